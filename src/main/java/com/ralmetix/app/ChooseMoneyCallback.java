@@ -1,0 +1,32 @@
+package com.ralmetix.app;
+
+import com.ralmetix.protocol.ProtocolData;
+import com.ralmetix.protocol.base.ResponseHandler;
+import com.ralmetix.util.ToastUtil;
+
+class ChooseMoneyCallback implements ResponseHandler.ProtocolListener {
+    final iCDPayChooseMoneyActivtiy activity;
+
+    ChooseMoneyCallback(iCDPayChooseMoneyActivtiy activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onResult(Object result) {
+        BaseActivity.dismissProgress();
+        if(result instanceof ProtocolData.GoodsInfo) {
+            ProtocolData.GoodsInfo goods = (ProtocolData.GoodsInfo)result;
+            if(true == goods.result) {
+                this.activity.showGoods(goods);
+            } else {
+                ToastUtil.showError(goods.errorMsg);
+            }
+        } else if(result instanceof ProtocolData.ProtocolResponse) {
+            ProtocolData.ProtocolResponse response = (ProtocolData.ProtocolResponse)result;
+            ToastUtil.showError(response.errorMsg);
+        } else {
+            this.activity.handleStatusCode(((Integer)result).intValue());
+        }
+
+    }
+}

@@ -1,0 +1,62 @@
+package com.ralmetix.app;
+
+import android.content.Context;
+
+import com.ralmetix.protocol.base.ResponseHandler;
+import com.ralmetix.util.AppContextHolder;
+import com.ralmetix.util.ChannelManager;
+import com.ralmetix.util.NetworkUtil;
+import com.ralmetix.util.ResourceUtils;
+import com.ralmetix.util.ToastUtil;
+
+/**
+ * 初始化结果监听器
+ */
+final class InitResultListener implements ResponseHandler.ResponseListener {
+
+    @Override
+    public void onResponse(Object object) {
+        Context context = AppContextHolder.getContext();
+        // A non-null response is processed even with no network. A null response with no network
+        // counts as a connection failure.
+        if (NetworkUtil.isNetworkAvailable() || object != null) {
+            // A non-string response is shown as a server failure. A string or null goes to channel
+            // init, with null turned into an empty string.
+            if (object != null && !(object instanceof String)) {
+                try {
+                    ToastUtil.showError(context.getString(ResourceUtils.getResourceId(context, "string", "ipay_connect_to_server_failed")));
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+            } else {
+                String result = "";
+                if (object != null && object instanceof String) {
+                    result = (String) object;
+                }
+
+                try {
+                    // If init fails, the progress is hidden and the method returns early.
+                    // Exceptions from init or onInitSuccess are swallowed, and the progress is
+                    // still dismissed below.
+                    boolean initSucceed = ChannelManager.getInstance().init(result);
+                    if (!initSucceed) {
+                        BaseActivity.dismissProgress();
+                        ToastUtil.showError(context.getString(ResourceUtils.getResourceId(context, "string", "ipay_app_init_failed")));
+                        return;
+                    }
+                    if (iCDPayCenterActivity.instance != null) {
+                        iCDPayCenterActivity.instance.onInitSuccess();
+                    }
+                } catch (Exception e) {
+
+                }
+
+            }
+            BaseActivity.dismissProgress();
+        } else {
+            BaseActivity.dismissProgress();
+            ToastUtil.showError(context.getString(ResourceUtils.getResourceId(context, "string", "ipay_connect_to_server_failed")));
+        }
+
+    }
+}

@@ -1,0 +1,27 @@
+package com.ralmetix.app;
+
+import com.ralmetix.protocol.ProtocolData;
+import com.ralmetix.protocol.base.ResponseHandler;
+import com.ralmetix.util.ToastUtil;
+
+class PhonePayResultCallback implements ResponseHandler.ProtocolListener {
+    final iCDPayCenterPhonePayActivity activity;
+
+    PhonePayResultCallback(iCDPayCenterPhonePayActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onResult(Object result) {
+        BaseActivity.dismissProgress();
+        if(result instanceof ProtocolData.GoodsInfo) {
+            iCDPayCenterPhonePayActivity.handleResult(this.activity, (ProtocolData.GoodsInfo)result);
+        } else if(result instanceof ProtocolData.ProtocolResponse) {
+            ProtocolData.ProtocolResponse response = (ProtocolData.ProtocolResponse)result;
+            ToastUtil.showError(response.errorMsg);
+        } else {
+            this.activity.handleStatusCode(((Integer)result).intValue());
+        }
+
+    }
+}

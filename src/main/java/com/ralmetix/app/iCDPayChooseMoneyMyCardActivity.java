@@ -1,0 +1,5 @@
+package com.ralmetix.app;
+
+public class iCDPayChooseMoneyMyCardActivity extends BaseActivity 
+{
+}

@@ -1,0 +1,41 @@
+package com.ralmetix.util;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import com.ralmetix.net.http.ResponseBuffer;
+import com.ralmetix.protocol.base.RequestTask;
+import com.ralmetix.protocol.base.ResponseHandler;
+
+/**
+ * Turns a finished download into a bitmap and schedules its display on the UI thread.
+ */
+class ImageResponseHandler implements ResponseHandler.Callback {
+	
+	final ImageLoader owner;
+
+	ImageResponseHandler(ImageLoader owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onResult(Object result) {
+		
+		if (result == null) {
+			return;
+		}
+					
+		if (result instanceof RequestTask) {
+			RequestTask wrapper = (RequestTask) result;
+			byte[] binary = ((ResponseBuffer)wrapper.response).getData();
+			// Bytes that BitmapFactory cannot decode give a null bitmap. The display task ignores
+			// a null bitmap.
+			if (binary != null) {
+				Bitmap bitmap = BitmapFactory.decodeByteArray(((ResponseBuffer)wrapper.response).getData(), 0, binary.length);
+				owner.current = (ImageLoader.ImageTask)wrapper.extra;
+				owner.currentBitmap = bitmap;
+				owner.getUiHandler().post(owner.displayTask); // display image under UI thread
+			}
+		}
+	}
+}

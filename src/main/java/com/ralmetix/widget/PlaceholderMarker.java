@@ -1,0 +1,7 @@
+package com.ralmetix.widget;
+
+/**
+ * Package-private class with no fields or methods.
+ */
+class PlaceholderMarker {
+}

@@ -1,0 +1,31 @@
+package com.tormelin.admode.download;
+
+import android.content.Context;
+
+/**
+ * 包装状态回调，处理 HTTP 状态码（异步版本）
+ * 处理成功(2xx)和客户端/服务器错误(4xx, 5xx)的回调
+ */
+class AsyncStatusCallback extends HttpStatusHandler {
+    final DefaultDownloader downloader;
+    final DownloadFactory.DownloadCallback callback;
+
+    AsyncStatusCallback(DefaultDownloader HttpClientBase, Context context, String url, DownloadFactory.DownloadCallback downloadCallback) {
+        super(context, url);
+        this.downloader = HttpClientBase;
+        this.callback = downloadCallback;
+    }
+
+    @Override
+    public void onResult(int i, int HttpStatusCode) {
+        // 2xx reports onComplete with the real status. Every 4xx and 5xx becomes onError(-9), e.g.
+        // 404 / 100 == 4; 1xx and 3xx send nothing.
+        if (HttpStatusCode >= 200 && HttpStatusCode < 300) {
+            if (this.callback != null) {
+                this.callback.onComplete(HttpStatusCode);
+            }
+        } else if ((HttpStatusCode / 100 == 4 || HttpStatusCode / 100 == 5) && this.callback != null) {
+            this.callback.onError(-9, null);
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.tormelin.admode.download;
+
+import com.nd.net.download.TaskObserver;
+
+/**
+ * Appends each data chunk, for any task id, to the shared builder in arrival order.
+ */
+class BuilderAppendListener implements TaskObserver.OnDataListener {
+
+    final DownloadAction action;
+    final StringBuilder builder;
+
+    BuilderAppendListener(DownloadAction action, StringBuilder builder)
+    {
+        this.action = action;
+        this.builder = builder;
+    }
+
+    @Override
+    public void onData(int id, String data)
+    {
+        builder.append(data);
+    }
+}

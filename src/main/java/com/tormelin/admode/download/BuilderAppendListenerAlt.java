@@ -1,0 +1,23 @@
+package com.tormelin.admode.download;
+
+import com.nd.net.download.TaskObserver;
+
+/**
+ * Appends each data chunk, for any task id, to the shared builder in arrival order.
+ */
+class BuilderAppendListenerAlt implements TaskObserver.OnDataListener {
+	 final DownloadAction action;
+	    final StringBuilder builder;
+
+	    BuilderAppendListenerAlt(DownloadAction action, StringBuilder builder)
+	    {
+	        this.action = action;
+	        this.builder = builder;
+	    }
+
+	    @Override
+	    public void onData(int id, String data)
+	    {
+	        builder.append(data);
+	    }
+}

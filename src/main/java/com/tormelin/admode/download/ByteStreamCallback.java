@@ -1,0 +1,40 @@
+package com.tormelin.admode.download;
+
+import java.io.BufferedInputStream;
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+
+class ByteStreamCallback extends DownloadFactory.DownloadCallback<com.nd.a.a.a_2> {
+	final AdDownloader downloader;
+	final DownloadFactory.DownloadCallback callback;
+
+	ByteStreamCallback(AdDownloader task, DownloadFactory.DownloadCallback callback) {
+		this.downloader = task;
+		this.callback = callback;
+	}
+
+	@Override
+	public void onProgressUpdate(int progress) {
+		// Only calls super, so progress is not forwarded to the wrapped callback.
+		super.onProgressUpdate(progress);
+	}
+
+	@Override
+	public void onSuccess(com.nd.a.a.a_2 response, String note) {
+		if ((this.callback != null) && (response != null)) {
+			byte[] array = response.b();
+			// A null or empty body sends no success at all, so the wrapped callback may never hear
+			// back for this response.
+			if ((array != null) && (array.length > 0)) {
+				InputStream stream = new BufferedInputStream(new ByteArrayInputStream(array));
+				this.callback.onSuccess(stream, note);
+			}
+		}
+	}
+
+	@Override
+	public void onError(int errStatus, Exception error) {
+		if (this.callback != null)
+			this.callback.onError(errStatus, error);
+	}
+}

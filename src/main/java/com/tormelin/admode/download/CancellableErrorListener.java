@@ -1,0 +1,28 @@
+package com.tormelin.admode.download;
+
+class CancellableErrorListener implements com.nd.a.a.r.e {
+	final AdDownloader downloader;
+	final DownloadFactory.DownloadCallback callback;
+	final DownloadEvents events;
+
+	CancellableErrorListener(AdDownloader downloader, DownloadEvents cl, DownloadFactory.DownloadCallback icallback) {
+		this.downloader = downloader;
+		this.events = cl;
+		this.callback = icallback;
+	}
+
+	@Override
+	public void a(int i, int j, Exception e) {
+		// The resume event and the error go out only for a nonzero code, events first. Finishing
+		// happens regardless.
+		if (j != 0) {
+			if (this.events != null) {
+				this.events.onResume();
+			}
+			if (this.callback != null) {
+				this.callback.onError(j, e);
+			}
+		}
+		this.downloader.finish();
+	}
+}

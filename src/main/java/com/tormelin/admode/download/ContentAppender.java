@@ -1,0 +1,23 @@
+package com.tormelin.admode.download;
+
+import com.nd.net.http.TransferHandler;
+
+/**
+ * 用于追加下载内容到 StringBuilder，供异步下载使用
+ */
+class ContentAppender implements TransferHandler.OnTextListener {
+    final DownloadTask downloadTask;
+    final StringBuilder builder;
+
+    ContentAppender(DownloadTask DownloadTask, StringBuilder stringBuilder) {
+        this.downloadTask = DownloadTask;
+        this.builder = stringBuilder;
+    }
+
+    @Override
+    public void onText(int i, String text) {
+        // Text accumulates in arrival order and is never cleared here, so each request needs its
+        // own builder.
+        this.builder.append(text);
+    }
+}

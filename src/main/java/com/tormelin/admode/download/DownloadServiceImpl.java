@@ -1,0 +1,184 @@
+package com.tormelin.admode.download;
+
+import android.os.RemoteException;
+import android.text.TextUtils;
+
+import com.tormelin.admode.device.DeviceUtils;
+import com.nd.download.core.DownloadEngine;
+
+import java.io.File;
+
+/**
+ * Service-side implementation of IDownloadService. Each call locates its task by URL in
+ * service.downloadList.
+ */
+class DownloadServiceImpl extends IDownloadService.Stub {
+
+    DownloadServiceImpl(DownloadManagerService service) {
+        this.service = service;
+    }
+
+    /**
+     * 判断该地址的任务是否在下载队列中
+     *
+     * @param url 任务地址
+     * @return
+     * @throws RemoteException
+     */
+    @Override
+    public boolean isDownloading(String url) throws RemoteException {
+        boolean isExist = false;
+        if (service.downloadList != null) {
+            for (int i = 0; i < service.downloadList.size(); i++) {
+                // States 0, 1, 3 and 4 count as queued. State 2, set by FileRenameTask when a
+                // download finishes, does not. Matching uses the source URL.
+                if ((((DownloadData) service.downloadList.get(i)).getState() == 0 || ((DownloadData) service.downloadList.get(i)).getState() == 4 || ((DownloadData) service.downloadList.get(i)).getState() == 1 || ((DownloadData) service.downloadList.get(i)).getState() == 3) && ((DownloadData) service.downloadList.get(i)).getSourceUrl().equals(url)) {
+                    isExist = true;
+                    break;
+                }
+            }
+        }
+        return isExist;
+    }
+
+    @Override
+    public void registerCallback(DownloadClient callback) throws RemoteException {
+        // Only one client is kept. A new registration replaces the previous one.
+        service.downloadListener = callback;
+    }
+
+    /**
+     * 暂停下载
+     *
+     * @param filesise
+     * @param url
+     * @throws RemoteException
+     */
+    @Override
+    public void pauseDownload(int filesise, String url) throws RemoteException {
+        DownloadData downlodData = service.findByUrl(url, service.downloadList);
+        if (downlodData != null) {
+            //设置当前状态
+            service.currentAction = 3;
+            DownloadEngine.getInstance().cancelTask(downlodData.getTaskId(), service.taskManager);
+            // Pause state, client notice and map removal are done here right after the cancel
+            // request, not in the state callback.
+            downlodData.setState(1);
+            if (service.downloadListener != null) {
+                service.downloadListener.onPause(downlodData.getName(), downlodData.getKey());
+            }
+            DownloadManagerService.downloadDataMap.remove(downlodData.getTaskId());
+            service.resumePausedDownload(DeviceUtils.appContext, null, service.downloadList, service.taskManager);
+        }
+    }
+
+    @Override
+    public void restartDownload(int id, String url, String mPkgName, String extra) throws RemoteException {
+        DownloadData downloaddata = service.findByUrl(url, service.downloadList);
+        // Restart and resume both pass the entry found by URL to startDownload with the last flag
+        // false.
+        service.startDownload(DeviceUtils.appContext, service.downloadListener, service.downloadList, service.taskManager, downloaddata, false);
+    }
+
+    /**
+     * 继续下载
+     *
+     * @param filesize
+     * @param url
+     * @throws RemoteException
+     */
+    @Override
+    public void resumeDownload(int filesize, String url) throws RemoteException {
+        DownloadData downloaddata = service.findByUrl(url, service.downloadList);
+        service.startDownload(DeviceUtils.appContext, service.downloadListener, service.downloadList, service.taskManager, downloaddata, false);
+    }
+
+    /**
+     * 取消下载
+     *
+     * @param filesize
+     * @param url
+     * @throws RemoteException
+     */
+    @Override
+    public void cancelDownload(int filesize, String url) throws RemoteException {
+        DownloadData downloadData = service.findByUrl(url, service.downloadList);
+        if (downloadData != null) {
+            //正在下载时先停止任务,在状态回调中再删除
+            if (downloadData.getState() == 0) {
+                // The action must be set before cancelTask, because the resulting state callback
+                // reads it to choose the delete path.
+                service.currentAction = 1;
+                DownloadEngine.getInstance().cancelTask(downloadData.getTaskId(), service.taskManager);
+            } else {
+                //否则直接删除任务和临时文件
+                service.downloadList.remove(downloadData);
+                File file = new File((new StringBuilder(String.valueOf(downloadData.getLocalPath()))).append(".temp").toString());
+                file.delete();
+                if (service.downloadListener != null) {
+                    service.downloadListener.onStart(downloadData.getName(), downloadData.getKey());
+                }
+            }
+        }
+    }
+
+    /**
+     * 删除任务
+     *
+     * @param filesize
+     * @param url
+     * @throws RemoteException
+     */
+    @Override
+    public void deleteDownload(int filesize, String url) throws RemoteException {
+        DownloadData downloadData = service.findByUrl(url, service.downloadList);
+        if (downloadData != null) {
+            //设置状态值,并停止当前任务.
+            service.currentAction = 1;
+            // Unlike cancel in state 0, the list entry and temp file are removed right away,
+            // without waiting for the state callback.
+            DownloadEngine.getInstance().cancelTask(downloadData.getTaskId(), service.taskManager);
+            service.downloadList.remove(downloadData);
+            File file = new File((new StringBuilder(String.valueOf(downloadData.getLocalPath()))).append(".temp").toString());
+            file.delete();
+            if (service.downloadListener != null) {
+                service.downloadListener.onStart(downloadData.getName(), downloadData.getKey());
+            }
+        }
+    }
+
+    @Override
+    public void addDownload(DownloadData2 data) throws RemoteException {
+        // Additions are serialized on the list object. The other calls in this class do not take
+        // this lock.
+        synchronized (service.downloadList) {
+            if (data != null) {
+                DownloadData downloaddata = (DownloadData) data;
+                //是否已在下载列表中
+                DownloadData downloadData = service.findByUrl(downloaddata.getKey(), service.downloadList);
+                // The key is used as the lookup URL. On a match the new data is started but not
+                // added to the list again.
+                if (downloadData != null) {
+                    service.startDownload(DeviceUtils.appContext, service.downloadListener, service.downloadList, service.taskManager, downloaddata, true);
+                    return;
+                }
+                //如果当前文件路径为空标记文件路径
+                if (TextUtils.isEmpty(downloaddata.getLocalPath())) {
+                    // An empty local path falls back to the file path, so the ".temp" name derived
+                    // later is based on it.
+                    downloaddata.setLocalPath(downloaddata.getFilePath());
+                }
+                downloaddata.getState();
+                service.startDownload(DeviceUtils.appContext, service.downloadListener, service.downloadList, service.taskManager, downloaddata, true);
+                // The entry is added only after startDownload has been called for it.
+                service.downloadList.add(downloaddata);
+                // A status code of 1 clears the wizard-shown flag when it is set.
+                if (downloaddata.getStatusCode() == 1 && DeviceUtils.isWizardShown()) {
+                    DeviceUtils.setWizardShown(false);
+                }
+            }
+        }
+    }
+
+    final DownloadManagerService service;
+}

@@ -1,0 +1,30 @@
+package com.tormelin.admode.download;
+
+import android.content.Context;
+
+/**
+ * 封装 HTTP 状态回调：2xx 转为完成回调，4xx/5xx 转为错误回调
+ */
+class HttpStatusCallback extends HttpStatusHandler {
+    final DownloadTask downloadTask;
+    final DownloadFactory.DownloadCallback callback;
+
+    HttpStatusCallback(DownloadTask DownloadTask, Context context, String url, DownloadFactory.DownloadCallback downloadCallback) {
+        super(context, url);
+        this.downloadTask = DownloadTask;
+        this.callback = downloadCallback;
+    }
+
+    @Override
+    public void onResult(int i, int HttpStatusCode) {
+        // 2xx reports onComplete with the real status. Every 4xx and 5xx becomes onError(-9), e.g.
+        // 404 / 100 == 4; 1xx and 3xx send nothing.
+        if (HttpStatusCode >= 200 && HttpStatusCode < 300) {
+            if (this.callback != null) {
+                this.callback.onComplete(HttpStatusCode);
+            }
+        } else if ((HttpStatusCode / 100 == 4 || HttpStatusCode / 100 == 5) && this.callback != null) {
+            this.callback.onError(-9, null);
+        }
+    }
+}

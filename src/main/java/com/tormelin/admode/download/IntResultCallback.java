@@ -1,0 +1,30 @@
+package com.tormelin.admode.download;
+
+import com.tormelin.admode.common.ResultMessage;
+
+class IntResultCallback extends DownloadFactory.DownloadCallback<Integer> {
+	final AdDownloader downloader;
+	final ResultMessage resultMessage;
+
+	IntResultCallback(AdDownloader downloader, ResultMessage r) {
+		this.downloader = downloader;
+		this.resultMessage = r;
+	}
+
+	/**
+	 * Expects a non-null value, since it is unboxed into the code. The note becomes the message.
+	 */
+	@Override
+	public void onSuccess(Integer data, String note) {
+		this.resultMessage.setCode(data.intValue());
+		this.resultMessage.setMessage(note);
+	}
+
+	/**
+	 * Failures are flattened to -9.
+	 */
+	@Override
+	public void onError(int errStatus, Exception error) {
+		this.resultMessage.setCode(-9);
+	}
+}

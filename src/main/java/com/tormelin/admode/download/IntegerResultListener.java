@@ -1,0 +1,31 @@
+package com.tormelin.admode.download;
+
+class IntegerResultListener implements com.nd.a.a.r.d {
+	final AdDownloader downloader;
+	final DownloadFactory.DownloadCallback callback;
+	final StringBuilder sb;
+
+	IntegerResultListener(AdDownloader d, DownloadFactory.DownloadCallback callback, StringBuilder str) {
+		this.downloader = d;
+		this.callback = callback;
+		this.sb = str;
+	}
+
+	/**
+	 * On code 0 the success value is always 0, with the builder's text as the note. Finishing and
+	 * stopping happen regardless.
+	 */
+	@Override
+	public void a(int asyncTaskId, int resultCode) {
+		if (this.callback != null) {
+			if (resultCode == 0) {
+				this.callback.onSuccess(Integer.valueOf(0), this.sb.toString());
+			} else {
+				this.callback.onError(resultCode, null);
+			}
+		}
+
+		this.downloader.finish();
+		DownloadFactory.stopTask(asyncTaskId);
+	}
+}

@@ -1,0 +1,54 @@
+package com.tormelin.admode.download;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+class NetworkChangeReceiver extends BroadcastReceiver{
+
+    final DownloadManagerService service;
+    NetworkChangeReceiver(DownloadManagerService def){
+        service = def;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        if (intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
+            ConnectivityManager connectivityManager =
+                    (ConnectivityManager) service.getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
+            if (activeNetworkInfo != null
+                    && activeNetworkInfo.isAvailable()) {
+
+                if (activeNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
+
+                    for (DownloadData info : service.downloadList) {
+                        if(info == null)
+                            continue;
+                        try {
+                            if (info.getStatusCode() == 1) {
+                                service.binder.onProgressTotal(info.getId(), info.getTaskId(), info.getDownloaded(), info.getTotal());
+                            }
+                        }catch (Exception e){
+                            e.printStackTrace();
+                        }
+                    }
+                } else if (activeNetworkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
+                    for (DownloadData info : service.downloadList) {
+                        if(info == null)
+                            continue;
+                        try {
+                            if (info.getStatusCode() == 1) {
+                                service.binder.onStart(info.getId(), info.getTaskId());
+                            }
+                        }catch (Exception e){
+                            e.printStackTrace();
+                        }
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package com.tormelin.admode.download;
+
+import com.nd.net.http.TransferHandler;
+
+/**
+ * 包装进度回调为标准 DownloadCallback 接口
+ */
+class RequestProgressReporter implements TransferHandler.OnProgressListener {
+    final DownloadTask downloadTask;
+    final DownloadFactory.DownloadCallback callback;
+
+
+    RequestProgressReporter(DownloadTask DownloadTask, DownloadFactory.DownloadCallback downloadCallback) {
+        this.downloadTask = DownloadTask;
+        this.callback = downloadCallback;
+    }
+
+    @Override
+    public void onProgress(int i, int code) {
+        // Code 0 carries a progress value; any other code is sent as onError with no exception,
+        // and the progress value is dropped.
+        if (code == 0) {
+            if (this.callback != null) {
+                this.callback.onProgressUpdate(i);
+            }
+        } else if (this.callback != null) {
+            this.callback.onError(code, null);
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.tormelin.admode.download;
+
+class ResponseCodeListener implements com.nd.a.a.r.a_2 {
+	final AdDownloader downloader;
+	final DownloadFactory.DownloadCallback callback;
+
+	ResponseCodeListener(AdDownloader downloader, DownloadFactory.DownloadCallback callback) {
+		this.downloader = downloader;
+		this.callback = callback;
+	}
+
+	/**
+	 * A second argument of 0 means progress. Any nonzero value is passed on as the error code
+	 * instead.
+	 */
+	@Override
+	public void a(int progress, int asyncTaskId) {
+		if (asyncTaskId == 0) {
+			if (this.callback != null)
+				this.callback.onProgressUpdate(progress);
+		} else {
+			if (this.callback != null)
+				this.callback.onError(asyncTaskId, (Exception) null);
+		}
+	}
+}

@@ -1,0 +1,35 @@
+package com.tormelin.admode.download;
+
+import com.nd.net.http.TransferHandler;
+
+/**
+ * 用于在同步下载完成时触发回调
+ */
+class SyncCompletionListener implements TransferHandler.OnCompleteListener {
+    final DefaultDownloader downloader;
+    final DownloadFactory.DownloadCallback callback;
+    final StringBuilder builder;
+
+    SyncCompletionListener(DefaultDownloader HttpClientBase, DownloadFactory.DownloadCallback downloadCallback, StringBuilder stringBuilder) {
+        this.downloader = HttpClientBase;
+        this.callback = downloadCallback;
+        this.builder = stringBuilder;
+    }
+
+    @Override
+    public void onComplete(int i, int code) {
+        if (this.callback != null) {
+            if (code == 0) {
+                // Success always reports 0 as the value and puts the accumulated body text in the
+                // message argument.
+                this.callback.onSuccess(Integer.valueOf(0), this.builder.toString());
+            } else {
+                this.callback.onError(code, null);
+            }
+        }
+        // Reset and task stop run on every completion, even with a null callback or a failure
+        // code.
+        this.downloader.resetState();
+        DownloadFactory.stopTask(i);
+    }
+}

@@ -1,0 +1,32 @@
+package com.tormelin.admode.download;
+
+/**
+ * Code 0 delivers the builder's text as the note, and anything else is an error with that code.
+ */
+class TextDownloadListener implements com.nd.a.a.r.d {
+	final AdDownloader downloader;
+	final DownloadFactory.DownloadCallback callback;
+	final com.nd.a.a.a_2 response;
+	final StringBuilder sb;
+
+	TextDownloadListener(AdDownloader iptr, DownloadFactory.DownloadCallback icallback, com.nd.a.a.a_2 idata, StringBuilder pbuilder) {
+		this.downloader = iptr;
+		this.callback = icallback;
+		this.response = idata;
+		this.sb = pbuilder;
+	}
+
+	@Override
+	public void a(int identifier, int resultCode) {
+		if (this.callback != null) {
+			if (resultCode == 0)
+				this.callback.onSuccess(this.response, this.sb.toString());
+			else
+				this.callback.onError(resultCode, null);
+
+		}
+		// Unconditional, so the downloader finishes and the task stops even with no callback.
+		this.downloader.finish();
+		DownloadFactory.stopTask(identifier);
+	}
+}

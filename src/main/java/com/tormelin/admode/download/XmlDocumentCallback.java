@@ -1,0 +1,50 @@
+package com.tormelin.admode.download;
+
+import java.io.BufferedInputStream;
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+
+import org.w3c.dom.Document;
+
+/**
+ * The wrapped callback is called without a null check, so it must be non-null.
+ */
+class XmlDocumentCallback extends DownloadFactory.DownloadCallback<com.nd.a.a.a_2> {
+	final AdDownloader downloader;
+	final DownloadFactory.DownloadCallback callback;
+
+	XmlDocumentCallback(AdDownloader downloader, DownloadFactory.DownloadCallback callback) {
+		this.downloader = downloader;
+		this.callback = callback;
+	}
+
+	@Override
+	public void onProgressUpdate(int progress) {
+		super.onProgressUpdate(progress);
+	}
+
+	@Override
+	public void onSuccess(com.nd.a.a.a_2 data, String note) {
+		// A null body produces no callback. Otherwise success is always sent, with a null document
+		// when parsing fails.
+		byte[] array = data.b();
+		if (array != null) {
+			InputStream stream = new BufferedInputStream(new ByteArrayInputStream(array));
+			if (stream != null) {
+				Document parsedDoc = null;
+				try {
+					// Throwable is caught, so errors as well as exceptions end here.
+					parsedDoc = DownloadFactory.HttpClientBase.parseDocument(stream);
+				} catch (Throwable e) {
+					// a parse failure is passed on as a null document
+				}
+				this.callback.onSuccess(parsedDoc, note);
+			}
+		}
+	}
+
+	@Override
+	public void onError(int errStatus, Exception error) {
+		this.callback.onError(errStatus, error);
+	}
+}

@@ -1,0 +1,85 @@
+package com.tormelin.bookplayer;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import com.tormelin.BaseActivity;
+import com.tormelin.download.DownloadData;
+import com.tormelin.tts.TtsListener;
+import com.tormelin.util.Utils;
+import com.tormelin.zone.ndaction.NdActionExecutor;
+
+/**
+ * Base for the TTS players. It holds the text source and callback, and wraps receiver, package and
+ * download calls on the activity.
+ */
+public class TtsPlayerBase extends BaseBookPlayer {
+
+    protected TextSegmenter textSource;
+    protected TtsListener ttsCallback;
+
+    public TtsPlayerBase(BaseActivity activity) {
+        super(activity);
+    }
+
+    @Override
+    public void setTextSource(TextSegmenter segmenter) {
+        this.textSource = segmenter;
+    }
+
+    @Override
+    public TextSegmenter getTextSource() {
+        return this.textSource;
+    }
+
+    @Override
+    public void setTtsCallback(TtsListener listener) {
+        this.ttsCallback = listener;
+    }
+
+    /**
+     * Returns null when there is no activity or when registration throws. A failure is only
+     * logged.
+     */
+    protected final Intent registerReceiverSafely(BroadcastReceiver receiver, IntentFilter filter) {
+        Intent intent = null;
+        if (this.activity != null) {
+            try {
+                intent = this.activity.registerReceiver(receiver, filter);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return intent;
+    }
+
+    /**
+     * Does nothing without an activity. Exceptions, such as unregistering a receiver that is not
+     * registered, are logged and swallowed.
+     */
+    protected final void unregisterReceiverSafely(BroadcastReceiver receiver) {
+        if (this.activity != null) {
+            try {
+                this.activity.unregisterReceiver(receiver);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    protected final boolean isAppInstalled(String packageName) {
+        // Checks whether the given package is installed, using the activity as the context.
+        return Utils.isPackageInstalled((Context) this.activity, packageName);
+    }
+
+    protected final void startDownloadAction(boolean autoRequest, DownloadData data) {
+        NdActionExecutor.executeDownloadNdAction(this.activity, autoRequest, data);
+    }
+
+    public interface Listener {
+        public void onFinished();
+        public void onProgress(int progress);
+    }
+}

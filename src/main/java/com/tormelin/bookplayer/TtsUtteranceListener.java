@@ -1,0 +1,48 @@
+package com.tormelin.bookplayer;
+
+import android.speech.tts.UtteranceProgressListener;
+
+/**
+ * TextToSpeech calls these on a background thread, so onStart and onDone pass their work to
+ * player.postTask.
+ */
+class TtsUtteranceListener extends UtteranceProgressListener {
+    final TtsPlayer player;
+
+    TtsUtteranceListener(TtsPlayer player) {
+        this.player = player;
+    }
+
+    @Override
+    public void onStart(final String s) {
+        player.postTask(new StartUtteranceTask(this, s));
+    }
+
+    @Override
+    public void onDone(final String s) {
+        player.postTask(new DoneUtteranceTask(this, s));
+    }
+
+    /**
+     * Errors are ignored. Only onDone for the suffixed id ends playback.
+     */
+    @Override
+    public void onError(String s) {
+        //dummy
+    }
+
+    @Override
+    public void onRangeStart(String utteranceId, int start, int end, int frame) {
+        super.onRangeStart(utteranceId, start, end, frame);
+    }
+
+    @Override
+    public void onBeginSynthesis(String utteranceId, int sampleRateInHz, int audioFormat, int channelCount) {
+        super.onBeginSynthesis(utteranceId, sampleRateInHz, audioFormat, channelCount);
+    }
+
+    @Override
+    public void onAudioAvailable(String utteranceId, byte[] audio) {
+        super.onAudioAvailable(utteranceId, audio);
+    }
+}

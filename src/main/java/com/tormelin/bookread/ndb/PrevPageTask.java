@@ -1,0 +1,18 @@
+package com.tormelin.bookread.ndb;
+
+import com.tormelin.payment.PaymentRunnable;
+
+class PrevPageTask extends PaymentRunnable {
+	final ComicActivity activity;
+
+	PrevPageTask(ComicActivity activityParam) {
+		activity = activityParam;
+	}
+
+	@Override
+	public void run() {
+		// Loads the page before currentPage; 1362 matches the ComicHandler case that only shows
+		// the image.
+		activity.loadPage(activity.currentPage - 1, 1362);
+	}
+}

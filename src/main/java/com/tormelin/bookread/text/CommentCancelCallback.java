@@ -1,0 +1,21 @@
+package com.tormelin.bookread.text;
+
+import com.tormelin.util.LoginHelper;
+
+class CommentCancelCallback implements LoginHelper.LoginListener {
+    final CommentActivity activity;
+
+    CommentCancelCallback(CommentActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Cancelling login leads to the exit confirmation. Success does nothing here.
+     */
+    public void onCancel() {
+        activity.confirmExit();
+    }
+
+    public void onSuccess() {
+    }
+}

@@ -1,0 +1,34 @@
+package com.tormelin.bookread.text;
+
+import android.view.View;
+
+import com.tormelin.util.Utils;
+import com.tormelin.zone.chapterdownload.ChapterBuyDialogs;
+
+class DialogCancelListener implements ChapterBuyDialogs.ViewCallback {
+	final ChargeDataCallback callback;
+
+	DialogCancelListener(ChargeDataCallback callback) {
+		this.callback = callback;
+	}
+
+	@Override
+	public void onViewClick(View v) {
+		// Cancel clears waiting and sets the purchase hint on, both persistently and temporarily,
+		// discarding the checkbox choice.
+		callback.loadThread.activity.hideWaiting();
+		if (callback.loadThread.activity.textDraw != null) {
+			callback.loadThread.activity.textDraw.setWaiting(false);
+			callback.loadThread.activity.textDraw.redraw();
+		}
+		Utils.setPurchaseHintEnabled(true);
+		Utils.setPurchaseHintTmp(true);
+
+		// When read-aloud message 0 is pending and a TTS player exists, its notification is shown
+		// again.
+		if (callback.loadThread.activity.readAloudHandler != null && callback.loadThread.activity.readAloudHandler.hasMessages(0)
+				&& callback.loadThread.activity.ttsPlayer != null) {
+			callback.loadThread.activity.ttsPlayer.showListenNotification();
+		}
+	}
+}

@@ -1,0 +1,24 @@
+package com.tormelin.bookread.text;
+
+import changdu.android.support.v4.view.ViewPager;
+
+class PageChangeListener implements ViewPager.OnPageChangeListener {
+   final ReadGuide.GuideViewHolder owner;
+
+   PageChangeListener(ReadGuide.GuideViewHolder owner) {
+      this.owner = owner;
+   }
+
+   @Override
+   public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+   }
+
+   @Override
+   public void a(int position) {
+      this.owner.indicator.setIndex(position);
+   }
+
+   @Override
+   public void b(int state) {
+   }
+}

@@ -1,0 +1,24 @@
+package com.tormelin.bookread.text;
+
+import com.tormelin.bookread.text.readfile.ChapterItem;
+
+/** 阅读文件的加载任务 */
+class ReadFileLoadTask implements Runnable {
+	final TextViewerActivity activity;
+	final ChapterItem file;
+	final int index;
+
+	/**
+	 * Binds the chapter item and index so the load can be posted and run later.
+	 */
+	ReadFileLoadTask(TextViewerActivity a, ChapterItem f, int idx) {
+		activity = a;
+		file = f;
+		index = idx;
+	}
+
+	@Override
+	public void run() {
+		activity.loadReadFile(file, index);
+	}
+};

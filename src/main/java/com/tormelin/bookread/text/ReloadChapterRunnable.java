@@ -1,0 +1,20 @@
+package com.tormelin.bookread.text;
+
+class ReloadChapterRunnable implements Runnable
+{
+	private TextViewerActivity activity;
+
+	public ReloadChapterRunnable(TextViewerActivity activity)
+	{
+		this.activity = activity;
+	}
+
+	@Override
+	public void run()
+	{
+		// 重新请求当前章节
+		activity.requestChapter(0, false, true, false,
+				activity.getCurrentChapterId(), false, null,new OnlineHanderObject());
+	}
+
+}

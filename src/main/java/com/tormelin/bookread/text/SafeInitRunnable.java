@@ -1,0 +1,18 @@
+package com.tormelin.bookread.text;
+
+class SafeInitRunnable implements Runnable {
+    private TextViewerActivity activity;
+
+    public SafeInitRunnable(TextViewerActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        try {
+            activity.initLayout();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.tormelin.bookread.text.readfile;
+
+/**
+ * Reports whether point (x, y) hits the block, given height h.
+ */
+public interface TouchableBlock {
+	boolean hitTest(float x, float y, int h);
+}

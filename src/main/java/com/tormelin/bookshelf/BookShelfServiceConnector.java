@@ -1,0 +1,26 @@
+package com.tormelin.bookshelf;
+
+import android.os.RemoteException;
+
+import com.tormelin.changdulib.log.Logger;
+import com.tormelin.download.ServiceConnectionHelper;
+
+class BookShelfServiceConnector extends ServiceConnectionHelper {
+
+    final BookShelfActivity activity;
+
+    BookShelfServiceConnector(BookShelfActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onServiceReady() {
+        super.onServiceReady();
+        try {
+            activity.downloadService = getService();
+            activity.downloadService.registerCallback(activity.downloadListener);
+        } catch (RemoteException e) {
+            Logger.e(e);
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package com.tormelin.bookshelf;
+
+import android.os.AsyncTask;
+
+import java.util.ArrayList;
+
+class CheckFilesTask extends AsyncTask<Void, Integer, Boolean> {
+
+    final BookShelfActivity activity;
+
+    CheckFilesTask(BookShelfActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+        activity.showWaiting(1);
+    }
+
+    @Override
+    protected Boolean doInBackground(Void... params) {
+        return checkFiles(params);
+    }
+
+    @Override
+    protected void onPostExecute(Boolean result) {
+        onCheckDone(result);
+    }
+
+    protected Boolean checkFiles(Void... params) {
+        ArrayList<BookShelfItemHelper.BookShelfItem> items = activity.dataManager.getAllItems();
+        // A null item list skips the scan but still refreshes the shelf.
+        if (items != null) {
+            try {
+                for (int i = 0; i < items.size(); i++) {
+                    BookShelfItemHelper.BookShelfItem item = items.get(i);
+                    // Only file items whose file no longer exists are rewritten.
+                    if (item.isFile() && !item.fileExists()) {
+                        BookShelfPaths.writeItem(item, activity.dbHelper, activity.favoriteManager, true);
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return true;
+    }
+
+    protected void onCheckDone(Boolean result) {
+        super.onPostExecute(result);
+        activity.refreshShelf(true);
+        activity.hideWaiting();
+    }
+
+}

@@ -1,0 +1,20 @@
+package com.tormelin.bookshelf;
+
+import android.graphics.Bitmap;
+
+import com.tormelin.common.data.IDrawablePullover;
+
+class DrawableCallback implements IDrawablePullover.Callback {
+
+    final BookShelfActivity activity;
+
+    DrawableCallback(BookShelfActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onImageLoaded(int action, Bitmap drawable, String url) {
+        // The action code is ignored; only the bitmap and URL are passed on.
+        activity.showAdImage(drawable, url);
+    }
+}

@@ -1,0 +1,33 @@
+package com.tormelin.bookshelf;
+
+import com.tormelin.home.Changdu;
+import com.tormelin.payment.PaymentRunnable;
+
+class MenuClickTask extends PaymentRunnable {
+
+    final MenuClickListener listener;
+
+    MenuClickTask(MenuClickListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void run() {
+        // List mode expects the parent to be Changdu; the cast throws otherwise.
+        if (listener.activity.isListMode) {
+            listener.activity.shelfLayout.resetLayout();
+            listener.activity.shelfLayout.refreshLayout();
+            ((Changdu) listener.activity.getParent()).setDrawerLocked(false);
+            listener.activity.updateTopBar();
+            listener.activity.updateEditController();
+            listener.activity.updateSearchHeader();
+        } else {
+            // Grid mode leaves edit mode and redraws the grid adapter.
+            listener.activity.shelfLayout.resetLayout();
+            listener.activity.shelfLayout.refreshLayout();
+            listener.activity.setEditMode(false);
+            listener.activity.gridAdapter.notifyDataSetChanged();
+        }
+    }
+
+}

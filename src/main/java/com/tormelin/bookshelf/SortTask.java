@@ -1,0 +1,42 @@
+package com.tormelin.bookshelf;
+
+import com.tormelin.browser.comparator.BookComparator;
+import com.tormelin.browser.filebrowser.BookFileOpener;
+import com.tormelin.changdulib.LogUtil.Logger;
+import com.tormelin.payment.PaymentRunnable;
+
+import java.util.Collections;
+
+class SortTask extends PaymentRunnable {
+
+    final SortOrderListener listener;
+
+    SortTask(SortOrderListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void run() {
+
+        // Sorts the shelf items in place, using the saved sort type and the current folder's path.
+        int sort = com.tormelin.setting.ReadSettings.getInstance().getBookSortType();
+        BookComparator bookSorter = null;
+        try {
+            // The display root title in the folder name is replaced with the real storage root
+            // path before the sorter is looked up.
+            String path = listener.activity.currentFolder.replace(com.tormelin.AppConstants.rootTitle, com.tormelin.changdulib.LogUtil.StorageHelper.StoragePaths.getRootPath());
+            bookSorter = BookFileOpener.getSorter(path, sort);
+            Collections.sort(listener.activity.getBookshelfItems(), bookSorter);
+        } catch (Exception e) {
+            Logger.e(e);
+        } finally {
+            // The sorter is released only if one was created.
+            if ( bookSorter != null ) {
+                bookSorter.release();
+            }
+        }
+
+        listener.activity.refreshHandler.sendMessage(listener.activity.refreshHandler.obtainMessage(0));
+    }
+
+}

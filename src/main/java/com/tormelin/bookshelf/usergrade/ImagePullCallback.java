@@ -1,0 +1,25 @@
+package com.tormelin.bookshelf.usergrade;
+
+import android.graphics.Bitmap;
+import android.widget.ImageView;
+
+import com.tormelin.common.data.IDrawablePullover;
+
+/**
+ * Shows the pulled bitmap in the image view this callback was created with.
+ */
+class ImagePullCallback implements IDrawablePullover.DrawablePullListener {
+
+    final ExpLevelView expLevelView;
+    final ImageView imageView;
+
+    ImagePullCallback(ExpLevelView view, ImageView imageView) {
+        expLevelView = view;
+        this.imageView = imageView;
+    }
+
+    @Override
+    public void onDrawablePulled(int requestId, Bitmap bitmap, String saveKey) {
+        imageView.setImageBitmap(bitmap);
+    }
+}

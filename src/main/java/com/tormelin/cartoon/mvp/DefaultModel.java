@@ -1,0 +1,8 @@
+package com.tormelin.cartoon.mvp;
+
+/**
+ * 默认Model
+ */
+public class DefaultModel implements Model {
+
+}

@@ -1,0 +1,9 @@
+package com.tormelin.cartoon.mvp;
+
+/**
+ * 业务逻辑层
+ */
+public interface Model {
+
+
+}

@@ -1,0 +1,4 @@
+package com.tormelin.changdulib;
+
+public final class Constants {
+}

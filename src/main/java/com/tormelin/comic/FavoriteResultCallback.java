@@ -1,0 +1,62 @@
+package com.tormelin.comic;
+
+import android.view.View;
+
+import com.tormelin.R;
+import com.tormelin.bookread.cdl.BookInstruction;
+import com.tormelin.bookread.cdl.InstructionUtil;
+import com.tormelin.common.ToastHelper;
+import com.tormelin.common.data.DataPullListener;
+import com.tormelin.common.data.DataPullover;
+import com.tormelin.netprotocol.ProtocolData;
+import com.tormelin.zone.push.PushHelper;
+
+/**
+ * Handles the reply to the update-notify request. favorite is the flag given when the request was
+ * sent.
+ */
+class FavoriteResultCallback implements DataPullListener {
+    final ComicPagePresenter owner;
+    final boolean favorite;
+    final View toggleView;
+    FavoriteResultCallback(ComicPagePresenter key, boolean fav, View v){
+        owner = key;
+        favorite = fav;
+        toggleView = v;
+    }
+
+    @Override
+    public void onPulled(int i, Object response, DataPullover.PullResult pullResult) {
+        handleResult(i, (ProtocolData.BaseResponse) response, pullResult);
+    }
+
+    public void handleResult (int i, ProtocolData.BaseResponse response, DataPullover.PullResult pullResult){
+        // On resultState 10000 the new state is the negation of favorite. It drives the push
+        // setting, the toggle's selection and the toast. Any other state, or a failed request,
+        // shows the error toast.
+        if (response.resultState == 10000) {
+            boolean fav = !favorite;
+            BookInstruction sendBookInstructionRequest = new BookInstruction(null,
+                    owner.currentBook.getBookId(), owner.currentBook
+                    .getBookName(), 5, InstructionUtil.getDefaultValue(),
+                    owner.currentBook.getReadNdAction(), false,
+                    owner.currentBook.getChapterCount(), 0, "");
+            PushHelper.updateBookPush(sendBookInstructionRequest, fav);
+
+            if (toggleView != null) toggleView.setSelected(fav);
+
+            if (fav) {
+                ToastHelper.show(R.string.menu_update_tip);
+            } else {
+                ToastHelper.show(R.string.menu_update_tip2);
+            }
+        } else {
+            ToastHelper.show(R.string.notify_me_by_new_chapter_error);
+        }
+    }
+
+    @Override
+    public void onError(int i, int i2, DataPullover.PullResult pullResult) {
+        ToastHelper.show(R.string.notify_me_by_new_chapter_error);
+    }
+}

@@ -1,0 +1,30 @@
+package com.tormelin.comic;
+
+import com.tormelin.comicengine.layout.LayoutBase;
+import com.tormelin.comicengine.model.ComicChapter;
+import com.tormelin.mvp.comic.ComicContract;
+
+class PagerPageListener implements LayoutBase.PageChangeListener {
+    final ComicPagePresenter owner;
+
+    PagerPageListener (ComicPagePresenter o){
+        owner = o;
+    }
+
+    @Override
+    public void onPageChanged(int chapterIndex, int pageIndex, int pageCount) {
+        // Events are ignored unless the pager is active, so the hidden layout cannot overwrite the
+        // presenter's position. A missing chapter shows an empty name.
+        if (owner.activeLayout != owner.pageLayout) {
+            return;
+        }
+
+        owner.chapterIndex = chapterIndex;
+        owner.pageIndex = pageIndex;
+        owner.segmentIndex = pageCount;
+        ComicChapter chapter = owner.currentBook.getChapter(chapterIndex);
+        String des = (chapter == null) ? "" : chapter.getName();
+
+        ((ComicContract.View) owner.getView()).showPageInfo(pageIndex, pageCount, chapterIndex, des);
+    }
+}

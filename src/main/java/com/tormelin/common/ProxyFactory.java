@@ -1,0 +1,101 @@
+package com.tormelin.common;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.tormelin.StatisticsHelper;
+import com.tormelin.changdulib.util.Logger;
+import com.tormelin.util.Utils;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+
+/**
+ * Wraps an object in a dynamic proxy that forwards calls only when a limit check passes and can
+ * report a statistics event per forwarded call.
+ */
+public class ProxyFactory<O> {
+    private static final int DEFAULT_LIMIT = 1000;
+	
+	private class ProxyHandler implements InvocationHandler {
+		private Object target;
+		private int targetHash;
+		private int limit;
+		
+		private Context context;
+		private String eventId;
+		private String eventParam;
+		
+		public ProxyHandler(Object target) {
+			this(null, target, DEFAULT_LIMIT, null, null);
+		}
+		
+		public ProxyHandler(Object target, int limit) {
+			this(null, target, limit, null, null);
+		}
+		
+		public ProxyHandler(Context context, Object target, String eventId, String eventParam) {
+			this(context, target, DEFAULT_LIMIT, eventId, eventParam);
+		}
+		
+		public ProxyHandler(Context context, Object target, int limit, String eventId, String eventParam) {
+			this.target = target;
+			// The hash is fixed at construction; a null target gives 0.
+			this.targetHash = target != null ? target.hashCode() : 0;
+			this.limit = limit;
+			
+			this.context = context;
+			this.eventId = eventId;
+			this.eventParam = eventParam;
+		}
+		
+		@Override
+		public Object invoke(Object proxy, Method method, Object[] args)
+				throws Throwable {
+			Object result = null;
+			
+			// A limit of zero or less always forwards. A dropped call returns null, which a
+			// proxied method with a primitive return type turns into a NullPointerException.
+			if (limit <= 0 || Utils.hasDebugFlags(targetHash, limit)) {
+				result = method.invoke(target, args);
+				
+				// The event is sent only after a forwarded call returns, and only when context, id
+				// and parameter are all set.
+				if (context != null && !TextUtils.isEmpty(eventId)&& !TextUtils.isEmpty(eventParam)) {
+					StatisticsHelper.onEvent(context, eventId, eventParam);
+				}
+			}
+			
+			return result;
+		}
+		
+	}
+	
+	public O wrap(O target) {
+		return wrapWithLimitAndEvent(null, target, DEFAULT_LIMIT, null, null);
+	}
+	
+	public O wrapWithLimit(O target, int limit) {
+		return wrapWithLimitAndEvent(null, target, limit, null, null);
+	}
+	
+	public O wrapWithEvent(Context context, O target, String eventId, String eventParam) {
+		return wrapWithLimitAndEvent(context, target, DEFAULT_LIMIT, eventId, eventParam);
+	}
+	
+	public O wrapWithLimitAndEvent(Context context, O target, int limit, String eventId, String eventParam) {
+		if (target == null) return null;
+		try {
+			// Only interfaces declared directly by the target's class are proxied, not those of
+			// its superclasses. A failure is logged and gives null.
+			return (O)Proxy.newProxyInstance(target.getClass().getClassLoader(), target.getClass().getInterfaces(), new ProxyHandler(context, target, limit, eventId, eventParam));
+		}
+		catch (Throwable e) {
+			Logger.e(e);
+			return null;
+		}
+	}
+
+
+}

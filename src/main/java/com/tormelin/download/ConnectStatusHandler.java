@@ -1,0 +1,30 @@
+package com.tormelin.download;
+
+import com.nd.net.http.HttpEngine;
+
+class ConnectStatusHandler implements HttpEngine.OnConnectListener {
+    final HttpDownloader downloader;
+    final DownloadFactory.ResultCallback callback;
+
+    ConnectStatusHandler(HttpDownloader downloader, DownloadFactory.ResultCallback callback) {
+        this.downloader = downloader;
+        this.callback = callback;
+    }
+
+    @Override
+    public void onConnect(int sessionID, int connectStatus) {
+        // Status 0 means connected and starts the callback; any other status is logged and passed
+        // on as the error code, with a null exception.
+        if (connectStatus == 0) {
+            if (null != callback) {
+                callback.onStart(sessionID);
+            }
+            return;
+        }
+
+        com.tormelin.changdulib.LogUtil.Logger.log("sessionId = " + sessionID + ", connectStatus = " + connectStatus);
+        if (null != callback) {
+            callback.onError(connectStatus, null);
+        }
+    }
+}

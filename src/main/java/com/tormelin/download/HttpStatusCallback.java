@@ -1,0 +1,49 @@
+package com.tormelin.download;
+
+import android.content.Context;
+
+import com.tormelin.changdulib.util.Logger;
+
+class HttpStatusCallback extends HttpListener {
+	
+	final HttpDownloader downloader;
+	final DownloadFactory.ResultCallback listener;
+
+	HttpStatusCallback(HttpDownloader paramHttpDownloader,
+			Context paramContext, String paramString,
+			DownloadFactory.ResultCallback paramCallback) {
+		super(paramContext, paramString);
+		this.downloader = paramHttpDownloader;
+		this.listener = paramCallback;
+	}
+
+	@Override
+	public void onHttpStatus(int few, int status) {
+		
+		Logger.info("sessionId=" + few + ",httpStatus=" + status);
+
+		// The integer division gives the status class, e.g. 404 / 100 = 4.
+		int i = status / 100;
+		// 2xx goes to onStatus, 4xx and 5xx become onError(-9, null), and 1xx and 3xx are only
+		// logged.
+		if ((status >= 200) && (status < 300)) {
+
+			if (this.listener != null) {
+				this.listener.onStatus(status);
+			}
+
+		} else if ((i == 4) || (i == 5)) {
+			if (this.listener != null) {
+				this.listener.onError(-9, null);
+			}
+
+		} else {
+
+			Logger.info("sessionId = " + few + ", httpStatus = "
+					+ status);
+		}
+	}
+	
+	
+
+}

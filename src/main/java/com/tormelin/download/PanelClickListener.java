@@ -1,0 +1,40 @@
+package com.tormelin.download;
+
+import android.os.RemoteException;
+import android.view.View;
+
+import com.tormelin.R;
+import com.tormelin.changdulib.util.Logger;
+
+/**
+ * download_button only closes the panel. exit_button asks the service to pause the panel's own
+ * task.
+ */
+class PanelClickListener implements View.OnClickListener {
+	
+	final DownloadPanel panel;
+
+	PanelClickListener(DownloadPanel paramDownloadPanel) {
+		panel = paramDownloadPanel;
+	}
+
+	@Override
+	public void onClick(View paramView) {
+		switch (paramView.getId()) {
+		default:
+			return;
+		case R.id.download_button:
+			this.panel.finish();
+			return;
+		case R.id.exit_button:
+			// downloadService is assigned by PanelServiceConnection. A RemoteException here is
+			// only logged and the panel stays open.
+			try {
+				panel.downloadService.pauseTask(this.panel.downloadInfo.getId(), this.panel.downloadInfo.getUrl());
+				return;
+			} catch (RemoteException localRemoteException) {
+				Logger.error(localRemoteException);
+			}
+		}
+	}
+}

@@ -1,0 +1,80 @@
+package com.tormelin.download;
+
+import android.os.RemoteException;
+
+class PanelDownloadCallback extends DownloadListenerBase {
+	
+	final DownloadPanel panel;
+
+	PanelDownloadCallback(DownloadPanel paramDownloadPanel) {
+		panel = paramDownloadPanel;
+	}
+
+	@Override
+	public void onComplete(int paramInt, String paramString)
+			throws RemoteException {
+		// Only events whose id and URL both match the panel's task close it. Events for other
+		// tasks are ignored.
+		if (this.panel.downloadInfo == null)
+			return;
+		if (panel.downloadInfo.getUrl() != null)
+			if (panel.downloadInfo.getId() == paramInt
+					&& panel.downloadInfo.getUrl().equals(paramString))
+				this.panel.finish();
+	}
+
+	@Override
+	public void onError(int paramInt, String paramString)
+			throws RemoteException {
+		// Any error closes the panel, whatever task id or URL it carries.
+		this.panel.finish();
+	}
+
+	@Override
+	public void onPause(int paramInt, String paramString)
+			throws RemoteException {
+	}
+
+	@Override
+	public void onPrepared(int paramInt1, String paramString, long paramLong)
+			throws RemoteException {
+	}
+
+	@Override
+	public void onProgress(int paramInt1, String paramString, int paramInt2)
+			throws RemoteException {
+		if (this.panel.downloadInfo == null)
+			return;
+		if (panel.downloadInfo.getUrl() != null)
+			if (panel.downloadInfo.getId() == paramInt1
+					&& panel.downloadInfo.getUrl().equals(paramString)) {
+				// The progress value is in tenths of a percent, so 537 shows "53.7%".
+				panel.progressBar.setProgress(paramInt2);
+				panel.progressText.setText(""
+						+ (float) paramInt2 / 10.0F + "%");
+			}
+
+	}
+
+	@Override
+	public void onResume(int paramInt, String paramString)
+			throws RemoteException {
+	}
+
+	@Override
+	public void onStart() throws RemoteException {
+	}
+
+	@Override
+	public void onBufferProgress(int few, String paramString, long paramLong1, long paramLong2)
+			throws RemoteException {
+		
+	}
+
+	@Override
+	public void onCancel(int few, String paramString)
+			throws RemoteException {
+		// A cancel is handled exactly like an error, so it also closes the panel.
+		this.onError(few, paramString);
+	}
+}

@@ -1,0 +1,29 @@
+package com.tormelin.download;
+
+import android.os.RemoteException;
+
+import com.tormelin.changdulib.util.Logger;
+
+class PanelServiceConnection extends ServiceConnectionHelper {
+	
+	final DownloadPanel panel;
+
+	PanelServiceConnection(DownloadPanel paramDownloadPanel) {
+		panel = paramDownloadPanel;
+	}
+
+	@Override
+	public void onServiceReady() {
+		// serviceBound becomes true only after both registrations succeed. If one throws,
+		// downloadService is already assigned but serviceBound stays false.
+		try {
+			this.panel.downloadService = this.getService();
+			this.panel.downloadService.registerCallback(this.panel.downloadCallback);
+			this.panel.downloadService.registerListener(this.panel.downloadInfo);
+			panel.serviceBound = true;
+			return;
+		} catch (RemoteException localRemoteException) {
+			Logger.error(localRemoteException);
+		}
+	}
+}

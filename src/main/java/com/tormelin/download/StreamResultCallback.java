@@ -1,0 +1,43 @@
+package com.tormelin.download;
+
+import com.nd.net.client.Result;
+
+import java.io.BufferedInputStream;
+import java.io.ByteArrayInputStream;
+
+class StreamResultCallback extends DownloadFactory.ResultCallback<Result> {
+
+    final DownloadFactory.ResultCallback callback;
+    final DownloadClient client;
+
+    StreamResultCallback(DownloadClient client, DownloadFactory.ResultCallback callback) {
+        this.client = client;
+        this.callback = callback;
+    }
+
+    @Override
+    public void onStart(int sessionId) {
+        super.onStart(sessionId);
+    }
+
+    /**
+     * Hands the callback an in-memory buffered stream over the body. A null result, or null or
+     * empty data, means onComplete is never called.
+     */
+    @Override
+    public void onComplete(Result result, String tag) {
+        if (callback != null && result != null) {
+            byte[] data = result.getData();
+            if (data != null && data.length > 0) {
+                callback.onComplete(new BufferedInputStream(new ByteArrayInputStream(data)), tag);
+            }
+        }
+    }
+
+    @Override
+    public void onError(int httpStatus, Exception e) {
+        // The first argument is forwarded as the error code.
+        if (callback != null)
+            callback.onError(httpStatus, e);
+    }
+}

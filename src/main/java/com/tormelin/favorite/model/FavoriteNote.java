@@ -1,0 +1,54 @@
+package com.tormelin.favorite.model;
+
+/**
+ * Plain holder for one note: its id, page index, text, and create and update times. Numbers start
+ * at 0 and content starts as null. Nothing is checked on set.
+ */
+public class FavoriteNote {
+
+    private int noteId;
+    private long createTime;
+    private long updateTime;
+    private int pageIndex;
+    private String content;
+
+    public long getCreateTime() {
+        return createTime;
+    }
+
+    public void setCreateTime(final long createTime) {
+        this.createTime = createTime;
+    }
+
+    public long getUpdateTime() {
+        return updateTime;
+    }
+
+    public void setUpdateTime(final long updateTime) {
+        this.updateTime = updateTime;
+    }
+
+    public int getPageIndex() {
+        return pageIndex;
+    }
+
+    public void setPageIndex(final int pageIndex) {
+        this.pageIndex = pageIndex;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(final String content) {
+        this.content = content;
+    }
+
+    public int getNoteId() {
+        return noteId;
+    }
+
+    public void setNoteId(int noteId) {
+        this.noteId = noteId;
+    }
+}

@@ -1,0 +1,16 @@
+package com.tormelin.floating;
+
+class HideRunnable implements Runnable {
+	final ImageShownCallback callback;
+
+	HideRunnable(ImageShownCallback c) {
+		callback = c;
+	}
+
+	@Override
+	public void run() {
+		// Shows first, possibly deferred, and then animates to the edge.
+		callback.owner.showAfterWait();
+		callback.owner.suspendingView.animateToEdge();
+	}
+}

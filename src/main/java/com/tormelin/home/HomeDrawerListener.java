@@ -1,0 +1,58 @@
+package com.tormelin.home;
+
+import android.support.v4.widget.DrawerLayout;
+import android.view.View;
+
+import com.tormelin.common.guide.WizardHelper;
+
+class HomeDrawerListener implements DrawerLayout.DrawerListener {
+    final Changdu home;
+
+    HomeDrawerListener(Changdu owner) {
+        home = owner;
+    }
+
+    @Override
+    public void onDrawerSlide(View v, float arg1) {
+        if (home.panelController != null) {
+            float alpha = 1 - arg1 * 1.0f;
+            if (alpha < 0.1f)
+                alpha = 0;
+
+            if (!home.panelController.isPrepared()) {
+                if (home.panelController.getState() == 2)
+                    home.panelController.prepare();
+            }
+
+            home.panelController.setAlpha(alpha);
+        }
+
+        if (home.headerController != null) {
+            float alpha = 1 - arg1 * 1.0f;
+            if (alpha < 0.1f)
+                alpha = 0;
+
+            if (!home.headerController.isPrepared())
+                home.headerController.prepare();
+
+            home.headerController.setAlpha(alpha);
+        }
+    }
+
+    @Override
+    public void onDrawerOpened(View v) {
+        // 显示侧边栏引导
+        WizardHelper.showWizard(Changdu.homeContext, WizardHelper.Wizard.menu);
+
+        if (home.pendingDrawerOpen)
+            home.pendingDrawerOpen = false;
+    }
+
+    @Override
+    public void onDrawerClosed(View v) {
+    }
+
+    @Override
+    public void onDrawerStateChanged(int arg0) {
+    }
+}

@@ -1,0 +1,41 @@
+package com.tormelin.home;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.tormelin.ApplicationInit;
+import com.tormelin.changdulib.util.Logger;
+import com.tormelin.home.newmenu.HeadGridLinearLayout;
+import com.tormelin.layout.LayoutListenerRegistry;
+
+class HomeRefreshHandler extends Handler {
+    final Changdu home;
+
+    HomeRefreshHandler(Changdu owner) {
+        home = owner;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        Changdu changdu = home;
+        int p = msg.arg1;
+        changdu.pendingTabIndex = p;
+
+        if (home.popupAd != null)
+			home.popupAd.update();
+
+        if (home.panelController != null) {
+            home.panelController.refresh();
+        }
+
+        LayoutListenerRegistry.getInstance(ApplicationInit.appContext).register((HeadGridLinearLayout.OnHeadGridListener) home);
+
+        if (Changdu.launchStep == 0)
+            Changdu.launchStep = 3;
+
+        if (home.startTime > 0) {
+            Logger.e("$$  >>>> loaded: " + (System.currentTimeMillis() - home.startTime));
+            home.startTime = -1;
+        }
+    }
+}

@@ -1,0 +1,122 @@
+package com.tormelin.home;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+import android.support.v4.app.NotificationCompat;
+import android.text.TextUtils;
+
+import com.tormelin.ApplicationInit;
+import com.tormelin.R;
+import com.tormelin.netprotocol.NdDataHelper;
+import com.tormelin.netprotocol.ProtocolData;
+import com.tormelin.util.NotificationUtil;
+import com.tormelin.util.Utils;
+
+/**
+ * Fetches a push message in the background and shows it as a notification.
+ */
+@SuppressWarnings("deprecation")
+public class PushMessageTask extends AsyncTask<String, Void, ProtocolData.PushMessageResponse> {
+	private Context context;
+	public PushMessageTask(Context ctx) {
+		context = ctx;
+	}
+
+	@Override
+	protected void onPreExecute() {
+		super.onPreExecute();
+	}
+
+	@Override
+	protected ProtocolData.PushMessageResponse doInBackground(String... params) {
+		return fetchPushData(params);
+	}
+
+	@Override
+	protected void onPostExecute(ProtocolData.PushMessageResponse response) {
+		showPushNotification(response);
+	}
+
+	@Override
+	protected void onCancelled() {
+		super.onCancelled();
+	}
+
+	protected ProtocolData.PushMessageResponse fetchPushData(String... params) {
+		// -1 is used when no push has been stored yet.
+		int lastPushId = context.getSharedPreferences("setting", Context.MODE_PRIVATE).getInt("PushMessageId", -1);
+		NdDataHelper.getPushData(lastPushId);
+		return null;
+	}
+
+	protected void showPushNotification(ProtocolData.PushMessageResponse response) {
+		super.onPostExecute(response);
+		if (response != null) {
+			// Only resultState 10000 produces a notification.
+			if(response.resultState == 10000) {
+				NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+				int smalltext = R.drawable.icon;
+
+				CharSequence tickerText = response.title;
+				long when = System.currentTimeMillis();
+				
+				NotificationCompat.Builder b=NotificationUtil.createBuilder(context);
+				b.setSmallIcon(smalltext);
+                b.setContentTitle(tickerText);
+                b.setShowWhen(true)
+                        .setWhen(when);
+
+                Notification mNotification = b.build();
+
+
+
+				// 设置开启该通知,自动在通知栏清除该通知
+				mNotification.flags |= Notification.FLAG_AUTO_CANCEL;
+
+				Intent intent = null;
+				
+				if(!TextUtils.isEmpty(response.url)) {
+					Utils.openChangduHome(context, response.url);
+				} else {
+					intent = new Intent(Intent.ACTION_MAIN);  
+			        intent.addCategory(Intent.CATEGORY_LAUNCHER);  
+			        // Without a url, the tap opens the Changdu launcher activity.
+			        // RESET_TASK_IF_NEEDED brings an existing task forward.
+			        intent.setComponent(new ComponentName(context.getPackageName(), "com.tormelin.home.Changdu"));  
+			        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+							| Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+				}
+				PendingIntent contentIntent = PendingIntent.getActivity(
+						context, 0, intent, 0);
+
+				
+				// Uses the app name when the title is empty.
+				String title = !TextUtils.isEmpty(response.title)?response.title:ApplicationInit.appContext.getString(R.string.app_name);
+				String content = response.content;
+				
+                b.setContentTitle(title);
+                b.setContentText(content);
+                b.setContentIntent(contentIntent);
+
+                mNotification = b.build();
+				// The id is offset by 1236, so each push iD gets its own slot. The (int) cast
+				// truncates the long iD.
+				mNotificationManager.notify((int)response.iD+1236,mNotification);
+				
+				SharedPreferences setting = context.getSharedPreferences("setting", Context.MODE_PRIVATE);
+				SharedPreferences.Editor editor = setting.edit();
+				// The stored id is sent as lastPushId on the next fetch. PushTimeInterval is read
+				// in hours by PushNotificationScheduler.
+				editor.putInt("PushMessageId", (int)response.iD);
+				editor.putInt("PushTimeInterval", response.timeInterval);
+				editor.commit();
+			}
+		}
+	}
+}

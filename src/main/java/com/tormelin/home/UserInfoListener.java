@@ -1,0 +1,125 @@
+package com.tormelin.home;
+
+import com.tormelin.BaseActivity;
+import com.tormelin.bookshelf.BookShelfActivity;
+import com.tormelin.bookshelfdb.DbManager;
+import com.tormelin.common.data.DataPullListener;
+import com.tormelin.common.data.DataPullover;
+import com.tormelin.netprotocol.ProtocolData;
+import com.tormelin.util.Utils;
+import com.tormelin.zone.sessionmanage.UserSession;
+
+/**
+ * 用户信息数据侦听器
+ */
+class UserInfoListener implements DataPullListener
+{
+    final Changdu owner;
+
+    UserInfoListener(Changdu activity)
+    {
+        owner = activity;
+        loaded = false;
+    }
+
+    @Override
+    public void onPulled(int id, Object obj, DataPullover.PullResult result)
+    {
+        handleUserInfo(id, (ProtocolData.GetUserInfoResponse) obj,  result);
+    }
+
+    public void handleUserInfo(int id, ProtocolData.GetUserInfoResponse res, DataPullover.PullResult result)
+    {
+        if (res.resultState == 10000)
+        {
+            boolean userChanged = false;
+            try
+            {
+                // 判断用户是否变更
+                if (UserSession.getCurrentUser() != null && res.userId != UserSession.getCurrentUser().getUid())
+                {
+                    userChanged = true;
+                }
+            }
+            catch (Exception e)
+            {
+                e.printStackTrace();
+            }
+            
+            // 显示用户信息
+            owner.applyUserInfo(res);
+            // 执行首次使用检测逻辑
+            if (res != null)
+            {
+                owner.checkFirstInstall(res.userId);
+            }
+            // 显示左侧栏
+            owner.loginLayoutAdd(res);
+            // 领取赠送的V币
+            owner.GetGiftMoney(res);
+            //
+            if (res.hasNewBook)
+            {
+                owner.requestUserExtra();
+            }
+            // The message DB reset runs after the new user info has been applied to the UI.
+            if (userChanged)// 用户变更时重置消息DB
+            {
+                DbManager.resetMessageDb();
+            }
+
+            owner.onIdle();
+
+            // 根据用户信息，执行后续业务逻辑
+            owner.checkUserInfo(res);
+            owner.updateShelfRedDot();
+
+            // 启动后台任务
+            Utils.startBackgroundTask();
+
+            // 如需要，启动签到定时通知任务
+            if (Utils.isSignTipShown())
+            {
+                SignNotificationScheduler.scheduleSignNotification();
+            }
+
+            // 根据用户信息，生成通知、提示
+            owner.addMessage(res);
+
+            // 首次初始化逻辑
+            if (!loaded)
+            {
+                loaded = true;
+
+                // 判断广告弹窗
+                AdvertPopup.show(owner);
+                LaunchPopup.show(owner);
+                WebAdPopup.show(null, owner);
+                // 开始书籍更新
+                owner.startBookUpdate();
+            }
+
+            // 先判断是否是目标列表中的页面
+            BaseActivity currAc = owner.getCurrentActivity();
+            // The shelf gets the new info only if it is the current activity at this moment.
+            if (currAc instanceof BookShelfActivity)
+            {
+                BookShelfActivity activity = (BookShelfActivity) currAc;
+                activity.updateUserInfo(res);
+            }
+        }
+
+    }
+
+    /**
+     * 用户信息获取异常
+     */
+    @Override
+    public void onError(int id, int errorCode, DataPullover.PullResult result)
+    {
+        // On error the side panel is still laid out, with null in place of user info.
+        owner.loginLayoutAdd(null);
+    }
+
+    private boolean loaded;
+}

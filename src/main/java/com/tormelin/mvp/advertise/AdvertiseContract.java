@@ -1,0 +1,95 @@
+package com.tormelin.mvp.advertise;
+
+import android.content.Intent;
+
+import com.tormelin.advertise.AdCountdownListener;
+import com.tormelin.home.AdvItem;
+import com.tormelin.mvp.BaseModel;
+import com.tormelin.mvp.MvpPresenter;
+import com.tormelin.mvp.MvpView;
+import com.tormelin.netprotocol.ProtocolData;
+
+import java.util.List;
+
+/**
+ * Contract for the splash advertisement screen. The model keeps the state that the presenter, its
+ * two timers and the ad listeners all share.
+ */
+public class AdvertiseContract {
+
+    public interface Model extends BaseModel {
+
+        AdvItem getAdvItem();
+
+        void setSkipRequested(boolean b);
+
+        boolean isSkipRequested();
+
+        boolean isFinished();
+
+        void setFinished(boolean b);
+
+        boolean isWaitingForAd();
+
+        void setWaitingForAd(boolean b);
+
+        int getRemainingSeconds();
+
+        void setRemainingSeconds(int i);
+
+        List<ProtocolData.Advertise> getAds();
+
+        void setAds(List<ProtocolData.Advertise> ads);
+    }
+
+    public interface Presenter extends MvpPresenter {
+
+        void loadAd();
+
+        void startCountdown(int seconds);
+
+        void onAdFailed(String message);
+
+        void navigateToMain(boolean animate);
+
+        AdCountdownListener getAdListener();
+
+        void onPause();
+
+        void cancelTimers();
+
+
+        void onAdPaused();
+
+        void onAdResumed();
+
+    }
+
+    public interface View extends MvpView {
+        void showAd();
+
+        void showCountdown(int remainingSeconds);
+
+        void navigate(Intent intent, boolean animate);
+
+        void showError(String errMsg);
+
+        void showAds(List<ProtocolData.Advertise> adList, AdvItem advItem);
+
+        /**
+         * navigateToMain passes the main screen class here and may add extras to the returned
+         * intent.
+         */
+        Intent createIntent(Class clazz);
+
+        void setLoading(boolean b);
+
+        void setAdState(boolean b, int remainingSeconds);
+
+        /**
+         * May return null. When it has extras, navigateToMain copies them onto the main-screen
+         * intent.
+         */
+        Intent getUPActIntent();
+    }
+}

@@ -1,0 +1,122 @@
+package com.tormelin.mvp.comic;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.tormelin.comic.ComicExpandableListView;
+import com.tormelin.comic.ComicView;
+import com.tormelin.comicreader.data.ComicChapter;
+import com.tormelin.comicreader.data.ComicInfo;
+import com.tormelin.comicreader.data.ComicPageInfo;
+import com.tormelin.mvp.BaseModel;
+import com.tormelin.mvp.MvpPresenter;
+import com.tormelin.mvp.MvpView;
+import com.tormelin.netprotocol.ProtocolData;
+
+/**
+ * Groups the comic model, presenter and page view as interfaces. Model adds nothing to BaseModel.
+ */
+public class ComicContract {
+
+    public interface Model extends BaseModel {
+
+    }
+
+    public interface Presenter extends MvpPresenter {
+
+        void loadData();
+
+        void onChapterSelected(ComicChapter chapter, int index);
+
+        void setScale(float scale);
+
+        void onPageSelected(int index);
+
+        void onScroll(int l, int t);
+
+        void requestChapter(String bookId,String chapterId,String currencyId,int discount,int area,String url);
+
+        void onInfoLoaded(ComicInfo i);
+
+        void refresh();
+
+        void onRetry();
+
+        void bindView(ComicView comicView);
+
+        void bindList(ComicExpandableListView comicExpandableListView);
+
+        String getSource();
+
+        void onUrlChanged(String url);
+
+        void onClick();
+
+        void onResume();
+
+        void onPause();
+
+        void attachActivity(Activity activity);
+
+        void onIndexChanged(int page);
+
+        void onRangeChanged(int from, int to);
+
+        void onToggle(boolean isChecked, View v);
+
+        boolean isLoaded();
+
+        void onResponse(ProtocolData.Response_119 response_119);
+
+        void onStart();
+
+        void onStop();
+
+        void onBack();
+
+        /**
+         * As a member of an interface, ChapterLoader is implicitly public and static, so it needs
+         * no presenter instance and is named ComicContract.Presenter.ChapterLoader.
+         */
+        interface ChapterLoader {
+            void reset();
+            void update(ComicChapter chapter, ComicPageInfo pageInfo);
+            void load();
+        }
+
+        void onDestroy();
+
+        void onFinish();
+    }
+
+    /**
+     * Offers both showLoading/hideLoading and setLoading(boolean), so an implementation has to
+     * keep the two ways of changing the loading state consistent.
+     */
+    public interface PageView extends MvpView {
+
+        void showPage(ComicChapter chapter, ComicPageInfo comicPageInfo);
+
+        void showImage(String url, String ext);
+
+        void showLoading();
+
+        void setCurrentPage(int page);
+
+        void showChapterInfo(int bottom, int total, int limitPoint, String data);
+
+        void showProgress(int total);
+
+        void hideLoading();
+
+        void showNetworkError();
+
+        void showMessage(String message);
+
+        void showEmpty();
+
+        void refreshPage();
+
+        void setLoading(boolean b);
+    }
+}

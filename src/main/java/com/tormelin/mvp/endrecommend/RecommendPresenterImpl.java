@@ -1,0 +1,144 @@
+package com.tormelin.mvp.endrecommend;
+
+import android.app.Activity;
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.tormelin.Analytics;
+import com.tormelin.bookread.text.ItemClickHandler;
+import com.tormelin.bookread.text.ItemLongClickHandler;
+import com.tormelin.bookread.text.RecommendBook;
+import com.tormelin.mvp.BaseMvpPresenter;
+import com.tormelin.mvp.MvpModel;
+import com.tormelin.netprotocol.netreader.NetWriter;
+import com.tormelin.share.ShareContent;
+import com.tormelin.share.ShareDownUpActivity;
+import com.tormelin.share.ShareResultListener;
+import com.tormelin.util.ActivityUtils;
+
+/**
+ * Casts getView() to Context and Activity, so the view must be an Activity.
+ */
+public class RecommendPresenterImpl extends BaseMvpPresenter implements EndRecommendContract.RecommendPresenter {
+    ShareResultListener shareListener;
+
+    public RecommendPresenterImpl(EndRecommendContract.RecommendView view) {
+        super(view);
+    }
+
+    public EndRecommendContract.RecommendModel createModel() {
+        return new RecommendModelImpl();
+    }
+
+    /**
+     * Stores the id before either handler runs because RecommendLoadCallback reads it from the
+     * model and later shares use it. The loading flag picks a full-response load or a list-only
+     * load.
+     */
+    @Override
+    public void loadRecommendBooks(String activityBookId) {
+        ((EndRecommendContract.RecommendModel) getModel()).setBookId(activityBookId);
+
+        if (((EndRecommendContract.RecommendModel) getModel()).isLoading()) {
+            ItemClickHandler clickHandler = new ItemClickHandler(((EndRecommendContract.RecommendModel) getModel()).getBookId(), new RecommendLoadCallback(this));
+            clickHandler.execute(activityBookId);
+        } else {
+            ItemLongClickHandler longClickHandler = new ItemLongClickHandler(activityBookId, new RecommendListCallback(this));
+            longClickHandler.execute(activityBookId);
+        }
+    }
+
+    @Override
+    public void openBookShelfUrl(RecommendBook book) {
+        String bookId = book.bookId;
+
+        // A book without a name or an id is silently not opened.
+        if (TextUtils.isEmpty(book.bookName) || TextUtils.isEmpty(bookId)) {
+            return;
+        }
+
+        NetWriter writer = new NetWriter();
+        writer.append("id", bookId);
+        writer.append("dstat", false);
+
+        String url = writer.url(8001);
+        ActivityUtils.openUrl((Context) getView(), url);
+    }
+
+    @Override
+    public boolean isBooksEmpty() {
+        return ((EndRecommendContract.RecommendModel) getModel()).isBooksEmpty();
+    }
+
+    @Override
+    public void showBooks() {
+        ((EndRecommendContract.RecommendView) getView()).showBooks(((EndRecommendContract.RecommendModel) getModel()).getBooks());
+    }
+
+    @Override
+    public void showShareText(String shareText) {
+        ((EndRecommendContract.RecommendView) getView()).showShareText(shareText);
+    }
+
+    @Override
+    public void showLoading() {
+        ((EndRecommendContract.RecommendView) getView()).showLoading();
+    }
+
+    @Override
+    public void hideLoading() {
+        ((EndRecommendContract.RecommendView) getView()).hideLoading();
+    }
+
+    @Override
+    public void setLoading(boolean loading) {
+        ((EndRecommendContract.RecommendModel) getModel()).setLoading(loading);
+    }
+
+    /**
+     * Creates a new result listener on every share. The shareParams indexes follow the image,
+     * text, title, url order that getShareParams returns.
+     */
+    @Override
+    public void share() {
+        initShareListener();
+
+        String[] shareParams = ((EndRecommendContract.RecommendModel) getModel()).getShareParams();
+
+        ShareContent shareContent = new ShareContent();
+        shareContent.setBookId(((EndRecommendContract.RecommendModel) getModel()).getBookId());
+        shareContent.setBookType(1);
+        ShareDownUpActivity.setShareContent(shareParams[0], shareParams[1], shareParams[2], shareParams[3], 0, shareContent);
+
+        ShareDownUpActivity.start((Activity) getView(), shareListener);
+    }
+
+    @Override
+    public MvpModel provideModel() {
+        return createModel();
+    }
+
+    @Override
+    public void onBookClick(int position) {
+        // The position must fall inside a non-null book list; otherwise get() throws before the
+        // null check below.
+        RecommendBook book = ((EndRecommendContract.RecommendModel) getModel()).getBooks().get(position);
+
+        if (book != null) {
+            // The analytics event is logged whichever of the two destinations is opened.
+            Analytics.onEvent((Context) getView(), "20023",
+                    "\u6587\u672c\u9605\u8bfb_\u83dc\u5355_\u5c3e\u9875\u63a8\u83501\uff08\u731c\u4f60\u559c\u6b22\uff09");
+
+            // 没有 readOnlineHref 时跳转书籍详情页，否则打开 readOnlineHref
+            if (TextUtils.isEmpty(book.readOnlineHref)) {
+                openBookShelfUrl(book);
+            } else {
+                ActivityUtils.openLink((Activity) getView(), book.readOnlineHref, true);
+            }
+        }
+    }
+
+    private void initShareListener() {
+        shareListener = new RecommendShareListener(this);
+    }
+}

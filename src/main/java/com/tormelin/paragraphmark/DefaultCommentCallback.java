@@ -1,0 +1,7 @@
+package com.tormelin.paragraphmark;
+
+/**
+ * Empty CommentCallback, returned by ParagraphMarkPresenter.createCallback.
+ */
+public class DefaultCommentCallback implements ParagraphMarkContract.CommentCallback{
+}

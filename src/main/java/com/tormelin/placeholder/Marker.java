@@ -1,0 +1,7 @@
+package com.tormelin.placeholder;
+
+/**
+ * Empty final class with no members, state or behavior.
+ */
+public final class Marker {
+}

@@ -1,0 +1,32 @@
+package com.tormelin.plugin;
+
+import android.os.RemoteException;
+
+import com.tormelin.download.ServiceConnectionHelper;
+
+class InstallServiceCallback extends ServiceConnectionHelper
+{
+	final PlugInDetailActivity activity;
+
+	InstallServiceCallback(PlugInDetailActivity plugindetailactivity)
+	{
+
+		activity = plugindetailactivity;
+		super();
+	}
+
+	@Override
+	public void onServiceReady()
+	{
+		super.onServiceReady();
+		try
+		{
+			activity.downloadManager = getService();
+			activity.downloadManager.registerCallback(activity.downloadListener);
+		}
+		catch (RemoteException remoteexception)
+		{
+			remoteexception.printStackTrace();
+		}
+	}
+}

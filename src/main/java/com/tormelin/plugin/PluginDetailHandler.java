@@ -1,0 +1,91 @@
+package com.tormelin.plugin;
+
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ProgressBar;
+
+import com.tormelin.R;
+import com.tormelin.bookread.pdf.view.PdfViewActivity;
+import com.tormelin.common.ResultMessage;
+import com.tormelin.common.ToastUtil;
+
+class PluginDetailHandler extends Handler
+{
+	final PlugInDetailActivity activity;
+
+	PluginDetailHandler(PlugInDetailActivity plugindetailactivity)
+	{
+		activity = plugindetailactivity;
+		super();
+	}
+
+	@Override
+	public void handleMessage(Message message)
+	{
+		switch (message.what)
+		{
+			default:
+				break;
+
+			case 1000: // 安装结果
+				ResultMessage resultmessage;
+				resultmessage = (ResultMessage) message.obj;
+				if (resultmessage.getCode() == 0)
+				{
+					ToastUtil.showToast(R.string.plugin_install_success, new Object[] {
+						activity.plugInData.getName()
+					});
+					String pdfPath = activity.getIntent().getStringExtra(PlugInDetailActivity.EXTRA_FILE_PATH);
+					int offset = activity.getIntent().getIntExtra(PlugInDetailActivity.EXTRA_OFFSET, 0);
+					if (!TextUtils.isEmpty(pdfPath))
+					{
+						PdfViewActivity.start(activity, pdfPath,offset);
+						activity.finish();
+						return;
+					}
+				}
+				else
+				{
+					ToastUtil.showToast(R.string.plugin_install_fail, new Object[] {
+						activity.plugInData.getName()
+					});
+				}
+				activity.handler.sendEmptyMessage(1300);
+				break;
+			case 1100: // 显示等待框
+				activity.showWaiting(false, 1);
+				break;
+			case 1200: // 隐藏等待框
+				activity.hideWaiting();
+				break;
+			case 1300: // 刷新安装状态
+				activity.refreshInstallState();
+				break;
+			case 1400: // 自动点击安装
+				activity.findViewById(R.id.btn_install).performClick();
+				break;
+
+			case 2000: // 显示插件详情
+				activity.showPluginInfo();
+				break;
+
+			case 2100: // 显示错误界面
+				activity.showError();
+				break;
+
+			case 3000: // 下载进度
+				activity.findViewById(R.id.panel_pgb).setVisibility(View.VISIBLE);
+				activity.findViewById(R.id.btn_install).setVisibility(View.GONE);
+				((ProgressBar) activity.findViewById(R.id.pgb_installing)).setProgress(message.arg1);
+				break;
+
+			case 3100: // 解压完成
+				((ProgressBar) activity.findViewById(R.id.pgb_installing)).setProgress(100);
+				activity.handler.sendEmptyMessage(1300);
+				break;
+			
+		}
+	}
+}

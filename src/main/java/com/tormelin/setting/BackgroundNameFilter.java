@@ -1,0 +1,20 @@
+package com.tormelin.setting;
+
+import com.tormelin.util.Utils;
+
+import java.io.File;
+import java.io.FilenameFilter;
+
+class BackgroundNameFilter implements FilenameFilter {
+    final BackgroundChooseActivity activity;
+
+    BackgroundNameFilter(BackgroundChooseActivity backgroundchooseactivity) {
+        this.activity = backgroundchooseactivity;
+    }
+
+    @Override
+    public boolean accept(File file, String s) {
+        // Rejects names that Utils marks as custom colour labels. Every other file name is listed.
+        return !Utils.isCustomColorLabel(s);
+    }
+}

@@ -1,0 +1,26 @@
+package com.tormelin.setting;
+
+import android.graphics.Bitmap;
+
+/**
+ * Pops every waiting task and hands each the bitmap cached for arg. The stack ends empty.
+ */
+final class BitmapStackDrainer implements Runnable {
+
+	final ImageLoader.StackOptimize stack;
+	final String arg;
+
+	BitmapStackDrainer(ImageLoader.StackOptimize stackoptimize, String s) {
+		stack = stackoptimize;
+		arg = s;
+	}
+
+	@Override
+	public void run() {
+		while (!stack.empty()) {
+			ImageLoader.ImageLoadTask imageloadtask = (ImageLoader.ImageLoadTask) stack.pop();
+			Bitmap bitmap = ImageLoader.getCachedBitmap(arg);
+			imageloadtask.postBitmap(bitmap);
+		}
+	}
+}

@@ -1,0 +1,47 @@
+package com.tormelin.setting;
+
+import com.tormelin.bookread.text.localviewcache.LocalViewCache;
+import com.tormelin.netprotocol.NdDataHelper;
+import com.tormelin.util.file.FileBytes;
+
+import java.io.File;
+import java.util.LinkedList;
+
+/**
+ * Runs cache clearing on a worker thread, one cache path at a time.
+ */
+class ClearCacheRunnable implements Runnable {
+          final  ClearCacheClickListener owner;
+
+        ClearCacheRunnable(ClearCacheClickListener clearcachelistener) {
+            owner = clearcachelistener;
+        }
+
+        @Override
+        public void run()
+        {
+            // progressCallback may be null; then both the start and the finish notices are
+            // skipped.
+            if (owner.activity.progressCallback != null)
+                owner.activity.progressCallback.onCleanStarted();
+            owner.activity.resetState();
+            NdDataHelper.clearPlugInTmp();
+            LocalViewCache.clear();
+            LinkedList<String> linkedlist = ClearCacheActivity.getCachePath();
+            // Paths are taken from the front until the list is empty. Null entries delete nothing.
+            while (!linkedlist.isEmpty()) 
+            {
+                String s = linkedlist.removeFirst();
+                if (s != null)
+                {
+                    // startClearing and finishClearing wrap each path's deletion.
+                    ClearCacheActivity.startClearing();
+                    // The filter is built per path, so each path gets its own rules.
+                    FileBytes.deleteFiles(new File(s), ClearCacheActivity.getCacheFilter(s, owner.activity.mainDir, owner.activity.subDir), owner.activity.progressCallback);
+                    ClearCacheActivity.finishClearing();
+                }
+            }
+            if (owner.activity.progressCallback != null)
+                owner.activity.progressCallback.onCleanFinished();
+        }
+    }

@@ -1,0 +1,20 @@
+package com.tormelin.setting;
+
+import android.content.DialogInterface;
+
+/**
+ * Button handler that only dismisses its dialog, whichever button was pressed.
+ */
+class DialogDismissListener implements DialogInterface.OnClickListener {
+    final FontAdapter owner;
+
+    DialogDismissListener(FontAdapter fontadapter) {
+        owner = fontadapter;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialoginterface, int i)
+    {
+        dialoginterface.dismiss();
+    }
+}

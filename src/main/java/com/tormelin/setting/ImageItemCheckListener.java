@@ -1,0 +1,57 @@
+package com.tormelin.setting;
+
+import android.widget.CompoundButton;
+
+ /**
+  * Keeps one selection across the picker's check boxes. Confirm is enabled only while a box is
+  * selected.
+  */
+ class ImageItemCheckListener implements CompoundButton.OnCheckedChangeListener
+        {
+            final ImagePickerActivity.ImagePickerAdapter owner;
+            final ImagePickerActivity.ImageViewHolder holder;
+            final int position;
+            final SelectableItem item;
+
+            ImageItemCheckListener(ImagePickerActivity.ImagePickerAdapter imagepickeradapter, ImagePickerActivity.ImageViewHolder imageviewholder, int i, SelectableItem selectableitem)
+            {
+                owner = imagepickeradapter;
+                holder = imageviewholder;
+                position = i;
+                item = selectableitem;
+            }
+
+            @Override
+            public void onCheckedChanged(CompoundButton compoundbutton, boolean checked)
+            {
+                // A newly checked box becomes the selection, and the previously selected box is
+                // unchecked.
+                if (checked && owner.activity.selectedCheckBox != holder.checkBox)
+                {
+                    owner.activity.confirmButton.setEnabled(true);
+                    SelectableItem selectableitem3 = (SelectableItem)owner.getItem(position);
+                    owner.activity.selectedPosition = position;
+                    item.setChecked(checked);
+                    if (owner.activity.selectedCheckBox != null) {
+                        // selectedPosition is already the new position here, but selectedCheckBox
+                        // is still the old box. The old box's own callback runs in this state.
+                        owner.activity.selectedCheckBox.setChecked(false);
+                        selectableitem3.setChecked(false);
+                    }
+                    owner.activity.selectedCheckBox = holder.checkBox;
+                } else
+                if (!checked && owner.activity.selectedCheckBox == holder.checkBox && owner.activity.selectedPosition != position)
+                {
+                    SelectableItem selectableitem1 = (SelectableItem)owner.getItem(owner.activity.selectedPosition);
+                    selectableitem1.setChecked(false);
+                } else
+                if (!checked && owner.activity.selectedCheckBox == holder.checkBox && owner.activity.selectedPosition == position)
+                {
+                    SelectableItem selectableitem = (SelectableItem)owner.getItem(position);
+                    selectableitem.setChecked(false);
+                    owner.activity.confirmButton.setEnabled(false);
+                    owner.activity.selectedCheckBox = null;
+                    owner.activity.selectedPosition = -1;
+                }
+            }
+        }

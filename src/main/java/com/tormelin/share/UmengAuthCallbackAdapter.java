@@ -1,0 +1,40 @@
+package com.tormelin.share;
+
+import com.umeng.socialize.UMAuthListener;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+import java.util.Map;
+
+/**
+ * Turns SDK authorization callbacks into ShareListener calls, mapping SHARE_MEDIA to the app's
+ * platform id. onStart is ignored, and callback must be non-null.
+ */
+class UmengAuthCallbackAdapter implements UMAuthListener {
+	final UmengShareApi shareApi;
+	final ShareListener callback;
+	
+	UmengAuthCallbackAdapter(UmengShareApi api, ShareListener c) {
+		shareApi = api;
+		callback = c;
+	}
+	
+	@Override
+	public void onStart(SHARE_MEDIA media) {
+	}
+	
+	@Override
+	public void onComplete(SHARE_MEDIA media, int action,
+			Map<String, String> data) {
+		callback.onComplete(shareApi.getPlatFormFromUmeng(media), action, data);
+	}
+	
+	@Override
+	public void onError(SHARE_MEDIA media, int action, Throwable throwable) {
+		callback.onError(shareApi.getPlatFormFromUmeng(media), action, throwable);
+	}
+	
+	@Override
+	public void onCancel(SHARE_MEDIA media, int action) {
+		callback.onCancel(shareApi.getPlatFormFromUmeng(media), action);
+	}
+}

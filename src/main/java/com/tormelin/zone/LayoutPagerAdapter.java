@@ -1,0 +1,129 @@
+package com.tormelin.zone;
+
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.os.Build;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.tormelin.common.view.PagerTabIndicator;
+import com.tormelin.common.view.TabIndexAdapter;
+import com.tormelin.zone.style.ZoneConfig;
+import com.tormelin.zone.style.view.SuperStyleView;
+
+/**
+ * 书城layout的adapter
+ */
+public class LayoutPagerAdapter extends TabIndexAdapter {
+	private Context context;
+	private ZoneConfig styleViewBuilder;
+
+	private BookStoreLayout.StoreLayoutListener storeListener;
+	private SuperStyleView.OnStyleClickListener styleClickListener;
+
+	private PagerTabIndicator.TabItem[] tabs;
+	
+	private static final int ITEMS_PER_TAB = 100;
+	
+	public LayoutPagerAdapter(Context context) {
+		this.context = context;
+	}
+
+	public void setTabs(PagerTabIndicator.TabItem... tabs) {
+		this.tabs = tabs;
+	}
+
+	@Override
+	public int getCount() {
+		return tabs != null ? tabs.length : 0;
+	}
+	
+	/**
+	 * Each tab counts as 100 pager positions. With 4 tabs there are 400 positions, and paging
+	 * starts at 200.
+	 */
+	@Override
+    public int getVirtualCount() {
+		return getCount() * ITEMS_PER_TAB; 
+    }
+	
+	@Override
+	public int getStartPosition() {
+		return getVirtualCount() / 2;
+	}
+
+	@Override
+	public PagerTabIndicator.TabItem getTab(int position) {
+		// position must be a real tab index; anything at or beyond tabs.length throws
+		// ArrayIndexOutOfBoundsException.
+		return tabs != null ? tabs[position] : null;
+	}
+
+	public void setStyleViewBuilder(ZoneConfig styleViewBuilder) {
+		this.styleViewBuilder = styleViewBuilder;
+	}
+
+	@Override
+	public void b(ViewGroup container, int position, Object object) {
+		super.b(container, position, object);
+	}
+
+	@Override
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
+	public Object instantiateItem(ViewGroup container, int position) {
+		// A virtual position is first reduced to a tab index. Each tab's layout is built once and
+		// then returned from itemCache, so all virtual positions of one tab share the same object.
+		// Out-of-range indexes return null, and a null tab is not cached, so creation is retried
+		// next time.
+		int curIndex = getRealIndex(position);
+		if (tabs != null && tabs.length > 0 && curIndex >= 0 && curIndex < tabs.length) {
+			Object obj = itemCache.get(curIndex);
+			if (obj != null)
+				return obj;
+			BookStoreLayout layout = createLayout(tabs[curIndex]);
+			if (layout != null) itemCache.put(curIndex, layout);
+			return layout;
+		}
+		return null;
+	}
+
+	/**
+	 * Builder and listeners are copied onto the layout when it is created, so setters called after
+	 * a page is cached do not reach that page.
+	 */
+	private BookStoreLayout createLayout(PagerTabIndicator.TabItem tab) {
+		if (tab == null) return null;
+		BookStoreLayout layout = new BookStoreLayout(context);
+		layout.setmStyleViewBuilder(styleViewBuilder);
+		layout.setOnStyleClickListener(styleClickListener);
+		layout.setOnBookStoreListener(storeListener);
+		layout.setTabId(tab.getTabId());
+		layout.setTabUrl(tab.getTabUrl());
+		return layout;
+	}
+
+	public void setStoreListener(BookStoreLayout.StoreLayoutListener storeListener) {
+		this.storeListener = storeListener;
+	}
+
+	public void setStyleClickListener(SuperStyleView.OnStyleClickListener styleClickListener) {
+		this.styleClickListener = styleClickListener;
+	}
+
+	@Override
+	public void a(ViewGroup container, int position, Object object) {
+		super.a(container, position, object);
+		BookStoreLayout cur = null;
+		if (object instanceof BookStoreLayout) {
+			cur = (BookStoreLayout) object;
+		}
+	}
+
+	/**
+	 * The page view is the layout object returned by instantiateItem.
+	 */
+	@Override
+	public boolean isViewFromObject(View view, Object obj) {
+		return view == obj;
+	}
+}

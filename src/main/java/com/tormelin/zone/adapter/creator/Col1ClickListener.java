@@ -1,0 +1,26 @@
+package com.tormelin.zone.adapter.creator;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.tormelin.netprotocol.ProtocolData;
+
+/**
+ * 点击Col1
+ */
+class Col1ClickListener implements AdapterView.OnItemClickListener {
+	final Style61ItemCreator creator;
+	final ProtocolData.PortalItem_Style61 style;
+
+	Col1ClickListener(Style61ItemCreator creator, final ProtocolData.PortalItem_Style61 style) {
+		this.creator = creator;
+		this.style = style;
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		// The clicked position replaces column 1; columns 2 and 3 keep the last committed indices
+		// stored in style.
+		creator.requestSubForm(position, style.col2Index, style.col3Index, style);
+	}
+}

@@ -1,0 +1,24 @@
+package com.tormelin.zone.chapterdownload;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+/**
+ * Runs for every key event, down and up, with a null view.
+ */
+final class CancelKeyListener implements DialogInterface.OnKeyListener {
+    private final ChapterBuyDialogs.ViewCallback cancelCallback;
+
+    CancelKeyListener(final ChapterBuyDialogs.ViewCallback cancelCallback) {
+        this.cancelCallback = cancelCallback;
+    }
+
+    @Override
+    public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+        if (cancelCallback != null) {
+            cancelCallback.onViewAction(null);
+        }
+        // Returns false so the dialog still handles the key itself.
+        return false;
+    }
+}

@@ -1,0 +1,39 @@
+package com.tormelin.zone.ndaction;
+
+import android.os.RemoteException;
+
+import com.tormelin.changdulib.LogUtil;
+import com.tormelin.download.DownloadData;
+import com.tormelin.download.ServiceConnectionHelper;
+
+class DownloadDeleteCallback extends ServiceConnectionHelper
+{
+
+    final DownloadNdAction owner;
+    final DownloadData downloadData;
+
+    DownloadDeleteCallback(DownloadNdAction downloadndaction, DownloadData downloaddata)
+    {
+        super();
+        owner = downloadndaction;
+        downloadData = downloaddata;
+    }
+
+    /**
+     * Adds downloadData to the download service once it is bound. Nothing is deleted here, and a
+     * RemoteException is only logged.
+     */
+    @Override
+    public void onServiceReady()
+    {
+        try
+        {
+            getService().addDownloadTask(downloadData);
+            return;
+        }
+        catch(RemoteException remoteexception)
+        {
+            LogUtil.Logger.e(remoteexception);
+        }
+    }
+}

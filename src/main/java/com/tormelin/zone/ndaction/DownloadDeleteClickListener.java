@@ -1,0 +1,34 @@
+package com.tormelin.zone.ndaction;
+
+import android.content.DialogInterface;
+
+import com.tormelin.bookshelfdb.DbManager;
+import com.tormelin.download.DownloadData;
+
+class DownloadDeleteClickListener
+  implements android.content.DialogInterface.OnClickListener
+{
+
+    final DownloadNdAction owner;
+    final DownloadData downloadData;
+
+    DownloadDeleteClickListener(DownloadNdAction downloadndaction, DownloadData downloaddata)
+    {
+        super();
+        owner = downloadndaction;
+        downloadData = downloaddata;
+    }
+
+    /**
+     * File size is set to 2 and written to the bookmark database before onDownloadComplete runs,
+     * so the stored record changes first.
+     */
+    @Override
+    public void onClick(DialogInterface dialoginterface, int i)
+    {
+        dialoginterface.cancel();
+        downloadData.setFileSize(2);
+        DbManager.getBookmarkDb().update(downloadData);
+        downloadData.onDownloadComplete();
+    }
+}

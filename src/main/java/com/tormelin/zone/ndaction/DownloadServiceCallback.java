@@ -1,0 +1,36 @@
+package com.tormelin.zone.ndaction;
+
+import android.os.RemoteException;
+
+import com.tormelin.changdulib.LogUtil;
+import com.tormelin.download.ServiceConnectionHelper;
+
+class DownloadServiceCallback extends ServiceConnectionHelper
+{
+
+    final DownloadOpenClickListener owner;
+
+    DownloadServiceCallback(DownloadOpenClickListener downloadopenclicklistener)
+    {
+        super();
+        owner = downloadopenclicklistener;
+    }
+
+    /**
+     * Queues the listener's download once the service is bound. A RemoteException is only logged,
+     * and the task is not added.
+     */
+    @Override
+    public void onServiceReady()
+    {
+        try
+        {
+            getService().addDownloadTask(owner.downloadData);
+            return;
+        }
+        catch(RemoteException remoteexception)
+        {
+            LogUtil.Logger.e(remoteexception);
+        }
+    }
+}

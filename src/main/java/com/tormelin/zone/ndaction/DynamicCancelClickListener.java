@@ -1,0 +1,25 @@
+package com.tormelin.zone.ndaction;
+
+import android.content.DialogInterface;
+
+class DynamicCancelClickListener
+  implements android.content.DialogInterface.OnClickListener
+{
+
+    final DynamicMessageHandler owner;
+
+    DynamicCancelClickListener(DynamicMessageHandler dynamicmessagehandler)
+    {
+        super();
+        owner = dynamicmessagehandler;
+    }
+
+    /**
+     * Cancelling only closes the dialog, and onConfirm is never called.
+     */
+    @Override
+    public void onClick(DialogInterface dialoginterface, int i)
+    {
+        dialoginterface.cancel();
+    }
+}

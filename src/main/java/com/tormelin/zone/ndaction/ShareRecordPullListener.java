@@ -1,0 +1,64 @@
+package com.tormelin.zone.ndaction;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.tormelin.BaseActivity;
+import com.tormelin.common.ActivityStack;
+import com.tormelin.common.ToastUtil;
+import com.tormelin.common.data.DataPullListener;
+import com.tormelin.common.data.DataPullover;
+import com.tormelin.netprotocol.ProtocolData;
+import com.tormelin.share.ShareUiActivity;
+import com.tormelin.zone.ShowInfoBrowserActivity;
+
+/** 记录分享结果数据回调 */
+class ShareRecordPullListener
+  implements DataPullListener
+{
+
+    final WebsheraShareCallback owner;
+
+    ShareRecordPullListener(WebsheraShareCallback webshareback)
+    {
+        super();
+        owner = webshareback;
+    }
+
+    @Override
+    public void onPulled(int i, Object obj, DataPullover.PullResult pullresult)
+    {
+        handleResponse(i, (ProtocolData.BaseResponse)obj, pullresult);
+    }
+
+    /**
+     * The browser page is refreshed only for state 10000, and only when the share came from the
+     * browser. errMsg is toasted for any state, success included.
+     */
+    public void handleResponse(int i, ProtocolData.BaseResponse baseresponse, DataPullover.PullResult pullresult)
+    {
+        // A null reply shows nothing.
+        if(baseresponse == null)
+            return;
+        if(baseresponse.resultState == 10000)
+        {
+            Log.e("\u5206\u4EAB\u7ED3\u679C\u8BB0\u5F55\u6210\u529F", "\u8BB0\u5F55\u6210\u529F");
+                
+            if(ShareUiActivity.shareFromBrowser)
+            {
+            	// The instanceof check also rejects a null result when no info_browser activity is
+            	// open.
+            	BaseActivity baseactivity = ActivityStack.getInstance().findActivity(new InfoBrowserActivityFilter(this));
+                if(baseactivity != null && baseactivity instanceof ShowInfoBrowserActivity)
+                    ((ShowInfoBrowserActivity)baseactivity).onShareRecorded();
+            }
+        }
+        if(!TextUtils.isEmpty(baseresponse.errMsg))
+            ToastUtil.show(baseresponse.errMsg);
+    }
+
+    @Override
+    public void onError(int i, int j, DataPullover.PullResult pullresult)
+    {
+    }
+}

@@ -1,0 +1,35 @@
+package com.tormelin.zone.ndaction;
+
+import android.view.KeyEvent;
+
+import com.tormelin.tips.TipsListener;
+
+/**
+ * Tip listener for ShareNdAction. Only confirm acts, showing location tips with the stored entity.
+ * Key presses and cancel do nothing.
+ */
+class ShareTipCallback implements TipsListener {
+
+    final ShareNdAction action;
+    final NdAction.NdActionEntity callback;
+
+    ShareTipCallback(ShareNdAction action, NdAction.NdActionEntity callback) {
+        this.action = action;
+        this.callback = callback;
+    }
+
+    @Override
+    public void onKey(int keyCode, KeyEvent event) {
+
+    }
+
+    @Override
+    public void onConfirm() {
+        action.showLocationTips(callback);
+    }
+
+    @Override
+    public void onCancel() {
+
+    }
+}

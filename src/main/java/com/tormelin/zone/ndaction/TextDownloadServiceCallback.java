@@ -1,0 +1,36 @@
+package com.tormelin.zone.ndaction;
+
+import android.os.RemoteException;
+
+import com.tormelin.changdulib.LogUtil;
+import com.tormelin.download.ServiceConnectionHelper;
+
+class TextDownloadServiceCallback extends ServiceConnectionHelper
+{
+
+    final TextDownloadOpenClickListener owner;
+
+    TextDownloadServiceCallback(TextDownloadOpenClickListener textdownloadopenclicklistener)
+    {
+        super();
+        owner = textdownloadopenclicklistener;
+    }
+
+    /**
+     * Adds the listener's download once the service is bound. A RemoteException is only logged, so
+     * no task is added then.
+     */
+    @Override
+    public void onServiceReady()
+    {
+        try
+        {
+            getService().addDownloadTask(owner.downloadData);
+            return;
+        }
+        catch(RemoteException remoteexception)
+        {
+            LogUtil.Logger.e(remoteexception);
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package com.tormelin.zone.ndaction;
+
+import android.webkit.WebView;
+
+import com.tormelin.changdulib.log.Logger;
+import com.tormelin.ec.ali.AliAppLinkHelper;
+
+public class ToALiAppLinkNdAction extends NdAction {
+
+
+    @Override
+    protected int execute(ActionParams params, NdActionHandler handler, boolean inputpwd) {
+        return executeWithView(null, params, handler);
+    }
+
+    @Override
+    protected int executeWithView(WebView v, ActionParams params, NdActionHandler handler) {
+        Logger.e(params);
+        int result = -1;
+        String url = params.getParameter();
+        try {
+            AliAppLinkHelper.getInstance().openLink(getActivity(), url);
+            result = 0;
+        } catch (Exception e) {
+        }
+        return result;
+    }
+
+    @Override
+    public String getActionName() {
+        return "aliapplink";
+    }
+}

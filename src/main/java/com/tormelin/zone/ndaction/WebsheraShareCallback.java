@@ -1,0 +1,63 @@
+package com.tormelin.zone.ndaction;
+
+import android.os.Looper;
+import android.util.Log;
+
+import com.tormelin.common.ToastUtil;
+import com.tormelin.common.data.DataPullover;
+import com.tormelin.netprotocol.ProtocolData;
+import com.tormelin.netprotocol.netreader.NetWriter;
+import com.tormelin.share.ShareCallback;
+import com.tormelin.share.ShareUiActivity;
+import com.tormelin.share.ShareUtils;
+
+/** 记录分享结果 */
+class WebsheraShareCallback
+  implements ShareCallback
+{
+
+    final ToWebsheraNdAction owner;
+
+    WebsheraShareCallback(ToWebsheraNdAction ndaction)
+    {
+        super();
+        owner = ndaction;
+    }
+
+    /**
+     * The record is sent asynchronously here, and ShareRecordPullListener handles its reply.
+     */
+    @Override
+    public void onShareSuccess(int i)
+    {
+        // results 902, 905, 906 and 907 are not recorded
+        if(i == 902 || i == 905 || i == 907 || i == 906)
+            return;
+    
+        int j = ShareUtils.toCode(i);
+
+        Log.i("hello", "\u5206\u4EAB\u6210\u529F\u00b7\u00b7\u00b7\u00b7\u00b7\u00b7");
+
+        NetWriter NetWriter = new NetWriter();
+        NetWriter.append("IsSuccess", 1);
+        NetWriter.append("ShareTo", j);
+        NetWriter.append("BookId", 0);
+        // shareType is a static field read when the callback fires, so it carries whatever value
+        // was last set there.
+        NetWriter.append("Type", ShareUiActivity.shareType);
+        String s1 = NetWriter.url(3007);
+        DataPullover datapullover = new DataPullover(Looper.getMainLooper());
+        datapullover.request(DataPullover.Protocol.ACT, 3007, s1.toString(), ProtocolData.BaseResponse.class, null, null, new ShareRecordPullListener(this), true);
+    }
+
+    @Override
+    public void onShareError(int i, Throwable throwable)
+    {
+        ToastUtil.show(throwable.getMessage());
+    }
+
+    @Override
+    public void onCancel(int i)
+    {
+    }
+}

@@ -1,0 +1,124 @@
+package com.tormelin.zone.novelzone;
+
+import com.tormelin.netprotocol.ProtocolData;
+
+import java.util.ArrayList;
+
+public class EmptyChapterSource implements ChapterSource
+{
+
+	@Override
+	public ROBookChapter[] loadChapters(String bookId, String siteId,
+			String chapterId, int offset, int count) throws Exception
+	{
+		return new ROBookChapter[]{};
+	}
+
+	@Override
+	public String getChapterListUrl()
+	{
+		return null;
+	}
+
+	@Override
+	public String requestUrl(String bookId, String siteId, String chapterId,
+			int offset, int count, String sessionId, String charset)
+	{
+		return null;
+	}
+
+	@Override
+	public String getReferer()
+	{
+		return null;
+	}
+
+	@Override
+	public int getBookType()
+	{
+		return 0;
+	}
+
+	@Override
+	public int getSiteFlag()
+	{
+		return 0;
+	}
+
+	@Override
+	public boolean isVip()
+	{
+		return false;
+	}
+
+	@Override
+	public int getPageSize()
+	{
+		return 0;
+	}
+
+	@Override
+	public boolean isOffline()
+	{
+		return false;
+	}
+
+	@Override
+	public String getCharset()
+	{
+		return null;
+	}
+
+	@Override
+	public ArrayList<ProtocolData.MulityWMLInfo> getWmlInfos()
+	{
+		return null;
+	}
+
+	@Override
+	public String getSessionId()
+	{
+		return null;
+	}
+
+	@Override
+	public String getUserName()
+	{
+		return null;
+	}
+
+	@Override
+	public int getChapterCount()
+	{
+		return 0;
+	}
+
+	@Override
+	public int getPageCount()
+	{
+		return 0;
+	}
+
+	@Override
+	public int getCurrentPage()
+	{
+		return 0;
+	}
+
+	@Override
+	public String getBookTitle()
+	{
+		return null;
+	}
+
+	@Override
+	public int getDownloadCount() {
+		return 0;
+	}
+
+	@Override
+	public int getFreeCount() {
+		return 0;
+	}
+
+}

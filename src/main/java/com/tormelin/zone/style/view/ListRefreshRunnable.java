@@ -1,0 +1,25 @@
+package com.tormelin.zone.style.view;
+
+import com.tormelin.zone.style.StyleHelper;
+
+import java.util.ArrayList;
+
+// 强制刷新
+class ListRefreshRunnable implements Runnable {
+
+	final StyleLayout layout;
+
+	ListRefreshRunnable(StyleLayout styleLayout) {
+		layout = styleLayout;
+	}
+
+	@Override
+	public void run() {
+		// Rebuilds the adapter from styleList in order: clear, convert, add, then notify once.
+		layout.styleAdapter.clearData();
+
+		ArrayList<StyleHelper.StyleData> dataList = StyleHelper.toStyleDataList(layout.styleList);
+		layout.styleAdapter.addData(dataList);
+		layout.styleAdapter.notifyDataSetChanged();
+	}
+}
