@@ -2,7 +2,7 @@ package com.tormelin;
 
 import android.content.Context;
 
-import com.tormelin.changdulib.util.Logger;
+import com.tormelin.changdulib.Logger;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
 import com.umeng.onlineconfig.OnlineConfigAgent;

@@ -67,6 +67,10 @@ public class AppConfig2 {
     public static String aboutUsUrl;
     public static String refundPolicyUrl;
     public static String servicePolicyUrl;
+    /**
+     * Set from the "lazy_find_book_url" online value; null until then.
+     */
+    public static String lazyBookUrl;
     public static final int statusCode5 = 5;
     public static final int statusCode6 = 6;
     public static final String sinaAdImagePath = "/temp/sina_advertisement.jpg";

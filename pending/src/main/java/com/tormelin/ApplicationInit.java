@@ -26,8 +26,8 @@ import android.view.accessibility.AccessibilityManager;
 import com.tormelin.bookread.text.MediaButtonReceive;
 import com.tormelin.bookread.text.localviewcache.LocalViewCache;
 import com.tormelin.cartoon.AppSettings;
-import com.tormelin.changdulib.LogUtil.LogSetup;
-import com.tormelin.changdulib.LogUtil.Logger;
+import com.tormelin.changdulib.util.LogSetup;
+import com.tormelin.changdulib.Logger;
 import com.tormelin.changdulib.env.LibEnvironment;
 import com.tormelin.common.AltPayKeys;
 import com.tormelin.common.ToastUtil;
@@ -97,6 +97,21 @@ public class ApplicationInit extends Application {
 	public static String signatureHash;
 
 	public static long launchTime;
+
+	/** The guid of this install, read once by the request writer. */
+	public static String xguid;
+
+	/** Set by the guide on the first run after install. */
+	public static boolean isFirstInstall;
+
+	/** Whether the home screen has been shown in this process. */
+	public static boolean launched;
+
+	/** Seed of the session id, taken at the start. */
+	public static long sessionSeed = System.currentTimeMillis();
+
+	/** The tab that the home screen opened on, when it was not the shelf. */
+	public static int startPage;
 
 	private static AppLifecycleCallbacks lifecycleCallbacks;
 	
@@ -349,6 +364,10 @@ public class ApplicationInit extends Application {
 			Logger.printError(e);
 		}
 		return null;
+	}
+
+	public static void setStartPage(int page) {
+		startPage = page;
 	}
 
 	public static void preloadViewCache(int layoutId) {

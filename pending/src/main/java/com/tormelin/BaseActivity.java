@@ -46,7 +46,7 @@ import com.tormelin.bookshelfdb.HistoryDb;
 import com.tormelin.changdulib.parser.ndb.ResultCallback;
 import com.tormelin.changdulib.util.ActivityReleaser;
 import com.tormelin.changdulib.util.DeviceUtil;
-import com.tormelin.changdulib.util.Logger;
+import com.tormelin.changdulib.Logger;
 import com.tormelin.common.ActivityStack;
 import com.tormelin.common.SmartBarUtils;
 import com.tormelin.common.ToastUtil;
@@ -69,7 +69,7 @@ import com.tormelin.setting.settingservice.ModeSetService;
 import com.tormelin.util.SwipeGestureListener;
 import com.tormelin.util.Utils;
 import com.tormelin.util.WaitingDialog;
-import com.tormelin.util.window.WindowFeatures.ProgressListener;
+import com.tormelin.util.window.WindowHost.ProgressListener;
 import com.tormelin.util.window.WindowStyler;
 import com.tormelin.zone.BookStoreActivity;
 import com.tormelin.zone.ChapterTask;
@@ -91,7 +91,7 @@ public class BaseActivity extends Activity implements AlphaSettable, WaitingView
     public static final int ADD_BOOKMARK_SUCCESS = 1;
     public static final String EPUB_SUFFIX = "epub";
 
-    public ReadSettings settingContent = ReadSettings.V();
+    public ReadSettings settingContent = ReadSettings.getInstance();
 
     private static boolean mIsRegistScreenChangeReiver;
     // 判断用户是直接启动应用还是第三方软件启动
@@ -232,7 +232,7 @@ public class BaseActivity extends Activity implements AlphaSettable, WaitingView
 
         CompatHelper.setupActivity(this);
 
-        Bootstrap.b();
+        Bootstrap.onActivityCreate(this);
 
         requestDefaultScaledDensity();
 
@@ -240,13 +240,13 @@ public class BaseActivity extends Activity implements AlphaSettable, WaitingView
 
         isCreated = true;
         if (getActivityType() == BaseActivity.ActivityType.view_image) {
-            ReadSettings.U();
+            ReadSettings.reload();
         }
 
         if (savedInstanceState != null) {
-            SavePower.a((ModeSet) savedInstanceState.getParcelable("systemSet"));
+            SavePower.setSettings((ModeSet) savedInstanceState.getParcelable("systemSet"));
         } else {
-            SavePower.u();
+            SavePower.getSettings();
         }
 
         // A missing key reads as false, so any restored state without it registers the receiver. A
@@ -261,7 +261,7 @@ public class BaseActivity extends Activity implements AlphaSettable, WaitingView
                 || ActivityType.magazine_online.equals(getActivityType())
                 || ActivityType.comic.equals(getActivityType())
                 || ActivityType.cartoon_online.equals(getActivityType())) {
-            final BaseActivity srcActivity = ActivityStack.a().b(new TextStateMatcher(this));
+            final BaseActivity srcActivity = ActivityStack.getInstance().findActivity(new TextStateMatcher(this));
             if (null != srcActivity && srcActivity != this) {
                 srcActivity.finish();
             }
@@ -333,13 +333,13 @@ public class BaseActivity extends Activity implements AlphaSettable, WaitingView
     public boolean onFlingExitExcute() {
         if (isNeedExcuteFlingExit()) {
             if (!finishSpecify()) {
-                if (Utils.a(this, Build.VERSION_CODES.JELLY_BEAN)) {
-                    Utils.d(this);
+                if (Utils.isTextViewerActivity(this, Build.VERSION_CODES.JELLY_BEAN)) {
+                    Utils.hideSoftInput(this);
                     if (mHandler != null) {
                         mHandler.postDelayed(new FlingExitTask(this), 150);
                     }
                 } else {
-                    Utils.d(this);
+                    Utils.hideSoftInput(this);
                     finish();
                 }
             }
@@ -384,13 +384,13 @@ public class BaseActivity extends Activity implements AlphaSettable, WaitingView
         // refused.
         lastClickTime = System.currentTimeMillis();
 
-        ImageLoader.a().resume();
+        ImageLoader.getInstance().resume();
 
         getWindow().getDecorView().postDelayed(new ResumeTask(this), 100);
 
-        ChargeRegionUtils.a();
+        ChargeRegionUtils.updateTaiwanRegionFlag();
 
-        StatisticsHelper.c(this);
+        StatisticsHelper.onResume(this);
 
         // Operations run in insertion order (LinkedHashMap), and each gets onResume2 on every
         // resume.
@@ -406,7 +406,7 @@ public class BaseActivity extends Activity implements AlphaSettable, WaitingView
 
         isEnable = true;
 
-        ActivityStack.a().c(this);
+        ActivityStack.getInstance().push(this);
 
         if (null == phoneListeren) {
             phoneListeren = new PhoneCallListener(this);
@@ -415,7 +415,7 @@ public class BaseActivity extends Activity implements AlphaSettable, WaitingView
         phoneListeren.resetCallState();
         isPhoneCallIn = false;
 
-        DeviceUtil.a(BaseActivity.this, phoneListeren, PhoneStateListener.LISTEN_CALL_STATE);
+        DeviceUtil.listen(BaseActivity.this, phoneListeren, PhoneStateListener.LISTEN_CALL_STATE);
 
         // mIsFromOtherApplication is static and starts at FROM_NONE, so the first resume in the
         // process always calls savePreferences. After that, only the main activity's first
@@ -425,28 +425,28 @@ public class BaseActivity extends Activity implements AlphaSettable, WaitingView
             savePreferences();
         }
 
-        HomeSession.b();
+        HomeSession.onResume();
 
         if (getActivityType() == ActivityType.view_image) {
-            ReadSettings.U();
+            ReadSettings.reload();
         }
 
         if (settingContent == null) {
-            settingContent = ReadSettings.V();
+            settingContent = ReadSettings.getInstance();
         }
 
-        if (AppConfig.T) {
-            Logger.b("=============================" + this.toString());
+        if (AppConfig.DEBUG) {
+            Logger.debug("=============================" + this.toString());
         }
 
-        Logger.b("$$  *** is battery low: "
-                + (settingContent.F() == SavePower.e));
+        Logger.debug("$$  *** is battery low: "
+                + (settingContent.getSavePowerMode() == SavePower.POWER_MODE_SAVING));
         // In low-battery mode SuperViewerActivity binds ModeSetService and listens for battery
         // changes. Both are undone in onPause under the same isbind flag and must stay paired.
-        if (settingContent.F() == SavePower.e) {
+        if (settingContent.getSavePowerMode() == SavePower.POWER_MODE_SAVING) {
             // 低电量模式下执行
-            SavePower.a().a(this, SavePower.a().n());
-            if (!ReadSettings.V().c() &&
+            SavePower.applySavingBrightness(this);
+            if (!ReadSettings.getInstance().isFollowSystemBrightness() &&
                     this instanceof SuperViewerActivity) {
                 isbind = true;
                 Intent intent = new Intent(this, ModeSetService.class);
@@ -457,14 +457,14 @@ public class BaseActivity extends Activity implements AlphaSettable, WaitingView
 
         }
 
-        if (!ReaderState.d()) {
-            ReaderState.a();
+        if (!ReaderState.isInitialized()) {
+            ReaderState.init();
         }
 
         if (this instanceof ProgressListener) {
             ProgressListener progressDispatcher = (ProgressListener) this;
-            if (progressDispatcher.i()) {
-                WindowStyler.b(getWindow());
+            if (progressDispatcher.isStandalone()) {
+                WindowStyler.applyStyle(getWindow());
             }
         }
 
@@ -485,7 +485,7 @@ public class BaseActivity extends Activity implements AlphaSettable, WaitingView
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         // Read back under the same key in onCreate.
-        outState.putParcelable("systemSet", SavePower.u());
+        outState.putParcelable("systemSet", SavePower.getSettings());
         super.onSaveInstanceState(outState);
     }
 
@@ -522,12 +522,12 @@ public class BaseActivity extends Activity implements AlphaSettable, WaitingView
                 phoneListeren = new PhoneCallListener(this);
             }
 
-            if (!ActivityStack.h()
-                    || Utils.x() || phoneListeren.isCallIn()) {
+            if (!ActivityStack.isForeground()
+                    || Utils.isAppInBackground() || phoneListeren.isCallIn()) {
                 resetPreferences();
             }
-            if (isNeedNet && !ActivityStack.h()) {
-                SavePower.a().a(this, true, false);
+            if (isNeedNet && !ActivityStack.isForeground()) {
+                SavePower.getDefault().reset();
             }
         }
     }
@@ -545,7 +545,7 @@ public class BaseActivity extends Activity implements AlphaSettable, WaitingView
         isEnable = false;
 
         super.onPause();
-        StatisticsHelper.d(this);
+        StatisticsHelper.onPause(this);
 
         // The bookshelf and epub download screens keep their waiting dialog across a pause.
         if (getActivityType() != ActivityType.bookshelf
@@ -590,16 +590,16 @@ public class BaseActivity extends Activity implements AlphaSettable, WaitingView
         // DestroyTask is posted 300 ms later on the decor view, so it runs after super.onDestroy.
         getWindow().getDecorView().postDelayed(new DestroyTask(this), 300);
 
-        AdvertiseFactory.a().onDestroy(this);
+        AdvertiseFactory.getInstance().onDestroy(this);
 
         super.onDestroy();
-        ReadSettings.V().S();
+        ReadSettings.getInstance().save();
 
-        ActivityStack.a().a(this);
+        ActivityStack.getInstance().remove(this);
 
         // setScreen sets keepProperties for types 0 to 2, and that skips the release step.
         if (!keepProperties) {
-            ActivityReleaser.a(this);
+            ActivityReleaser.release(this);
         }
     }
 
@@ -618,7 +618,7 @@ public class BaseActivity extends Activity implements AlphaSettable, WaitingView
             // Shared state is reset only when this is the last page before leaving the app.
             if (supposeExitChangdu()) {
                 isFromBrowser = false;
-                ChapterTask.b();
+                ChapterTask.cancelAll();
                 resetPreferences();
                 unregistScreenChangeReceiver();
             }
@@ -627,7 +627,7 @@ public class BaseActivity extends Activity implements AlphaSettable, WaitingView
             exitAnimation();
         }
 
-        Logger.b("$$  finish activity: " + this.getClass().getSimpleName());
+        Logger.debug("$$  finish activity: " + this.getClass().getSimpleName());
     }
 
     public void finishBySuper() {
@@ -671,26 +671,26 @@ public class BaseActivity extends Activity implements AlphaSettable, WaitingView
 
     @Override
     public void showWaiting(int resid) {
-        // Skipped when getWaiting().b() is true, the same test hideWaiting uses before dismissing,
+        // Skipped when getWaiting().isShowing() is true, the same test hideWaiting uses before dismissing,
         // so a second request does not reconfigure the dialog.
-        if (!getWaiting().b()) {
-            getWaiting().a(resid);
+        if (!getWaiting().isShowing()) {
+            getWaiting().show(resid);
         }
     }
 
     public void showWaiting(Runnable runnable) {
-        getWaiting().a(runnable);
+        getWaiting().show(runnable);
     }
 
     public void showWaiting(boolean cancelable, boolean selfevent, int resid) {
-        if (!getWaiting().b()) {
-            getWaiting().a(cancelable).b(selfevent).a(resid);
+        if (!getWaiting().isShowing()) {
+            getWaiting().setCancelable(cancelable).setCancelByListener(selfevent).show(resid);
         }
     }
 
     public void showWaiting(boolean cancelable, int resid) {
-        if (!getWaiting().b()) {
-            getWaiting().a(cancelable).a(resid);
+        if (!getWaiting().isShowing()) {
+            getWaiting().setCancelable(cancelable).show(resid);
         }
     }
 
@@ -699,8 +699,8 @@ public class BaseActivity extends Activity implements AlphaSettable, WaitingView
     public void showWaiting(boolean cancelable, int resid,
                             boolean isInteruptOperation) {
         this.isInteruptOperation = isInteruptOperation;
-        if (!getWaiting().b()) {
-            getWaiting().a(cancelable).a(resid);
+        if (!getWaiting().isShowing()) {
+            getWaiting().setCancelable(cancelable).show(resid);
         }
     }
 
@@ -708,24 +708,24 @@ public class BaseActivity extends Activity implements AlphaSettable, WaitingView
      * Unlike the other overloads, this one always reconfigures, without checking b().
      */
     public void showWaiting(int resid, boolean canclebylistener) {
-        getWaiting().b(resid).a(canclebylistener).a(0);
+        getWaiting().setMessage(resid).setCancelByListener(canclebylistener).show(0);
     }
 
     @Override
     public void hideWaiting()
     {
-        if (getWaiting().b()) {
-            getWaiting().a();
+        if (getWaiting().isShowing()) {
+            getWaiting().hide();
             isInteruptOperation = false;
         }
     }
 
     public boolean isWaiting() {
-        return getWaiting().b();
+        return getWaiting().isShowing();
     }
 
     public void savePreferences() {
-        Logger.c("$$ **** savePreferences ****");
+        Logger.info("$$ **** savePreferences ****");
         isCreated = false;
         mIsFromOtherApplication = FROM_APP;
     }
@@ -735,7 +735,7 @@ public class BaseActivity extends Activity implements AlphaSettable, WaitingView
      * FROM_APP again.
      */
     public void resetPreferences() {
-        Logger.c("$$ **** resetPreferences ****");
+        Logger.info("$$ **** resetPreferences ****");
         if (mIsFromOtherApplication != FROM_OTHER) {
             mIsFromOtherApplication = FROM_OTHER;
 
@@ -749,12 +749,12 @@ public class BaseActivity extends Activity implements AlphaSettable, WaitingView
                 isPhoneCallIn = true;
             }
 
-            ReaderState.b();
+            ReaderState.reset();
 
-            if (!AppConfig3.a().j()) {
+            if (!AppConfig3.getInstance().isOfflineMode()) {
                 try {
 
-                    HomeSession.a();
+                    HomeSession.onLeaveApp();
                 } catch (NullPointerException e) {
                     e.printStackTrace();
                 }
@@ -781,13 +781,13 @@ public class BaseActivity extends Activity implements AlphaSettable, WaitingView
                                        final long pos, final float posRatio, final int chapIndex,
                                        final ResultCallback<Integer> onResult) {
         AlertDialogBuilder alert = new AlertDialogBuilder(this);
-        alert.a(R.string.add_book_mark);
+        alert.setTitle(R.string.add_book_mark);
 
         LinearLayout linea = new LinearLayout(this);
         linea.setOrientation(LinearLayout.VERTICAL);
         linea.setGravity(Gravity.CENTER);
-        linea.setPadding(Utils.a(5.0F), Utils.a(10.0F), Utils.a(5.0F),
-                Utils.a(10.0F));
+        linea.setPadding(Utils.dpToPxInt(5.0F), Utils.dpToPxInt(10.0F), Utils.dpToPxInt(5.0F),
+                Utils.dpToPxInt(10.0F));
         final EditText bookMarkName = new EditText(this);
         bookMarkName.setBackgroundResource(R.drawable.search_word);
         bookMarkName.setTextColor(this.getResources().getColor(R.color.common_red));
@@ -796,9 +796,9 @@ public class BaseActivity extends Activity implements AlphaSettable, WaitingView
         bookMarkName.setMaxLines(3);
 
         linea.addView(bookMarkName);
-        alert.b(linea);
+        alert.setView(linea);
 
-        alert.a(R.string.common_btn_confirm, new DialogInterface.OnClickListener() {
+        alert.setPositiveButton(R.string.common_btn_confirm, new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -812,13 +812,13 @@ public class BaseActivity extends Activity implements AlphaSettable, WaitingView
                         }
                     }
                 });
-        alert.b(R.string.cancel, new DialogInterface.OnClickListener() {
+        alert.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                     }
                 });
-        alert.b();
+        alert.show();
         // The chapter name is filled in after the dialog is shown, with the cursor at its end.
         if (!TextUtils.isEmpty(chapName)) {
             bookMarkName.setText(chapName);
@@ -842,31 +842,31 @@ public class BaseActivity extends Activity implements AlphaSettable, WaitingView
         int iRet = ADD_BOOKMARK_FAIL;
         try {
             Bookmark bk = new Bookmark();
-            bk.b(pos);
+            bk.setLocation(pos);
 
-            bk.e(tag);
+            bk.setTitle(tag);
             // The ratio is stored as a truncated percentage: 0.456 gives 45 and 0.999 gives 99.
-            bk.b((int) (posRatio * 100));
+            bk.setReadPercent((int) (posRatio * 100));
             long currentTime = System.currentTimeMillis();
-            bk.a(currentTime);
-            bk.c(chapterIndex);
-            bk.f(chapterIndex);
-            bk.d(bookId);
+            bk.setCreateTime(currentTime);
+            bk.setChapterIndex(chapterIndex);
+            bk.setSectOffset(chapterIndex);
+            bk.setBookId(bookId);
 
             // SUCCESS (1) only when the save succeeds. NONE (0) when this check fails and the
             // "exists already" toast shows. FAIL (-1) for a failed save or any exception.
-            if (bkDao.a(bookId, chapterIndex)) {
+            if (!bkDao.hasBookmark(bookId, chapterIndex)) {
 
-                if (bkDao.a(bk)) {
-                    ToastUtil.a(R.string.textBrowser_label_addSuccess,
+                if (bkDao.addBookmark(bk)) {
+                    ToastUtil.show(R.string.textBrowser_label_addSuccess,
                             Gravity.CENTER, Toast.LENGTH_SHORT);
                     iRet = ADD_BOOKMARK_SUCCESS;
                 } else {
-                    ToastUtil.a(R.string.textBrowser_label_addFail,
+                    ToastUtil.show(R.string.textBrowser_label_addFail,
                             Gravity.CENTER, Toast.LENGTH_SHORT);
                 }
             } else {
-                ToastUtil.a(
+                ToastUtil.show(
                         R.string.textBrowser_label_bookMarkExistAlready,
                         Gravity.CENTER, Toast.LENGTH_SHORT);
                 iRet = ADD_BOOKMARK_NONE;
@@ -884,29 +884,29 @@ public class BaseActivity extends Activity implements AlphaSettable, WaitingView
         int iRet = ADD_BOOKMARK_FAIL;
         try {
             Bookmark bk = new Bookmark();
-            bk.b(pos);
+            bk.setLocation(pos);
 
-            bk.e(tag);
-            bk.b((int) (posRatio * 100));
+            bk.setTitle(tag);
+            bk.setReadPercent((int) (posRatio * 100));
             long currentTime = System.currentTimeMillis();
-            bk.a(currentTime);
-            bk.c(chapterIndex);
-            bk.f(chapterIndex);
-            bk.d(imgIndex);
-            bk.d(bookId);
+            bk.setCreateTime(currentTime);
+            bk.setChapterIndex(chapterIndex);
+            bk.setSectOffset(chapterIndex);
+            bk.setOffset(imgIndex);
+            bk.setBookId(bookId);
 
-            if (bkDao.a(bookId, chapterIndex)) {
+            if (!bkDao.hasBookmark(bookId, chapterIndex)) {
 
-                if (bkDao.a(bk)) {
-                    ToastUtil.a(R.string.textBrowser_label_addSuccess,
+                if (bkDao.addBookmark(bk)) {
+                    ToastUtil.show(R.string.textBrowser_label_addSuccess,
                             Gravity.CENTER, Toast.LENGTH_SHORT);
                     iRet = ADD_BOOKMARK_SUCCESS;
                 } else {
-                    ToastUtil.a(R.string.textBrowser_label_addFail,
+                    ToastUtil.show(R.string.textBrowser_label_addFail,
                             Gravity.CENTER, Toast.LENGTH_SHORT);
                 }
             } else {
-                ToastUtil.a(
+                ToastUtil.show(
                         R.string.textBrowser_label_bookMarkExistAlready,
                         Gravity.CENTER, Toast.LENGTH_SHORT);
                 iRet = ADD_BOOKMARK_NONE;
@@ -926,7 +926,7 @@ public class BaseActivity extends Activity implements AlphaSettable, WaitingView
         BookmarkDao bkDao = DbManager.getOfflineDb();
         boolean bRet = false;
         try {
-            bRet = bkDao.a(bookId, pos, type);
+            bRet = bkDao.hasBookmark(bookId, pos, type);
         } catch (Exception ex) {
             Logger.e(ex);
         }
@@ -938,7 +938,7 @@ public class BaseActivity extends Activity implements AlphaSettable, WaitingView
         BookmarkDao bkDao = DbManager.getOfflineDb();
         boolean bRet = false;
         try {
-            bRet = bkDao.a(bookId, null, bmId, mark, pos,
+            bRet = bkDao.deleteBookmark(bookId, null, bmId, mark, pos,
                     imgIndex, atType);
         } catch (Exception ex) {
             Logger.e(ex);
@@ -970,7 +970,7 @@ public class BaseActivity extends Activity implements AlphaSettable, WaitingView
         }
         screen_set = typ;
         if (save) {
-            ReadSettings.V().g(typ);
+            ReadSettings.getInstance().setScreenMode(typ);
         }
 
         return false;
@@ -998,7 +998,7 @@ public class BaseActivity extends Activity implements AlphaSettable, WaitingView
                 break;
         }
         screen_set = typ;
-        ReadSettings.V().g(typ);
+        ReadSettings.getInstance().setScreenMode(typ);
         return false;
     }
 
@@ -1046,8 +1046,8 @@ public class BaseActivity extends Activity implements AlphaSettable, WaitingView
     public boolean supposeExitChangdu() {
         // True only when the stack has at most one entry, nothing matches ExitMatcher, and this is
         // not BookShelfActivity.
-        return (ActivityStack.a().f() <= 1)&&
-                !ActivityStack.a().a(new ExitMatcher(this)) &&
+        return (ActivityStack.getInstance().size() <= 1)&&
+                ActivityStack.getInstance().findActivity(new ExitMatcher(this)) == null &&
                 !isMainActivity();
     }
 
@@ -1076,7 +1076,7 @@ public class BaseActivity extends Activity implements AlphaSettable, WaitingView
             try {
                 unregisterReceiver(screenChangeReceiver);
             } catch (Throwable e) {
-                Logger.b(e);
+                Logger.debug(e);
             }
             mIsRegistScreenChangeReiver = false;
         }
@@ -1096,7 +1096,7 @@ public class BaseActivity extends Activity implements AlphaSettable, WaitingView
                 filter.addAction(Intent.ACTION_SCREEN_OFF);
                 registerReceiver(screenChangeReceiver, filter);
             } catch (Throwable e) {
-                Logger.b(e);
+                Logger.debug(e);
             }
         }
     }
@@ -1106,7 +1106,7 @@ public class BaseActivity extends Activity implements AlphaSettable, WaitingView
     private void resetTextTempState() {
         // The static autoScrollBundle is cleared when a TextViewerActivity is in the stack and
         // this activity is not one.
-        BaseActivity textViewer = ActivityStack.a().b(new TextViewerMatcher(BaseActivity.this));
+        BaseActivity textViewer = ActivityStack.getInstance().findActivity(new TextViewerMatcher(BaseActivity.this));
         if (null != textViewer && !(this instanceof TextViewerActivity)) {
             TextViewerActivity.autoScrollBundle = null;
         }
@@ -1116,26 +1116,26 @@ public class BaseActivity extends Activity implements AlphaSettable, WaitingView
 
         // A null download shows only a toast, with no dialog.
         if (downloadData == null) {
-            ToastUtil.a(R.string.title_download_end);
+            ToastUtil.show(R.string.title_download_end);
             return;
         }
         AlertDialogBuilder builder = new AlertDialogBuilder(this);
-        builder.a(R.string.title_download_end);
+        builder.setTitle(R.string.title_download_end);
 
         ScrollView sc = new ScrollView(BaseActivity.this);
         TextView tv = new TextView(BaseActivity.this);
         tv.setTextColor(getResources().getColor(R.color.common_black));
         tv.setTextSize(20);
         tv.setPadding(10, 10, 10, 10);
-        tv.setText(DownloadManager.b(downloadData.getName(), downloadData.getType()));
+        tv.setText(DownloadManager.getDownloadHint(downloadData.getName(), downloadData.getType()));
         tv.setScrollContainer(true);
 
         sc.addView(tv);
-        builder.b(sc);
-        builder.a(R.string.btn_yes_download_end, new DownloadYesListener(this,
+        builder.setView(sc);
+        builder.setPositiveButton(R.string.btn_yes_download_end, new DownloadYesListener(this,
                 downloadData));
-        builder.b(R.string.btn_no_download_end, new DownloadNoListener(this));
-        builder.b();
+        builder.setNegativeButton(R.string.btn_no_download_end, new DownloadNoListener(this));
+        builder.show();
     }
 
     public void onDownloadComplete_book(DownloadData downloadData,
@@ -1158,8 +1158,8 @@ public class BaseActivity extends Activity implements AlphaSettable, WaitingView
                     updateCover(ndlFile, realbook);
                 }
 
-                final String ndl = BookShelfPaths.h(temp);
-                final String ndb = BookShelfPaths.h(downloadData
+                final String ndl = BookShelfPaths.getNdbPath(temp);
+                final String ndb = BookShelfPaths.getNdbPath(downloadData
                         .getFilePath());
                 if (ndl != null && new File(ndl).exists()) {
                     new File(ndl).renameTo(new File(ndb));
@@ -1169,27 +1169,27 @@ public class BaseActivity extends Activity implements AlphaSettable, WaitingView
 
             if (isShow) {
                 AlertDialogBuilder builder = new AlertDialogBuilder(this);
-                builder.a(R.string.title_download_end);
+                builder.setTitle(R.string.title_download_end);
 
                 ScrollView sc = new ScrollView(BaseActivity.this);
                 TextView tv = new TextView(BaseActivity.this);
                 tv.setTextColor(getResources().getColor(R.color.common_black));
                 tv.setTextSize(20);
                 tv.setPadding(10, 10, 10, 10);
-                tv.setText(DownloadManager.b(downloadData.getName(),
+                tv.setText(DownloadManager.getDownloadHint(downloadData.getName(),
                         downloadData.getType()));
                 tv.setScrollContainer(true);
 
                 sc.addView(tv);
-                builder.b(sc);
-                builder.a(R.string.btn_yes_download_end,
+                builder.setView(sc);
+                builder.setPositiveButton(R.string.btn_yes_download_end,
                         new BookDownloadYesListener(this, downloadData));
-                builder.b(R.string.btn_no_download_end,
+                builder.setNegativeButton(R.string.btn_no_download_end,
                         new BookDownloadNoListener(this));
-                builder.b();
+                builder.show();
             }
         } else {
-            ToastUtil.a(R.string.download_suffix_error);
+            ToastUtil.show(R.string.download_suffix_error);
         }
     }
 
@@ -1209,7 +1209,7 @@ public class BaseActivity extends Activity implements AlphaSettable, WaitingView
             }
             onDownloadComplete_book(downloadData, entension, isShow);
         } else {
-            ToastUtil.a(R.string.title_download_end);
+            ToastUtil.show(R.string.title_download_end);
         }
     }
 
@@ -1242,7 +1242,7 @@ public class BaseActivity extends Activity implements AlphaSettable, WaitingView
         final BookmarkDao bkStoreDB = DbManager.getOfflineDb();
         final HistoryDb historyDb = DbManager.getReadRecordDb();
 
-        BookShelfPaths.a(file, bkStoreDB, historyDb);
+        BookShelfPaths.deleteNdlBook(file, bkStoreDB, historyDb);
     }
 
     /**
@@ -1274,7 +1274,7 @@ public class BaseActivity extends Activity implements AlphaSettable, WaitingView
                 NdActionExecutor nae = NdActionExecutor.createNdActionExecutor((Activity) mContext);
                 nae.dispatch(null, action, null, null, true);
             } else {
-                String url = UrlUtil.a(action);
+                String url = UrlUtil.buildUrl(action);
                 Bundle bundle = new Bundle();
                 bundle.putString("code_visit_url", url);
                 bundle.putBoolean("need_to_append_sessionid", false);

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.tormelin.bookread.pdf.view.PdfViewActivity;
 import com.tormelin.browser.filebrowser.FileBrowserLauncher;
-import com.tormelin.changdulib.util.LogUtil;
+import com.tormelin.changdulib.LogUtil;
 import com.tormelin.common.ActivityStack;
 import com.tormelin.download.DownloadData;
 import com.tormelin.progress.BookProgressManager;

@@ -4,7 +4,7 @@ import android.app.LocalActivityManager;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
-import com.tormelin.changdulib.util.Logger;
+import com.tormelin.changdulib.Logger;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;

@@ -15,7 +15,7 @@ import android.webkit.URLUtil;
 import android.widget.Toast;
 
 import com.tormelin.browser.filebrowser.BookFileOpener;
-import com.tormelin.changdulib.LogUtil.Logger;
+import com.tormelin.changdulib.Logger;
 import com.tormelin.changdulib.LogUtil.StorageHelper.StoragePaths;
 import com.tormelin.common.ActivityStack;
 import com.tormelin.common.ResultMessage;

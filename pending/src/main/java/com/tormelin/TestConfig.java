@@ -2,7 +2,7 @@ package com.tormelin;
 
 import android.os.Environment;
 
-import com.tormelin.changdulib.util.Logger;
+import com.tormelin.changdulib.Logger;
 
 import java.io.File;
 

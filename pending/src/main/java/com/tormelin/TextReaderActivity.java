@@ -2,7 +2,7 @@ package com.tormelin;
 
 import android.os.Bundle;
 
-import com.tormelin.changdulib.LogUtil.Logger;
+import com.tormelin.changdulib.Logger;
 import com.tormelin.setting.power.KeepAwakeHelper;
 import com.tormelin.setting.power.PowerSavingHelper;
 

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import com.tormelin.changdulib.parser.ndb.ResultCallback;
-import com.tormelin.changdulib.util.Logger;
+import com.tormelin.changdulib.Logger;
 import com.tormelin.changdulib.util.XmlUtil;
 import com.tormelin.common.UrlUtil;
 import com.tormelin.download.DownloadFactory;

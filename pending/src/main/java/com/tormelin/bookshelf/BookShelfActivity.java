@@ -59,9 +59,9 @@ import com.tormelin.bookshelfdb.BookmarkDao;
 import com.tormelin.bookshelfdb.DbManager;
 import com.tormelin.bookshelfdb.HistoryDb;
 import com.tormelin.bookshelfdb.ReadSettingsDb;
-import com.tormelin.bookshelfdb.RecentReadDb;
+import com.tormelin.bookshelfdb.DownloadTaskDb;
 import com.tormelin.browser.filebrowser.BookFileOpener;
-import com.tormelin.changdulib.util.Logger;
+import com.tormelin.changdulib.Logger;
 import com.tormelin.changdulib.util.StringUtil;
 import com.tormelin.changdulib.util.VersionChecker;
 import com.tormelin.changdulib.util.storage.StorageEntry;
@@ -105,7 +105,7 @@ import com.tormelin.util.ResourceUtil;
 import com.tormelin.util.TextConverter;
 import com.tormelin.util.Utils;
 import com.tormelin.util.file.FileBytes;
-import com.tormelin.view.dialog.ConfirmDialog;
+import com.tormelin.widget.dialog.ConfirmDialog;
 import com.tormelin.zone.ChapterTask;
 import com.tormelin.zone.ChapterUpdateChecker;
 import com.tormelin.zone.ResourceTypeParser;
@@ -184,7 +184,7 @@ public class BookShelfActivity extends BaseActivity implements BookShelfDataSour
     private IDrawablePullover imagePuller;
     BookShelfDbHelper dataManager;
     String currentFolder;
-    RecentReadDb recentReadDb;
+    DownloadTaskDb recentReadDb;
     BookShelfPagerAdapter shelfPagerAdapter;
     int pageCount;
     boolean serviceBound;
@@ -217,7 +217,7 @@ public class BookShelfActivity extends BaseActivity implements BookShelfDataSour
     private ArrayList<BookShelfItemHelper.BookShelfItem> bookshelfItems = new ArrayList<>();
     ArrayList<BookShelfItemHelper.BookShelfItem> displayItems = new ArrayList<>();
     boolean isEditing = false;
-    HistoryDb historyDb = DbManager.getHistoryDb();
+    HistoryDb historyDb = DbManager.getReadRecordDb();
     int currentPage = 0;
     List<DownloadData> downloadingList = null;
     boolean atRootLevel = true;
@@ -603,9 +603,9 @@ public class BookShelfActivity extends BaseActivity implements BookShelfDataSour
         try {
             BookShelfItemHelper.loadCache();
             fileBrowser = BookFileOpener.create(mActivity);
-            recentReadDb = DbManager.getRecentReadDb();
-            bookmarkDao = DbManager.getBookmarkDb();
-            dataManager = DbManager.getBookShelfDb();
+            recentReadDb = DbManager.getDownloadTaskDb();
+            bookmarkDao = DbManager.getOfflineDb();
+            dataManager = DbManager.getBookCacheDb();
             initShelfViews();
             dataSources.add(dataManager);
             dataSources.add(historyDb);
@@ -1171,7 +1171,7 @@ public class BookShelfActivity extends BaseActivity implements BookShelfDataSour
                 ServiceBinder.getInstance().unbindService(
                         getApplicationContext(), DownloadManagerService.class,
                         downloadServiceConn,
-                        !DbManager.getDownloadDb().hasRunningTask());
+                        !DbManager.getDownloadTaskDb().hasRunningTask());
                 downloadService = null;
                 downloadServiceConn = null;
             }
@@ -1237,7 +1237,7 @@ public class BookShelfActivity extends BaseActivity implements BookShelfDataSour
 
     private List<DownloadData> getNonFilteredDownloads() {
         List<DownloadData> retList = new ArrayList<DownloadData>();
-        for (DownloadData downloadData : DbManager.getDownloadDb().getAll()) {
+        for (DownloadData downloadData : DbManager.getDownloadTaskDb().getAll()) {
             if (downloadData.getType() != 19) {
                 retList.add(downloadData);
             }
@@ -1251,9 +1251,9 @@ public class BookShelfActivity extends BaseActivity implements BookShelfDataSour
         if (downloadingList != null) {
             for (int i = 0; i < downloadingList.size(); i++) {
                 DownloadData item = downloadingList.get(i);
-                if (item != null && item.getState() == 5) {
-                    item.setState(1);
-                    DbManager.getDownloadDb().update(item);
+                if (item != null && item.getStatus() == 5) {
+                    item.setStatus(1);
+                    DbManager.getDownloadTaskDb().update(item);
                 }
                 if (item != null) {
                     File temp = new File(item.getFileName());
@@ -1281,9 +1281,9 @@ public class BookShelfActivity extends BaseActivity implements BookShelfDataSour
         if (downloadingList != null && !downloadingList.isEmpty()) {
             for (int i = 0; i < downloadingList.size(); i++) {
                 DownloadData item = downloadingList.get(i);
-                if (item != null && !TextUtils.isEmpty(item.getId()) && pendingUpdateMap
-                        .containsKey(item.getId())) {
-                    item.setUpdateCount(pendingUpdateMap.get(item.getId()).intValue());
+                if (item != null && !TextUtils.isEmpty(item.getPackName()) && pendingUpdateMap
+                        .containsKey(item.getPackName())) {
+                    item.setRetryCount(pendingUpdateMap.get(item.getPackName()).intValue());
                 }
             }
         }
@@ -1462,7 +1462,7 @@ public class BookShelfActivity extends BaseActivity implements BookShelfDataSour
                             ShowInfoBrowserActivity.class);
                     intent.putExtra("code_visit_url", UrlUtil.buildUrl(item.readUrl));
                     startActivityForResult(intent, REQUEST_SHOW_INFO);
-                    DbManager.getBookShelfDb().updateVisit(item.absolutePath, item.bookId, false);
+                    DbManager.getBookCacheDb().updateVisit(item.absolutePath, item.bookId, false);
                     return;
                 }
             } catch (Throwable ignored) {
@@ -1478,7 +1478,7 @@ public class BookShelfActivity extends BaseActivity implements BookShelfDataSour
                 if (item.resType == 250250
                         || item.resType == 250251
                         || item.resType == 250252) {
-                    DbManager.getBookShelfDb().updateReadTime(System.currentTimeMillis(), item.bookId,
+                    DbManager.getBookCacheDb().updateReadTime(System.currentTimeMillis(), item.bookId,
                             item.absolutePath);
                 }
                 executeNdAction(item.readUrl);
@@ -1496,7 +1496,7 @@ public class BookShelfActivity extends BaseActivity implements BookShelfDataSour
             } else if (!isEditing) {
                 // 如果有支持中的标记，则清除
                 if (!TextUtils.isEmpty(item.supportDes)) {
-                    DbManager.getBookShelfDb().updateSupportDes(item.bookId, null);
+                    DbManager.getBookCacheDb().updateSupportDes(item.bookId, null);
                     refreshShelf(true);
                 }
                 ActionTracker.onOpenBook();
@@ -1788,8 +1788,8 @@ public class BookShelfActivity extends BaseActivity implements BookShelfDataSour
                 DownloadData downloadData = downloadingList.get(i);
                 if (downloadData != null && downloadData.getFileName().equalsIgnoreCase(
                         getBookshelfItems().get(itemIndex).getItemFile().getName())) {
-                    progress = downloadData.getProgress();
-                    id = downloadData.getId();
+                    progress = downloadData.getRetryCount();
+                    id = downloadData.getPackName();
                     break;
                 }
             }
@@ -1868,7 +1868,7 @@ public class BookShelfActivity extends BaseActivity implements BookShelfDataSour
                             progressPanel = view.findViewById(R.id.shelf_download_layout);
                         }
 
-                        int state = downloadData.getState();
+                        int state = downloadData.getStatus();
                         TextView downloadHintText = (TextView) view
                                 .findViewById(R.id.shelf_download_textview);
                         if (state == 5) {
@@ -1878,7 +1878,7 @@ public class BookShelfActivity extends BaseActivity implements BookShelfDataSour
                         } else {
                             downloadHintText.setTextSize(16f);
                             downloadHintText.setTextColor(Color.GREEN);
-                            downloadHintText.setText(downloadData.getProgress() + "%");
+                            downloadHintText.setText(downloadData.getRetryCount() + "%");
                         }
                         ImageView liveStateView = (ImageView) view
                                 .findViewById(R.id.img_download_state);
@@ -1899,7 +1899,7 @@ public class BookShelfActivity extends BaseActivity implements BookShelfDataSour
                         }
 
                         progressPanel.setVisibility(View.VISIBLE);
-                        ((BookShelfImageView) coverView).setDownloadProgress(downloadData.getProgress());
+                        ((BookShelfImageView) coverView).setDownloadProgress(downloadData.getRetryCount());
                         result = true;
                     }
                     break;
@@ -1917,17 +1917,17 @@ public class BookShelfActivity extends BaseActivity implements BookShelfDataSour
         if (data == null) {
             return;
         }
-        int state = data.getState();
+        int state = data.getStatus();
         try {
             if (state == 3) {
-                downloadService.removeWaitingTask(data.getType(), data.getId());
+                downloadService.pauseTask(data.getType(), data.getPackName());
             } else if (state == 0) {
-                downloadService.pauseTask(data.getType(), data.getId());
+                downloadService.pauseTask(data.getType(), data.getPackName());
             } else if (state == 1 || state == 5) {
                 downloadService.startTask(data.getType(),
-                        data.getId(),
+                        data.getPackName(),
                         data.getFileName(),
-                        data.getDownloadUrl());
+                        data.getVoiceName());
             }
         } catch (RemoteException e) {
             Logger.error(e);
@@ -2783,10 +2783,10 @@ public class BookShelfActivity extends BaseActivity implements BookShelfDataSour
             for (int i = 0; i < downloadingList.size(); i++) {
                 final DownloadData downloadData = downloadingList.get(i);
                 if (downloadData != null) {
-                    int state = downloadData.getState();
+                    int state = downloadData.getStatus();
                     if (state == 3 || state == 0) {
                         try {
-                            downloadService.pauseTask(downloadData.getType(), downloadData.getId());
+                            downloadService.pauseTask(downloadData.getType(), downloadData.getPackName());
                         } catch (RemoteException e) {
                             Logger.error(e);
                         }

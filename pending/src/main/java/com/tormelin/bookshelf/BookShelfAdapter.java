@@ -13,7 +13,7 @@ import com.tormelin.bookread.cdl.CdlUtil;
 import com.tormelin.bookshelf.BookShelfItemHelper.BookShelfItem;
 import com.tormelin.bookshelfdb.DbManager;
 import com.tormelin.bookshelfdb.HistoryDb;
-import com.tormelin.changdulib.util.Logger;
+import com.tormelin.changdulib.Logger;
 import com.tormelin.changdulib.util.StringUtil;
 import com.tormelin.download.DownloadData;
 import com.tormelin.favorite.model.HistoryItem;

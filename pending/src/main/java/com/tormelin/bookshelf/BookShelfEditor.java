@@ -930,7 +930,7 @@ public class BookShelfEditor {
 		}
 
 		
-		private View.OnClickListener itemClick = new CheckboxClickListener(this);
+		private View.OnClickListener itemClick = new CheckBoxClickListener(this);
 
 		@Override
 		public int getCount() {

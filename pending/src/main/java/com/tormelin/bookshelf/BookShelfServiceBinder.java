@@ -2,7 +2,7 @@ package com.tormelin.bookshelf;
 
 import android.content.Context;
 
-import com.tormelin.changdulib.log.Logger;
+import com.tormelin.changdulib.Logger;
 import com.tormelin.common.ServiceBindHelper;
 import com.tormelin.download.DownloadManagerService;
 

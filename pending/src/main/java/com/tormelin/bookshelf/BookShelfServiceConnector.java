@@ -2,7 +2,7 @@ package com.tormelin.bookshelf;
 
 import android.os.RemoteException;
 
-import com.tormelin.changdulib.log.Logger;
+import com.tormelin.changdulib.Logger;
 import com.tormelin.download.ServiceConnectionHelper;
 
 class BookShelfServiceConnector extends ServiceConnectionHelper {

@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.TableLayout;
 
 import com.tormelin.R;
-import com.tormelin.changdulib.log.Logger;
+import com.tormelin.changdulib.Logger;
 import com.tormelin.util.Utils;
 
 /**

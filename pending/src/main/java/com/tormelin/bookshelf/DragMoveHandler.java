@@ -3,7 +3,7 @@ package com.tormelin.bookshelf;
 import android.os.Handler;
 import android.os.Message;
 
-import com.tormelin.changdulib.util.Logger;
+import com.tormelin.changdulib.Logger;
 
 class DragMoveHandler extends Handler {
 

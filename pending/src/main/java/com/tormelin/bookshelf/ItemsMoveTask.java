@@ -5,7 +5,7 @@ import android.os.Message;
 
 import com.tormelin.AppConstants;
 import com.tormelin.bookshelf.BookShelfItemHelper.BookShelfItem;
-import com.tormelin.changdulib.LogUtil.Logger;
+import com.tormelin.changdulib.Logger;
 import com.tormelin.download.DownloadData;
 import com.tormelin.realvoice.VoiceConfig;
 import com.tormelin.realvoice.receiver.RequestPlayStateReceiver;
@@ -59,7 +59,7 @@ class ItemsMoveTask extends AsyncTask<Integer, Integer, Boolean> {
             // written. A failed cancel is logged and the loop continues.
             if (readObj != null) {
                 try {
-                    activity.downloadService.cancel(readObj.getType(),
+                    activity.downloadService.cancelTask(readObj.getType(),
                             readObj.getPackName());
                 } catch (Exception e) {
                     Logger.e(e);

@@ -2,7 +2,7 @@ package com.tormelin.bookshelf;
 
 import android.view.animation.Animation;
 
-import com.tormelin.changdulib.util.Logger;
+import com.tormelin.changdulib.Logger;
 
 /**
  * Ends a slot-shift animation from startPosition to endPosition. It either posts the shift or

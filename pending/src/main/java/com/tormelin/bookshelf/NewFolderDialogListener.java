@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import com.tormelin.R;
 import com.tormelin.bookshelfdb.DbManager;
-import com.tormelin.changdulib.util.Logger;
+import com.tormelin.changdulib.Logger;
 import com.tormelin.common.ToastUtil;
 import com.tormelin.util.Utils;
 import com.tormelin.widget.dialog.ConfirmDialog2;

@@ -2,7 +2,7 @@ package com.tormelin.bookshelf;
 
 import com.tormelin.browser.comparator.BookComparator;
 import com.tormelin.browser.filebrowser.BookFileOpener;
-import com.tormelin.changdulib.LogUtil.Logger;
+import com.tormelin.changdulib.Logger;
 import com.tormelin.payment.PaymentRunnable;
 
 import java.util.Collections;
@@ -24,7 +24,7 @@ class SortTask extends PaymentRunnable {
         try {
             // The display root title in the folder name is replaced with the real storage root
             // path before the sorter is looked up.
-            String path = listener.activity.currentFolder.replace(com.tormelin.AppConstants.rootTitle, com.tormelin.changdulib.LogUtil.StorageHelper.StoragePaths.getRootPath());
+            String path = listener.activity.currentFolder.replace(com.tormelin.AppConstants.rootTitle, com.tormelin.changdulib.StoragePaths.getRootPath());
             bookSorter = BookFileOpener.getSorter(path, sort);
             Collections.sort(listener.activity.getBookshelfItems(), bookSorter);
         } catch (Exception e) {

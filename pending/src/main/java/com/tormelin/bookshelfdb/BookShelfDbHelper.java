@@ -13,7 +13,7 @@ import com.tormelin.bookread.cdl.CdlUtil;
 import com.tormelin.bookshelf.BookShelfItemHelper;
 import com.tormelin.bookshelf.BookShelfItemHelper.BookShelfItem;
 import com.tormelin.bookshelf.BookShelfPaths;
-import com.tormelin.changdulib.util.Logger;
+import com.tormelin.changdulib.Logger;
 import com.tormelin.changdulib.util.storage.BookPaths;
 import com.tormelin.realvoice.RealVoiceActivity;
 

@@ -11,7 +11,7 @@ import com.tormelin.bookshelf.BookShelfItemHelper;
 import com.tormelin.bookshelf.BookShelfPaths;
 import com.tormelin.bookshelf.ShelfInfo;
 import com.tormelin.bookshelf.ShelfItem;
-import com.tormelin.changdulib.util.Logger;
+import com.tormelin.changdulib.Logger;
 import com.tormelin.changdulib.util.StringUtil;
 import com.tormelin.changdulib.util.hash.HashUtils;
 import com.tormelin.changdulib.util.storage.StoragePaths;

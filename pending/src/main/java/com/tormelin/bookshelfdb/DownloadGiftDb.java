@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.tormelin.ApplicationInit;
-import com.tormelin.changdulib.logutil.Logger;
+import com.tormelin.changdulib.Logger;
 import com.tormelin.util.Utils;
 
 /**

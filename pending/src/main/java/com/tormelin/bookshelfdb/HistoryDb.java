@@ -11,7 +11,7 @@ import com.tormelin.ApplicationInit;
 import com.tormelin.R;
 import com.tormelin.chat.smiley.SmileyRecord;
 import com.tormelin.changdulib.parser.ndb.NdbFileInfo;
-import com.tormelin.changdulib.util.Logger;
+import com.tormelin.changdulib.Logger;
 import com.tormelin.changdulib.util.StringUtil;
 import com.tormelin.changdulib.util.storage.StoragePaths;
 import com.tormelin.favorite.FavoriteRecord;

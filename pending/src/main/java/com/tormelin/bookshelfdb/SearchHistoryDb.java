@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
 import com.tormelin.ApplicationInit;
-import com.tormelin.changdulib.logutil.Logger;
+import com.tormelin.changdulib.Logger;
 
 /**
  * Stores search keywords with their last-used time. The database file is named after the table.

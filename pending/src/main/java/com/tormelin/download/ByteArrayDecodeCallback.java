@@ -1,6 +1,6 @@
 package com.tormelin.download;
 
-import com.tormelin.changdulib.util.Logger;
+import com.tormelin.changdulib.Logger;
 import com.nd.net.client.Result;
 
 /**
@@ -20,7 +20,7 @@ class ByteArrayDecodeCallback extends DownloadFactory.ResultCallback<Result> {
     }
 
     @Override
-    public void onComplete(Result result, String tag) {
+    public void onSuccess(Result result, String tag) {
         String text = null;
         byte[] data = result.getData();
         // Null data, or a charset that fails to decode, leaves text null. That null is still
@@ -33,7 +33,7 @@ class ByteArrayDecodeCallback extends DownloadFactory.ResultCallback<Result> {
             }
         }
         if (callback != null)
-            callback.onComplete(text, tag);
+            callback.onSuccess(text, tag);
 
     }
 

@@ -21,6 +21,6 @@ class CancelListener implements OnCancelListener {
         if (this.downloadCallback != null)
             downloadCallback.onCancel();
 
-        client.release();
+        client.finish();
     }
 }

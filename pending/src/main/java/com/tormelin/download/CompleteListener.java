@@ -1,6 +1,6 @@
 package com.tormelin.download;
 
-import com.tormelin.changdulib.util.Logger;
+import com.tormelin.changdulib.Logger;
 import com.nd.net.client.listener.OnCompleteListener;
 
 class CompleteListener implements OnCompleteListener {
@@ -24,11 +24,11 @@ class CompleteListener implements OnCompleteListener {
         DownloadFactory.ResultCallback resultCallback = this.callback;
         if (resultCallback != null) {
             if (errorCode == 0)
-                resultCallback.onComplete(0, this.builder.toString());
+                resultCallback.onSuccess(0, this.builder.toString());
             else
                 resultCallback.onError(errorCode, null);
         }
-        this.client.release();
-        DownloadFactory.removeSession(runningId);
+        this.client.finish();
+        DownloadFactory.releaseSession(runningId);
     }
 }

@@ -1,6 +1,6 @@
 package com.tormelin.download;
 
-import com.tormelin.changdulib.util.Logger;
+import com.tormelin.changdulib.Logger;
 import com.nd.net.http.HttpRequest;
 
 class CompletionListener2 implements HttpRequest.OnCompletionListener {
@@ -27,11 +27,11 @@ class CompletionListener2 implements HttpRequest.OnCompletionListener {
             if (errorCode == 0) {
                 callback.onSuccess(0, strBuilder.toString());
             } else {
-                callback.onFailure(errorCode, null);
+                callback.onError(errorCode, null);
             }
         }
 
-        downloadClient.onRequestFinished();
+        downloadClient.finish();
         DownloadFactory.releaseSession(sessionId);
     }
 }

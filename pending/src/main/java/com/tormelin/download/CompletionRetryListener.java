@@ -28,11 +28,11 @@ class CompletionRetryListener implements HttpRequest.OnCompletionListener {
             if (errorCode == 0) {
                 callback.onSuccess(destBuffer, builder.toString());
             } else {
-                callback.onFailure(errorCode, null);
+                callback.onError(errorCode, null);
             }
         }
 
-        client.onRequestFinished();
+        client.finish();
         DownloadFactory.releaseSession(sessionId);
     }
 }

@@ -22,7 +22,7 @@ class ConnectStatusHandler implements HttpEngine.OnConnectListener {
             return;
         }
 
-        com.tormelin.changdulib.LogUtil.Logger.log("sessionId = " + sessionID + ", connectStatus = " + connectStatus);
+        com.tormelin.changdulib.Logger.log("sessionId = " + sessionID + ", connectStatus = " + connectStatus);
         if (null != callback) {
             callback.onError(connectStatus, null);
         }

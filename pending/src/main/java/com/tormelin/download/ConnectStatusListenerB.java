@@ -1,6 +1,6 @@
 package com.tormelin.download;
 
-import com.tormelin.changdulib.util.Logger;
+import com.tormelin.changdulib.Logger;
 import com.nd.net.client.listener.OnConnectListener;
 
 class ConnectStatusListenerB implements OnConnectListener {

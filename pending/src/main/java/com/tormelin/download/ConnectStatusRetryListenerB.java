@@ -1,6 +1,6 @@
 package com.tormelin.download;
 
-import com.tormelin.changdulib.util.Logger;
+import com.tormelin.changdulib.Logger;
 import com.nd.net.http.HttpRequest;
 
 /**
@@ -24,12 +24,12 @@ class ConnectStatusRetryListenerB implements HttpRequest.OnConnectListener {
     public void onConnectStatus(int sessionId, int connectStatus) {
         if (connectStatus == 0) {
             if(callback != null){
-                callback.onConnected(sessionId);
+                callback.onStart(sessionId);
             }
         } else {
             Logger.debug("sessionId = " + sessionId + ", connectStatus = " + connectStatus);
             if(callback != null){
-                callback.onFailure(connectStatus, (Exception) null);
+                callback.onError(connectStatus, (Exception) null);
             }
         }
     }

@@ -1,6 +1,6 @@
 package com.tormelin.download;
 
-import com.tormelin.changdulib.LogUtil.Logger;
+import com.tormelin.changdulib.Logger;
 import com.nd.net.http.ResponseData;
 
 /**

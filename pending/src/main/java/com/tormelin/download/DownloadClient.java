@@ -37,17 +37,17 @@ public final class DownloadClient extends DownloadFactory.BaseDownloader {
     }
 
     @Override
-    public ResultMessage downloadMessage(String strUrl, String paramStr, int timeOut) {
-        return downloadMessage(strUrl, paramStr, false, timeOut);
+    public ResultMessage download(String strUrl, String paramStr, int timeOut) {
+        return download(strUrl, paramStr, false, timeOut);
     }
 
     @Override
-    public ResultMessage downloadMessage(String strUrl, String paramStr, boolean useCache,
+    public ResultMessage download(String strUrl, String paramStr, boolean useCache,
                                          int timeOut) {
-        return downloadMessage(strUrl, paramStr, useCache, timeOut, null);
+        return download(strUrl, paramStr, useCache, timeOut, null);
     }
 
-    public ResultMessage downloadMessage(String strUrl, String paramStr, boolean useCache,
+    public ResultMessage download(String strUrl, String paramStr, boolean useCache,
                                          int timeOut, DownloadFactory.SessionListener callback) {
 
         // Starts at -90, the same value handed to waitForResult; the callbacks replace it with the
@@ -102,7 +102,7 @@ public final class DownloadClient extends DownloadFactory.BaseDownloader {
             }
 
             @Override
-            public void onFailure(int errCode, Exception exception) {
+            public void onError(int errCode, Exception exception) {
                 retMsg.setCode(-9);
             }
         }, callback, timeOut);
@@ -124,7 +124,7 @@ public final class DownloadClient extends DownloadFactory.BaseDownloader {
                 }
 
                 @Override
-                public void onFailure(int errCode, Exception exception) {
+                public void onError(int errCode, Exception exception) {
                     retMsg.setCode(-9);
                 }
             }, callback, timeOut);
@@ -143,13 +143,11 @@ public final class DownloadClient extends DownloadFactory.BaseDownloader {
         return retMsg;
     }
 
-    @Override
     public void downloadAsync(String strUrl, String paramStr, DownloadFactory.DownloadCallback<Integer> callback,
                               int timeOut) {
         downloadAsync(strUrl, paramStr, false, callback, timeOut);
     }
 
-    @Override
     public void downloadAsync(String strUrl, String paramStr, boolean useCache,
                               final DownloadFactory.DownloadCallback<Integer> callback, int timeOut) {
         StringBuilder strBuilder = new StringBuilder();
@@ -250,11 +248,11 @@ public final class DownloadClient extends DownloadFactory.BaseDownloader {
     }
 
     @Override
-    public byte[] downloadBytes(String strUrl, int timeOut) {
-        return downloadBytes(strUrl, timeOut, null);
+    public byte[] getBytes(String strUrl, int timeOut) {
+        return getBytes(strUrl, timeOut, null);
     }
 
-    public byte[] downloadBytes(final String strUrl, int timeOut,
+    public byte[] getBytes(final String strUrl, int timeOut,
                                 DownloadFactory.SessionListener callback) {
         // Both attempts write into this one buffer, and only a success replaces its data through
         // setData.
@@ -289,7 +287,6 @@ public final class DownloadClient extends DownloadFactory.BaseDownloader {
         return destBuffer.getData();
     }
 
-    @Override
     public void downloadBytesAsync(String strUrl, DownloadFactory.DownloadCallback<DataBuffer> callback,
                                    int timeOut) {
         if (TextUtils.isEmpty(strUrl)) {
@@ -409,17 +406,16 @@ public final class DownloadClient extends DownloadFactory.BaseDownloader {
     }
 
     @Override
-    public String downloadText(String strUrl, int timeOut) {
+    public String downloadString(String strUrl, int timeOut) {
         // The default charset is UTF-8.
-        return downloadText(strUrl, "UTF-8", timeOut);
+        return downloadString(strUrl, "UTF-8", timeOut);
     }
 
-    @Override
-    public String downloadText(String strUrl, String editCode, int timeOut) {
-        return downloadText(strUrl, editCode, timeOut, null);
+    public String downloadString(String strUrl, String editCode, int timeOut) {
+        return downloadString(strUrl, editCode, timeOut, null);
     }
 
-    public String downloadText(String strUrl, String editCode, int timeOut,
+    public String downloadString(String strUrl, String editCode, int timeOut,
                                DownloadFactory.SessionListener callback) {
         // Only a successful attempt appends to this builder. If both attempts fail, an empty
         // string is returned.
@@ -428,8 +424,8 @@ public final class DownloadClient extends DownloadFactory.BaseDownloader {
 
         downloadTextAsync(strUrl, editCode, new DownloadFactory.DownloadCallback<String>() {
             @Override
-            public void onConnected(int sessionId) {
-                super.onConnected(sessionId);
+            public void onStart(int sessionId) {
+                super.onStart(sessionId);
                 if (callback != null) {
                     callback.onSessionStart(sessionId);
                 }
@@ -443,7 +439,7 @@ public final class DownloadClient extends DownloadFactory.BaseDownloader {
             }
 
             @Override
-            public void onFailure(int errCode, Exception exception) {
+            public void onError(int errCode, Exception exception) {
                 retMsg.setCode(-9);
             }
         }, timeOut);
@@ -457,8 +453,8 @@ public final class DownloadClient extends DownloadFactory.BaseDownloader {
             downloadTextAsync(NetWriter.replaceUrlHost(strUrl), editCode, new DownloadFactory.DownloadCallback<String>() {
 
                 @Override
-                public void onConnected(int sessionId) {
-                    super.onConnected(sessionId);
+                public void onStart(int sessionId) {
+                    super.onStart(sessionId);
                     if (callback != null) {
                         callback.onSessionStart(sessionId);
                     }
@@ -472,7 +468,7 @@ public final class DownloadClient extends DownloadFactory.BaseDownloader {
                 }
 
                 @Override
-                public void onFailure(int errCode, Exception exception) {
+                public void onError(int errCode, Exception exception) {
                     retMsg.setCode(-9);
                 }
             }, timeOut);
@@ -491,12 +487,10 @@ public final class DownloadClient extends DownloadFactory.BaseDownloader {
         return destBuffer.toString();
     }
 
-    @Override
     public void downloadTextAsync(String strUrl, DownloadFactory.DownloadCallback<String> callback, int timeOut) {
         downloadTextAsync(strUrl, "UTF-8", callback, timeOut);
     }
 
-    @Override
     public void downloadTextAsync(String strUrl, String editCode,
                                   final DownloadFactory.DownloadCallback<String> callback,
                                   int timeOut) {
@@ -512,53 +506,51 @@ public final class DownloadClient extends DownloadFactory.BaseDownloader {
                     String str = binaryData == null ? "" : new String(binaryData, editCode);
                     callback.onSuccess(str, url);
                 } catch (Exception e) {
-                    callback.onFailure(-9, e);
+                    callback.onError(-9, e);
                 }
             }
 
             @Override
-            public void onFailure(int errCode, Exception exception) {
-                callback.onFailure(errCode, exception);
+            public void onError(int errCode, Exception exception) {
+                callback.onError(errCode, exception);
             }
         }, timeOut);
     }
 
     @Override
-    public InputStream downloadStream(String strUrl, int timeOut) {
-        return downloadStream(strUrl, timeOut, null);
+    public InputStream openStream(String strUrl, int timeOut) {
+        return openStream(strUrl, timeOut, null);
     }
 
-    public InputStream downloadStream(String strUrl, int timeOut,
+    public InputStream openStream(String strUrl, int timeOut,
                                       DownloadFactory.SessionListener callback) {
         // The result is null when downloadBytes returned null. Otherwise it is an in-memory stream
         // over the whole body.
         InputStream stream = null;
-        byte[] bytes = downloadBytes(strUrl, timeOut, callback);
+        byte[] bytes = getBytes(strUrl, timeOut, callback);
         if (bytes != null) {
             stream = new BufferedInputStream(new ByteArrayInputStream(bytes));
         }
         return stream;
     }
 
-    @Override
     public void downloadStreamAsync(String strUrl, DownloadFactory.DownloadCallback<InputStream> callback,
                                     int timeOut) {
         downloadBytesAsync(strUrl, new StreamResultCallback(this, callback), timeOut);
     }
 
     @Override
-    public Document downloadDocument(String strUrl, int timeOut) {
-        return downloadDocument(strUrl, timeOut, null);
+    public Document getDocument(String strUrl, int timeOut) {
+        return getDocument(strUrl, timeOut, null);
     }
 
-    public Document downloadDocument(String strUrl, int timeOut,
+    public Document getDocument(String strUrl, int timeOut,
                                      DownloadFactory.SessionListener callback) {
-        InputStream stream = downloadStream(strUrl, timeOut, callback);
+        InputStream stream = openStream(strUrl, timeOut, callback);
         // stream may be null here when no bytes were received.
         return parseDocument(stream);
     }
 
-    @Override
     public void downloadDocumentAsync(String strUrl, DownloadFactory.DownloadCallback<Document> callback,
                                       int timeOut)
             throws Exception {

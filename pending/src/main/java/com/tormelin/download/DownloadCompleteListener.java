@@ -24,14 +24,14 @@ class DownloadCompleteListener implements HttpCallbacks.CompleteListener {
 			// Code 0 delivers the accumulated text as the result. Any other code is forwarded as
 			// an error.
 			if (paramInt == 0) {
-				listener.onResult(0, builder.toString());
+				listener.onSuccess(0, builder.toString());
 			} else {
 				listener.onError(paramInt, null);
 			}
 		}
 
 		// The reset and the session release run even when no listener is set.
-		downloader.reset();
-		DownloadFactory.release(few);
+		downloader.finish();
+		DownloadFactory.releaseSession(few);
 	}
 }

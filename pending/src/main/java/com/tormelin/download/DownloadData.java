@@ -14,8 +14,8 @@ import com.tormelin.BaseActivity;
 import com.tormelin.R;
 import com.tormelin.bookplayer.BookPlaySettings;
 import com.tormelin.bookshelf.BookShelfItemHelper;
-import com.tormelin.browser.compressfile.ZipHelper;
-import com.tormelin.changdulib.util.Logger;
+import com.tormelin.browser.compressfile.ZipCompressFile;
+import com.tormelin.changdulib.Logger;
 import com.tormelin.changdulib.util.storage.StoragePaths;
 import com.tormelin.common.ActivityStack;
 import com.tormelin.common.ResultMessage;
@@ -408,12 +408,12 @@ public class DownloadData extends Binder implements Parcelable, DownloadInfo {
 					if (this != null) {
 						File zipDownload = new File(getFilePath());
 						if (zipDownload.exists()) {
-							ZipHelper zip = new ZipHelper(getFilePath());
+							ZipCompressFile zip = new ZipCompressFile(getFilePath());
 							String zipPath = getFilePath().substring(0, getFilePath().lastIndexOf(File.separator)) + File.separator;
 							String zipName = System.mapLibraryName(NdPlugInData.PlugInInfo.PDF.PLUGIN_PDF);
 							Logger.debug("unZipInfo: " + zipPath + zipName);
 							PluginManager.deleteDownloadedFiles();
-							result = ZipHelper.unzip(getFilePath(), null, zipName, false);
+							result = ZipCompressFile.unzip(getFilePath(), null, zipName, false);
 							if (result.getCode() == 0) {
 								PluginManager.deleteLibFiles();
 								PluginManager.handleInstallRequest(1, null);
@@ -504,11 +504,11 @@ public class DownloadData extends Binder implements Parcelable, DownloadInfo {
 				if (this != null) {
 					File zipDownload = new File(getFilePath());
 					if (zipDownload.exists() && zipDownload.isFile()) {
-						ZipHelper zip = new ZipHelper(getFilePath());
+						ZipCompressFile zip = new ZipCompressFile(getFilePath());
 						String zipPath = getFilePath().substring(0, getFilePath().lastIndexOf(File.separator)) + File.separator;
 						String zipName = (String) zip.getEntryNames().get(0);
 						Logger.debug("unZipInfo: " + zipPath + zipName);
-						result = ZipHelper.unzip(getFilePath(), null, null, false);
+						result = ZipCompressFile.unzip(getFilePath(), null, null, false);
 						if (result.getCode() == 0) {
 							FileBytes.copyFile(zipPath + zipName, PluginManager.libDir + zipName);
 							ToastUtil.show(R.string.plugin_install_success, getName());
@@ -556,7 +556,7 @@ public class DownloadData extends Binder implements Parcelable, DownloadInfo {
 	private String resolveText(Activity activity, String code) {
         String text = "";
         try {
-            text = DbManager.getDownloadGiftDb().query(code);
+            text = DbManager.getDownloadGiftDb().getGiftHref(code);
         } catch (Exception e) { Logger.error(e); }
 		return text;
 	}

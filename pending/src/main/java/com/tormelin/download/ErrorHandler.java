@@ -1,6 +1,6 @@
 package com.tormelin.download;
 
-import com.tormelin.changdulib.util.Logger;
+import com.tormelin.changdulib.Logger;
 import com.nd.net.client.listener.OnErrorListener;
 
 class ErrorHandler implements OnErrorListener {
@@ -31,6 +31,6 @@ class ErrorHandler implements OnErrorListener {
             Logger.info("sessionId = " + sessionId + ", errorCode = " + errorCode);
             Logger.error(exception);
         }
-        client.release();
+        client.finish();
     }
 }

@@ -1,6 +1,6 @@
 package com.tormelin.download;
 
-import com.tormelin.changdulib.util.Logger;
+import com.tormelin.changdulib.Logger;
 import com.nd.net.http.HttpRequest;
 
 class ErrorRetryListener implements HttpRequest.OnErrorListener {
@@ -21,12 +21,12 @@ class ErrorRetryListener implements HttpRequest.OnErrorListener {
     public void onError(int sessionId, int errorCode, Exception e) {
         if (errorCode != 0) {
             if (callback != null) {
-                callback.onFailure(errorCode, e);
+                callback.onError(errorCode, e);
             }
             Logger.debug("sessionId = " + sessionId + ", errorCode = " + errorCode);
             Logger.e(e);
         }
 
-        client.onRequestFinished();
+        client.finish();
     }
 }

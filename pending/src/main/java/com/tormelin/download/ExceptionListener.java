@@ -18,8 +18,8 @@ class ExceptionListener implements HttpEngine.OnErrorListener {
             if (null != callback) {
                 callback.onError(errorCode, e);
             }
-            com.tormelin.changdulib.LogUtil.Logger.log("sessionId = " + sessionId + ", errorCode = " + errorCode);
-            com.tormelin.changdulib.LogUtil.Logger.exception(e);
+            com.tormelin.changdulib.Logger.log("sessionId = " + sessionId + ", errorCode = " + errorCode);
+            com.tormelin.changdulib.Logger.exception(e);
         }
 
         // Runs even for code 0, so every error call finishes the downloader and frees the session.

@@ -18,8 +18,8 @@ class FailureListener implements HttpEngine.OnErrorListener {
             if (null != callback) {
                 callback.onError(errorCode, e);
             }
-            com.tormelin.changdulib.LogUtil.Logger.log("sessionId = " + sessionId + ", errorCode = " + errorCode);
-            com.tormelin.changdulib.LogUtil.Logger.exception(e);
+            com.tormelin.changdulib.Logger.log("sessionId = " + sessionId + ", errorCode = " + errorCode);
+            com.tormelin.changdulib.Logger.exception(e);
         }
 
         // Runs for every error call, code 0 included, so the downloader finishes and the session

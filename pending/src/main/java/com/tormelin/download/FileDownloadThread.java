@@ -102,7 +102,7 @@ public class FileDownloadThread extends PaymentRunnable{
 					}
 				}
 				new File(tempPath).renameTo(new File(savePath));
-				listener.onComplete(savePath);
+				listener.onSuccess(savePath);
 				raf.close();
 				inStream.close();
 			}else{//url为null或无网络时结束线程

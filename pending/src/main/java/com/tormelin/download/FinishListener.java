@@ -30,13 +30,13 @@ class FinishListener implements OnCompleteListener {
         
         if (this.callback != null) {
             if (errorCode == 0) {
-                this.callback.onComplete(this.result, this.builder.toString());
+                this.callback.onSuccess(this.result, this.builder.toString());
             } else {
                 callback.onError(errorCode, null);
             }
         }
 
-        client.release();
-        DownloadFactory.removeSession(sessionId);
+        client.finish();
+        DownloadFactory.releaseSession(sessionId);
     }
 }

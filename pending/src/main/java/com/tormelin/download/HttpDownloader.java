@@ -4,8 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.tormelin.changdulib.util.Logger;
-import com.tormelin.changdulib.util.StorageHelper.StoragePaths;
+import com.tormelin.changdulib.Logger;
+import com.tormelin.changdulib.util.storage.StoragePaths;
 import com.tormelin.common.ResultMessage;
 import com.tormelin.download.url.UrlRewriteRule;
 import com.tormelin.download.url.UrlRewriters;
@@ -40,19 +40,19 @@ public final class HttpDownloader extends DownloadFactory.BaseDownloader {
 	}
 
 	@Override
-	public ResultMessage downloadSync(String paramString1, String paramString2,
+	public ResultMessage download(String paramString1, String paramString2,
 			int paramInt) {
 		// paramInt is not passed on; overwrite is false and -1 is always used.
-		return downloadSync(paramString1, paramString2, false, -1);
+		return download(paramString1, paramString2, false, -1);
 	}
 
 	@Override
-	public ResultMessage downloadSync(String paramString1, String paramString2, boolean paramBoolean, int paramInt) {
-		return downloadWithListener(paramString1, paramString2, paramBoolean,
+	public ResultMessage download(String paramString1, String paramString2, boolean paramBoolean, int paramInt) {
+		return download(paramString1, paramString2, paramBoolean,
 				paramInt, null);
 	}
 
-	public ResultMessage downloadWithListener(String paramString1, String paramString2, boolean paramBoolean, int paramInt,
+	public ResultMessage download(String paramString1, String paramString2, boolean paramBoolean, int paramInt,
 			DownloadFactory.ProgressCallback paramProgressCallback) {
 		
 		// -90 marks "no result yet" for checkResult. Callbacks overwrite it, and only 0 counts as
@@ -94,7 +94,7 @@ public final class HttpDownloader extends DownloadFactory.BaseDownloader {
 		String str = this.urlConverter != null ? this.urlConverter.matches() ? this.urlConverter
 				.rewrite(paramString1) : paramString1 : paramString1;
 		return HttpEngine.getInstance().download(str, paramString2, paramBoolean,
-				buildHeaders(str), paramCallbacks, paramContext);
+				getHeaders(str), paramCallbacks, paramContext);
 	}
 
 	protected int startRequest(String paramString, BytesBuilder bytesBuilder, HttpCallbacks paramCallbacks, Context paramContext) {
@@ -104,17 +104,15 @@ public final class HttpDownloader extends DownloadFactory.BaseDownloader {
 
 
 		return HttpEngine.getInstance().request(str1, bytesBuilder,
-				buildHeaders(str1), paramCallbacks, paramContext);
+				getHeaders(str1), paramCallbacks, paramContext);
 	}
 
-	@Override
 	public void downloadAsync(String paramString1, String paramString2, DownloadFactory.ResultCallback<Integer> paramCallback, int paramInt) {
 
 		this.downloadAsync(paramString1, paramString2, false, paramCallback, -1);
 
 	}
 
-	@Override
 	public void downloadAsync(String paramString1, String paramString2, boolean isOverWrite, DownloadFactory.ResultCallback<Integer> paramCallback, int paramInt) {
 		StringBuilder localStringBuilder = new StringBuilder();
 
@@ -209,7 +207,7 @@ public final class HttpDownloader extends DownloadFactory.BaseDownloader {
 	}
 	
 	@Override
-	public byte[] downloadBytes(String paramString, int paramInt) {
+	public byte[] getBytes(String paramString, int paramInt) {
 		return downloadBytesWithListener(paramString, paramInt, null);
 	}
 
@@ -247,7 +245,6 @@ public final class HttpDownloader extends DownloadFactory.BaseDownloader {
 		return localBytesBuilder.toByteArray();
 	}
 
-	@Override
 	public void downloadRequestAsync(String downloadUrl, DownloadFactory.ResultCallback<BytesBuilder> paramCallback, int paramInt) {
 		String str = downloadUrl;
 		if (TextUtils.isEmpty(str)) {
@@ -284,7 +281,6 @@ public final class HttpDownloader extends DownloadFactory.BaseDownloader {
 		return this.downloadString(paramString, "UTF-8", -1);
 	}
 
-	@Override
 	public String downloadString(String paramString1, String paramString2, int paramInt) {
 		return this.downloadStringWithListener(paramString1, paramString2, paramInt, null);
 	}
@@ -314,19 +310,17 @@ public final class HttpDownloader extends DownloadFactory.BaseDownloader {
 		return localStringBuilder.toString();
 	}
 
-	@Override
 	public void downloadStringAsync(String paramString, DownloadFactory.ResultCallback<String> paramCallback, int paramInt) {
 		this.downloadStringAsync(paramString, "UTF-8", paramCallback, -1);
 	}
 
-	@Override
 	public void downloadStringAsync(String url, String paramString,
 			DownloadFactory.ResultCallback<String> paramCallback, int paramInt) {
 		this.downloadRequestAsync(url, new DecodeStringCallback(this, paramString, paramCallback), -1);
 	}
 
 	@Override
-	public InputStream downloadStream(String paramString, int paramInt) {
+	public InputStream openStream(String paramString, int paramInt) {
 		return this.downloadStreamWithListener(paramString, paramInt, null);
 	}
 
@@ -339,7 +333,6 @@ public final class HttpDownloader extends DownloadFactory.BaseDownloader {
 		return null;
 	}
 
-	@Override
 	public void downloadStreamAsync(String paramString, DownloadFactory.ResultCallback<InputStream> paramCallback, int paramInt) {
 		this.downloadStreamAsyncWithListener(paramString, paramCallback, paramInt, null);
 	}
@@ -351,7 +344,7 @@ public final class HttpDownloader extends DownloadFactory.BaseDownloader {
 	}
 
 	@Override
-	public Document downloadDocument(String paramString, int paramInt) {
+	public Document getDocument(String paramString, int paramInt) {
 		return downloadDocumentWithListener(paramString, paramInt, null);
 	}
 
@@ -362,7 +355,6 @@ public final class HttpDownloader extends DownloadFactory.BaseDownloader {
 				paramString, -1, paramProgressCallback));
 	}
 
-	@Override
 	public void downloadDocumentAsync(String url, DownloadFactory.ResultCallback<Document> paramCallback, int paramInt) throws Exception {
 		this.downloadRequestAsync(url, new XmlDocumentCallback(this, paramCallback), -1);
 	}

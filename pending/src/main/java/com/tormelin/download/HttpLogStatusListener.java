@@ -16,7 +16,7 @@ class HttpLogStatusListener extends HttpListener {
     public void onHttpStatus(int sessionId, int httpStatus) {
         // Every status is logged first, 2xx included; a non-2xx status outside 4xx and 5xx is
         // logged a second time below.
-        com.tormelin.changdulib.LogUtil.Logger.log("sessionId=" + sessionId + ",httpStatus=" + httpStatus);
+        com.tormelin.changdulib.Logger.log("sessionId=" + sessionId + ",httpStatus=" + httpStatus);
         if (200 <= httpStatus && httpStatus < 300) {
             if (null != callback) {
                 callback.onHttpSuccess(httpStatus);
@@ -35,7 +35,7 @@ class HttpLogStatusListener extends HttpListener {
                 break;
             }
             default: {
-                com.tormelin.changdulib.LogUtil.Logger.log("sessionId = " + sessionId + ", httpStatus = " + httpStatus);
+                com.tormelin.changdulib.Logger.log("sessionId = " + sessionId + ", httpStatus = " + httpStatus);
                 break;
             }
         }

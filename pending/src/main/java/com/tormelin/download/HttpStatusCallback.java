@@ -2,7 +2,7 @@ package com.tormelin.download;
 
 import android.content.Context;
 
-import com.tormelin.changdulib.util.Logger;
+import com.tormelin.changdulib.Logger;
 
 class HttpStatusCallback extends HttpListener {
 	
@@ -29,7 +29,7 @@ class HttpStatusCallback extends HttpListener {
 		if ((status >= 200) && (status < 300)) {
 
 			if (this.listener != null) {
-				this.listener.onStatus(status);
+				this.listener.onHttpSuccess(status);
 			}
 
 		} else if ((i == 4) || (i == 5)) {

@@ -2,7 +2,7 @@ package com.tormelin.download;
 
 import android.content.Context;
 
-import com.tormelin.changdulib.util.Logger;
+import com.tormelin.changdulib.Logger;
 
 class HttpStatusCallback2 extends HttpListener {
 

@@ -34,7 +34,7 @@ class HttpStatusListener extends HttpListener {
                 break;
             }
             default: {
-                com.tormelin.changdulib.LogUtil.Logger.log("sessionId = " + sessionId + ", httpStatus = " + httpStatus);
+                com.tormelin.changdulib.Logger.log("sessionId = " + sessionId + ", httpStatus = " + httpStatus);
                 break;
             }
         }

@@ -2,12 +2,12 @@ package com.tormelin.download;
 
 import android.content.Context;
 
-import com.tormelin.changdulib.util.Logger;
+import com.tormelin.changdulib.Logger;
 
 /**
  * HTTP状态监听器
  */
-class HttpStatusListener2 extends HttpStatusListener {
+class HttpStatusListener2 extends HttpListener {
 
     final DownloadClient downloadClient;
     final DownloadFactory.DownloadCallback callback;
@@ -26,13 +26,13 @@ class HttpStatusListener2 extends HttpStatusListener {
     public void onHttpStatus(int sessionId, int httpStatus) {
         if (httpStatus >= 200 && httpStatus < 300) {
             if(callback != null){
-                callback.onHttpStatus(httpStatus);
+                callback.onHttpSuccess(httpStatus);
             }
         } else {
             int httpStatusClass = httpStatus / 100;
             if (httpStatusClass == 4 || httpStatusClass == 5) { // 4XX, 5XX
                 if (callback != null) {
-                    callback.onFailure(-9, null);
+                    callback.onError(-9, null);
                 }
             } else {
                 Logger.debug("sessionId = " + sessionId + ", httpStatus = " + httpStatus);

@@ -2,7 +2,7 @@ package com.tormelin.download;
 
 import android.content.Context;
 
-import com.tormelin.changdulib.util.Logger;
+import com.tormelin.changdulib.Logger;
 
 /**
  * Same status mapping as SessionHttpListener, with an extra log line on every call.

@@ -17,7 +17,7 @@ class IntegerResultCallback extends DownloadFactory.ResultCallback<Integer> {
     }
 
     @Override
-    public void onComplete(Integer code, String text) {
+    public void onSuccess(Integer code, String text) {
         message.setCode(code);
         message.setMessage(text);
     }

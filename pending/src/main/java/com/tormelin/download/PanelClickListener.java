@@ -4,7 +4,7 @@ import android.os.RemoteException;
 import android.view.View;
 
 import com.tormelin.R;
-import com.tormelin.changdulib.util.Logger;
+import com.tormelin.changdulib.Logger;
 
 /**
  * download_button only closes the panel. exit_button asks the service to pause the panel's own

@@ -2,7 +2,7 @@ package com.tormelin.download;
 
 import android.os.RemoteException;
 
-class PanelDownloadCallback extends DownloadListenerBase {
+class PanelDownloadCallback extends DownloadCallback.DownloadCallbackStub {
 	
 	final DownloadPanel panel;
 
@@ -11,7 +11,7 @@ class PanelDownloadCallback extends DownloadListenerBase {
 	}
 
 	@Override
-	public void onComplete(int paramInt, String paramString)
+	public void onCompleted(int paramInt, String paramString)
 			throws RemoteException {
 		// Only events whose id and URL both match the panel's task close it. Events for other
 		// tasks are ignored.
@@ -31,12 +31,12 @@ class PanelDownloadCallback extends DownloadListenerBase {
 	}
 
 	@Override
-	public void onPause(int paramInt, String paramString)
+	public void onPaused(int paramInt, String paramString)
 			throws RemoteException {
 	}
 
 	@Override
-	public void onPrepared(int paramInt1, String paramString, long paramLong)
+	public void onLengthReceived(int paramInt1, String paramString, long paramLong)
 			throws RemoteException {
 	}
 
@@ -57,22 +57,22 @@ class PanelDownloadCallback extends DownloadListenerBase {
 	}
 
 	@Override
-	public void onResume(int paramInt, String paramString)
+	public void onWaiting(int paramInt, String paramString)
 			throws RemoteException {
 	}
 
 	@Override
-	public void onStart() throws RemoteException {
+	public void onListChanged() throws RemoteException {
 	}
 
 	@Override
-	public void onBufferProgress(int few, String paramString, long paramLong1, long paramLong2)
+	public void onBytesReceived(int few, String paramString, long paramLong1, long paramLong2)
 			throws RemoteException {
 		
 	}
 
 	@Override
-	public void onCancel(int few, String paramString)
+	public void onRemoved(int few, String paramString)
 			throws RemoteException {
 		// A cancel is handled exactly like an error, so it also closes the panel.
 		this.onError(few, paramString);

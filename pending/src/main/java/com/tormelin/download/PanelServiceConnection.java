@@ -2,7 +2,7 @@ package com.tormelin.download;
 
 import android.os.RemoteException;
 
-import com.tormelin.changdulib.util.Logger;
+import com.tormelin.changdulib.Logger;
 
 class PanelServiceConnection extends ServiceConnectionHelper {
 	

@@ -17,7 +17,7 @@ class ProgressListener implements HttpEngine.OnProgressListener {
     @Override
     public void onProgress(int sessionID, int downloadPercent) {
         if (null != callback) {
-            callback.onProgressUpdate(downloadPercent);
+            callback.onProgress(downloadPercent);
         }
     }
 }

@@ -25,12 +25,12 @@ class ReceiveCompleteListener implements OnCompleteListener {
         DownloadFactory.ResultCallback resultCallback = this.callback;
         if (resultCallback != null) {
             if (errorCode == 0)
-                resultCallback.onComplete(this.result, this.builder.toString());
+                resultCallback.onSuccess(this.result, this.builder.toString());
             else
                 resultCallback.onError(errorCode, null);
         }
         // Release and session removal run after the callback and also when no callback is set.
-        this.client.release();
-        DownloadFactory.removeSession(runningId);
+        this.client.finish();
+        DownloadFactory.releaseSession(runningId);
     }
 }

@@ -2,16 +2,17 @@ package com.tormelin.download;
 
 import android.content.Context;
 
-import com.tormelin.browser.compressfile.CompressedFileReader;
-import com.tormelin.changdulib.util.Logger;
+import com.tormelin.browser.compressfile.ZipCompressFile;
+import com.tormelin.changdulib.Logger;
 import com.tormelin.changdulib.util.storage.BookInfo;
 import com.tormelin.changdulib.util.storage.StoragePaths;
-import com.tormelin.util.stream.StreamOpener;
+import com.tormelin.util.net.StreamOpener;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.util.Enumeration;
+import org.apache.tools.zip.ZipEntry;
 
 /**
  * Downloads the resource at url into directory/fileName, optionally unpacking an archive that
@@ -127,15 +128,15 @@ public class ResourceDownloader {
             return true;
         }
         try {
-            CompressedFileReader reader = new CompressedFileReader(tempFile.getAbsolutePath());
+            ZipCompressFile reader = new ZipCompressFile(tempFile.getAbsolutePath());
             Enumeration entries = reader.entries();
-            org.apache.a.a.p entry = null;
+            ZipEntry entry = null;
             int entryCount = 0;
             // Counts the entries and keeps only the last one, which is the sole entry when the
             // count is 1.
             while (entries.hasMoreElements()) {
                 entryCount++;
-                entry = (org.apache.a.a.p) entries.nextElement();
+                entry = (ZipEntry) entries.nextElement();
             }
             // only an archive holding a single entry gets unpacked
             if (entryCount == 0 || entryCount > 1) {

@@ -16,7 +16,7 @@ class ResultMessageCallback extends DownloadFactory.ResultCallback<Integer> {
     }
 
     @Override
-    public void onComplete(Integer code, String text) {
+    public void onSuccess(Integer code, String text) {
         this.message.setCode(code);
         this.message.setMessage(text);
     }

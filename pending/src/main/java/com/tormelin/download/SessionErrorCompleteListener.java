@@ -1,6 +1,6 @@
 package com.tormelin.download;
 
-import com.tormelin.changdulib.util.Logger;
+import com.tormelin.changdulib.Logger;
 import com.nd.net.client.listener.OnErrorListener;
 
 class SessionErrorCompleteListener implements OnErrorListener {
@@ -27,8 +27,8 @@ class SessionErrorCompleteListener implements OnErrorListener {
             Logger.info("sessionId = " + runningId + ", errorCode = " + errorCode);
             Logger.error(e);
 
-            this.client.release();
-            DownloadFactory.removeSession(runningId);
+            this.client.finish();
+            DownloadFactory.releaseSession(runningId);
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.tormelin.download;
 
-import com.tormelin.changdulib.LogUtil.Logger;
+import com.tormelin.changdulib.Logger;
 import com.nd.net.http.HttpEngine;
 
 /**
@@ -21,7 +21,7 @@ class SessionErrorListener implements HttpEngine.OnErrorListener {
             if (null != callback) {
                 callback.onError(errorCode, e);
             }
-            com.tormelin.changdulib.LogUtil.Logger.log("sessionId = " + sessionId + ", errorCode = " + errorCode);
+            com.tormelin.changdulib.Logger.log("sessionId = " + sessionId + ", errorCode = " + errorCode);
             Logger.exception(e);
         }
 

@@ -1,6 +1,6 @@
 package com.tormelin.download;
 
-import com.tormelin.changdulib.util.Logger;
+import com.tormelin.changdulib.Logger;
 import com.nd.net.client.listener.OnErrorListener;
 
 class SessionErrorListener2 implements OnErrorListener {
@@ -23,6 +23,6 @@ class SessionErrorListener2 implements OnErrorListener {
             Logger.info("sessionId = " + sessionId + ", errorCode = " + erorcode);
             Logger.error(exception);
         }
-        client.release();
+        client.finish();
     }
 }

@@ -2,7 +2,7 @@ package com.tormelin.download;
 
 import android.content.Context;
 
-import com.tormelin.changdulib.util.Logger;
+import com.tormelin.changdulib.Logger;
 
 /**
  * Maps HTTP status to the callback: 2xx reports success, and 4xx or 5xx reports error -9. Any

@@ -25,11 +25,11 @@ class StreamResultCallback extends DownloadFactory.ResultCallback<Result> {
      * empty data, means onComplete is never called.
      */
     @Override
-    public void onComplete(Result result, String tag) {
+    public void onSuccess(Result result, String tag) {
         if (callback != null && result != null) {
             byte[] data = result.getData();
             if (data != null && data.length > 0) {
-                callback.onComplete(new BufferedInputStream(new ByteArrayInputStream(data)), tag);
+                callback.onSuccess(new BufferedInputStream(new ByteArrayInputStream(data)), tag);
             }
         }
     }

@@ -31,7 +31,7 @@ class StringAccumulatorCallback extends DownloadFactory.ResultCallback<String> {
     }
 
     @Override
-    public void onComplete(String result, String tag) {
+    public void onSuccess(String result, String tag) {
         // Appends rather than replaces, so a reused builder keeps any earlier text.
         builder.append(result);
         

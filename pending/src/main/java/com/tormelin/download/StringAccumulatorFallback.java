@@ -28,7 +28,7 @@ class StringAccumulatorFallback extends DownloadFactory.ResultCallback<String> {
     }
 
     @Override
-    public void onComplete(String result, String tag) {
+    public void onSuccess(String result, String tag) {
         // Appends, so text already in the builder stays in front of the result.
         this.builder.append(result);
         this.message.setCode(0);

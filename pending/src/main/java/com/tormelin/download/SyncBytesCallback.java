@@ -23,8 +23,8 @@ class SyncBytesCallback extends DownloadFactory.DownloadCallback<DataBuffer> {
     }
 
     @Override
-    public void onConnected(int sessionId) {
-        super.onConnected(sessionId);
+    public void onStart(int sessionId) {
+        super.onStart(sessionId);
         if (callback != null) {
             callback.onSessionStart(sessionId);
         }
@@ -37,7 +37,7 @@ class SyncBytesCallback extends DownloadFactory.DownloadCallback<DataBuffer> {
     }
 
     @Override
-    public void onFailure(int errCode, Exception exception) {
+    public void onError(int errCode, Exception exception) {
         // Every failure becomes -9, whatever the errCode. That nonzero code makes downloadBytes
         // retry on the replacement host.
         msg.setCode(-9);

@@ -23,8 +23,8 @@ class SyncBytesRetryCallback extends DownloadFactory.DownloadCallback<DataBuffer
     }
 
     @Override
-    public void onConnected(int sessionId) {
-        super.onConnected(sessionId);
+    public void onStart(int sessionId) {
+        super.onStart(sessionId);
         if (callback != null) {
             callback.onSessionStart(sessionId);
         }
@@ -37,7 +37,7 @@ class SyncBytesRetryCallback extends DownloadFactory.DownloadCallback<DataBuffer
     }
 
     @Override
-    public void onFailure(int errCode, Exception exception) {
+    public void onError(int errCode, Exception exception) {
         // A failure here leaves retMsg nonzero, which makes downloadBytes report the host
         // replacement.
         msg.setCode(-9);

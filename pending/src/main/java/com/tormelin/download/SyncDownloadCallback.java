@@ -28,7 +28,7 @@ class SyncDownloadCallback extends DownloadFactory.ResultCallback<Integer> {
 	}
 
 	@Override
-	public void onResult(Integer paramInteger, String paramString) {
+	public void onSuccess(Integer paramInteger, String paramString) {
 		// The callback's code is stored as is. Only 0 prevents the host-replacement retry.
 		this.result.setCode(paramInteger.intValue());
 		this.result.setMessage(paramString);

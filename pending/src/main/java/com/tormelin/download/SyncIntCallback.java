@@ -19,8 +19,8 @@ class SyncIntCallback extends DownloadFactory.DownloadCallback<Integer> {
     }
 
     @Override
-    public void onConnected(int sessionId) {
-        super.onConnected(sessionId);
+    public void onStart(int sessionId) {
+        super.onStart(sessionId);
         if (callback != null) {
             callback.onSessionStart(sessionId);
         }
@@ -33,7 +33,7 @@ class SyncIntCallback extends DownloadFactory.DownloadCallback<Integer> {
     }
 
     @Override
-    public void onFailure(int errCode, Exception exception) {
+    public void onError(int errCode, Exception exception) {
         // The real errCode and exception are discarded. Callers only ever see -9.
         msg.setCode(-9);
     }

@@ -19,8 +19,8 @@ class SyncIntRetryCallback extends DownloadFactory.DownloadCallback<Integer> {
     }
 
     @Override
-    public void onConnected(int sessionId) {
-        super.onConnected(sessionId);
+    public void onStart(int sessionId) {
+        super.onStart(sessionId);
         if (callback != null) {
             callback.onSessionStart(sessionId);
         }
@@ -33,7 +33,7 @@ class SyncIntRetryCallback extends DownloadFactory.DownloadCallback<Integer> {
     }
 
     @Override
-    public void onFailure(int errCode, Exception exception) {
+    public void onError(int errCode, Exception exception) {
         // Discards errCode and always stores -9, so downloadMessage goes on to report the host
         // replacement.
         msg.setCode(-9);

@@ -5,7 +5,7 @@ import java.io.ByteArrayInputStream;
 
 import org.w3c.dom.Document;
 
-import com.tormelin.changdulib.LogUtil.Logger;
+import com.tormelin.changdulib.Logger;
 import com.nd.net.http.ResponseData;
 
 class XmlDocumentCallback extends DownloadFactory.ResultCallback<ResponseData> {

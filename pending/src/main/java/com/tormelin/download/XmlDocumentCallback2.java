@@ -5,7 +5,7 @@ import java.io.ByteArrayInputStream;
 
 import org.w3c.dom.Document;
 
-import com.tormelin.changdulib.util.Logger;
+import com.tormelin.changdulib.Logger;
 import com.nd.net.client.Result;
 
 /**
@@ -28,7 +28,7 @@ class XmlDocumentCallback2 extends DownloadFactory.ResultCallback<Result> {
     }
 
     @Override
-    public void onComplete(Result result, String tag) {
+    public void onSuccess(Result result, String tag) {
         // result must be non-null. When data is null the callback is never called.
         byte[] data = result.getData();
         if (data != null) {
@@ -42,7 +42,7 @@ class XmlDocumentCallback2 extends DownloadFactory.ResultCallback<Result> {
                 } catch (Throwable throwable) {
                     Logger.error(throwable);
                 }
-                callback.onComplete(document, tag);
+                callback.onSuccess(document, tag);
             }
         }
     }

@@ -3,8 +3,8 @@ package com.tormelin.event;
 import android.os.Looper;
 
 import com.tormelin.AppConfig;
-import com.tormelin.changdulib.LogUtil.Logger;
-import com.tormelin.changdulib.LogUtil.StringUtil;
+import com.tormelin.changdulib.Logger;
+import com.tormelin.changdulib.util.StringUtil;
 import com.tormelin.common.data.DataPullListener;
 import com.tormelin.common.data.DataPullover;
 import com.tormelin.netprotocol.ProtocolData;

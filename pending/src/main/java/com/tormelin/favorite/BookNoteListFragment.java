@@ -27,11 +27,11 @@ import com.tormelin.bookshelfdb.HistoryDb;
 import com.tormelin.browser.compressfile.CompressFileEntry;
 import com.tormelin.browser.compressfile.CompressFileFactory;
 import com.tormelin.browser.iconifiedText.IconifiedTextItem;
-import com.tormelin.browser.sort.FileNameComparator;
+import com.tormelin.bookshelf.FileNameComparator;
 import com.tormelin.changdulib.parser.ndb.NdbFileInfo;
 import com.tormelin.changdulib.parser.ndb.PageBook;
 import com.tormelin.changdulib.parser.umd.CoverExtractor;
-import com.tormelin.changdulib.util.Logger;
+import com.tormelin.changdulib.Logger;
 import com.tormelin.changdulib.util.storage.StoragePaths;
 import com.tormelin.common.ActivityStack;
 import com.tormelin.common.DayNightResources;
@@ -346,7 +346,7 @@ public class BookNoteListFragment extends BaseListFragment {
             ArrayList<String> entryIdList = new ArrayList<String>();
 
             ArrayList fileList = compressFile.getFileList();
-            ArrayList<String> fileNameList = compressFile.getEntryNameList();
+            ArrayList<String> fileNameList = compressFile.getEntryNames();
             // An archive whose file or entry list can't be read opens nothing and shows no
             // message.
             if (fileList == null) {

@@ -1,7 +1,7 @@
 package com.tormelin.favorite;
 
 import com.tormelin.favorite.model.Bookmark;
-import com.tormelin.ui.dialog.ConfirmDialog;
+import com.tormelin.widget.dialog.ConfirmDialog;
 
 /**
  * Handles the single-bookmark delete confirmation raised by handleAction.

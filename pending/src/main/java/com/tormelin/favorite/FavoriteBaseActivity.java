@@ -17,17 +17,17 @@ import com.tormelin.bookshelfdb.DbManager;
 import com.tormelin.browser.compressfile.CompressFileEntry;
 import com.tormelin.browser.compressfile.CompressFileFactory;
 import com.tormelin.browser.iconifiedText.IconifiedTextItem;
-import com.tormelin.browser.sort.FileNameComparator;
+import com.tormelin.bookshelf.FileNameComparator;
 import com.tormelin.changdulib.parser.ndb.NdbFileInfo;
 import com.tormelin.changdulib.parser.ndb.PageBook;
 import com.tormelin.changdulib.parser.umd.CoverExtractor;
-import com.tormelin.changdulib.util.Logger;
+import com.tormelin.changdulib.Logger;
 import com.tormelin.changdulib.util.storage.StoragePaths;
 import com.tormelin.common.ActivityStack;
 import com.tormelin.common.ToastUtil;
 import com.tormelin.common.widget.dialog.BuyDialog;
 import com.tormelin.favorite.model.Bookmark;
-import com.tormelin.ui.dialog.ConfirmDialog;
+import com.tormelin.widget.dialog.ConfirmDialog;
 import com.tormelin.util.CompressedFileOpener;
 import com.tormelin.util.Utils;
 import com.tormelin.zone.ndaction.NdActionExecutor;
@@ -253,7 +253,7 @@ public class FavoriteBaseActivity extends BaseListFragment
             ArrayList<String> filePathList = new ArrayList<>();
             ArrayList<String> entryIdList = new ArrayList<>();
             ArrayList fileList = compressFile.getFileList();
-            ArrayList<String> nameList = compressFile.getNameList();
+            ArrayList<String> nameList = compressFile.getEntryNames();
             // A zip whose lists cannot be read returns without any message.
             if (fileList == null)
             {

@@ -2,7 +2,7 @@ package com.tormelin.favorite;
 
 import android.text.TextUtils;
 
-import com.tormelin.changdulib.util.Logger;
+import com.tormelin.changdulib.Logger;
 import com.tormelin.bookshelfdb.DbManager;
 
 import java.util.HashMap;

@@ -1,6 +1,6 @@
 package com.tormelin.favorite;
 
-import com.tormelin.changdulib.util.Logger;
+import com.tormelin.changdulib.Logger;
 import com.tormelin.bookshelfdb.DbManager;
 import com.tormelin.favorite.model.HistoryItem;
 import com.tormelin.util.CompressedFileOpener;

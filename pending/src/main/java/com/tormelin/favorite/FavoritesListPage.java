@@ -23,10 +23,10 @@ import com.tormelin.bookshelf.BookShelfItemHelper;
 import com.tormelin.browser.compressfile.CompressFileEntry;
 import com.tormelin.browser.compressfile.CompressFileFactory;
 import com.tormelin.browser.iconifiedText.IconifiedTextItem;
-import com.tormelin.browser.sort.FileNameComparator;
+import com.tormelin.bookshelf.FileNameComparator;
 import com.tormelin.changdulib.parser.ndb.NdbFileInfo;
 import com.tormelin.changdulib.parser.ndb.PageBook;
-import com.tormelin.changdulib.util.Logger;
+import com.tormelin.changdulib.Logger;
 import com.tormelin.changdulib.util.storage.StoragePaths;
 import com.tormelin.common.ToastUtil;
 import com.tormelin.common.widget.dialog.BuyDialog;
@@ -34,7 +34,7 @@ import com.tormelin.bookshelfdb.DbManager;
 import com.tormelin.bookshelfdb.HistoryDb;
 import com.tormelin.favorite.model.HistoryItem;
 import com.tormelin.favorite.ndview.HistoryAdapter;
-import com.tormelin.ui.dialog.ConfirmDialog;
+import com.tormelin.widget.dialog.ConfirmDialog;
 import com.tormelin.util.CompressedFileOpener;
 import com.tormelin.util.Utils;
 import com.tormelin.zone.ndaction.NdActionExecutor;
@@ -204,7 +204,7 @@ public class FavoritesListPage extends BaseListFragment{
 			ArrayList<String> compressEntryIdList = new ArrayList<String>();
 			int filePosition = -1;
 			ArrayList zipFiles = cFile.getFileList();
-			ArrayList<String> fileEntryList = cFile.getEntryNameList();
+			ArrayList<String> fileEntryList = cFile.getEntryNames();
 			if (null == zipFiles)
 				return;
 			if (null == fileEntryList)

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.tormelin.BaseActivity;
 import com.tormelin.DeviceProfile;
 import com.tormelin.R;
-import com.tormelin.changdulib.util.LogUtil;
+import com.tormelin.changdulib.LogUtil;
 import com.tormelin.changdulib.util.storage.StorageUtil;
 import com.tormelin.common.view.NavigationBar;
 import com.tormelin.common.widget.dialog.CommonDialog;

@@ -8,7 +8,7 @@ import android.net.wifi.WifiManager;
 import com.tormelin.ApplicationInit;
 import com.tormelin.AppConfig;
 import com.tormelin.R;
-import com.tormelin.browser.compressfile.ZipExtractor;
+import com.tormelin.browser.compressfile.ZipCompressFile;
 import com.tormelin.changdulib.util.storage.StorageUtil;
 import com.tormelin.download.FileDownloader;
 
@@ -63,7 +63,7 @@ public class JNIInterface {
             FileDownloader d = new FileDownloader(activity, downloadSource, backupDir, archiveName);
             d.download(true);
         }
-        ZipExtractor uz = new ZipExtractor(archivePath);
+        ZipCompressFile uz = new ZipCompressFile(archivePath);
         try {
             // When the serve root lies under the font folder, files are extracted into
             // "<font>/tmp" instead of "tmp".
@@ -72,7 +72,7 @@ public class JNIInterface {
                         + tempDirName;
 
             }
-            uz.extract(tempDirName);
+            uz.extractAll(StorageUtil.getRootPath() + File.separator + tempDirName, true);
         } catch (IOException e) {
             // Extraction failures are only printed; startServer still goes on to httpStart.
             e.printStackTrace();

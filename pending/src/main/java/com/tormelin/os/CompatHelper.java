@@ -5,7 +5,7 @@ import android.app.Activity;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import com.tormelin.changdulib.LogUtil.Logger;
+import com.tormelin.changdulib.Logger;
 import com.syreno.android.compat.ApiCompat;
 
 public class CompatHelper {

@@ -7,7 +7,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
 import com.tormelin.ApplicationInit;
-import com.tormelin.changdulib.LogUtil.Logger;
+import com.tormelin.changdulib.Logger;
 import com.tormelin.changdulib.LogUtil.storage.StoragePaths;
 import com.tormelin.common.SmartBarUtils;
 import com.tormelin.common.data.DataPullover;

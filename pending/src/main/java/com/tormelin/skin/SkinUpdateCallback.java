@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.tormelin.ApplicationInit;
-import com.tormelin.changdulib.LogUtil.Logger;
-import com.tormelin.changdulib.LogUtil.StringUtil;
+import com.tormelin.changdulib.Logger;
+import com.tormelin.changdulib.util.StringUtil;
 import com.tormelin.common.data.DataPullListener;
 import com.tormelin.common.data.DataPullover;
 import com.tormelin.download.DownApkService;

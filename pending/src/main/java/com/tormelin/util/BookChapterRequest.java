@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.tormelin.AppConfig;
 import com.tormelin.bookshelf.BookShelfItemHelper;
-import com.tormelin.changdulib.util.Logger;
+import com.tormelin.changdulib.Logger;
 import com.tormelin.changdulib.util.UrlEncoder;
 import com.tormelin.common.data.DataPullListener;
 import com.tormelin.common.data.DataPullover;

@@ -14,7 +14,7 @@ import com.tormelin.browser.comparator.FileNameComparator;
 import com.tormelin.browser.compressfile.CompressFileEntry;
 import com.tormelin.browser.compressfile.CompressFileFactory;
 import com.tormelin.browser.iconifiedText.IconifiedTextItem;
-import com.tormelin.changdulib.util.Logger;
+import com.tormelin.changdulib.Logger;
 import com.tormelin.changdulib.util.storage.BookInfo;
 import com.tormelin.changdulib.util.storage.StoragePaths;
 import com.tormelin.favorite.model.Bookmark;

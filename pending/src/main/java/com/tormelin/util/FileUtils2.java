@@ -1,8 +1,8 @@
 package com.tormelin.util;
 
 import com.tormelin.changdulib.util.BufferPool;
-import com.tormelin.changdulib.util.Logger;
-import com.tormelin.util.io.FileBytes;
+import com.tormelin.changdulib.Logger;
+import com.tormelin.util.file.FileBytes;
 
 import java.io.File;
 import java.io.FileInputStream;

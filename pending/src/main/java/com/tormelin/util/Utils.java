@@ -63,7 +63,7 @@ import com.tormelin.bookshelf.BookShelfItemHelper;
 import com.tormelin.bookshelf.BookShelfItemHelper.BookShelfItem;
 import com.tormelin.AppConfig2;
 import com.tormelin.changdulib.util.DeviceUtil;
-import com.tormelin.changdulib.util.Logger;
+import com.tormelin.changdulib.Logger;
 import com.tormelin.changdulib.util.PrefsUtil;
 import com.tormelin.changdulib.util.StringUtil;
 import com.tormelin.changdulib.util.storage.StoragePaths;

@@ -8,7 +8,7 @@ import com.tormelin.bookread.cdl.BookShelfEntry;
 import com.tormelin.bookread.cdl.CdlUtil;
 import com.tormelin.bookshelfdb.DbManager;
 import com.tormelin.bookshelfdb.ReadSettingsDb;
-import com.tormelin.changdulib.util.Logger;
+import com.tormelin.changdulib.Logger;
 import com.tormelin.changdulib.util.UrlEncoder;
 import com.tormelin.common.UrlUtil;
 import com.tormelin.download.DownloadFactory;

@@ -31,7 +31,7 @@ import com.tormelin.game.DownloadGameActivity;
 import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.netprotocol.netreader.NetWriter;
 import com.tormelin.util.Utils;
-import com.tormelin.widgets.dialog.ConfirmDialog;
+import com.tormelin.widget.dialog.ConfirmDialog;
 import com.tormelin.zone.ndaction.NdActionExecutor;
 
 import java.io.File;

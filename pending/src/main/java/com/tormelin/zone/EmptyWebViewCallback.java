@@ -31,4 +31,9 @@ public class EmptyWebViewCallback implements SuperWebViewClient.WebClientListene
     public boolean onCacheRequested(String url) {
         return false;
     }
+
+    /** No link is taken over, so the WebView loads it itself. */
+    public boolean handleUrl(String url) {
+        return false;
+    }
 }

@@ -1,6 +1,6 @@
 package com.tormelin.zone;
 
-import com.tormelin.changdulib.util.Logger;
+import com.tormelin.changdulib.Logger;
 
 public class ResourceTypeParser {
 	public static final int RES_NONE = 0;

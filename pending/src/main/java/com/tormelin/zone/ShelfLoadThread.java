@@ -6,7 +6,7 @@ import android.database.MergeCursor;
 import com.tormelin.bookshelf.BookShelfItemHelper;
 import com.tormelin.bookshelfdb.DbManager;
 import com.tormelin.bookshelfdb.HistoryDb;
-import com.tormelin.changdulib.log.Logger;
+import com.tormelin.changdulib.Logger;
 import com.tormelin.realvoice.RealVoiceActivity;
 import com.tormelin.util.Utils;
 

@@ -2,7 +2,7 @@ package com.tormelin.zone;
 
 import android.text.TextUtils;
 
-import com.tormelin.changdulib.util.Logger;
+import com.tormelin.changdulib.Logger;
 import com.tormelin.skin.SkinManager;
 import com.tormelin.zone.style.view.StyleLayout;
 

@@ -5,17 +5,31 @@ import android.view.View;
 
 import com.tormelin.R;
 import com.tormelin.StatisticsHelper;
+import com.tormelin.bookread.text.readfile.BaseChapter;
 import com.tormelin.common.ToastUtil;
 
 class BookmarkClickListener implements View.OnClickListener {
     private TextViewerActivity activity;
+    final MessageHandler handler;
 
     public BookmarkClickListener(TextViewerActivity activity) {
         this.activity = activity;
+        this.handler = null;
+    }
+
+    BookmarkClickListener(MessageHandler handler) {
+        this.handler = handler;
     }
 
     @Override
     public void onClick(View v) {
+        if (handler != null) {
+            // The bookmark is taken for the chapter the text view shows now, then the popup is closed.
+            BaseChapter chapter = handler.activity.textDraw.getCurrentChapter();
+            TextViewerActivity.addBookmark(handler.activity, chapter);
+            handler.activity.dismissFirstPopup();
+            return;
+        }
         StatisticsHelper.onEvent(activity, "20001", "文本阅读_书签");
 
         if (activity.existsChapterRecord()) {

@@ -1,15 +1,33 @@
 package com.tormelin.bookread.text;
 
+import android.content.DialogInterface;
 import android.view.View;
 
 import com.tormelin.util.Utils;
 import com.tormelin.zone.chapterdownload.ChapterBuyDialogs;
 
-class DialogCancelListener implements ChapterBuyDialogs.ViewCallback {
+class DialogCancelListener implements ChapterBuyDialogs.ViewCallback, DialogInterface.OnCancelListener {
 	final ChargeDataCallback callback;
+	final TextViewerActivity activity;
+	final int dialogId;
 
 	DialogCancelListener(ChargeDataCallback callback) {
 		this.callback = callback;
+		this.activity = null;
+		this.dialogId = 0;
+	}
+
+	DialogCancelListener(TextViewerActivity activity, int dialogId) {
+		this.callback = null;
+		this.activity = activity;
+		this.dialogId = dialogId;
+	}
+
+	@Override
+	public void onCancel(DialogInterface dialog) {
+		// Cancelling also removes the managed dialog, so cancel and dismiss both lead to a freshly
+		// built dialog.
+		this.activity.removeDialog(this.dialogId);
 	}
 
 	@Override

@@ -618,7 +618,7 @@ public abstract class ViewerActivity extends TextReaderActivity {
         }
     }
 
-    private int findStartChapter() {
+    protected int findStartChapter() {
         // The start order is the intent index, then the offset from history, then 0. The index
         // then moves forward to the first entry that has a path. If none does, the index is left
         // unchanged.
@@ -1939,7 +1939,7 @@ public abstract class ViewerActivity extends TextReaderActivity {
                     if (bookName == null) {
                         bookName = "";
                     } else {
-                        bookName = tempBook.getSourceId();
+                        bookName = String.valueOf(tempBook.getSourceId());
                     }
                 }
                 roDownloader = NovelChapterManager.getOrCreate(this, this.bookId, actionParams, bookSource, bookName, null);

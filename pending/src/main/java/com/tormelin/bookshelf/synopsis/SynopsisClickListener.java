@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 
 import com.tormelin.R;
-import com.tormelin.tracking.ActionTracker;
+import com.tormelin.tracker.ActionTracker;
 import com.tormelin.util.Utils;
 
 class SynopsisClickListener implements OnClickListener {

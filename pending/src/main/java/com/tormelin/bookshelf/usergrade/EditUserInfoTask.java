@@ -13,14 +13,14 @@ import android.text.TextUtils;
 
 import com.tormelin.BaseActivity;
 import com.tormelin.R;
-import com.tormelin.changdulib.util.Logger;
+import com.tormelin.changdulib.Logger;
 import com.tormelin.changdulib.util.UrlEncoder;
-import com.tormelin.changdulib.util.storage.StorageHelper;
+import com.tormelin.changdulib.util.StorageHelper;
 import com.tormelin.common.ResultMessage;
 import com.tormelin.common.ToastUtil;
 import com.tormelin.download.DownloadFactory;
 import com.tormelin.download.DownloadManager;
-import com.tormelin.network.ProtocolEncoder;
+import com.tormelin.protocol.ProtocolEncoder;
 import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.netprotocol.netreader.NetWriter;
 import com.tormelin.util.file.FileBytes;

@@ -23,7 +23,7 @@ import com.tormelin.common.data.DataPullover;
 import com.tormelin.common.view.NavigationBar;
 import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.netprotocol.netreader.NetWriter;
-import com.tormelin.ui.dialog.ConfirmDialog;
+import com.tormelin.widget.dialog.ConfirmDialog;
 import com.tormelin.ui.dialog.TipDialog;
 import com.tormelin.util.ResourceUtil;
 import com.tormelin.util.Utils;

@@ -35,7 +35,7 @@ import com.tormelin.common.data.IDrawablePullover;
 import com.tormelin.common.data.ImageLoader;
 import com.tormelin.common.view.NavigationBar;
 import com.tormelin.common.view.RefreshGroup;
-import com.tormelin.messagepush.LayoutListenerRegistry;
+import com.tormelin.layout.LayoutListenerRegistry;
 import com.tormelin.messagepush.NewMessageListener;
 import com.tormelin.netprotocol.BaseNdData;
 import com.tormelin.netprotocol.ProtocolData;

@@ -36,7 +36,7 @@ import com.tormelin.browser.compressfile.CompressFileFactory;
 import com.tormelin.browser.iconifiedText.IconifiedTextEntry;
 import com.tormelin.browser.iconifiedText.IconifiedTextItem;
 import com.tormelin.browser.sort.DefaultSorter;
-import com.tormelin.browser.sort.FileNameComparator;
+import com.tormelin.bookshelf.FileNameComparator;
 import com.tormelin.browser.sort.FileSorter;
 import com.tormelin.browser.sort.LibTimeSorter;
 import com.tormelin.browser.sort.NameSorter;
@@ -318,7 +318,7 @@ public class BookFileOpener {
                             ArrayList<String> filePathList = new ArrayList<String>();
                             ArrayList<String> fileIndexList = new ArrayList<String>();
                             ArrayList localFiles = compressFileEntry.getFileList();
-                            ArrayList<String> localLabels = compressFileEntry.getEntryLabels();
+                            ArrayList<String> localLabels = compressFileEntry.getEntryNames();
                             // A zip whose file list or labels cannot be read opens nothing. The
                             // shelf flag and currentFile are still cleared, because these returns
                             // skip the cleanup at the end of the method.
@@ -540,7 +540,7 @@ public class BookFileOpener {
                 ArrayList<String> filePathList = new ArrayList<String>();
                 ArrayList<String> fileIndexList = new ArrayList<String>();
                 ArrayList localFiles = compressFileEntry.getFileList();
-                ArrayList<String> localLabels = compressFileEntry.getEntryLabels();
+                ArrayList<String> localLabels = compressFileEntry.getEntryNames();
                 if (localFiles == null) {
                     return;
                 }

@@ -15,8 +15,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import changdu.android.support.v4.view.PagerAdapter;
-import changdu.android.support.v4.view.ViewPager;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 
 import com.tormelin.ApplicationInit;
 import com.tormelin.AppConfig;

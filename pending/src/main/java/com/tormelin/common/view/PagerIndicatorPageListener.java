@@ -1,7 +1,7 @@
 package com.tormelin.common.view;
 
-import changdu.android.support.v4.view.PagerAdapter;
-import changdu.android.support.v4.view.ViewPager;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 
 /**
  * 接收ViewPager页面变换的监听器

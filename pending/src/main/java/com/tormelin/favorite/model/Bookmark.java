@@ -2,7 +2,7 @@ package com.tormelin.favorite.model;
 
 import android.graphics.drawable.Drawable;
 
-import com.tormelin.changdulib.shelf.model.ShelfItem;
+import com.tormelin.bookshelf.ShelfItem;
 
 /**
  * A reading-position bookmark that can sit on the shelf. Every ShelfItem method here returns a

@@ -2,7 +2,7 @@ package com.tormelin.favorite.model;
 
 import android.graphics.drawable.Drawable;
 
-import com.tormelin.changdulib.shelf.model.ShelfItem;
+import com.tormelin.bookshelf.ShelfItem;
 import com.tormelin.changdulib.util.storage.StoragePaths;
 
 import java.io.File;

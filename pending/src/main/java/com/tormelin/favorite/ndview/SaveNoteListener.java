@@ -5,7 +5,7 @@ import android.widget.EditText;
 
 import com.tormelin.bookshelfdb.DbManager;
 import com.tormelin.bookshelfdb.HistoryDb;
-import com.tormelin.changdulib.util.Logger;
+import com.tormelin.changdulib.Logger;
 import com.tormelin.favorite.model.FavoriteNote;
 
 /**

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.widget.PopupWindow;
 
 import com.tormelin.bookread.text.TextViewerActivity;
-import com.tormelin.changdulib.util.Logger;
+import com.tormelin.changdulib.Logger;
 import com.tormelin.changdulib.util.storage.StoragePaths;
 import com.tormelin.common.ResultMessage;
 import com.tormelin.common.data.DataPullover;

@@ -3,7 +3,7 @@ package com.tormelin.lib.netreader;
 import android.app.ActivityManagerNative;
 
 import com.tormelin.AppConfig2;
-import com.tormelin.changdulib.util.Logger;
+import com.tormelin.changdulib.Logger;
 import com.tormelin.util.TextConverter;
 import com.ralmetix.protocol.base.CommonConfig;
 
@@ -17,7 +17,7 @@ public class ChargeRegionUtils {
 	public static String encodeUrlParam(String url) {
 		// In the Taiwan region the text goes through TextConverter before encoding. The
 		// one-argument URLEncoder.encode uses the platform default charset.
-		if (AppConfig2.isTaiwanRegion) {
+		if (AppConfig2.flagBf) {
 			TextConverter textConverter = new TextConverter();
 			StringBuffer strBuff = new StringBuffer(url);
 			textConverter.convert(strBuff);
@@ -31,8 +31,8 @@ public class ChargeRegionUtils {
      */
     public static void updateTaiwanRegionFlag() {
         // These two apiVersion values always turn the flag off, whatever the locale.
-        if (AppConfig2.apiVersion == 93 || AppConfig2.apiVersion == 89) {
-            AppConfig2.isTaiwanRegion = false;
+        if (AppConfig2.apiVersionF == 93 || AppConfig2.apiVersionF == 89) {
+            AppConfig2.flagBf = false;
         } else {
             String currentRegion = null;
             try {
@@ -41,11 +41,11 @@ public class ChargeRegionUtils {
                 Logger.e(e);
             }
             // A failed locale lookup leaves currentRegion null, so the flag ends false.
-            AppConfig2.isTaiwanRegion = (currentRegion != null && "TW".equals(currentRegion));
+            AppConfig2.flagBf = (currentRegion != null && "TW".equals(currentRegion));
         }
 
         // CommonConfig is copied from AppConfig2 so both flags stay in step. This must run after
         // AppConfig2 is set.
-        CommonConfig.isTaiwanRegion = AppConfig2.isTaiwanRegion;
+        CommonConfig.isTaiwanRegion = AppConfig2.flagBf;
     }
 }

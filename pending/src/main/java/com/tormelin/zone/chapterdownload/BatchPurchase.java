@@ -1,11 +1,12 @@
 package com.tormelin.zone.chapterdownload;
 
+import com.tormelin.changdulib.util.storage.StoragePaths;
 import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 
 import com.tormelin.ApplicationInit;
-import com.tormelin.changdulib.util.Logger;
+import com.tormelin.changdulib.Logger;
 import com.tormelin.changdulib.util.StorageHelper;
 import com.tormelin.common.ResultMessage;
 import com.tormelin.common.data.ImageLoader;
@@ -186,7 +187,7 @@ public class BatchPurchase {
         byte[] result = null;
         String fileName;
         if (!TextUtils.isEmpty(itemIdStr)) {
-            fileName = StorageHelper.StoragePaths.getFullPath("/temp/upload.zip");
+            fileName = StoragePaths.getFullPath("/temp/upload.zip");
 
             // 删除旧文件
             File file = new File(fileName);

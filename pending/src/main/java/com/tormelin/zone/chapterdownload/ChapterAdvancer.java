@@ -5,8 +5,8 @@ import android.text.TextUtils;
 
 import com.tormelin.R;
 import com.tormelin.browser.compressfile.ZipUtils;
-import com.tormelin.changdulib.util.Logger;
-import com.tormelin.changdulib.util.file.StoragePaths;
+import com.tormelin.changdulib.Logger;
+import com.tormelin.changdulib.util.storage.StoragePaths;
 import com.tormelin.common.ResultMessage;
 import com.tormelin.common.ToastUtil;
 import com.tormelin.download.DownloadFactory;

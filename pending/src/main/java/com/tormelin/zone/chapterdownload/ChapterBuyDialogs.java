@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.tormelin.AppConfig;
 import com.tormelin.R;
-import com.tormelin.changdulib.log.Logger;
+import com.tormelin.changdulib.Logger;
 import com.tormelin.common.data.DataPullover;
 import com.tormelin.common.data.DataPullover.Protocol;
 import com.tormelin.common.view.LeanTextView;

@@ -1,5 +1,6 @@
 package com.tormelin.zone.chapterdownload;
 
+import com.tormelin.changdulib.util.storage.StoragePaths;
 import android.app.Activity;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -13,15 +14,15 @@ import android.widget.TextView;
 import com.tormelin.ApplicationInit;
 import com.tormelin.R;
 import com.tormelin.bookread.cdl.CdlUtil;
-import com.tormelin.bookread.text.BuyFullBookTask;
+import com.tormelin.zone.chapterdownload.BuyFullBookTask;
 import com.tormelin.bookshelf.BookShelfItemHelper;
-import com.tormelin.changdulib.storage.StorageHelper;
+import com.tormelin.changdulib.util.StorageHelper;
 import com.tormelin.common.ToastUtil;
 import com.tormelin.common.data.DataPullover;
 import com.tormelin.common.widget.dialog.BuyDialog;
 import com.tormelin.download.DownloadManager;
 import com.tormelin.netprotocol.ProtocolData;
-import com.tormelin.ui.dialog.ConfirmDialog2;
+import com.tormelin.widget.dialog.ConfirmDialog2;
 import com.tormelin.zone.novelzone.ChapterSource;
 import com.tormelin.zone.novelzone.ROChapterActivity;
 import com.tormelin.zone.novelzone.TROChapterActivity;
@@ -259,14 +260,14 @@ public class ChapterMenuController {
 	 * Any non-empty selected root other than the primary one maps to the secondary root.
 	 */
 	void downloadBook(ProtocolData.Response_8002_Book book) {
-		String fileName = StorageHelper.StoragePaths.getSelectedRoot();
+		String fileName = StoragePaths.getSelectedRoot();
 
 		if (!TextUtils.isEmpty(fileName)) {
-			if (fileName.equals(StorageHelper.StoragePaths.getPrimaryRoot()))
-				fileName = StorageHelper.StoragePaths.getPrimaryRoot();
+			if (fileName.equals(StoragePaths.getPrimaryRoot()))
+				fileName = StoragePaths.getPrimaryRoot();
 
 			else
-				fileName = StorageHelper.StoragePaths.getSecondaryRoot();
+				fileName = StoragePaths.getSecondaryRoot();
 
 		}
 

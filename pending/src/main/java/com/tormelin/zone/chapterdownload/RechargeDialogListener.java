@@ -3,7 +3,7 @@ package com.tormelin.zone.chapterdownload;
 import android.app.Activity;
 import android.app.Dialog;
 
-import com.tormelin.ui.dialog.ConfirmDialog;
+import com.tormelin.widget.dialog.ConfirmDialog;
 import com.tormelin.zone.ndaction.NdActionExecutor;
 
 /**

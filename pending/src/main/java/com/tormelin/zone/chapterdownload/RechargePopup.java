@@ -27,7 +27,7 @@ import com.tormelin.bookread.text.TextViewerActivity;
 import com.tormelin.bookread.text.recharge.PayChannelAdapter;
 import com.tormelin.common.ResultMessage;
 import com.tormelin.common.data.IDrawablePullover;
-import com.tormelin.ui.dialog.ConfirmDialog;
+import com.tormelin.widget.dialog.ConfirmDialog;
 import com.tormelin.util.ResourceUtil;
 import com.tormelin.util.Utils;
 import com.tormelin.zone.novelzone.ROChapterActivity;

@@ -2,9 +2,9 @@ package com.tormelin.zone.ndaction;
 
 import android.text.TextUtils;
 
-import com.tormelin.changdulib.util.Logger;
+import com.tormelin.changdulib.Logger;
 import com.tormelin.common.UrlUtil;
-import com.tormelin.util.text.FileBytes;
+import com.tormelin.util.file.FileBytes;
 
 import java.net.URLDecoder;
 

@@ -6,8 +6,8 @@ import android.text.TextUtils;
 
 import com.tormelin.bookread.book.Book;
 import com.tormelin.bookread.text.TextViewerActivity;
-import com.tormelin.changdulib.data.entity.BookRecord;
-import com.tormelin.changdulib.util.Logger;
+import com.tormelin.bookshelf.ShelfItem;
+import com.tormelin.changdulib.Logger;
 import com.tormelin.changdulib.util.storage.StoragePaths;
 import com.tormelin.common.ResultMessage;
 import com.tormelin.download.DownloadFactory;
@@ -32,12 +32,12 @@ class ChapterLoadThread2 extends Thread {
 
     Book book;
     int chapterIndex;
-    NdActionData.ActionParams source;
-    BookRecord favorite;
+    NdAction.ActionParams source;
+    ShelfItem favorite;
 
     ListenOnlineNdAction action;
 
-    ChapterLoadThread2(ListenOnlineNdAction listenOnlineNdAction, Book book1, int itemIndex, NdActionData.ActionParams bookRequestEntity, BookRecord favorite) {
+    ChapterLoadThread2(ListenOnlineNdAction listenOnlineNdAction, Book book1, int itemIndex, NdAction.ActionParams bookRequestEntity, ShelfItem favorite) {
         action = listenOnlineNdAction;
         book = book1;
         chapterIndex = itemIndex;

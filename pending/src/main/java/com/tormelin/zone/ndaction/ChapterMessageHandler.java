@@ -7,7 +7,7 @@ import android.os.Message;
 
 import com.tormelin.BaseActivity;
 import com.tormelin.bookread.text.TextViewerActivity;
-import com.tormelin.changdulib.util.Logger;
+import com.tormelin.changdulib.Logger;
 import com.tormelin.favorite.model.Bookmark;
 import com.tormelin.favorite.model.FavoriteBookItem;
 import com.tormelin.favorite.model.HistoryItem;

@@ -1,6 +1,7 @@
 package com.tormelin.zone.ndaction;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.webkit.WebView;
 
@@ -24,7 +25,7 @@ public class DynamicNdAction extends NdAction {
 	private String actionUrl = null;
 	private static final int MSG_RUN_ACTION = 4501;
 	private Handler handler = new DynamicMessageHandler(
-			this, getActivity().getMainLooper());
+			this, Looper.getMainLooper());
 
 	@Override
 	protected int execute(WebView wv, ActionParams params,
@@ -50,6 +51,10 @@ public class DynamicNdAction extends NdAction {
 		}
 		
 		return evaluateState;
+	}
+
+	void onConfirm(WebView wv) {
+		runAction(wv);
 	}
 
 	private void runAction(WebView wv) {

@@ -9,7 +9,7 @@ import com.tormelin.common.widget.dialog.BuyDialog;
 
 public class InstallSoftNdAction extends NdAction {
 	@Override
-	protected int execute(WebView webview, NdActionEntity nd, NdActionHandler handler) {
+	protected int execute(WebView webview, ActionParams nd, NdActionHandler handler) {
 		super.execute(webview, nd, handler);
 		// The install outcome is handled later by InstallResultCallback, which holds this action
 		// and the entity. This method always returns 0.
@@ -23,7 +23,7 @@ public class InstallSoftNdAction extends NdAction {
 	}
 
 	@Override
-	protected int executeNoView(NdActionEntity nd, NdActionHandler handler, boolean manualClick) {
+	protected int executeNoView(ActionParams nd, NdActionHandler handler, boolean manualClick) {
 		// Without a view, this reuses execute with no WebView and no handler.
 		return execute(null, nd, null);
 	}

@@ -23,7 +23,7 @@ public class JumpWebGameNdAction extends NdAction {
 	public final String prefix = "ndaction:jumpwebgame(";
 
 	@Override
-	protected int execute(WebView webview, NdActionEntity nd, NdActionHandler handler) {
+	protected int execute(WebView webview, ActionParams nd, NdActionHandler handler) {
 		super.execute(webview, nd, handler);
 		if (nd == null) {
 			return -1;
@@ -188,7 +188,7 @@ public class JumpWebGameNdAction extends NdAction {
 	}
 
 	@Override
-	protected int executeNoView(NdActionEntity nd, NdActionHandler handler, boolean manualClick) {
+	protected int executeNoView(ActionParams nd, NdActionHandler handler, boolean manualClick) {
 		return execute(null, nd, null);
 	}
 

@@ -13,7 +13,7 @@ import com.tormelin.common.RecentBookOpener;
 public class LastReadNdAction extends NdAction {
 
 	@Override
-	protected int execute(WebView webview, NdActionEntity nd, NdActionHandler handler) {
+	protected int execute(WebView webview, ActionParams nd, NdActionHandler handler) {
 		super.execute(webview, nd, handler);
         // Opening the last-read book is left entirely to RecentBookOpener.
         new RecentBookOpener(getActivity(), null).openLastRead();

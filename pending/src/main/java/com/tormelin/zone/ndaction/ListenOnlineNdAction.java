@@ -18,8 +18,8 @@ import com.tormelin.bookshelf.BookShelfItemHelper;
 import com.tormelin.bookshelfdb.DbManager;
 import com.tormelin.bookshelfdb.IReadSettingsDb;
 import com.tormelin.browser.filebrowser.BookFileOpener;
-import com.tormelin.changdulib.book.model.ReadMeta;
-import com.tormelin.changdulib.util.Logger;
+import com.tormelin.bookshelf.ShelfItem;
+import com.tormelin.changdulib.Logger;
 import com.tormelin.changdulib.util.storage.StoragePaths;
 import com.tormelin.common.BookLoader;
 import com.tormelin.favorite.model.HistoryItem;
@@ -46,14 +46,20 @@ public class ListenOnlineNdAction extends ReadMetaNdAction {
     private static final int MSG_OPEN_READER = 2;
     private static final int MSG_OPEN_READER_FROM_CHAPTER = 3;
 
-    NdActionEntity bookRequest;
+    ActionParams bookRequest;
     String url;
     String title;
     Book book;
     int offset;
     ROBookChapter chapter;
     boolean hasHistory;
-    ReadMeta readMeta;
+    ShelfItem readMeta;
+    /** 章节加载线程找到的阅读记录和本地文件 */
+    ShelfItem loadTask;
+    String sourcePath;
+    /** 章节是否已购买; 支付成功后置initialized */
+    boolean pending;
+    boolean initialized;
     /** 是否需要自动朗读动画 */
     boolean autoScroll;
     CatalogLoader chapterData;
@@ -62,7 +68,7 @@ public class ListenOnlineNdAction extends ReadMetaNdAction {
     boolean loading = false;
 
     @Override
-    protected void onHandle(NdActionEntity nd, NdActionHandler handler, boolean manualClick) {
+    protected void onHandle(ActionParams nd, NdActionHandler handler, boolean manualClick) {
         // Set before anything else, so that only manual clicks add the auto-read extras when the
         // reader opens.
         autoScroll = manualClick;
@@ -73,7 +79,7 @@ public class ListenOnlineNdAction extends ReadMetaNdAction {
             return;
         }
 
-        Book mBook = BookLoader.getBook(nd.getParameters());
+        Book mBook = BookLoader.getBook(nd.getUrl());
         // Reported only on a manual click with no cacheFile and a book that has a non-empty id.
         if (manualClick && cacheFile == null && mBook.getId() != null && !mBook.getId().equals("")) {
             String path = mBook.getPath();
@@ -129,7 +135,7 @@ public class ListenOnlineNdAction extends ReadMetaNdAction {
      * Only an existing .txt file is opened directly, and other extensions do nothing. A missing
      * file falls back to loading the saved chapter index.
      */
-    private void openDownloadedBook(NdActionHandler handler, Book book, NdActionEntity nd) {
+    private void openDownloadedBook(NdActionHandler handler, Book book, ActionParams nd) {
         String primevalBookPath = nd.getLocalMeta().getAbsolutePath();
 
         String filePath = StoragePaths.getRealPath(primevalBookPath);
@@ -184,7 +190,7 @@ public class ListenOnlineNdAction extends ReadMetaNdAction {
      * Only the first history row for this book and site is used. Columns are read by index, so the
      * index order must match the history query. With no history, chapter 0 is loaded.
      */
-    private void openCachedBook(NdActionHandler handler, Book book, NdActionEntity nd) {
+    private void openCachedBook(NdActionHandler handler, Book book, ActionParams nd) {
         int start = 0;
         Cursor cursor = null;
         try {
@@ -278,8 +284,8 @@ public class ListenOnlineNdAction extends ReadMetaNdAction {
         }
     }
 
-    private void startLoadingChapter(NdActionHandler handler, NdActionEntity request, Book book,
-            int chapterIndex, ReadMeta metaInfo) {
+    private void startLoadingChapter(NdActionHandler handler, ActionParams request, Book book,
+            int chapterIndex, ShelfItem metaInfo) {
         // A BaseActivity host shows a waiting indicator and the handler gets 3102. Then the
         // chapter is loaded on its own thread.
         Activity activity = getActivity();
@@ -289,7 +295,7 @@ public class ListenOnlineNdAction extends ReadMetaNdAction {
             }
             ((BaseActivity) activity).showWaiting(false, 1, true);
         }
-        ChapterLoadThread thread = new ChapterLoadThread(this, book, chapterIndex, request, metaInfo);
+        ChapterLoadThread2 thread = new ChapterLoadThread2(this, book, chapterIndex, request, metaInfo);
         thread.start();
     }
 

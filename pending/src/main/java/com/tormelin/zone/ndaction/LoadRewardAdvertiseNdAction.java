@@ -22,16 +22,16 @@ public class LoadRewardAdvertiseNdAction extends NdAction {
     public static final int FLAG_FOUR = 4;
 
     @Override
-    protected int executeNoView(NdActionEntity nd, NdActionHandler handler, boolean manualClick) {
+    protected int executeNoView(ActionParams nd, NdActionHandler handler, boolean manualClick) {
         return execute(null, nd, handler);
     }
 
     @Override
-    protected int execute(WebView webview, NdActionEntity nd, final NdActionHandler handler) {
+    protected int execute(WebView webview, ActionParams nd, final NdActionHandler handler) {
         HashMap<String, String> params = new HashMap<String, String>();
         // A placeholder host is prepended only so Uri parses the parameters as a query. For
         // example "a=1&b=2" gives {a=1, b=2}.
-        Uri uri = Uri.parse("http://www.baidu.com?" + nd.getParameters());
+        Uri uri = Uri.parse("http://www.baidu.com?" + nd.getQuery());
         // getQueryParameterNames needs API 11. On older versions params stays empty.
         if (Build.VERSION.SDK_INT >= 11) {
             Set<String> names = uri.getQueryParameterNames();
@@ -49,7 +49,7 @@ public class LoadRewardAdvertiseNdAction extends NdAction {
         FrameLayout layout = new FrameLayout(getActivity());
         ReadAdManager.getInstance().attach(layout);
 
-        ReadAdManager.getInstance().fetchRewardAd(bookChapterInfo, new RewardAdLoadCallback(this, params, handler));
+        ReadAdManager.getInstance().fetchRewardAd(bookChapterInfo, new RewardAdCallback(this, params, handler));
 
         // Always returns -1. The outcome is reported later through RewardAdLoadCallback.
         return -1;

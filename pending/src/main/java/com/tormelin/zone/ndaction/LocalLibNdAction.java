@@ -15,7 +15,7 @@ import com.tormelin.common.entry.EntryRecorder;
 public class LocalLibNdAction extends NdAction {
 
 	@Override
-	protected int execute(WebView webview, NdActionEntity nd, NdActionHandler handler) {
+	protected int execute(WebView webview, ActionParams nd, NdActionHandler handler) {
 		super.execute(webview, nd, handler);
 		// The entry is recorded before FileBrowser starts. This action always returns 0.
 		EntryRecorder.record(4, 0);

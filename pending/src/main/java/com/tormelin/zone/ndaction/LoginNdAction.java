@@ -11,7 +11,7 @@ import com.tormelin.zone.sessionmanage.UserSessionInfo;
 
 public class LoginNdAction extends NdAction {
 	@Override
-	public int execute(WebView webview, NdActionEntity nd, NdActionHandler handler) {
+	public int execute(WebView webview, ActionParams nd, NdActionHandler handler) {
 		super.execute(webview, nd, handler);
 		// With a WebView, any current session is cleared and login starts with request code 10.
 		// Without one, a toast only reports whether the user is logged in.

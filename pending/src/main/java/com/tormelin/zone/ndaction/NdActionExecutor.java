@@ -1,5 +1,6 @@
 package com.tormelin.zone.ndaction;
 
+import com.tormelin.changdulib.Logger;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -107,7 +108,7 @@ public class NdActionExecutor {
 		// Extra params are copied in before clickId, so a "clickId" entry in params is always
 		// replaced. String.valueOf turns a null value into "null". A null or empty map is skipped.
 		boolean executeOk;
-		LogUtil.Logger.debug(url);
+		Logger.debug(url);
 		ActionParams actionParams = ActionParams.parse(url);
 
 		// 追加参数
@@ -164,7 +165,7 @@ public class NdActionExecutor {
 							boolean ignoreOutkey) {
 		// Unlike the clickId overload, this one sets mode and adds no clickId and no extra params.
 		boolean executeOk;
-		LogUtil.Logger.debug(url);
+		Logger.debug(url);
 		ActionParams actionParams = ActionParams.parse(url);
 		if (actionParams != null) {
 			actionParams.setMode(mode);
@@ -205,7 +206,7 @@ public class NdActionExecutor {
 		// bookmark and 2 favorite.
 		boolean executeOk = false;
 		String url = historyItem.getUrl();
-		LogUtil.Logger.debug(url);
+		Logger.debug(url);
 		ActionParams actionParams = ActionParams.parse(url);
 		if (actionParams != null) {
 			// 从历史记录填充默认参数
@@ -230,7 +231,7 @@ public class NdActionExecutor {
 	public boolean dispatch(Bookmark bookmark) {
 		boolean executeOk = false;
 		String url = bookmark.getUrl();
-		LogUtil.Logger.debug(url);
+		Logger.debug(url);
 		ActionParams actionParams = ActionParams.parse(url);
 		if (actionParams != null) {
 			// 从书签填充默认参数
@@ -255,7 +256,7 @@ public class NdActionExecutor {
 	public boolean dispatch(FavoriteBookItem favoriteBookItem) {
 		boolean executeOk = false;
 		String url = favoriteBookItem.getUrl();
-		LogUtil.Logger.debug(url);
+		Logger.debug(url);
 		ActionParams actionParams = ActionParams.parse(url);
 		if (actionParams != null) {
 			// 从收藏项填充默认参数
@@ -327,7 +328,7 @@ public class NdActionExecutor {
 					return res;
 				}
 			} catch (Throwable e) {
-				LogUtil.Logger.error(e);
+				Logger.error(e);
 			}// end try
 			res = false;
 		}// end if
@@ -455,7 +456,7 @@ public class NdActionExecutor {
 			// 执行被匹配的动作
 			res = ndAction.run(actionParams);
 		} catch (Throwable e) {
-			LogUtil.Logger.error(e);
+			Logger.error(e);
 			res = -1;
 		}// end try
 		return res;
@@ -472,7 +473,7 @@ public class NdActionExecutor {
 			// 执行被匹配的动作
 			res = ndAction.run(actionParams);
 		} catch (Throwable e) {
-			LogUtil.Logger.error(e);
+			Logger.error(e);
 			res = -1;
 		}// end try
 		return res;
@@ -505,7 +506,7 @@ public class NdActionExecutor {
 			// 执行被匹配的动作
 			res = ndAction.run(actionParams);
 		} catch (Throwable e) {
-			LogUtil.Logger.error(e);
+			Logger.error(e);
 			res = -1;
 		}// end try
 		return res;

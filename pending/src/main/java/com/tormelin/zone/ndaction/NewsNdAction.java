@@ -1,5 +1,6 @@
 package com.tormelin.zone.ndaction;
 
+import com.tormelin.changdulib.Logger;
 import android.webkit.WebView;
 
 import com.tormelin.changdulib.LogUtil;
@@ -14,7 +15,7 @@ public class NewsNdAction extends NdAction {
 		// The target is fixed and the incoming params are ignored. The visit's own result is
 		// discarded, so this always returns 0.
 		String newsUrl = "ndaction:visit('http://links.example/LinksForiPhone.aspx?type=news')";
-		LogUtil.Logger.error(newsUrl);
+		Logger.error(newsUrl);
 		NdAction ndAction = new VisitNdAction();
 		ndAction.attach(this.getActivity());
 		ndAction.runAction(webView, ActionParams.parse(newsUrl), null, false);

@@ -10,7 +10,7 @@ import com.tormelin.bookread.text.TextViewerActivity;
 import com.tormelin.bookshelfdb.DbManager;
 import com.tormelin.changdulib.parser.ndb.PageBook;
 import com.tormelin.changdulib.parser.ndb.bean.MagazineInfo;
-import com.tormelin.changdulib.util.Logger;
+import com.tormelin.changdulib.Logger;
 import com.tormelin.common.ToastUtil;
 import com.tormelin.favorite.model.HistoryItem;
 

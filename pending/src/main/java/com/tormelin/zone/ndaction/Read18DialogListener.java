@@ -28,7 +28,7 @@ class Read18DialogListener implements ConfirmDialog.ConfirmDialogListener {
         // or not an int). Without a listener, the result is handled here.
         if (action.listener != null) {
             int tag = NumberStringUtils.parseIntOr(action.entity.getParam("pull_tag"), -1);
-            action.listener.onResult(tag, action.entity);
+            action.listener.onByteReading(tag, action.entity);
         } else {
             action.resultCode = ReadByte18NdAction.handleRead18Result(action, action.entity, handler, false);
         }

@@ -1,5 +1,6 @@
 package com.tormelin.zone.ndaction;
 
+import com.tormelin.changdulib.Logger;
 import android.content.Intent;
 import android.os.Bundle;
 import android.webkit.WebView;
@@ -57,7 +58,7 @@ public class ReadBtyeNdAction extends NdAction {
                         }
                     } catch (Exception e) {
 
-                        LogUtil.Logger.error("$$  invoke default!!!");
+                        Logger.error("$$  invoke default!!!");
                         // 回调失败时打开链接对应的页面
                         Bundle bundle = new Bundle();
                         bundle.putString("code_visit_url", actionParams.getUrl());

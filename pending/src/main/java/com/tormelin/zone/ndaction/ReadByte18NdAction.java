@@ -29,7 +29,7 @@ public class ReadByte18NdAction extends ReadBtyeNdAction {
         // Reset on each run. It stays 0 when the dialog is shown, so the caller sees success
         // before the user answers.
         resultCode = 0;
-        String url = actionParams.getUrl();
+        String url = actionParams.getActionUrl();
         // Rewriting the prefix makes the base readbyte handling apply, e.g.
         // "ndaction:readbyte18..." becomes "ndaction:readbyte...". actionParams must not be null.
         url = url.replace(readByte18Prefix, readBytePrefix);
@@ -63,6 +63,19 @@ public class ReadByte18NdAction extends ReadBtyeNdAction {
         return resultCode;
     }
 
+
+    /**
+     * The dialog's confirm path without a listener: the rewritten entity gets the base readbyte
+     * handling.
+     */
+    static int handleRead18Result(ReadByte18NdAction action, ActionParams entity, NdActionHandler callback,
+                                  boolean ignoreOutkey) {
+        return action.executeReadByte(entity, callback, ignoreOutkey);
+    }
+
+    private int executeReadByte(ActionParams entity, NdActionHandler callback, boolean ignoreOutkey) {
+        return super.executeInternal(entity, callback, ignoreOutkey);
+    }
 
     @Override
     public String getActionName() {

@@ -1,6 +1,6 @@
 package com.tormelin.zone.ndaction;
 
-import com.tormelin.changdulib.util.Logger;
+import com.tormelin.changdulib.Logger;
 import com.tormelin.util.NumberStringUtils;
 
 import java.lang.reflect.Method;
@@ -10,12 +10,12 @@ public class ReadCommentNdAction extends NdAction {
     private OnByteReadingListener listener;
 
     public interface OnByteReadingListener{
-        public boolean onByteReading(int tagIndex,NdActionEntity param);
+        public boolean onByteReading(int tagIndex,ActionParams param);
 
     }
 
     @Override
-    protected int processResult(NdActionEntity param, NdActionHandler handler,
+    protected int processResult(ActionParams param, NdActionHandler handler,
                                          boolean hasView) {
         super.processResult(param, handler, false);
         if(param != null){
@@ -31,7 +31,7 @@ public class ReadCommentNdAction extends NdAction {
                         // current activity. If the activity does not implement
                         // OnByteReadingListener, or is null, invoke throws and the error is only
                         // logged.
-                        Method method = OnByteReadingListener.class.getMethod("onByteReading", int.class,NdActionEntity.class);
+                        Method method = OnByteReadingListener.class.getMethod("onByteReading", int.class,ActionParams.class);
                         if(method != null){
                             method.invoke(getActivity(),tagIndex,param);
                         }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.webkit.WebView;
 
 import com.tormelin.BaseActivity;
-import com.tormelin.changdulib.util.Logger;
+import com.tormelin.changdulib.Logger;
 import com.tormelin.zone.style.StyleActivity;
 
 import java.io.File;
@@ -24,12 +24,12 @@ public abstract class ReadMetaNdAction extends NdAction {
 
     protected boolean hasView = false;
     protected File cacheFile = null;
-    protected Handler handler = new MetaHandler(this);
+    protected Handler handler = new ReadMetaHandler(this);
     private String clickId;
 
 
     @Override
-    protected int processWebResult(WebView view, NdActionEntity param, NdActionHandler handler) {
+    protected int processWebResult(WebView view, ActionParams param, NdActionHandler handler) {
         // Records whether the action came from a WebView, so subclasses see the same flag as
         // processResult.
         hasView = view != null;
@@ -37,7 +37,7 @@ public abstract class ReadMetaNdAction extends NdAction {
     }
 
     @Override
-    protected int processResult(NdActionEntity param,
+    protected int processResult(ActionParams param,
                                 NdActionHandler handler, boolean hasView) {
 
         this.hasView = hasView;
@@ -99,19 +99,19 @@ public abstract class ReadMetaNdAction extends NdAction {
     }
 
     //异步执行任务
-    protected void startAsyncLoad(NdActionEntity param,
+    protected void startAsyncLoad(ActionParams param,
                                   NdActionHandler handler, boolean hasView){
         try {
             // STATE_IDLE is queued on the handler before the load thread is started.
             this.handler.sendEmptyMessage(STATE_IDLE);
-            new MetaLoadThread(this,param).start();
+            new OpenNdbFileThread(this,param).start();
         }catch (Exception e){
             Logger.error(e);
         }
     }
 
     //子类重载这个方法即可
-    protected void onHandle(NdActionEntity param,
+    protected void onHandle(ActionParams param,
                             NdActionHandler handler, boolean hasView){
 
     }

@@ -5,7 +5,7 @@ import android.webkit.WebView;
 public class ReadNdAction extends NdAction {
 
     @Override
-    protected int processWebResult(WebView view, NdActionEntity param,
+    protected int processWebResult(WebView view, ActionParams param,
                                         NdActionHandler handler) {
         // Only the base web handling runs; the result is always 0.
         super.processWebResult(view, param, handler);

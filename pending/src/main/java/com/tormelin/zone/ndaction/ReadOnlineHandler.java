@@ -8,7 +8,7 @@ import android.os.Message;
 import com.tormelin.BaseActivity;
 import com.tormelin.R;
 import com.tormelin.bookread.text.TextViewerActivity;
-import com.tormelin.changdulib.util.Logger;
+import com.tormelin.changdulib.Logger;
 import com.tormelin.common.ToastUtil;
 import com.tormelin.zone.novelzone.ROChapterActivity;
 

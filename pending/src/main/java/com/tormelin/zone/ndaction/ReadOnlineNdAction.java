@@ -1,5 +1,6 @@
 package com.tormelin.zone.ndaction;
 
+import com.tormelin.changdulib.util.storage.StoragePaths;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
@@ -17,8 +18,8 @@ import com.tormelin.bookread.text.TextViewerActivity;
 import com.tormelin.bookshelf.BookShelfActivity;
 import com.tormelin.bookshelf.BookShelfItemHelper;
 import com.tormelin.browser.filebrowser.BookFileOpener;
-import com.tormelin.changdulib.data.model.ReadItem;
-import com.tormelin.changdulib.util.Logger;
+import com.tormelin.bookshelf.ShelfItem;
+import com.tormelin.changdulib.Logger;
 import com.tormelin.changdulib.util.StorageHelper;
 import com.tormelin.common.ActivityStack;
 import com.tormelin.common.BookLoader;
@@ -56,20 +57,20 @@ public class ReadOnlineNdAction extends ReadMetaNdAction {
     boolean contentLoaded = false;
     private Boolean pendingFlag = false;
     ROBookChapter chapter;
-    ReadItem favoriteItem;
-    NdActionEntity requestParam;
+    ShelfItem favoriteItem;
+    ActionParams requestParam;
     Book book;
     int chapterIndex;
-    Handler readerHandler = new ReaderHandler(this);
+    Handler readerHandler = new ReadOnlineHandler(this);
     CatalogLoader chapterSource;
     String chapterPath;
     String chapterDir;
 
-    Handler downloadHandler = new DownloadHandler(this);
+    Handler downloadHandler = new ReadOnlineChapterHandler(this);
     boolean paymentDone;
 
     @Override
-    protected void onHandle(NdActionEntity param, NdActionHandler handler,
+    protected void onHandle(ActionParams param, NdActionHandler handler,
                                        boolean hasView) {
         super.onHandle(param, handler, hasView);
         // At least 1024 bytes of free storage are required; otherwise nothing is opened.
@@ -137,8 +138,8 @@ public class ReadOnlineNdAction extends ReadMetaNdAction {
      * file falls back to loading the bookmark's chapter, in open mode 0 only. Other existing files
      * lead to nothing.
      */
-    private void openLocalChapter(NdActionHandler handler, Book book, NdActionEntity param) {
-        String absolutePath = StorageHelper.StoragePaths.getAbsolutePath(param.getBookmark().getAbsolutePath());
+    private void openLocalChapter(NdActionHandler handler, Book book, ActionParams param) {
+        String absolutePath = StoragePaths.getAbsolutePath(param.getBookmark().getAbsolutePath());
         File file = new File(absolutePath);
         if (file.exists()) {
             absolutePath = absolutePath.toLowerCase();
@@ -185,7 +186,7 @@ public class ReadOnlineNdAction extends ReadMetaNdAction {
         }
     }
 
-    private void openFromDatabase(NdActionHandler handler, Book book, NdActionEntity param) {
+    private void openFromDatabase(NdActionHandler handler, Book book, ActionParams param) {
         Cursor cursor = null;
         try {
             // Column positions read below: 0 path, 1 book name, 2 location, 3 sect offset, 4
@@ -197,7 +198,7 @@ public class ReadOnlineNdAction extends ReadMetaNdAction {
 
                 HistoryItem item = new HistoryItem();
                 String absolutePath = cursor.getString(0);
-                absolutePath = StorageHelper.StoragePaths.getAbsolutePath(absolutePath);
+                absolutePath = StoragePaths.getAbsolutePath(absolutePath);
                 item.setAbsolutePath(absolutePath);
 
                 item.setType(cursor.getInt(7));
@@ -287,8 +288,8 @@ public class ReadOnlineNdAction extends ReadMetaNdAction {
     }
 
     private void startChapterLoad(NdActionHandler mHandler,
-                                  NdActionEntity param, Book book, int chapterIndex,
-                                  ReadItem favoriteItem) {
+                                  ActionParams param, Book book, int chapterIndex,
+                                  ShelfItem favoriteItem) {
         Activity activity = getActivity();
         // Message 3102 and the waiting dialog are sent only when the activity is a BaseActivity.
         // The dialog also requires open mode 0.
@@ -300,7 +301,7 @@ public class ReadOnlineNdAction extends ReadMetaNdAction {
                 ((BaseActivity) activity).showWaiting(false, 1, true);
             }
         }
-        Thread t = new ChapterLoadThread(this,mHandler, param, book, chapterIndex, favoriteItem);
+        Thread t = new ReadOnlineThread(this,mHandler, param, book, chapterIndex, favoriteItem);
         t.start();
 
     }
@@ -310,8 +311,8 @@ public class ReadOnlineNdAction extends ReadMetaNdAction {
      * what 0 whenever waitFlag is still set, early returns included.
      */
     final void fetchChapter(NdActionHandler mHandler,
-                            NdActionEntity param, final Book book, int chapterIndex,
-                            ReadItem favoriteItem) {
+                            ActionParams param, final Book book, int chapterIndex,
+                            ShelfItem favoriteItem) {
         boolean successful = false;
         boolean waitFlag = false;
 
@@ -379,7 +380,7 @@ public class ReadOnlineNdAction extends ReadMetaNdAction {
                 String cachedPath = NovelChapterManager.findLocalFile(tmpName);
 
                 if (cachedPath != null) {
-                    cachedContent = StorageHelper.StoragePaths.getAbsolutePath(cachedPath);
+                    cachedContent = StoragePaths.getAbsolutePath(cachedPath);
                     downloadHandler.sendEmptyMessage(STATE_THIRD);
                     successful = true;
                 } else if (!DownloadManager.isNetworkAvailable()) {// 判断当前有没有网络
@@ -409,7 +410,7 @@ public class ReadOnlineNdAction extends ReadMetaNdAction {
                 this.book = book;
                 this.chapterIndex = chapterIndex;
                 this.favoriteItem = favoriteItem;
-                cachedContent = StorageHelper.StoragePaths.getAbsolutePath(localPath);
+                cachedContent = StoragePaths.getAbsolutePath(localPath);
                 downloadHandler.sendEmptyMessage(STATE_THIRD);
                 successful = true;
                 return;
@@ -420,7 +421,7 @@ public class ReadOnlineNdAction extends ReadMetaNdAction {
             final String bookURL = chapterSource.getReferer() + extendedURL;
 
             ResultMessage rms = DownloadManager.create(DownloadFactory.HttpType.get).download(bookURL,
-                    StorageHelper.StoragePaths.getWritablePath(tmpName, 20971520L), -1);
+                    StoragePaths.getWritablePath(tmpName, 20971520L), -1);
 
             // Only result code 0 is decompressed. An empty decompressed path counts as a failure.
             if (rms != null && rms.getResultCode() == 0) {
@@ -499,7 +500,7 @@ public class ReadOnlineNdAction extends ReadMetaNdAction {
      * Types 1 and 2 choose between what 3 and what 2 from the activity stack; every other type
      * always uses what 2.
      */
-    private Message buildMessage(NdActionEntity param, Intent intent) {
+    private Message buildMessage(ActionParams param, Intent intent) {
         if (param.getItemType() == 1)
             return buildActivityMessage(intent);
         else if (param.getItemType() == 2)

@@ -1,7 +1,7 @@
 package com.tormelin.zone.ndaction;
 
 import com.tormelin.bookread.book.Book;
-import com.tormelin.changdulib.online.chapter.ChapterCallback;
+import com.tormelin.bookshelf.ShelfItem;
 
 /**
  * Fetches the chapter off the main thread. If the action is no longer active when the thread runs,
@@ -13,14 +13,14 @@ class ReadOnlineThread extends Thread {
     final NdAction.ActionParams params;
     final Book book;
     final int chapterIndex;
-    final ChapterCallback callback;
+    final ShelfItem callback;
 
     ReadOnlineThread(ReadOnlineNdAction action,
                      NdActionHandler handler,
                      NdAction.ActionParams params,
                      Book book,
                      int chapterIndex,
-                     ChapterCallback callback) {
+                     ShelfItem callback) {
         this.action = action;
         this.handler = handler;
         this.params = params;

@@ -13,7 +13,7 @@ public class ReaduserMessageNdAction extends NdAction {
     private DataPullCallback<ProtocolData.Response_1015> responseCallback = new UserMessagePullCallback(this);
 
     @Override
-    protected int processWebResult(WebView view, NdActionEntity param,
+    protected int processWebResult(WebView view, ActionParams param,
                                         NdActionHandler handler) {
         super.processWebResult(view, param, handler);
 		// The message list is fetched only for a logged-in user.
@@ -47,7 +47,7 @@ public class ReaduserMessageNdAction extends NdAction {
     }
 
     @Override
-    protected int processResult(NdActionEntity param,
+    protected int processResult(ActionParams param,
                                          NdActionHandler handler, boolean hasView) {
         super.processResult(param, handler, hasView);
         // Non-web calls reuse the web path with a null view.

@@ -25,9 +25,9 @@ import com.tormelin.bookread.text.TextViewerActivity;
 import com.tormelin.bookread.text.TicketActivity;
 import com.tormelin.bookshelfdb.DbManager;
 import com.tormelin.browser.filebrowser.BookFileOpener;
-import com.tormelin.changdulib.util.Logger;
+import com.tormelin.changdulib.Logger;
 import com.tormelin.changdulib.util.StringUtil;
-import com.tormelin.codec.ProtocolEncoder;
+import com.tormelin.protocol.ProtocolEncoder;
 import com.tormelin.comic.batchbuy.ComicBatChActivity;
 import com.tormelin.comic.category.ComicCategoryActivity;
 import com.tormelin.common.BookLoader;
@@ -70,7 +70,7 @@ public class ReaduserdoNdAction extends NdAction {
 	}
 
 	@Override
-	public int execute(WebView webView, NdActionEntity ndActionEntity,
+	public int execute(WebView webView, ActionParams ndActionEntity,
 			NdActionHandler ndActionHandler) {
 
 		super.execute(webView, ndActionEntity, ndActionHandler);
@@ -349,7 +349,7 @@ public class ReaduserdoNdAction extends NdAction {
 	}
 
 	@Override
-	protected int executeInternal(NdActionEntity ndActionEntity,
+	protected int executeInternal(ActionParams ndActionEntity,
 			NdActionHandler ndActionHandler, boolean isInnerProtocol) {
 		super.executeInternal(ndActionEntity, ndActionHandler, isInnerProtocol);
 		// A null WebView is passed. Whatever execute returns is dropped, and 0 is returned.
@@ -449,7 +449,7 @@ public class ReaduserdoNdAction extends NdAction {
 	 * Batch opens TROChapterActivity, otherwise ROChapterActivity. Any exception is logged and
 	 * nothing opens.
 	 */
-	private void openChapter(NdActionEntity ndActionEntity, boolean isBatch) {
+	private void openChapter(ActionParams ndActionEntity, boolean isBatch) {
 		try {
 			Activity activity = getActivity();
 			String url = ndActionEntity.getParameter("readuserdo_url");

@@ -13,7 +13,7 @@ import com.ralmetix.app.PayManager;
 import com.ralmetix.sdk.PaySdk;
 
 /**
- * Recharge action "paypandacoin". An empty rechargepandacoin_pid posts MSG_NO_PID to the handler.
+ * Recharge action "rechargepandacoin". An empty rechargepandacoin_pid posts MSG_NO_PID to the handler.
  * Pids "1" and "2" trigger nothing further here.
  */
 public class RechargePandaCoinNdAction extends NdAction {
@@ -31,11 +31,11 @@ public class RechargePandaCoinNdAction extends NdAction {
 	 private WebView webView;
 	 DialogInterface.OnClickListener dialogClickListener =
 			  new PandaCoinCancelListener(this);
-	 NdActionEntity params;
+	 ActionParams params;
 	public static void doNothing(){}
 
 	@Override
-	protected int execute(WebView v, NdActionEntity params_, NdActionHandler ndActionHandler) {
+	protected int execute(WebView v, ActionParams params_, NdActionHandler ndActionHandler) {
 		super.execute(v, params_, ndActionHandler);
 		webView = v;
 
@@ -45,7 +45,7 @@ public class RechargePandaCoinNdAction extends NdAction {
 	}
 
 	@Override
-	protected int executeInternal(NdActionEntity params_, NdActionHandler ndActionHandler,
+	protected int executeInternal(ActionParams params_, NdActionHandler ndActionHandler,
 			boolean isInnerProtocol) {
 		super.executeInternal(params_, ndActionHandler, isInnerProtocol);
 
@@ -68,7 +68,7 @@ public class RechargePandaCoinNdAction extends NdAction {
 	@Override
 	public String getActionName() {
 		
-		return "paypandacoin";
+		return "rechargepandacoin";
 	}
 	
 	

@@ -19,7 +19,7 @@ public class ReloadNdAction extends NdAction {
 	}
 
 	@Override
-	public int execute(WebView w, NdActionEntity ndActionEntity, NdActionHandler ndActionHandler) {
+	public int execute(WebView w, ActionParams ndActionEntity, NdActionHandler ndActionHandler) {
 		super.execute(w, ndActionEntity, ndActionHandler);
 		// Only a WebView tagged reload_expand, with a handler present, passes the reload on as
 		// message 3101. All others reload directly.

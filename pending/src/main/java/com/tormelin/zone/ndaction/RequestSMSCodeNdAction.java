@@ -4,20 +4,20 @@ import android.webkit.WebView;
 
 public class RequestSMSCodeNdAction extends NdAction {
 	private WebView webView;
-	private NdActionEntity params;
+	private ActionParams params;
 
 	/**
 	 * Only keeps the WebView and parameters. No request is sent here, and 0 is always returned.
 	 */
 	@Override
-	protected int execute(WebView v, NdActionEntity params_, NdActionHandler ndActionHandler) {
+	protected int execute(WebView v, ActionParams params_, NdActionHandler ndActionHandler) {
 		super.execute(v, params_, ndActionHandler);
 		this.webView = v;
 		return executeInternal(params_,ndActionHandler,false);
 	}
 
 	@Override
-	protected int executeInternal(NdActionEntity params_, NdActionHandler ndActionHandler,
+	protected int executeInternal(ActionParams params_, NdActionHandler ndActionHandler,
 			boolean isInnerProtocol) {
 		super.executeInternal(params_, ndActionHandler, isInnerProtocol);
 		params = params_;

@@ -8,14 +8,14 @@ public class SearchBookNdAction extends NdAction {
 	private KeywordListener listener;
 	
 	@Override
-	protected int execute(WebView w, NdActionEntity ndActionEntity, NdActionHandler ndActionHandler) {
+	protected int execute(WebView w, ActionParams ndActionEntity, NdActionHandler ndActionHandler) {
 		super.execute(w, ndActionEntity, ndActionHandler);
 		// Calls from a WebView are always handled as inner protocol.
 		return executeInternal(ndActionEntity, ndActionHandler, true);
 	}
 
 	@Override
-	protected int executeInternal(NdActionEntity ndActionEntity, NdActionHandler ndActionHandler,
+	protected int executeInternal(ActionParams ndActionEntity, NdActionHandler ndActionHandler,
 			boolean isInnerProtocol) {
 		super.executeInternal(ndActionEntity, ndActionHandler, isInnerProtocol);
 		

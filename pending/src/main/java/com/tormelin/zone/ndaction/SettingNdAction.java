@@ -17,7 +17,7 @@ public class SettingNdAction extends NdAction {
 	 * Opens SettingAll whatever the parameters are, and always returns 0.
 	 */
 	@Override
-	protected int execute(WebView w, NdActionEntity ndActionEntity,
+	protected int execute(WebView w, ActionParams ndActionEntity,
 			NdActionHandler ndActionHandler) {
 		super.execute(w, ndActionEntity, ndActionHandler);
 		Activity activity = getActivity();

@@ -18,14 +18,14 @@ public class ShareNdAction extends NdAction {
 	}
 
 	@Override
-	protected int execute(WebView v, NdActionEntity params,
+	protected int execute(WebView v, ActionParams params,
 			NdActionHandler ndActionHandler) {
 		// Unlike the other actions here, this skips super.execute and super.executeInternal.
 		return executeInternal(params,ndActionHandler,false);
 	}
 
 	@Override
-	protected int executeInternal(NdActionEntity params, NdActionHandler ndActionHandler,
+	protected int executeInternal(ActionParams params, NdActionHandler ndActionHandler,
 			boolean isInnerProtocol) {
 		// Without a login, only the login screen opens, and the share does not resume from here.
 		if (!UserSession.isLoggedIn()) {
@@ -41,7 +41,7 @@ public class ShareNdAction extends NdAction {
 	 * When the location tip needs showing, ShareTipCallback continues after it. Otherwise
 	 * onTipsSkipped is called directly.
 	 */
-	private void showLocationTips(final NdActionEntity params) {
+	private void showLocationTips(final ActionParams params) {
 		TipsBuilder builder = new TipsBuilder(getActivity());
 		builder.setType(TipsType.LOCATION);
 		Tips tips = builder.build();
@@ -51,6 +51,6 @@ public class ShareNdAction extends NdAction {
 			onTipsSkipped(params);
 		}
 	}
-	private void onTipsSkipped(NdActionEntity params) {
+	private void onTipsSkipped(ActionParams params) {
 	}
 }

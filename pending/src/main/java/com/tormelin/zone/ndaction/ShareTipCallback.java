@@ -11,9 +11,9 @@ import com.tormelin.tips.TipsListener;
 class ShareTipCallback implements TipsListener {
 
     final ShareNdAction action;
-    final NdAction.NdActionEntity callback;
+    final NdAction.ActionParams callback;
 
-    ShareTipCallback(ShareNdAction action, NdAction.NdActionEntity callback) {
+    ShareTipCallback(ShareNdAction action, NdAction.ActionParams callback) {
         this.action = action;
         this.callback = callback;
     }

@@ -3,7 +3,7 @@ package com.tormelin.zone.ndaction;
 import android.text.TextUtils;
 
 import com.tormelin.common.UrlUtil;
-import com.tormelin.util.text.FileBytes;
+import com.tormelin.util.file.FileBytes;
 
 import java.net.URLDecoder;
 

@@ -1,5 +1,6 @@
 package com.tormelin.zone.ndaction;
 
+import com.tormelin.changdulib.Logger;
 import android.os.RemoteException;
 
 import com.tormelin.changdulib.LogUtil;
@@ -30,7 +31,7 @@ class TextDownloadServiceCallback extends ServiceConnectionHelper
         }
         catch(RemoteException remoteexception)
         {
-            LogUtil.Logger.e(remoteexception);
+            Logger.e(remoteexception);
         }
     }
 }

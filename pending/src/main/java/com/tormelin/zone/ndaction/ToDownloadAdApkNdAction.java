@@ -5,7 +5,7 @@ import android.webkit.WebView;
 
 import com.tormelin.admode.apk.download.AdDownloadHelper;
 import com.tormelin.admode.download.DownloadData;
-import com.tormelin.changdulib.log.Logger;
+import com.tormelin.changdulib.Logger;
 
 public class ToDownloadAdApkNdAction extends NdAction {
 

@@ -2,7 +2,7 @@ package com.tormelin.zone.ndaction;
 
 import android.webkit.WebView;
 
-import com.tormelin.changdulib.log.Logger;
+import com.tormelin.changdulib.Logger;
 import com.tormelin.jd.link.JdAppLinkHelper;
 
 public class ToJDAppLinkNdAction extends NdAction {

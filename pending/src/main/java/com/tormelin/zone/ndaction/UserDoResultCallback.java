@@ -1,5 +1,6 @@
 package com.tormelin.zone.ndaction;
 
+import com.tormelin.changdulib.Logger;
 import android.text.TextUtils;
 
 import com.tormelin.common.ToastUtil;
@@ -29,7 +30,7 @@ class UserDoResultCallback implements DataPullListener {
     @Override
     public void onError(int protocolNumber, int resultState, DataPullover.PullResult pullResult) {
         // Errors are only logged with the protocol number, and the callback is not told.
-        LogUtil.Logger.log(protocolNumber);
+        Logger.log(protocolNumber);
     }
 
     @Override

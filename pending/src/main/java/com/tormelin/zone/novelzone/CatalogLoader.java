@@ -8,7 +8,7 @@ import com.tormelin.R;
 import com.tormelin.common.ResultMessage;
 import com.tormelin.common.ToastUtil;
 import com.tormelin.common.data.DataPullover;
-import com.tormelin.changdulib.util.Logger;
+import com.tormelin.changdulib.Logger;
 import com.tormelin.changdulib.util.PrefsUtil;
 import com.tormelin.changdulib.util.hash.HashUtils;
 import com.tormelin.changdulib.util.storage.StoragePaths;

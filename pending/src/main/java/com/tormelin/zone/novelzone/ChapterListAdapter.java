@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import com.tormelin.AppConfig2;
 import com.tormelin.ApplicationInit;
 import com.tormelin.R;
-import com.tormelin.changdulib.util.Logger;
+import com.tormelin.changdulib.Logger;
 import com.tormelin.common.DayNightResources;
 import com.tormelin.common.content.ContentActivity;
 import com.tormelin.setting.ReadSettings;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.tormelin.R;
-import com.tormelin.changdulib.util.Logger;
+import com.tormelin.changdulib.Logger;
 import com.tormelin.common.ToastUtil;
 import com.tormelin.download.DownloadManager;
 

@@ -1,6 +1,6 @@
 package com.tormelin.zone.novelzone;
 
-import com.tormelin.changdulib.util.Logger;
+import com.tormelin.changdulib.Logger;
 import com.tormelin.zone.chapterdownload.ChapterBatchDownloader;
 import com.tormelin.zone.chapterdownload.ChapterDownloadTask;
 import com.tormelin.zone.chapterdownload.PagedChapterDownloader;

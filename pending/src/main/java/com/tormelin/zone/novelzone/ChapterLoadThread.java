@@ -3,7 +3,7 @@ package com.tormelin.zone.novelzone;
 import android.os.Looper;
 import android.os.Message;
 
-import com.tormelin.changdulib.util.Logger;
+import com.tormelin.changdulib.Logger;
 import com.tormelin.download.DownloadManager;
 import com.tormelin.zone.chapterdownload.ChapterMenuController;
 

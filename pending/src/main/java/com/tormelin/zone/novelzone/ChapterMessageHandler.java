@@ -7,9 +7,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.tormelin.R;
-import com.tormelin.changdulib.util.Logger;
+import com.tormelin.changdulib.Logger;
 import com.tormelin.common.ResultMessage;
-import com.tormelin.ui.dialog.ConfirmDialog2;
+import com.tormelin.widget.dialog.ConfirmDialog2;
 import com.tormelin.zone.chapterdownload.BatchPurchase;
 
 /**

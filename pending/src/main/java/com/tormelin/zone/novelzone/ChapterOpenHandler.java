@@ -11,7 +11,7 @@ import com.tormelin.R;
 import com.tormelin.bookread.book.Book;
 import com.tormelin.bookread.text.TextViewerActivity;
 import com.tormelin.bookshelfdb.DbManager;
-import com.tormelin.changdulib.util.Logger;
+import com.tormelin.changdulib.Logger;
 import com.tormelin.common.ToastUtil;
 import com.tormelin.download.DownloadManager;
 import com.tormelin.zone.chapterdownload.BatchPurchase;

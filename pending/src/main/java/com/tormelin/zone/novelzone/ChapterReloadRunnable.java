@@ -1,6 +1,6 @@
 package com.tormelin.zone.novelzone;
 
-import com.tormelin.changdulib.util.Logger;
+import com.tormelin.changdulib.Logger;
 
 class ChapterReloadRunnable implements Runnable {
         final ROChapterActivity activity;

@@ -1,5 +1,6 @@
 package com.tormelin.zone.novelzone;
 
+import com.tormelin.changdulib.util.storage.StoragePaths;
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.File;
@@ -61,7 +62,7 @@ public class DownloadInfo {
 	{
 		DownloadInfo info = new DownloadInfo();
 		// If no storage root holds the file, the bare relative path is tried as is.
-		String  p = StorageHelper.StoragePaths.findFilePath("/download/"+id+"/"+INFO_FILE_NAME);
+		String  p = StoragePaths.findFilePath("/download/"+id+"/"+INFO_FILE_NAME);
 		if(p == null)
 			p = "/download/"+id+"/"+INFO_FILE_NAME;
 		File f = new File(p);
@@ -98,7 +99,7 @@ public class DownloadInfo {
 	{
 		BufferedWriter bw = null;
 		try {
-			String p = StorageHelper.StoragePaths.getWritablePath("/download/"+id+"/"+INFO_FILE_NAME);
+			String p = StoragePaths.getWritablePath("/download/"+id+"/"+INFO_FILE_NAME);
 			FileWriter writer = new FileWriter(p);
 			bw= new BufferedWriter(writer);
 			// The write order must match the read order in loadInfo. A null field is written as

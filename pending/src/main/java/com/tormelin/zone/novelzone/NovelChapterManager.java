@@ -14,7 +14,7 @@ import com.tormelin.bookread.text.TextViewerActivity;
 import com.tormelin.bookread.text.ViewerActivity;
 import com.tormelin.bookshelfdb.DbManager;
 import com.tormelin.browser.compressfile.CompressedFile;
-import com.tormelin.changdulib.util.Logger;
+import com.tormelin.changdulib.Logger;
 import com.tormelin.changdulib.util.storage.StorageFile;
 import com.tormelin.changdulib.util.storage.StoragePaths;
 import com.tormelin.common.data.IDrawablePullover;

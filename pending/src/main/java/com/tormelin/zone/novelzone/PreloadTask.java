@@ -3,7 +3,7 @@ package com.tormelin.zone.novelzone;
 import android.app.Activity;
 import android.util.Log;
 
-import com.tormelin.changdulib.util.Logger;
+import com.tormelin.changdulib.Logger;
 import com.tormelin.common.data.IDrawablePullover;
 import com.tormelin.lib.netreader.ChapterChargeHandler;
 import com.tormelin.zone.BookStoreRules;

@@ -1,5 +1,6 @@
 package com.tormelin.zone.personal;
 
+import com.tormelin.changdulib.Logger;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -26,7 +27,7 @@ import com.tormelin.common.view.TabGroup;
 import com.tormelin.common.widget.dialog.BuyDialog;
 import com.tormelin.netprotocol.BaseNdData;
 import com.tormelin.netprotocol.ProtocolData;
-import com.tormelin.ui.dialog.ConfirmDialog;
+import com.tormelin.widget.dialog.ConfirmDialog;
 import com.tormelin.util.file.FileBytes;
 import com.tormelin.zone.personal.adapter.FavoriteAdapter;
 import com.tormelin.zone.sessionmanage.UserLoginActivity;
@@ -1231,7 +1232,7 @@ public class FavoriteMetaDetail extends MetaDetail
 					&& (isFavoriteFlag = localFlag instanceof FavoriteFlag))
 			{
 				ndFavoriteData = localData;
-				LogUtil.Logger.print("$$  " + String.valueOf(ndFavoriteData));
+				Logger.print("$$  " + String.valueOf(ndFavoriteData));
 				FavoriteFlag favoriteFlag = (FavoriteFlag) localFlag;
 				// 10000 is handled as success and 10003 opens the login screen. Any other state
 				// shows the error view for the panel named by the flag.
@@ -1886,7 +1887,7 @@ public class FavoriteMetaDetail extends MetaDetail
 				&& localFlag != null
 				&& localFlag instanceof FavoriteFlag)
 		{
-			LogUtil.Logger.print(localData);
+			Logger.print(localData);
 			FavoriteFlag favoriteFlag = (FavoriteFlag) localFlag;
 			if (localData.resultState == 10000)
 			{

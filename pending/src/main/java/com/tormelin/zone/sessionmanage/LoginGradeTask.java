@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
 
-import com.tormelin.bookshelf.usergrade.PaymentCallback;
+import com.tormelin.zone.ndaction.PaymentCallback;
 import com.tormelin.zone.sessionmanage.task.LoginTask;
 
 /**

@@ -3,7 +3,7 @@ package com.tormelin.zone.sessionmanage;
 import android.widget.Toast;
 
 import com.tormelin.R;
-import com.tormelin.changdulib.util.Logger;
+import com.tormelin.changdulib.Logger;
 import com.tormelin.share.CoinSignCallback;
 
 import java.util.Map;

@@ -22,7 +22,7 @@ import com.tormelin.common.SmartBarUtils;
 import com.tormelin.common.data.DataPullover;
 import com.tormelin.common.data.IDrawablePullover;
 import com.tormelin.common.view.NavigationBar;
-import com.tormelin.tracking.ActionTracker;
+import com.tormelin.tracker.ActionTracker;
 import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.os.CompatHelper;
 import com.tormelin.skin.SkinManager;
@@ -33,7 +33,7 @@ import com.tormelin.zone.ndaction.NdAction;
 import com.tormelin.zone.style.view.StyleLayout;
 import com.tormelin.zone.style.view.StyleListView;
 import com.tormelin.zone.style.view.SuperStyleView;
-import com.ralmetix.util.ToastUtil;
+import com.tormelin.common.ToastUtil;
 
 import java.util.ArrayList;
 

@@ -1,5 +1,6 @@
 package com.tormelin.zone.style;
 
+import com.tormelin.changdulib.util.StringUtil;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -20,10 +21,10 @@ import com.tormelin.AppConfig;
 import com.tormelin.ApplicationInit;
 import com.tormelin.R;
 import com.tormelin.StatisticsHelper;
-import com.tormelin.bookread.ndb.text.html.HtmlTextUtil;
+import com.tormelin.bookread.ndb.parser.html.HtmlTextUtil;
 import com.tormelin.browser.filebrowser.BookFileOpener;
 import com.tormelin.bugs.AndroidBug5497Workaround;
-import com.tormelin.changdulib.util.StringUtils;
+
 import com.tormelin.common.ActivityStack;
 import com.tormelin.common.CallbackRegistry;
 import com.tormelin.common.SmartBarUtils;
@@ -35,7 +36,7 @@ import com.tormelin.common.data.ImageLoader;
 import com.tormelin.database.BookRecordDao;
 import com.tormelin.download.DownloadData;
 import com.tormelin.home.Changdu;
-import com.tormelin.net.ProtocolEncoder;
+import com.tormelin.protocol.ProtocolEncoder;
 import com.tormelin.netprotocol.NdDataConst;
 import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.netprotocol.client.PortalClientItem_Style9_Child;
@@ -45,7 +46,7 @@ import com.tormelin.share.ShareCallback;
 import com.tormelin.share.ShareDownUpActivity;
 import com.tormelin.share.ShareParam;
 import com.tormelin.share.ShareSupport;
-import com.tormelin.tracking.ActionTracker;
+import com.tormelin.tracker.ActionTracker;
 import com.tormelin.util.ActivityResultHelper;
 import com.tormelin.util.Utils;
 import com.tormelin.zone.BookStoreActivity;
@@ -897,7 +898,7 @@ public class StyleActivity extends BaseStyleActivity {
 	// ================================================================================================
 	@Override
 	public void onLoginClick() {
-		if (!StringUtils.isEmpty(actionUrl)) {
+		if (!StringUtil.isEmpty(actionUrl)) {
 			openUrlOrAction(actionUrl, null);
 		} else if (fromUsergrade) {
 			Intent intent = new Intent(this, UserLoginActivity.class);
@@ -919,7 +920,7 @@ public class StyleActivity extends BaseStyleActivity {
 				action = temp.actionUrl;
 			}
 		}
-		if (StringUtils.isEmpty(action)) {
+		if (StringUtil.isEmpty(action)) {
 			return;
 		}
 		isNdActionPending = true;

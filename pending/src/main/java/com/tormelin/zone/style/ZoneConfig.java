@@ -1,5 +1,6 @@
 package com.tormelin.zone.style;
 
+import com.tormelin.changdulib.util.storage.StoragePaths;
 import com.tormelin.changdulib.util.StorageHelper;
 import com.tormelin.common.data.DataPullListener;
 import com.tormelin.common.data.DataPullover;
@@ -162,7 +163,7 @@ public class ZoneConfig {
     }
 
     public static String getConfigFilePath() {
-        return StorageHelper.StoragePaths.resolvePath(CONFIG_DOWNLOAD_PATH);
+        return StoragePaths.resolvePath(CONFIG_DOWNLOAD_PATH);
     }
 
     public void collectGarbage() {

@@ -6,14 +6,14 @@ import com.tormelin.ApplicationInit;
 import com.tormelin.bookshelfdb.DbManager;
 import com.tormelin.bookshelfdb.SearchHistoryDb;
 import com.tormelin.bookshelfdb.SearchLocalDb;
-import com.tormelin.changdulib.util.Logger;
+import com.tormelin.changdulib.Logger;
 import com.tormelin.changdulib.util.storage.StoragePaths;
 import com.tormelin.common.ResultMessage;
 import com.tormelin.download.DownloadFactory;
 import com.tormelin.download.DownloadManager;
 import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.netprotocol.netreader.NetWriter;
-import com.tormelin.util.io.FileBytes;
+import com.tormelin.util.file.FileBytes;
 
 import java.io.File;
 import java.util.Arrays;

@@ -21,7 +21,7 @@ import com.tormelin.changdulib.parser.ndb.bean.PageEntry;
 import com.tormelin.changdulib.parser.ndb.bean.PageLayer;
 import com.tormelin.changdulib.parser.ndb.bean.SpecialPage;
 import com.tormelin.changdulib.util.DeviceUtil;
-import com.tormelin.changdulib.util.Logger;
+import com.tormelin.changdulib.Logger;
 import com.tormelin.changdulib.util.StringUtil;
 import com.tormelin.changdulib.util.storage.StorageInfo;
 import com.tormelin.changdulib.util.storage.StoragePaths;

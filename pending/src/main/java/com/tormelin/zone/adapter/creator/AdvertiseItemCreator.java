@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import com.tormelin.AppConfig;
 import com.tormelin.R;
 import com.tormelin.bookread.AdManager;
-import com.tormelin.changdulib.log.Logger;
+import com.tormelin.changdulib.Logger;
 import com.tormelin.common.data.IDrawablePullover;
 import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.util.Utils;

@@ -8,7 +8,7 @@ import android.util.SparseArray;
 import android.widget.TextView;
 
 import com.tormelin.R;
-import com.tormelin.changdulib.util.Logger;
+import com.tormelin.changdulib.Logger;
 import com.tormelin.util.Utils;
 import com.tormelin.zone.NamedDrawableWrapper;
 import com.tormelin.zone.adapter.FormChild;

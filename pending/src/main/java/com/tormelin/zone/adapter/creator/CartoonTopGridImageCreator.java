@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.tormelin.R;
-import com.tormelin.ResourceUtil;
+import com.tormelin.util.ResourceUtil;
 import com.tormelin.common.data.IDrawablePullover;
 import com.tormelin.common.data.ImageLoader;
 import com.tormelin.common.view.BookCoverLayout;

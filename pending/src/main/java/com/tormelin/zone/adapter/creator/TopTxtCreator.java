@@ -1,5 +1,6 @@
 package com.tormelin.zone.adapter.creator;
 
+import com.tormelin.changdulib.util.StringUtil;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.text.TextUtils;
@@ -100,12 +101,12 @@ public class TopTxtCreator extends LayoutItemCreator {
         }
 
         // Shown when either rightInfo or author is non-empty. rightInfo wins when both are set.
-        boolean hasAuthor = !LogUtil.StringUtil.isEmpty(header.rightInfo) || !LogUtil.StringUtil.isEmpty(header.author);
+        boolean hasAuthor = !StringUtil.isEmpty(header.rightInfo) || !StringUtil.isEmpty(header.author);
         holder.rightIcon.setVisibility(hasAuthor ? View.VISIBLE : View.GONE);
         if (hasAuthor) {
             holder.rightIcon.setDrawablePullover(factory);
             holder.rightIcon.setIconShape(Utils.dpToPxSimple(12), Utils.dpToPxSimple(12));
-            holder.rightIcon.setIcon(!LogUtil.StringUtil.isEmpty(header.rightInfo) ? header.rightInfo : header.author);
+            holder.rightIcon.setIcon(!StringUtil.isEmpty(header.rightInfo) ? header.rightInfo : header.author);
         }
 
         // The left icon is a 30dp square.

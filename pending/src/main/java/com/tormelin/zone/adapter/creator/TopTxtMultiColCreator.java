@@ -1,5 +1,6 @@
 package com.tormelin.zone.adapter.creator;
 
+import com.tormelin.changdulib.util.StringUtil;
 import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
@@ -122,8 +123,8 @@ public class TopTxtMultiColCreator extends LayoutItemCreator {
             if (style != null) {
                 // The image is shown only when leftIcon is non-empty. notify_play_logo is the
                 // placeholder while it loads.
-                coverImage.setVisibility(LogUtil.StringUtil.isEmpty(style.leftIcon) ? View.GONE: View.VISIBLE);
-                if (!LogUtil.StringUtil.isEmpty(style.leftIcon)) {
+                coverImage.setVisibility(StringUtil.isEmpty(style.leftIcon) ? View.GONE: View.VISIBLE);
+                if (!StringUtil.isEmpty(style.leftIcon)) {
                     ImageLoader.getInstance().pullForImageView(style.leftIcon, R.drawable.notify_play_logo, coverImage);
                 }
 

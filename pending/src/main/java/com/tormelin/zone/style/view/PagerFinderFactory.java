@@ -1,5 +1,6 @@
 package com.tormelin.zone.style.view;
 
+import com.tormelin.changdulib.Logger;
 import android.graphics.Rect;
 import android.view.MotionEvent;
 import android.view.View;
@@ -51,7 +52,7 @@ public class PagerFinderFactory {
 				// relies on its implicit one.
 				return finderClazz.newInstance();
 			} catch (Exception ex) {
-				LogUtil.Logger.e(ex);
+				Logger.e(ex);
 			}
 		}
 

@@ -25,7 +25,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
 import com.tormelin.R;
-import com.tormelin.analytics.ActionTracker;
+import com.tormelin.tracker.ActionTracker;
 import com.tormelin.common.BitmapUtil;
 import com.tormelin.common.SmartBarUtils;
 import com.tormelin.common.StatusBarHelper;

@@ -1,0 +1,4 @@
+package com.nd.android.util.xmlparser;
+
+public class XmlParser {
+}

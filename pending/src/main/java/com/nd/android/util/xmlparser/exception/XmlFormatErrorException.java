@@ -1,0 +1,4 @@
+package com.nd.android.util.xmlparser.exception;
+
+public class XmlFormatErrorException extends Exception {
+}

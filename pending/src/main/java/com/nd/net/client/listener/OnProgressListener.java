@@ -1,0 +1,5 @@
+package com.nd.net.client.listener;
+
+public interface OnProgressListener {
+	void onProgress(int sessionId, int progress);
+}

@@ -1,0 +1,8 @@
+package com.nd.net.download;
+
+public class DownloadEngine {
+
+	public static DownloadEngine getInstance() {
+		return null;
+	}
+}

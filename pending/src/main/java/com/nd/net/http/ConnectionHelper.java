@@ -1,0 +1,4 @@
+package com.nd.net.http;
+
+public class ConnectionHelper {
+}

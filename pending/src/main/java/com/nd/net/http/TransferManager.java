@@ -1,0 +1,8 @@
+package com.nd.net.http;
+
+public class TransferManager {
+
+	public static TransferManager getInstance() {
+		return null;
+	}
+}

@@ -1,0 +1,35 @@
+package com.tormelin.netprotocol;
+
+import java.io.Serializable;
+
+/**
+ * Base of the server responses: the constructor hands the raw reply to parseData, which fills the
+ * fields of the response and sets resultState and errMsg from the reply header.
+ */
+public abstract class BaseNdData implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	public int resultState;
+	public String errMsg;
+
+	public BaseNdData() {
+	}
+
+	public BaseNdData(byte[] data) {
+		parseData(data);
+	}
+
+	protected abstract void parseData(byte[] data);
+
+	/**
+	 * 分页信息
+	 */
+	public static class Pagination implements Serializable {
+		private static final long serialVersionUID = 1L;
+		public int pageIndex;
+		public int pageNum;
+		public int pageSize;
+		public int recordNum;
+	}
+}

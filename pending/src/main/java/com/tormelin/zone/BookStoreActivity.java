@@ -1,0 +1,4 @@
+package com.tormelin.zone;
+
+public class BookStoreActivity extends com.tormelin.BaseActivity {
+}

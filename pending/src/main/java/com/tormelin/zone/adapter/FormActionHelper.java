@@ -1,0 +1,4 @@
+package com.tormelin.zone.adapter;
+
+public class FormActionHelper {
+}

@@ -1,0 +1,4 @@
+package com.tormelin.zone.sessionmanage;
+
+public class PhoneLoginActivity extends com.tormelin.BaseActivity {
+}

@@ -1,0 +1,4 @@
+package com.tormelin.zone.sessionmanage;
+
+public class UserLoginActivity extends com.tormelin.BaseActivity {
+}
