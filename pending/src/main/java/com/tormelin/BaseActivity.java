@@ -174,7 +174,7 @@ public class BaseActivity extends Activity implements AlphaSettable, WaitingView
 
     private LinkedHashMap<Integer, ResumeOperation<?>> resumeOpera = new LinkedHashMap<Integer, ResumeOperation<?>>();
 
-    private SwipeGestureListener.OnFlingCallback callBack = new BackCallback(this);
+    private SwipeGestureListener.SwipeCallback callBack = new BackCallback(this);
     /**
      * Static, so the value is shared by all activities even though the setter is an instance
      * method.
@@ -532,7 +532,7 @@ public class BaseActivity extends Activity implements AlphaSettable, WaitingView
         }
     }
 
-    private class BoolHolder {
+    static class BoolHolder {
         public boolean value;
 
         public BoolHolder(boolean b) {
@@ -1132,9 +1132,9 @@ public class BaseActivity extends Activity implements AlphaSettable, WaitingView
 
         sc.addView(tv);
         builder.setView(sc);
-        builder.setPositiveButton(R.string.btn_yes_download_end, new DownloadYesListener(this,
+        builder.setPositiveButton(R.string.btn_yes_download_end, new DownloadOpenClickListener(this,
                 downloadData));
-        builder.setNegativeButton(R.string.btn_no_download_end, new DownloadNoListener(this));
+        builder.setNegativeButton(R.string.btn_no_download_end, null);
         builder.show();
     }
 
@@ -1183,9 +1183,9 @@ public class BaseActivity extends Activity implements AlphaSettable, WaitingView
                 sc.addView(tv);
                 builder.setView(sc);
                 builder.setPositiveButton(R.string.btn_yes_download_end,
-                        new BookDownloadYesListener(this, downloadData));
+                        new DownloadOpenClickListener(this, downloadData));
                 builder.setNegativeButton(R.string.btn_no_download_end,
-                        new BookDownloadNoListener(this));
+                        null);
                 builder.show();
             }
         } else {

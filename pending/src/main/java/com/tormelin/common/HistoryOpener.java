@@ -27,7 +27,7 @@ import com.tormelin.browser.iconifiedText.IconifiedTextItem;
 import com.tormelin.changdulib.util.StoragePaths;
 import com.tormelin.changdulib.parser.ndb.NdbFileInfo;
 import com.tormelin.changdulib.parser.ndb.PageBook;
-import com.tormelin.common.widget.dialog.WaitingDialog;
+import com.tormelin.util.WaitingDialog;
 import com.tormelin.favorite.model.HistoryItem;
 import com.tormelin.util.CompressedFileOpener;
 import com.tormelin.util.Utils;

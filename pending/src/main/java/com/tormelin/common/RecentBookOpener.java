@@ -33,7 +33,7 @@ import com.tormelin.changdulib.parser.ndb.PageBook;
 import com.tormelin.changdulib.util.Logger;
 import com.tormelin.changdulib.util.StorageHelper;
 import com.tormelin.changdulib.util.StringUtil;
-import com.tormelin.common.widget.dialog.WaitingDialog;
+import com.tormelin.util.WaitingDialog;
 import com.tormelin.favorite.model.HistoryItem;
 import com.tormelin.realvoice.RealVoiceActivity;
 import com.tormelin.util.CompressedFileOpener;

@@ -312,70 +312,79 @@ public class DownloadManagerService extends Service {
 		}
 	}
 
-	private void notifyListChanged() {
-		DownloadCallback cb = callback;
-		try {
-			if (cb != null) {
-				cb.onListChanged();
-			}
-		} catch (RemoteException e) {
-			Logger.e(e);
-		}
-	}
-
-	private void notifyLength(DownloadData data, long length) {
-		DownloadCallback cb = callback;
-		try {
-			if (cb != null) {
-				cb.onLengthReceived(data.getType(), data.getPackName(), length);
-			}
-		} catch (RemoteException e) {
-			Logger.e(e);
-		}
-	}
-
-	private void notifyProgress(DownloadData data, int progress, long received, long total) {
-		DownloadCallback cb = callback;
-		try {
-			if (cb != null) {
-				cb.onBytesReceived(data.getType(), data.getPackName(), received, total);
-				cb.onProgress(data.getType(), data.getPackName(), progress);
-			}
-		} catch (RemoteException e) {
-			Logger.e(e);
-		}
-	}
-
-	private void notifyState(DownloadData data, int status) {
-		DownloadCallback cb = callback;
+	/** Runs a callback on the main thread, where the listeners touch their views. */
+	private void post(final CallbackEvent event) {
+		final DownloadCallback cb = callback;
 		if (cb == null) {
 			return;
 		}
-		int type = data.getType();
-		String packName = data.getPackName();
-		try {
-			switch (status) {
-			case STATUS_COMPLETED:
-				cb.onCompleted(type, packName);
-				break;
-			case STATUS_RUNNING:
-				cb.onStarted(type, packName);
-				break;
-			case STATUS_PAUSED:
-				cb.onPaused(type, packName);
-				break;
-			case STATUS_WAITING:
-				cb.onWaiting(type, packName);
-				break;
-			case STATUS_ERROR:
-				cb.onError(type, packName);
-				break;
-			default:
-				cb.onRemoved(type, packName);
-				break;
+		mainHandler.post(new Runnable() {
+			public void run() {
+				try {
+					event.send(cb);
+				} catch (RemoteException e) {
+					Logger.e(e);
+				}
 			}
-		} catch (RemoteException e) {
-			Logger.e(e);
-		}
+		});
+	}
+
+	private interface CallbackEvent {
+		void send(DownloadCallback cb) throws RemoteException;
+	}
+
+	private void notifyListChanged() {
+		post(new CallbackEvent() {
+			public void send(DownloadCallback cb) throws RemoteException {
+				cb.onListChanged();
+			}
+		});
+	}
+
+	private void notifyLength(final DownloadData data, final long length) {
+		post(new CallbackEvent() {
+			public void send(DownloadCallback cb) throws RemoteException {
+				cb.onLengthReceived(data.getType(), data.getPackName(), length);
+			}
+		});
+	}
+
+	private void notifyProgress(final DownloadData data, final int progress, final long received,
+			final long total) {
+		post(new CallbackEvent() {
+			public void send(DownloadCallback cb) throws RemoteException {
+				cb.onBytesReceived(data.getType(), data.getPackName(), received, total);
+				cb.onProgress(data.getType(), data.getPackName(), progress);
+			}
+		});
+	}
+
+	private void notifyState(final DownloadData data, final int status) {
+		post(new CallbackEvent() {
+			public void send(DownloadCallback cb) throws RemoteException {
+				int type = data.getType();
+				String packName = data.getPackName();
+				switch (status) {
+				case STATUS_COMPLETED:
+					cb.onCompleted(type, packName);
+					break;
+				case STATUS_RUNNING:
+					cb.onStarted(type, packName);
+					break;
+				case STATUS_PAUSED:
+					cb.onPaused(type, packName);
+					break;
+				case STATUS_WAITING:
+					cb.onWaiting(type, packName);
+					break;
+				case STATUS_ERROR:
+					cb.onError(type, packName);
+					break;
+				default:
+					cb.onRemoved(type, packName);
+					break;
+				}
+			}
+		});
 	}
 }

@@ -30,7 +30,7 @@ class PanelClickListener implements View.OnClickListener {
 			// downloadService is assigned by PanelServiceConnection. A RemoteException here is
 			// only logged and the panel stays open.
 			try {
-				panel.downloadService.pauseTask(this.panel.downloadInfo.getId(), this.panel.downloadInfo.getUrl());
+				panel.downloadService.pauseTask(this.panel.downloadInfo.getType(), this.panel.downloadInfo.getPackName());
 				return;
 			} catch (RemoteException localRemoteException) {
 				Logger.error(localRemoteException);

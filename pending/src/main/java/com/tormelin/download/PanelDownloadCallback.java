@@ -17,9 +17,9 @@ class PanelDownloadCallback extends DownloadCallback.DownloadCallbackStub {
 		// tasks are ignored.
 		if (this.panel.downloadInfo == null)
 			return;
-		if (panel.downloadInfo.getUrl() != null)
-			if (panel.downloadInfo.getId() == paramInt
-					&& panel.downloadInfo.getUrl().equals(paramString))
+		if (panel.downloadInfo.getPackName() != null)
+			if (panel.downloadInfo.getType() == paramInt
+					&& panel.downloadInfo.getPackName().equals(paramString))
 				this.panel.finish();
 	}
 
@@ -45,9 +45,9 @@ class PanelDownloadCallback extends DownloadCallback.DownloadCallbackStub {
 			throws RemoteException {
 		if (this.panel.downloadInfo == null)
 			return;
-		if (panel.downloadInfo.getUrl() != null)
-			if (panel.downloadInfo.getId() == paramInt1
-					&& panel.downloadInfo.getUrl().equals(paramString)) {
+		if (panel.downloadInfo.getPackName() != null)
+			if (panel.downloadInfo.getType() == paramInt1
+					&& panel.downloadInfo.getPackName().equals(paramString)) {
 				// The progress value is in tenths of a percent, so 537 shows "53.7%".
 				panel.progressBar.setProgress(paramInt2);
 				panel.progressText.setText(""

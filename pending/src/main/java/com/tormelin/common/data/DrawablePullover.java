@@ -146,6 +146,11 @@ public class DrawablePullover implements IDrawablePullover {
 	}
 
 	@Override
+	public void resume() {
+		setPausing(false);
+	}
+
+	@Override
 	public void clearCache(Context context) {
 		MEMORY.evictAll();
 	}

@@ -1,4 +1,0 @@
-package com.nd.android.util.xmlparser;
-
-public class XmlElement {
-}

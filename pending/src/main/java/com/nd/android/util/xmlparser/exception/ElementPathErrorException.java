@@ -1,4 +1,0 @@
-package com.nd.android.util.xmlparser.exception;
-
-public class ElementPathErrorException extends Exception {
-}

@@ -1,8 +1,0 @@
-package com.nd.download.core;
-
-public class DownloadEngine {
-
-	public static DownloadEngine getInstance() {
-		return null;
-	}
-}

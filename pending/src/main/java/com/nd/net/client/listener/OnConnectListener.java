@@ -1,5 +1,0 @@
-package com.nd.net.client.listener;
-
-public interface OnConnectListener {
-	void onConnect(int sessionId, int status);
-}

@@ -1,4 +1,0 @@
-package com.nd.net.http;
-
-public class ConnectionHelper {
-}

@@ -1,8 +1,0 @@
-package com.nd.net.http;
-
-public class TransferManager {
-
-	public static TransferManager getInstance() {
-		return null;
-	}
-}

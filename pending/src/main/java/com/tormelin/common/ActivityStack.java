@@ -1,0 +1,122 @@
+package com.tormelin.common;
+
+import android.app.Activity;
+
+import com.tormelin.BaseActivity;
+
+import java.util.ArrayList;
+
+/**
+ * The app's open screens, oldest first: each BaseActivity enters on resume (or moves to the top)
+ * and leaves when it is destroyed.
+ */
+public class ActivityStack {
+
+	/**
+	 * Picks an activity out of the stack.
+	 */
+	public interface ActivityFilter {
+		public boolean accept(BaseActivity activity);
+	}
+
+	private static final ActivityStack INSTANCE = new ActivityStack();
+
+	private final ArrayList<BaseActivity> activities = new ArrayList<BaseActivity>();
+
+	public static ActivityStack getInstance() {
+		return INSTANCE;
+	}
+
+	/** True while one of the app's screens is resumed. */
+	public static boolean isForeground() {
+		synchronized (INSTANCE.activities) {
+			for (BaseActivity activity : INSTANCE.activities) {
+				if (activity.isEnable()) {
+					return true;
+				}
+			}
+			return false;
+		}
+	}
+
+	/** True while a text reader screen is open. */
+	public static boolean isReaderRunning() {
+		return INSTANCE.findActivity(new ActivityFilter() {
+			@Override
+			public boolean accept(BaseActivity activity) {
+				return activity.getActivityType() == BaseActivity.ActivityType.text_view;
+			}
+		}) != null;
+	}
+
+	/** True while activity is in the stack and not finishing. */
+	public static boolean isAlive(Activity activity) {
+		synchronized (INSTANCE.activities) {
+			return activity != null && INSTANCE.activities.contains(activity) && !activity.isFinishing();
+		}
+	}
+
+	/** Puts activity on top; an activity already in the stack moves there. */
+	public void push(BaseActivity activity) {
+		synchronized (activities) {
+			activities.remove(activity);
+			activities.add(activity);
+		}
+	}
+
+	public void remove(BaseActivity activity) {
+		synchronized (activities) {
+			activities.remove(activity);
+		}
+	}
+
+	public int size() {
+		synchronized (activities) {
+			return activities.size();
+		}
+	}
+
+	public int getStackCount() {
+		return size();
+	}
+
+	public int getActivityCount() {
+		return size();
+	}
+
+	/**
+	 * The activity step places down from the top: 1 is the top, 2 the one below it. Null past the
+	 * bottom.
+	 */
+	public BaseActivity getActivity(int step) {
+		synchronized (activities) {
+			int index = activities.size() - step;
+			return step > 0 && index >= 0 ? activities.get(index) : null;
+		}
+	}
+
+	public BaseActivity peek(int step) {
+		return getActivity(step);
+	}
+
+	public BaseActivity getTopActivity() {
+		return getActivity(1);
+	}
+
+	public BaseActivity getCurrentActivity() {
+		return getActivity(1);
+	}
+
+	/** The topmost activity that filter accepts, or null. */
+	public BaseActivity findActivity(ActivityFilter filter) {
+		synchronized (activities) {
+			for (int i = activities.size() - 1; i >= 0; i--) {
+				BaseActivity activity = activities.get(i);
+				if (filter == null || filter.accept(activity)) {
+					return activity;
+				}
+			}
+			return null;
+		}
+	}
+}

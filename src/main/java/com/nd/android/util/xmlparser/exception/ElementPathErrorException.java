@@ -1,0 +1,7 @@
+package com.nd.android.util.xmlparser.exception;
+
+/**
+ * Thrown when an element path is malformed.
+ */
+public class ElementPathErrorException extends Exception {
+}
