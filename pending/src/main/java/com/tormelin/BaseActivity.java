@@ -684,13 +684,13 @@ public class BaseActivity extends Activity implements AlphaSettable, WaitingView
 
     public void showWaiting(boolean cancelable, boolean selfevent, int resid) {
         if (!getWaiting().isShowing()) {
-            getWaiting().setCancelable(cancelable).setCancelByListener(selfevent).show(resid);
+            getWaiting().cancelable(cancelable).cancelByListener(selfevent).show(resid);
         }
     }
 
     public void showWaiting(boolean cancelable, int resid) {
         if (!getWaiting().isShowing()) {
-            getWaiting().setCancelable(cancelable).show(resid);
+            getWaiting().cancelable(cancelable).show(resid);
         }
     }
 
@@ -700,7 +700,7 @@ public class BaseActivity extends Activity implements AlphaSettable, WaitingView
                             boolean isInteruptOperation) {
         this.isInteruptOperation = isInteruptOperation;
         if (!getWaiting().isShowing()) {
-            getWaiting().setCancelable(cancelable).show(resid);
+            getWaiting().cancelable(cancelable).show(resid);
         }
     }
 
@@ -708,7 +708,7 @@ public class BaseActivity extends Activity implements AlphaSettable, WaitingView
      * Unlike the other overloads, this one always reconfigures, without checking b().
      */
     public void showWaiting(int resid, boolean canclebylistener) {
-        getWaiting().setMessage(resid).setCancelByListener(canclebylistener).show(0);
+        getWaiting().message(resid).cancelByListener(canclebylistener).show(0);
     }
 
     @Override

@@ -5,9 +5,9 @@ import com.nd.net.client.listener.OnCancelListener;
 class CancelListener implements OnCancelListener {
     final DownloadClient client;
     final DownloadFactory.ResultCallback callback;
-    final DownloadCallback downloadCallback;
+    final SessionRequestCallback downloadCallback;
 
-    CancelListener(DownloadClient client, DownloadFactory.ResultCallback fatherCallback, DownloadCallback downloadCallback) {
+    CancelListener(DownloadClient client, DownloadFactory.ResultCallback fatherCallback, SessionRequestCallback downloadCallback) {
         this.client = client;
         this.callback = fatherCallback;
         this.downloadCallback = downloadCallback;

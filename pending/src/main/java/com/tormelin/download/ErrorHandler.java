@@ -5,11 +5,11 @@ import com.nd.net.client.listener.OnErrorListener;
 
 class ErrorHandler implements OnErrorListener {
 
-    final DownloadCallback downloadCallback;
+    final SessionRequestCallback downloadCallback;
     final com.tormelin.download.DownloadFactory.ResultCallback callback;
     final DownloadClient client;
 
-    ErrorHandler(DownloadClient client, DownloadCallback downloadCallback, com.tormelin.download.DownloadFactory.ResultCallback callback) {
+    ErrorHandler(DownloadClient client, SessionRequestCallback downloadCallback, com.tormelin.download.DownloadFactory.ResultCallback callback) {
         this.client = client;
         this.downloadCallback = downloadCallback;
         this.callback = callback;

@@ -5,13 +5,13 @@ import com.nd.net.client.listener.OnCompleteListener;
 
 class FinishListener implements OnCompleteListener {
 
-    final DownloadCallback downloadCallback;
+    final SessionRequestCallback downloadCallback;
     final com.tormelin.download.DownloadFactory.ResultCallback callback;
     final DownloadClient client;
     final Result result;
     final StringBuilder builder;
 
-    FinishListener(DownloadClient client, DownloadCallback downloadCallback, com.tormelin.download.DownloadFactory.ResultCallback callback, Result result, StringBuilder builder) {
+    FinishListener(DownloadClient client, SessionRequestCallback downloadCallback, com.tormelin.download.DownloadFactory.ResultCallback callback, Result result, StringBuilder builder) {
         this.client = client;
         this.downloadCallback = downloadCallback;
         this.callback = callback;

@@ -4,10 +4,10 @@ import com.nd.net.client.listener.OnProgressListener;
 
 class ProgressListener2 implements OnProgressListener {
 
-    final DownloadCallback downloadCallback;
+    final SessionRequestCallback downloadCallback;
     final DownloadClient client;
 
-    ProgressListener2(DownloadClient client, DownloadCallback downloadCallback) {
+    ProgressListener2(DownloadClient client, SessionRequestCallback downloadCallback) {
         this.client = client;
         this.downloadCallback = downloadCallback;
     }

@@ -9,6 +9,7 @@ import com.tormelin.changdulib.Logger;
 import com.tormelin.favorite.model.Bookmark;
 import com.tormelin.favorite.model.FavoriteBookItem;
 import com.tormelin.favorite.model.HistoryItem;
+import com.tormelin.netprotocol.NdDataConst;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -68,6 +69,23 @@ public abstract class NdAction {
 			Logger.error(e);
 			return null;
 		}
+	}
+
+	/**
+	 * readuserdo链接的类型(readuserdo_type); 不能解析或不是数字时为NONE
+	 */
+	public static NdDataConst.FrameUserDoType parseUserDoType(String url) {
+		ActionParams params = ActionParams.parse(url);
+		String type = params == null ? null : params.getParameter("readuserdo_type");
+		try {
+			return NdDataConst.FrameUserDoType.toFrameUserDoType(Integer.parseInt(type.trim()));
+		} catch (RuntimeException e) {
+			return NdDataConst.FrameUserDoType.NONE;
+		}
+	}
+
+	public static NdDataConst.FrameUserDoType getActionType(String url) {
+		return parseUserDoType(url);
 	}
 
 	private static synchronized Map<String, Class<?>> getActionMap() {
