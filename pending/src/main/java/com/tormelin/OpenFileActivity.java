@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import com.tormelin.browser.filebrowser.BookFileOpener;
 import com.tormelin.changdulib.Logger;
-import com.tormelin.changdulib.LogUtil.StorageHelper.StoragePaths;
+import com.tormelin.changdulib.util.storage.StoragePaths;
 import com.tormelin.common.ActivityStack;
 import com.tormelin.common.ResultMessage;
 import com.tormelin.download.DownloadFactory;
@@ -111,7 +111,7 @@ public class OpenFileActivity extends Activity {
                 if (index > 0) {
                     name = url.substring(index);
                 }
-                String destDir = StoragePaths.getFilePath("temp/" + name);
+                String destDir = StoragePaths.getAbsolutePath("temp/" + name);
                 ResultMessage msg = null;
                 if (!staysInParentFolder(destDir)) {
                     Toast.makeText(this, getString(R.string.common_message_fileReadError, url), Toast.LENGTH_SHORT).show();
@@ -194,7 +194,7 @@ public class OpenFileActivity extends Activity {
                         long currentTimeMillis = System.currentTimeMillis();
 
                         if (type.toLowerCase().equals("text/plain")) {
-                            filePath = StoragePaths.getFilePath("temp/" + currentTimeMillis + "temp.txt");
+                            filePath = StoragePaths.getAbsolutePath("temp/" + currentTimeMillis + "temp.txt");
                         } else {
                             String typeLower = type.toLowerCase();
                             if (typeLower.contains("bmp")) {
@@ -205,7 +205,7 @@ public class OpenFileActivity extends Activity {
                             if (index > 0) {
                                 name = typeLower.substring(index);
                             }
-                            filePath = StoragePaths.getFilePath("temp/" + currentTimeMillis + "temp." + name);
+                            filePath = StoragePaths.getAbsolutePath("temp/" + currentTimeMillis + "temp." + name);
                         }
 
                         BufferedInputStream res_in = null;

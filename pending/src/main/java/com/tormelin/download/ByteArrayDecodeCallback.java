@@ -1,13 +1,13 @@
 package com.tormelin.download;
 
 import com.tormelin.changdulib.Logger;
-import com.nd.net.client.Result;
+import com.nd.net.http.DataBuffer;
 
 /**
  * Turns the response bytes into a string. It uses the given charset, or UTF-8 when charset is null
  * or empty.
  */
-class ByteArrayDecodeCallback extends DownloadFactory.ResultCallback<Result> {
+class ByteArrayDecodeCallback extends DownloadFactory.ResultCallback<DataBuffer> {
 
     final DownloadFactory.ResultCallback callback;
     final DownloadClient client;
@@ -20,7 +20,7 @@ class ByteArrayDecodeCallback extends DownloadFactory.ResultCallback<Result> {
     }
 
     @Override
-    public void onSuccess(Result result, String tag) {
+    public void onSuccess(DataBuffer result, String tag) {
         String text = null;
         byte[] data = result.getData();
         // Null data, or a charset that fails to decode, leaves text null. That null is still

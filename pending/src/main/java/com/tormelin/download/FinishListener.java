@@ -1,6 +1,6 @@
 package com.tormelin.download;
 
-import com.nd.net.client.Result;
+import com.nd.net.http.DataBuffer;
 import com.nd.net.client.listener.OnCompleteListener;
 
 class FinishListener implements OnCompleteListener {
@@ -8,10 +8,10 @@ class FinishListener implements OnCompleteListener {
     final SessionRequestCallback downloadCallback;
     final com.tormelin.download.DownloadFactory.ResultCallback callback;
     final DownloadClient client;
-    final Result result;
+    final DataBuffer result;
     final StringBuilder builder;
 
-    FinishListener(DownloadClient client, SessionRequestCallback downloadCallback, com.tormelin.download.DownloadFactory.ResultCallback callback, Result result, StringBuilder builder) {
+    FinishListener(DownloadClient client, SessionRequestCallback downloadCallback, com.tormelin.download.DownloadFactory.ResultCallback callback, DataBuffer result, StringBuilder builder) {
         this.client = client;
         this.downloadCallback = downloadCallback;
         this.callback = callback;

@@ -245,7 +245,7 @@ public final class HttpDownloader extends DownloadFactory.BaseDownloader {
 		return localBytesBuilder.toByteArray();
 	}
 
-	public void downloadRequestAsync(String downloadUrl, DownloadFactory.ResultCallback<BytesBuilder> paramCallback, int paramInt) {
+	public void downloadRequestAsync(String downloadUrl, DownloadFactory.ResultCallback<? super BytesBuilder> paramCallback, int paramInt) {
 		String str = downloadUrl;
 		if (TextUtils.isEmpty(str)) {
 			// An empty URL throws here, whereas downloadAsync only logs and returns.

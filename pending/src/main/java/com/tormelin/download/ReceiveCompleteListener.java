@@ -1,6 +1,6 @@
 package com.tormelin.download;
 
-import com.nd.net.client.Result;
+import com.nd.net.http.DataBuffer;
 import com.nd.net.client.listener.OnCompleteListener;
 
 /**
@@ -11,9 +11,9 @@ class ReceiveCompleteListener implements OnCompleteListener {
     final StringBuilder builder;
     final DownloadClient client;
     final DownloadFactory.ResultCallback callback;
-    final Result result;
+    final DataBuffer result;
 
-    ReceiveCompleteListener(DownloadClient client, DownloadFactory.ResultCallback fatherCallback, Result result, StringBuilder builder) {
+    ReceiveCompleteListener(DownloadClient client, DownloadFactory.ResultCallback fatherCallback, DataBuffer result, StringBuilder builder) {
         this.client = client;
         this.callback = fatherCallback;
         this.result = result;

@@ -1,11 +1,11 @@
 package com.tormelin.download;
 
-import com.nd.net.client.Result;
+import com.nd.net.http.DataBuffer;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
 
-class StreamResultCallback extends DownloadFactory.ResultCallback<Result> {
+class StreamResultCallback extends DownloadFactory.DownloadCallback<DataBuffer> {
 
     final DownloadFactory.ResultCallback callback;
     final DownloadClient client;
@@ -25,7 +25,7 @@ class StreamResultCallback extends DownloadFactory.ResultCallback<Result> {
      * empty data, means onComplete is never called.
      */
     @Override
-    public void onSuccess(Result result, String tag) {
+    public void onSuccess(DataBuffer result, String tag) {
         if (callback != null && result != null) {
             byte[] data = result.getData();
             if (data != null && data.length > 0) {

@@ -6,13 +6,13 @@ import java.io.ByteArrayInputStream;
 import org.w3c.dom.Document;
 
 import com.tormelin.changdulib.Logger;
-import com.nd.net.client.Result;
+import com.nd.net.http.DataBuffer;
 
 /**
  * Parses the response body into a DOM Document for the callback. The callback must be non-null
  * because both paths call it without a check.
  */
-class XmlDocumentCallback2 extends DownloadFactory.ResultCallback<Result> {
+class XmlDocumentCallback2 extends DownloadFactory.DownloadCallback<DataBuffer> {
 
     final DownloadFactory.ResultCallback callback;
     final DownloadClient client;
@@ -28,7 +28,7 @@ class XmlDocumentCallback2 extends DownloadFactory.ResultCallback<Result> {
     }
 
     @Override
-    public void onSuccess(Result result, String tag) {
+    public void onSuccess(DataBuffer result, String tag) {
         // result must be non-null. When data is null the callback is never called.
         byte[] data = result.getData();
         if (data != null) {

@@ -100,7 +100,7 @@ public class ActionReporter {
 		// timeoutMillis (3500 ms) is used both when building the URL and by the pull request
 		// below.
 		final String url = nw.url(timeoutMillis);
-		if (AppConfig.isDebug) {
+		if (AppConfig.DEBUG) {
 			Logger.e(url);
 		}
 		puller.pullData(DataPullover.Protocol.ACT, timeoutMillis, url,

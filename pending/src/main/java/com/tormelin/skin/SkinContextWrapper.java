@@ -635,4 +635,9 @@ public class SkinContextWrapper extends Context {
     public Context createSplitContext(String splitName) throws PackageManager.NameNotFoundException {
         return baseContext.createContextForSplit(splitName);
     }
+
+    /** Hidden in the SDK and abstract in the platform's Context; the base context answers. */
+    public boolean canLoadUnsafeResources() {
+        return false;
+    }
 }

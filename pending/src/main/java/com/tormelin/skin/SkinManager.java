@@ -8,7 +8,7 @@ import android.view.animation.AnimationUtils;
 
 import com.tormelin.ApplicationInit;
 import com.tormelin.changdulib.Logger;
-import com.tormelin.changdulib.LogUtil.storage.StoragePaths;
+import com.tormelin.changdulib.util.storage.StoragePaths;
 import com.tormelin.common.SmartBarUtils;
 import com.tormelin.common.data.DataPullover;
 import com.tormelin.netprotocol.ProtocolData;
@@ -52,7 +52,7 @@ public class SkinManager implements ResourceProvider {
      */
     public static void init(Context context) {
         if (manager == null) {
-            File file = new File(StoragePaths.getPath("skins"));
+            File file = new File(StoragePaths.getAbsolutePath("skins"));
             if (!file.exists()) {
                 file.mkdirs();
             }

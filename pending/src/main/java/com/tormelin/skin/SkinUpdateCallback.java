@@ -31,14 +31,14 @@ final class SkinUpdateCallback implements DataPullListener {
         String downUrl = resp.downUrl;
 
         if (StringUtil.isEmpty(downUrl)) {
-            Logger.d("请求skin方法返回的数据中 无 skin 的apk路径");
+            Logger.debug("请求skin方法返回的数据中 无 skin 的apk路径");
             return;
         }
 
         int indexOf = downUrl == null ? -1 : downUrl.lastIndexOf(File.separator);
 
         if (!downUrl.contains(".apk")) {
-            Logger.d("请求skin方法返回的数据中 无 .apk");
+            Logger.debug("请求skin方法返回的数据中 无 .apk");
             return;
         }
 

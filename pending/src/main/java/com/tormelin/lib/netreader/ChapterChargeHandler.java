@@ -156,8 +156,8 @@ public class ChapterChargeHandler {
 
 			String url = ChargeRegionUtils.encodeUrlParam(curChapter.getDownloadURL());
 			url = loader.getReferer() + url;
-			if (StoragePaths.fileExists(path)) {
-				String strChapterPath = StoragePaths.getExistingPath(path);
+			if (StoragePaths.exists(path)) {
+				String strChapterPath = StoragePaths.find(path);
 				File f = new File(strChapterPath);
 				// An empty leftover file is deleted so the chapter is downloaded again instead of
 				// being opened empty.

@@ -651,7 +651,7 @@ public class PageBook {
       }
       r.seek((long) magazineInfo.getCoverBlock().getOffset());
 
-      String coverPath = StoragePaths.resolve("/covers/" + filePath.substring(filePath.lastIndexOf("/") + 1, filePath.lastIndexOf(".")) + ".jpg");
+      String coverPath = StoragePaths.getAbsolutePath("/covers/" + filePath.substring(filePath.lastIndexOf("/") + 1, filePath.lastIndexOf(".")) + ".jpg");
       File coverFile = new File(coverPath);
       
       FileOutputStream fos = new FileOutputStream(coverFile);
@@ -739,7 +739,7 @@ public class PageBook {
       if (this.tempFile == null) {
         String temppath = "/temp/" + filePath.substring(filePath.lastIndexOf("/") + 1, filePath.lastIndexOf(".")) + ".txt";
         StorageInfo info = StoragePaths.locate(temppath, count);
-        String textPath = info.isAvailable() ? info.getPath() : StoragePaths.resolve(temppath);
+        String textPath = info.isAvailable() ? info.getPath() : StoragePaths.getAbsolutePath(temppath);
         this.magazineInfo.setTextPath(textPath);
 
         File situfile = new File(textPath);
@@ -1501,8 +1501,8 @@ public class PageBook {
       StorageInfo info = StoragePaths.locate("/download/backup/fakesn", 20971520L);
       if (info.isAvailable())
         fileList.add(info.getPath());
-      if (!TextUtils.isEmpty(info.getPath()) && (!info.getPath().startsWith(StoragePaths.getRoot())))
-        fileList.add(StoragePaths.getRoot() + "/download/backup/fakesn");
+      if (!TextUtils.isEmpty(info.getPath()) && (!info.getPath().startsWith(StoragePaths.getRootPath())))
+        fileList.add(StoragePaths.getRootPath() + "/download/backup/fakesn");
       for (int i = 0; i < fileList.size(); i++) {
         String path = fileList.get(i);
         File file = new File(path);

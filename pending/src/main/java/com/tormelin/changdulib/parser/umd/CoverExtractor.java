@@ -1,6 +1,6 @@
 package com.tormelin.changdulib.parser.umd;
 
-import com.tormelin.changdulib.util.storage.BookInfo;
+import com.tormelin.changdulib.util.storage.StorageInfo;
 import com.tormelin.changdulib.util.storage.StoragePaths;
 
 import java.io.File;
@@ -12,7 +12,7 @@ import java.io.IOException;
 public class CoverExtractor {
 	private UmdParser parser = new UmdParser();
 	private String filePath = null;
-	private final String coverDir = StoragePaths.getBaseDir() + "/covers/";
+	private final String coverDir = StoragePaths.getRootPath() + "/covers/";
 	private int fileType = 0;
 	
 	public CoverExtractor(String file){
@@ -29,9 +29,9 @@ public class CoverExtractor {
 		
 		//判断是否已经保存了封面和章节内容
 		String path = "/temp/" + simpleFileName + ".txt";
-		BookInfo bi = StoragePaths.getBookInfo(path, 0);
+		StorageInfo bi = StoragePaths.locate(path, 0);
 		boolean isExist = false;
-		if (!bi.existsPrimary() && !bi.existsSecondary()) {
+		if (!bi.hasPrimary() && !bi.hasSecondary()) {
 			isExist = false;
 		}else {
 			isExist = true;

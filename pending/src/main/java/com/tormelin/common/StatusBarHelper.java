@@ -1,0 +1,25 @@
+package com.tormelin.common;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.tormelin.ApplicationInit;
+
+/**
+ * The status bar of a screen.
+ */
+public class StatusBarHelper {
+
+	public static int getStatusBarHeight(Context context) {
+		return SmartBarUtils.getStatusBarHeight(context);
+	}
+
+	public static int getStatusBarHeight() {
+		return SmartBarUtils.getStatusBarHeight(ApplicationInit.appContext);
+	}
+
+	/** Lets activity's content run under a translucent status bar. */
+	public static void apply(Activity activity) {
+		SmartBarUtils.setTranslucentStatus(activity, true);
+	}
+}

@@ -1,0 +1,4 @@
+package com.tormelin.setting;
+
+public class ModeSet {
+}

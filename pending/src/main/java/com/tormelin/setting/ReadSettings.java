@@ -1,0 +1,5 @@
+package com.tormelin.setting;
+
+public class ReadSettings {
+    public static ReadSettings getInstance() { return null; }
+}

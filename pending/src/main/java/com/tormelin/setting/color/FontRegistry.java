@@ -1,0 +1,4 @@
+package com.tormelin.setting.color;
+
+public class FontRegistry {
+}

@@ -1,0 +1,4 @@
+package com.tormelin.setting.power;
+
+public class PowerSavingHelper {
+}

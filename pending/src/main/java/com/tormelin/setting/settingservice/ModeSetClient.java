@@ -1,0 +1,4 @@
+package com.tormelin.setting.settingservice;
+
+public interface ModeSetClient {
+}

@@ -1,4 +1,0 @@
-package com.tormelin.zone;
-
-public class BookStoreActivity extends com.tormelin.BaseActivity {
-}

@@ -1,4 +1,0 @@
-package com.tormelin.zone.sessionmanage;
-
-public class PhoneLoginActivity extends com.tormelin.BaseActivity {
-}

@@ -1,4 +1,0 @@
-package com.tormelin.zone.sessionmanage;
-
-public class UserLoginActivity extends com.tormelin.BaseActivity {
-}

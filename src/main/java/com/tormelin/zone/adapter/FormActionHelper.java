@@ -1,4 +1,0 @@
-package com.tormelin.zone.adapter;
-
-public class FormActionHelper {
-}
