@@ -16,7 +16,7 @@ import com.tormelin.advertise.AdSdkType;
 import com.tormelin.advertise.AdType;
 import com.tormelin.advertise.AdvertiseFactory;
 import com.tormelin.advertise.AdvertiseService;
-import com.tormelin.changdulib.util.Logger;
+import com.tormelin.changdulib.Logger;
 import com.tormelin.changdulib.util.StringUtil;
 import com.tormelin.common.data.DataPullover;
 import com.tormelin.event.ActionReporter;

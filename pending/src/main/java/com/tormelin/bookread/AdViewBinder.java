@@ -11,7 +11,7 @@ import com.tormelin.advertise.AdvertiseCallback;
 import com.tormelin.advertise.AdvertiseError;
 import com.tormelin.advertise.AdvertiseFactory;
 import com.tormelin.advertise.VideoAdListener;
-import com.tormelin.changdulib.util.LogUtil;
+import com.tormelin.changdulib.LogUtil;
 import com.tormelin.common.data.ProtocolRequest;
 import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.netprotocol.netreader.NetWriter;

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Handler;
 
 import com.tormelin.BaseActivity;
-import com.tormelin.changdulib.util.LogUtil;
+import com.tormelin.changdulib.LogUtil;
 import com.tormelin.common.ActivityStack;
 
 import java.util.Timer;

@@ -19,7 +19,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.tormelin.R;
-import com.tormelin.changdulib.log.Logger;
+import com.tormelin.changdulib.Logger;
 import com.tormelin.common.data.DataPullover;
 import com.tormelin.common.data.IDrawablePullover;
 import com.tormelin.common.data.ImageLoader;

@@ -45,8 +45,8 @@ public class CompatViewFactory implements LayoutInflater.Factory {
 		try {
 			view = LayoutInflater.from(context).createView(name, prefix, attrs);
 			LayoutInflater.from(context).createView(name, prefix, attrs);
-			// Every view created here passes through ViewDecorator.decorate.
-			ViewDecorator.decorate(view);
+			// Every view created here passes through ApiCompat.setupView.
+			ApiCompat.setupView(view);
 		} catch (Throwable e) {
 			// Any failure yields null, so the inflater falls back to its own view creation.
 			Log.e(TAG, e.getMessage());

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 /**
- * Factory that builds each view itself so it can be passed to CoinSignCallback.onViewCreated.
+ * Factory that builds each view itself so it can be passed to ApiCompat.setupView.
  */
 public class InflaterFactoryAdapter implements LayoutInflater.Factory {
     public static final String LOG_TAG = "LayoutInflaterFactoryAdapter";
@@ -52,7 +52,7 @@ public class InflaterFactoryAdapter implements LayoutInflater.Factory {
         try {
             view = LayoutInflater.from(context).createView(name, prefix, attrs);
             LayoutInflater.from(context).createView(name, prefix, attrs);
-            CoinSignCallback.onViewCreated(view);
+            ApiCompat.setupView(view);
         } catch (Throwable e) {
             Log.e("LayoutInflaterFactoryAdapter", e.getMessage());
         }

@@ -14,7 +14,7 @@ import com.tormelin.R;
 import com.tormelin.bookshelf.BookShelfFileFilter;
 import com.tormelin.bookshelf.BookShelfItemHelper;
 import com.tormelin.bookshelf.BookShelfPaths;
-import com.tormelin.changdulib.util.Logger;
+import com.tormelin.changdulib.Logger;
 import com.tormelin.changdulib.util.StringUtil;
 import com.tormelin.changdulib.util.XmlUtil;
 import com.tormelin.changdulib.util.storage.StoragePaths;

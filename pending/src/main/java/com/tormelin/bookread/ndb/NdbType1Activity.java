@@ -15,7 +15,7 @@ import com.tormelin.bookshelfdb.DbManager;
 import com.tormelin.bookshelfdb.HistoryDb;
 import com.tormelin.browser.iconifiedText.IconifiedText;
 import com.tormelin.browser.iconifiedText.IconifiedTextListAdapter;
-import com.tormelin.changdulib.log.Logger;
+import com.tormelin.changdulib.Logger;
 import com.tormelin.changdulib.parser.ndb.PageBook;
 import com.tormelin.changdulib.parser.ndb.bean.ChapterCollection;
 import com.tormelin.changdulib.parser.ndb.bean.ChapterEntry;

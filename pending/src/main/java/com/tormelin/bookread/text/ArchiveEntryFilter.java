@@ -1,7 +1,7 @@
 package com.tormelin.bookread.text;
 
 import com.tormelin.R;
-import com.tormelin.util.ArchiveUtils;
+import com.tormelin.browser.compressfile.ArchiveUtils;
 
 class ArchiveEntryFilter implements ArchiveUtils.EntryFilter {
     final ViewerActivity activity;

@@ -12,7 +12,7 @@ import com.tormelin.AppConfig;
 import com.tormelin.ApplicationInit;
 import com.tormelin.bookread.text.readfile.BookChapterInfo;
 import com.tormelin.bookread.text.readfile.CommentCache;
-import com.tormelin.changdulib.util.Logger;
+import com.tormelin.changdulib.Logger;
 import com.tormelin.changdulib.util.StringUtil;
 import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.zone.ndaction.NdActionExecutor;

@@ -12,7 +12,7 @@ import com.tormelin.bookshelf.BookShelfItemHelper;
 import com.tormelin.bookshelfdb.DbManager;
 import com.tormelin.bookshelfdb.HistoryDb;
 import com.tormelin.changdulib.parser.ndb.NdbFileInfo;
-import com.tormelin.changdulib.util.Logger;
+import com.tormelin.changdulib.Logger;
 import com.tormelin.changdulib.util.storage.StoragePaths;
 import com.tormelin.favorite.model.HistoryItem;
 import com.tormelin.netprotocol.NdPlugInData;

@@ -5,7 +5,7 @@ import android.os.Message;
 
 import com.tormelin.bookread.text.textpanel.TextDraw;
 import com.tormelin.bookshelfdb.DbManager;
-import com.tormelin.changdulib.util.file.StoragePaths;
+import com.tormelin.changdulib.util.storage.StoragePaths;
 import com.tormelin.lib.netreader.NovelChargeInfo;
 import com.tormelin.util.file.FileHelper;
 import com.tormelin.zone.style.ZoneConfig;

@@ -6,7 +6,7 @@ import android.support.annotation.MainThread;
 
 import com.tormelin.AppConfig;
 import com.tormelin.bookread.text.readfile.BookChapterInfo;
-import com.tormelin.changdulib.log.Logger;
+import com.tormelin.changdulib.Logger;
 import com.tormelin.common.data.DataPullListener;
 import com.tormelin.common.data.DataPullover;
 import com.tormelin.netprotocol.ProtocolData;

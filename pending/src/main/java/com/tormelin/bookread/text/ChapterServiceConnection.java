@@ -4,7 +4,7 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-import com.tormelin.changdulib.util.Logger;
+import com.tormelin.changdulib.Logger;
 
 class ChapterServiceConnection implements ServiceConnection {
     final TextViewerActivity activity;

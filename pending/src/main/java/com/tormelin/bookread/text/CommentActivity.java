@@ -28,7 +28,7 @@ import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.netprotocol.netreader.NetWriter;
 import com.tormelin.protocol.ProtocolEncoder;
 import com.tormelin.skin.SkinManager;
-import com.tormelin.ui.dialog.ConfirmDialog;
+import com.tormelin.widget.dialog.ConfirmDialog;
 import com.tormelin.util.LoginUtil;
 import com.tormelin.util.Utils;
 

@@ -3,7 +3,7 @@ package com.tormelin.bookread.text;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.tormelin.changdulib.util.Logger;
+import com.tormelin.changdulib.Logger;
 import com.tormelin.changdulib.util.XmlFormatter;
 import com.tormelin.download.DownloadFactory;
 import com.tormelin.download.DownloadManager;

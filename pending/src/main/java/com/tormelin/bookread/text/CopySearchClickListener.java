@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import com.tormelin.HighlightStore;
 import com.tormelin.R;
-import com.tormelin.changdulib.util.Logger;
+import com.tormelin.changdulib.Logger;
 import com.tormelin.favorite.model.FavoriteNote;
 
 /**

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.tormelin.R;
-import com.tormelin.changdulib.util.Logger;
+import com.tormelin.changdulib.Logger;
 
 /**
  * Copies the text of the note selected in the text view to the clipboard and confirms with a long

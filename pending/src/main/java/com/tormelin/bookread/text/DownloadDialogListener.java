@@ -2,7 +2,7 @@ package com.tormelin.bookread.text;
 
 import android.view.View;
 
-import com.tormelin.widgets.dialog.ConfirmDialog2;
+import com.tormelin.widget.dialog.ConfirmDialog2;
 import com.tormelin.zone.chapterdownload.BatchPurchase;
 
 class DownloadDialogListener implements ConfirmDialog2.ConfirmDialogCallback {

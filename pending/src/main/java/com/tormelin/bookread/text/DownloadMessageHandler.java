@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.tormelin.R;
 import com.tormelin.common.ResultMessage;
-import com.tormelin.widgets.dialog.ConfirmDialog2;
+import com.tormelin.widget.dialog.ConfirmDialog2;
 import com.tormelin.zone.chapterdownload.BatchPurchase;
 
 /**

@@ -3,7 +3,7 @@ package com.tormelin.bookread.text;
 import android.os.Bundle;
 import android.os.Message;
 
-import com.tormelin.changdulib.util.Logger;
+import com.tormelin.changdulib.Logger;
 
 /**
  * Searches the book content for cachedPath and reports one match per run, moving to the next

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.tormelin.changdulib.util.Logger;
+import com.tormelin.changdulib.Logger;
 import com.tormelin.netprotocol.netreader.NetWriter;
 import com.tormelin.util.Utils;
 import com.tormelin.zone.ShowInfoBrowserActivity;

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.tormelin.changdulib.util.Logger;
+import com.tormelin.changdulib.Logger;
 import com.tormelin.bookshelfdb.DbManager;
 import com.tormelin.util.Utils;
 import com.tormelin.webbook.WebViewBookActivity;

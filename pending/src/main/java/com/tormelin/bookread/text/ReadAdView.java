@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import com.tormelin.AppConfig;
 import com.tormelin.R;
 import com.tormelin.bookread.AdManager;
-import com.tormelin.changdulib.util.Logger;
+import com.tormelin.changdulib.Logger;
 import com.tormelin.common.data.DataPullover;
 import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.netprotocol.netreader.NetWriter;

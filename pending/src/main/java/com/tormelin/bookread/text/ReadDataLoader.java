@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
 import com.tormelin.bookshelf.BookShelfPaths;
-import com.tormelin.changdulib.util.Logger;
+import com.tormelin.changdulib.Logger;
 import com.tormelin.changdulib.util.StorageHelper;
 import com.tormelin.common.CoverDrawable;
 import com.tormelin.common.ResultMessage;

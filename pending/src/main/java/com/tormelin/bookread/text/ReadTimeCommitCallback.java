@@ -3,7 +3,7 @@ package com.tormelin.bookread.text;
 import android.os.SystemClock;
 
 import com.tormelin.AppConfig;
-import com.tormelin.changdulib.util.Logger;
+import com.tormelin.changdulib.Logger;
 import com.tormelin.common.data.DataPullListener;
 import com.tormelin.common.data.DataPullover;
 import com.tormelin.netprotocol.ProtocolData;

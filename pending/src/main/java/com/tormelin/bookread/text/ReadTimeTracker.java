@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.SystemClock;
 
 import com.tormelin.AppConfig;
-import com.tormelin.changdulib.util.Logger;
+import com.tormelin.changdulib.Logger;
 import com.tormelin.util.BookChapterRequest;
 
 import java.util.HashMap;

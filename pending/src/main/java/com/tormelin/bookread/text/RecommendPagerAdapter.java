@@ -23,7 +23,7 @@ import com.tormelin.bookshelf.BookShelfCoverCache;
 import com.tormelin.bookshelf.BookShelfPaths;
 import com.tormelin.bookshelfdb.DbManager;
 import com.tormelin.changdulib.parser.ndb.NdbFileInfo;
-import com.tormelin.changdulib.util.Logger;
+import com.tormelin.changdulib.Logger;
 import com.tormelin.changdulib.util.storage.StoragePaths;
 import com.tormelin.common.BitmapUtil;
 import com.tormelin.common.CoverDrawable;

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.tormelin.R;
-import com.tormelin.changdulib.util.Logger;
+import com.tormelin.changdulib.Logger;
 import com.tormelin.common.ToastUtil;
 
 /**

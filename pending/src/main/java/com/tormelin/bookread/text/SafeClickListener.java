@@ -2,7 +2,7 @@ package com.tormelin.bookread.text;
 
 import android.view.View;
 
-import com.tormelin.changdulib.util.Logger;
+import com.tormelin.changdulib.Logger;
 
 class SafeClickListener implements View.OnClickListener {
 	final TextViewerActivity activity;

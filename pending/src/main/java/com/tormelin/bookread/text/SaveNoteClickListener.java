@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.tormelin.bookshelfdb.DbManager;
 import com.tormelin.bookshelfdb.HistoryDb;
-import com.tormelin.changdulib.util.Logger;
+import com.tormelin.changdulib.Logger;
 
 /**
  * Saves the selected note's colour, then leaves note-editing mode and reloads the current

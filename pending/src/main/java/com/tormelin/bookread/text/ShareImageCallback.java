@@ -1,7 +1,7 @@
 package com.tormelin.bookread.text;
 
 import com.tormelin.R;
-import com.tormelin.changdulib.util.Logger;
+import com.tormelin.changdulib.Logger;
 import com.tormelin.changdulib.util.StringUtil;
 import com.tormelin.share.ShareDownUpActivity;
 

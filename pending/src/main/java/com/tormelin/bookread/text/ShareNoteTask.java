@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.tormelin.bookshelf.BookShelfItemHelper;
-import com.tormelin.changdulib.util.Logger;
+import com.tormelin.changdulib.Logger;
 
 import java.lang.ref.SoftReference;
 

@@ -16,7 +16,7 @@ import com.tormelin.bookread.text.TextViewerActivity;
 import com.tormelin.bookshelfdb.DbManager;
 import com.tormelin.browser.iconifiedText.ChapterListAdapter;
 import com.tormelin.browser.iconifiedText.ChapterListItem;
-import com.tormelin.changdulib.log.Logger;
+import com.tormelin.changdulib.Logger;
 import com.tormelin.changdulib.parser.umd.BookFile;
 import com.tormelin.changdulib.parser.umd.ChapterCollection;
 import com.tormelin.changdulib.parser.umd.CoverExtractor;

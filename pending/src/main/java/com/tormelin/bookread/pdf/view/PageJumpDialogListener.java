@@ -1,6 +1,6 @@
 package com.tormelin.bookread.pdf.view;
 
-import com.tormelin.ui.dialog.ConfirmDialog2;
+import com.tormelin.widget.dialog.ConfirmDialog2;
 import com.tormelin.util.NumberStringUtils;
 import com.tormelin.util.Utils;
 

@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import com.tormelin.bookread.pdf.LinkInfo;
 import com.tormelin.bookread.pdf.PdfDocument;
 import com.tormelin.bookread.pdf.PdfPage;
-import com.tormelin.changdulib.log.Logger;
+import com.tormelin.changdulib.Logger;
 import com.tormelin.common.CoverDrawable;
 
 public class PdfPageView extends PageView {

@@ -62,7 +62,7 @@ import com.tormelin.plugin.PluginInstallActivity;
 import com.tormelin.plugin.PluginManager;
 import com.tormelin.plugin.PluginStoreActivity;
 import com.tormelin.setting.ReadSettings;
-import com.tormelin.ui.dialog.ConfirmDialog2;
+import com.tormelin.widget.dialog.ConfirmDialog2;
 import com.tormelin.ui.dialog.MessageConfirmDialog;
 import com.tormelin.util.Utils;
 

@@ -17,7 +17,7 @@ import com.tormelin.bookread.text.BookReadReceiver;
 import com.tormelin.bookread.text.textpanel.LayoutConstants;
 import com.tormelin.bookread.text.textpanel.TextTypesetter;
 import com.tormelin.changdulib.chapter.ChapterBuffer;
-import com.tormelin.changdulib.util.Logger;
+import com.tormelin.changdulib.Logger;
 import com.tormelin.changdulib.util.StringUtil;
 import com.tormelin.setting.ReadSettings;
 import com.tormelin.util.TextConverter;

@@ -6,7 +6,7 @@ import android.os.IBinder;
 
 import com.tormelin.bookread.text.SmartSplitChapter;
 import com.tormelin.bookread.text.ChapterServiceApi;
-import com.tormelin.changdulib.util.Logger;
+import com.tormelin.changdulib.Logger;
 
 class ChapterServiceConnection implements ServiceConnection {
 	final ChapterIdentify owner;

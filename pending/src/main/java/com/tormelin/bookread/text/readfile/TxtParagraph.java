@@ -13,7 +13,7 @@ import com.tormelin.bookread.text.textpanel.PageBitmap;
 import com.tormelin.bookread.text.textpanel.PanelPadding;
 import com.tormelin.bookread.text.textpanel.ReadAdManager;
 import com.tormelin.bookread.text.textpanel.TextCanvas;
-import com.tormelin.changdulib.log.Logger;
+import com.tormelin.changdulib.Logger;
 import com.tormelin.changdulib.parser.ChapterBuffer;
 import com.tormelin.common.BitmapUtil;
 import com.tormelin.common.PageTurnHelper;

@@ -1,6 +1,6 @@
 package com.tormelin.bookread.text.textpanel;
 
-import com.tormelin.changdulib.util.StorageHelper.StoragePaths;
+import com.tormelin.changdulib.util.storage.StoragePaths;
 import com.tormelin.changdulib.util.hash.HashUtils;
 import com.tormelin.util.FileUtils2;
 import com.tormelin.util.Utils;

@@ -7,7 +7,7 @@ import com.tormelin.advertise.AdError2;
 import com.tormelin.advertise.AdInteractionListener;
 import com.tormelin.advertise.AdSdkType;
 import com.tormelin.advertise.AdType;
-import com.tormelin.changdulib.log.Logger;
+import com.tormelin.changdulib.Logger;
 
 /**
  * The container and ad view stay as they are until the ad SDK reports the ad as shown.

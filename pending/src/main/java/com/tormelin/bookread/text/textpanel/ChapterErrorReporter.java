@@ -9,7 +9,7 @@ import com.tormelin.AppConfig;
 import com.tormelin.ApplicationInit;
 import com.tormelin.R;
 import com.tormelin.bookread.text.readfile.BookChapterInfo;
-import com.tormelin.changdulib.util.Logger;
+import com.tormelin.changdulib.Logger;
 import com.tormelin.changdulib.util.StringUtil;
 import com.tormelin.common.data.DataPullListener;
 import com.tormelin.common.data.DataPullover;
