@@ -94,6 +94,7 @@ public class ReadSettings {
 	private int noteColor;
 	private int autoBuyState;
 	private int listenSetting;
+	private int eyestrainMode;
 
 	private int sortMode;
 	private int sortByFolder;
@@ -177,6 +178,7 @@ public class ReadSettings {
 		noteColor = sp.getInt("noteColor", noteColor);
 		autoBuyState = sp.getInt("autoBuyState", autoBuyState);
 		listenSetting = sp.getInt("listenSetting", listenSetting);
+		eyestrainMode = sp.getInt("eyestrainMode", eyestrainMode);
 		sortMode = sp.getInt("sortMode", sortMode);
 		sortByFolder = sp.getInt("sortByFolder", sortByFolder);
 		shelfSortField = sp.getInt("shelfSortField", shelfSortField);
@@ -212,7 +214,7 @@ public class ReadSettings {
 				.putBoolean("paragraphSwitch", paragraphSwitch).putBoolean("commentBadge", commentBadge)
 				.putBoolean("bold", bold).putBoolean("italic", italic).putBoolean("underline", underline)
 				.putString("fontName", fontName).putInt("noteColor", noteColor)
-				.putInt("autoBuyState", autoBuyState).putInt("listenSetting", listenSetting)
+				.putInt("autoBuyState", autoBuyState).putInt("listenSetting", listenSetting).putInt("eyestrainMode", eyestrainMode)
 				.putInt("sortMode", sortMode).putInt("sortByFolder", sortByFolder)
 				.putInt("shelfSortField", shelfSortField).putBoolean("helpShown", helpShown)
 				.apply();
@@ -712,6 +714,11 @@ public class ReadSettings {
 
 	public int getListenSetting() {
 		return listenSetting;
+	}
+
+	/** The index of the rest reminder's interval; 0 is off. */
+	public int getEyestrainMode() {
+		return eyestrainMode;
 	}
 
 	// change flags

@@ -64,7 +64,7 @@ import com.tormelin.browser.filebrowser.BookFileOpener;
 import com.tormelin.changdulib.Logger;
 import com.tormelin.changdulib.util.StringUtil;
 import com.tormelin.changdulib.util.VersionChecker;
-import com.tormelin.changdulib.util.storage.StorageEntry;
+import com.tormelin.changdulib.util.storage.StorageInfo;
 import com.tormelin.changdulib.util.storage.StoragePaths;
 import com.tormelin.common.ActivityStack;
 import com.tormelin.common.CommonMenu;
@@ -318,7 +318,7 @@ public class BookShelfActivity extends BaseActivity implements BookShelfDataSour
         shelfShownOnce = false;
         try {
             // 清理两天前的临时文件
-            FileBytes.deleteOlderThan(new File(StoragePaths.getPath("/temp/")), 48 * 60 * 60 * 1000L);
+            FileBytes.deleteOlderThan(new File(StoragePaths.getAbsolutePath("/temp/")), 48 * 60 * 60 * 1000L);
         } catch (IOException e) {
             Logger.error(e);
         }
@@ -433,14 +433,14 @@ public class BookShelfActivity extends BaseActivity implements BookShelfDataSour
         if (currentFolder == null)
             return;
         String path = getParentPath(currentFolder);
-        if (!TextUtils.isEmpty(path) && AppConfig.rootTitle.equals(path)) {
+        if (!TextUtils.isEmpty(path) && AppConfig2.rootTitle.equals(path)) {
             setAtRootLevel(true);
             updateSyncPanel();
         }
 
         final String folder = currentFolder;
         if (atRootLevel) {
-            currentFolder = AppConfig.rootTitle;
+            currentFolder = AppConfig2.rootTitle;
         } else {
             // 返回上级文件夹
             currentFolder = path;
@@ -480,14 +480,14 @@ public class BookShelfActivity extends BaseActivity implements BookShelfDataSour
         clearSearchFocus();
         exitEditMode();
         String path = getParentPath(currentFolder);
-        if (!TextUtils.isEmpty(path) && AppConfig.rootTitle.equals(path)) {
+        if (!TextUtils.isEmpty(path) && AppConfig2.rootTitle.equals(path)) {
             setAtRootLevel(true);
             updateSyncPanel();
         }
 
         final String folder = currentFolder;
         if (atRootLevel) {
-            currentFolder = AppConfig.rootTitle;
+            currentFolder = AppConfig2.rootTitle;
         } else {
             // 返回上级文件夹
             currentFolder = path;
@@ -495,7 +495,7 @@ public class BookShelfActivity extends BaseActivity implements BookShelfDataSour
         currentPage = 0;
         BookShelfItemHelper.removeItem(parent.absolutePath, true);
 
-        if (!currentFolder.equals(AppConfig.rootTitle)
+        if (!currentFolder.equals(AppConfig2.rootTitle)
                 && BookShelfItemHelper.getItems(currentFolder, false).size() == 0) {
             removeEmptyFolder(parent.getParentBookItem());
         }
@@ -551,13 +551,13 @@ public class BookShelfActivity extends BaseActivity implements BookShelfDataSour
 
         if (!VersionChecker.isSameVersion(getString(R.string.version))) {
             ReadSettings.getInstance().setHelpShown(false);
-            StorageEntry entry = StoragePaths.resolve("/temp/home.htm", 0L);
-            if (entry.hasFile()) {
+            StorageEntry entry = StoragePaths.locate("/temp/home.htm", 0L);
+            if (entry.hasPrimary()) {
                 File temp = new File(entry.getFilePath());
                 temp.delete();
             }
-            if (entry.hasBackup()) {
-                File temp = new File(entry.getBackupPath());
+            if (entry.hasSecondary()) {
+                File temp = new File(entry.getSecondaryPath());
                 temp.delete();
             }
             if (!sp.getBoolean("needDefaultBook", false)) {
@@ -568,7 +568,7 @@ public class BookShelfActivity extends BaseActivity implements BookShelfDataSour
         }
 
         currentFolder = loadLastBookShelfPath(sp);
-        if (savedInstanceState != null && !currentFolder.equals(AppConfig.rootTitle)) {
+        if (savedInstanceState != null && !currentFolder.equals(AppConfig2.rootTitle)) {
             setAtRootLevel(false);
         } else {
             setAtRootLevel(true);
@@ -716,9 +716,9 @@ public class BookShelfActivity extends BaseActivity implements BookShelfDataSour
         if (sp == null) {
             sp = getSharedPreferences("setting", MODE_PRIVATE);
         }
-        final String defaultPath = AppConfig.rootTitle;
+        final String defaultPath = AppConfig2.rootTitle;
         String lastPath = sp.getString("last_BookShelfPath", null);
-        if (lastPath == null || !lastPath.startsWith(AppConfig.rootTitle)) {
+        if (lastPath == null || !lastPath.startsWith(AppConfig2.rootTitle)) {
             // 恢复为初始值
             lastPath = defaultPath;
         }
@@ -991,7 +991,7 @@ public class BookShelfActivity extends BaseActivity implements BookShelfDataSour
                 String name = currentFolder
                         .substring(currentFolder.lastIndexOf("/") + 1);
                 ((TextView) findViewById(R.id.label_top))
-                        .setText(AppConfig.isTraditional ? TextConverter.getInstance().convert(name)
+                        .setText(AppConfig2.flagBf ? TextConverter.getInstance().convert(name)
                                 : name);
                 field.setTextColor(SkinManager.getInstance().getColor("uniform_top_bar_title_color"));
             }
@@ -1197,7 +1197,7 @@ public class BookShelfActivity extends BaseActivity implements BookShelfDataSour
         String playId = playingBookId;
         String audio = playingAudioBookId;
         for (BookShelfItemHelper.BookShelfItem item : bookshelfItems) {
-            if (AppConfig.isTraditional && StringUtil.isEmpty(item.fileName_traditional)) {
+            if (AppConfig2.flagBf && StringUtil.isEmpty(item.fileName_traditional)) {
                 item.fileName_traditional = TextConverter.getInstance().convert(item.fileName);
             }
             item.playState = false;
@@ -1210,7 +1210,7 @@ public class BookShelfActivity extends BaseActivity implements BookShelfDataSour
         }
 
         String folder = getCurrentFolder();
-        if (!TextUtils.isEmpty(folder) && folder.equals(AppConfig.rootTitle)) {
+        if (!TextUtils.isEmpty(folder) && folder.equals(AppConfig2.rootTitle)) {
             addDownloadItemsToShelf();
         }
         loadFilesAsync();
@@ -1261,7 +1261,7 @@ public class BookShelfActivity extends BaseActivity implements BookShelfDataSour
                         String fileAbsolutePath = temp.getAbsolutePath();
                         final BookShelfItemHelper.BookShelfItem itemTemp =
                                 new BookShelfItemHelper.BookShelfItem(fileAbsolutePath);
-                        itemTemp.bookClass = AppConfig.rootTitle;
+                        itemTemp.bookClass = AppConfig2.rootTitle;
                         itemTemp.fileType = 2;
                         itemTemp.fileName = BookShelfPaths.getDisplayName(temp.getName());
 
@@ -3053,7 +3053,7 @@ public class BookShelfActivity extends BaseActivity implements BookShelfDataSour
         BookShelfPaths.moveToClass(newItem, newClass, dataManager);
         List<BookShelfItemHelper.BookShelfItem> siblings = gp == null ? null : gp.getSubBookItems();
 
-        if (!AppConfig.rootTitle.equals(oldClass)
+        if (!AppConfig2.rootTitle.equals(oldClass)
                 && (siblings == null || siblings.size() == 0) && gp != null) {
             Message cmd = uiHandler.obtainMessage(0, gp);
             uiHandler.sendMessage(cmd);

@@ -22,7 +22,7 @@ import com.tormelin.bookshelf.BookShelfItemHelper.BookShelfItem;
 import com.tormelin.bookshelfdb.BookShelfDbHelper;
 import com.tormelin.bookshelfdb.DbManager;
 import com.tormelin.changdulib.LogUtil;
-import com.tormelin.changdulib.util.StorageHelper;
+import com.tormelin.changdulib.util.storage.StoragePaths;
 import com.tormelin.changdulib.util.StringUtil;
 import com.tormelin.common.BitmapUtil;
 import com.tormelin.common.data.ImageLoader;

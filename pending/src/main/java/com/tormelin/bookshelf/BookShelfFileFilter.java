@@ -45,7 +45,7 @@ public class BookShelfFileFilter
 
 		String fileName = file.getName();
 		String parentPath = file.getParent();
-		String storagePathName = StoragePaths.getStorageRoot();
+		String storagePathName = StoragePaths.getRootPath();
 
 		// 是否需要滤除
 		if (noNeedNames != null && noNeedNames.length > 0)

@@ -1049,10 +1049,10 @@ public class BookShelfItemHelper {
 		String rootPath = StoragePaths.getRootPath();
 
 		if (!TextUtils.isEmpty(rootPath)) {
-			if (rootPath.equals(StoragePaths.getPrimaryPath())) {
-				rootPath = StoragePaths.getPrimaryPath();
+			if (rootPath.equals(StoragePaths.getPrimaryRoot())) {
+				rootPath = StoragePaths.getPrimaryRoot();
 			} else {
-				rootPath = StoragePaths.getSecondaryPath();
+				rootPath = StoragePaths.getSecondaryRoot();
 			}
 		}
 		int len = items.size();
@@ -1118,10 +1118,10 @@ public class BookShelfItemHelper {
 		String rootPath = StoragePaths.getRootPath();
 
 		if (!TextUtils.isEmpty(rootPath)) {
-			if (rootPath.equals(StoragePaths.getPrimaryPath())) {
-				rootPath = StoragePaths.getPrimaryPath();
+			if (rootPath.equals(StoragePaths.getPrimaryRoot())) {
+				rootPath = StoragePaths.getPrimaryRoot();
 			} else {
-				rootPath = StoragePaths.getSecondaryPath();
+				rootPath = StoragePaths.getSecondaryRoot();
 			}
 		}
 		File f = new File(rootPath, fileName + "");

@@ -22,7 +22,7 @@ final class FolderFilter implements FileFilter {
         boolean ret = (file != null) && file.exists() && file.isDirectory();
         if (ret) {
             for (String p : excludedPaths) {
-                String path = StoragePaths.resolvePath(p);
+                String path = StoragePaths.getAbsolutePath(p);
                 // This is a plain prefix test. If an entry resolves to /a/b, then /a/bc is also
                 // excluded.
                 if (file.getAbsolutePath().startsWith(path)) {

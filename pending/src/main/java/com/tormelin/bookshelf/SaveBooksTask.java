@@ -42,14 +42,14 @@ class SaveBooksTask extends AsyncTask<Void, Void, Boolean> {
     }
 
     protected Boolean saveBooks(Void... params) {
-        String StorePath = StoragePaths.getBookRootPath();
+        String StorePath = StoragePaths.getRootPath();
         // With an empty root path, StorePath stays empty and files are resolved against it as
         // given.
         if (!TextUtils.isEmpty(StorePath)) {
-            if (StorePath.equals(StoragePaths.getDefaultPath())) {
-                StorePath = StoragePaths.getDefaultPath();
+            if (StorePath.equals(StoragePaths.getPrimaryRoot())) {
+                StorePath = StoragePaths.getPrimaryRoot();
             } else {
-                StorePath = StoragePaths.getAlternatePath();
+                StorePath = StoragePaths.getSecondaryRoot();
             }
         }
         int i = 0;

@@ -298,7 +298,7 @@ public class CoverDatabase extends SQLiteOpenHelper {
                     }
 
                     strInsert.append("'").append(key).append("',0,null,'")
-                            .append(escapeSql(StoragePaths.toShortPath(value[0]))).append("',")
+                            .append(escapeSql(StoragePaths.toStoragePath(value[0]))).append("',")
                             .append(file.length());
 
                     String hashValue = "";
@@ -586,7 +586,7 @@ public class CoverDatabase extends SQLiteOpenHelper {
                 item.type = 2;
             }
 
-            item.iconUrl = StoragePaths.toShortPath(path);
+            item.iconUrl = StoragePaths.toStoragePath(path);
 
             if (StringUtil.isEmpty(item.folder)) {
                 item.folder = BookShelfPaths.md5(path.toLowerCase());

@@ -23,6 +23,9 @@ public class ActivityStack {
 
 	private final ArrayList<BaseActivity> activities = new ArrayList<BaseActivity>();
 
+	/** Set while the app closes all its screens. */
+	public boolean exiting;
+
 	public static ActivityStack getInstance() {
 		return INSTANCE;
 	}
@@ -70,6 +73,13 @@ public class ActivityStack {
 		}
 	}
 
+	/** Forgets all activities. */
+	public void clear() {
+		synchronized (activities) {
+			activities.clear();
+		}
+	}
+
 	public int size() {
 		synchronized (activities) {
 			return activities.size();
@@ -85,13 +95,18 @@ public class ActivityStack {
 	}
 
 	/**
-	 * The activity step places down from the top: 1 is the top, 2 the one below it. Null past the
-	 * bottom.
+	 * The activity step places down from the top: 1 is the top, 2 the one below it. Activities
+	 * that are finishing are passed over. Null past the bottom.
 	 */
 	public BaseActivity getActivity(int step) {
 		synchronized (activities) {
-			int index = activities.size() - step;
-			return step > 0 && index >= 0 ? activities.get(index) : null;
+			for (int i = activities.size() - 1; i >= 0 && step > 0; i--) {
+				BaseActivity activity = activities.get(i);
+				if (!activity.isFinishing() && --step == 0) {
+					return activity;
+				}
+			}
+			return null;
 		}
 	}
 

@@ -30,7 +30,7 @@ import com.tormelin.browser.iconifiedText.IconifiedTextItem;
 import com.tormelin.browser.sort.FileNameComparator;
 import com.tormelin.changdulib.parser.ndb.NdbFileInfo;
 import com.tormelin.changdulib.parser.ndb.PageBook;
-import com.tormelin.changdulib.util.Logger;
+import com.tormelin.changdulib.Logger;
 import com.tormelin.changdulib.util.StorageHelper;
 import com.tormelin.changdulib.util.StringUtil;
 import com.tormelin.util.WaitingDialog;

@@ -326,7 +326,7 @@ public class DownloadData extends Binder implements Parcelable, DownloadInfo {
 	public static String buildPath(String name, int category) {
 		String dir = (category == DownloadData.CATEGORY_SHAKESHARE) ? File.separator : categoryDir(category) + File.separator;
 
-		return new StringBuffer().append(StoragePaths.getAvailablePath(dir, 20 * 1024 * 1024L))
+		return new StringBuffer().append(StoragePaths.getWritablePath(dir, 20 * 1024 * 1024L))
 				.append(TextUtils.isEmpty(name) ? String.valueOf(System.currentTimeMillis()) : name).toString();
 	}
 
@@ -478,7 +478,7 @@ public class DownloadData extends Binder implements Parcelable, DownloadInfo {
 				}
 				String msg = ApplicationInit.appContext.getString(R.string.download_fail);
 				if (isSuccess) {
-					if (AppConfig.convertTextEnabled) {
+					if (AppConfig2.flagBf) {
 						msg = ApplicationInit.appContext.getString(R.string.hite_download_typeface, TextConverter.getInstance().convert(getName()));
 					} else {
 						msg = ApplicationInit.appContext.getString(R.string.hite_download_typeface, getName());
@@ -523,7 +523,7 @@ public class DownloadData extends Binder implements Parcelable, DownloadInfo {
 			break;
 		}
 		case CATEGORY_THIRD_SOFTWARE_UPDATE: {
-			String path = StoragePaths.getPath("/" + ApplicationInit.appContext.getString(R.string.label_third_software) + "/");
+			String path = StoragePaths.getAbsolutePath("/" + ApplicationInit.appContext.getString(R.string.label_third_software) + "/");
 			File dir = new File(path);
 			if (!dir.exists()) {
 				dir.mkdirs();

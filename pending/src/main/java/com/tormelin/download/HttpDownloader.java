@@ -126,7 +126,7 @@ public final class HttpDownloader extends DownloadFactory.BaseDownloader {
 
 		String mPath = Utils.getValidFilePath(paramString2);
 		// The validated path is resolved with 20971520 (20 × 1024 × 1024).
-		mPath = StoragePaths.resolvePath(mPath, 20971520L);
+		mPath = StoragePaths.getWritablePath(mPath, 20971520L);
 		File fileDirectory = new File(mPath);
 
 		// Only parent directories are created. The file itself is left to the engine.

@@ -47,13 +47,13 @@ public class ResourceDownloader {
     public void deleteTempFiles() {
         // The name must match the one downloadAndExtract writes, fileName plus ".temp". Copies
         // under both storage roots are removed.
-        BookInfo resolve = StoragePaths.resolve(this.directory + "/" + this.fileName + ".temp", 0);
-        if (resolve.isInternalExists() || resolve.isExternalExists()) {
-            if (resolve.isInternalExists()) {
-                new File(resolve.internalPath()).delete();
+        BookInfo resolve = StoragePaths.locate(this.directory + "/" + this.fileName + ".temp", 0);
+        if (resolve.hasPrimary() || resolve.hasSecondary()) {
+            if (resolve.hasPrimary()) {
+                new File(resolve.getPrimaryPath()).delete();
             }
-            if (resolve.isExternalExists()) {
-                new File(resolve.externalPath()).delete();
+            if (resolve.hasSecondary()) {
+                new File(resolve.getSecondaryPath()).delete();
             }
         }
     }
@@ -68,18 +68,18 @@ public class ResourceDownloader {
      * change fileName, and getFilePath reports the new name.
      */
     public boolean downloadAndExtract(boolean extract) {
-        BookInfo directoryInfo = StoragePaths.resolve(this.directory, 0L);
-        if (!directoryInfo.isInternalExists() && !directoryInfo.isExternalExists()) {
+        BookInfo directoryInfo = StoragePaths.locate(this.directory, 0L);
+        if (!directoryInfo.hasPrimary() && !directoryInfo.hasSecondary()) {
             // Both roots get the folder so allocatePath can choose either one. mkdir creates only
             // the last level.
-            new File(StoragePaths.internalRoot + StoragePaths.internalBase() + "/" + this.directory).mkdir();
-            new File(StoragePaths.externalRoot + StoragePaths.externalBase() + "/" + this.directory).mkdir();
+            new File(StoragePaths.ROOT_PATH + StoragePaths.getAppFolder() + "/" + this.directory).mkdir();
+            new File(StoragePaths.ROOT_PATH + StoragePaths.getAppFolder() + "/" + this.directory).mkdir();
         }
         // For example "book.zip" becomes "book.txt". If that file exists, fileName switches to it
         // so getFilePath points there.
         String textName = this.fileName.replace(".zip", ".txt");
-        BookInfo textInfo = StoragePaths.resolve(this.directory + "/" + textName, 0L);
-        if (textInfo.isInternalExists() || textInfo.isExternalExists()) {
+        BookInfo textInfo = StoragePaths.locate(this.directory + "/" + textName, 0L);
+        if (textInfo.hasPrimary() || textInfo.hasSecondary()) {
             // the text file is already there, nothing to download
             Logger.info("exit");
             this.fileName = textName;
@@ -94,11 +94,11 @@ public class ResourceDownloader {
             }
             // available() is only the count readable without blocking, so allocatePath gets a size
             // hint that can be smaller than the real file.
-            tempFile = new File(StoragePaths.allocatePath(this.directory + "/" + this.fileName + ".temp", input.available()));
+            tempFile = new File(StoragePaths.getWritablePath(this.directory + "/" + this.fileName + ".temp", input.available()));
             if (!tempFile.exists()) {
                 tempFile.getParentFile().mkdirs();
             }
-            targetFile = new File(StoragePaths.allocatePath(this.directory + "/" + this.fileName, input.available()));
+            targetFile = new File(StoragePaths.getWritablePath(this.directory + "/" + this.fileName, input.available()));
             FileOutputStream output = new FileOutputStream(tempFile);
             byte[] buffer = new byte[1024];
             while (this.running) {
@@ -149,7 +149,7 @@ public class ResourceDownloader {
             // name.
             this.fileName = this.fileName.substring(0, this.fileName.lastIndexOf('.') + 1) + entryName.substring(entryName.lastIndexOf('.') + 1);
             InputStream input = reader.getInputStream(entry);
-            File outputFile = new File(StoragePaths.allocatePath(this.directory + "/" + this.fileName, input.available()));
+            File outputFile = new File(StoragePaths.getWritablePath(this.directory + "/" + this.fileName, input.available()));
             if (!outputFile.exists()) {
                 outputFile.getParentFile().mkdirs();
             }

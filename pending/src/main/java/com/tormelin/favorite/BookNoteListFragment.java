@@ -648,9 +648,9 @@ public class BookNoteListFragment extends BaseListFragment {
                                 return;
                             }
                             item.setNote(text);
-                            // Column 6 is set to the current time in milliseconds on the in-memory
+                            // The read time is set to the current time in milliseconds on the in-memory
                             // item. The database call receives only the text and the id.
-                            item.setColumn6(System.currentTimeMillis());
+                            item.setReadTime(System.currentTimeMillis());
                             try {
                                 HistoryDb rdDB = DbManager.getReadRecordDb();
                                 rdDB.updateNote(text, item.getId());
@@ -892,27 +892,27 @@ public class BookNoteListFragment extends BaseListFragment {
                 for (int i = 0; i < iCount; i++) {
                     FavoriteBookItem ent = new FavoriteBookItem();
                     // Falls back to the raw column 1 value when no file name can be taken from it.
-                    String fileName = StoragePaths.getFileName(cursor.getString(1));
+                    String fileName = StoragePaths.toFullPath(cursor.getString(1));
                     if (fileName == null) {
                         fileName = cursor.getString(1);
                     }
                     ent.setId(cursor.getInt(0));
-                    ent.setColumn12(cursor.getString(12));
-                    ent.setColumn11(cursor.getString(11));
-                    ent.setFileName(fileName);
-                    ent.setColumn8(cursor.getInt(8));
-                    ent.setColumn6(cursor.getLong(6));
-                    ent.setColumn3(cursor.getLong(3));
-                    ent.setColumn2(cursor.getString(2));
-                    ent.setColumn4(cursor.getInt(4));
-                    ent.setColumn9(cursor.getString(9));
-                    ent.setColumn10(cursor.getInt(10));
-                    ent.setColumn14(cursor.getString(14));
-                    ent.setColumn17(cursor.getLong(17));
-                    ent.setColumn18(cursor.getLong(18));
-                    ent.setColumn19(cursor.getInt(19));
-                    ent.setColumn20(cursor.getString(20));
-                    ent.setColumn15(cursor.getString(15));
+                    ent.setBookId(cursor.getString(12));
+                    ent.setSiteId(cursor.getString(11));
+                    ent.setFilePath(fileName);
+                    ent.setPercent(cursor.getInt(8));
+                    ent.setReadTime(cursor.getLong(6));
+                    ent.setMarkExcursion(cursor.getLong(3));
+                    ent.setMarkPlace(cursor.getString(2));
+                    ent.setSectOffset(cursor.getInt(4));
+                    ent.setChapterName(cursor.getString(9));
+                    ent.setChapterIndex(cursor.getInt(10));
+                    ent.setLastReadTime(cursor.getString(14));
+                    ent.setNoteBeginLocation(cursor.getLong(17));
+                    ent.setNoteEndLocation(cursor.getLong(18));
+                    ent.setColor(cursor.getInt(19));
+                    ent.setNoteContent(cursor.getString(20));
+                    ent.setUrl(cursor.getString(15));
 
                     list.add(ent);
                     cursor.moveToPrevious();
@@ -953,28 +953,28 @@ public class BookNoteListFragment extends BaseListFragment {
                     if (url != null && !url.equals("")) {
                         fileName = !TextUtils.isEmpty(bookName) ? bookName : Utils.getFileNameFromUrl(url);
                     } else {
-                        fileName = StoragePaths.getFileName(cursor.getString(1));
+                        fileName = StoragePaths.toFullPath(cursor.getString(1));
                         if (fileName == null) {
                             fileName = cursor.getString(1);
                         }
                     }
                     ent.setId(cursor.getInt(0));
-                    ent.setColumn12(cursor.getString(12));
-                    ent.setColumn11(cursor.getString(11));
-                    ent.setFileName(fileName);
-                    ent.setColumn8(cursor.getInt(8));
-                    ent.setColumn6(cursor.getLong(6));
-                    ent.setColumn3(cursor.getLong(3));
-                    ent.setColumn2(cursor.getString(2));
-                    ent.setColumn4(cursor.getInt(4));
-                    ent.setColumn9(cursor.getString(9));
-                    ent.setColumn10(cursor.getInt(10));
-                    ent.setColumn14(cursor.getString(14));
-                    ent.setColumn17(cursor.getLong(17));
-                    ent.setColumn18(cursor.getLong(18));
-                    ent.setColumn19(cursor.getInt(19));
-                    ent.setColumn20(cursor.getString(20));
-                    ent.setColumn15(cursor.getString(15));
+                    ent.setBookId(cursor.getString(12));
+                    ent.setSiteId(cursor.getString(11));
+                    ent.setFilePath(fileName);
+                    ent.setPercent(cursor.getInt(8));
+                    ent.setReadTime(cursor.getLong(6));
+                    ent.setMarkExcursion(cursor.getLong(3));
+                    ent.setMarkPlace(cursor.getString(2));
+                    ent.setSectOffset(cursor.getInt(4));
+                    ent.setChapterName(cursor.getString(9));
+                    ent.setChapterIndex(cursor.getInt(10));
+                    ent.setLastReadTime(cursor.getString(14));
+                    ent.setNoteBeginLocation(cursor.getLong(17));
+                    ent.setNoteEndLocation(cursor.getLong(18));
+                    ent.setColor(cursor.getInt(19));
+                    ent.setNoteContent(cursor.getString(20));
+                    ent.setUrl(cursor.getString(15));
                     list.add(ent);
                     cursor.moveToPrevious();
                 }
@@ -1008,27 +1008,27 @@ public class BookNoteListFragment extends BaseListFragment {
                 list = new ArrayList<FavoriteBookItem>();
                 for (int i = 0; i < iCount; i++) {
                     FavoriteBookItem ent = new FavoriteBookItem();
-                    String fileName = StoragePaths.getFileName(cursor.getString(1));
+                    String fileName = StoragePaths.toFullPath(cursor.getString(1));
                     if (fileName == null) {
                         fileName = cursor.getString(1);
                     }
                     ent.setId(cursor.getInt(0));
-                    ent.setColumn12(cursor.getString(12));
-                    ent.setColumn11(cursor.getString(11));
-                    ent.setFileName(fileName);
-                    ent.setColumn8(cursor.getInt(8));
-                    ent.setColumn6(cursor.getLong(6));
-                    ent.setColumn3(cursor.getLong(3));
-                    ent.setColumn2(cursor.getString(2));
-                    ent.setColumn4(cursor.getInt(4));
-                    ent.setColumn9(cursor.getString(9));
-                    ent.setColumn10(cursor.getInt(10));
-                    ent.setColumn14(cursor.getString(14));
-                    ent.setColumn17(cursor.getLong(17));
-                    ent.setColumn18(cursor.getLong(18));
-                    ent.setColumn19(cursor.getInt(19));
-                    ent.setColumn20(cursor.getString(20));
-                    ent.setColumn15(cursor.getString(15));
+                    ent.setBookId(cursor.getString(12));
+                    ent.setSiteId(cursor.getString(11));
+                    ent.setFilePath(fileName);
+                    ent.setPercent(cursor.getInt(8));
+                    ent.setReadTime(cursor.getLong(6));
+                    ent.setMarkExcursion(cursor.getLong(3));
+                    ent.setMarkPlace(cursor.getString(2));
+                    ent.setSectOffset(cursor.getInt(4));
+                    ent.setChapterName(cursor.getString(9));
+                    ent.setChapterIndex(cursor.getInt(10));
+                    ent.setLastReadTime(cursor.getString(14));
+                    ent.setNoteBeginLocation(cursor.getLong(17));
+                    ent.setNoteEndLocation(cursor.getLong(18));
+                    ent.setColor(cursor.getInt(19));
+                    ent.setNoteContent(cursor.getString(20));
+                    ent.setUrl(cursor.getString(15));
 
                     list.add(ent);
                     cursor.moveToPrevious();
@@ -1062,8 +1062,8 @@ public class BookNoteListFragment extends BaseListFragment {
                 Date d0;
                 Date d1;
                 try {
-                    d0 = fmt.parse(t0.getNote());
-                    d1 = fmt.parse(t1.getNote());
+                    d0 = fmt.parse(t0.getLastReadTime());
+                    d1 = fmt.parse(t1.getLastReadTime());
                 } catch (ParseException e) {
                     return 0;
                 }

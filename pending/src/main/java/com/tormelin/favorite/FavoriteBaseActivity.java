@@ -116,7 +116,7 @@ public class FavoriteBaseActivity extends BaseListFragment
         // extras.
         if (((BaseActivity)activity).getActivityType().equals(BaseActivity.ActivityType.text_chapter))
         {
-            String webBookId = bookmark.getWebBookId();
+            String webBookId = bookmark.getBookId();
             if (TextUtils.isEmpty(webBookId))
             {
                 BookShelfItemHelper.resetItemFlag(bookmark.getAbsolutePath());
@@ -172,7 +172,7 @@ public class FavoriteBaseActivity extends BaseListFragment
         }
         // Bookshelf state for the path is updated before opening: it is tagged with the web book
         // id, or its flag is reset when there is none.
-        String webBookId = bookmark.getWebBookId();
+        String webBookId = bookmark.getBookId();
         if (!TextUtils.isEmpty(webBookId))
         {
             BookShelfItemHelper.updateBookId(bookmark.getAbsolutePath(), webBookId);
@@ -180,7 +180,7 @@ public class FavoriteBaseActivity extends BaseListFragment
         {
             BookShelfItemHelper.resetItemFlag(bookmark.getAbsolutePath());
         }
-        String sourceKey = bookmark.getSourceKey();
+        String sourceKey = bookmark.getUrl();
         // Web books keep their bookmark source key prefixed with "db_web_book_"
         if (TextUtils.isEmpty(sourceKey) || !sourceKey.startsWith("db_web_book_"))
         {
@@ -448,7 +448,7 @@ public class FavoriteBaseActivity extends BaseListFragment
                     bookmark.setLocation(cursor.getLong(2));
                     bookmark.setTitle(cursor.getString(3));
                     bookmark.setChapterName(cursor.getString(4));
-                    bookmark.setWebBookId(cursor.getString(5));
+                    bookmark.setBookId(cursor.getString(5));
                     bookmark.setChapterIndex(cursor.getInt(6));
                     list.add(bookmark);
                     cursor.moveToPrevious();
@@ -477,9 +477,9 @@ public class FavoriteBaseActivity extends BaseListFragment
                     bookmark.setLocation(cursor.getLong(2));
                     bookmark.setTitle(cursor.getString(3));
                     bookmark.setChapterName(cursor.getString(4));
-                    bookmark.setWebBookId(cursor.getString(5));
+                    bookmark.setBookId(cursor.getString(5));
                     bookmark.setChapterIndex(cursor.getInt(6));
-                    bookmark.setSourceKey(cursor.getString(7));
+                    bookmark.setUrl(cursor.getString(7));
                     list.add(bookmark);
                     cursor.moveToPrevious();
                 }
@@ -522,7 +522,7 @@ public class FavoriteBaseActivity extends BaseListFragment
                     Bookmark bookmark = new Bookmark();
                     // Stored keys are encoded; when decodeName gives null, the raw column value is
                     // kept.
-                    String key = StoragePaths.decodeName(cursor.getString(0));
+                    String key = StoragePaths.toFullPath(cursor.getString(0));
                     if (key == null)
                     {
                         key = cursor.getString(0);
@@ -531,16 +531,16 @@ public class FavoriteBaseActivity extends BaseListFragment
                     // Column layout: 0 key, 1 path, 2 create time, 3 status, 4 location, 6 sect
                     // offset, 7 title, 8 chapter index, 10 source key, 11 web book id, 12 chapter
                     // name, 13 actual offset.
-                    bookmark.setSourceKey(cursor.getString(10));
+                    bookmark.setUrl(cursor.getString(10));
                     bookmark.setSectOffset(cursor.getInt(6));
                     bookmark.setLocation(cursor.getLong(4));
                     bookmark.setCreateTime(cursor.getLong(2));
                     bookmark.setAbsolutePath(cursor.getString(1));
-                    bookmark.setStatus(cursor.getInt(3));
+                    bookmark.setState(cursor.getInt(3));
                     bookmark.setTitle(cursor.getString(7));
                     bookmark.setChapterIndex(cursor.getInt(8));
                     bookmark.setChapterName(cursor.getString(12));
-                    bookmark.setWebBookId(cursor.getString(11));
+                    bookmark.setBookId(cursor.getString(11));
                     bookmark.setActualOffset(cursor.getInt(13));
                     cursor.moveToPrevious();
                     list.add(bookmark);
@@ -562,22 +562,22 @@ public class FavoriteBaseActivity extends BaseListFragment
                 for (int i = 0; i < count; i++)
                 {
                     Bookmark bookmark = new Bookmark();
-                    String key = StoragePaths.decodeName(cursor.getString(0));
+                    String key = StoragePaths.toFullPath(cursor.getString(0));
                     if (key == null)
                     {
                         key = cursor.getString(0);
                     }
                     bookmark.setKey(key);
-                    bookmark.setSourceKey(cursor.getString(10));
+                    bookmark.setUrl(cursor.getString(10));
                     bookmark.setSectOffset(cursor.getInt(6));
                     bookmark.setLocation(cursor.getLong(4));
                     bookmark.setCreateTime(cursor.getLong(2));
                     bookmark.setAbsolutePath(cursor.getString(1));
-                    bookmark.setStatus(cursor.getInt(3));
+                    bookmark.setState(cursor.getInt(3));
                     bookmark.setTitle(cursor.getString(7));
                     bookmark.setChapterIndex(cursor.getInt(8));
                     bookmark.setChapterName(cursor.getString(12));
-                    bookmark.setWebBookId(cursor.getString(11));
+                    bookmark.setBookId(cursor.getString(11));
                     bookmark.setActualOffset(cursor.getInt(13));
                     list.add(bookmark);
                     cursor.moveToPrevious();
@@ -618,22 +618,22 @@ public class FavoriteBaseActivity extends BaseListFragment
                 for (int i = 0; i < count; i++)
                 {
                     Bookmark bookmark = new Bookmark();
-                    String key = StoragePaths.decodeName(cursor.getString(0));
+                    String key = StoragePaths.toFullPath(cursor.getString(0));
                     if (key == null)
                     {
                         key = cursor.getString(0);
                     }
                     bookmark.setKey(key);
-                    bookmark.setSourceKey(cursor.getString(10));
+                    bookmark.setUrl(cursor.getString(10));
                     bookmark.setSectOffset(cursor.getInt(6));
                     bookmark.setLocation(cursor.getLong(4));
                     bookmark.setCreateTime(cursor.getLong(2));
                     bookmark.setAbsolutePath(cursor.getString(1));
-                    bookmark.setStatus(cursor.getInt(3));
+                    bookmark.setState(cursor.getInt(3));
                     bookmark.setTitle(cursor.getString(7));
                     bookmark.setChapterIndex(cursor.getInt(8));
                     bookmark.setChapterName(cursor.getString(12));
-                    bookmark.setWebBookId(cursor.getString(11));
+                    bookmark.setBookId(cursor.getString(11));
                     bookmark.setActualOffset(cursor.getInt(13));
                     list.add(bookmark);
                     cursor.moveToPrevious();
@@ -674,22 +674,22 @@ public class FavoriteBaseActivity extends BaseListFragment
                 for (int i = 0; i < count; i++)
                 {
                     Bookmark bookmark = new Bookmark();
-                    String decodedKey = StoragePaths.decodeName(cursor.getString(0));
+                    String decodedKey = StoragePaths.toFullPath(cursor.getString(0));
                     if (decodedKey == null)
                     {
                         decodedKey = cursor.getString(0);
                     }
                     bookmark.setKey(decodedKey);
-                    bookmark.setSourceKey(cursor.getString(10));
+                    bookmark.setUrl(cursor.getString(10));
                     bookmark.setSectOffset(cursor.getInt(6));
                     bookmark.setLocation(cursor.getLong(4));
                     bookmark.setCreateTime(cursor.getLong(2));
                     bookmark.setAbsolutePath(cursor.getString(1));
-                    bookmark.setStatus(cursor.getInt(3));
+                    bookmark.setState(cursor.getInt(3));
                     bookmark.setTitle(cursor.getString(7));
                     bookmark.setChapterIndex(cursor.getInt(8));
                     bookmark.setChapterName(cursor.getString(12));
-                    bookmark.setWebBookId(cursor.getString(11));
+                    bookmark.setBookId(cursor.getString(11));
                     bookmark.setActualOffset(cursor.getInt(13));
                     list.add(bookmark);
                     cursor.moveToPrevious();

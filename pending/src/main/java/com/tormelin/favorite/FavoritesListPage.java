@@ -572,7 +572,7 @@ public class FavoritesListPage extends BaseListFragment{
 					String path = cursor.getString(0);
 					// Maps the stored path to current storage. If that fails it falls back to the
 					// raw path, and if that is empty it uses the bookName column.
-					String newPath = StoragePaths.resolvePath(path);
+					String newPath = StoragePaths.getAbsolutePath(path);
 					if (newPath == null) {
 						newPath = cursor.getString(0);
 					}

@@ -3,7 +3,7 @@ package com.tormelin.home;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.tormelin.changdulib.util.Logger;
+import com.tormelin.changdulib.Logger;
 import com.tormelin.changdulib.util.storage.StoragePaths;
 import com.tormelin.common.data.DataPullover;
 import com.tormelin.netprotocol.ProtocolData;
@@ -211,9 +211,9 @@ public class AdvChecker implements AdvCheckListener {
 				parseAdv.imgSrc = json.getString("imgSrc");
 				parseAdv.imgPath = json.getString("imgPath");
 				parseAdv.id = json.getLong("");
-				parseAdv.isFullScreen = json.getInt("");
+				parseAdv.isFullScreen = json.getString("");
 				parseAdv.splashId = json.getString("splashId");
-				parseAdv.showTimes = json.getInt("ShowTimes");
+				parseAdv.showTimes = json.getString("ShowTimes");
 				advList.add(parseAdv);
 			}
 			return advList;

@@ -112,7 +112,7 @@ public class FileTransferActivity extends BaseActivity {
             findViewById(R.id.layout_detail).setVisibility(View.INVISIBLE);
         } else {
 
-            String serviceUrl = StorageUtil.getRootPath();
+            String serviceUrl = StoragePaths.getRootPath();
 
             String tmp = serviceUrl + "/tmp";
             File tmpdir = new File(tmp);
@@ -132,7 +132,7 @@ public class FileTransferActivity extends BaseActivity {
      */
     final void startServer() {
 
-        String serviceRoot = StorageUtil.getRootPath();
+        String serviceRoot = StoragePaths.getRootPath();
         // The font mode is detected by comparing title text, so this string resource must match
         // the one initViews sets.
         if (navigationBar != null && navigationBar.getTitle().equals(

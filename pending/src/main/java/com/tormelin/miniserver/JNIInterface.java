@@ -21,7 +21,7 @@ import java.io.IOException;
  */
 public class JNIInterface {
     private static String tempDirName = "tmp";
-    private static String backupDir = StorageUtil.getRootPath() + "/download/backup";
+    private static String backupDir = StoragePaths.getRootPath() + "/download/backup";
     private static String archiveName = "wifitransefer.zip";
     private static String archivePath = backupDir + File.separator + archiveName;
 
@@ -72,7 +72,7 @@ public class JNIInterface {
                         + tempDirName;
 
             }
-            uz.extractAll(StorageUtil.getRootPath() + File.separator + tempDirName, true);
+            uz.extractAll(StoragePaths.getRootPath() + File.separator + tempDirName, true);
         } catch (IOException e) {
             // Extraction failures are only printed; startServer still goes on to httpStart.
             e.printStackTrace();

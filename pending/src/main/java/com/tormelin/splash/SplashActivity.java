@@ -45,7 +45,7 @@ public class SplashActivity extends BaseMvpActivity implements AdvertiseContract
     boolean userSkipped = false;
 
     @Override
-    protected MvpPresenter getPresenter() {
+    public MvpPresenter getPresenter() {
         return createPresenter();
     }
 
@@ -141,8 +141,8 @@ public class SplashActivity extends BaseMvpActivity implements AdvertiseContract
             SplashAds.show(this, adContainer, skipView, advertiseList, ((AdvertiseContract.SplashPresenter) getMvpPresenter()).getCountdownListener(), 500);
         } else {
             //自定义开屏图中存在，显示自定义开屏图
-            if (advItem != null && new File(advItem.imagePath).exists() &&
-                    (new BitmapDrawable(this.getResources(), advItem.imagePath) != null)) {
+            if (advItem != null && new File(advItem.imgPath).exists() &&
+                    (new BitmapDrawable(this.getResources(), advItem.imgPath) != null)) {
                 // The timeout is stopped while the image is pending. ShowImageRunnable restarts it
                 // with the item's duration.
                 cancelTimer();
@@ -150,7 +150,7 @@ public class SplashActivity extends BaseMvpActivity implements AdvertiseContract
                 // is hidden. Otherwise it is posted with no delay.
                 boolean autoJump = advItem.displayType == 1;
                 long delay = autoJump ? 1000 : 0;
-                BitmapDrawable bmp = new BitmapDrawable(this.getResources(), advItem.imagePath);
+                BitmapDrawable bmp = new BitmapDrawable(this.getResources(), advItem.imgPath);
                 ApplicationInit.mainHandler.postDelayed(new ShowImageRunnable(this, bmp, advItem, autoJump), delay);
             } else {
                 //没有闪屏广告和自定义开屏，使用默认的闪屏

@@ -38,6 +38,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.view.animation.LinearInterpolator;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -88,7 +89,7 @@ import com.tormelin.recharge.RechargeSuccessActivity;
 import com.tormelin.setting.ReadSettings;
 import com.tormelin.zone.ShowInfoBrowserActivity;
 import com.tormelin.zone.ndaction.NdActionExecutor;
-import com.tormelin.zone.ndaction.NdActionParser.ActionParams;
+import com.tormelin.zone.ndaction.NdAction.ActionParams;
 import com.tormelin.zone.sessionmanage.UserSession;
 import com.tormelin.zone.sessionmanage.UserSessionDao;
 import com.tormelin.zone.sessionmanage.UserSessionInfo;
@@ -590,7 +591,7 @@ public class Utils
 		ActionParams params = null;
 		params = ActionParams.parse(url);
 		if (params != null)
-			sUrl = params.getParamString();
+			sUrl = params.getParameter();
 		
 		if (sUrl == null)
 			return null;
@@ -645,7 +646,7 @@ public class Utils
 		ActionParams params = null;
 		params = ActionParams.parse(url);
 		if (params != null)
-			sUrl = params.getParamString();
+			sUrl = params.getParameter();
 		
 		String[] args = sUrl.split("&");
 		
@@ -672,7 +673,7 @@ public class Utils
 		ActionParams params = null;
 		params = ActionParams.parse(url);
 		if (params != null)
-			sUrl = params.getParamString();
+			sUrl = params.getParameter();
 		
 		if (TextUtils.isEmpty(sUrl))
 			return "";
@@ -724,7 +725,7 @@ public class Utils
 	
 	
 	private static String getPurchaseHintKey() {
-		return UserSession.isLoggedIn()?PURCHASE_NO_HINT_KEY+UserSession.getUserInfo().getAccount():PURCHASE_NO_HINT_KEY;
+		return UserSession.isLoggedIn()?PURCHASE_NO_HINT_KEY+UserSession.getCurrentUser().getUserId():PURCHASE_NO_HINT_KEY;
 	}	
 	
 	public static void setAdInfo(String adInfo){
@@ -2079,7 +2080,7 @@ public static boolean isBooksStoreOpenToday(){
     
     public static void setSignTip(boolean isShow){
     	if(!isShow){
-    		SignNotificationScheduler.cancel();
+    		SignNotificationScheduler.cancelSignNotification();
     	}
     	SharedPreferences sharedPath;
 		sharedPath = ApplicationInit.appContext.getSharedPreferences("setting",
@@ -2613,8 +2614,8 @@ public static boolean isBooksStoreOpenToday(){
 		sharedPath = ApplicationInit.appContext.getSharedPreferences("setting",
 					Context.MODE_PRIVATE);
 		Editor editor = sharedPath.edit();
-		UserSessionInfo userSessionInfo = UserSession.getUserInfo();
-		String accountId = userSessionInfo.getAccount();
+		UserSessionInfo userSessionInfo = UserSession.getCurrentUser();
+		String accountId = userSessionInfo.getUserId();
 		editor.putInt(accountId+"_"+key, value);
 		editor.apply();
 	}	
@@ -2623,7 +2624,7 @@ public static boolean isBooksStoreOpenToday(){
 		SharedPreferences sharedPath = ApplicationInit.appContext.getSharedPreferences("setting",
 				Context.MODE_PRIVATE);
 		int retValue = 0;
-		String accountId = UserSession.getUserInfo().getAccount();
+		String accountId = UserSession.getCurrentUser().getUserId();
 		retValue = sharedPath.getInt(accountId+"_"+key, 0);
 		return retValue;
 	}
@@ -2746,7 +2747,7 @@ public static boolean isBooksStoreOpenToday(){
     
     public static BookShelfItem getBookShelfItem(Activity act,String bookId){
     	BookShelfItem item = null;
-    	ArrayList<BookShelfItem> items = DbManager.getInstance().queryByBookId(bookId);
+    	ArrayList<BookShelfItem> items = DbManager.getBookCacheDb().queryByBookId(bookId);
     	if(items!=null&&items.size()>0){
     		item = items.get(0);
     	}
@@ -2792,12 +2793,12 @@ public static boolean isBooksStoreOpenToday(){
 			}
     	}else{
     		if(file!=null){
-    			BookShelfItem item = DbManager.getInstance().queryByPath(file.getAbsolutePath());
+    			BookShelfItem item = DbManager.getBookCacheDb().queryByPath(file.getAbsolutePath());
     			if(item==null){
-    				BookShelfItemHelper.d(file.getAbsolutePath());
+    				BookShelfItemHelper.addNewItem(file.getAbsolutePath());
     			}else{
     				if(item!=null&&item.delFlag==1){
-    					DbManager.getInstance().updateDelFlag(file.getAbsolutePath(), 0);
+    					DbManager.getBookCacheDb().updateDelFlag(file.getAbsolutePath(), 0);
     				}
     			}
     			ToastUtil.show(R.string.download_full_book_exists);
@@ -2937,13 +2938,13 @@ public static boolean isBooksStoreOpenToday(){
 			return;
 		}
 
-		UserSessionInfo userSessionInfo = new UserSessionDao().getCurrentSession();
+		UserSessionInfo userSessionInfo = new UserSessionDao().loadLoggedInSession();
 		NetWriter netWriter = new NetWriter();
 		netWriter.append("GdsId", adv.gdsId);
 		netWriter.append("AdPosition", 1);
 		netWriter.append("AdType", 1);
         if (userSessionInfo != null) {
-            netWriter.append("Account", userSessionInfo.getAccount());
+            netWriter.append("Account", userSessionInfo.getUserId());
         }
         netWriter.append("OpType", reportType);
         netWriter.append("ErrorCode", errorCode);
@@ -2961,13 +2962,13 @@ public static boolean isBooksStoreOpenToday(){
     		return;
     	}
 
-    	UserSessionInfo userSessionInfo = new UserSessionDao().getCurrentSession();
+    	UserSessionInfo userSessionInfo = new UserSessionDao().loadLoggedInSession();
     	NetWriter netWriter = new NetWriter();
     	netWriter.append("GdsId", id);
     	netWriter.append("AdPosition", 1);
     	netWriter.append("AdType", 1);
     	if (userSessionInfo != null) {
-    		netWriter.append("Account", userSessionInfo.getAccount());
+    		netWriter.append("Account", userSessionInfo.getUserId());
     	}
     	netWriter.append("OpType", reportType);
     	netWriter.append("ErrorCode", errorCode);
@@ -3037,5 +3038,143 @@ public static boolean isBooksStoreOpenToday(){
 
 	public static String getNullValue(Context context) {
 		return null;
+	}
+
+	/** The dstat (source statistic) of the book whose detail page was opened last. */
+	private static String sLastDstat;
+
+	private static final String AUTO_DOWNLOAD_KEY = "auto_download";
+
+	/** Hides the system bars of a full-screen window until the user swipes them in. */
+	public static void applyImmersive(View decorView) {
+		if (decorView == null || Build.VERSION.SDK_INT < 19)
+			return;
+		decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+				| View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+				| View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+				| View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+				| View.SYSTEM_UI_FLAG_FULLSCREEN
+				| View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
+	}
+
+	/** A session id of this device for the run that began at seed: the MD5 of the two. */
+	public static String buildSessionId(long seed) {
+		return NetWriter.getMd5String(getDeviceUniqueId() + "_" + seed);
+	}
+
+	/** An endless turn of the view around its centre, once every 3 s; the caller starts it. */
+	public static ObjectAnimator createRotateAnimator(View target) {
+		ObjectAnimator animator = ObjectAnimator.ofFloat(target, "rotation", 0f, 360f);
+		animator.setDuration(3000);
+		animator.setRepeatCount(ObjectAnimator.INFINITE);
+		animator.setInterpolator(new LinearInterpolator());
+		return animator;
+	}
+
+	/** The URL-decoded text of an XML value; "" for none. */
+	public static String decodeText(String text) {
+		return text == null ? "" : Uri.decode(text);
+	}
+
+	/** Whether the real size of the screen has been measured (getRealScreenSize). */
+	public static boolean isScreenMeasured() {
+		return sCachedRealSize != null && sCachedRealSize[0] > 0;
+	}
+
+	/** 1 for a screen longer than 16:9, 0 otherwise (and before it is measured). */
+	public static int getScreenLevel() {
+		if (!isScreenMeasured())
+			return 0;
+		int shortSide = Math.min(sCachedRealSize[0], sCachedRealSize[1]);
+		int longSide = Math.max(sCachedRealSize[0], sCachedRealSize[1]);
+		return longSide * 9 > shortSide * 16 ? 1 : 0;
+	}
+
+	/** The path with each file name in it made safe (getRegexMatch); the separators stay. */
+	public static String getValidFilePath(String path) {
+		if (path == null)
+			return null;
+		String[] parts = path.split("/", -1);
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < parts.length; i++) {
+			if (i > 0)
+				sb.append('/');
+			sb.append(getRegexMatch(parts[i]));
+		}
+		return sb.toString();
+	}
+
+	/** Remembers the dstat of the book url whose detail page opens. */
+	public static void handleDstat(String url) {
+		if (TextUtils.isEmpty(url))
+			return;
+		String dstat = getUrlParam(url, "dstat");
+		if (!TextUtils.isEmpty(dstat))
+			sLastDstat = dstat;
+	}
+
+	/** The site name that a book url names ("sitename"); "" for none. */
+	public static String getSiteName(String url) {
+		if (TextUtils.isEmpty(url))
+			return "";
+		return getUrlParam(url, "sitename");
+	}
+
+	public static boolean isActivityValid(Activity activity) {
+		return activity != null && !activity.isFinishing();
+	}
+
+	/** Whether the system can show the guides (pop-ups over the decor view need API 11). */
+	public static boolean isApiSupported() {
+		return Build.VERSION.SDK_INT >= 11;
+	}
+
+	/** Whether the chapters of an online book that opens are fetched on their own. */
+	public static boolean isAutoDownload() {
+		return ApplicationInit.appContext.getSharedPreferences("setting", Context.MODE_PRIVATE).getBoolean(AUTO_DOWNLOAD_KEY, false);
+	}
+
+	public static void setAutoDownload(boolean autoDownload) {
+		ApplicationInit.appContext.getSharedPreferences("setting", Context.MODE_PRIVATE).edit().putBoolean(AUTO_DOWNLOAD_KEY, autoDownload).commit();
+	}
+
+	/** Auto scroll does not resume while the screen is locked. */
+	public static boolean isAutoScrollDisabled(Activity activity) {
+		return isKeyguardLocked(activity);
+	}
+
+	/** A book opened from an online url reopens through the network. */
+	public static boolean isReopenEnabled(Activity activity) {
+		return activity != null && !TextUtils.isEmpty(activity.getIntent().getStringExtra("key_primeval_url"));
+	}
+
+	/** A book that an online url downloaded: its folder holds the book's info file. */
+	public static boolean isOnlineBook(File file) {
+		if (file == null)
+			return false;
+		File folder = file.isDirectory() ? file : file.getParentFile();
+		return folder != null && new File(folder, "info").isFile();
+	}
+
+	/** Lets the window's content resize over the soft keyboard, with the keyboard hidden at first. */
+	public static void setupWindow(Window window) {
+		if (window != null)
+			window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
+					| WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+	}
+
+	/** The add-book button's red point: shown until the first look of the day. */
+	public static boolean shouldShowRedDot() {
+		return !isBooksStoreOpenToday();
+	}
+
+	/** Shows the soft keyboard for the view at once. */
+	public static void showSoftInput(View who) {
+		showKeyboardDelayed(who, 0);
+	}
+
+	/** Whether the view draws through a hardware layer. */
+	public static boolean hasHardwareLayer(View v) {
+		return v != null && v.getLayerType() == View.LAYER_TYPE_HARDWARE;
 	}
 }

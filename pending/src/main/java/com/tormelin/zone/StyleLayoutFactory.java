@@ -63,7 +63,7 @@ public final class StyleLayoutFactory {
 			boolean flag=true;
 			boolean flag1=SkinManager.getInstance().isFirstApply() || SkinManager.getInstance().isFirstOutDate();
 			
-			layout.load(paramString, flag1, flag, false, false);
+			layout.loadUrl(paramString, flag1, flag, false, false);
 		}
 		
 	}

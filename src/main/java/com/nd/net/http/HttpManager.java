@@ -54,92 +54,58 @@ public class HttpManager {
 		return start(url, postData == null ? null : postData.getBytes(Charset.forName("UTF-8")), buffer, headers, request);
 	}
 
-	private int start(String url, byte[] postData, final DataBuffer buffer, HashMap headers, final HttpRequest r) {
+	private int start(String url, byte[] postData, DataBuffer buffer, HashMap headers, final HttpRequest r) {
 		Transfer t = new Transfer(url, postData, headers, r.handler) {
 			@Override
-			void onConnect(final int status) {
+			protected void onConnect(int status) {
 				if (r.connectListener != null) {
-					post(new Runnable() {
-						public void run() {
-							r.connectListener.onConnect(sessionId, status);
-						}
-					});
+					r.connectListener.onConnect(sessionId, status);
 				}
 			}
 
 			@Override
-			void onHttpStatus(final int status) {
+			protected void onHttpStatus(int status) {
 				if (r.httpStatusListener != null) {
-					post(new Runnable() {
-						public void run() {
-							r.httpStatusListener.onHttpStatus(sessionId, status);
-						}
-					});
+					r.httpStatusListener.onHttpStatus(sessionId, status);
 				}
 			}
 
 			@Override
-			void onLength(int length) {
-			}
-
-			@Override
-			void onData(byte[] data, int length) {
-				if (buffer != null) {
-					buffer.write(data, 0, length);
-				} else if (r.receiveListener != null) {
-					final String text = text(data, length);
-					post(new Runnable() {
-						public void run() {
-							r.receiveListener.onData(sessionId, text);
-						}
-					});
+			protected void onText(String text) {
+				if (r.receiveListener != null) {
+					r.receiveListener.onData(sessionId, text);
 				}
 			}
 
 			@Override
-			void onProgress(final int progress) {
+			protected void onProgress(long done, long total) {
 				if (r.progressListener != null) {
-					post(new Runnable() {
-						public void run() {
-							r.progressListener.onProgress(sessionId, progress);
-						}
-					});
+					r.progressListener.onProgress(sessionId, share(done, total, 100));
 				}
 			}
 
 			@Override
-			void onError(final int statusCode, final Exception e) {
+			protected void onError(int statusCode, Exception e) {
 				if (r.errorListener != null) {
-					post(new Runnable() {
-						public void run() {
-							r.errorListener.onError(sessionId, statusCode, e);
-						}
-					});
+					r.errorListener.onError(sessionId, statusCode, e);
 				}
 			}
 
 			@Override
-			void onCancel() {
+			protected void onCancel() {
 				if (r.cancelListener != null) {
-					post(new Runnable() {
-						public void run() {
-							r.cancelListener.onCancel(sessionId);
-						}
-					});
+					r.cancelListener.onCancel(sessionId);
 				}
 			}
 
 			@Override
-			void onComplete(final int resultCode) {
+			protected void onComplete(int resultCode) {
 				if (r.completionListener != null) {
-					post(new Runnable() {
-						public void run() {
-							r.completionListener.onComplete(sessionId, resultCode);
-						}
-					});
+					r.completionListener.onComplete(sessionId, resultCode);
 				}
 			}
 		};
+		t.buffer = buffer;
 		t.connectTimeout = connectTimeout;
 		t.readTimeout = readTimeout;
 		t.retryCount = retryCount;

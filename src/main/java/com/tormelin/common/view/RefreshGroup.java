@@ -8,6 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
+import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -158,6 +159,37 @@ public class RefreshGroup extends FrameLayout {
 
 	public void refreshComplete() {
 		completeRefresh();
+	}
+
+	public void onRefreshComplete() {
+		completeRefresh();
+	}
+
+	/** Starts a footer load as a pull up would: the footer shows and its listener loads. */
+	public void startFooterRefresh() {
+		if (footerRefreshing || footerListener == null) {
+			return;
+		}
+		initRefreshFooter();
+		footerRefreshing = true;
+		moveContent(-threshold);
+		footerListener.onRefresh();
+	}
+
+	/** True when list shows its last item whole. */
+	public boolean isScrolledToBottom(ListView list) {
+		if (list == null || list.getCount() == 0) {
+			return false;
+		}
+		if (list.getLastVisiblePosition() < list.getCount() - 1) {
+			return false;
+		}
+		View last = list.getChildAt(list.getChildCount() - 1);
+		return last != null && last.getBottom() <= list.getHeight() - list.getPaddingBottom();
+	}
+
+	public boolean isListAtBottom(ListView list) {
+		return isScrolledToBottom(list);
 	}
 
 	public void finishRefresh() {

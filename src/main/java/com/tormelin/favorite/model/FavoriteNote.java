@@ -11,6 +11,12 @@ public class FavoriteNote {
     private long updateTime;
     private int pageIndex;
     private String content;
+    private String bookId;
+    /** The highlight colour, an index into HighlightStore.getColors(). */
+    private int color;
+    /** The highlighted text runs from startOffset to endOffset in the book file. */
+    private long startOffset;
+    private long endOffset;
 
     public long getCreateTime() {
         return createTime;
@@ -50,5 +56,44 @@ public class FavoriteNote {
 
     public void setNoteId(int noteId) {
         this.noteId = noteId;
+    }
+    public int getId() {
+        return noteId;
+    }
+
+    public String getNoteContent() {
+        return content;
+    }
+
+    public void setBookId(String bookId) {
+        this.bookId = bookId;
+    }
+
+    public int getColor() {
+        return color;
+    }
+
+    public int getColorIndex() {
+        return color;
+    }
+
+    public void setColor(int color) {
+        this.color = color;
+    }
+
+    public long getStartOffset() {
+        return startOffset;
+    }
+
+    public long getStart() {
+        return startOffset;
+    }
+
+    public long getEndOffset() {
+        return endOffset;
+    }
+
+    public long getEnd() {
+        return endOffset;
     }
 }

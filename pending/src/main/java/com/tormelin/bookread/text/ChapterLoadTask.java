@@ -32,7 +32,7 @@ class ChapterLoadTask extends AsyncTask {
 
          ChapterItem item = new ChapterItem(this.bookPath, 0L, this.activity.primevalUrl, this.activity.bookId, this.activity.currentOnlineIndex, this.activity.currentChapterName);
          this.activity.bookFile = item;
-         TextViewerActivity.access$9200(this.activity, item, this.activity.currentOnlineIndex);
+         this.activity.sendParaComment(item, this.activity.currentOnlineIndex);
          this.activity.requestChapterComment(this.activity.bookId, this.activity.currentOnlineIndex);
          if(this.activity.handler != null) {
             this.activity.handler.sendEmptyMessage(100016);
@@ -42,7 +42,7 @@ class ChapterLoadTask extends AsyncTask {
          // currentOnlineIndex and currentChapterName and sends 100016.
          ChapterItem item = new ChapterItem(this.chapterPath, 0L, this.activity.primevalUrl, this.activity.bookId, this.activity.chapterIndex, this.activity.chapterName);
          this.activity.bookFile = item;
-         TextViewerActivity.access$9200(this.activity, item, this.activity.chapterIndex);
+         this.activity.sendParaComment(item, this.activity.chapterIndex);
          this.activity.requestChapterComment(this.activity.bookId, this.activity.chapterIndex);
          if(this.activity.handler != null) {
             this.activity.handler.sendEmptyMessage(100005);

@@ -33,6 +33,6 @@ class DialogDismissCallback implements ChapterBuyDialogs.ActionCallback {
          forceLoadNext = false;
       }
 
-      TextViewerActivity.access$10300(activity, false, this.parent.loader.needAnim, forceLoadNext);
+      activity.startPreviousChapterLoad(false, this.parent.loader.needAnim, forceLoadNext);
    }
 }

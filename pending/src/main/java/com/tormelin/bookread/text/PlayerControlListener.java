@@ -24,7 +24,7 @@ class PlayerControlListener implements ListenPanelCallback {
 
    @Override
    public void onRateChanged(float rate) {
-      TextViewerActivity.access$8900(this.activity, rate);
+      this.activity.jumpToPercent(rate);
    }
 
    @Override
@@ -47,9 +47,9 @@ class PlayerControlListener implements ListenPanelCallback {
 
             // Voice mode passes 2 as the third argument, and every other case passes 1.
             if(this.activity.ttsPlayer != null && this.activity.ttsPlayer.isVoiceMode()) {
-               TextViewerActivity.access$10200(this.activity, false, false, 2, true, false);
+               this.activity.gotoNextPage(false, false, 2, true, false);
             } else {
-               TextViewerActivity.access$10200(this.activity, false, false, 1, true, false);
+               this.activity.gotoNextPage(false, false, 1, true, false);
             }
          }
 

@@ -103,15 +103,12 @@ import com.tormelin.bookread.text.textpanel.ChapterTitlePainter;
 import com.tormelin.bookread.text.textpanel.LayoutConstants;
 import com.tormelin.bookread.text.textpanel.PageBitmap;
 import com.tormelin.bookread.text.textpanel.PageBitmapPool;
-import com.tormelin.bookread.text.textpanel.PageHelper;
 import com.tormelin.bookread.text.textpanel.PagePanelController;
 import com.tormelin.bookread.text.textpanel.PanelPadding;
-import com.tormelin.bookread.text.textpanel.PendingJump;
 import com.tormelin.bookread.text.textpanel.ReadAdManager;
 import com.tormelin.bookread.text.textpanel.StateBannerView;
 import com.tormelin.bookread.text.textpanel.StatePanelView;
 import com.tormelin.bookread.text.textpanel.TextDraw;
-import com.tormelin.bookread.text.textpanel.TextPanelController;
 import com.tormelin.bookread.text.textpanel.TextPanelStyle;
 import com.tormelin.bookread.umd.UMDContents;
 import com.tormelin.bookshelf.BookShelfItemHelper;
@@ -143,7 +140,7 @@ import com.tormelin.changdulib.util.storage.StoragePath;
 import com.tormelin.changdulib.util.storage.StoragePaths;
 import com.tormelin.changdulib.util.storage.StorageUtils;
 import com.tormelin.common.ActivityStack;
-import com.tormelin.common.AutoScroller;
+import com.tormelin.common.AutoScrollPanel;
 import com.tormelin.common.BitmapUtil;
 import com.tormelin.common.BrightnessRegulator;
 import com.tormelin.common.CoverDrawable;
@@ -233,8 +230,8 @@ import com.tormelin.zone.chapterdownload.ChapterBuyDialogs;
 import com.tormelin.zone.chapterdownload.PagedChapterDownloader;
 import com.tormelin.zone.ndaction.NdAction;
 import com.tormelin.zone.ndaction.NdActionExecutor;
-import com.tormelin.zone.ndaction.UrlAction;
 import com.tormelin.zone.novelzone.ChapterSource;
+import com.tormelin.zone.novelzone.BookSession;
 import com.tormelin.zone.novelzone.NovelChapterManager;
 import com.tormelin.zone.novelzone.ROBookChapter;
 import com.tormelin.zone.novelzone.ROChapterActivity;
@@ -671,7 +668,7 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
 	private TextView titleText;
 	private TextView subtitleText;
 	StateBannerView stateBannerView;
-	private TextPanelController textPanelController;
+	private PagePanelController textPanelController;
 	boolean bannerVisible;
 	private View settingPanel;
 	private Button forwardButton;
@@ -684,10 +681,10 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
 	private Button fontButton;
 	private Button lightingButton;
 	private Button moreSettingButton;
-	AutoScroller autoScroller;
+	AutoScrollPanel autoScroller;
 	BrightnessRegulator brightnessRegulator;
 	FullscreenHelper fullscreenHelper;
-	private String bookId;
+	String bookId;
 	ShareCallback shareListener;
 	int pageIndex;
 	private BugReporter bugReporter;
@@ -862,7 +859,6 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
 	Handler adjustScrollHandler = new RollingPanelHandler(this);
 	Handler refreshHandler = new RefreshHandler(this);
 	private BrightnessRegulator.Listener brightnessListener = new BrightnessListener(this);
-	private AutoScroller.Listener autoScrollListener = new AutoScrollListener(this);
 	private View.OnClickListener shareClickListener = new ShareClickListener(this);
 	private View.OnClickListener commentClickListener = new CommentClickListener(this);
 	private View.OnClickListener downloadClickListener = new BatchBuyClickListener(this);
@@ -910,7 +906,7 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
 	BookPlayer bookPlayer = null;
 	public int adjustMode = 0;
 	Boolean chapterChangedFlag = false;
-	PageHelper pageHelper = null;
+	PagePanelController pageHelper = null;
 	boolean busyFlag = false;
 	private boolean skipRefresh = false;
 	HashSet<Integer> readChapters = new HashSet<>();
@@ -924,9 +920,9 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
 	Handler toolControlHandler = new MessageHandler(this);
 	private ScreenObserver.Listener volumeKeyListener = new VolumeKeyListener(this);
 
-    private AutoScroller.Callback orientationListener = new AutoScrollListener(this);
+    private AutoScrollPanel.OnScrollPanelListener orientationListener = new AutoScrollListener(this);
 	private ReadPhoneReceiver.Callback phoneStateCallback = new PhoneStateCallback(this);
-	private EarphoneChangeBroadcastReceiver.Listener earphoneCallback = new EarphoneStateListener(this);
+	private EarphoneChangeBroadcastReceiver.EarphoneCallback earphoneCallback = new EarphoneStateListener(this);
     private ReadAdView adLoader;
 
 	private View.OnClickListener otherJumpListener = new OtherJumpClickListener(this);
@@ -938,6 +934,14 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
 	private Timer timer;
 
 	int searchResultCount = 0;
+	/**
+	 * The search position: the offset of the next match in the current block (cachedUrl), the
+	 * location of that block in the book, and the index of the shown hit.
+	 */
+	int searchOffset = -1;
+	long searchLocation = 0;
+	int searchIndex = 0;
+	boolean searchPanelShowing = false;
 	/**
 	 * 搜索结束
 	 */
@@ -1086,7 +1090,7 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
 	public static final int CODE_111 = 111;
 			// 听书Bar
 	
-	PendingJump pendingJump = null;
+	BookStateHolder pendingJump = null;
 		//章节跳转
 	public boolean listenPaused = false;
 	
@@ -1378,7 +1382,7 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
 					.createBrightnessRegulator(this, brightnessHost);
 			brightnessRegulator.setOnBrightnessListener(brightnessListener);
 
-			autoScroller = AutoScroller.create(this, brightnessHost);
+			autoScroller = AutoScrollPanel.create(this, brightnessHost);
 			autoScroller.setListener(orientationListener);
 		} catch (Throwable e) {
 			Logger.e(e);
@@ -1527,9 +1531,9 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
 				}
 			}
 
-			roDownloader = NovelChapterManager.create(this, bookId,
-					bookCaption, siteId, path,
-					new RoDownloadPrepareCallback(this));
+			roDownloader = NovelChapterManager.getOrCreate(this, bookId,
+					path, siteId, bookCaption,
+					new ChapterSwitchCallback(this));
 			AsynTask19.execute(new ChapterListTask(this));
 		}
 
@@ -1831,7 +1835,7 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
 				brightnessRegulator.setOnBrightnessListener(brightnessListener);
 			}
 			if (autoScroller == null) {
-				autoScroller = AutoScroller.create(this, brightnessHost);
+				autoScroller = AutoScrollPanel.create(this, brightnessHost);
 				autoScroller.setListener(orientationListener);
 			}
 		} catch (Throwable e) {
@@ -2112,7 +2116,7 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
 	 * Same id rule as requestChapterComment. When the remote chapter is not yet known, a
 	 * ReadFileLoadTask retries after 1000 ms and the item keeps its current id.
 	 */
-	private void sendParaComment(ChapterItem chapterItem, int currChapterIndex) {
+	void sendParaComment(ChapterItem chapterItem, int currChapterIndex) {
 		if (TextUtils.isEmpty(bookId))
 			return;
 
@@ -3398,8 +3402,8 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
         // case-insensitively. If that is absent, the bookId field is used instead.
         if (!TextUtils.isEmpty(this.ndActionUrl)) {
             String url = this.ndActionUrl;
-            NdAction.Entity entity = NdAction.Entity.parse(url);
-            String[] params = (entity != null ? entity.getParameters() : url).split("&");
+            NdAction.ActionParams entity = NdAction.ActionParams.parse(url);
+            String[] params = (entity != null ? entity.getParameter() : url).split("&");
             for (int i = 0; i < params.length; i++) {
                 if (params[i].toLowerCase().startsWith("bookid=")) {
                     // 7 is the length of "bookid=", so "BookId=123" yields "123".
@@ -3430,9 +3434,8 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
         lastBundle = null;
         EpubHelper.release();
         finish();
-        BookSession session = BookSession.find(this);
-        if (session != null) {
-            session.close();
+        if (BookSession.peek(this) != null) {
+            BookSession.reset();
         }
     }
 
@@ -4969,7 +4972,7 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
 		}
 	}
 
-    private void jumpToPercent(float percent) {
+    void jumpToPercent(float percent) {
         if (textDraw == null) {
             return;
         }
@@ -5378,7 +5381,7 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
         }
     }
 
-    private void resetJumpState() {
+    void resetJumpState() {
         // Clearing this lets the next showJumpPanel call through.
         jumpInProgress = false;
         showEndRecommend(-1);
@@ -5882,7 +5885,7 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
 	/**
 	 * 到上一页，或者上一章/已经到头了
 	 */
-	private void gotoPreviousPage(boolean fromUser, boolean modifyChapterState, boolean hideListen, boolean speedtouchEnable) {
+	void gotoPreviousPage(boolean fromUser, boolean modifyChapterState, boolean hideListen, boolean speedtouchEnable) {
 		
 		firstTurn = false;
 		
@@ -5907,7 +5910,7 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
 				&& (getIntent().getExtras().getString("key_primeval_url").contains("ndaction:readonline")
 						|| getIntent().getExtras().getString("key_primeval_url").contains("ndaction:listenonline"))) {	//在线内容的情况
 			
-			pendingJump = new PendingJump(null);
+			pendingJump = new BookStateHolder(null);
 			
 			pendingJump.setAutoScroll(bl);
 			
@@ -6016,7 +6019,7 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
 	/**
 	 * 到下一页，或者下一章/已经到尾部了
 	 */
-	private void gotoNextPage(boolean fromUser, boolean modifyChapterState, int random, boolean speedtouchEnable, boolean hideListen) {
+	void gotoNextPage(boolean fromUser, boolean modifyChapterState, int random, boolean speedtouchEnable, boolean hideListen) {
 		firstTurn = false;
 
 		commitReadTime();
@@ -6057,7 +6060,7 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
 						&& speedtouchEnable) {
 					// Save the turn arguments before the burst animation, so the later call
 					// through the pendingJump check above can replay them.
-					pendingJump = new PendingJump(null);
+					pendingJump = new BookStateHolder(null);
 					pendingJump.setJumpType(random);
 					pendingJump.setAutoScroll(fromUser);
 					pendingJump.setModifyChapterState(modifyChapterState);
@@ -6134,7 +6137,7 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
 		} else {
 			if (textDraw != null && textDraw.isBurstEnabled() 
 					&& speedtouchEnable) {
-				pendingJump = new PendingJump(null);
+				pendingJump = new BookStateHolder(null);
 				pendingJump.setJumpType(random);
 				pendingJump.setAutoScroll(fromUser);
 				pendingJump.setModifyChapterState(modifyChapterState);
@@ -6713,7 +6716,7 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
     }
 
     private void showLoginDialog() {
-        NdbErrorDialog.show(this, new LoginResultListener(this));
+        NdbErrorDialog.show(this, new LoginCheckTask(this));
     }
 
     private String getNoteText(FavoriteNote n) {
@@ -7053,7 +7056,7 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
         new ChapterLoadThread(this, checkPwd, onlineIndex, scrollToEnd, firstLoad, doNotShowChapterBuyDialog).start();
     }
 
-    private void downloadChapters(ProtocolData.MulityWMLInfo buyInfo, NovelChargeInfo result) {
+    void downloadChapters(ProtocolData.MulityWMLInfo buyInfo, NovelChargeInfo result) {
         try {
             // Missing purchase info, a missing href, a missing result, a missing URL or missing
             // URL params all end the call silently. Only a missing network shows a message.
@@ -7067,7 +7070,7 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
                 return;
             }
 
-            UrlAction.ActionParams params = UrlAction.ActionParams.parse(url);
+            NdAction.ActionParams params = NdAction.ActionParams.parse(url);
 
             if (null == params || TextUtils.isEmpty(params.getUrl())) {
                 return;
@@ -7137,7 +7140,7 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
         startPreviousChapterLoad(true, checkPwd, scroll);
     }
 
-    private void startPreviousChapterLoad(boolean openMode, boolean checkPwd, boolean scroll) {
+    void startPreviousChapterLoad(boolean openMode, boolean checkPwd, boolean scroll) {
         // keep old chapter id
         chapterIndexCopy = chapterIndex;
 
@@ -7973,7 +7976,7 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
         }
     }
 
-    private void startVoicePlayback(boolean restart) {
+    void startVoicePlayback(boolean restart) {
         AudioManager audioManager = ((AudioManager) getSystemService(Context.AUDIO_SERVICE));
         // If other audio is active and the player state is neither 1 nor 2, a non-auto-play start
         // waits 200 ms on the calling thread and checks again. If audio is still busy, dialog 457
@@ -8908,7 +8911,7 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
      * Finds the first grid item whose text equals the comment label and sets its count. If there
      * is no such item, for example because there is no book id, nothing happens.
      */
-    private void updateBookCommentCount(String commentCount) {
+    void updateBookCommentCount(String commentCount) {
         ListAdapter bookListAdapter = bottomGridView.getAdapter();
         int count = bookListAdapter.getCount();
         String bookComment = ResourceUtil.getString(com.tormelin.R.string.book_comment);
@@ -8930,7 +8933,7 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
         }
     }
 
-    private void updateDownloadVisibility(ProtocolData.Response_80009 menuData) {
+    void updateDownloadVisibility(ProtocolData.Response_80009 menuData) {
         // 处理下载按钮
         View downloadBtn = findViewById(com.tormelin.R.id.txt_download);
         // Download shows when a readuserdo action can be derived or a chapter URL exists. It is
@@ -8951,7 +8954,7 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
         downloadBtn.setVisibility(isShowDownload ? View.VISIBLE : View.GONE);
     }
 
-    private void loadBottomMenu(ProtocolData.Response_80009 menuData) {
+    void loadBottomMenu(ProtocolData.Response_80009 menuData) {
         String[] texts = getResources().getStringArray(com.tormelin.R.array.text_menu_bottom_item);
         int[] iconIds = ResourceUtil.getIntArray(com.tormelin.R.array.text_menu_bottom_item_drawable);
         String temp = StoragePaths.getAbsolutePath("temp" + File.separator + "80009" + bookId);

@@ -8,7 +8,7 @@ import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.tormelin.R;
-import com.tormelin.bookread.text.textpanel.PageTurnState;
+import com.tormelin.bookread.text.textpanel.BookStateHolder;
 import com.tormelin.common.ToastUtil;
 import com.tormelin.download.DownloadManager;
 import com.tormelin.lib.netreader.NovelChargeInfo;
@@ -173,7 +173,7 @@ class ViewerHandler extends Handler {
                     && activity.textDraw != null
                     && activity.textDraw.canTurnPage()
                     && openNonBook.isNeedAnim()) {
-                activity.bookStateHolder = new PageTurnState(null);
+                activity.bookStateHolder = new BookStateHolder(null);
                 Message book = new Message();
                 book.what = internalMsg.what;
                 book.obj = internalMsg.obj;

@@ -31,7 +31,7 @@ class WmlItemClickListener implements View.OnClickListener {
       // A view whose tag is null or of another type only closes the dialog, without acting on an
       // item.
       if(tag != null && tag instanceof ProtocolData.MulityWMLInfo) {
-         TextViewerActivity.access$9500(this.parent.loader.activity, (ProtocolData.MulityWMLInfo)tag, this.parent.chargeInfo);
+         this.parent.loader.activity.downloadChapters((ProtocolData.MulityWMLInfo)tag, this.parent.chargeInfo);
       }
 
    }

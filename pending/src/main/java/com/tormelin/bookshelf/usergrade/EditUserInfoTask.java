@@ -15,7 +15,7 @@ import com.tormelin.BaseActivity;
 import com.tormelin.R;
 import com.tormelin.changdulib.Logger;
 import com.tormelin.changdulib.util.UrlEncoder;
-import com.tormelin.changdulib.util.StorageHelper;
+import com.tormelin.changdulib.util.storage.StoragePaths;
 import com.tormelin.common.ResultMessage;
 import com.tormelin.common.ToastUtil;
 import com.tormelin.download.DownloadFactory;
@@ -41,7 +41,7 @@ public class EditUserInfoTask extends AsyncTask<Object, Integer, Object>{
     /**
      * The server response is written to this fixed file and read back after the download.
      */
-    private static final String TEMP_FILE_PATH = StorageHelper.resolvePath("/temp/editname.xml");
+    private static final String TEMP_FILE_PATH = StoragePaths.getAbsolutePath("/temp/editname.xml");
     Activity activity;
     private Intent resultIntent;
     private String nickname = null;

@@ -453,7 +453,7 @@ public class PersonalEditActivity extends BaseActivity implements View.OnClickLi
             // from it. That value must not change between starting the camera and handling its
             // result.
             ApplicationInit.launchTime = System.currentTimeMillis();
-            File cameraTemp = new File(StoragePaths.getDirPath("temp"),
+            File cameraTemp = new File(StoragePaths.getAbsolutePath("temp"),
                     ApplicationInit.launchTime + ".jpg");
             Uri fromFile;
             if (Build.VERSION.SDK_INT >= 24) {

@@ -157,7 +157,7 @@ public class BookFileOpener {
     public static FileSorter<Object> getSorter(String path, int sortType) {
 
         // 书架之外的列表使用默认排序
-        if (!path.startsWith(StoragePaths.getBookRootPath()))
+        if (!path.startsWith(StoragePaths.getRootPath()))
             sortType = 0;
 
         // The cache hit depends on sortType alone. For mode 1, the NameSorter returned is the one
@@ -299,7 +299,7 @@ public class BookFileOpener {
                         cursor.moveToFirst();
                         // The stored path is resolved against the current storage root. If it
                         // cannot be resolved, the raw stored value is used as is.
-                        String tmpFilePath = StoragePaths.resolvePath(cursor.getString(0));
+                        String tmpFilePath = StoragePaths.getAbsolutePath(cursor.getString(0));
                         if (tmpFilePath == null) {
                             tmpFilePath = cursor.getString(0);
                         }
@@ -371,10 +371,10 @@ public class BookFileOpener {
                             if (endsWithAny(bookmark.getChapterName(),
                                     activity.getResources().getStringArray(R.array.fileEndingText))) {
                                 // 打开txt文件
-                                BookInfo bookInfo = StoragePaths.getBookInfo(bookmark.getAbsolutePath(), 0L);
+                                BookInfo bookInfo = StoragePaths.locate(bookmark.getAbsolutePath(), 0L);
                                 // 如果最终路径存在则使用最终路径
-                                String absolutePath = bookInfo.isFinalPathExists() ? bookInfo.getFinalPath()
-                                        : bookInfo.getOriginalPath();
+                                String absolutePath = bookInfo.hasPrimary() ? bookInfo.getPrimaryPath()
+                                        : bookInfo.getSecondaryPath();
                                 if (absolutePath == null) {
                                     absolutePath = bookmark.getAbsolutePath();
                                 }
@@ -397,10 +397,10 @@ public class BookFileOpener {
                             } else if (endsWithAny(bookmark.getChapterName(),
                                     ApplicationInit.appContext.getResources().getStringArray(R.array.fileEndingHTML))) {
                                 // 打开html文件
-                                BookInfo bookInfo = StoragePaths.getBookInfo(bookmark.getAbsolutePath(), 0L);
+                                BookInfo bookInfo = StoragePaths.locate(bookmark.getAbsolutePath(), 0L);
                                 // 如果最终路径存在则使用最终路径
-                                String absolutePath = bookInfo.isFinalPathExists() ? bookInfo.getFinalPath()
-                                        : bookInfo.getOriginalPath();
+                                String absolutePath = bookInfo.hasPrimary() ? bookInfo.getPrimaryPath()
+                                        : bookInfo.getSecondaryPath();
                                 if (absolutePath == null) {
                                     absolutePath = bookmark.getAbsolutePath();
                                 }
@@ -1524,7 +1524,7 @@ public class BookFileOpener {
         // File.separator.startsWith(path) is true only for "/" itself. The app folder is compared
         // ignoring case, and either match must also be an existing directory.
         if (File.separator.startsWith(src.getAbsolutePath())
-                || (StoragePaths.storageRoot + StoragePaths
+                || (StoragePaths.getRootPath() + StoragePaths
                 .getAppDirName())
                 .equalsIgnoreCase(src.getAbsolutePath())) {
             b = true;

@@ -17,7 +17,7 @@ import com.tormelin.ApplicationInit;
 import com.tormelin.BaseActivity;
 import com.tormelin.R;
 import com.tormelin.browser.filebrowser.BookFileOpener;
-import com.tormelin.changdulib.log.Logger;
+import com.tormelin.changdulib.Logger;
 import com.tormelin.common.ToastUtil;
 import com.tormelin.thirdparty.jd.JdAppLinkHelper;
 import com.tormelin.webbook.WebBookDownManager;
@@ -27,7 +27,7 @@ import com.tormelin.zone.ndaction.NdActionExecutor;
 import com.tormelin.zone.ndaction.NdActionHandler;
 import com.tormelin.zone.style.ZoneConfig;
 import com.ralmetix.util.SslCertChecker;
-import com.tencent.smtt.export.external.interfaces.WebResourceRequest;
+import android.webkit.WebResourceRequest;
 
 import java.net.URLDecoder;
 
@@ -74,6 +74,11 @@ public abstract class SuperWebViewClient extends WebViewClient {
          * 当Url被派发后回调此方法
          */
         void onUrlDispatched();
+
+        /**
+         * A link that the page asks to open; true when the listener took it.
+         */
+        boolean handleUrl(String url);
     }
 	
 	

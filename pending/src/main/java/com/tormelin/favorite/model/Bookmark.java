@@ -2,7 +2,7 @@ package com.tormelin.favorite.model;
 
 import android.graphics.drawable.Drawable;
 
-import com.tormelin.bookshelf.ShelfItem;
+import com.tormelin.changdulib.shelf.model.ShelfItem;
 
 /**
  * A reading-position bookmark that can sit on the shelf. Every ShelfItem method here returns a
@@ -270,5 +270,105 @@ public class Bookmark implements ShelfItem {
 
     public void setDisplayName(String displayName) {
         this.displayName = displayName;
+    }
+
+    private long location;
+    private int sectOffset;
+    private int actualOffset;
+    private int offset;
+    private int type;
+    private int kind;
+    private String url;
+
+    public long getLocation() {
+        return location;
+    }
+
+    public void setLocation(long location) {
+        this.location = location;
+    }
+
+    public int getSectOffset() {
+        return sectOffset;
+    }
+
+    public void setSectOffset(int sectOffset) {
+        this.sectOffset = sectOffset;
+    }
+
+    public int getActualOffset() {
+        return actualOffset;
+    }
+
+    public void setActualOffset(int actualOffset) {
+        this.actualOffset = actualOffset;
+    }
+
+    public int getOffset() {
+        return offset;
+    }
+
+    public void setOffset(int offset) {
+        this.offset = offset;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public int getKind() {
+        return kind;
+    }
+
+    public void setKind(int kind) {
+        this.kind = kind;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public String getAbsolutePath() {
+        return filePath;
+    }
+
+    public void setAbsolutePath(String value) {
+        this.filePath = value;
+    }
+
+    public void setContent(String value) {
+        this.summary = value;
+    }
+
+    public void setTitle(String value) {
+        this.summary = value;
+    }
+
+    public void setReadPercent(int value) {
+        this.percent = value;
+    }
+
+    public void setCreateTime(long value) {
+        this.timestamp = value;
+    }
+
+    public long getTime() {
+        return timestamp;
+    }
+
+    public void setTime(long value) {
+        this.timestamp = value;
+    }
+
+    public String getPrimevalUrl() {
+        return url;
     }
 }

@@ -2,7 +2,7 @@ package com.tormelin.favorite.model;
 
 import android.graphics.drawable.Drawable;
 
-import com.tormelin.bookshelf.ShelfItem;
+import com.tormelin.changdulib.shelf.model.ShelfItem;
 import com.tormelin.changdulib.util.storage.StoragePaths;
 
 import java.io.File;
@@ -25,8 +25,8 @@ public class FavoriteBookItem implements ShelfItem {
 	private int readCount;
 	// 加入时间
 	private long addTime;
-	// 上次阅读时间
-	private long lastReadTime;
+	// 上次阅读时间 (the LastReadTime column, "yyyy-MM-dd HH:mm:ss")
+	private String lastReadTime;
 	// 章节总数
 	private int chapterCount;
 	// 简介
@@ -198,7 +198,7 @@ public class FavoriteBookItem implements ShelfItem {
 			// The base name lies between the last "/" and the last ".". For example,
 			// "/books/abc.ndb" gives "/temp/covers/abc.jpg", which is then resolved by
 			// StoragePaths.toAbsolutePath.
-			return StoragePaths.toAbsolutePath("/temp/covers/" + absolutePath.substring(absolutePath.lastIndexOf("/") + 1, absolutePath.lastIndexOf(".")) + ".jpg");
+			return StoragePaths.getAbsolutePath("/temp/covers/" + absolutePath.substring(absolutePath.lastIndexOf("/") + 1, absolutePath.lastIndexOf(".")) + ".jpg");
 		}
 		return null;
 	}
@@ -312,11 +312,11 @@ public class FavoriteBookItem implements ShelfItem {
 		this.addTime = addTime;
 	}
 
-	public long getLastReadTime() {
+	public String getLastReadTime() {
 		return lastReadTime;
 	}
 
-	public void setLastReadTime(long lastReadTime) {
+	public void setLastReadTime(String lastReadTime) {
 		this.lastReadTime = lastReadTime;
 	}
 
@@ -364,5 +364,282 @@ public class FavoriteBookItem implements ShelfItem {
 	public int getItemType() {
 		// Same item type as HistoryItem.
 		return 101;
+	}
+
+	private int id;
+	private String markPlace;
+	private long markExcursion;
+	private int sectOffset;
+	private long readTime;
+	private int percentum;
+	private String chapterName;
+	private int chapterIndex;
+	private String siteId;
+	private int siteFlag;
+	private String url;
+	private long offset;
+	private long noteBeginLocation;
+	private long noteEndLocation;
+	private int color;
+	private String noteContent;
+	private int type;
+	private int deleteFlag;
+	private String bookName;
+	private int sourceType;
+
+	public int getId() {
+		return id;
+	}
+
+	public void setId(int id) {
+		this.id = id;
+	}
+
+	public String getMarkPlace() {
+		return markPlace;
+	}
+
+	public void setMarkPlace(String markPlace) {
+		this.markPlace = markPlace;
+	}
+
+	public long getMarkExcursion() {
+		return markExcursion;
+	}
+
+	public void setMarkExcursion(long markExcursion) {
+		this.markExcursion = markExcursion;
+	}
+
+	public int getSectOffset() {
+		return sectOffset;
+	}
+
+	public void setSectOffset(int sectOffset) {
+		this.sectOffset = sectOffset;
+	}
+
+	public long getReadTime() {
+		return readTime;
+	}
+
+	public void setReadTime(long readTime) {
+		this.readTime = readTime;
+	}
+
+	public int getPercentum() {
+		return percentum;
+	}
+
+	public void setPercentum(int percentum) {
+		this.percentum = percentum;
+	}
+
+	public String getChapterName() {
+		return chapterName;
+	}
+
+	public void setChapterName(String chapterName) {
+		this.chapterName = chapterName;
+	}
+
+	public int getChapterIndex() {
+		return chapterIndex;
+	}
+
+	public void setChapterIndex(int chapterIndex) {
+		this.chapterIndex = chapterIndex;
+	}
+
+	public String getSiteId() {
+		return siteId;
+	}
+
+	public void setSiteId(String siteId) {
+		this.siteId = siteId;
+	}
+
+	public int getSiteFlag() {
+		return siteFlag;
+	}
+
+	public void setSiteFlag(int siteFlag) {
+		this.siteFlag = siteFlag;
+	}
+
+	public String getUrl() {
+		return url;
+	}
+
+	public void setUrl(String url) {
+		this.url = url;
+	}
+
+	public long getOffset() {
+		return offset;
+	}
+
+	public void setOffset(long offset) {
+		this.offset = offset;
+	}
+
+	public long getNoteBeginLocation() {
+		return noteBeginLocation;
+	}
+
+	public void setNoteBeginLocation(long noteBeginLocation) {
+		this.noteBeginLocation = noteBeginLocation;
+	}
+
+	public long getNoteEndLocation() {
+		return noteEndLocation;
+	}
+
+	public void setNoteEndLocation(long noteEndLocation) {
+		this.noteEndLocation = noteEndLocation;
+	}
+
+	public int getColor() {
+		return color;
+	}
+
+	public void setColor(int color) {
+		this.color = color;
+	}
+
+	public String getNoteContent() {
+		return noteContent;
+	}
+
+	public void setNoteContent(String noteContent) {
+		this.noteContent = noteContent;
+	}
+
+	public int getType() {
+		return type;
+	}
+
+	public void setType(int type) {
+		this.type = type;
+	}
+
+	public int getDeleteFlag() {
+		return deleteFlag;
+	}
+
+	public void setDeleteFlag(int deleteFlag) {
+		this.deleteFlag = deleteFlag;
+	}
+
+	public String getBookName() {
+		return bookName;
+	}
+
+	public void setBookName(String bookName) {
+		this.bookName = bookName;
+	}
+
+	public int getSourceType() {
+		return sourceType;
+	}
+
+	public void setSourceType(int sourceType) {
+		this.sourceType = sourceType;
+	}
+
+	public long getLocation() {
+		return markExcursion;
+	}
+
+	public long getActualOffset() {
+		return offset;
+	}
+
+	public void setActualOffset(int value) {
+		this.offset = value;
+	}
+
+	public long getActualPosition() {
+		return offset;
+	}
+
+	public int getPercent() {
+		return percentum;
+	}
+
+	public void setPercent(int value) {
+		this.percentum = value;
+	}
+
+	public long getTime() {
+		return readTime;
+	}
+
+	public void setMarkTime(long value) {
+		this.readTime = value;
+	}
+
+	public int getChapterPosition() {
+		return chapterIndex;
+	}
+
+	public String getContent() {
+		return markPlace;
+	}
+
+	public void setSelectedText(String value) {
+		this.markPlace = value;
+	}
+
+	public void setHighlightText(String value) {
+		this.markPlace = value;
+	}
+
+	public String getNote() {
+		return noteContent;
+	}
+
+	public void setNote(String value) {
+		this.noteContent = value;
+	}
+
+	public void setHighlightColor(int value) {
+		this.color = value;
+	}
+
+	public void setSelectionStart(long value) {
+		this.noteBeginLocation = value;
+	}
+
+	public void setStartOffset(long value) {
+		this.noteBeginLocation = value;
+	}
+
+	public void setSelectionEnd(long value) {
+		this.noteEndLocation = value;
+	}
+
+	public void setEndOffset(long value) {
+		this.noteEndLocation = value;
+	}
+
+	public void setPath(String value) {
+		this.absolutePath = value;
+	}
+
+	public String getPrimevalUrl() {
+		return url;
+	}
+
+	public void setPrimevalUrl(String value) {
+		this.url = value;
+	}
+
+	public boolean isChecked() {
+		return selected;
+	}
+
+	public void setChecked(boolean value) {
+		this.selected = value;
 	}
 }

@@ -92,7 +92,7 @@ public class BookmarkMainAdapter extends BaseAdapter {
 				// 本地查找
 				if (itemArrayList != null && !itemArrayList.isEmpty()) {
 					coverPath = itemArrayList.get(0).absolutePath;
-					coverPath = StoragePaths.toRelativePath(coverPath);
+					coverPath = StoragePaths.toStoragePath(coverPath);
 				}
 			}
 			// 在线书获取不到封面则默认显示
@@ -100,7 +100,7 @@ public class BookmarkMainAdapter extends BaseAdapter {
 				ImageView coverImageView = (ImageView) convertView
 						.findViewById(R.id.cover);
 				Bitmap bitmap = BookShelfCoverCache.getInstance().drawCoverWithText(
-						new BookShelfItemHelper.BookShelfItem(StoragePaths.toAbsolutePath(coverPath)), name,
+						new BookShelfItemHelper.BookShelfItem(StoragePaths.getAbsolutePath(coverPath)), name,
 						coverOptions.width, coverOptions.height);
 				if (bitmap != null) {
 					coverImageView.setImageBitmap(bitmap);
@@ -132,7 +132,7 @@ public class BookmarkMainAdapter extends BaseAdapter {
 				// 本地查找
 				if (itemArrayList != null && !itemArrayList.isEmpty()) {
 					coverPath = itemArrayList.get(0).absolutePath;
-					coverPath = StoragePaths.toRelativePath(coverPath);
+					coverPath = StoragePaths.toStoragePath(coverPath);
 				}
 			}
 			// Looked up by bookId first, then by file path. If neither is found, a BookShelfItem
@@ -146,7 +146,7 @@ public class BookmarkMainAdapter extends BaseAdapter {
 				book = bookShelfDbHelper.findByPath(bookmark.getFilePath());
 			}
 			if (book == null) {
-				book = new BookShelfItemHelper.BookShelfItem(StoragePaths.toAbsolutePath(coverPath));
+				book = new BookShelfItemHelper.BookShelfItem(StoragePaths.getAbsolutePath(coverPath));
 			}
 			ImageView coverImageView = (ImageView) convertView.findViewById(R.id.cover);
 			Bitmap bitmap = BookShelfCoverCache.getInstance().drawCoverWithText(book, name, coverOptions.width, coverOptions.height);

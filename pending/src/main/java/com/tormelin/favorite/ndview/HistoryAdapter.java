@@ -86,7 +86,7 @@ public class HistoryAdapter extends BaseAdapter {
 			ArrayList<BookShelfItemHelper.BookShelfItem> bookItems = DbManager.getBookCacheDb().getBookItems(historyItem.getBookId());
 			if (bookItems != null && !bookItems.isEmpty()) {
 				bookItem = bookItems.get(0);
-				absolutePath = StoragePaths.resolveName(bookItem.absolutePath);
+				absolutePath = StoragePaths.toStoragePath(bookItem.absolutePath);
 			}
 
 			if (!TextUtils.isEmpty(absolutePath)) {
@@ -135,12 +135,12 @@ public class HistoryAdapter extends BaseAdapter {
 				ArrayList<BookShelfItemHelper.BookShelfItem> bookItems = DbManager.getBookCacheDb().getBookItems(historyItem.getBookId());
 				if (bookItems != null && !bookItems.isEmpty()) {
 					bookItem = bookItems.get(0);
-					absolutePath = StoragePaths.resolveName(bookItem.absolutePath);
+					absolutePath = StoragePaths.toStoragePath(bookItem.absolutePath);
 				}
 			} else {
-				bookItem = DbManager.getBookCacheDb().getBookItem(StoragePaths.toStorageKey(bookPath));
+				bookItem = DbManager.getBookCacheDb().getBookItem(StoragePaths.toStoragePath(bookPath));
 				if (bookItem != null) {
-					absolutePath = StoragePaths.resolveName(bookItem.absolutePath);
+					absolutePath = StoragePaths.toStoragePath(bookItem.absolutePath);
 				}
 			}
 

@@ -92,4 +92,53 @@ public class AdvertiseContract {
          */
         Intent getUPActIntent();
     }
+
+    /**
+     * The launch splash's presenter: start() loads the ad list; the screen reports its timeout, the
+     * custom image's actions and its pause and resume.
+     */
+    public interface SplashPresenter extends Presenter {
+
+        void start();
+
+        AdCountdownListener getCountdownListener();
+
+        void onResume();
+
+        /** The splash time is over: go on to the main screen unless skipping is held off. */
+        void onTimeout();
+
+        /** false holds off the timeout's jump while the user is away on the splash's link. */
+        void setSkipEnabled(boolean enabled);
+
+        /**
+         * The custom splash image: the first call reports it shown and counts down its seconds,
+         * each later one (a touch) opens its link.
+         */
+        void onAdAction(long value);
+    }
+
+    /**
+     * The launch splash screen.
+     */
+    public interface SplashView extends MvpView {
+
+        Intent createIntent(Class clazz);
+
+        void launchIntent(Intent intent, boolean finish);
+
+        void showAdvertise(List<ProtocolData.Advertise> advertiseList, AdvItem advItem);
+
+        void setSkipVisible(boolean visible);
+
+        void setLoadingVisible(boolean visible, int delayMillis);
+
+        void cancelTimer();
+
+        void handleUrl(String path);
+
+        Intent getUPActIntent();
+
+        void updateCountdown(int countdown);
+    }
 }

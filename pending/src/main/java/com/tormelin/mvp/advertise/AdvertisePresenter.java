@@ -9,6 +9,7 @@ import com.tormelin.common.data.DataPullover;
 import com.tormelin.home.Changdu;
 import com.tormelin.mvp.BaseModel;
 import com.tormelin.mvp.BasePresenter;
+import com.tormelin.mvp.MvpView;
 import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.netprotocol.netreader.NetWriter;
 
@@ -28,7 +29,7 @@ public class AdvertisePresenter extends BasePresenter implements AdvertiseContra
     private CountDownTimer timeoutTimer;
     private CountDownTimer tickTimer;
 
-    public AdvertisePresenter(AdvertiseContract.View view) {
+    public AdvertisePresenter(MvpView view) {
         super(view);
     }
 

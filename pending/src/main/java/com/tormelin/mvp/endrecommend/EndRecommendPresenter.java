@@ -24,7 +24,6 @@ public class EndRecommendPresenter extends BasePresenter implements EndRecommend
 
     ShareCallback shareHelper;
 
-    @Override
     public BaseModel newModel() {
         return createModel();
     }

@@ -8,7 +8,7 @@ import com.tormelin.Analytics;
 import com.tormelin.bookread.text.ItemClickHandler;
 import com.tormelin.bookread.text.ItemLongClickHandler;
 import com.tormelin.bookread.text.RecommendBook;
-import com.tormelin.mvp.BaseMvpPresenter;
+import com.tormelin.mvp.BasePresenter;
 import com.tormelin.mvp.MvpModel;
 import com.tormelin.netprotocol.netreader.NetWriter;
 import com.tormelin.share.ShareContent;
@@ -19,7 +19,7 @@ import com.tormelin.util.ActivityUtils;
 /**
  * Casts getView() to Context and Activity, so the view must be an Activity.
  */
-public class RecommendPresenterImpl extends BaseMvpPresenter implements EndRecommendContract.RecommendPresenter {
+public class RecommendPresenterImpl extends BasePresenter implements EndRecommendContract.RecommendPresenter {
     ShareResultListener shareListener;
 
     public RecommendPresenterImpl(EndRecommendContract.RecommendView view) {
@@ -113,7 +113,6 @@ public class RecommendPresenterImpl extends BaseMvpPresenter implements EndRecom
         ShareDownUpActivity.start((Activity) getView(), shareListener);
     }
 
-    @Override
     public MvpModel provideModel() {
         return createModel();
     }

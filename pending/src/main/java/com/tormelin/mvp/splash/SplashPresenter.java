@@ -33,7 +33,6 @@ public class SplashPresenter extends BasePresenter implements SplashContract.Pre
         super(v);
     }
 
-    @Override
     public IModel onCreateModel() {
         return createModel();
     }

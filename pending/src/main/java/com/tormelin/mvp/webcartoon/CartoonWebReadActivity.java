@@ -52,7 +52,7 @@ public class CartoonWebReadActivity extends BaseMvpActivity implements CartoonWe
     private ReadTouchListener touchListener;
 
     @Override
-    protected MvpPresenter createMvpPresenter() {
+    protected MvpPresenter newPresenter() {
         return createPresenter();
     }
 

@@ -37,7 +37,6 @@ public class CartoonWebReadPresenter extends BasePresenter implements CartoonWeb
     Messenger serviceMessenger;
     boolean connected;
 
-    @Override
     public BaseModel buildModel() {
         return createModel();
     }

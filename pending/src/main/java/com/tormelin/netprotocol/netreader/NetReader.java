@@ -3,6 +3,7 @@ package com.tormelin.netprotocol.netreader;
 import android.text.TextUtils;
 
 import com.tormelin.AppConfig2;
+import com.tormelin.ApplicationInit;
 import com.tormelin.util.TextConverter;
 import com.tormelin.util.Utils;
 
@@ -78,8 +79,8 @@ public class NetReader {
 		if (SID != null && SID.length() > 0 && actionId != 10011) {// 登陆时SID非空，不需执行此步
 			NetWriter.setSessionID(SID);
 
-			if(!SID.equals(Utils.getSessionId())){
-				Utils.saveSessionId(SID);
+			if(!SID.equals(Utils.getSessionId(ApplicationInit.appContext))){
+				Utils.saveSessionId(SID, ApplicationInit.appContext);
 			}
 
 		}

@@ -46,7 +46,7 @@ public class NetWriter {
 
 	public void resetData() {
 		if (s_strSessionID == null || (s_strSessionID != null && s_strSessionID.length() == 0)) {
-			s_strSessionID = Utils.getSessionId();
+			s_strSessionID = Utils.getSessionId(ApplicationInit.appContext);
 		}
 		if (null == s_strSessionID)
 			s_strSessionID = "";
@@ -57,7 +57,7 @@ public class NetWriter {
 
 	public void resetData(String url) {
 		if (s_strSessionID == null || (s_strSessionID != null && s_strSessionID.length() == 0)) {
-			s_strSessionID = Utils.getSessionId();
+			s_strSessionID = Utils.getSessionId(ApplicationInit.appContext);
 		}
 		if (null == s_strSessionID)
 			s_strSessionID = "";
@@ -234,7 +234,7 @@ public class NetWriter {
 		}
 
 		if (mStrUserData.indexOf("&appver=") == -1) {
-			append("appver", ApplicationInit.appVersion);
+			append("appver", ApplicationInit.appVersionName);
 		}
 
 		if (mStrUserData.indexOf("&x=") == -1) {
@@ -252,7 +252,7 @@ public class NetWriter {
 
 		if (mStrUserData.indexOf("&realimei=") == -1) {
 			// 统一增加realimei参数
-			String imei = DeviceUtil.getRealImei(ApplicationInit.application);
+			String imei = DeviceUtil.getDeviceId(ApplicationInit.appContext);
 			if (!TextUtils.isEmpty(imei)) {
 				append("realimei", imei);
 			}
@@ -263,7 +263,7 @@ public class NetWriter {
 		// sign
 		String sign = "";
 		try {
-			sign = UrlSign.sign(mStrUserData.toString(), ApplicationInit.application);
+			sign = UrlSign.sign(mStrUserData.toString(), ApplicationInit.appContext);
 		} catch (Exception e) {
 			e.printStackTrace();
 		} catch (Error e) {
@@ -408,7 +408,7 @@ public class NetWriter {
 
 		if (!url.contains("&appver=")) {
 			sb.append("&appver=");
-			sb.append(ApplicationInit.appVersion);
+			sb.append(ApplicationInit.appVersionName);
 		}
 
 		if (!url.contains("&x=")) {

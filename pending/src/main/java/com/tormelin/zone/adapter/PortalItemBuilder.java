@@ -35,7 +35,7 @@ public class PortalItemBuilder extends StyleItemFactory {
 
             // Only the form at the entry's own tabIndex is built. An entry whose form is null adds
             // nothing, not even a "more" button.
-            pForm = pageData.getForm(pageData.tabIndex);
+            pForm = pageData.getForm(pageData.selectedIndex);
             if (pForm != null) {
                 appendForm(pForm, dataItems, position, pageData);
 
@@ -53,7 +53,7 @@ public class PortalItemBuilder extends StyleItemFactory {
                 // The "more" button is added after appendForm has stripped its trailing divider,
                 // so it sits directly below the last row. Only the last entry's button is marked
                 // separateToLastChild.
-                FormItem more = makeMoreButton(pForm, pageData.tabIndex, position >= count - 1);
+                FormItem more = makeMoreButton(pForm, pageData.selectedIndex, position >= count - 1);
                 if (more != null) {
                     addItemWithDivider(dataItems, more, pForm);
                 }

@@ -8,5 +8,5 @@ import com.tormelin.zone.style.StyleHelper;
 public class StyleHelperItem extends StyleItem {
     public boolean enabled;
     public boolean selected;
-    public StyleHelper.StyleData styleItem;
+    public StyleHelper.StyleData styleData;
 }

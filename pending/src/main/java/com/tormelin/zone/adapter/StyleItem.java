@@ -34,21 +34,21 @@ public class StyleItem {
      */
     public ArrayList<ProtocolData.PortalForm> getFormList() {
         if (this.layout != null) {
-            return this.layout.getPortalData().formList;
+            return this.layout.getResponse().formList;
         }
         return null;
     }
 
     public int getIntValue(String key, int defaultValue) {
         if (this.layout != null) {
-            return this.layout.getIntValue(key, defaultValue);
+            return this.layout.getExtraInt(key, defaultValue);
         }
         return defaultValue;
     }
 
     public boolean getBooleanValue(String key, boolean defaultValue) {
         if (this.layout != null) {
-            return this.layout.getBooleanValue(key, defaultValue);
+            return this.layout.getExtraBoolean(key, defaultValue);
         }
         return defaultValue;
     }
@@ -58,7 +58,7 @@ public class StyleItem {
      */
     public void setBooleanValue(String key, boolean value) {
         if (this.layout != null) {
-            this.layout.setBooleanValue(key, value);
+            this.layout.putExtraBoolean(key, value);
         }
     }
 

@@ -596,7 +596,7 @@ public class SearchActivity extends BaseStyleActivity implements SearchPage {
             styleLayout.setArguments(arguments);
 
             // 发起请求
-            styleLayout.load(url, true, false, false, true);
+            styleLayout.loadUrl(url, true, false, false, true);
         }
     }
 
@@ -667,7 +667,7 @@ public class SearchActivity extends BaseStyleActivity implements SearchPage {
         SearchEventManager.getInstance().register(pageListener);
 
         if (null != styleLayout) {
-            styleLayout.resume();
+            styleLayout.onResume();
         }
     }
 
@@ -681,7 +681,7 @@ public class SearchActivity extends BaseStyleActivity implements SearchPage {
         Utils.hideKeyboard(inputView);
 
         if (styleLayout != null) {
-            styleLayout.pause();
+            styleLayout.onPause();
         }
     }
 
@@ -697,7 +697,7 @@ public class SearchActivity extends BaseStyleActivity implements SearchPage {
     @Override
     protected void onDestroy() {
         if (styleLayout != null) {
-            styleLayout.destroy();
+            styleLayout.onDestroy();
         }
 
         if (styleBuilder != null) {
@@ -820,7 +820,7 @@ public class SearchActivity extends BaseStyleActivity implements SearchPage {
             styleLayout.setArguments(arguments);
 
             // 发起请求获得新数据
-            styleLayout.load(url, true, false, false, true);
+            styleLayout.loadUrl(url, true, false, false, true);
         }
     }
 

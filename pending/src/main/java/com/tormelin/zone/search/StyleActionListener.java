@@ -46,7 +46,7 @@ class StyleActionListener implements SuperStyleView.StyleClickListener
 				{
 					// readuserdo needs the layout's data and callback, so it can't go through the
 					// generic dispatch.
-					NdActionExecutor.executeReaduserdo(activity, action, null, activity.styleLayout.getReaduserdoData(), activity.styleLayout.readuserdoCallback);
+					NdActionExecutor.executeReaduserdo(activity, action, null, activity.styleLayout.getReaduserdoData(), activity.styleLayout.formCommentMerger);
 				}
 				else
 				{

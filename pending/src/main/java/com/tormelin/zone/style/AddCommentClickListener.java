@@ -3,7 +3,7 @@ package com.tormelin.zone.style;
 import android.view.View;
 
 import com.tormelin.netprotocol.ProtocolData;
-import com.tormelin.zone.adapter.creator.StyleViewCreator;
+import com.tormelin.zone.adapter.creator.FormCommentMerger;
 import com.tormelin.zone.ndaction.NdActionExecutor;
 
 /**
@@ -22,7 +22,7 @@ class AddCommentClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        StyleViewCreator creator = dataListener.activity.getStyleLayout().viewCreator;
+        FormCommentMerger creator = dataListener.activity.getStyleLayout().formCommentMerger;
         NdActionExecutor.executeReaduserdo(dataListener.activity, style.AddCommentLink, "", null, creator);
     }
 }

@@ -247,7 +247,7 @@ public class BookDetailView extends BaseStyleView implements TextWatcher, View.O
 
     public void loadStyle(String url, boolean downRefresh) {
         if (styleLayout != null)
-            styleLayout.load(url, downRefresh);
+            styleLayout.loadUrl(url, downRefresh);
     }
 
     public void focusComment() {
@@ -287,11 +287,11 @@ public class BookDetailView extends BaseStyleView implements TextWatcher, View.O
 
     public void loadStyleData(String url, boolean asyn, boolean lock,
                               boolean isGoBack, boolean setRestore) {
-        styleLayout.load(url, asyn, lock, isGoBack, setRestore);
+        styleLayout.loadUrl(url, asyn, lock, isGoBack, setRestore);
     }
 
     public StyleLayout.HistoryState getHistoryState() {
-        return styleLayout.getHistoryState();
+        return styleLayout.captureState();
     }
 
     public void setDrawablePullover(IDrawablePullover drawablePullover) {
@@ -329,7 +329,7 @@ public class BookDetailView extends BaseStyleView implements TextWatcher, View.O
         if (bugTracker != null)
             bugTracker.release();
 
-        styleLayout.destroy();
+        styleLayout.onDestroy();
     }
 
     public StyleLayout getStyleLayout() {
@@ -589,7 +589,7 @@ public class BookDetailView extends BaseStyleView implements TextWatcher, View.O
     final int getScrollOffset() {
         // Returns 0 before any content exists. List content reports its own offset, because a
         // ListView's getScrollY does not follow item scrolling.
-        View contentView = styleLayout.getContentView();
+        View contentView = styleLayout.getListViewAsView();
         if (contentView == null)
             return 0;
 
@@ -730,7 +730,7 @@ public class BookDetailView extends BaseStyleView implements TextWatcher, View.O
                         icon.setTag(1);
                         icon.setImageResource(R.drawable.tab_book_detail_comment);
                     } else {
-                        if (styleLayout.isCommentVisible()) {
+                        if (styleLayout.hasCommentForm()) {
                             if (getSelectedTab().tip.getVisibility() == View.VISIBLE)
                                 hideNewCountOfTab();
                             if (getSelectedTab().icon.getTag() != null

@@ -21,7 +21,7 @@ class ReadUserDoClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // The merger is read at click time, not at construction, so it belongs to whatever style
         // layout the activity holds when the user taps.
-        final FormCommentMerger commentMerger = owner.activity.getStyleLayout().commentMerger;
+        final FormCommentMerger commentMerger = owner.activity.getStyleLayout().formCommentMerger;
         NdActionExecutor.executeReaduserdo(owner.activity, style.AddCommentLink, "", null, commentMerger);
     }
 }

@@ -499,7 +499,7 @@ public class StyleActivity extends BaseStyleActivity {
 		} else {
 			conext = this.mContext;
 		}
-		FormCommentMerger FormMerger = getStyleLayout().commentMerger;
+		FormCommentMerger FormMerger = getStyleLayout().formCommentMerger;
 		FormMerger.pendingIndex = PendingIndex;
 		// Only these three action ids are run; any other oper is ignored. pendingIndex is set
 		// before the check either way.
@@ -959,7 +959,7 @@ public class StyleActivity extends BaseStyleActivity {
 		sortOrder = 1 - sortOrder; // 由于正序和逆序是这样的关系：逆序Index =
 									// 1-正序Index。所以sortOrder是int
 		getStyleLayout().setmHistoryState(null);
-		getStyleLayout().reload(false, false, new String[] { "isasc=" + sortOrder },
+		getStyleLayout().refresh(false, false, new String[] { "isasc=" + sortOrder },
 				new String[] { "isasc=\\d" });
 	}
 
@@ -993,10 +993,10 @@ public class StyleActivity extends BaseStyleActivity {
 			break;
 		case 2:
 			StatisticsHelper.onEvent(this, "80009", "书籍详情_评论/发表评论");
-			if (getStyleLayout().canComment()) {
+			if (getStyleLayout().hasCommentForm()) {
 				openActionWithType(item.actionUrl, 1);
 			} else {
-				getStyleLayout().onCommentUnavailable();
+				getStyleLayout().scrollToComment();
 			}
 			break;
 		case 3:
@@ -1033,7 +1033,7 @@ public class StyleActivity extends BaseStyleActivity {
 		if (commentItem == null) {
 			return;
 		}
-		FormCommentMerger formMerger = getStyleLayout().commentMerger;
+		FormCommentMerger formMerger = getStyleLayout().formCommentMerger;
 		formMerger.pendingIndex = commentItem.type;
 		NdActionExecutor.executeReaduserdo(this, commentItem.actionUrl, "", null, formMerger);
 	}

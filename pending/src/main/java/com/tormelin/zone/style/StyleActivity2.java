@@ -595,7 +595,7 @@ public class StyleActivity2 extends BaseStyleActivity {
 		if (context == null)
 			context = mContext;
 
-		FormCommentMerger merger = getStyleLayout().commentMerger;
+		FormCommentMerger merger = getStyleLayout().formCommentMerger;
 
 		merger.pendingStyleIndex = position;
 
@@ -1107,7 +1107,7 @@ public class StyleActivity2 extends BaseStyleActivity {
 		// "isasc=" followed by one digit.
 		sortOrder = 1 - sortOrder;
 		getStyleLayout().setmHistoryState(null);
-		getStyleLayout().reload(false, false, new String[]{"isasc=" + sortOrder},
+		getStyleLayout().refresh(false, false, new String[]{"isasc=" + sortOrder},
 				new String[]{"isasc=\\d"});
 	}
 
@@ -1146,10 +1146,10 @@ public class StyleActivity2 extends BaseStyleActivity {
                 StatisticsHelper.onEvent(this, "80009", "书籍详情_评论/发表评论");
                 // When a reply is possible the comment action runs; otherwise the reply box is
                 // opened instead.
-                if (getStyleLayout().canReply()) {
+                if (getStyleLayout().hasCommentForm()) {
                     executeAction(child.actionUrl, 1);
                 } else {
-                    getStyleLayout().showReplyBox();
+                    getStyleLayout().scrollToComment();
                 }
                 break;
 
@@ -1185,7 +1185,7 @@ public class StyleActivity2 extends BaseStyleActivity {
 		if (item == null)
 			return;
 
-		FormCommentMerger merger = getStyleLayout().commentMerger;
+		FormCommentMerger merger = getStyleLayout().formCommentMerger;
 
 		// The index is the item's type, which is 2 here, while onItemClick uses 1 for comments.
 		merger.pendingStyleIndex = item.type;

@@ -105,14 +105,27 @@ public class BuyDialog extends AlertDialog {
 			return this;
 		}
 
+		public AlertDialogBuilder setSingleChoiceItems(int itemsId, int checkedItem,
+				DialogInterface.OnClickListener listener) {
+			return setSingleChoiceItems(context.getResources().getTextArray(itemsId), checkedItem, listener);
+		}
+
 		public AlertDialogBuilder setPositiveButton(int textId, DialogInterface.OnClickListener listener) {
-			positiveText = context.getText(textId);
+			return setPositiveButton(context.getText(textId), listener);
+		}
+
+		public AlertDialogBuilder setPositiveButton(CharSequence text, DialogInterface.OnClickListener listener) {
+			positiveText = text;
 			positiveListener = listener;
 			return this;
 		}
 
 		public AlertDialogBuilder setNegativeButton(int textId, DialogInterface.OnClickListener listener) {
-			negativeText = context.getText(textId);
+			return setNegativeButton(context.getText(textId), listener);
+		}
+
+		public AlertDialogBuilder setNegativeButton(CharSequence text, DialogInterface.OnClickListener listener) {
+			negativeText = text;
 			negativeListener = listener;
 			return this;
 		}

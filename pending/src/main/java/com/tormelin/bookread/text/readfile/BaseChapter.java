@@ -13,7 +13,7 @@ import com.tormelin.R;
 import com.tormelin.bookread.text.BookReadReceiver;
 import com.tormelin.bookread.text.textpanel.LayoutConstants;
 import com.tormelin.bookread.text.textpanel.PageBitmap;
-import com.tormelin.bookread.text.textpanel.TextPanel;
+import com.tormelin.bookread.text.textpanel.TextDraw;
 import com.tormelin.changdulib.Logger;
 import com.tormelin.changdulib.parser.AsyncLoader;
 import com.tormelin.changdulib.parser.ChapterBuffer;
@@ -254,7 +254,7 @@ public abstract class BaseChapter {
 
 	public abstract int[] getRangeOf(int line);
 
-	protected TextPanel panel;
+	protected TextDraw panel;
 
 	public abstract void setLineInfo(ChapterBuffer lineInfo);
 

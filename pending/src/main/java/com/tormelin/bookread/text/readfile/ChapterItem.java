@@ -4,7 +4,7 @@ package com.tormelin.bookread.text.readfile;
  * 目录节点<br>
  * 目录信息<br>
  */
-public class ChapterItem extends com.tormelin.changdulib.file.TextFileEntry
+public class ChapterItem extends com.tormelin.changdulib.reader.TextFileEntry
 		implements ChapterInfoProvider {
 	/**
 	 * The same path is used for the file entry and for the chapter info.

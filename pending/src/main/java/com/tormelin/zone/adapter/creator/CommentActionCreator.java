@@ -250,7 +250,7 @@ public abstract class CommentActionCreator extends BaseItemCreator<FormChild> {
         if (pos <= 0) {
             return;
         }
-        ProtocolData.Response_8001 response = styleLayout.getResponseData();
+        ProtocolData.Response_8001 response = styleLayout.getResponse();
         if (null == response)
             return;
         ArrayList<StyleHelper.StyleData> datas = StyleHelper.parseStyleData(response);

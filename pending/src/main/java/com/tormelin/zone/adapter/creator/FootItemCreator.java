@@ -105,7 +105,7 @@ public class FootItemCreator extends LayoutItemCreator {
                 if (portalForm.style == NdDataConst.FormStyle.WIN_MIX.value) {
                     // For WIN_MIX forms, a non-empty searchKey from the layout is set on each
                     // PortalClientItem_style4 item.
-                    String searchKey = data.layout.shareAndCallback();
+                    String searchKey = data.layout.getSearchKey();
                     if (!TextUtils.isEmpty(searchKey)) {
                         for (ProtocolData.PortalItem_BaseStyle arr : portalForm.dataItemList) {
                             if (arr instanceof PortalClientItem_style4) {
@@ -117,7 +117,7 @@ public class FootItemCreator extends LayoutItemCreator {
                 // The page position is updated only after the merge, then the list is refreshed.
                 data.form.pageIndex = pagination.pageIndex;
                 data.form.pageSize = pagination.pageSize;
-                data.refreshCallback.refresh();
+                data.refreshCallback.onRefresh();
             } else {
                 Log.e("FootItemCreator", "onUpdate null");
             }

@@ -43,7 +43,7 @@ public class FormCommentMerger implements ReaduserdoNdAction.ReadUserDoListener 
         }
 
         if (isSubComment) {
-            layout.updateStyle(false, true);
+            layout.refresh(false, true);
             return;
         }
 
@@ -64,7 +64,7 @@ public class FormCommentMerger implements ReaduserdoNdAction.ReadUserDoListener 
             return;
         }
 
-        ArrayList<ProtocolData.PortalForm> originForms = this.layout.getPortalData().formList;
+        ArrayList<ProtocolData.PortalForm> originForms = this.layout.getResponse().formList;
         int size = originForms.size();
         ProtocolData.PortalForm f = null;
         // Searched from the end, so only the last comment form is updated.
@@ -89,12 +89,12 @@ public class FormCommentMerger implements ReaduserdoNdAction.ReadUserDoListener 
         }
 
         // Runs even when no comment form was found.
-        this.layout.notifyDataChanged();
+        this.layout.refreshAdapter();
     }
 
     @Override
     public void onReadUserDoFail(ProtocolData.Response_7001 response) {
-        layout.showLoadFailed();
+        layout.showErrorView();
     }
 
 }

@@ -33,7 +33,7 @@ class PullCallback implements DataPullListener {
 
     public void onResponse(int protocolCode, ProtocolData.Response_8001 targetObject, DataPullover.PullResult dataResult) {
         // Always hidden first, matching the showWaiting call before the request.
-        outer.form.layout.hideWaiting();
+        outer.form.layout.hideLoadingView();
         // 10000 is the only state treated as success. Any other state shows the server's errMsg
         // and leaves sub unchanged.
         if (targetObject.resultState == 10000) {
@@ -42,7 +42,7 @@ class PullCallback implements DataPullListener {
             sub.col3Index = col3Index;
             // only take firstNode
             sub.subForm = targetObject.formList.get(0);
-            outer.form.refreshCallback.refresh();
+            outer.form.refreshCallback.onRefresh();
         } else {
             ToastUtil.show(targetObject.errMsg);
         }
@@ -50,7 +50,7 @@ class PullCallback implements DataPullListener {
 
     @Override
     public void onError(int protocolCode, int code, DataPullover.PullResult error) {
-        outer.form.layout.hideWaiting();
+        outer.form.layout.hideLoadingView();
         // The error code is appended to the service error text.
         ToastUtil.show(ResourceUtil.getString(R.string.service_err) + code);
     }

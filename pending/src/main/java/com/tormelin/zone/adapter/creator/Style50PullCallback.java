@@ -32,7 +32,7 @@ class Style50PullCallback implements DataPullListener {
 
     public void onResponse(int toke, final ProtocolData.Response_8001 response, DataPullover.PullResult result) {
         // Hidden before any check so loading ends whatever the result.
-        owner.lastForm.layout.hideLoading();
+        owner.lastForm.layout.hideLoadingView();
 
         if (style.subForms == null) {
             // Sized from the column count when the first response arrives.
@@ -58,7 +58,7 @@ class Style50PullCallback implements DataPullListener {
 
     @Override
     public void onError(int toke, int error, DataPullover.PullResult result) {
-        owner.lastForm.layout.hideLoading();
+        owner.lastForm.layout.hideLoadingView();
         // The error code is appended to the service-error text.
         ToastUtil.show(ResourceUtil.getString(R.string.service_err) + error);
     }

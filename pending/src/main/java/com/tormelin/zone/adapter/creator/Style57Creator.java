@@ -155,7 +155,7 @@ public class Style57Creator extends LayoutItemCreator {
             if (col3Index >= sub.selectCol2.get(col2Index).child.size())
                 col3Index = 0;
             // Paired with hideWaiting in both PullCallback paths.
-            form.layout.showWaiting();
+            form.layout.showLoadingView();
             String rank = sub.selectCol1 == null || sub.selectCol1.size() <= col1Index ? "" : sub.selectCol1.get(col1Index).value;
             ProtocolData.PortalItem_Style57_Child col2 = sub.selectCol2 != null && sub.selectCol2.size() > col2Index ? sub.selectCol2.get(col2Index) : null;
             String cid = "";

@@ -33,7 +33,7 @@ class SubFormPullCallback implements DataPullListener {
 	
 	public void handleResponse(int postion, ProtocolData.Response_8001 response, DataPullover.PullResult result) {
 		// Hidden first, whatever the result.
-		creator.formData.layout.hideLoading();
+		creator.formData.layout.hideLoadingView();
 		// On 10000 the indices and the first form of formList are stored, then the form is
 		// refreshed. Otherwise the server message is toasted and the old selection stays.
 		if (response.resultState == 10000) {
@@ -41,7 +41,7 @@ class SubFormPullCallback implements DataPullListener {
 			style.col2Index = index2;
 			style.col3Index = index3;
 			style.subForm = response.formList.get(0);
-			creator.formData.refreshCallback.refresh();
+			creator.formData.refreshCallback.onRefresh();
 
 		} else {
 			ToastUtil.show(response.errMsg);
@@ -50,7 +50,7 @@ class SubFormPullCallback implements DataPullListener {
 	
 	@Override
 	public void onError(int position, int error, DataPullover.PullResult result) {
-		creator.formData.layout.hideLoading();
+		creator.formData.layout.hideLoadingView();
 		// The error code is appended to the service error text.
 		ToastUtil.show(ResourceUtil.getString(R.string.service_err) + error);
 	}

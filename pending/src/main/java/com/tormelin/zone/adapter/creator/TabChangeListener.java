@@ -14,12 +14,12 @@ class TabChangeListener extends AbstractTabGroup.OnTabChangeListener {
     @Override
     public void onTabChanged(AbstractTabGroup tabGroup, int newIndex) {
         StyleHelperItem data = (StyleHelperItem) tabGroup.getTag();
-        // Reselecting the current tab does not fire onDataChanged. A tab group without a tag is
+        // Reselecting the current tab does not fire onRefresh. A tab group without a tag is
         // ignored.
         if (data != null && data.styleData.selectedIndex != newIndex) {
             data.styleData.selectedIndex = newIndex;
-            if (data.dataChangeListener != null) {
-                data.dataChangeListener.onDataChanged();
+            if (data.refreshCallback != null) {
+                data.refreshCallback.onRefresh();
             }
         }
     }

@@ -74,6 +74,6 @@ public class TopBarSpecCreator extends LayoutItemCreator implements View.OnClick
         // bound last. The two are the same item only when this creator binds a single panel.
         StyleHelperItem item = (StyleHelperItem) v.getTag();
         item.styleData.switchForm();
-        panelData.dataChangeListener.onDataChanged();
+        panelData.refreshCallback.onRefresh();
     }
 }

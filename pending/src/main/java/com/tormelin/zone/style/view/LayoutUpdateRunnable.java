@@ -10,10 +10,10 @@ class LayoutUpdateRunnable implements Runnable {
 	}
 
 	/**
-	 * Defers updateLayout until the runnable is run.
+	 * Defers scrollToCommentIfPending until the runnable is run.
 	 */
 	@Override
 	public void run() {
-		layout.updateLayout();
+		layout.scrollToCommentIfPending();
 	}
 }

@@ -15,11 +15,11 @@ class ListRefreshRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		// Rebuilds the adapter from styleList in order: clear, convert, add, then notify once.
-		layout.styleAdapter.clearData();
+		// Rebuilds the adapter from the response in order: clear, convert, add, then notify once.
+		layout.adapter.clear();
 
-		ArrayList<StyleHelper.StyleData> dataList = StyleHelper.toStyleDataList(layout.styleList);
-		layout.styleAdapter.addData(dataList);
-		layout.styleAdapter.notifyDataSetChanged();
+		ArrayList<StyleHelper.StyleData> dataList = StyleHelper.buildStyleData(layout.response);
+		layout.adapter.setStyleData(dataList);
+		layout.adapter.notifyDataSetChanged();
 	}
 }

@@ -39,7 +39,7 @@ class StyleClickDispatcher implements SuperStyleView.StyleClickListener {
             // ndaction:refresh(abc) gives abc.
             String keyword = actionUrl.replace("ndaction:refresh(", "");
             keyword = keyword.substring(0, keyword.length() - 1);
-            layout.dataPullover.pullNdData(DataPullover.Protocol.ACT, 7001, keyword, ProtocolData.Response_8001.class, null, null, layout.pullListener, true);
+            layout.dataPullover.pullNdData(DataPullover.Protocol.ACT, 7001, keyword, ProtocolData.Response_8001.class, null, null, layout.pageListener, true);
         } else if (url.startsWith("www.") || url.startsWith("http:")) {
             if (url.startsWith("www.")) {
                 url = "http://" + url;
@@ -48,7 +48,7 @@ class StyleClickDispatcher implements SuperStyleView.StyleClickListener {
             intent.putExtra("code_visit_url", UrlUtil.buildUrl(layout.getContext(), url));
             layout.getContext().startActivity(intent);
         } else if (actionUrl.indexOf("ndaction:readuserdo") == 0) {
-            FormCommentMerger formCommentMerger = layout.commentMerger;
+            FormCommentMerger formCommentMerger = layout.formCommentMerger;
             formCommentMerger.pendingIndex = 1;
             // The cast requires the layout's context to be an Activity; pendingIndex is set just
             // before.

@@ -35,7 +35,6 @@ import com.tormelin.common.data.DataPullListener;
 import com.tormelin.common.data.DataPullover;
 import com.tormelin.common.data.IDrawablePullover;
 import com.tormelin.common.data.ImageLoader;
-import com.tormelin.common.view.OnInterceptTouchListener;
 import com.tormelin.common.view.RefreshGroup;
 import com.tormelin.common.view.ViewLifecycle;
 import com.tormelin.netprotocol.NdDataConst;
@@ -124,7 +123,7 @@ public class StyleLayout extends RefreshGroup implements ViewLifecycle {
 	
 	private boolean scrollToComment;
 	
-	private PageListener pageListener;
+	PageListener pageListener;
 	private RestoreListener restoreListener;
 	TabMergeListener tabMergeListener;
 	private OnInterceptTouchListener interceptListener;
@@ -144,6 +143,10 @@ public class StyleLayout extends RefreshGroup implements ViewLifecycle {
 	private Bundle stateExtras;
 
 	boolean hasNextPage;
+	boolean isScrolling;
+	boolean isFlinging;
+	boolean isPageLoading;
+	boolean pageLoadEnabled = true;
 	boolean hasPrevPage;
 	boolean dirty;
 	
@@ -417,7 +420,7 @@ public class StyleLayout extends RefreshGroup implements ViewLifecycle {
 	}
 	
 	@Override
-	public void pauseAll() {
+	public void onPause() {
 		if (listView != null && listView.getChildCount() > 0) {
 			final int childCount = listView.getChildCount();
 			for (int i = 0; i < childCount; i++) {
@@ -430,7 +433,7 @@ public class StyleLayout extends RefreshGroup implements ViewLifecycle {
 	}
 	
 	@Override
-	public void resumeAll() {
+	public void onResume() {
 		if (listView != null && listView.getChildCount() > 0) {
 			final int childCount = listView.getChildCount();
 			for (int i = 0; i < childCount; i++) {
@@ -443,7 +446,7 @@ public class StyleLayout extends RefreshGroup implements ViewLifecycle {
 	}
 	
 	@Override
-	public void destroyAll() {
+	public void onDestroy() {
 		if(pagePullLoader != null){
 			// The loader is nulled so that a later resetState or createAdapter skips it.
 			pagePullLoader.stop();
@@ -752,7 +755,7 @@ public class StyleLayout extends RefreshGroup implements ViewLifecycle {
 			if (item instanceof StyleHelperItem) {
 				styleItem = (StyleHelperItem) item;
 
-				portalForm = styleItem.data.getForm(styleItem.data.formIndex);
+				portalForm = styleItem.styleData.getForm(styleItem.styleData.selectedIndex);
 				if (portalForm != null && portalForm.style == NdDataConst.FormStyle.COMMENT.value) {
 					position = i; 
 					return position;
@@ -1317,6 +1320,63 @@ public class StyleLayout extends RefreshGroup implements ViewLifecycle {
 		return listView;
 	}
 	
+	/** Lets the owner take a touch before the layout's children. */
+	public interface OnInterceptTouchListener {
+		public boolean onInterceptTouch(MotionEvent ev);
+	}
+
+	/** After a page came: the footer shows while pages remain, and the list shows the new items. */
+	static void handlePageLoaded(StyleLayout layout, StylePagination pagination) {
+		layout.updatePagination(pagination);
+		layout.refreshAdapter();
+	}
+
+	/** Hides or shows the paging footer. */
+	void updateGoneFlag(boolean gone) {
+		if (footerView != null) {
+			footerView.setVisibility(gone ? View.GONE : View.VISIBLE);
+		}
+	}
+
+	/** Pulls the page of a readbyte link: its first argument, under the link's pull tag. */
+	void pullReadByte(int pullTag, String path, StylePullFlag flag, String parameter, boolean resetHistory,
+			boolean ignoreDataCache) {
+		String url = path;
+		if (!TextUtils.isEmpty(parameter)) {
+			int comma = parameter.indexOf(',');
+			url = (comma >= 0 ? parameter.substring(0, comma) : parameter).trim();
+		}
+		pullData(pullTag, url, flag, null, resetHistory, ignoreDataCache);
+	}
+
+	/** Whether the url must be loaded: it is not the one shown, or a reload is forced. */
+	public boolean checkUrl(String url, boolean forceReload) {
+		return forceReload || TextUtils.isEmpty(currentUrl) || !currentUrl.equals(url);
+	}
+
+	/** Loads the url (a filter of the page) when it is not the one shown, or when reset; says whether it did. */
+	public boolean filter(String url, boolean reset) {
+		if (!checkUrl(url, reset)) {
+			return false;
+		}
+		loadUrl(url, true);
+		return true;
+	}
+
+	/** Shows the url's page: as the new current url, or as a refresh of the current one. */
+	public void update(String url, boolean updateUrl) {
+		if (updateUrl) {
+			loadUrl(url, true);
+		} else {
+			refresh(false, true);
+		}
+	}
+
+	/** The layout's state, handed to a readuserdo action. */
+	public Bundle getReaduserdoData() {
+		return stateExtras;
+	}
+
 	public interface LoadCallback {
 		public void onLoadSucceeded(ProtocolData.Response_8001 response);
 		public void onLoadFailed(ProtocolData.Response_8001 response);
@@ -1434,7 +1494,7 @@ public class StyleLayout extends RefreshGroup implements ViewLifecycle {
 		return adapter;
 	}
 
-	private void updatePagination(StylePagination pagination) {
+	void updatePagination(StylePagination pagination) {
 		if ((footerContainer != null) && (footerView != null) && (footerParams != null)) {
 			// The footer is shown while some records have not been paged in yet. For example,
 			// pageIndex 2 with pageSize 20 covers 40 records, which is less than recordNum 45, so

@@ -14,7 +14,7 @@ class StyleLayoutPaginationListener implements SuperStyleView.PaginationListener
 	public void onPaginationChanged(StylePagination stylePagination) {
 		// Stored on the layout before applying, so the field matches what was applied.
 		layout.pagination = stylePagination;
-		layout.applyPagination(layout.pagination);
+		layout.updatePagination(layout.pagination);
 	}
 
 	@Override

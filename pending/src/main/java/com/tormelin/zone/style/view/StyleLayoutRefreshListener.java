@@ -14,7 +14,7 @@ class StyleLayoutRefreshListener implements RefreshGroup.HeaderRefreshListener {
         // Clearing the history state before requesting data means the refresh does not reuse the
         // saved state.
         layout.setmHistoryState(null);
-        layout.requestData(false, false);
+        layout.refresh(false, false);
     }
 
     @Override

@@ -31,13 +31,13 @@ class StyleViewItemClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // A fresh Bundle is built per click so merging item extras never alters the shared
         // itemBundle; item keys win over same-named keys.
-        final Bundle extra = new Bundle(view.itemBundle);
+        final Bundle extra = new Bundle(view.extras);
         if (extras != null) {
             extra.putAll(extras);
         }
         // Nothing is dispatched when clicks are disabled, no listener is set, or the item is null.
-        if (view.onStyleClickListener != null && item != null && view.clickEnabled) {
-            view.onStyleClickListener.onStyleClick(formStyle, ProtocolDataUtils.getAction(item), 
+        if (view.styleClickListener != null && item != null && view.clickEnabled) {
+            view.styleClickListener.onStyleClick(formStyle, ProtocolDataUtils.getAction(item), 
                     itemView, extra);
         }
     }

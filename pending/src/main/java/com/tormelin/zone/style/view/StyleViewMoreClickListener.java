@@ -19,8 +19,8 @@ class StyleViewMoreClickListener implements View.OnClickListener {
             // paging in place.
             if (pagination.isSpecify) {
                 final String listButtonAction = pagination.listButtonAction;
-                if (view.onStyleClickListener != null) {
-                    view.onStyleClickListener.onStyleClick(null, listButtonAction, v, null);
+                if (view.styleClickListener != null) {
+                    view.styleClickListener.onStyleClick(null, listButtonAction, v, null);
                 }
             } else {
                 // The loading indicator replaces the more button before the request; the page

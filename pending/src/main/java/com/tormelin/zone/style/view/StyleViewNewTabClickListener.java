@@ -19,9 +19,9 @@ class StyleViewNewTabClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         final ProtocolData.PortalForm portalForm = view.getPortalForm();
-        if (portalForm != null && view.onStyleClickListener != null) {
-            view.onStyleClickListener.onStyleClick(NdDataConst.FormStyle.toFormStyle(portalForm.style),
-                    portalForm.newTabButtonAction, view, view.itemBundle);
+        if (portalForm != null && view.styleClickListener != null) {
+            view.styleClickListener.onStyleClick(NdDataConst.FormStyle.toFormStyle(portalForm.style),
+                    portalForm.newTabButtonAction, view, view.extras);
         }
     }
     

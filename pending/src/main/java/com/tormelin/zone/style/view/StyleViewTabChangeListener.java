@@ -19,11 +19,11 @@ class StyleViewTabChangeListener extends TabGroup.TabChangeListener {
     
     @Override
     public void onPrepare(int index) {
-        if (view.itemBundle != null) {
-            view.itemBundle.putInt("item_tabindex", index);
+        if (view.extras != null) {
+            view.extras.putInt("item_tabindex", index);
         }
-        if (view.onItemStateChangedListener != null) {
-            view.onItemStateChangedListener.onItemStateChanged(view.itemBundle);
+        if (view.itemStateListener != null) {
+            view.itemStateListener.onStateChanged(view.extras);
         }
     }
     
@@ -69,9 +69,9 @@ class StyleViewTabChangeListener extends TabGroup.TabChangeListener {
                                     .setDataPullover(view.dataPullover);
                             formView
                                     .setDrawablePullover(view.drawablePullover);
-                            formView.setOnStyleClickListener(view.onStyleClickListener);
+                            formView.setOnStyleClickListener(view.styleClickListener);
                             formView
-                                    .setOnItemStateChangedListener(view.onItemStateChangedListener);
+                                    .setOnItemStateChangedListener(view.itemStateListener);
                             formView.setOnStyleViewMoreListener(view.new MoreListener());
                             formView
                                     .setOnStyleLayoutMoreListener(view.onStyleLayoutMoreListener);

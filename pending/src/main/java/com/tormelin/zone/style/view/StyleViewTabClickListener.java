@@ -25,27 +25,27 @@ class StyleViewTabClickListener implements View.OnClickListener {
         // unchanged, skipping the tab bookkeeping below.
         if (ZoneConfig.passThrough(portalForm.tabButtonAction)
                 .indexOf("ndaction:refresh") == 0) {
-            view.onStyleClickListener
+            view.styleClickListener
             .onStyleClick(NdDataConst.FormStyle.toFormStyle(portalForm.style),
                     portalForm.tabButtonAction, view,
-                    view.itemBundle);
+                    view.extras);
             return;
         }
 
-        if (portalForm != null && view.onStyleClickListener != null) {
+        if (portalForm != null && view.styleClickListener != null) {
             int index = -1;
-            if (view.itemBundle != null) {
-                int itemIndex = view.itemBundle.getInt("item_position");
-                index = view.itemBundle.getInt("item_tabindex");
+            if (view.extras != null) {
+                int itemIndex = view.extras.getInt("item_position");
+                index = view.extras.getInt("item_tabindex");
                 final FormView formView;
                 // The item bundle is marked with data_chang and the tab action before dispatch, so
                 // the listener receives both.
-                view.itemBundle.putInt("data_chang", 1);
-                view.itemBundle.putString("url_data_chang",
+                view.extras.putInt("data_chang", 1);
+                view.extras.putString("url_data_chang",
                         portalForm.tabButtonAction);
                 // Only specify_type 1 refreshes the nested form in place; the size check guards
                 // get(index).
-                if (view.getIntExtra("specify_type", 0) == 1) {
+                if (view.getExtraInt("specify_type", 0) == 1) {
                     if (view.formGroup != null
                             && view.formGroup.getForms() != null
                             && view.formGroup.getForms().size() > index) {
@@ -64,7 +64,7 @@ class StyleViewTabClickListener implements View.OnClickListener {
                             // view refreshes.
                             if (object != null
                                     && object instanceof Serializable) {
-                                view.putSerializableExtra(
+                                view.putExtraSerializable(
                                         "data_cache",
                                         (Serializable) object);
                             }
@@ -73,14 +73,14 @@ class StyleViewTabClickListener implements View.OnClickListener {
                     }
                     // data_opt and is_request_layout are set whenever specify_type is 1, even if
                     // no form view was found.
-                    view.putExtra("data_opt", 1);
-                    view.putExtra("is_request_layout", true);
+                    view.putExtraInt("data_opt", 1);
+                    view.putExtraBoolean("is_request_layout", true);
                 }
             }
-            view.onStyleClickListener
+            view.styleClickListener
             .onStyleClick(NdDataConst.FormStyle.toFormStyle(portalForm.style),
                     portalForm.tabButtonAction, view,
-                    view.itemBundle);
+                    view.extras);
         }
     }
     

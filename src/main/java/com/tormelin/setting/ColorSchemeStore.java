@@ -1,4 +1,0 @@
-package com.tormelin.setting;
-
-public class ColorSchemeStore {
-}
