@@ -103,6 +103,8 @@ public class AppConfig2 {
     public static boolean flagBf;
     public static String wostoreUvaUrlFormat = "http://wostore.cn/UvaUri?cpid=%s&appid=%s&imsi=%s&usercode=%s";
     public static String defaultCpid = "999";
+    /** The "x" value that each request carries (NetWriter); empty unless set. */
+    public static String xParam = "";
     public static boolean enabledBk = true;
     public static Activity currentActivity;
     /**

@@ -42,7 +42,7 @@ public class FeedbackHelper {
             Map<String, String> contact = info.getContact();
             if (null == contact)
                 contact = new HashMap<String, String>();
-            contact.put("plain", UserSession.getCurrentUser().getAccount());
+            contact.put("plain", UserSession.getCurrentUser().getUserId());
             info.setContact(contact);
             feedbackAgent.setUserInfo(info);
             feedbackAgent.updateUserInfo();
@@ -100,7 +100,7 @@ public class FeedbackHelper {
         if (null == contact)
             contact = new HashMap<String, String>();
         contact.put("email", email);
-        contact.put("plain", UserSession.getCurrentUser().getAccount());
+        contact.put("plain", UserSession.getCurrentUser().getUserId());
         userInfo.setContact(contact);
         feedbackAgent.setUserInfo(userInfo);
         feedbackAgent.updateUserInfo();

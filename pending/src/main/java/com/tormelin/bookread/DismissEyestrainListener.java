@@ -16,7 +16,7 @@ class DismissEyestrainListener implements View.OnClickListener {
 		// Reminders are suppressed before anything closes. Then one screen matched by
 		// ReadingActivityFilter closes, followed by this one.
 		EyestrainManager.setSuppressed(true);
-		ActivityStack.Filter filter = new ReadingActivityFilter(this);
+		ActivityStack.ActivityFilter filter = new ReadingActivityFilter(this);
 		BaseActivity activity = ActivityStack.getInstance().findActivity(filter);
 		if (activity != null) {
 			activity.finish();

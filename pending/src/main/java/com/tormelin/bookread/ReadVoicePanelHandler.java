@@ -21,7 +21,7 @@ class ReadVoicePanelHandler extends Handler {
 	 */
 	@Override
 	public void handleMessage(Message msg) {
-		ActivityStack.Filter filter = new TextViewActivityFilter(this);
+		ActivityStack.ActivityFilter filter = new TextViewActivityFilter(this);
 		BaseActivity textActivity = ActivityStack.getInstance().findActivity(filter);
 		ActivityStack.getInstance().update(1);
 		boolean visible = textActivity != null && FeatureFlags.getBoolean(R.bool.showReadVoice);

@@ -3,7 +3,7 @@ package com.tormelin.bookread;
 import com.tormelin.BaseActivity;
 import com.tormelin.common.ActivityStack;
 
-class ReadingActivityFilter implements ActivityStack.Filter {
+class ReadingActivityFilter implements ActivityStack.ActivityFilter {
 	ReadingActivityFilter(DismissEyestrainListener owner) {
 		this.owner = owner;
 	}

@@ -3,7 +3,7 @@ package com.tormelin.bookread;
 import com.tormelin.BaseActivity;
 import com.tormelin.common.ActivityStack;
 
-class TextViewActivityFilter implements ActivityStack.Filter {
+class TextViewActivityFilter implements ActivityStack.ActivityFilter {
 	TextViewActivityFilter(ReadVoicePanelHandler owner) {
 		this.owner = owner;
 	}

@@ -4,7 +4,7 @@ import com.tormelin.BaseActivity;
 import com.tormelin.bookread.text.TextViewerActivity;
 import com.tormelin.common.ActivityStack;
 
-class TextViewerActivityFilter implements ActivityStack.Filter {
+class TextViewerActivityFilter implements ActivityStack.ActivityFilter {
 	TextViewerActivityFilter(EyestrainActivity activity) {
 		this.activity = activity;
 	}

@@ -189,7 +189,7 @@ public class BookShelfActivity extends BaseActivity implements BookShelfDataSour
     int pageCount;
     boolean serviceBound;
     ServiceConnectionHelper downloadServiceConn;
-    private BookmarkDao bookmarkDao;
+    BookmarkDao bookmarkDao;
     BookShelfFileFilter fileFilter;
     BookShelfEditPanel editController;
     boolean searchPanelShown;
@@ -2897,7 +2897,7 @@ public class BookShelfActivity extends BaseActivity implements BookShelfDataSour
     }
 
     public void loadAvatarList(List<BookShelfItemHelper.BookShelfItem> items) {
-        new ShelfLoadTaskAll(this, items).execute(new Integer[0]);
+        new ItemsMoveTask(this, items).execute(new Integer[0]);
     }
 
     public void showDeleteDialog() {
@@ -2918,7 +2918,7 @@ public class BookShelfActivity extends BaseActivity implements BookShelfDataSour
         selectionController.setColumnCount(get_tmpDisplayInfo().columns);
         selectionController.setItemHeight(get_tmpDisplayInfo().itemHeight);
         isBatchOperating = true;
-        selectionController.showBatchEditor(BookShelfPaths.buildEditItems(getDelItems(), currentFolder),
+        selectionController.showFolderContents(BookShelfPaths.buildEditItems(getDelItems(), currentFolder),
                 atRootLevel);
     }
 
@@ -3061,7 +3061,7 @@ public class BookShelfActivity extends BaseActivity implements BookShelfDataSour
     }
 
     public void updateBookClassAsync(String title) {
-        new BookClassRenameTask(this, title).execute(new Void[0]);
+        new DeleteTask(this, title).execute(new Void[0]);
     }
 
     public static boolean matchesSuffix(String path) {
@@ -3292,7 +3292,7 @@ public class BookShelfActivity extends BaseActivity implements BookShelfDataSour
                     Toast.LENGTH_SHORT).show();
             return;
         }
-        new AddItemsTask(this).execute(new Void[0]);
+        new SaveBooksTask(this).execute(new Void[0]);
     }
 
     public void bindAdBook(View convertView, ProtocolData.Response_8002_Book book,
@@ -3376,7 +3376,7 @@ public class BookShelfActivity extends BaseActivity implements BookShelfDataSour
     private void saveItemsAsync(List<BookShelfItemHelper.BookShelfItem> items) {
         List<BookShelfItemHelper.BookShelfItem> out = new ArrayList<>(items.size());
         out.addAll(bookshelfItems);
-        new ShelfSaveTask(this, out).execute();
+        new AddItemsTask(this, out).execute();
     }
 
     @Override

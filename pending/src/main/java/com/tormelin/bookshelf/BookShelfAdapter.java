@@ -91,7 +91,7 @@ public class BookShelfAdapter extends BaseListAdapter<BookShelfItem> {
 
         String name = bookShelfItem.fileName;
         String absolutePath = bookShelfItem.absolutePath;
-        BookShelfPaths.bindBookName(bookShelfItem, viewHolder.nameText, 100000);
+        BookShelfPaths.setBookName(bookShelfItem, viewHolder.nameText, 100000);
         try {
             // The position is shown for an empty or non-negative bookId and hidden for a negative
             // one. A non-numeric id throws here and leaves the previous visibility.

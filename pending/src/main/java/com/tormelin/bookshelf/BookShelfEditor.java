@@ -317,9 +317,9 @@ public class BookShelfEditor {
 			BookShelfEntry entry = CdlUtil.toBookShelfEntry(currentItem.absolutePath);
 			// The push panel appears only for an entry of type 5 whose push is not already enabled
 			// in PushStateManager.
-			if (entry != null && entry.type == 5 && !PushStateManager.isPushEnabled(entry.id)) {
+			if (entry != null && entry.type == 5 && !PushStateManager.isPushEnabled(entry.bookId)) {
 				panel.setVisibility(View.VISIBLE);
-				BookShelfEntry realEntry = PushStateManager.getPushEntry(entry.id);
+				BookShelfEntry realEntry = PushStateManager.getPushEntry(entry.bookId);
 				// With no stored push entry, the entry's pushState is reset to 0, and the checkbox
 				// below defaults to selected.
 				if (realEntry == null) {
@@ -623,7 +623,7 @@ public class BookShelfEditor {
 
 	private void refreshItemViews() {
 		int coverWidth = computeCoverWidth();
-		BookShelfPaths.setBookNameView(currentItem, (TextView) itemView.findViewById(R.id.book_name), coverWidth);
+		BookShelfPaths.setBookName(currentItem, (TextView) itemView.findViewById(R.id.book_name), coverWidth);
 
 		BookShelfImageView iv = (BookShelfImageView) itemView.findViewById(R.id.shelf_cover);
 
@@ -697,7 +697,7 @@ public class BookShelfEditor {
 
 	public void bindItemView(View cellItem, BookShelfItem item,int index) {
 		int coverWidth = computeCoverWidth();
-		BookShelfPaths.setBookNameView(item, (TextView) cellItem.findViewById(R.id.book_name), coverWidth);
+		BookShelfPaths.setBookName(item, (TextView) cellItem.findViewById(R.id.book_name), coverWidth);
 		
 		BookShelfImageView iv = (BookShelfImageView)cellItem.findViewById(R.id.shelf_cover);
 		iv.setCurrentBookShelfItem(item);
@@ -876,7 +876,7 @@ public class BookShelfEditor {
 			}else{
 				textView.setVisibility(View.GONE);
 			}
-			BookShelfPaths.setBookNameView(item, (TextView) cellItem.findViewById(R.id.book_name), computeCoverWidth());
+			BookShelfPaths.setBookName(item, (TextView) cellItem.findViewById(R.id.book_name), computeCoverWidth());
 			
 			BookShelfImageView iv = (BookShelfImageView)cellItem.findViewById(R.id.shelf_cover);
 			iv.setCurrentBookShelfItem(item);

@@ -284,7 +284,7 @@ public class BookShelfRecyclerViewAdapter extends
 				coverView.setTag(shelfEntry);
 
 			} else {
-				BookShelfPaths.bindItemName(item, nameView,
+				BookShelfPaths.setBookName(item, nameView,
 						displayInfo.getCoverHeight());
 				String packName = "";
 				DownloadData downLoadData = dataManager.getDownLoadData(item);

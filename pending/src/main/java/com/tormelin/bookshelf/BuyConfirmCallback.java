@@ -24,7 +24,7 @@ class BuyConfirmCallback implements ConfirmDialog2.ConfirmDialogCallback {
 
     @Override
     public void doButton2(int which) {
-        BookShelfPaths.writeItem(current, activity.dbHelper, activity.favoriteManager, activity.showDeleteCheck);
+        BookShelfPaths.writeItem(current, activity.bookmarkDao, activity.historyDb, activity.showDeleteCheck);
         // With the check box set the whole shelf reloads; otherwise only a refresh is done.
         if (activity.showDeleteCheck) {
             activity.loadBookshelfAsync();

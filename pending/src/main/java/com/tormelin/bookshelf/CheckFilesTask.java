@@ -37,7 +37,7 @@ class CheckFilesTask extends AsyncTask<Void, Integer, Boolean> {
                     BookShelfItemHelper.BookShelfItem item = items.get(i);
                     // Only file items whose file no longer exists are rewritten.
                     if (item.isFile() && !item.fileExists()) {
-                        BookShelfPaths.writeItem(item, activity.dbHelper, activity.favoriteManager, true);
+                        BookShelfPaths.writeItem(item, activity.bookmarkDao, activity.historyDb, true);
                     }
                 }
             } catch (Exception e) {

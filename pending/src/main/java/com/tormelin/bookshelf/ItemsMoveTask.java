@@ -3,7 +3,7 @@ package com.tormelin.bookshelf;
 import android.os.AsyncTask;
 import android.os.Message;
 
-import com.tormelin.AppConstants;
+import com.tormelin.AppConfig2;
 import com.tormelin.bookshelf.BookShelfItemHelper.BookShelfItem;
 import com.tormelin.changdulib.Logger;
 import com.tormelin.download.DownloadData;
@@ -71,13 +71,13 @@ class ItemsMoveTask extends AsyncTask<Integer, Integer, Boolean> {
                 VoiceConfig.setPlaying(items.bookId, false);
 
                 if (activity.showDeleteCheck) {
-                    BookShelfPaths.writeItem(items, activity.dbHelper, activity.favoriteManager, activity.showDeleteCheck);
+                    BookShelfPaths.writeItem(items, activity.bookmarkDao, activity.historyDb, activity.showDeleteCheck);
                 } else {
-                    BookShelfPaths.writeItem(items, activity.dbHelper, activity.favoriteManager, BookShelfActivity.matchesSuffix(items.absolutePath));
+                    BookShelfPaths.writeItem(items, activity.bookmarkDao, activity.historyDb, BookShelfActivity.matchesSuffix(items.absolutePath));
                 }
                 ArrayList<BookShelfItem> tmps = BookShelfItemHelper.getItems(items.bookClass, false);
                 // 所在分类已空时通知主线程处理上级条目
-                if (!AppConstants.rootTitle.equals(items.bookClass) && (tmps == null || tmps.size() == 0)) {
+                if (!AppConfig2.rootTitle.equals(items.bookClass) && (tmps == null || tmps.size() == 0)) {
                     // The message goes through uiHandler because this runs off the main thread.
                     Message message = activity.uiHandler.obtainMessage(0, items.getParentBookItem());
                     activity.uiHandler.sendMessage(message);

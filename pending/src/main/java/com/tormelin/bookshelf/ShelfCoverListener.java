@@ -33,7 +33,7 @@ class ShelfCoverListener implements BookShelfEditor.EditorCallback {
 	@Override
 	public void onItemSelected(BookShelfItemHelper.BookShelfItem item) {
 		if (item != null) {
-			BookShelfPaths.saveItemFile(item.getItemFile(), shelf.dbHelper, shelf.favoriteManager);
+			BookShelfPaths.deleteNdlBook(item.getItemFile(), shelf.bookmarkDao, shelf.historyDb);
 		}
 	}
 

@@ -142,8 +142,8 @@ class ShelfDragBridge implements BookShelfDragController.BookShelfDragHost {
 			} while (shelf.dataManager.containsPath(path));
 
 			if (path != null) {
-				BookShelfPaths.assignPath(shelf.getBookshelfItems(), dragIndex, path, shelf.dataManager);
-				BookShelfPaths.assignPath(shelf.getBookshelfItems(), dropIndex, path, shelf.dataManager);
+				BookShelfPaths.moveToClass(shelf.getBookshelfItems().get(dragIndex), path, shelf.dataManager);
+				BookShelfPaths.moveToClass(shelf.getBookshelfItems().get(dropIndex), path, shelf.dataManager);
 				shelf.getDelItems().remove(dragItem);
 				shelf.getDelItems().remove(dropItem);
 
@@ -170,7 +170,7 @@ class ShelfDragBridge implements BookShelfDragController.BookShelfDragHost {
 		} else {
 			// A drop onto an existing folder moves the dragged item into it and takes it out of
 			// both the shelf list and the deletion set.
-			BookShelfPaths.assignPath(shelf.getBookshelfItems(), dragIndex, dropItem.getSubBookClass(), shelf.dataManager);
+			BookShelfPaths.moveToClass(shelf.getBookshelfItems().get(dragIndex), dropItem.getSubBookClass(), shelf.dataManager);
 			shelf.getBookshelfItems().remove(dragIndex);
 			shelf.getDelItems().remove(dragItem);
 		}
@@ -223,7 +223,7 @@ class ShelfDragBridge implements BookShelfDragController.BookShelfDragHost {
 			// A same-named item already in the parent class blocks the move with a toast.
 			if (!shelf.dataManager.containsName(dragging.getParentBookClass(), dragging.fileName)) {
 				BookShelfItem oldClass = dragging.getParentBookItem();
-				BookShelfPaths.assignPath(dragging, dragging.getParentBookClass(), shelf.dataManager);
+				BookShelfPaths.moveToClass(dragging, dragging.getParentBookClass(), shelf.dataManager);
 				List<?> list = oldClass == null ? null : oldClass.getSubBookItems();
 				// An old folder left with no sub-items is replaced in place by the dragged item
 				// and then deleted. Otherwise the item is inserted at the page start.

@@ -1,6 +1,6 @@
 package com.tormelin.bookshelf;
 
-import com.tormelin.browser.comparator.BookComparator;
+import com.tormelin.browser.sort.FileSorter;
 import com.tormelin.browser.filebrowser.BookFileOpener;
 import com.tormelin.changdulib.Logger;
 import com.tormelin.payment.PaymentRunnable;
@@ -20,11 +20,11 @@ class SortTask extends PaymentRunnable {
 
         // Sorts the shelf items in place, using the saved sort type and the current folder's path.
         int sort = com.tormelin.setting.ReadSettings.getInstance().getBookSortType();
-        BookComparator bookSorter = null;
+        FileSorter<Object> bookSorter = null;
         try {
             // The display root title in the folder name is replaced with the real storage root
             // path before the sorter is looked up.
-            String path = listener.activity.currentFolder.replace(com.tormelin.AppConstants.rootTitle, com.tormelin.changdulib.StoragePaths.getRootPath());
+            String path = listener.activity.currentFolder.replace(com.tormelin.AppConfig2.rootTitle, com.tormelin.changdulib.util.storage.StoragePaths.getRootPath());
             bookSorter = BookFileOpener.getSorter(path, sort);
             Collections.sort(listener.activity.getBookshelfItems(), bookSorter);
         } catch (Exception e) {

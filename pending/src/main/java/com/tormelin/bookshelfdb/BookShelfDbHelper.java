@@ -14,7 +14,7 @@ import com.tormelin.bookshelf.BookShelfItemHelper;
 import com.tormelin.bookshelf.BookShelfItemHelper.BookShelfItem;
 import com.tormelin.bookshelf.BookShelfPaths;
 import com.tormelin.changdulib.Logger;
-import com.tormelin.changdulib.util.storage.BookPaths;
+import com.tormelin.changdulib.util.storage.StoragePaths;
 import com.tormelin.realvoice.RealVoiceActivity;
 
 import java.io.File;
@@ -1558,7 +1558,7 @@ public class BookShelfDbHelper extends SQLiteOpenHelper {
 						long startTime = System.currentTimeMillis();
 						Logger.e("====================statr time=" + startTime);
 						// 在本地书籍目录中查找对应的cdl文件，找到后用其信息更新记录
-						final String cdlPath = CdlUtil.findMatchingBookFile(BookPaths.rootPath + BookPaths.getSubDir(), bookId, "5");
+						final String cdlPath = CdlUtil.findMatchingBookFile(StoragePaths.getRootPath(), bookId, "5");
 						if (!TextUtils.isEmpty(cdlPath)) {
 							CdlFile file = CdlUtil.readCdlFile(cdlPath);
 							if (null != file) {

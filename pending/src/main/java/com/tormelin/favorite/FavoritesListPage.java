@@ -23,7 +23,7 @@ import com.tormelin.bookshelf.BookShelfItemHelper;
 import com.tormelin.browser.compressfile.CompressFileEntry;
 import com.tormelin.browser.compressfile.CompressFileFactory;
 import com.tormelin.browser.iconifiedText.IconifiedTextItem;
-import com.tormelin.bookshelf.FileNameComparator;
+import com.tormelin.browser.sort.FileNameComparator;
 import com.tormelin.changdulib.parser.ndb.NdbFileInfo;
 import com.tormelin.changdulib.parser.ndb.PageBook;
 import com.tormelin.changdulib.Logger;

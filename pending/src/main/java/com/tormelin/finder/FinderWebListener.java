@@ -2,7 +2,7 @@ package com.tormelin.finder;
 
 import android.text.TextUtils;
 
-import com.tormelin.changdulib.util.Logger;
+import com.tormelin.changdulib.Logger;
 import com.tormelin.common.view.SuperWebViewClient;
 
 class FinderWebListener implements SuperWebViewClient.WebClientListener

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.tormelin.R;
 import com.tormelin.bookshelf.SuspendingView;
-import com.tormelin.changdulib.log.Logger;
+import com.tormelin.changdulib.Logger;
 import com.tormelin.common.data.IDrawablePullover;
 import com.tormelin.common.data.ImageLoader;
 import com.tormelin.home.Changdu;

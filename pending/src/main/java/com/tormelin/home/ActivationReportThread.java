@@ -1,7 +1,7 @@
 package com.tormelin.home;
 
 import com.tormelin.ApplicationInit;
-import com.tormelin.changdulib.LogUtil;
+import com.tormelin.changdulib.util.DeviceUtil;
 import com.tormelin.webbook.NetworkRequests;
 
 /**
@@ -37,7 +37,7 @@ class ActivationReportThread extends Thread
             url += "&appid=" + ApplicationInit.applicationContext.getPackageName();
             url += "&userid=" + userId;
             mid += "&mac=";
-            mid += "&idfa=" + LogUtil.DeviceUtil.getAdvertisingId(ApplicationInit.applicationContext);
+            mid += "&idfa=" + DeviceUtil.getAdvertisingId(ApplicationInit.appContext);
             NetworkRequests.sendSignedRequest(url + mid);
         }
         catch (Exception e)

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.tormelin.bookread.cdl.CdlUtil;
-import com.tormelin.changdulib.LogUtil;
+import com.tormelin.changdulib.util.storage.StoragePaths;
 import com.tormelin.common.data.DataPullListener;
 import com.tormelin.common.data.DataPullover;
 import com.tormelin.netprotocol.ProtocolData;
@@ -42,20 +42,20 @@ class BookOpenListener implements DataPullListener
                 int bookId = res.bookId;
                 String bookName = res.bookName;
                 String href = res.readOnlineHref;
-                String path = LogUtil.StorageHelper.StoragePaths.getStoragePath();
+                String path = StoragePaths.getRootPath();
                 // A storage path equal to the internal path stays internal. Any other non-empty
                 // path is replaced by the external path, which may be empty and then skips the
                 // book.
                 if (!TextUtils.isEmpty(path))
                 {
-                    String inPath = LogUtil.StorageHelper.StoragePaths.getInternalPath();
+                    String inPath = StoragePaths.getPrimaryRoot();
                     if (path.equals(inPath))
                     {
-                        path = LogUtil.StorageHelper.StoragePaths.getInternalPath();
+                        path = StoragePaths.getPrimaryRoot();
                     }
                     else
                     {
-                        path = LogUtil.StorageHelper.StoragePaths.getExternalPath();
+                        path = StoragePaths.getSecondaryRoot();
                     }
 
                 }

@@ -7,7 +7,7 @@ import com.tormelin.bookread.cdl.BookShelfEntry;
 import com.tormelin.bookread.cdl.CdlUtil;
 import com.tormelin.bookshelf.BookShelfItemHelper;
 import com.tormelin.bookshelfdb.DbManager;
-import com.tormelin.changdulib.LogUtil;
+import com.tormelin.changdulib.util.storage.StoragePaths;
 import com.tormelin.common.data.DataPullListener;
 import com.tormelin.common.data.DataPullover;
 import com.tormelin.netprotocol.ProtocolData;
@@ -55,7 +55,7 @@ class BookPushListener implements DataPullListener
                     return;
                 }
 
-                File file = new File(LogUtil.StorageHelper.StoragePaths.getStoragePath());
+                File file = new File(StoragePaths.getRootPath());
                 ArrayList<String> ndlList = new ArrayList<String>();
                 int len = 0;
                 // listFiles returns null when the path is not a readable directory; len then stays

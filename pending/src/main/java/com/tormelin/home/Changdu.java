@@ -54,8 +54,8 @@ import com.tormelin.bookshelf.BookShelfPaths;
 import com.tormelin.bookshelfdb.DbManager;
 import com.tormelin.bugs.BugReporter;
 import com.tormelin.changdulib.parser.ndb.PageBook;
-import com.tormelin.changdulib.util.Logger;
-import com.tormelin.changdulib.util.StrUtil;
+import com.tormelin.changdulib.Logger;
+import com.tormelin.changdulib.util.StringUtil;
 import com.tormelin.changdulib.util.StringUtil;
 import com.tormelin.circle.CircleAccountActivity;
 import com.tormelin.common.ActivityStack;
@@ -417,13 +417,13 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
         Utils.hideNavigationBarForModel(getWindow().getDecorView());
         // hasVersionFlag and isAppStoreFlag are always opposites; both depend only on whether the
         // version string is blank.
-        hasVersionFlag = !StrUtil.isBlank(getString(R.string.version));
-        isAppStoreFlag = StrUtil.isBlank(getString(R.string.version));
-        boolean isAppStore = StrUtil.isBlank(getString(R.string.version));
+        hasVersionFlag = !StringUtil.isBlank(getString(R.string.version));
+        isAppStoreFlag = StringUtil.isBlank(getString(R.string.version));
+        boolean isAppStore = StringUtil.isBlank(getString(R.string.version));
 
         // The welcome flow is wanted only when the version string is not blank and BookShelfPaths
         // reports no existing shelf data.
-        boolean isSandManAPP = !StrUtil.isBlank(getString(R.string.version))
+        boolean isSandManAPP = !StringUtil.isBlank(getString(R.string.version))
                 && !BookShelfPaths.exists(this);
         needWelcome = isSandManAPP;
 

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.tormelin.ApplicationInit;
-import com.tormelin.changdulib.util.Logger;
+import com.tormelin.changdulib.Logger;
 import com.tormelin.home.newmenu.HeadGridLinearLayout;
 import com.tormelin.layout.LayoutListenerRegistry;
 

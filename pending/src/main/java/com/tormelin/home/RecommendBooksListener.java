@@ -2,7 +2,7 @@ package com.tormelin.home;
 
 import android.os.AsyncTask;
 
-import com.tormelin.changdulib.LogUtil;
+import com.tormelin.changdulib.Logger;
 import com.tormelin.common.data.DataPullListener;
 import com.tormelin.common.data.DataPullover;
 import com.tormelin.netprotocol.ProtocolData;
@@ -46,7 +46,7 @@ class RecommendBooksListener implements DataPullListener
         }
         else
         {
-            LogUtil.Logger.e("读取书籍推送失败:" + res.errMsg);
+            Logger.e("读取书籍推送失败:" + res.errMsg);
         }
 
         // A failed result leaves books null and an empty list starts nothing, so AddBooksTask

@@ -58,7 +58,8 @@ public class ProtocolData implements Serializable {
 	 * together in PortalForm.subItems.
 	 */
 	public static class ActionInfo {
-		
+		/** The link that a click on the item follows. */
+		public String href;
 	}
 	
 	public class Response_20020 extends BaseNdData {
@@ -2349,7 +2350,6 @@ public class ProtocolData implements Serializable {
         public String caption;
         public String hint;
         public String text;
-		public String href;
 	}
 
 	/**
@@ -8540,7 +8540,7 @@ public class Response_10111 extends SuperByteNdData {
 	}
 
 	public class PortalItem_Style18_Child extends PortalItem_BaseStyle {
-		public String href;
+		public String img;
 	}
 
 	public class PortalItem_Style19 extends PortalItem_BaseStyle {
@@ -8597,7 +8597,6 @@ public class Response_10111 extends SuperByteNdData {
 		public int bookType;
 		public String cName;
 		public String chapterID;
-		public String href;
 		public long iD;
 		public String img;
 		public String imgType;
@@ -8689,7 +8688,6 @@ public class Response_10111 extends SuperByteNdData {
 	public class PortalItem_Style5 extends PortalItem_BaseStyle {
 		public ArrayList<PortalItem_Style5_Img> IntroceImg;
 		public String ReadUrl;
-		public String href;
 		public String innerHtml;
 		public String introduce;
 		public int maxRows;
@@ -8735,6 +8733,7 @@ public class Response_10111 extends SuperByteNdData {
 	}
 
 	public class PortalItem_Style53 extends PortalItem_BaseStyle {
+		public String actionUrl;
 		public String chapterNum;
 		public String imgUrl;
 		public String intro;
@@ -8855,7 +8854,6 @@ public class Response_10111 extends SuperByteNdData {
 
 	public class PortalItem_Style7 extends PortalItem_BaseStyle {
 		public String caption;
-		public String href;
 		public String img;
 		public String maskImg;
 		public int mockType;
@@ -8891,7 +8889,6 @@ public class Response_10111 extends SuperByteNdData {
 		public String giftImgUrl;
 		public String giftNum;
 		public int hasUpVote;
-		public String href;
 		public long iD;
 		public String img;
 		public String imgType;
@@ -8921,7 +8918,6 @@ public class Response_10111 extends SuperByteNdData {
 		public String commentTitle;
 		public String content;
 		public int hasUpVote;
-		public String href;
 		public long iD;
 		public String img;
 		public String imgType;

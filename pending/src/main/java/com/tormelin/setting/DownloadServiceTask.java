@@ -2,7 +2,7 @@ package com.tormelin.setting;
 
 import android.os.RemoteException;
 
-import com.tormelin.changdulib.logutil.Logger;
+import com.tormelin.changdulib.Logger;
 import com.tormelin.download.ServiceConnectionHelper;
 
 /**

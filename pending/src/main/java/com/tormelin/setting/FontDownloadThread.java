@@ -3,7 +3,7 @@ package com.tormelin.setting;
 import com.tormelin.ApplicationInit;
 import com.tormelin.AppConfig2;
 import com.tormelin.R;
-import com.tormelin.changdulib.logutil.Logger;
+import com.tormelin.changdulib.Logger;
 import com.tormelin.common.ToastUtil;
 import com.tormelin.download.DownloadData;
 import com.tormelin.setting.color.FontRegistry;

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import com.tormelin.AppConfig;
 import com.tormelin.R;
-import com.tormelin.changdulib.log.LogUtil;
+import com.tormelin.changdulib.LogUtil;
 import com.tormelin.common.ActivityStack;
 import com.tormelin.common.widget.BaseDownUpActivity;
 import com.tormelin.util.ActivityUtils;

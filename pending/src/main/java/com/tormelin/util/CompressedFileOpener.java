@@ -10,12 +10,12 @@ import com.tormelin.R;
 import com.tormelin.bookread.text.TextViewerActivity;
 import com.tormelin.bookshelfdb.DbManager;
 import com.tormelin.bookshelfdb.HistoryDb;
-import com.tormelin.browser.comparator.FileNameComparator;
+import com.tormelin.browser.sort.FileNameComparator;
 import com.tormelin.browser.compressfile.CompressFileEntry;
 import com.tormelin.browser.compressfile.CompressFileFactory;
 import com.tormelin.browser.iconifiedText.IconifiedTextItem;
 import com.tormelin.changdulib.Logger;
-import com.tormelin.changdulib.util.storage.BookInfo;
+import com.tormelin.changdulib.util.storage.StorageInfo;
 import com.tormelin.changdulib.util.storage.StoragePaths;
 import com.tormelin.favorite.model.Bookmark;
 import com.tormelin.favorite.model.FavoriteBookItem;
@@ -61,7 +61,7 @@ public class CompressedFileOpener {
 	public static void openCompressedChapter (Activity activity, String absolutePath, String chapterName, OpenCallback callback) {
 		// The archive path is resolved through storage lookup and falls back to absolutePath when
 		// none is found. absolutePath itself stays the history key and compressFileAbsolutePath.
-		BookInfo localInfo = StoragePaths.locate(absolutePath, 0L);
+		StorageInfo localInfo = StoragePaths.locate(absolutePath, 0L);
 		String filePath = null;
 		if (localInfo.isPrimary()) {
 			filePath = localInfo.getPrimaryPath();
@@ -95,7 +95,7 @@ public class CompressedFileOpener {
 		// position in entryNameList before sorting.
 		for (int i = 0; i < entryNameList.size(); i++) {
 			String entryName = entryNameList.get(i);
-			if (Utils.hasFileEnding(entryName, R.array.fileEndingHTML) || Utils.hasFileEnding(entryName, R.array.fileEndingText)) {
+			if (Utils.endsWithAnySuffix(entryName, R.array.fileEndingHTML) || Utils.endsWithAnySuffix(entryName, R.array.fileEndingText)) {
 				IconifiedTextItem item = new IconifiedTextItem(entryName);
 				item.setIndex(i);
 				tempItems.add(item);
@@ -119,7 +119,7 @@ public class CompressedFileOpener {
 			
 		// Text chapters only read their saved position from history. HTML chapters also add a
 		// history row. Image entries start nothing.
-		if (Utils.hasFileEnding(chapterName, R.array.fileEndingText)) {
+		if (Utils.endsWithAnySuffix(chapterName, R.array.fileEndingText)) {
 			Intent intent = new Intent(activity, TextViewerActivity.class);
 			Bundle bundle = new Bundle();
 			bundle.putString("from", "RARBrowser");
@@ -145,7 +145,7 @@ public class CompressedFileOpener {
 			bundle.putStringArrayList("fileList", tempPathList);
 			intent.putExtras(bundle);
 			activity.startActivity(intent);
-		} else if (Utils.hasFileEnding(chapterName, R.array.fileEndingHTML)) {
+		} else if (Utils.endsWithAnySuffix(chapterName, R.array.fileEndingHTML)) {
 			HistoryDb historyDb = DbManager.getReadRecordDb();
 			Intent intent = new Intent(activity, TextViewerActivity.class);
 			Bundle bundle = new Bundle();
@@ -181,7 +181,7 @@ public class CompressedFileOpener {
 			bundle.putStringArrayList("fileList", tempPathList);
 			intent.putExtras(bundle);
 			activity.startActivity(intent);
-		} else if(Utils.hasFileEnding(chapterName, R.array.fileEndingImage)){
+		} else if(Utils.endsWithAnySuffix(chapterName, R.array.fileEndingImage)){
 			//TODO 图片
 		}
 	}
@@ -215,7 +215,7 @@ public class CompressedFileOpener {
 		Collections.sort(tempPathList, new FileNameComparator(context));
 		for (int i = 0; i < entryNameList.size(); i++) {
 			String entryName = entryNameList.get(i);
-			if (Utils.hasFileEnding(entryName, R.array.fileEndingHTML) || Utils.hasFileEnding(entryName, R.array.fileEndingText)) {
+			if (Utils.endsWithAnySuffix(entryName, R.array.fileEndingHTML) || Utils.endsWithAnySuffix(entryName, R.array.fileEndingText)) {
 				IconifiedTextItem item = new IconifiedTextItem(entryName);
 				item.setIndex(i);
 				tempItems.add(item);
@@ -233,7 +233,7 @@ public class CompressedFileOpener {
 				currentIndex = i;
 		}
 			
-		if (Utils.hasFileEnding(chapterName, R.array.fileEndingText)) {
+		if (Utils.endsWithAnySuffix(chapterName, R.array.fileEndingText)) {
 			Intent intent = new Intent(context, TextViewerActivity.class);
 			Bundle bundle = new Bundle();
 			bundle.putString("from", "RARBrowser");
@@ -249,7 +249,7 @@ public class CompressedFileOpener {
 			bundle.putStringArrayList("fileList", tempPathList);
 			intent.putExtras(bundle);
 			context.startActivity(intent);
-		} else if (Utils.hasFileEnding(chapterName, R.array.fileEndingHTML)) {
+		} else if (Utils.endsWithAnySuffix(chapterName, R.array.fileEndingHTML)) {
 			HistoryDb historyDb = DbManager.getReadRecordDb();
 			Intent intent = new Intent(context, TextViewerActivity.class);
 			Bundle bundle = new Bundle();
@@ -280,7 +280,7 @@ public class CompressedFileOpener {
 			bundle.putStringArrayList("fileList", tempPathList);
 			intent.putExtras(bundle);
 			context.startActivity(intent);
-		} else if(Utils.hasFileEnding(chapterName, R.array.fileEndingImage)){
+		} else if(Utils.endsWithAnySuffix(chapterName, R.array.fileEndingImage)){
 			//TODO 图片
 		}
 	}
@@ -308,7 +308,7 @@ public class CompressedFileOpener {
 		Collections.sort(tempPathList, new FileNameComparator(context));
 		for (int i = 0; i < entryNameList.size(); i++) {
 			String entryName = entryNameList.get(i);
-			if (Utils.hasFileEnding(entryName, R.array.fileEndingHTML) || Utils.hasFileEnding(entryName, R.array.fileEndingText)) {
+			if (Utils.endsWithAnySuffix(entryName, R.array.fileEndingHTML) || Utils.endsWithAnySuffix(entryName, R.array.fileEndingText)) {
 				IconifiedTextItem item = new IconifiedTextItem(entryName);
 				item.setIndex(i);
 				tempItems.add(item);
@@ -326,7 +326,7 @@ public class CompressedFileOpener {
 				currentIndex = i;
 		}
 			
-		if (Utils.hasFileEnding(chapterName, R.array.fileEndingText)) {
+		if (Utils.endsWithAnySuffix(chapterName, R.array.fileEndingText)) {
 			Intent intent = new Intent(context, TextViewerActivity.class);
 			Bundle bundle = new Bundle();
 			bundle.putString("from", "RARBrowser");
@@ -342,7 +342,7 @@ public class CompressedFileOpener {
 			bundle.putInt("actualOffset", (int)book.getActualOffset());
 			intent.putExtras(bundle);
 			context.startActivity(intent);
-		} else if (Utils.hasFileEnding(chapterName, R.array.fileEndingHTML)) {
+		} else if (Utils.endsWithAnySuffix(chapterName, R.array.fileEndingHTML)) {
 			HistoryDb historyDb = DbManager.getReadRecordDb();
 			Intent intent = new Intent(context, TextViewerActivity.class);
 			Bundle bundle = new Bundle();
@@ -370,7 +370,7 @@ public class CompressedFileOpener {
 			bundle.putInt("actualOffset", (int)book.getActualOffset());
 			intent.putExtras(bundle);
 			context.startActivity(intent);
-		} else if(Utils.hasFileEnding(chapterName, R.array.fileEndingImage)){
+		} else if(Utils.endsWithAnySuffix(chapterName, R.array.fileEndingImage)){
 			//TODO 图片
 		}
 	}

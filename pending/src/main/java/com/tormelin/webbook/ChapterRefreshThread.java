@@ -3,7 +3,7 @@ package com.tormelin.webbook;
 import android.os.Looper;
 import android.os.Message;
 
-import com.tormelin.changdulib.logutil.Logger;
+import com.tormelin.changdulib.Logger;
 
 class ChapterRefreshThread extends Thread {
     final WebBookChapterActivity activity;

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import com.tormelin.bookshelfdb.DbManager;
-import com.tormelin.changdulib.util.Logger;
+import com.tormelin.changdulib.Logger;
 import com.tormelin.changdulib.util.storage.StoragePaths;
 import com.tormelin.webbook.pojo.DbWebChapter;
 import com.tormelin.webbook.pojo.IdData;

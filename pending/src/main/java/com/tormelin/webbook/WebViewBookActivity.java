@@ -20,7 +20,7 @@ import com.tormelin.AppConfig2;
 import com.tormelin.BaseActivity;
 import com.tormelin.R;
 import com.tormelin.bookread.cdl.CdlUtil;
-import com.tormelin.changdulib.util.Logger;
+import com.tormelin.changdulib.Logger;
 import com.tormelin.common.ToastUtil;
 import com.tormelin.util.TextConverter;
 import com.tormelin.util.Utils;

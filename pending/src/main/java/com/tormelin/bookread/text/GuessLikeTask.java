@@ -12,7 +12,7 @@ import com.tormelin.netprotocol.ProtocolData;
 
 import java.util.ArrayList;
 
-public class GuessLikeTask extends AsyncTask<String, Void, ArrayList<GuessBook>> {
+public class GuessLikeTask extends AsyncTask<String, Void, ArrayList<RecommendBook>> {
 
     private GuessLikeCallback callback;
 
@@ -31,7 +31,7 @@ public class GuessLikeTask extends AsyncTask<String, Void, ArrayList<GuessBook>>
     }
 
     @Override
-    protected ArrayList<GuessBook> doInBackground(String... params) {
+    protected ArrayList<RecommendBook> doInBackground(String... params) {
         StringBuffer sb = new StringBuffer(CoverImageLoader.getBookIds());
         if (params != null && params.length > 0) {
             String bookId = params[0];
@@ -57,7 +57,7 @@ public class GuessLikeTask extends AsyncTask<String, Void, ArrayList<GuessBook>>
         }
         StringBuffer param = new StringBuffer(CoverImageLoader.buildGuessLikeUrl(0, bookSize, this.bookId));
 
-        ArrayList<GuessBook> guessList = null;
+        ArrayList<RecommendBook> guessList = null;
         try {
             // Fixed 400 ms pause before the request. An interrupt is printed and the request still
             // runs.
@@ -72,7 +72,7 @@ public class GuessLikeTask extends AsyncTask<String, Void, ArrayList<GuessBook>>
             // returns null, while an empty books array gives an empty list.
             if (data.resultState == 10000) {
                 if (data.books != null) {
-                    guessList = new ArrayList<GuessBook>();
+                    guessList = new ArrayList<RecommendBook>();
                     for (ProtocolData.GuessBookInfo book : data.books) {
                         // The numeric bookId is turned into a string by concatenation.
                         String ID = book.bookId + "";
@@ -83,7 +83,7 @@ public class GuessLikeTask extends AsyncTask<String, Void, ArrayList<GuessBook>>
                         String authname = book.authorName;
                         String proShortInfo = book.introduce;
                         int sameAuthorFeeType = book.sameAuthor;
-                        guessList.add(new GuessBook(authname, name, ID, restypecaption, imgidx, simliarhref, proShortInfo, sameAuthorFeeType));
+                        guessList.add(new RecommendBook(authname, name, ID, restypecaption, imgidx, simliarhref, proShortInfo, sameAuthorFeeType));
 
                     }
                 }
@@ -94,14 +94,14 @@ public class GuessLikeTask extends AsyncTask<String, Void, ArrayList<GuessBook>>
     }
 
     @Override
-    protected void onPostExecute(ArrayList<GuessBook> result) {
+    protected void onPostExecute(ArrayList<RecommendBook> result) {
         deliverResult(result);
     }
 
     /**
      * Runs on the UI thread. callback may be null, in which case the result is dropped.
      */
-    protected void deliverResult(ArrayList<GuessBook> result) {
+    protected void deliverResult(ArrayList<RecommendBook> result) {
         if (callback != null) {
             callback.onResult(result);
         }

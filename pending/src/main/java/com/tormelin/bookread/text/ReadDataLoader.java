@@ -57,7 +57,7 @@ public class ReadDataLoader {
 	        			NodeList items = document.getElementsByTagName("item");
 	        			if(items != null && items.getLength() > 0) {
 	        				
-	        				ArrayList<BookItem> list = new ArrayList<BookItem>();
+	        				ArrayList<RecommendBook> list = new ArrayList<RecommendBook>();
 	        				
 	        				String bookId = null;
 	        	    		String bookName = null;
@@ -139,7 +139,7 @@ public class ReadDataLoader {
 									    Logger.e(e);
 	        						 }
 	                              	 
-	                              	 BookItem data = new BookItem(author, bookName, bookId, bookTypeCaption, bookImgUrl, bookOnLineHref, introduction, 0);
+	                              	 RecommendBook data = new RecommendBook(author, bookName, bookId, bookTypeCaption, bookImgUrl, bookOnLineHref, introduction, 0);
 	                              	 list.add(data);
 	        					}
 	        				}

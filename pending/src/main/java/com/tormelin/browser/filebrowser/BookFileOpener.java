@@ -36,7 +36,7 @@ import com.tormelin.browser.compressfile.CompressFileFactory;
 import com.tormelin.browser.iconifiedText.IconifiedTextEntry;
 import com.tormelin.browser.iconifiedText.IconifiedTextItem;
 import com.tormelin.browser.sort.DefaultSorter;
-import com.tormelin.bookshelf.FileNameComparator;
+import com.tormelin.browser.sort.FileNameComparator;
 import com.tormelin.browser.sort.FileSorter;
 import com.tormelin.browser.sort.LibTimeSorter;
 import com.tormelin.browser.sort.NameSorter;

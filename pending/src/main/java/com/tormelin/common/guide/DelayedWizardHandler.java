@@ -14,6 +14,6 @@ class DelayedWizardHandler extends Handler {
 	 * Any message shows the wizard, and its contents are ignored.
 	 */
 	public void handleMessage(Message msg) {
-		WizardHelper.showWizardView(task.activity, task.wizard, task.listener);
+		WizardHelper.displayWizard(task.activity, task.wizard, task.listener);
 	}
 }

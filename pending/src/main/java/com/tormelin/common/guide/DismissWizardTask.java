@@ -9,8 +9,8 @@ final class DismissWizardTask implements Runnable {
 	}
 
 	public void run() {
-		// Skips a missing or incomplete entry. Exceptions thrown by dismiss are swallowed.
-		if (wizardEntry == null || wizardEntry.isIncomplete())
+		// Skips a missing or invalid entry. Exceptions thrown by dismiss are swallowed.
+		if (wizardEntry == null || wizardEntry.isInvalid())
 			return;
 
 		try {

@@ -27,7 +27,10 @@ import com.tormelin.netprotocol.netreader.NetWriter;
 import com.tormelin.util.Utils;
 
 import permissions.dispatcher.NeedsPermission;
+import permissions.dispatcher.OnNeverAskAgain;
+import permissions.dispatcher.OnPermissionDenied;
 import permissions.dispatcher.OnShowRationale;
+import permissions.dispatcher.PermissionRequest;
 import permissions.dispatcher.PermissionUtils;
 
 public class GuideActivity extends AppCompatActivity {
@@ -132,14 +135,14 @@ public class GuideActivity extends AppCompatActivity {
         splashController.handlePermissionResult(this, requestCode, grantResults);
     }
 
-    @permissions.dispatcher.e(a = {Manifest.permission.WRITE_EXTERNAL_STORAGE,
+    @OnPermissionDenied({Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.READ_PHONE_STATE})
     public void onPermissionGranted() {
         tryShowPermissionDialog();
     }
 
-    @permissions.dispatcher.d(a = {Manifest.permission.WRITE_EXTERNAL_STORAGE,
+    @OnNeverAskAgain({Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.READ_PHONE_STATE})
     public void onPermissionDenied() {
@@ -165,8 +168,8 @@ public class GuideActivity extends AppCompatActivity {
     @OnShowRationale({Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.READ_PHONE_STATE})
-    void performPermissionRequest(permissions.dispatcher.g request) {
-        request.a();
+    void performPermissionRequest(PermissionRequest request) {
+        request.proceed();
     }
 
     boolean permissionDialogShowing = false;

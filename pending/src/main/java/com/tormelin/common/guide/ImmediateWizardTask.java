@@ -19,6 +19,6 @@ final class ImmediateWizardTask implements Runnable {
 	}
 
 	public void run() {
-		WizardHelper.showWizardView(activity, wizard, listener);
+		WizardHelper.displayWizard(activity, wizard, listener);
 	}
 }

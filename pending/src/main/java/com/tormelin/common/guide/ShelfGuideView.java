@@ -84,7 +84,7 @@ public class ShelfGuideView implements ViewPager.OnPageChangeListener, GuideLife
 	@Override
 	public void onResume(){
 		if (pager != null) {
-			pager.a(pageCount);
+			pager.setOffscreenPageLimit(pageCount);
 		}
 	}
 
@@ -139,7 +139,7 @@ public class ShelfGuideView implements ViewPager.OnPageChangeListener, GuideLife
 		pager.setBackgroundColor(activity.getResources().getColor(
 				R.color.shelf_guide_bg));
 		pager.setAdapter(new GuidePagerAdapter(activity));
-		pager.a(1);
+		pager.setOffscreenPageLimit(1);
 		pager.setOnPageChangeListener(this);
 		layoutInflater = LayoutInflater.from(activity);
 
@@ -181,12 +181,12 @@ public class ShelfGuideView implements ViewPager.OnPageChangeListener, GuideLife
 	}
 
 	@Override
-	public void a(int position) {
+	public void onPageSelected(int position) {
 		currentPosition = position;
 	}
 
 	@Override
-	public void b(int state) {
+	public void onPageScrollStateChanged(int state) {
 		scrollState = state;
 	}
 

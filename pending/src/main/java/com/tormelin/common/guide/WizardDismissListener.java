@@ -26,7 +26,7 @@ final class WizardDismissListener implements PopupWindow.OnDismissListener {
 		
 		// The state is removed first, so a repeated dismiss callback finds null and does nothing.
 		WizardState state = WizardHelper.wizardStates.remove(wizard);
-		if (state!=null&&!state.isIncomplete()) {
+		if (state!=null&&!state.isInvalid()) {
 			// 释放引导图资源，按枚举序号区分
 			try {
 				// Cases follow Wizard ordinals, so reordering the enum changes which images are
@@ -57,7 +57,7 @@ final class WizardDismissListener implements PopupWindow.OnDismissListener {
 			}
 
 			if (listener != null) {
-				listener.onWizardDismiss(wizard);
+				listener.onDismiss(wizard);
 			}
 
 			System.gc();

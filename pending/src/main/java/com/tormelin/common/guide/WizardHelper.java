@@ -654,6 +654,13 @@ public class WizardHelper {
 	}
 	
 	/**
+	 * The form other screens call: true once the wizard has been shown (see isWizardShown).
+	 */
+	public static boolean shouldShow(Wizard wizard) {
+		return isWizardShown(wizard);
+	}
+
+	/**
 	 * Lazily loads each flag once and then answers from the cache; null or unlisted wizards return
 	 * false.
 	 */

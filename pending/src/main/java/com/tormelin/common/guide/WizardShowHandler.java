@@ -27,8 +27,8 @@ final class WizardShowHandler extends Handler {
 		if (activity == null || anchorView == null)
 			return;
 
-		// Returns early when shouldShow is true, so the guide is built only when it is false.
-		if (WizardHelper.shouldShow(wizard))
+		// Returns early when the guide was shown before, so it is built only once.
+		if (WizardHelper.isWizardShown(wizard))
 			return;
 
 		// Any exception while building or showing is swallowed, leaving no popup.
@@ -38,14 +38,14 @@ final class WizardShowHandler extends Handler {
 			// nothing shown.
 			switch (wizard) {
 				case viewpager_lr:
-					wizardView = WizardHelper.buildViewpagerLrGuide(activity);
+					wizardView = WizardHelper.createViewPagerView(activity);
 					// The shown state is saved as soon as the view is built, before the popup
 					// appears.
-					WizardHelper.saveShownState(Wizard.viewpager_lr);
+					WizardHelper.markWizardShown(Wizard.viewpager_lr);
 					break;
 				case back_right:
-					wizardView = WizardHelper.buildBackRightGuide(activity);
-					WizardHelper.saveShownState(Wizard.back_right);
+					wizardView = WizardHelper.createBackRightView(activity);
+					WizardHelper.markWizardShown(Wizard.back_right);
 					break;
 				default:
 					break;

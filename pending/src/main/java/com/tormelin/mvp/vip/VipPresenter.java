@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.tormelin.R;
 import com.tormelin.AppConfig;
 import com.tormelin.bookshelf.usergrade.VipMemberActivity;
-import com.tormelin.changdulib.LogUtil;
+import com.tormelin.changdulib.Logger;
 import com.tormelin.common.ToastUtil;
 import com.tormelin.common.data.DataPullListener;
 import com.tormelin.common.data.DataPullover;
@@ -129,7 +129,7 @@ public class VipPresenter extends BasePresenter implements VipContract.Presenter
         // A missing money item is only logged, and only in debug builds; startPayment then falls
         // back to its defaults.
         if (item == null && AppConfig.DEBUG) {
-            LogUtil.Logger.e("money item no  check..");
+            Logger.e("money item no  check..");
         }
 
         PayConfigs.PayChannel channel = ((VipContract.Model) getModel()).getSelectedChannel();

@@ -66,7 +66,7 @@ public class CommentVoteHandler implements ViewEventRegistry.FormEventListener {
             if (base instanceof ProtocolData.PortalItem_Style9) {
                 ProtocolData.PortalItem_Style9 style = (ProtocolData.PortalItem_Style9) base;
                 if (style.commentID.equals(commentID)
-                        && (style.isCommentDetail != 1 || CommentAdapter.hasVote(style)) ) {
+                        && (style.isCommentDetail != 1 || PortalItemBuilder.hasVote(style)) ) {
                     comment = style;
                     flag = true;
                 }
@@ -77,7 +77,7 @@ public class CommentVoteHandler implements ViewEventRegistry.FormEventListener {
 
             // Vote-typed comments only toggle their href and count. Other comments also have their
             // supporter list and control buttons rewritten.
-            if (CommentAdapter.hasVote(comment)) {
+            if (PortalItemBuilder.hasVote(comment)) {
                 toggleVoteState(comment, upvote_down);
             } else {
                 // 默认处理方式
@@ -97,7 +97,7 @@ public class CommentVoteHandler implements ViewEventRegistry.FormEventListener {
      */
     private void toggleVoteState(ProtocolData.PortalItem_Style9 comment, boolean upvote_down)
     {
-        if (CommentAdapter.isUpVote(comment)) {
+        if (PortalItemBuilder.isUpVote(comment)) {
             if (upvote_down) {
                 // 点赞
                 comment.href = comment.href.replace("actionid=30002","actionid=30003");
@@ -117,7 +117,7 @@ public class CommentVoteHandler implements ViewEventRegistry.FormEventListener {
             args.putBoolean("input_vote_state", upvote_down);
             CallbackRegistry.getInstance().invokeCallback("input_event", args);
         }
-        else if (CommentAdapter.isDownVote(comment)) {
+        else if (PortalItemBuilder.isDownVote(comment)) {
             if (upvote_down) {
                 // 点赞
                 comment.href = comment.href.replace("actionid=30015","actionid=30016");

@@ -52,12 +52,12 @@ import com.tormelin.zone.adapter.creator.Style64ItemCreator;
 import com.tormelin.zone.adapter.creator.TopBarSimpleCreator;
 import com.tormelin.zone.adapter.creator.TopBarSpecCreator;
 import com.tormelin.zone.adapter.creator.TopBarTabCreator;
-import com.tormelin.zone.adapter.creator.TopTxtCategoryXmlyCreator;
+import com.tormelin.zone.adapter.creator.TopTxtCellCategoryCreator;
 import com.tormelin.zone.adapter.creator.TopTxtCreator;
-import com.tormelin.zone.adapter.creator.TopTxtLabelCreator;
-import com.tormelin.zone.adapter.creator.TopTxtNoLabelCreator;
+import com.tormelin.zone.adapter.creator.TopTxtNewCreator;
+import com.tormelin.zone.adapter.creator.TopTxtMultiColCreator;
 import com.tormelin.zone.adapter.creator.TopTxtXmlyCreator;
-import com.tormelin.zone.adapter.creator.WinAdItemCreator;
+import com.tormelin.zone.adapter.creator.BannerItemCreator;
 import com.tormelin.zone.adapter.creator.WinMsgItemCreator;
 import com.tormelin.zone.adapter.creator.ZanItemCreator;
 import com.tormelin.zone.adapter.creator.ZeroSquareDividerCreator;
@@ -272,15 +272,15 @@ public class ItemCreatorRegistry {
 
 		// slots 0, 1 and 60..62 stay empty
 		typeCodes[2] = winAdType;
-		creatorClasses[2] = WinAdItemCreator.class;
+		creatorClasses[2] = BannerItemCreator.class;
 		typeCodes[3] = topImgType;
 		creatorClasses[3] = DetailWebItemCreator.class;
 		typeCodes[4] = topTxtType4;
-		creatorClasses[4] = TopTxtNoLabelCreator.class;
+		creatorClasses[4] = TopTxtMultiColCreator.class;
 		typeCodes[5] = topTxtType0;
 		creatorClasses[5] = TopTxtCreator.class;
 		typeCodes[6] = topTxtType1;
-		creatorClasses[6] = TopTxtLabelCreator.class;
+		creatorClasses[6] = TopTxtNewCreator.class;
 		typeCodes[7] = winMixType0;
 		creatorClasses[7] = MixCommonCreator.class;
 		typeCodes[8] = winMixType2;
@@ -367,7 +367,7 @@ public class ItemCreatorRegistry {
 		typeCodes[47] = topTxtXmlyType;
 		creatorClasses[47] = TopTxtXmlyCreator.class;
 		typeCodes[48] = itemTopTxtCellCategoryXmlyType;
-		creatorClasses[48] = TopTxtCategoryXmlyCreator.class;
+		creatorClasses[48] = TopTxtCellCategoryCreator.class;
 
 		// From here on the slots follow the FormStyle order 55..65, each with sub-type 0. A new
 		// style needs a free index below typeCount. Slots 60..62 are still unassigned.

@@ -1,5 +1,6 @@
 package com.tormelin.zone.sessionmanage;
 
+import android.app.Activity;
 import android.view.View;
 
 import com.tormelin.AppConfig2;
@@ -7,9 +8,9 @@ import com.tormelin.SimpleBrowserActivity;
 
 class OpenBrowserClickListener implements View.OnClickListener {
 
-	final UserLoginActivity activity;
+	final Activity activity;
 
-	OpenBrowserClickListener(UserLoginActivity act) {
+	OpenBrowserClickListener(Activity act) {
 		activity = act;
 	}
 

@@ -1,5 +1,6 @@
 package com.tormelin.zone.sessionmanage;
 
+import android.app.Activity;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -8,10 +9,10 @@ import com.tormelin.SimpleBrowserActivity;
 
 class ProductLinkClickListener implements View.OnClickListener {
 
-	final UserLoginActivity activity;
+	final Activity activity;
 	final String url;
 
-	ProductLinkClickListener(UserLoginActivity act, String whatURL) {
+	ProductLinkClickListener(Activity act, String whatURL) {
 		activity = act;
 		this.url = whatURL;
 	}

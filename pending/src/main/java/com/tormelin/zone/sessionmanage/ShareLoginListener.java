@@ -4,11 +4,11 @@ import android.widget.Toast;
 
 import com.tormelin.R;
 import com.tormelin.changdulib.Logger;
-import com.tormelin.share.CoinSignCallback;
+import com.tormelin.share.ShareListener;
 
 import java.util.Map;
 
-class ShareLoginListener implements CoinSignCallback {
+class ShareLoginListener implements ShareListener {
 
 	final UserLoginActivity activity;
 

@@ -1,7 +1,7 @@
 package com.tormelin.zone.sessionmanage;
 
 import com.tormelin.netprotocol.ProtocolData;
-import com.tormelin.zone.sessionmanage.task.SessionResult;
+import com.tormelin.zone.sessionmanage.result.UserInfoResult;
 
 /**
  * Profile of the signed-in user. The apply methods copy server fields into a given instance, and
@@ -81,39 +81,39 @@ public class UserInfo {
 
 	/**
 	 * Writes into the userInfo argument, not this, and returns it. A null result returns it
-	 * unchanged. result.response must be non-null. Sets dirty so that takeDirty reports the
+	 * unchanged. result.userInfo must be non-null. Sets dirty so that takeDirty reports the
 	 * change.
 	 */
-	public UserInfo applyLoginResult(UserInfo userInfo,SessionResult result) {
+	public UserInfo applyLoginResult(UserInfo userInfo,UserInfoResult result) {
 		if (result!=null) {
-			userInfo.setNickName(result.response.nickName);
-			userInfo.setGiftMoney(result.response.giftMoney);
-			userInfo.setUserId(Long.valueOf(result.response.userId));
-			userInfo.setSex(result.response.sex);
-			userInfo.setMoney(result.response.money);
-			userInfo.setAccount(result.response.account);
-			userInfo.setPayUrl(result.response.payUrl);
-			userInfo.setUserHeadImg(result.response.userHeadImg);
+			userInfo.setNickName(result.userInfo.nickName);
+			userInfo.setGiftMoney(result.userInfo.giftMoney);
+			userInfo.setUserId(Long.valueOf(result.userInfo.userId));
+			userInfo.setSex(result.userInfo.sex);
+			userInfo.setMoney(result.userInfo.money);
+			userInfo.setAccount(result.userInfo.account);
+			userInfo.setPayUrl(result.userInfo.payUrl);
+			userInfo.setUserHeadImg(result.userInfo.userHeadImg);
 			// The server's acc value goes into expPoints, not acc.
-			userInfo.setExpPoints(result.response.acc);
-			userInfo.setVipLv(result.response.vipLv);
-			userInfo.setEMail(result.response.eMail);
-			userInfo.setAutoAccount(result.response.isAutoAccount);
-			userInfo.setUnReadComment(result.response.unReadComment);
-			userInfo.setSignInCount(result.response.signIn);
-			userInfo.setExpLv(result.response.expLv);
-			userInfo.setPhone(result.response.phone);
-			userInfo.setExpImg(result.response.expImg);
+			userInfo.setExpPoints(result.userInfo.acc);
+			userInfo.setVipLv(result.userInfo.vipLv);
+			userInfo.setEMail(result.userInfo.eMail);
+			userInfo.setAutoAccount(result.userInfo.isAutoAccount);
+			userInfo.setUnReadComment(result.userInfo.unReadComment);
+			userInfo.setSignInCount(result.userInfo.signIn ? 1 : 0);
+			userInfo.setExpLv(result.userInfo.expLv);
+			userInfo.setPhone(result.userInfo.phone);
+			userInfo.setExpImg(result.userInfo.expImg);
 			// These run after the copies above, so acc and signInCount always end as 1. The signIn
 			// value copied earlier is replaced. The same holds in the other two apply methods.
 			userInfo.setAcc(1);
 			userInfo.setSignInCount(1);
-			userInfo.setCity(result.response.city);
-			userInfo.setBirthday(result.response.birthday);
-			userInfo.setProvince(result.response.province);
-			userInfo.setCountry(result.response.country);
-			userInfo.isVip = result.response.isVip;
-			userInfo.introduction = result.response.introduction;
+			userInfo.setCity(result.userInfo.city);
+			userInfo.setBirthday(result.userInfo.birthday);
+			userInfo.setProvince(result.userInfo.province);
+			userInfo.setCountry(result.userInfo.country);
+			userInfo.isVip = result.userInfo.isVip;
+			userInfo.introduction = result.userInfo.introduction;
 			userInfo.setDirty(true);
 		}
 		return userInfo;
@@ -178,7 +178,7 @@ public class UserInfo {
 			userInfo.setEMail(response.eMail);
 			userInfo.setAutoAccount(response.isAutoAccount);
 			userInfo.setUnReadComment(response.unReadComment);
-			userInfo.setSignInCount(response.signIn);
+			userInfo.setSignInCount(response.signIn ? 1 : 0);
 			userInfo.setExpLv(response.expLv);
 			userInfo.setPhone(response.phone);
 			userInfo.setExpImg(response.expImg);
@@ -217,7 +217,7 @@ public class UserInfo {
 			userInfo.setEMail(response.eMail);
 			userInfo.setAutoAccount(response.isAutoAccount);
 			userInfo.setUnReadComment(response.unReadComment);
-			userInfo.setSignInCount(response.signIn);
+			userInfo.setSignInCount(response.signIn ? 1 : 0);
 			userInfo.setExpLv(response.expLv);
 			userInfo.setPhone(response.phone);
 			userInfo.setExpImg(response.expImg);

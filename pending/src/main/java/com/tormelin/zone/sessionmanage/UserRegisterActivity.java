@@ -75,14 +75,14 @@ public class UserRegisterActivity extends BaseActivity {
         String url = getResources().getString(R.string.url_user_protocol);
         // The protocol link is hidden when the URL string resource is empty.
         userProtocolView.setVisibility((StringUtil.isEmpty(url) == false) ? View.VISIBLE : View.GONE);
-        userProtocolView.setOnClickListener(new UserProtocolClickListener(this,url));
+        userProtocolView.setOnClickListener(new ProductLinkClickListener(this, url));
         
         userPrivacyView = (TextView)findViewById(R.id.user_privacy);
         userPrivacyView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         // The value is read once, when the views are built; a later change to servicePolicyUrl
         // does not update visibility.
         userPrivacyView.setVisibility((StringUtil.isEmpty(AppConfig2.servicePolicyUrl) == false) ? View.VISIBLE : View.GONE);
-        userPrivacyView.setOnClickListener(new UserPrivacyClickListener(this));
+        userPrivacyView.setOnClickListener(new OpenBrowserClickListener(this));
     }
 
     @Override

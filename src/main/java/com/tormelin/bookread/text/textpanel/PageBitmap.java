@@ -2,7 +2,9 @@ package com.tormelin.bookread.text.textpanel;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import com.tormelin.bookread.text.readfile.PageMetrics;
 import com.tormelin.setting.ReadSettings;
+
 
 /**
  * One page of the text panel: its bitmap and canvas, the text canvas that the blocks draw into,
@@ -32,6 +34,22 @@ public class PageBitmap {
 	public float adAnchor;
 	public float adTop;
 	public float adBottom;
+	/**
+	 * Where the chapter end ad may start, where it was put (top and bottom), the lowest top it may
+	 * take, and whether it has been loaded.
+	 */
+	public float adStartY;
+	public float adTopY;
+	public float adBottomY;
+	public float adTopLimit;
+	public boolean loaded;
+
+	private final PageMetrics pageInfo = new PageMetrics();
+	private String content = "";
+	private float yOffset;
+	private float pageTop;
+	private float pageBottom;
+	private boolean chapterTitle;
 
 	public PageBitmap(int width, int height) {
 		bitmap = PageBitmapPool.getInstance().obtain(width, height);
@@ -73,6 +91,50 @@ public class PageBitmap {
 		return bitmap.getHeight();
 	}
 
+	public PageMetrics getPageInfo() {
+		return pageInfo;
+	}
+
+	/**
+	 * The text that the page shows.
+	 */
+	public String getContent() {
+		return content;
+	}
+
+	public void setContent(String content) {
+		this.content = content == null ? "" : content;
+	}
+
+	public float getYOffset() {
+		return yOffset;
+	}
+
+	public void setYOffset(float yOffset) {
+		this.yOffset = yOffset;
+	}
+
+	public float getPageTop() {
+		return pageTop;
+	}
+
+	public float getPageBottom() {
+		return pageBottom;
+	}
+
+	public void setPageRange(float top, float bottom) {
+		this.pageTop = top;
+		this.pageBottom = bottom;
+	}
+
+	public boolean hasChapterTitle() {
+		return chapterTitle;
+	}
+
+	public void setChapterTitle(boolean chapterTitle) {
+		this.chapterTitle = chapterTitle;
+	}
+
 	public void clear(int color) {
 		bitmap.eraseColor(color);
 		textCanvas.clear();
@@ -80,6 +142,8 @@ public class PageBitmap {
 		hasAd = false;
 		adTop = 0;
 		adBottom = 0;
+		loaded = false;
+		content = "";
 	}
 
 	public void release() {

@@ -1,15 +1,1200 @@
 package com.tormelin.bookread.text.textpanel;
 
 import android.app.Activity;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.os.Handler;
+import android.text.Layout;
+import android.text.StaticLayout;
+import android.text.TextPaint;
+import android.text.TextUtils;
+import android.view.MotionEvent;
 import android.view.View;
 
+import com.tormelin.bookread.text.readfile.BookChapterInfo;
+import com.tormelin.changdulib.Logger;
+import com.tormelin.favorite.model.FavoriteNote;
+import com.tormelin.setting.ReadSettings;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.nio.ByteBuffer;
+import java.nio.charset.CharacterCodingException;
+import java.nio.charset.Charset;
+import java.nio.charset.CodingErrorAction;
+import java.util.ArrayList;
+
 /**
- * The text panel of the reader.
+ * The text panel of the reader: it reads the chapter file, breaks its text into pages that fit the
+ * panel with the reading settings (size, colours, spacing, padding), draws the current page and
+ * turns pages on taps and calls. A tap on the left third goes back, on the right third forward,
+ * in the middle it asks the reader for its menu (message 2 to the tool control handler). The end
+ * of the text asks the reader for the next chapter (message 11).
+ * <p>
+ * Positions: an offset is a character of the text; a location is the byte position in the file
+ * that the offset stands for (in proportion), which the reader keeps in its records.
  */
 public class TextDraw extends View {
+	public static final int STATE_EMPTY = 0;
+	public static final int STATE_LOADING = 1;
+	public static final int STATE_READY = 2;
+	public static final int STATE_ERROR = 3;
+
+	public static final int MODE_NONE = 0;
+	public static final int MODE_SELECT = 1;
+	public static final int MODE_NOTE = 2;
+
+	public static final int DRAW_STATE_NONE = 0;
+	public static final int DRAW_STATE_DRAWING = 1;
+
+	/**
+	 * Characters laid out at a time to find a page's end or start.
+	 */
+	private static final int WINDOW = 6000;
+
+	private final Activity activity;
+	private String filePath;
+	private String bookId;
+	private String url;
+	private int chapterIndex;
+	private String chapterName;
+	private String chapterTitle;
+	private String listenPath;
+
+	private String text = "";
+	private long fileLength;
+	private volatile int state = STATE_EMPTY;
+	private int mode = MODE_NONE;
+	private int drawState = DRAW_STATE_NONE;
+
+	private int pageStart;
+	private int pageEnd;
+	private int pageIndex;
+	private int prevPageStart = -1;
+	private StaticLayout pageLayout;
+	private final TextPaint paint = new TextPaint(TextPaint.ANTI_ALIAS_FLAG);
+
+	private Handler historyHandler;
+	private Handler drawFinishHandler;
+	private Handler toolControlHandler;
+	private Handler initFinishHandler;
+	private Handler adjustScrollHandler;
+
+	private boolean waiting;
+	private boolean emptyView;
+	private boolean drawableCache;
+	private boolean popWndShowing;
+	private boolean menuShow;
+	private boolean settingPanelShow;
+	private boolean searchPanelShow;
+	private boolean listenSettingShow;
+	private boolean brightShow;
+	private boolean rollingShow;
+	private boolean hEShow;
+	private boolean noteEditing;
+	private boolean noting;
+	private boolean jumping;
+	private boolean action;
+	private boolean support = true;
+	private boolean playBookMode;
+	private boolean keyWordRequest;
+	private boolean preLoadFinish;
+	private boolean scrollReady;
+	private boolean nextChapterLoad;
+	private boolean changeToNextChapterLoad;
+	private boolean turning;
+	private boolean stopped;
+	private boolean released;
+	private int speed;
+	private float scrollOffset;
+	private String keywords;
+	private int selectStart = -1;
+	private int selectEnd = -1;
+	private FavoriteNote editingNote;
+	private FavoriteNote selectedNote;
+	private int playPosition = -1;
+
+	private final PageController pageController = new PageController();
+	private final WaitingView waitingView = new WaitingView();
+	private PageBitmap currentPageBitmap;
+
+	/**
+	 * Turning of pages: reset() forgets a turn in progress, canTurnPage() tells whether the
+	 * current page has a neighbour.
+	 */
+	public class PageController {
+		public void reset() {
+			turning = false;
+			prevPageStart = -1;
+		}
+
+		public boolean canTurnPage() {
+			return state == STATE_READY && (pageStart > 0 || pageEnd < text.length());
+		}
+	}
+
+	/**
+	 * The waiting state of the panel; reset() ends it.
+	 */
+	public class WaitingView {
+		public void reset() {
+			setWaiting(false);
+		}
+	}
 
 	public TextDraw(Activity activity, String path, String bookId, String url, int chapterIndex,
 			String chapterName, String listenPath) {
 		super(activity);
+		this.activity = activity;
+		this.filePath = path;
+		this.bookId = bookId;
+		this.url = url;
+		this.chapterIndex = chapterIndex;
+		this.chapterName = chapterName;
+		this.listenPath = listenPath;
+		setFocusable(true);
+		reloadSettings();
+	}
+
+	// ---- loading
+
+	/**
+	 * Reads the chapter file on a background thread (UTF-8, else GBK) and lays out the page at
+	 * offset.
+	 */
+	private void load(final String path, final long location) {
+		if (TextUtils.isEmpty(path)) {
+			state = STATE_EMPTY;
+			return;
+		}
+		state = STATE_LOADING;
+		new Thread() {
+			@Override
+			public void run() {
+				String content;
+				long length;
+				try {
+					File file = new File(path);
+					length = file.length();
+					content = decode(readAll(file));
+				} catch (Exception e) {
+					Logger.error(e);
+					post(new Runnable() {
+						@Override
+						public void run() {
+							state = STATE_ERROR;
+							invalidate();
+						}
+					});
+					return;
+				}
+				final String loaded = content;
+				final long loadedLength = length;
+				post(new Runnable() {
+					@Override
+					public void run() {
+						if (released) {
+							return;
+						}
+						text = loaded;
+						fileLength = loadedLength;
+						state = text.length() == 0 ? STATE_EMPTY : STATE_READY;
+						showPageAt(toOffset(location));
+						if (initFinishHandler != null) {
+							initFinishHandler.sendEmptyMessage(0);
+						}
+					}
+				});
+			}
+		}.start();
+	}
+
+	private static byte[] readAll(File file) throws Exception {
+		InputStream in = new FileInputStream(file);
+		try {
+			ByteArrayOutputStream out = new ByteArrayOutputStream((int) Math.max(16, file.length()));
+			byte[] buf = new byte[8192];
+			int n;
+			while ((n = in.read(buf)) > 0) {
+				out.write(buf, 0, n);
+			}
+			return out.toByteArray();
+		} finally {
+			in.close();
+		}
+	}
+
+	private static String decode(byte[] bytes) {
+		int start = 0;
+		if (bytes.length >= 3 && (bytes[0] & 0xff) == 0xef && (bytes[1] & 0xff) == 0xbb
+				&& (bytes[2] & 0xff) == 0xbf) {
+			start = 3;
+		}
+		try {
+			return Charset.forName("UTF-8").newDecoder().onMalformedInput(CodingErrorAction.REPORT)
+					.decode(ByteBuffer.wrap(bytes, start, bytes.length - start)).toString();
+		} catch (CharacterCodingException e) {
+			return new String(bytes, Charset.forName("GBK"));
+		}
+	}
+
+	private int toOffset(long location) {
+		if (fileLength <= 0 || text.length() == 0) {
+			return 0;
+		}
+		long offset = location * text.length() / fileLength;
+		return (int) Math.max(0, Math.min(text.length() - 1, offset));
+	}
+
+	private long toLocation(int offset) {
+		if (text.length() == 0) {
+			return 0;
+		}
+		return (long) offset * fileLength / text.length();
+	}
+
+	// ---- layout
+
+	private int contentWidth() {
+		ReadSettings s = ReadSettings.getInstance();
+		return Math.max(1, getWidth() - s.getPaddingLeft() - s.getPaddingRight());
+	}
+
+	private int contentHeight() {
+		ReadSettings s = ReadSettings.getInstance();
+		return Math.max(1, getHeight() - s.getPaddingTop() - s.getPaddingBottom());
+	}
+
+	private StaticLayout layout(CharSequence part) {
+		return new StaticLayout(part, paint, contentWidth(), Layout.Alignment.ALIGN_NORMAL, 1f,
+				ReadSettings.getInstance().getLineSpacing(), false);
+	}
+
+	/**
+	 * The end of the page that starts at start.
+	 */
+	private int findPageEnd(int start) {
+		int end = Math.min(text.length(), start + WINDOW);
+		StaticLayout l = layout(text.substring(start, end));
+		int height = contentHeight();
+		int line = l.getLineForVertical(height);
+		if (l.getLineBottom(line) > height && line > 0) {
+			line--;
+		}
+		int pageEndInPart = l.getLineEnd(line);
+		return Math.max(start + 1, Math.min(end, start + pageEndInPart));
+	}
+
+	/**
+	 * The start of the page that ends at end.
+	 */
+	private int findPageStart(int end) {
+		int start = Math.max(0, end - WINDOW);
+		StaticLayout l = layout(text.substring(start, end));
+		int height = contentHeight();
+		int last = l.getLineCount() - 1;
+		int first = last;
+		while (first > 0 && l.getLineBottom(last) - l.getLineTop(first - 1) <= height) {
+			first--;
+		}
+		return start + l.getLineStart(first);
+	}
+
+	private void showPageAt(int offset) {
+		if (state != STATE_READY || getWidth() == 0) {
+			pageStart = offset;
+			return;
+		}
+		pageStart = Math.max(0, Math.min(offset, Math.max(0, text.length() - 1)));
+		pageEnd = findPageEnd(pageStart);
+		pageLayout = layout(text.substring(pageStart, pageEnd));
+		drawState = DRAW_STATE_DRAWING;
+		invalidate();
+		if (drawFinishHandler != null) {
+			drawFinishHandler.sendEmptyMessage(0);
+		}
+		if (historyHandler != null) {
+			historyHandler.sendEmptyMessage(0);
+		}
+	}
+
+	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
+		if (state == STATE_READY) {
+			showPageAt(pageStart);
+		}
+	}
+
+	@Override
+	protected void onDraw(Canvas canvas) {
+		ReadSettings s = ReadSettings.getInstance();
+		canvas.drawColor(s.getBackgroundColor());
+		if (pageLayout == null || state != STATE_READY) {
+			return;
+		}
+		canvas.save();
+		canvas.translate(s.getPaddingLeft(), s.getPaddingTop());
+		pageLayout.draw(canvas);
+		canvas.restore();
+		drawState = DRAW_STATE_NONE;
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		if (event.getAction() != MotionEvent.ACTION_UP) {
+			return true;
+		}
+		if (waiting || state != STATE_READY) {
+			return true;
+		}
+		float x = event.getX();
+		int w = getWidth();
+		if (x < w / 3f) {
+			previousPage();
+		} else if (x > w * 2 / 3f) {
+			nextPage();
+		} else if (toolControlHandler != null) {
+			toolControlHandler.sendEmptyMessage(2);
+		}
+		return true;
+	}
+
+	// ---- turning
+
+	public void nextPage() {
+		if (state != STATE_READY) {
+			return;
+		}
+		if (pageEnd >= text.length()) {
+			if (toolControlHandler != null) {
+				toolControlHandler.sendEmptyMessage(11);
+			}
+			return;
+		}
+		prevPageStart = pageStart;
+		pageIndex++;
+		showPageAt(pageEnd);
+	}
+
+	public void previousPage() {
+		if (state != STATE_READY || pageStart <= 0) {
+			return;
+		}
+		pageIndex = Math.max(0, pageIndex - 1);
+		showPageAt(findPageStart(pageStart));
+	}
+
+	public void scrollToNext(boolean fromUser) {
+		nextPage();
+	}
+
+	public void scrollToPrevious() {
+		previousPage();
+	}
+
+	/**
+	 * 1 turns back, 2 forward.
+	 */
+	public void turnPage(int direction) {
+		if (direction == 1) {
+			previousPage();
+		} else {
+			nextPage();
+		}
+	}
+
+	/**
+	 * Turns forward count pages (a burst of page turns).
+	 */
+	public void burst(int count) {
+		for (int i = 0; i < count && pageEnd < text.length(); i++) {
+			nextPage();
+		}
+	}
+
+	public void abortPageTurn() {
+		turning = false;
+	}
+
+	public void resetTurn() {
+		turning = false;
+	}
+
+	public void abortAnimation() {
+		turning = false;
+	}
+
+	public void stopAnimation() {
+		clearAnimation();
+		turning = false;
+	}
+
+	public void finishTransition() {
+		turning = false;
+		invalidate();
+	}
+
+	// ---- positions
+
+	public void setOffset(long location, int index, boolean keyword, boolean save) {
+		pageIndex = Math.max(0, index);
+		showPageAt(toOffset(location));
+	}
+
+	public void jumpTo(long location, int index, int offset) {
+		setOffset(location, index, false, true);
+	}
+
+	public void jumpToOffset(long location, int index, int offset) {
+		setOffset(location, index, false, true);
+	}
+
+	public void setLocation(long location, int index, int offset) {
+		setOffset(location, index, false, false);
+	}
+
+	public void setStartPosition(long location, int index, int offset) {
+		setOffset(location, index, false, false);
+	}
+
+	public long getPageLocation() {
+		return toLocation(pageStart);
+	}
+
+	public long getScrollLocation() {
+		return getPageLocation();
+	}
+
+	public long getPageEndLocation() {
+		return toLocation(pageEnd);
+	}
+
+	public long getScrollEndLocation(int which) {
+		return getPageEndLocation();
+	}
+
+	public long getPageStartPosition() {
+		return getPageLocation();
+	}
+
+	public long getScrollStartPosition() {
+		return getPageLocation();
+	}
+
+	public long getFullModeLocation() {
+		return getPageLocation();
+	}
+
+	public long getChapterModeLocation() {
+		return getPageLocation();
+	}
+
+	public long getCurrentOffset() {
+		return getPageLocation();
+	}
+
+	public long getActualOffset() {
+		return getPageLocation();
+	}
+
+	public long getBlockOffset() {
+		return getPageLocation();
+	}
+
+	public long getCharOffset() {
+		return pageStart;
+	}
+
+	public long getStartOffset() {
+		return pageStart;
+	}
+
+	public long getEndOffset() {
+		return pageEnd;
+	}
+
+	public long getPageOffset() {
+		return pageStart;
+	}
+
+	public long getScrollOffset() {
+		return (long) scrollOffset;
+	}
+
+	public void setScrollOffset(float scrollOffset) {
+		this.scrollOffset = scrollOffset;
+	}
+
+	public long getParagraphIndex() {
+		int count = 0;
+		for (int i = 0; i < pageStart && i < text.length(); i++) {
+			if (text.charAt(i) == '\n') {
+				count++;
+			}
+		}
+		return count;
+	}
+
+	public int getBlockIndex() {
+		return pageIndex;
+	}
+
+	public int getCharIndex() {
+		return pageStart;
+	}
+
+	public int getIndex() {
+		return pageIndex;
+	}
+
+	public int getPageIndex() {
+		return pageIndex;
+	}
+
+	public int getFullModeIndex() {
+		return pageIndex;
+	}
+
+	public int getChapterModeIndex() {
+		return pageIndex;
+	}
+
+	public int getPageSectOffset() {
+		return pageStart;
+	}
+
+	public int getScrollSectOffset() {
+		return pageStart;
+	}
+
+	public int getPageSectIndex() {
+		return pageIndex;
+	}
+
+	public int getScrollSectIndex() {
+		return pageIndex;
+	}
+
+	public int getPageStartOffset() {
+		return pageStart;
+	}
+
+	public int getScrollStartOffset() {
+		return pageStart;
+	}
+
+	public int getPageEndSectOffset() {
+		return pageEnd;
+	}
+
+	public int getScrollEndSectOffset(int which) {
+		return pageEnd;
+	}
+
+	public int[] getPageOffsets() {
+		return new int[] { pageStart, pageEnd };
+	}
+
+	public String getFullModeStart() {
+		return filePath;
+	}
+
+	public String getChapterModeStart() {
+		return filePath;
+	}
+
+	public BookChapterInfo getFullModeChapterInfo() {
+		return new BookChapterInfo(filePath, null, bookId, chapterIndex, chapterName);
+	}
+
+	public BookChapterInfo getChapterModeChapterInfo() {
+		return getFullModeChapterInfo();
+	}
+
+	/**
+	 * @return the part of the text before the end of this page, 0 to 1
+	 */
+	public float getProgress() {
+		return text.length() == 0 ? 0 : pageEnd / (float) text.length();
+	}
+
+	public float getPercent() {
+		return text.length() == 0 ? 0 : pageStart / (float) text.length();
+	}
+
+	public double getReadOffset() {
+		return getPercent() * 100d;
+	}
+
+	public boolean isLastPage() {
+		return state == STATE_READY && pageEnd >= text.length();
+	}
+
+	public boolean isAtLastPage() {
+		return isLastPage();
+	}
+
+	public boolean isFirstPage() {
+		return pageStart <= 0;
+	}
+
+	public boolean isAtFirstPage() {
+		return isFirstPage();
+	}
+
+	public boolean isAtBeginning() {
+		return isFirstPage();
+	}
+
+	public boolean isPageAligned() {
+		return true;
+	}
+
+	public boolean isEmptyPage() {
+		return state != STATE_READY || pageEnd <= pageStart;
+	}
+
+	// ---- content
+
+	public String getCurrentText() {
+		if (state != STATE_READY) {
+			return "";
+		}
+		if (selectStart >= 0 && selectEnd > selectStart && selectEnd <= text.length()) {
+			return text.substring(selectStart, selectEnd);
+		}
+		return text.substring(pageStart, pageEnd);
+	}
+
+	public String getAltText() {
+		return getCurrentText();
+	}
+
+	public int getSelectStart() {
+		return selectStart;
+	}
+
+	public int getSelectEnd() {
+		return selectEnd;
+	}
+
+	public boolean hasSelection() {
+		return selectStart >= 0 && selectEnd > selectStart;
+	}
+
+	/**
+	 * Selects the lines of the page that the rectangle covers.
+	 */
+	public void selectArea(Rect area) {
+		if (pageLayout == null) {
+			return;
+		}
+		ReadSettings s = ReadSettings.getInstance();
+		int top = pageLayout.getLineForVertical(area.top - s.getPaddingTop());
+		int bottom = pageLayout.getLineForVertical(area.bottom - s.getPaddingTop());
+		selectStart = pageStart + pageLayout.getLineStart(top);
+		selectEnd = pageStart + pageLayout.getLineEnd(bottom);
+		mode = MODE_SELECT;
+		invalidate();
+	}
+
+	public void clearSelection() {
+		selectStart = -1;
+		selectEnd = -1;
+		mode = MODE_NONE;
+		invalidate();
+	}
+
+	public void clearSelect() {
+		clearSelection();
+	}
+
+	public void setKeywords(String keywords) {
+		this.keywords = keywords;
+		invalidate();
+	}
+
+	public void clearKeyword() {
+		keywords = null;
+		invalidate();
+	}
+
+	public String getChapterName() {
+		return chapterName;
+	}
+
+	public String getChapterTitle() {
+		return TextUtils.isEmpty(chapterTitle) ? chapterName : chapterTitle;
+	}
+
+	public void setChapterTitle(String title) {
+		this.chapterTitle = title;
+		invalidate();
+	}
+
+	public void setChapterTitle2(String title) {
+		setChapterTitle(title);
+	}
+
+	public String getFilePath() {
+		return filePath;
+	}
+
+	public String getHtmlPath() {
+		return filePath;
+	}
+
+	public PageBitmap getCurrentPageBitmap() {
+		if (currentPageBitmap == null && getWidth() > 0 && getHeight() > 0) {
+			currentPageBitmap = new PageBitmap(getWidth(), getHeight());
+			draw(currentPageBitmap.getCanvas());
+			currentPageBitmap.getPageInfo().setSize(getWidth(), getHeight());
+			currentPageBitmap.setContent(getCurrentText());
+		}
+		return currentPageBitmap;
+	}
+
+	public ArrayList<PageBitmap> getPageBitmaps() {
+		ArrayList<PageBitmap> list = new ArrayList<PageBitmap>();
+		PageBitmap current = getCurrentPageBitmap();
+		if (current != null) {
+			list.add(current);
+		}
+		return list;
+	}
+
+	public void clearPages() {
+		if (currentPageBitmap != null) {
+			currentPageBitmap.release();
+			currentPageBitmap = null;
+		}
+	}
+
+	public void clearPage() {
+		clearPages();
+		invalidate();
+	}
+
+	// ---- notes
+
+	public FavoriteNote getEditingNote() {
+		return editingNote;
+	}
+
+	public FavoriteNote getSelectedNote() {
+		return selectedNote;
+	}
+
+	public void clearNote() {
+		editingNote = null;
+		selectedNote = null;
+		noteEditing = false;
+		invalidate();
+	}
+
+	public void setNoteEditing(boolean noteEditing) {
+		this.noteEditing = noteEditing;
+	}
+
+	public void setNoting(boolean noting) {
+		this.noting = noting;
+	}
+
+	public void setBookNotes(int chapterIndex, String chapterName) {
+		this.chapterIndex = chapterIndex;
+		this.chapterName = chapterName;
+	}
+
+	public void refreshNotes() {
+		invalidate();
+	}
+
+	public void reloadNotes() {
+		invalidate();
+	}
+
+	public void refreshComments() {
+		invalidate();
+	}
+
+	// ---- state
+
+	public int getState() {
+		return state;
+	}
+
+	public int getMode() {
+		return mode;
+	}
+
+	public int getDrawState() {
+		return drawState;
+	}
+
+	public boolean isReady() {
+		return state == STATE_READY || state == STATE_EMPTY || state == STATE_ERROR;
+	}
+
+	public boolean isLoading() {
+		return state == STATE_LOADING;
+	}
+
+	public boolean isChapterLoading() {
+		return state == STATE_LOADING || changeToNextChapterLoad;
+	}
+
+	public boolean isBusy() {
+		return state == STATE_LOADING || turning;
+	}
+
+	public boolean isBitmapInitializing() {
+		return getWidth() == 0 && state == STATE_READY;
+	}
+
+	public boolean isLocked() {
+		return waiting;
+	}
+
+	public boolean needsReload() {
+		return state == STATE_ERROR || state == STATE_EMPTY;
+	}
+
+	public boolean isTurning() {
+		return turning;
+	}
+
+	public boolean isTurningPage() {
+		return turning;
+	}
+
+	public boolean isAnimating() {
+		return turning || getAnimation() != null;
+	}
+
+	public boolean isDragging() {
+		return false;
+	}
+
+	public boolean isLongPressing() {
+		return false;
+	}
+
+	public boolean canTurnPage() {
+		return pageController.canTurnPage();
+	}
+
+	public PageController getPageController() {
+		return pageController;
+	}
+
+	public WaitingView getWaitingView() {
+		return waitingView;
+	}
+
+	public TextDraw getPageView() {
+		return this;
+	}
+
+	public int[] getViewSize() {
+		return new int[] { getWidth(), getHeight() };
+	}
+
+	public int getViewHeight() {
+		return getHeight();
+	}
+
+	public int getContentTop() {
+		return ReadSettings.getInstance().getPaddingTop();
+	}
+
+	public boolean isPanelShown() {
+		return menuShow || settingPanelShow || searchPanelShow || listenSettingShow || brightShow;
+	}
+
+	public void setWaiting(boolean waiting) {
+		this.waiting = waiting;
+		invalidate();
+	}
+
+	public void setEmptyView(boolean emptyView) {
+		this.emptyView = emptyView;
+	}
+
+	public void setIsDrawableCache(boolean drawableCache) {
+		this.drawableCache = drawableCache;
+	}
+
+	public void setPopWndShowing(boolean popWndShowing) {
+		this.popWndShowing = popWndShowing;
+	}
+
+	public void setMenuShow(boolean menuShow) {
+		this.menuShow = menuShow;
+	}
+
+	public void setSettingPanelShow(boolean show) {
+		this.settingPanelShow = show;
+	}
+
+	public void setSearchPanelShow(boolean show) {
+		this.searchPanelShow = show;
+	}
+
+	public void setListenSettingShow(boolean show) {
+		this.listenSettingShow = show;
+	}
+
+	public void setBrightShow(boolean show) {
+		this.brightShow = show;
+	}
+
+	public void setRollingShow(boolean show) {
+		this.rollingShow = show;
+	}
+
+	public void setRollingPanelVisable(boolean show) {
+		this.rollingShow = show;
+	}
+
+	public boolean isRolling() {
+		return rollingShow;
+	}
+
+	public boolean isAutoScrolling() {
+		return rollingShow;
+	}
+
+	public void setHEshow(boolean show) {
+		this.hEShow = show;
+	}
+
+	public void setJumping(boolean jumping) {
+		this.jumping = jumping;
+	}
+
+	public void setAction(boolean action) {
+		this.action = action;
+	}
+
+	public void setSupport(boolean support) {
+		this.support = support;
+	}
+
+	public void setPlayBookMode(boolean playBookMode) {
+		this.playBookMode = playBookMode;
+	}
+
+	public boolean isPlayBookMode() {
+		return playBookMode;
+	}
+
+	public boolean isReading() {
+		return playBookMode;
+	}
+
+	public void setKeyWorkRequest(boolean request) {
+		this.keyWordRequest = request;
+	}
+
+	public void setPreLoadFinish(boolean finish) {
+		this.preLoadFinish = finish;
+	}
+
+	public void setScrollReady(boolean ready) {
+		this.scrollReady = ready;
+	}
+
+	public boolean canResumeScroll() {
+		return scrollReady && !waiting;
+	}
+
+	public boolean isBurstEnabled() {
+		return support && state == STATE_READY;
+	}
+
+	public void setSpeed(int speed) {
+		this.speed = speed;
+	}
+
+	public void resumeScroll() {
+		scrollReady = true;
+	}
+
+	public void resetScroll() {
+		scrollOffset = 0;
+	}
+
+	/**
+	 * The position in the text that is being read aloud; the page follows it.
+	 */
+	public void setPlayPosition(int position) {
+		this.playPosition = position;
+	}
+
+	public boolean isPlayPositionOutOfPage() {
+		return playPosition >= 0 && (playPosition < pageStart || playPosition >= pageEnd);
+	}
+
+	public void turnToPlayPosition() {
+		if (isPlayPositionOutOfPage()) {
+			showPageAt(playPosition);
+		}
+	}
+
+	public void scrollToPlayPosition() {
+		turnToPlayPosition();
+	}
+
+	public void setHistoryHandler(Handler handler) {
+		this.historyHandler = handler;
+	}
+
+	public void setDrawFinishHandler(Handler handler) {
+		this.drawFinishHandler = handler;
+	}
+
+	public void setToolControlHandler(Handler handler) {
+		this.toolControlHandler = handler;
+	}
+
+	public void setinitFinishHandler(Handler handler) {
+		this.initFinishHandler = handler;
+	}
+
+	public void setAdjustScrollHandler(Handler handler) {
+		this.adjustScrollHandler = handler;
+	}
+
+	public void setNextChaptLoad(boolean load) {
+		this.nextChapterLoad = load;
+	}
+
+	// ---- drawing and life cycle
+
+	/**
+	 * Starts reading the chapter file at the page location that was set.
+	 */
+	public void startDraw() {
+		stopped = false;
+		if (state == STATE_EMPTY || state == STATE_ERROR) {
+			load(filePath, toLocation(pageStart));
+		}
+	}
+
+	public void startChapterLoad() {
+		changeToNextChapterLoad = false;
+		startDraw();
+	}
+
+	public void stopDraw() {
+		stopped = true;
+	}
+
+	public void reInit() {
+		reloadSettings();
+		load(filePath, getPageLocation());
+	}
+
+	public void reloadContent() {
+		load(filePath, getPageLocation());
+	}
+
+	public void refreshContent() {
+		reloadContent();
+	}
+
+	public void resetChapter() {
+		pageStart = 0;
+		pageIndex = 0;
+		load(filePath, 0);
+	}
+
+	public void reloadSettings() {
+		ReadSettings s = ReadSettings.getInstance();
+		paint.setTextSize(s.getTextSize());
+		paint.setColor(s.getTextColor());
+		PageBitmap.resetSidePadding();
+		if (state == STATE_READY) {
+			showPageAt(pageStart);
+		}
+	}
+
+	public void applySettings() {
+		reloadSettings();
+	}
+
+	public void resetTextColor() {
+		paint.setColor(ReadSettings.getInstance().getTextColor());
+		invalidate();
+	}
+
+	public void onNightModeChanged() {
+		resetTextColor();
+	}
+
+	public void setTextBrowseViewBackground() {
+		setBackgroundColor(ReadSettings.getInstance().getBackgroundColor());
+	}
+
+	public void redraw() {
+		invalidate();
+	}
+
+	public void refresh() {
+		invalidate();
+	}
+
+	public void refreshPage() {
+		showPageAt(pageStart);
+	}
+
+	public void refreshPages() {
+		refreshPage();
+	}
+
+	public void reloadPages() {
+		refreshPage();
+	}
+
+	public void resetDraw() {
+		clearPages();
+		refreshPage();
+	}
+
+	public void setPercentInvalidate() {
+		invalidate();
+	}
+
+	public void syncReadState() {
+		if (historyHandler != null) {
+			historyHandler.sendEmptyMessage(0);
+		}
+	}
+
+	public void hidePopup() {
+		popWndShowing = false;
+	}
+
+	public int getPlayerState() {
+		return playBookMode ? 1 : 0;
+	}
+
+	public void releaseCache() {
+		clearPages();
+	}
+
+	public void release() {
+		released = true;
+		clearPages();
+		pageLayout = null;
+		text = "";
+	}
+
+	@Override
+	public String toString() {
+		return "TextDraw[" + filePath + " " + pageStart + "-" + pageEnd + "]";
 	}
 }

@@ -9,6 +9,7 @@ import com.tormelin.AppConfig2;
 import com.tormelin.R;
 import com.tormelin.bookread.text.BookReadReceiver;
 import com.tormelin.bookread.text.textpanel.LayoutConstants;
+import com.tormelin.bookread.text.textpanel.TextTypesetter;
 import com.tormelin.bookread.text.readfile.LineLayouter;
 import com.tormelin.changdulib.LogUtil;
 import com.tormelin.setting.ReadSettings;
@@ -90,17 +91,17 @@ public class ReloadPage extends BaseTextPage implements DrawableBlock, Touchable
 		savedTextSize =  config.getPaint().getTextSize();
 
 		config.getPaint().setTextSize(reloadTextSize);
-		LineLayouter.Params mlist = new LineLayouter.Params();
+		TextTypesetter.Config mlist = new TextTypesetter.Config();
 		int scrWidth = config.getWidth();
 		mlist.width = scrWidth;
 		mlist.leftMargin = getLeftMargin();
 		mlist.rightMargin = getRightMargin();
-		mlist.spacing = ReadSettings.getInstance().getSpacing();
+		mlist.lineSpace = ReadSettings.getInstance().getLineSpace();
 		mlist.layoutMode = ReadSettings.getInstance().layoutMode;
 
-		LineLayouter layout = new LineLayouter(config.getPaint(), mlist);
+		TextTypesetter layout = new TextTypesetter(config.getPaint(), mlist);
 		reloadCharPositions = createIndexArray(text2, null);
-		reloadCoords = layout.layoutChars(reloadText, reloadCharPositions, startY);
+		reloadCoords = layout.computeOffsets(reloadText, reloadCharPositions, 0);
 		// The label span is last x − first x + one glyph (about reloadTextSize), and every x is
 		// shifted so the span is centred. Example: width 1080, first 40, last 300, size 50 gives
 		// span 310 and shift (1080−310)/2 − 40 = 345, so the first glyph lands at 385. reloadText

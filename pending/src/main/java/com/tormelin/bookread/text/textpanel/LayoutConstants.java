@@ -74,6 +74,59 @@ public class LayoutConstants {
 		this.width = width;
 	}
 
+	public int getLeftMargin() {
+		return ReadSettings.getInstance().getPaddingLeft();
+	}
+
+	public int getRightMargin() {
+		return ReadSettings.getInstance().getPaddingRight();
+	}
+
+	private TextTypesetter.Config config(int layoutMode) {
+		TextTypesetter.Config cfg = new TextTypesetter.Config();
+		cfg.width = width;
+		cfg.leftMargin = getLeftMargin();
+		cfg.rightMargin = getRightMargin();
+		cfg.lineSpace = ReadSettings.getInstance().getLineSpace();
+		cfg.layoutMode = layoutMode;
+		return cfg;
+	}
+
+	/**
+	 * Lays out a paragraph in justified lines: one x per character, the first character of each
+	 * line in lineStarts. Returns null when lineStarts has too few slots for the lines.
+	 */
+	public float[] layout(StringBuffer text, int[] lineStarts, int drawHeight) {
+		float[] xs = new TextTypesetter(paint, config(2)).computeOffsets(text, lineStarts, 1);
+		int lines = 1;
+		for (int i = 1; i < xs.length; i++) {
+			if (xs[i] != SKIP && xs[i - 1] != SKIP && xs[i] < xs[i - 1] + 0.001f) {
+				lines++;
+			}
+		}
+		return lines > lineStarts.length ? null : xs;
+	}
+
+	/**
+	 * Lays out a label in plain left aligned lines.
+	 */
+	public float[] layoutChars(StringBuffer text, int[] lineStarts, int startY) {
+		return new TextTypesetter(paint, config(0)).computeOffsets(text, lineStarts, 0);
+	}
+
+	/**
+	 * Lays out a paragraph for vertical reading: the characters take their vertical forms.
+	 * Returns the positions and the converted text.
+	 */
+	public Object[] layoutVertical(StringBuffer text, int[] lineStarts) {
+		StringBuffer converted = new StringBuffer(text.length());
+		for (int i = 0; i < text.length(); i++) {
+			converted.append(convert(text.charAt(i)));
+		}
+		float[] xs = new TextTypesetter(paint, config(0)).computeOffsets(converted, lineStarts, 1);
+		return new Object[] { xs, converted };
+	}
+
 	/**
 	 * The form of a character in a vertical line: brackets and dashes turn a quarter.
 	 */

@@ -58,4 +58,9 @@ public class CoverExtractor {
 			
 		return fileType;
 	}
+
+	/** The kind of the file that extractCover found (UmdTypeDetector: 1 text, 2 cartoon). */
+	public int getType() {
+		return fileType;
+	}
 }

@@ -572,7 +572,7 @@ public class UmdParser extends BookFile {
 	public static PageLocation getReadPosition(LocationQuery lq){
 		PageLocation pl = null;
 		
-		String sPath = lq.getFilePath();
+		String sPath = lq.getPath();
 		
 		UmdParser up = new UmdParser();
 		
@@ -580,16 +580,16 @@ public class UmdParser extends BookFile {
 		
 		switch(it){
 		case 1:	//txt
-			if(up.chapterOffsets != null && up.chapterOffsets.length > lq.getChapterIndex()){
-				long len = up.chapterOffsets[lq.getChapterIndex()] + lq.getOffset();
-				File f = new File(lq.getFilePath());
+			if(up.chapterOffsets != null && up.chapterOffsets.length > lq.getIndex()){
+				long len = up.chapterOffsets[lq.getIndex()] + lq.getOffset();
+				File f = new File(lq.getPath());
 				float percent = (float)len / (float)f.length();
-				pl = new PageLocation(lq.getFilePath(), len, (int)(percent * 100));
+				pl = new PageLocation(lq.getPath(), len, (int)(percent * 100));
 			}
 			break;
 			
 		case 2: //jpg
-			pl = new PageLocation(lq.getFilePath(), lq.getChapterIndex(), lq.getPercent());
+			pl = new PageLocation(lq.getPath(), lq.getIndex(), lq.getPercent());
 			break;
 		}
 		

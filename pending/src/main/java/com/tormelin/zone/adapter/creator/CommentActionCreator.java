@@ -155,7 +155,7 @@ public abstract class CommentActionCreator extends BaseItemCreator<FormChild> {
                                 BookFileOpener.create((Activity) ctx).open(
                                         umdFile);
                         } else {
-                            item.styleListener.onAction(
+                            item.styleListener.onStyleClick(
                                     NdDataConst.FormStyle.OPT_WIDGET_BUTTON, styleItem.href,
                                     actionView, null);
                         }
@@ -163,10 +163,10 @@ public abstract class CommentActionCreator extends BaseItemCreator<FormChild> {
                         break;
                     }
 
-                    item.styleListener.onAction(NdDataConst.FormStyle.OPT_WIDGET_BUTTON,
+                    item.styleListener.onStyleClick(NdDataConst.FormStyle.OPT_WIDGET_BUTTON,
                             styleItem.href, actionView, null);
                 } else {
-                    item.styleListener.onAction(NdDataConst.FormStyle.OPT_WIDGET_BUTTON,
+                    item.styleListener.onStyleClick(NdDataConst.FormStyle.OPT_WIDGET_BUTTON,
                             styleItem.href, actionView, null);
                 }
             }

@@ -46,7 +46,7 @@ public class CommentCaptionCreator extends CommentActionCreator {
 
     @SuppressWarnings("deprecation")
     @Override
-    public View getView(Context context, IDrawablePullover drawablePuller, FormChild item, View convertView, ViewGroup parent) {
+    public View createView(Context context, IDrawablePullover drawablePuller, FormChild item, View convertView, ViewGroup parent) {
         CaptionHolder holder = null;
         // The view tree is built only for a fresh view. A recycled view gets its holder back from
         // its tag.

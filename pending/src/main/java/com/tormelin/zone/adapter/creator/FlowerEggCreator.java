@@ -33,7 +33,7 @@ public class FlowerEggCreator extends CommentActionCreator {
 	public static final String CLASS_NAME = "com.tormelin.zone.adapter.creator.ch";
 
 	@Override
-	public View getView(Context context, IDrawablePullover pullover, FormChild item, View convertView, ViewGroup parent) {
+	public View createView(Context context, IDrawablePullover pullover, FormChild item, View convertView, ViewGroup parent) {
 		// Rebuilds the whole row whenever the item changes or there is no view to reuse. One cell
 		// is inflated per child; old cells are not reused.
 		if (convertView == null || this.item != item) {

@@ -38,7 +38,7 @@ public class GiftListCreator extends BaseItemCreator<FormChild> {
     }
 
     @Override
-    public View getView(Context context, IDrawablePullover imagePuller, FormChild cr, View convertView, ViewGroup fatherView) {
+    public View createView(Context context, IDrawablePullover imagePuller, FormChild cr, View convertView, ViewGroup fatherView) {
         GiftScrollView view;
         // Layout params and child width ratio are set only when the view is first created.
         // Anything that must change on every bind belongs in setForm.

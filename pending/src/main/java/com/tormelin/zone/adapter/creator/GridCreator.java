@@ -94,7 +94,7 @@ public class GridCreator extends BaseItemCreator<FormChild> {
     }
 
     @Override
-    public View getView(Context context, IDrawablePullover pullover, FormChild item, View convertView,
+    public View createView(Context context, IDrawablePullover pullover, FormChild item, View convertView,
             ViewGroup parent) {
         GridHolder holder = null;
 

@@ -33,7 +33,7 @@ public class HeadAdListCreator extends BaseItemCreator<FormChild> {
     }
 
     @Override
-    public View getView(Context context, IDrawablePullover p, FormChild item, View convertView, ViewGroup parentView) {
+    public View createView(Context context, IDrawablePullover p, FormChild item, View convertView, ViewGroup parentView) {
         HeadAdHolder holder;
         // Any ItemHolder tag is reused and cast to HeadAdHolder.
         if (convertView != null && convertView.getTag() instanceof ItemHolder) {

@@ -102,7 +102,7 @@ public class HeroAreaCreator extends AbsItemCreator<FormChild> {
     }
 
     @Override
-    public View getView(Context context, IDrawablePullover puller, FormChild itemData,
+    public View createView(Context context, IDrawablePullover puller, FormChild itemData,
                         View convertView, ViewGroup parent) {
         HeroAreaHolder holder;
         // Any ItemHolder tag is reused, and it is cast on the assumption that it is a

@@ -108,7 +108,7 @@ public class HomeStyle7Creator extends CommentActionCreator {
 	}
 
 	@Override
-	public View getView(Context context, IDrawablePullover pullover, FormChild item,
+	public View createView(Context context, IDrawablePullover pullover, FormChild item,
 			View convertView, ViewGroup parent) {
 		if (this.item != item || convertView == null) {
 			this.item = item;

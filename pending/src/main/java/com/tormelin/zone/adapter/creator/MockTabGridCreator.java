@@ -37,7 +37,7 @@ public class MockTabGridCreator extends BaseItemCreator<FormChild> {
 	private static final boolean DEBUG4 = false;
 
 	@Override
-	public View getView(Context context, IDrawablePullover pullover, FormChild item,
+	public View createView(Context context, IDrawablePullover pullover, FormChild item,
 			View convertView, ViewGroup parent) {
 		
 		// The view is rebuilt only when a different FormChild arrives or there is nothing to

@@ -72,7 +72,7 @@ public class NewestChapterCreator extends AbsItemCreator<FormChild> {
     }
 
     @Override
-    public View getView(Context context, IDrawablePullover puller, FormChild itemData,
+    public View createView(Context context, IDrawablePullover puller, FormChild itemData,
                         View convertView, ViewGroup parent) {
         NewestChapterHolder holder;
         // Any ItemHolder tag is reused, and it is assumed to be a NewestChapterHolder.

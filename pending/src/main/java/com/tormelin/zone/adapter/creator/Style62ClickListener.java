@@ -15,7 +15,7 @@ class Style62ClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		// Acts only on a String tag (the Href) and only once the row has been bound to a form.
 		if (view.getTag() != null && view.getTag() instanceof String && holder.formData != null) {
-			holder.formData.styleListener.onAction(NdDataConst.FormStyle.STYLE_62, view.getTag().toString(), null, null);
+			holder.formData.styleListener.onStyleClick(NdDataConst.FormStyle.STYLE_62, view.getTag().toString(), null, null);
 		}
 	}
 }

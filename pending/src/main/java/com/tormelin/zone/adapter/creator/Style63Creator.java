@@ -28,7 +28,7 @@ public class Style63Creator extends BaseItemCreator<FormChild> {
     private IDrawablePullover pullover = ImageLoader.getInstance();
 
     @Override
-    public View getView(Context context, IDrawablePullover pullover, FormChild item, View convertView, ViewGroup parent) {
+    public View createView(Context context, IDrawablePullover pullover, FormChild item, View convertView, ViewGroup parent) {
         // A reused row already has both children. The fixed ids below let findViewById find them
         // again.
         if (null == convertView) {

@@ -66,7 +66,7 @@ public class ZanItemCreator extends BaseItemCreator<FormChild> implements ViewEv
     }
 
     @Override
-    public View getView(Context context, IDrawablePullover mPullover,
+    public View createView(Context context, IDrawablePullover mPullover,
                         FormChild data, View convertView, ViewGroup parent) {
         ZanViewHolder holder = null;
 

@@ -40,7 +40,7 @@ public class ZeroSquareDividerCreator extends BaseItemCreator<StyleItem> {
 	}
 
 	@Override
-	public View getView(Context context, IDrawablePullover pullover, StyleItem item, View convertView, ViewGroup parent) {
+	public View createView(Context context, IDrawablePullover pullover, StyleItem item, View convertView, ViewGroup parent) {
 		DividerHolder dividerHolder = null;
 		// A view is reused only after a form has been bound and its tag is a holder.
 		if (null != form && null != convertView && convertView.getTag() instanceof ItemHolder) {

@@ -12,7 +12,7 @@ import com.tormelin.zone.adapter.StyleItem;
 /**
  * 分隔线item的Creator类。
  */
-public class at extends BaseItemCreator<StyleItem> {
+public class DividerItemCreator extends BaseItemCreator<StyleItem> {
 
     public class ViewHolder2 implements ItemHolder {
         public View itemView;
@@ -22,10 +22,10 @@ public class at extends BaseItemCreator<StyleItem> {
      * This must match the fully qualified class name. Moving or renaming the class requires
      * updating it.
      */
-    public final static String CLASS_NAME = "com.tormelin.zone.adapter.creator.at";
+    public final static String CLASS_NAME = "com.tormelin.zone.adapter.creator.DividerItemCreator";
 
     @Override
-    public View getView(Context context, IDrawablePullover pullover,
+    public View createView(Context context, IDrawablePullover pullover,
             StyleItem data, View convertView, ViewGroup parent) {
         View itemView = convertView;
         ViewHolder2 holder;

@@ -1,0 +1,23 @@
+package com.tormelin.netprotocol.parser.elements;
+
+import com.tormelin.netprotocol.ProtocolData;
+import com.tormelin.netprotocol.ProtocolData.PortalItem_Style61_Child;
+import com.tormelin.netprotocol.netreader.NetReader;
+import com.tormelin.netprotocol.parser.ProtocolParser;
+
+public class PortalItem_Style61_Child_Parser implements ProtocolParser<PortalItem_Style61_Child> {
+
+	@Override
+	public PortalItem_Style61_Child parse(NetReader reader) {
+		PortalItem_Style61_Child result = ProtocolData.getInstance().new PortalItem_Style61_Child();
+		parse(reader, result);
+		return result;
+	}
+
+	@Override
+	public void parse(NetReader reader, PortalItem_Style61_Child result) {
+		result.href = reader.readString();
+		result.Name = reader.readString();
+		result.Value = reader.readString();
+	}
+}
