@@ -333,7 +333,7 @@ public abstract class AbstractActivityGroup extends ActivityGroup implements
 		return contains;
 	}
 
-	private void pushActivityName(String name,
+	void pushActivityName(String name,
 			Class<? extends Activity> activityClass) {
 		if (TextUtils.isEmpty(name))
 			return;
@@ -350,7 +350,7 @@ public abstract class AbstractActivityGroup extends ActivityGroup implements
 		}
 	}
 
-	private boolean removeActivityName(String name) {
+	boolean removeActivityName(String name) {
 		int stackKey = getStackKey();
 		Stack<ActivityRecord> stack = getActivityNameStack(stackKey);
 		if (TextUtils.isEmpty(name) || stack == null || stack.isEmpty())

@@ -3,7 +3,7 @@ package com.tormelin;
 import android.os.AsyncTask;
 
 /**
- * Runs destroyActivityDirectly off the main thread with the key and class captured at
+ * Records a new child in the group's stack (pushActivityName) off the main thread, with the key and class captured at
  * construction.
  */
 class DestroyActivityTask extends AsyncTask<Void, Void, Void> {
@@ -19,7 +19,7 @@ class DestroyActivityTask extends AsyncTask<Void, Void, Void> {
 	}
 	@Override
 	protected Void doInBackground(Void... params) {
-		group.destroyActivityDirectly(key, activityClass);
+		group.pushActivityName(key, activityClass);
 		return null;
 	}
 

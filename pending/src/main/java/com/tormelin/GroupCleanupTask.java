@@ -11,7 +11,7 @@ class GroupCleanupTask extends AsyncTask<Void, Void, Void> {
 	@Override
 	protected Void doInBackground(Void... params) {
 		// pendingActivityName is read when the task runs, not when it is created.
-		group.finishActivityGroupDirectly(group.pendingActivityName);
+		group.removeActivityName(group.pendingActivityName);
 		return null;
 	}
 

@@ -106,6 +106,7 @@ import com.tormelin.util.TextConverter;
 import com.tormelin.util.Utils;
 import com.tormelin.util.file.FileBytes;
 import com.tormelin.widget.dialog.ConfirmDialog;
+import com.tormelin.widget.dialog.ConfirmDialog2;
 import com.tormelin.zone.ChapterTask;
 import com.tormelin.zone.ChapterUpdateChecker;
 import com.tormelin.zone.ResourceTypeParser;
@@ -231,7 +232,7 @@ public class BookShelfActivity extends BaseActivity implements BookShelfDataSour
     int restorePage = -1;
     private ChapterUpdateChecker advertManager = null;
     private HashMap<String, Integer> newUpdateCounts = new HashMap<>();
-    DragController dragController = null;
+    BookShelfDragController dragController = null;
     BookShelfEditor selectionController = null;
     HashMap<String, Integer> pendingUpdateMap = new HashMap<>();
     private boolean needsRefresh = false;
@@ -252,34 +253,34 @@ public class BookShelfActivity extends BaseActivity implements BookShelfDataSour
     Button editButton = null;
     CommonMenu popupMenu = null;
     private View.OnClickListener completeClickListener = new CompleteClickListener(this);
-    private View.OnClickListener addClickListener = new AddClickListener(this);
+    private View.OnClickListener addClickListener = new ShelfMenuClickListener(this);
     View.OnClickListener searchClickListener = new SearchClickListener(this);
     private View.OnClickListener sortClickListener = new SortClickListener(this);
     private View.OnClickListener searchMenuListener = new SearchMenuListener(this);
     private View.OnClickListener wifiMenuListener = new WifiMenuListener(this);
     View.OnClickListener modeClickListener = new ModeClickListener(this);
-    Handler uiHandler = new UiHandler(this);
-    Handler refreshHandler = new ShelfRefreshHandler(this);
-    DownloadCallback downloadCallback = new ShelfDownloadCallback(this);
-    Handler scrollHandler = new ScrollHandler(this);
-    View.OnClickListener itemClickListener = new CoverClickListener(this);
-    View.OnLongClickListener itemLongClickListener = new CoverLongClickListener(this);
+    Handler uiHandler = new BookShelfItemHandler(this);
+    Handler refreshHandler = new BookShelfUiHandler(this);
+    DownloadCallback downloadCallback = new BookShelfDownloadListener(this);
+    Handler scrollHandler = new ShelfMessageHandler(this);
+    View.OnClickListener itemClickListener = new ShelfViewClickListener(this);
+    View.OnLongClickListener itemLongClickListener = new ShelfLongClickListener(this);
     private LinearLayout.LayoutParams weightParams = null;
-    private BookShelfEditor.Callback selectionListener = new EditorCallback(this);
-    private DragController.Host dragListener = new DragHostCallback(this);
+    private BookShelfEditor.EditorCallback selectionListener = new ShelfCoverListener(this);
+    private BookShelfDragController.BookShelfDragHost dragListener = new ShelfDragBridge(this);
     private BookShelfTableLayout.RefreshListener tableRefreshListener = new TableRefreshListener(this);
-    private BookShelfTableLayout.ShowTopListener showTopListener = new ShelfShowTopListener(this);
+    private BookShelfTableLayout.ShowTopListener showTopListener = new TableLayoutCallback(this);
     boolean showDeleteCheck = true;
     ImageView deleteCheckBox = null;
     private View.OnClickListener deleteCheckClickListener = new DeleteCheckClickListener(this);
-    private View.OnClickListener advertCloseListener = new AdvertCloseListener(this);
-    private View.OnTouchListener shelfTouchListener = new TouchInterceptListener(this);
+    private View.OnClickListener advertCloseListener = new AdCloseClickListener(this);
+    private View.OnTouchListener shelfTouchListener = new TouchRecordListener(this);
     boolean isBatchOperating = false;
     private List<BookShelfItemHelper.BookShelfItem> selectedItems = new ArrayList<>();
     boolean hideHints = false;
     private View.OnClickListener editClickListener = new EditClickListener(this);
     boolean isAdLoading = false;
-    private DataPullListener<ProtocolData.Response_3009> adCallback = new AdDataListener(this);
+    private DataPullListener<ProtocolData.Response_3009> adCallback = new AdPullListener(this);
     ArrayList<ProtocolData.Response_8002_Book> selectedBooks = new ArrayList<>();
     private Bitmap coverBitmap = null;
 
@@ -625,7 +626,7 @@ public class BookShelfActivity extends BaseActivity implements BookShelfDataSour
         ApplicationInit.preloadViewCache(5);
         String url = new NetWriter().url(40025);
         dataPuller.pullData(DataPullover.Protocol.ACT, 40025, url,
-                ProtocolData.Response_40025.class, null, null, new AdvertDataListener(this), true);
+                ProtocolData.Response_40025.class, null, null, new AdvertDataPullCallback(this), true);
 
         titleBar = (FrameLayout) findViewById(R.id.shelf_titlebar);
         titleBarGroup = (ViewGroup) findViewById(R.id.shelf_titlebar_group);
@@ -692,7 +693,7 @@ public class BookShelfActivity extends BaseActivity implements BookShelfDataSour
         View titleBar = findViewById(R.id.shelf_titlebar);
         if (titleBar != null) {
             titleBar.getViewTreeObserver().addOnGlobalLayoutListener(
-                    new TitleBarLayoutListener(this, titleBar));
+                    new LayoutListener(this, titleBar));
         }
     }
 
@@ -739,7 +740,7 @@ public class BookShelfActivity extends BaseActivity implements BookShelfDataSour
             selectionController = new BookShelfEditor(this);
         }
         if (dragController == null) {
-            dragController = new DragController(shelfPager);
+            dragController = new BookShelfDragController(shelfPager);
         }
 
         RecyclerView recyclerView = shelfLayout.getRecyclerView();
@@ -2192,7 +2193,7 @@ public class BookShelfActivity extends BaseActivity implements BookShelfDataSour
      */
     public void refreshShelf(boolean forceRefresh) {
         if (dragController == null) {
-            dragController = new DragController(shelfPager);
+            dragController = new BookShelfDragController(shelfPager);
             dragController.setContainer((ViewGroup) findViewById(
                     R.id.layout_drag));
             dragController.setHost(dragListener);
@@ -2837,7 +2838,7 @@ public class BookShelfActivity extends BaseActivity implements BookShelfDataSour
 
     public static boolean isShelfEditing() {
         BaseActivity topActivity = ActivityStack.getInstance().findActivity(
-                new ShelfEditingFilter());
+                new BookShelfActivityFilter2());
         if (topActivity != null && topActivity instanceof BookShelfActivity) {
             return ((BookShelfActivity) topActivity).isEditing;
         }
@@ -2886,9 +2887,9 @@ public class BookShelfActivity extends BaseActivity implements BookShelfDataSour
         emptyPanel = (RelativeLayout) findViewById(R.id.showButton);
         emptyPanel.setVisibility(View.VISIBLE);
         newBookButton = (Button) findViewById(R.id.goto_newbook);
-        newBookButton.setOnClickListener(new EmptyNewBookListener(this));
+        newBookButton.setOnClickListener(new ParentActivityClickListener(this));
         localButton = (Button) findViewById(R.id.goto_local);
-        localButton.setOnClickListener(new EmptyLocalListener(this));
+        localButton.setOnClickListener(new FileBrowserClickListener(this));
     }
 
     public void hideEmptyPanel() {
@@ -2945,7 +2946,7 @@ public class BookShelfActivity extends BaseActivity implements BookShelfDataSour
             }
 
             if (item != null && item.isClass()) {
-                new FolderEditHandler(this).sendEmptyMessageDelayed(0, 300L);
+                new WizardHandler(this).sendEmptyMessageDelayed(0, 300L);
             }
         }
     }
@@ -3118,7 +3119,7 @@ public class BookShelfActivity extends BaseActivity implements BookShelfDataSour
 
             panel.addView(p, p1);
         }
-        final ConfirmDialog dlg = new ConfirmDialog(mActivity,
+        final ConfirmDialog2 dlg = new ConfirmDialog2(mActivity,
                 R.string.delete_hint, panel, R.string.cancel, R.string.common_btn_confirm);
         dlg.setOnConfirmListener(new DeleteConfirmCallback(this));
         return dlg;
@@ -3156,9 +3157,9 @@ public class BookShelfActivity extends BaseActivity implements BookShelfDataSour
         CompatHelper.setupView(p);
         panel.addView(p, p1);
 
-        final ConfirmDialog dlg = new ConfirmDialog(this,
+        final ConfirmDialog2 dlg = new ConfirmDialog2(this,
                 R.string.hint_cleartitle, panel, R.string.cancel, R.string.common_btn_confirm);
-        dlg.setOnConfirmListener(new ClearConfirmCallback(this, item, dlg));
+        dlg.setOnConfirmListener(new BuyConfirmCallback(this, item, dlg));
         return dlg;
     }
 

@@ -63,6 +63,17 @@ public class SystemBarHelper {
 		}
 	}
 
+	/** As hideBars(extras, fullScreen); the bars go at once whether or not animate is set. */
+	public void hideBars(boolean extras, boolean fullScreen, boolean animate) {
+		hideBars(extras, fullScreen);
+	}
+
+	/** Lets go of the listener and the screen's views. */
+	public void release() {
+		listener = null;
+		extraViews = null;
+	}
+
 	private void setExtraVisibility(int visibility) {
 		if (extraViews != null) {
 			for (View view : extraViews) {

@@ -19,7 +19,7 @@ public class LayoutPagerAdapter extends TabIndexAdapter {
 	private ZoneConfig styleViewBuilder;
 
 	private BookStoreLayout.StoreLayoutListener storeListener;
-	private SuperStyleView.OnStyleClickListener styleClickListener;
+	private SuperStyleView.StyleClickListener styleClickListener;
 
 	private PagerTabIndicator.TabItem[] tabs;
 	
@@ -106,7 +106,7 @@ public class LayoutPagerAdapter extends TabIndexAdapter {
 		this.storeListener = storeListener;
 	}
 
-	public void setStyleClickListener(SuperStyleView.OnStyleClickListener styleClickListener) {
+	public void setStyleClickListener(SuperStyleView.StyleClickListener styleClickListener) {
 		this.styleClickListener = styleClickListener;
 	}
 

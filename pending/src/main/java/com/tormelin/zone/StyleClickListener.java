@@ -16,7 +16,7 @@ import com.tormelin.zone.style.StyleActivity;
 import com.tormelin.zone.style.ZoneConfig;
 import com.tormelin.zone.style.view.SuperStyleView;
 
-class StyleClickListener implements SuperStyleView.OnStyleClickListener {
+class StyleClickListener implements SuperStyleView.StyleClickListener {
 	final BookStoreActivity activity;
 
     StyleClickListener(BookStoreActivity activity) {

@@ -284,7 +284,7 @@ public class EpubInfoActivity extends ContentActivity implements WindowHost.Prog
 		}
 
         int chapterIndex;
-        EpubItem book = EpubLoader.load(filePath);
+        EpubItem book = EpubParser.parse(filePath);
 
         chapterIndex = pageStartIndexes.get(currentPage-1) + listAdapter.getChapterOffset(index);
         // When checkPayment returns false, the viewer opens at once. Otherwise the listener opens

@@ -9,7 +9,7 @@ import com.tormelin.R;
 import com.tormelin.StatisticsHelper;
 import com.tormelin.common.ToastUtil;
 import com.tormelin.bookread.epub.EpubBookInfo;
-import com.tormelin.bookread.epub.EpubBookManager;
+import com.tormelin.bookread.epub.EpubParser;
 import com.tormelin.bookread.epub.EpubRechargeActivity;
 
 /**
@@ -25,7 +25,7 @@ class BatchBuyClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (activity.hasChapterUrl()) {
-            EpubBookInfo item = EpubBookManager.getInstance(activity.absolutePath).getBookInfo();
+            EpubBookInfo item = EpubParser.parse(activity.absolutePath).getBookInfo();
             if (item.needRecharge()) {
                 Intent intent = new Intent(activity, EpubRechargeActivity.class);
 

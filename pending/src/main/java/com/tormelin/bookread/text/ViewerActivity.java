@@ -19,8 +19,8 @@ import com.tormelin.bookread.chm.contents.ChmAdapterFactory;
 import com.tormelin.bookread.chm.adapter.ChmIndexAdapter;
 import com.tormelin.bookread.epub.EpubChapter;
 import com.tormelin.bookread.epub.EpubItem;
-import com.tormelin.bookread.epub.EpubLoader;
-import com.tormelin.bookread.epub.parse.EpubCallback;
+import com.tormelin.bookread.epub.EpubParser;
+import com.tormelin.bookread.epub.EpubHandler.EpubCallback;
 import com.tormelin.bookread.ndb.NdbType1Activity;
 import com.tormelin.bookread.text.readfile.BookChapterInfo;
 import com.tormelin.bookread.umd.UMDContents;
@@ -559,7 +559,7 @@ public abstract class ViewerActivity extends TextReaderActivity {
             }
         } else if (isFileType(".epub")) {
             try {
-                epubBook = EpubLoader.load(absolutePath);
+                epubBook = EpubParser.parse(absolutePath);
                 // The chapter comes from the intent's "chapterIndex" and defaults to 0. The book
                 // id from the epub metadata is used only when none was set earlier.
                 int index = getIntent().getIntExtra("chapterIndex", 0);
@@ -1371,7 +1371,7 @@ public abstract class ViewerActivity extends TextReaderActivity {
             finish();
         } else if (isFileType(".epub")) {
             if (epubBook == null) {
-                epubBook = EpubLoader.load(absolutePath);
+                epubBook = EpubParser.parse(absolutePath);
             }
             int prevIndex = epubBook.getPrevIndex(chapterIndex);
             if (checkEpubChapter(epubBook, prevIndex, new ParseDoneCallback(this, prevIndex, jumpState))) {
@@ -1523,7 +1523,7 @@ public abstract class ViewerActivity extends TextReaderActivity {
             finish();
         } else if (isFileType(".epub")) {
             if (epubBook == null) {
-                epubBook = EpubLoader.load(absolutePath);
+                epubBook = EpubParser.parse(absolutePath);
             }
             int nextIndex = epubBook.getNextIndex(chapterIndex);
             if (checkEpubChapter(epubBook, nextIndex, new ParseRetryCallback(this, nextIndex, autoScroll, autoPlaybook))) {
@@ -1607,7 +1607,7 @@ public abstract class ViewerActivity extends TextReaderActivity {
         args.putInt(KEY_AUTO_PLAYBOOK, autoPlaybook);
         args.putInt(KEY_JUMP_STATE, jumpState);
         // The epub is loaded again only to read its book id for the next viewer.
-        args.putString("bookID", EpubLoader.load(absolutePath).getMetadata().getBookId());
+        args.putString("bookID", EpubParser.parse(absolutePath).getMetadata().getBookId());
         intent.putExtras(args);
         startActivity(intent);
         finish();

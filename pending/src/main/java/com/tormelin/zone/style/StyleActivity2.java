@@ -53,7 +53,7 @@ import com.tormelin.zone.adapter.creator.PortalAdapter;
 import com.tormelin.zone.adapter.creator.WinMsgItemCreator;
 import com.tormelin.zone.ndaction.NdActionExecutor;
 import com.tormelin.zone.ndaction.NdActionHandler;
-import com.tormelin.zone.ndaction.NdActionParser;
+import com.tormelin.zone.ndaction.NdAction;
 import com.tormelin.zone.search.SearchItems;
 import com.tormelin.zone.sessionmanage.UserLoginActivity;
 import com.tormelin.zone.sessionmanage.UserSession;
@@ -513,7 +513,7 @@ public class StyleActivity2 extends BaseStyleActivity {
 			// For ndaction URLs, the embedded URL is parsed when present, otherwise the whole
 			// string is.
 			if(url.contains("ndaction:")) {
-				NdActionParser.ActionParams params = NdActionParser.ActionParams.parse(url);
+				NdAction.ActionParams params = NdAction.ActionParams.parse(url);
 				if(!params.getUrl().isEmpty()) {
 					url = params.getUrl();
 				}

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.tormelin.AbstractActivityGroup;
 import com.tormelin.util.Utils;
-import com.tormelin.zone.ndaction.NdActionParser;
+import com.tormelin.zone.ndaction.NdAction;
 import com.tormelin.zone.ndaction.ReadBtyeNdAction;
 import com.tormelin.zone.style.StyleActivity;
 
@@ -21,7 +21,7 @@ class ReadByteActionCallback implements ReadBtyeNdAction.ReadByteListener {
 		context = cont;
 	}
 		@Override
-		public boolean onByteReading(int type, NdActionParser.ActionParams params) {
+		public boolean onByteReading(int type, NdAction.ActionParams params) {
 			// Returns false when there are no params. Every path returns false.
 			if(params == null){return false;}
 			String url = params.getUrl();

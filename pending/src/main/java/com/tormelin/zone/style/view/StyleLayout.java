@@ -449,7 +449,7 @@ public class StyleLayout extends RefreshGroup implements ViewLifecycle {
 	public void onDestroy() {
 		if(pagePullLoader != null){
 			// The loader is nulled so that a later resetState or createAdapter skips it.
-			pagePullLoader.stop();
+			pagePullLoader.cancelAll();
 			pagePullLoader = null;
 		}
 		
@@ -1515,7 +1515,7 @@ public class StyleLayout extends RefreshGroup implements ViewLifecycle {
 
 	public final void resetState(boolean keepScroll) {
 		if (pagePullLoader != null) {
-			pagePullLoader.stop();
+			pagePullLoader.cancelAll();
 		}
 
 		pending = false;
