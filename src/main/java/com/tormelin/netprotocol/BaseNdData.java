@@ -31,5 +31,15 @@ public abstract class BaseNdData implements Serializable {
 		public int pageNum;
 		public int pageSize;
 		public int recordNum;
+
+		/** Takes the paging of other; a null other changes nothing. */
+		public void setPageInfo(Pagination other) {
+			if (other != null) {
+				pageIndex = other.pageIndex;
+				pageNum = other.pageNum;
+				pageSize = other.pageSize;
+				recordNum = other.recordNum;
+			}
+		}
 	}
 }

@@ -24,7 +24,7 @@ class BookShelfActionListener implements ShelfEditToolbar.EditActionListener {
 
     @Override
     public void onMove() {
-        activity.enterBatchMode();
+        activity.showBatchEditor();
     }
 
     @Override

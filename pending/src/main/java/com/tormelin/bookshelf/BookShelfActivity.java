@@ -41,8 +41,8 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import changdu.android.support.v4.view.PagerAdapter;
-import changdu.android.support.v4.view.ViewPager;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 
 import com.tormelin.AppConfig;
 import com.tormelin.ApplicationInit;
@@ -382,8 +382,8 @@ public class BookShelfActivity extends BaseActivity implements BookShelfDataSour
                 return true;
             }
             if (keyCode == KeyEvent.KEYCODE_BACK) {
-                if (popupMenu != null && popupMenu.isShowing()) {
-                    popupMenu.dismiss();
+                if (popupMenu != null && popupMenu.isVisible()) {
+                    popupMenu.hide();
                 }
                 if (selectionController != null && selectionController.isEditShowing()) {
                     selectionController.hideEditor(true);
@@ -476,7 +476,7 @@ public class BookShelfActivity extends BaseActivity implements BookShelfDataSour
         return path;
     }
 
-    private void removeEmptyFolder(BookShelfItemHelper.BookShelfItem parent) {
+    void removeEmptyFolder(BookShelfItemHelper.BookShelfItem parent) {
         Utils.resetClickTime(SHELF_UPDATE_TOKEN, 3000);
         clearSearchFocus();
         exitEditMode();
@@ -1297,7 +1297,7 @@ public class BookShelfActivity extends BaseActivity implements BookShelfDataSour
         return ActivityStack.getInstance().findActivity(new BookShelfActivityFilter(this)) != null;
     }
 
-    private int indexOfBookPath(String path) {
+    int indexOfBookPath(String path) {
         int result = 0;
         for (int i = 0; i < shelfPagerAdapter.getPageViewCount(); i++) {
             BookShelfTableLayout tableLayout = (BookShelfTableLayout) shelfPagerAdapter.getPageView(i);
@@ -1429,8 +1429,8 @@ public class BookShelfActivity extends BaseActivity implements BookShelfDataSour
     public void onItemClick(View tableLayout, int index) {
         if (isEditing)
             return;
-        if (popupMenu.isShowing()) {
-            popupMenu.dismiss();
+        if (popupMenu.isVisible()) {
+            popupMenu.hide();
             return;
         }
         clearSearchFocus();
@@ -1665,7 +1665,7 @@ public class BookShelfActivity extends BaseActivity implements BookShelfDataSour
                 BookShelfTableLayout tableLayout = (BookShelfTableLayout) shelfPagerAdapter
                         .getPageView(i);
                 if (tableLayout != null) {
-                    BookShelfPagerAdapter.PageHolder attr = (BookShelfPagerAdapter.PageHolder) tableLayout
+                    BookShelfPagerAdapter.ShelfPageTag attr = (BookShelfPagerAdapter.ShelfPageTag) tableLayout
                             .getTag();
                     if (!getBookshelfItems().isEmpty()) {
                         attr.setDirty(true);
@@ -2294,7 +2294,7 @@ public class BookShelfActivity extends BaseActivity implements BookShelfDataSour
         return !endsWith;
     }
 
-    private void loadBookshelfPageDownloads(int index, int state, int progress) {
+    void loadBookshelfPageDownloads(int index, int state, int progress) {
         if (columnCount == 0 || rowCount == 0) {
             initDisplayInfo();
         }
@@ -2585,7 +2585,7 @@ public class BookShelfActivity extends BaseActivity implements BookShelfDataSour
     }
 
     final void switchToListMode() {
-        popupMenu.setItem(0, R.drawable.switch_mode_selector_shelf,
+        popupMenu.updateItem(0, R.drawable.switch_mode_selector_shelf,
                 R.string.menu_shelf_mode, modeClickListener);
         shelfLayout.setShowMode(1);
         setSearchPanel(headerView, true);
@@ -2685,13 +2685,13 @@ public class BookShelfActivity extends BaseActivity implements BookShelfDataSour
     }
 
     public void dismissPopupMenu() {
-        if (popupMenu.isShowing()) {
-            popupMenu.dismiss();
+        if (popupMenu.isVisible()) {
+            popupMenu.hide();
         }
     }
 
     public boolean isPopupMenuShowing() {
-        return popupMenu.isShowing();
+        return popupMenu.isVisible();
     }
 
     @Override
@@ -2720,8 +2720,8 @@ public class BookShelfActivity extends BaseActivity implements BookShelfDataSour
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_UP && popupMenu != null
-                && popupMenu.isShowing()) {
-            popupMenu.dismiss();
+                && popupMenu.isVisible()) {
+            popupMenu.hide();
             return true;
         }
         return true;
@@ -2853,6 +2853,52 @@ public class BookShelfActivity extends BaseActivity implements BookShelfDataSour
                 goUpOneLevel();
             }
         }
+    }
+
+    /** Shows or hides the shelf's menu. */
+    void setMenuVisible(boolean visible) {
+        if (popupMenu == null) {
+            return;
+        }
+        if (visible) {
+            popupMenu.show();
+        } else {
+            popupMenu.hide();
+        }
+    }
+
+    /** The red point on the avatar: news for the user (a sign-in gift, a badge). */
+    public void setMenuRedPoint(boolean show) {
+        setHasUnreadMessage(show);
+    }
+
+    /** The home screen shows or leaves the shelf: the avatar follows the user's state. */
+    public void updateAvatarState(boolean showShelf) {
+        if (showShelf && UserSession.getUserInfo() != null) {
+            setHasUnreadMessage(hasUnreadMessage);
+        }
+    }
+
+    public boolean isInEditMode() {
+        return isEditing;
+    }
+
+    public boolean isListMode() {
+        return isListMode;
+    }
+
+    public boolean isSearching() {
+        return isSearching;
+    }
+
+    /** The user drawer opens from the shelf's first page at its root only. */
+    public boolean canOpenDrawer() {
+        return atRootLevel && (shelfPager == null || shelfPager.getCurrentPage() == 0);
+    }
+
+    /** The back key released on the home screen leaves a folder of the shelf. */
+    public void onBackKeyUp() {
+        navigateUp();
     }
 
     public void setHasUnreadMessage(boolean hasNewInfo) {

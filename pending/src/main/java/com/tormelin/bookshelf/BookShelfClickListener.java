@@ -15,8 +15,8 @@ class BookShelfClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The popup is closed on every click, including clicks filtered out below.
-        if (activity.popupMenu.isShowing()) {
-            activity.popupMenu.dismiss();
+        if (activity.popupMenu.isVisible()) {
+            activity.popupMenu.hide();
         }
 
         // Clicks for which this check returns false stop here.

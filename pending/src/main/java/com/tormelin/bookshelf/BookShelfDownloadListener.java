@@ -63,9 +63,9 @@ class BookShelfDownloadListener implements DownloadCallback {
                     // The state code is kept in the fileSize field, and onProgress reads it back
                     // from there.
                     data.setFileSize(state);
-                    int position = activity.findShelfItem(packName);
+                    int position = activity.indexOfBookPath(packName);
                     if (activity.atRootLevel && position != -1) {
-                        activity.updateItemState(position, state,
+                        activity.loadBookshelfPageDownloads(position, state,
                                 data.getRetryCount());
                     }
                 }
@@ -127,9 +127,9 @@ class BookShelfDownloadListener implements DownloadCallback {
                 break;
             }
         }
-        int i = activity.findShelfItem(packName);
+        int i = activity.indexOfBookPath(packName);
         if (i != -1) {
-            activity.updateItemState(i, position, retry);
+            activity.loadBookshelfPageDownloads(i, position, retry);
         }
 
     }

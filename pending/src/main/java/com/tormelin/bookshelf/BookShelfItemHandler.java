@@ -21,7 +21,7 @@ class BookShelfItemHandler extends Handler {
         switch (msg.what) {
             case 0:
                 if (msg.obj != null) {
-                    activity.showActionMenu((BookShelfItemHelper.BookShelfItem) msg.obj);
+                    activity.removeEmptyFolder((BookShelfItemHelper.BookShelfItem) msg.obj);
                 }
                 break;
             case 1:

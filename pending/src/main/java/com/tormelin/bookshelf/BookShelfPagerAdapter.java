@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
-import changdu.android.support.v4.view.PagerAdapter;
+import android.support.v4.view.PagerAdapter;
 
 import com.tormelin.AppConfig2;
 import com.tormelin.R;

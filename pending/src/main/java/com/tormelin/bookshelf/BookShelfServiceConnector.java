@@ -18,7 +18,7 @@ class BookShelfServiceConnector extends ServiceConnectionHelper {
         super.onServiceReady();
         try {
             activity.downloadService = getService();
-            activity.downloadService.registerCallback(activity.downloadListener);
+            activity.downloadService.registerCallback(activity.downloadCallback);
         } catch (RemoteException e) {
             Logger.e(e);
         }

@@ -14,13 +14,13 @@ class ItemClickListener implements BookShelfRecyclerViewAdapter.OnItemClickListe
 
     @Override
     public void onItemClick(View btn, BookShelfItemHelper.BookShelfItem item, int position, BookShelfRecyclerViewAdapter.BookShelfViewHolder holder) {
-        if (this.activity.inDeleteMode) {
+        if (this.activity.isEditing) {
             // remove returning true means the item was already marked, so this click unmarks it.
             if (this.activity.getDelItems().remove(item)) {
-                this.activity.recyclerAdapter.markUnselected(holder);
+                this.activity.gridAdapter.markUnselected(holder);
             } else {
                 this.activity.getDelItems().add(item);
-                this.activity.recyclerAdapter.markSelected(holder);
+                this.activity.gridAdapter.markSelected(holder);
             }
             this.activity.updateSelection();
             holder.bind(item, position);
@@ -28,6 +28,6 @@ class ItemClickListener implements BookShelfRecyclerViewAdapter.OnItemClickListe
         }
         this.activity.onItemClick(btn, 0);
         // Rebinds the whole list afterwards.
-        this.activity.recyclerAdapter.notifyDataSetChanged();
+        this.activity.gridAdapter.notifyDataSetChanged();
     }
 }

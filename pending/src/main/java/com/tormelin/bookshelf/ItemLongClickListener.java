@@ -17,7 +17,7 @@ class ItemLongClickListener implements View.OnLongClickListener {
         // Passes on the wrapped handler's result, which decides whether the long press is
         // consumed.
         boolean r = this.activity.itemLongClickListener.onLongClick(btn);
-        this.activity.recyclerAdapter.notifyDataSetChanged();
+        this.activity.gridAdapter.notifyDataSetChanged();
         return r;
     }
 }

@@ -97,10 +97,10 @@ class ItemsMoveTask extends AsyncTask<Integer, Integer, Boolean> {
         // reload.
         if (activity.getBookshelfItems().size() != 0) {
             activity.setEditMode(false);
-            activity.refreshLayoutListener();
+            activity.requestRefresh();
             activity.updateTitle();
         } else {
-            activity.showEmptyView();
+            activity.showEmptyPanel();
             activity.requestRefresh();
         }
 

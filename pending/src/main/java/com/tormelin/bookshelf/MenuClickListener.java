@@ -17,7 +17,7 @@ class MenuClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // The popup is dismissed even when the shelf is empty and nothing else happens.
         if (activity.popupMenu.newMenuHelper()) {
-            activity.popupMenu.dismiss();
+            activity.popupMenu.hide();
         }
 
         if (activity.getItemCount() == 0) {
@@ -25,7 +25,7 @@ class MenuClickListener implements View.OnClickListener {
         }
 
         // The statistic is reported only after manage mode is actually entered.
-        activity.setManageMode(true);
+        activity.setEditMode(true);
 
         StatisticsHelper.report(activity, "10032", "\u4e66\u67b6_\u83dc\u5355_\u4e66\u7c4d\u7ba1\u7406");
 

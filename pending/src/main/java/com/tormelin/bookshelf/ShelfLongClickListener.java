@@ -15,8 +15,8 @@ class ShelfLongClickListener implements View.OnLongClickListener {
 	public boolean onLongClick(View v) {
 		// The popup menu is dismissed on every long press, even ones that are then ignored in edit
 		// or search mode.
-		if (shelf.popupMenu.isShowing()) {
-			shelf.popupMenu.dismiss();
+		if (shelf.popupMenu.isVisible()) {
+			shelf.popupMenu.hide();
 		}
 
 		if (shelf.isEditing || shelf.isSearching) {

@@ -2783,11 +2783,11 @@ public class ProtocolData implements Serializable {
 
 					// id is read as a long and type as an int. Reading a different width for
 					// either would shift every later field of the record.
-					record.id = reader.readInt64();
+					record.iD = reader.readInt64();
 					record.name = reader.readString();
-					record.content = reader.readString();
+					record.desc = reader.readString();
 					record.info = reader.readString();
-					record.time = reader.readString();
+					record.expireTime = reader.readString();
 					record.type = reader.readInt();
 					record.url = reader.readString();
 					record.extra = reader.readString();
@@ -4869,12 +4869,12 @@ public class ProtocolData implements Serializable {
 							AccountInfo item = ProtocolData.getInstance().new AccountInfo();
 							// 结构开始
 							reader.recordBegin();
-							item.cardId = reader.readString();
-							item.cardTitle = reader.readString();
-							item.cardImg = reader.readString();
-							item.avatar = reader.readString();
-							item.cardDesc = reader.readString();
-							item.cardTime = reader.readString();
+							item.actionUrl = reader.readString();
+							item.resName = reader.readString();
+							item.resImg = reader.readString();
+							item.authorName = reader.readString();
+							item.ticketCount = reader.readString();
+							item.addTime = reader.readString();
 
 							// 结构结束
 							reader.recordEnd();
@@ -4930,12 +4930,12 @@ public class ProtocolData implements Serializable {
 							ContentLink item = ProtocolData.getInstance().new ContentLink();
 							// 结构开始
 							reader.recordBegin();
-							item.linkId = reader.readString();
-							item.linkTitle = reader.readString();
-							item.amount = reader.readString();
-							item.linkImg = reader.readString();
-							item.linkDesc = reader.readString();
-							item.linkTime = reader.readString();
+							item.actionUrl = reader.readString();
+							item.resName = reader.readString();
+							item.rewardNum = reader.readString();
+							item.resImg = reader.readString();
+							item.authorName = reader.readString();
+							item.addTime = reader.readString();
 
 							// 结构结束
 							reader.recordEnd();
@@ -7444,12 +7444,12 @@ public class Response_10111 extends SuperByteNdData {
                 for (int i4 = 0; i4 < n4; i4++) {
                     PandaRootInfo coupon = ProtocolData.getInstance().new PandaRootInfo();
                     reader.recordBegin();
-                    coupon.rootId = reader.readInt();
-                    coupon.title = reader.readString();
+                    coupon.iD = reader.readInt();
+                    coupon.name = reader.readString();
                     coupon.icon = reader.readString();
                     coupon.link = reader.readString();
                     coupon.desc = reader.readString();
-                    coupon.imgUrl = reader.readString();
+                    coupon.imgSrc = reader.readString();
                     coupon.extra = reader.readString();
                     coupon.priority = reader.readInt();
                     coupon.tag = reader.readString();
@@ -7951,10 +7951,10 @@ public class Response_10111 extends SuperByteNdData {
                 {
                     Favorite info = ProtocolData.getInstance().new Favorite();
                     reader.recordBegin();
-                    info.bookId = reader.readString();
+                    info.bookID = reader.readString();
                     info.bookName = reader.readString();
-                    info.author = reader.readString();
-                    info.cover = reader.readString();
+                    info.authorName = reader.readString();
+                    info.imageUrl = reader.readString();
                     info.summary = reader.readString();
                     info.lastRead = reader.readString();
                     reader.recordEnd();

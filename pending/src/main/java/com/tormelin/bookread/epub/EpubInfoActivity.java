@@ -23,7 +23,7 @@ import java.util.ArrayList;
 public class EpubInfoActivity extends ContentActivity implements WindowHost.ProgressListener {
 
     private EpubChapterAdapter listAdapter = null;
-    EpubCatalog chapters = null;
+    EpubItem chapters = null;
     String filePath = null;
     ArrayList<Integer> pageStartIndexes = new ArrayList<Integer>();
 
@@ -103,7 +103,7 @@ public class EpubInfoActivity extends ContentActivity implements WindowHost.Prog
         loadPage(false);
 	}
 
-	private void loadPage(boolean setToSelection) {
+	void loadPage(boolean setToSelection) {
 		listAdapter = new EpubChapterAdapter(this, listStyle);
 
 		// Here startIndex counts level-1 chapters. For later pages it is turned into a position in

@@ -341,7 +341,7 @@ public class RecommendPagerAdapter extends PagerAdapter {
 				}
 			}
 
-			v.setBookName(AppConfig2.useTextConversion ? TextConverter.getInstance()
+			v.setBookName(AppConfig2.flagBf ? TextConverter.getInstance()
 					.convert(bookName) : bookName, false);
 
 			try {
@@ -357,7 +357,7 @@ public class RecommendPagerAdapter extends PagerAdapter {
 					// 设置默认封面
 					v.setBookCover(BitmapUtil.toDrawable(getDefaultCover()));
 					// 发起异步任务去加载封面
-					loadCoverAsync(position, filePath, AppConfig2.useTextConversion ? TextConverter
+					loadCoverAsync(position, filePath, AppConfig2.flagBf ? TextConverter
 							.getInstance().convert(bookName) : bookName, v);
 				}
 			} catch (NullPointerException ex) {

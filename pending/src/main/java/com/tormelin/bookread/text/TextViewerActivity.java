@@ -3599,7 +3599,7 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
         String chapter = statePanel.getChapterName();
         // The chapter name shown on the bookmark row goes through the text converter only when
         // conversion is enabled.
-        if(AppConfig2.textConvertEnabled && gestureHelper!=null){
+        if(AppConfig2.flagBf && gestureHelper!=null){
             chapter = gestureHelper.convert(chapter);
         }
         ((TextView) bookmarkView.findViewById(com.tormelin.R.id.name_label)).setText(chapter);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Handler;
+import android.text.Html;
 import android.text.Layout;
 import android.text.StaticLayout;
 import android.text.TextPaint;
@@ -25,6 +26,7 @@ import java.nio.charset.CharacterCodingException;
 import java.nio.charset.Charset;
 import java.nio.charset.CodingErrorAction;
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * The text panel of the reader: it reads the chapter file, breaks its text into pages that fit the
@@ -161,8 +163,8 @@ public class TextDraw extends View {
 	// ---- loading
 
 	/**
-	 * Reads the chapter file on a background thread (UTF-8, else GBK) and lays out the page at
-	 * offset.
+	 * Reads the chapter file on a background thread (UTF-8, else GBK; HTML as its text) and lays
+	 * out the page at offset.
 	 */
 	private void load(final String path, final long location) {
 		if (TextUtils.isEmpty(path)) {
@@ -179,6 +181,11 @@ public class TextDraw extends View {
 					File file = new File(path);
 					length = file.length();
 					content = decode(readAll(file));
+					String lower = path.toLowerCase(Locale.US);
+					if (lower.endsWith(".html") || lower.endsWith(".htm") || lower.endsWith(".xhtml")) {
+						// Chapters of EPUB and HTML books are shown as their text.
+						content = Html.fromHtml(content).toString();
+					}
 				} catch (Exception e) {
 					Logger.error(e);
 					post(new Runnable() {

@@ -91,7 +91,7 @@ public class AuthorWordsBlock extends BaseTextPage implements DrawableBlock, Tou
 		super(text);
 		this.commentData = commentData;
 		StringBuffer comment = new StringBuffer(commentData.toString());
-		if (AppConfig2.textConvertEnabled) {
+		if (AppConfig2.flagBf) {
 			debugLogger.convert(comment);
 		}
 		buildLayout(param);

@@ -72,7 +72,7 @@ public class ReloadPage extends BaseTextPage implements DrawableBlock, Touchable
 		reloadText = new StringBuffer(ResourceUtil.getString(R.string.reload_string));
 		// Conversion rewrites both buffers in place before layout, so the computed coordinates
 		// match the converted characters.
-		if (AppConfig2.textConversionEnabled) {
+		if (AppConfig2.flagBf) {
 			bufferHelper.convert(text2);
 			bufferHelper.convert(reloadText);
 		}
@@ -136,18 +136,18 @@ public class ReloadPage extends BaseTextPage implements DrawableBlock, Touchable
 		StringBuffer text = text2;
 		top = yOffset;
 		// Position arrays hold x,y pairs, so they need 2 × length slots.
-		textPositions = Utils.ensureCapacity(textPositions, 2 * text.length() + 1);
+		textPositions = Utils.ensureFloatArray(textPositions, 2 * text.length() + 1);
 		int[] is = { 0, 0 };
 		float paragraphSpacing = ReadSettings.getInstance().getParagraphSpacing();
-		float height = TextPositioner.layoutLine(xOffset, yOffset, width, text,
+		float height = LineLayouter.layoutLine(xOffset, yOffset, width, text,
 				textCoords, textIndices, savedTextSize, paragraphSpacing, textPositions,
 				is);
 		yOffset = height + Utils.dpToPxSimple(80);
 		bounds.top = yOffset;
 		// 文字与边框之间的间距
 		float start = yOffset + Utils.dpToPxSimple(13);
-		reloadPositions = Utils.ensureCapacity(reloadPositions, 2 * reloadText.length() + 1);
-		height = TextPositioner.layoutLine(xOffset, start, width, reloadText,
+		reloadPositions = Utils.ensureFloatArray(reloadPositions, 2 * reloadText.length() + 1);
+		height = LineLayouter.layoutLine(xOffset, start, width, reloadText,
 				reloadCoords, reloadCharPositions, reloadTextSize, paragraphSpacing,
 				reloadPositions, is);
 		if (debugEnabled) {

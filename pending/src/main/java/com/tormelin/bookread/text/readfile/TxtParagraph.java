@@ -142,7 +142,7 @@ public class TxtParagraph extends BaseChapter implements DrawableBlock, Touchabl
         this.vertical = vertical;
         // Ideographic spaces become plain spaces before normalizing.
         this.text = new StringBuffer(normalizeText(paragraph.toString().replace('　', ' ')));
-        if (AppConfig2.textConvertEnabled) {
+        if (AppConfig2.flagBf) {
             dumper.convert(this.text);
         }
         // Unused slots hold -1. If layout returns null, the slots are doubled and layout runs once

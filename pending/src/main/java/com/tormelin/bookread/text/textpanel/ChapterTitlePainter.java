@@ -266,7 +266,7 @@ public class ChapterTitlePainter {
     public void setBookName(String bookName) {
         // Converts the text only when conversion is enabled. The Raw setters store the value as
         // given.
-        this.bookName=AppConfig2.textConvertEnabled?textConverter.convert(bookName):bookName;
+        this.bookName=AppConfig2.flagBf?textConverter.convert(bookName):bookName;
     }
 
     public String getBookName() {
@@ -278,7 +278,7 @@ public class ChapterTitlePainter {
      */
     public void setChapterName(String chapterName) {
        if(!android.text.TextUtils.isEmpty(chapterName))
-           this.chapterName=AppConfig2.textConvertEnabled?textConverter.convert(chapterName):chapterName;
+           this.chapterName=AppConfig2.flagBf?textConverter.convert(chapterName):chapterName;
     }
 
     public void setChapterNameRaw(String chapterName) {
