@@ -40,7 +40,7 @@ class AddItemsTask extends AsyncTask<Void, Void, Boolean> {
         // cover changed.
         if (result != null && Boolean.valueOf(result.toString()).booleanValue()) {
             if (this.activity.shelfPagerAdapter != null) {
-                this.activity.shelfPagerAdapter.refresh();
+                this.activity.shelfPagerAdapter.notifyDataSetChanged();
             }
             if (this.activity.listAdapter != null) {
                 this.activity.listAdapter.notifyDataSetChanged();

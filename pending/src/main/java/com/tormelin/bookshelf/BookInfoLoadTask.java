@@ -37,6 +37,6 @@ final class BookInfoLoadTask implements Runnable {
         // The item's current bookId is recorded even when no CDL data was read.
         BookShelfItemHelper.bookIdMap.put(item.absolutePath, item.bookId);
 
-        BookShelfItemHelper.dao.saveItem(item);
+        BookShelfItemHelper.dao.upsertItem(item);
     }
 }

@@ -45,6 +45,7 @@ import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 
 import com.tormelin.AppConfig;
+import com.tormelin.AppConfig2;
 import com.tormelin.ApplicationInit;
 import com.tormelin.BaseActivity;
 import com.tormelin.FeatureConfig;
@@ -272,13 +273,13 @@ public class BookShelfActivity extends BaseActivity implements BookShelfDataSour
     private BookShelfTableLayout.ShowTopListener showTopListener = new TableLayoutCallback(this);
     boolean showDeleteCheck = true;
     ImageView deleteCheckBox = null;
-    private View.OnClickListener deleteCheckClickListener = new DeleteCheckClickListener(this);
+    private View.OnClickListener deleteCheckClickListener = new CheckBoxClickListener(this);
     private View.OnClickListener advertCloseListener = new AdCloseClickListener(this);
     private View.OnTouchListener shelfTouchListener = new TouchRecordListener(this);
     boolean isBatchOperating = false;
     private List<BookShelfItemHelper.BookShelfItem> selectedItems = new ArrayList<>();
     boolean hideHints = false;
-    private View.OnClickListener editClickListener = new EditClickListener(this);
+    private View.OnClickListener editClickListener = new MenuClickListener(this);
     boolean isAdLoading = false;
     private DataPullListener<ProtocolData.Response_3009> adCallback = new AdPullListener(this);
     ArrayList<ProtocolData.Response_8002_Book> selectedBooks = new ArrayList<>();
@@ -294,7 +295,7 @@ public class BookShelfActivity extends BaseActivity implements BookShelfDataSour
         INSTANCE = null;
 
         if (shelfPagerAdapter != null) {
-            shelfPagerAdapter.release();
+            shelfPagerAdapter.onDestroy();
         }
 
         if (imagePuller != null) {
@@ -763,8 +764,8 @@ public class BookShelfActivity extends BaseActivity implements BookShelfDataSour
         initAdvertManager();
 
         shelfPagerAdapter = new BookShelfPagerAdapter(this, mActivity);
-        shelfPagerAdapter.setOnItemClickListener(itemClickListener);
-        shelfPagerAdapter.setOnItemLongClickListener(itemLongClickListener);
+        shelfPagerAdapter.setItemClickListener(itemClickListener);
+        shelfPagerAdapter.setItemLongClickListener(itemLongClickListener);
 
         shelfPager.setOffscreenPageLimit(1);
         updateIndicator();
@@ -947,7 +948,7 @@ public class BookShelfActivity extends BaseActivity implements BookShelfDataSour
     }
 
     public void scrollToTop() {
-        View tableLayout = shelfPagerAdapter.getPageView(shelfPager.getCurrentPage());
+        View tableLayout = shelfPagerAdapter.getCachedPageView(shelfPager.getCurrentPage());
         if (tableLayout != null && tableLayout instanceof BookShelfTableLayout) {
             ((ScrollView) tableLayout.getParent().getParent()).smoothScrollTo(0, get_tmpDisplayInfo()
                     .getSearchDistance());
@@ -1144,7 +1145,7 @@ public class BookShelfActivity extends BaseActivity implements BookShelfDataSour
             downloadServiceConn = new BookShelfServiceConnector(this);
         }
         if (shelfPagerAdapter != null) {
-            shelfPagerAdapter.resume();
+            shelfPagerAdapter.onResume();
         }
         AsynTask19.execute(new BookShelfServiceBinder(this));
 
@@ -1180,7 +1181,7 @@ public class BookShelfActivity extends BaseActivity implements BookShelfDataSour
             e.printStackTrace();
         }
         if (shelfPagerAdapter != null) {
-            shelfPagerAdapter.pause();
+            shelfPagerAdapter.onPause();
         }
     }
 
@@ -1299,8 +1300,8 @@ public class BookShelfActivity extends BaseActivity implements BookShelfDataSour
 
     int indexOfBookPath(String path) {
         int result = 0;
-        for (int i = 0; i < shelfPagerAdapter.getPageViewCount(); i++) {
-            BookShelfTableLayout tableLayout = (BookShelfTableLayout) shelfPagerAdapter.getPageView(i);
+        for (int i = 0; i < shelfPagerAdapter.getPageCount(); i++) {
+            BookShelfTableLayout tableLayout = (BookShelfTableLayout) shelfPagerAdapter.getCachedPageView(i);
             if (tableLayout == null) {
                 return -1;
             }
@@ -1463,7 +1464,7 @@ public class BookShelfActivity extends BaseActivity implements BookShelfDataSour
                             ShowInfoBrowserActivity.class);
                     intent.putExtra("code_visit_url", UrlUtil.buildUrl(item.readUrl));
                     startActivityForResult(intent, REQUEST_SHOW_INFO);
-                    DbManager.getBookCacheDb().updateVisit(item.absolutePath, item.bookId, false);
+                    DbManager.getBookCacheDb().updateReadTimeOrInsert(item.absolutePath, item.bookId, false);
                     return;
                 }
             } catch (Throwable ignored) {
@@ -1638,7 +1639,7 @@ public class BookShelfActivity extends BaseActivity implements BookShelfDataSour
     void updateEmptyState() {
         if (atRootLevel && !isListMode && !isLoadingData && !isSearching) {
             try {
-                View tableLayout = shelfPagerAdapter.getPageView(shelfPager.getCurrentPage());
+                View tableLayout = shelfPagerAdapter.getCachedPageView(shelfPager.getCurrentPage());
                 if (tableLayout != null) {
                     if (getBookshelfItems().size() == 0) {
                         setHeaderVisible((View) tableLayout.getParent().getParent(), false);
@@ -1661,7 +1662,7 @@ public class BookShelfActivity extends BaseActivity implements BookShelfDataSour
             if (columnCount == 0 || rowCount == 0) {
                 initDisplayInfo();
             }
-            for (int i = 0; i < shelfPagerAdapter.getPageViewCount(); i++) {
+            for (int i = 0; i < shelfPagerAdapter.getPageCount(); i++) {
                 BookShelfTableLayout tableLayout = (BookShelfTableLayout) shelfPagerAdapter
                         .getPageView(i);
                 if (tableLayout != null) {
@@ -1949,7 +1950,7 @@ public class BookShelfActivity extends BaseActivity implements BookShelfDataSour
         if (item == null || !item.isClass()) {
             Logger.error("错误的调用， item 不是文件夹类型数据");
         }
-        View currentTable = shelfPagerAdapter.getPageView(shelfPager.getCurrentPage());
+        View currentTable = shelfPagerAdapter.getCachedPageView(shelfPager.getCurrentPage());
         if (currentTable != null && ((View) currentTable.getParent()).findViewById(R.id.search_text)
                 != null) {
             ((View) currentTable.getParent()).findViewById(R.id.search_text).clearFocus();
@@ -2006,8 +2007,8 @@ public class BookShelfActivity extends BaseActivity implements BookShelfDataSour
         updateIndicator();
         updateEditController();
         currentPage = shelfPager.getCurrentPage();
-        for (int i = 0; i < shelfPagerAdapter.getPageViewCount(); i++) {
-            BookShelfTableLayout table = (BookShelfTableLayout) shelfPagerAdapter.getPageView(i);
+        for (int i = 0; i < shelfPagerAdapter.getPageCount(); i++) {
+            BookShelfTableLayout table = (BookShelfTableLayout) shelfPagerAdapter.getCachedPageView(i);
             if (table != null) {
                 updateTableLayout(table, i, animate);
             }
@@ -2151,8 +2152,8 @@ public class BookShelfActivity extends BaseActivity implements BookShelfDataSour
             avatarView.requestLayout();
         }
         notifyTableRefresh();
-        for (int i = 0; i < shelfPagerAdapter.getPageViewCount(); i++) {
-            BookShelfTableLayout table = (BookShelfTableLayout) shelfPagerAdapter.getPageView(i);
+        for (int i = 0; i < shelfPagerAdapter.getPageCount(); i++) {
+            BookShelfTableLayout table = (BookShelfTableLayout) shelfPagerAdapter.getCachedPageView(i);
             if (table != null) {
                 updateTableLayout(table, i, false);
             }
@@ -2303,7 +2304,7 @@ public class BookShelfActivity extends BaseActivity implements BookShelfDataSour
         int indexInPage = index % (columnCount * rowCount);
         int indexRow = indexInPage / columnCount % rowCount;
         int indexColumn = indexInPage % columnCount;
-        BookShelfTableLayout table = (BookShelfTableLayout) shelfPagerAdapter.getPageView(indexPage);
+        BookShelfTableLayout table = (BookShelfTableLayout) shelfPagerAdapter.getCachedPageView(indexPage);
         if (table != null && table.getChildCount() > indexRow) {
             LinearLayout row = (LinearLayout) table.getChildAt(indexRow);
             if (row != null && row.getChildCount() > indexColumn) {
@@ -2425,7 +2426,7 @@ public class BookShelfActivity extends BaseActivity implements BookShelfDataSour
 
         File newFile = new File(newAbsolutePath);
         if ((newFile != null && newFile.exists() && newFile.isFile())
-                || dataManager.existsClass(item.bookClass, newName)) {
+                || dataManager.existsByClassAndName(item.bookClass, newName)) {
             Toast.makeText(this, R.string.pad_edit_name_failed_for_same_name,
                     Toast.LENGTH_LONG).show();
             return false;
@@ -2567,7 +2568,7 @@ public class BookShelfActivity extends BaseActivity implements BookShelfDataSour
 
     public void saveCoverIndex(BookShelfItemHelper.BookShelfItem item) {
         if (dataManager != null) {
-            dataManager.updateCover(item.absolutePath,
+            dataManager.updateCoverInfo(item.absolutePath,
                     item.coverIndex, item.coverType);
         }
     }
@@ -2608,8 +2609,8 @@ public class BookShelfActivity extends BaseActivity implements BookShelfDataSour
         updateTitle();
         if (shelfPagerAdapter == null) {
             shelfPagerAdapter = new BookShelfPagerAdapter(this, mActivity);
-            shelfPagerAdapter.setOnItemClickListener(itemClickListener);
-            shelfPagerAdapter.setOnItemLongClickListener(itemLongClickListener);
+            shelfPagerAdapter.setItemClickListener(itemClickListener);
+            shelfPagerAdapter.setItemLongClickListener(itemLongClickListener);
 
             updateIndicator();
             if (shelfPager != null) {
@@ -2731,7 +2732,7 @@ public class BookShelfActivity extends BaseActivity implements BookShelfDataSour
     public boolean dispatchTrackballEvent(MotionEvent event) {
         boolean hasFocus = false;
         try {
-            View currentTable = shelfPagerAdapter.getPageView(shelfPager.getCurrentPage());
+            View currentTable = shelfPagerAdapter.getCachedPageView(shelfPager.getCurrentPage());
             if (currentTable != null && ((View) currentTable.getParent())
                     .findViewById(R.id.search_text) != null) {
                 hasFocus = ((View) currentTable.getParent()).findViewById(R.id
@@ -2752,7 +2753,7 @@ public class BookShelfActivity extends BaseActivity implements BookShelfDataSour
      */
     private boolean clearSearchFocus() {
         if (!isListMode && shelfPagerAdapter != null) {
-            final View currentTable = shelfPagerAdapter.getPageView(shelfPager.getCurrentPage());
+            final View currentTable = shelfPagerAdapter.getCachedPageView(shelfPager.getCurrentPage());
             if (currentTable != null) {
                 if (((View) currentTable.getParent()).findViewById(R.id.search_text)
                         != null) {
@@ -3086,7 +3087,7 @@ public class BookShelfActivity extends BaseActivity implements BookShelfDataSour
     public String getUniqueBookClassName(String folder, String bookTitle) {
         int index = 0;
         String candidate;
-        for (; dataManager.existsClass(folder, bookTitle); bookTitle = candidate) {
+        for (; dataManager.existsByClassAndName(folder, bookTitle); bookTitle = candidate) {
             candidate = bookTitle + index;
             index++;
         }

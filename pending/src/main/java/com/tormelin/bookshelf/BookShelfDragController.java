@@ -897,7 +897,7 @@ public class BookShelfDragController {
             BookShelfItemHelper.BookShelfItem item = entry.getItem();
             // A name clash in the parent class refuses the move. The toast appears at most once
             // per controller.
-            if (DbManager.getBookCacheDb().hasSameNameFile(item.getParentBookClass(), item.fileName)) {
+            if (DbManager.getBookCacheDb().hasSameNameInClass(item.getParentBookClass(), item.fileName)) {
                 if (!hasShowToast) {
                     Toast.makeText(ApplicationInit.appContext, R.string.move_out_file_failed_for_same_name, Toast.LENGTH_SHORT).show();
                     hasShowToast = true;

@@ -352,7 +352,7 @@ public class BookShelfItemHelper {
 				db.beginTransaction();
 
 				for (BookShelfItem bookShelfItem : items) {
-					dao.saveItemBasic(db, bookShelfItem);
+					dao.insertIfAbsent(db, bookShelfItem);
 				}
 
 				db.setTransactionSuccessful();
@@ -374,7 +374,7 @@ public class BookShelfItemHelper {
 			SQLiteDatabase db = null;
 			try {
 				db = dao.getWritableDatabase();
-				dao.updateBookIdAndDelFlag(db, item, keepFlag);
+				dao.updateBookIdOrInsertWithDelFlag(db, item, keepFlag);
 			} catch (Exception ex) {
 				LogUtil.e(ex);
 			} 
@@ -888,7 +888,7 @@ public class BookShelfItemHelper {
 			if (item == null) {
 				item = getOrCreateItem(key, ItemFlag.NEW);
 				db = dao.getWritableDatabase();
-				dao.saveItem(db, item);
+				dao.upsertItemIn(db, item);
 			} else {
 				db = dao.getWritableDatabase();
 				item.delFlag = (0);
@@ -919,7 +919,7 @@ public class BookShelfItemHelper {
 				for (String key : items) {
 					if (key != null) {
 						BookShelfItem item = getOrCreateItem(key, ItemFlag.NEW);
-						dao.saveItem(db, item);
+						dao.upsertItemIn(db, item);
 
 						setFlag(item.absolutePath, item.flag);
 					}
@@ -1008,7 +1008,7 @@ public class BookShelfItemHelper {
 	}
 
 	public static String getBookName(String bookId) {
-		return dao.getRecentBookIds(bookId);
+		return dao.queryRecentBookIds(bookId);
 	}
 
 	public static void swapReadTime(BookShelfItem item1, BookShelfItem item2) {

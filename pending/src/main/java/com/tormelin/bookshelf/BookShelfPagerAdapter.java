@@ -384,6 +384,13 @@ public class BookShelfPagerAdapter extends PagerAdapter implements ViewLifecycle
 
 		int startIndex;
 
+		/** Set when the shelf items changed under the page, so that it is bound again. */
+		boolean dirty;
+
+		public void setDirty(boolean dirty) {
+			this.dirty = dirty;
+		}
+
 		/**
 		 * Slots past the end of the list bind null (hidden cells); the nulls are kept in items so
 		 * rebindHolders replays the same slots.

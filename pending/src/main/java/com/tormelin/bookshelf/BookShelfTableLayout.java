@@ -394,4 +394,9 @@ public class BookShelfTableLayout extends TableLayout {
 	public void setDrawView(ImageView drawView) {
 		this.drawView = drawView;
 	}
+
+	/** Redraws the shelf page that the table shows. */
+	public interface RefreshListener {
+		public void refresh();
+	}
 }

@@ -29,7 +29,7 @@ class CheckFilesTask extends AsyncTask<Void, Integer, Boolean> {
     }
 
     protected Boolean checkFiles(Void... params) {
-        ArrayList<BookShelfItemHelper.BookShelfItem> items = activity.dataManager.getAllItems();
+        ArrayList<BookShelfItemHelper.BookShelfItem> items = activity.dataManager.queryAll();
         // A null item list skips the scan but still refreshes the shelf.
         if (items != null) {
             try {

@@ -23,8 +23,8 @@ class DownloadRemovalTask extends PaymentRunnable {
 		// Drag state on every table page is reset before the early return below, so it happens
 		// even when nothing is removed.
 		for(int i=0; i<host.activity.shelfPagerAdapter.getPageCount(); i++){
-			if(host.activity.shelfPagerAdapter.getPageView(i) != null && host.activity.shelfPagerAdapter.getPageView(i) instanceof BookShelfTableLayout) {
-				((BookShelfTableLayout)host.activity.shelfPagerAdapter.getPageView(i)).resetDrag();
+			if(host.activity.shelfPagerAdapter.getCachedPageView(i) != null && host.activity.shelfPagerAdapter.getCachedPageView(i) instanceof BookShelfTableLayout) {
+				((BookShelfTableLayout)host.activity.shelfPagerAdapter.getCachedPageView(i)).resetDrag();
 			}
 		}
 		if(!host.activity.hasOpenBookShelf() || host.activity.downloadingList == null) {

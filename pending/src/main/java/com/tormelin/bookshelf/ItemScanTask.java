@@ -22,9 +22,9 @@ final class ItemScanTask implements Runnable {
             // File items are saved through getOrCreateItem with the new flag. Other items are
             // saved as they are.
             if (item.isFile())
-                BookShelfItemHelper.dao.saveItem(BookShelfItemHelper.getOrCreateItem(item.absolutePath, item.flag));
+                BookShelfItemHelper.dao.upsertItem(BookShelfItemHelper.getOrCreateItem(item.absolutePath, item.flag));
             else
-                BookShelfItemHelper.dao.saveItem(item);
+                BookShelfItemHelper.dao.upsertItem(item);
         }
     }
 }

@@ -27,7 +27,7 @@ class MoveItemTask extends AsyncTask<Object, Void, Object> {
 	@Override
 	protected void onPostExecute(Object result) {
 		super.onPostExecute(result);
-		owner.shelf.shelfPagerAdapter.notifyPagesChanged();
+		owner.shelf.shelfPagerAdapter.notifyDataSetChanged();
 		owner.shelf.listAdapter.notifyDataSetChanged();
 	}
 }

@@ -57,7 +57,7 @@ class NewFolderDialogListener implements ConfirmDialog2.ConfirmDialogCallback{
 		
 		try
 		{
-			if (DbManager.getBookCacheDb().isFolderExist(subBookClass))
+			if (DbManager.getBookCacheDb().existsByBookClass(subBookClass))
 			{
 				String strMsg = panel.activity.getString(R.string.group_exist);
 				Toast.makeText(panel.activity, strMsg, Toast.LENGTH_SHORT).show();
@@ -69,7 +69,7 @@ class NewFolderDialogListener implements ConfirmDialog2.ConfirmDialogCallback{
 				// with a leading "/", for example "/current/name".
 				final String coverRes = "/" + panel.activity.getCurrentFolder() + "/" + sGroup;
 				
-				if (DbManager.getBookCacheDb().createFolder(coverRes, sGroup, panel.activity.getCurrentFolder()) == null)
+				if (DbManager.getBookCacheDb().createItem(coverRes, sGroup, panel.activity.getCurrentFolder()) == null)
 				{
 					ToastUtil.show(R.string.operate_fail);
 					return;

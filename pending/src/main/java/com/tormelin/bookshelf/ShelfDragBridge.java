@@ -25,7 +25,7 @@ class ShelfDragBridge implements BookShelfDragController.BookShelfDragHost {
 		if(shelf.isListModeEnabled()) {
 			shelf.updateSearchHeader();
 		}
-		shelf.shelfPagerAdapter.refreshPages();
+		shelf.shelfPagerAdapter.notifyDataSetChanged();
 	}
 
 	@Override
@@ -76,7 +76,7 @@ class ShelfDragBridge implements BookShelfDragController.BookShelfDragHost {
 
 	@Override
 	public BookShelfTableLayout getTable() {
-		View page = shelf.shelfPagerAdapter.getPageView(shelf.shelfPager.getCurrentItem());
+		View page = shelf.shelfPagerAdapter.getCachedPageView(shelf.shelfPager.getCurrentItem());
 		// A missing page, or one that is not a table, gives null.
 		if (page != null && page instanceof BookShelfTableLayout) {
 			return (BookShelfTableLayout) page;
@@ -102,7 +102,7 @@ class ShelfDragBridge implements BookShelfDragController.BookShelfDragHost {
 		}
 
 		// A drop onto a folder that already holds a file of the same name is refused with a toast.
-		if (dropItem.isClass() && shelf.dataManager.containsName(dropItem.getSubBookClass(), dragItem.fileName)) {
+		if (dropItem.isClass() && shelf.dataManager.hasSameNameInClass(dropItem.getSubBookClass(), dragItem.fileName)) {
 			Toast.makeText(shelf.mActivity, R.string.pad_move_file_failed_for_same_name, Toast.LENGTH_SHORT).show();
 			return false;
 		}
@@ -164,7 +164,7 @@ class ShelfDragBridge implements BookShelfDragController.BookShelfDragHost {
 				dropItem = shelf.dataManager.createItem("/" + shelf.currentFolder + "/" + name, name, shelf.currentFolder);
 				shelf.getBookshelfItems().add(dropIndex, dropItem);
 			}
-		} else if (shelf.dataManager.containsName(dropItem.getSubBookClass(),dragItem.fileName)) {
+		} else if (shelf.dataManager.hasSameNameInClass(dropItem.getSubBookClass(),dragItem.fileName)) {
 			Toast.makeText(shelf.mActivity, R.string.pad_move_file_failed_for_same_name, Toast.LENGTH_SHORT).show();
 			return;
 		} else {
@@ -221,7 +221,7 @@ class ShelfDragBridge implements BookShelfDragController.BookShelfDragHost {
 		int position = 0;
 		if (dragging != null) {
 			// A same-named item already in the parent class blocks the move with a toast.
-			if (!shelf.dataManager.containsName(dragging.getParentBookClass(), dragging.fileName)) {
+			if (!shelf.dataManager.hasSameNameInClass(dragging.getParentBookClass(), dragging.fileName)) {
 				BookShelfItem oldClass = dragging.getParentBookItem();
 				BookShelfPaths.moveToClass(dragging, dragging.getParentBookClass(), shelf.dataManager);
 				List<?> list = oldClass == null ? null : oldClass.getSubBookItems();
@@ -230,7 +230,7 @@ class ShelfDragBridge implements BookShelfDragController.BookShelfDragHost {
 				if ((list == null) || (list.size() == 0)) {
 					shelf.getDelItems().remove(oldClass);
 					position = replaceItemInShelf(oldClass, dragging);
-					shelf.dataManager.removeFolder(oldClass.absolutePath);
+					shelf.dataManager.deleteByPath(oldClass.absolutePath);
 					shelf.hideEditView();
 				} else {
 					position = shelf.getCurrentPageStart();

@@ -33,7 +33,7 @@ class ShelfMessageHandler extends Handler {
 		} else if (msg.what == 9) {
 			// Message 9 finds the search box through the current page's grandparent, so the page
 			// must sit two levels under the layout holding search_text.
-			View page = shelf.shelfPagerAdapter.getPageView(shelf.shelfPager.getCurrentItem());
+			View page = shelf.shelfPagerAdapter.getCachedPageView(shelf.shelfPager.getCurrentItem());
 			ViewParent table = page.getParent();
 			View layout = (View)table.getParent();
 			EditText view = (EditText)layout.findViewById(R.id.search_text);

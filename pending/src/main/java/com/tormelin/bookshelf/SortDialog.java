@@ -153,4 +153,9 @@ public class SortDialog extends BasePopupWindow implements View.OnClickListener
 		}
 	}
 
+
+	/** Shows the sort choices at the bottom of the screen. */
+	public void display() {
+		showAtBottom();
+	}
 }

@@ -34,7 +34,7 @@ class TableLayoutCallback implements BookShelfTableLayout.ShowTopListener {
     public boolean canScrollDown() {
         // Moving down first takes focus and the keyboard away from the search box on the current
         // page, so no input stays active while the layout resets.
-        View view = activity.shelfPagerAdapter.getViewAt(activity.shelfPager.getCurrentItem());
+        View view = activity.shelfPagerAdapter.getCachedPageView(activity.shelfPager.getCurrentItem());
         if (view != null) {
             if (((View) view.getParent()).findViewById(R.id.search_text) != null) {
                 Utils.hideKeyboard(((View) view.getParent()).findViewById(R.id.search_text));
@@ -73,7 +73,7 @@ class TableLayoutCallback implements BookShelfTableLayout.ShowTopListener {
         if (index < 0) {
             return false;
         }
-        View view = activity.shelfPagerAdapter.getViewAt(index);
+        View view = activity.shelfPagerAdapter.getCachedPageView(index);
         if (view != null) {
             if (((View) view.getParent()).findViewById(R.id.search_text) != null) {
                 Utils.hideKeyboard(((View) view.getParent()).findViewById(R.id.search_text));
@@ -94,7 +94,7 @@ class TableLayoutCallback implements BookShelfTableLayout.ShowTopListener {
         if (index < 0) {
             return false;
         }
-        View view = activity.shelfPagerAdapter.getViewAt(index);
+        View view = activity.shelfPagerAdapter.getCachedPageView(index);
         if (view != null) {
             if (view instanceof BookShelfTableLayout && activity.shelfLayout != null) {
                 activity.shelfLayout.resetLayout();

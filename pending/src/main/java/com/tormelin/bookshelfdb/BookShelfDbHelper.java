@@ -1309,6 +1309,30 @@ public class BookShelfDbHelper extends SQLiteOpenHelper {
 		return b;
 	}
 
+	/** The visible item named fileName in bookClass (a folder is found by its parent class and its name); null when none. */
+	public BookShelfItem findByClassAndName(String bookClass, String fileName) {
+		BookShelfItem item = null;
+		Cursor cursor = null;
+		try {
+			if (!TextUtils.isEmpty(bookClass)) {
+				SQLiteDatabase sqLiteDatabase = getReadableDatabase();
+				if (null != sqLiteDatabase && sqLiteDatabase.isOpen()) {
+					cursor = sqLiteDatabase.query(TABLE_NAME, COLUMNS, COLUMNS[COL_BOOK_CLASS] + " = ? and "
+							+ COLUMNS[COL_DEL_FLAG] + " = 0 and " + COLUMNS[COL_FILE_NAME] + " = ?",
+							new String[] { bookClass, fileName == null ? "" : fileName }, null, null, null);
+					if (cursor != null && cursor.moveToFirst()) {
+						item = readItemFromCursor(cursor);
+					}
+				}
+			}
+		} catch (Exception ex) {
+			Logger.e(ex);
+		} finally {
+			closeCursor(cursor);
+		}
+		return item;
+	}
+
 	/**
 	 * 更新书籍分类名称
 	 * 

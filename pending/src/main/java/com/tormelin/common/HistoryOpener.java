@@ -24,7 +24,8 @@ import com.tormelin.browser.comparator.FileNameComparator;
 import com.tormelin.browser.compressfile.CompressFileEntry;
 import com.tormelin.browser.compressfile.CompressFileFactory;
 import com.tormelin.browser.iconifiedText.IconifiedTextItem;
-import com.tormelin.changdulib.util.StoragePaths;
+import com.tormelin.changdulib.util.storage.StorageInfo;
+import com.tormelin.changdulib.util.storage.StoragePaths;
 import com.tormelin.changdulib.parser.ndb.NdbFileInfo;
 import com.tormelin.changdulib.parser.ndb.PageBook;
 import com.tormelin.util.WaitingDialog;
@@ -108,7 +109,7 @@ public class HistoryOpener {
 			String absolutePath =  cursor.getString(0) ;
 			// The stored path is resolved again against current storage. When the chosen resolved
 			// path is null, the stored path is kept.
-			StoragePaths.BookInfo bookInfo = StoragePaths.Resolver.resolve( absolutePath, 0L);
+			StorageInfo bookInfo = StoragePaths.locate( absolutePath, 0L);
 			String file = null;
 			if (bookInfo.isPrimary()) {
 				file = bookInfo.getPrimaryPath();

@@ -31,7 +31,8 @@ import com.tormelin.browser.sort.FileNameComparator;
 import com.tormelin.changdulib.parser.ndb.NdbFileInfo;
 import com.tormelin.changdulib.parser.ndb.PageBook;
 import com.tormelin.changdulib.Logger;
-import com.tormelin.changdulib.util.StorageHelper;
+import com.tormelin.changdulib.util.storage.StorageInfo;
+import com.tormelin.changdulib.util.storage.StoragePaths;
 import com.tormelin.changdulib.util.StringUtil;
 import com.tormelin.util.WaitingDialog;
 import com.tormelin.favorite.model.HistoryItem;
@@ -144,12 +145,12 @@ public class RecentBookOpener {
 						// A stored path is mapped onto the current storage when it resolves.
 						// Otherwise the original path is used, and a null result keeps the raw
 						// column value.
-						StorageHelper.BookInfo bookInfo = StorageHelper.StoragePaths.resolve(filePath, 0L);
+						StorageInfo bookInfo = StoragePaths.locate(filePath, 0L);
 						String resolvedPath;
-						if (bookInfo.isResolved()) {
-							resolvedPath = bookInfo.getResolvedPath();
+						if (bookInfo.isPrimary()) {
+							resolvedPath = bookInfo.getPrimaryPath();
 						} else {
-							resolvedPath = bookInfo.getOriginalPath();
+							resolvedPath = bookInfo.getSecondaryPath();
 						}
 						if (resolvedPath != null) {
 							filePath = resolvedPath;

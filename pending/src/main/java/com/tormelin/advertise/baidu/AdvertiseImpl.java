@@ -6,12 +6,12 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.baidu.mobads.AdSettings;
+import com.baidu.mobads.SplashAd;
 import com.tormelin.advertise.AdCountdownListener;
 import com.tormelin.advertise.AdListener;
 import com.tormelin.advertise.AdSdkType;
 import com.tormelin.advertise.AdType;
 import com.tormelin.advertise.AdvertiseApiAdapter;
-import com.tormelin.advertise.SplashAdCallback;
 
 /**
  * 百度广告的入口
@@ -31,7 +31,7 @@ public class AdvertiseImpl extends AdvertiseApiAdapter{
         this.context = context;
         super.init(context, appId, adHostUrl);
 
-        AdSettings.a(true);
+        AdSettings.setSupportHttps(true);
 
         // The three managers are created only here, so onDestroy, configAdvertise and requestAd
         // dereference null fields if called before init.
@@ -57,13 +57,13 @@ public class AdvertiseImpl extends AdvertiseApiAdapter{
 
     @Override
     @Deprecated
-    public void fetchSplashAD(Activity activity, ViewGroup container, View skipContainer, String slotId, SplashAdCallback callback
+    public void fetchSplashAD(Activity activity, ViewGroup container, View skipContainer, String slotId, com.tormelin.advertise.SplashAdListener callback
             , AdSdkType adSdkType) {
         if (adSdkType != AdSdkType.BAIDU) {
             return;
         }
         FetchSplashListener splashAdListener = new FetchSplashListener(this, callback);
-        new com.baidu.mobads.m(activity, container, splashAdListener, slotId, true);
+        new SplashAd(activity, container, splashAdListener, slotId, true);
     }
 
     @Override

@@ -3,12 +3,12 @@ package com.tormelin.advertise.baidu;
 import android.util.Log;
 
 import com.baidu.mobads.AdView;
-import com.baidu.mobads.b_2;
-import com.tormelin.advertise.AdError2;
+import com.baidu.mobads.AdViewListener;
 import com.tormelin.advertise.AdInteractionListener;
 import com.tormelin.advertise.AdListener;
 import com.tormelin.advertise.AdSdkType;
 import com.tormelin.advertise.AdType;
+import com.tormelin.advertise.AdvertiseError;
 
 import org.json.JSONObject;
 
@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * Relays banner events to the AdListener, tagged with SDK type, ad type, app id and slot id. Show
  * and click reach only AdInteractionListener implementations.
  */
-class BannerAdListener implements b_2 {
+class BannerAdListener implements AdViewListener {
 
     final BannerAdManager manager;
     final AdListener listener;
@@ -34,37 +34,37 @@ class BannerAdListener implements b_2 {
     }
 
     @Override
-    public void a() {
+    public void onAdSwitch() {
         Log.w("BaiduBannerImpl", "onAdSwitch");
     }
 
     @Override
-    public void a(JSONObject jsonObject) {
+    public void onAdShow(JSONObject jsonObject) {
         if (listener instanceof AdInteractionListener) {
             ((AdInteractionListener) listener).onAdShow(sdkType, adType, manager.appId, slotId);
         }
     }
 
     @Override
-    public void a(AdView adView) {
+    public void onAdReady(AdView adView) {
         listener.onAdLoaded(sdkType, adType, manager.appId, slotId);
     }
 
     @Override
-    public void a(String errInfo) {
+    public void onAdFailed(String errInfo) {
         // The error code is always 0 here, and errInfo carries the detail.
-        AdError2 error = new AdError2(sdkType, adType, manager.appId, slotId, 0, errInfo);
+        AdvertiseError error = new AdvertiseError(sdkType, adType, manager.appId, slotId, 0, errInfo);
         listener.onAdError(error);
     }
 
     @Override
-    public void b(JSONObject jsonObject) {
+    public void onAdClick(JSONObject jsonObject) {
         if (listener instanceof AdInteractionListener) {
             ((AdInteractionListener) listener).onAdClick(sdkType, adType, manager.appId, slotId);
         }
     }
 
     @Override
-    public void c(JSONObject jsonObject) {
+    public void onAdClose(JSONObject jsonObject) {
     }
 }

@@ -108,7 +108,7 @@ public class BannerAdManager {
                         if (parent != null && parent instanceof ViewGroup) {
                             ((ViewGroup) parent).removeView(adView);
                         }
-                        adView.a();
+                        adView.destroy();
                     } catch (Throwable e) {
                         e.printStackTrace();
                     }

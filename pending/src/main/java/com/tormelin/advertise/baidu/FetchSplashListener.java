@@ -2,26 +2,25 @@ package com.tormelin.advertise.baidu;
 
 import android.util.Log;
 
-import com.baidu.mobads.n;
-import com.tormelin.advertise.SplashAdCallback;
+import com.baidu.mobads.SplashListener;
 
-class FetchSplashListener implements n {
+class FetchSplashListener implements SplashListener {
     final AdvertiseImpl advertiser;
-    final SplashAdCallback listener;
+    final com.tormelin.advertise.SplashAdListener listener;
 
-    FetchSplashListener(AdvertiseImpl advertiser, SplashAdCallback listener) {
+    FetchSplashListener(AdvertiseImpl advertiser, com.tormelin.advertise.SplashAdListener listener) {
         this.advertiser = advertiser;
         this.listener = listener;
     }
 
     @Override
-    public void b() {
+    public void onAdDismissed() {
         Log.i("baiduAdvertiseImpl", "onAdDismissed");
-        listener.onAdDismissed();
+        listener.onAdClose();
     }
 
     @Override
-    public void a(String s) {
+    public void onAdFailed(String s) {
         Log.i("baiduAdvertiseImpl", "onAdFailed" + s);
         // The failure text is reduced to its hashCode so the callback gets an int. A null message
         // throws here.
@@ -29,13 +28,13 @@ class FetchSplashListener implements n {
     }
 
     @Override
-    public void a() {
+    public void onAdPresent() {
         Log.i("baiduAdvertiseImpl", "onAdPresent");
-        listener.onAdPresent();
+        listener.onAdShow();
     }
 
     @Override
-    public void c() {
+    public void onAdClick() {
         Log.i("baiduAdvertiseImpl", "onAdClick");
         listener.onAdClick();
     }

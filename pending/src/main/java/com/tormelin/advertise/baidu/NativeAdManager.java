@@ -9,7 +9,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 
+import com.androidquery.AQuery;
+import com.baidu.mobad.feeds.BaiduNative;
 import com.baidu.mobad.feeds.NativeResponse;
+import com.baidu.mobad.feeds.RequestParameters;
 import com.tormelin.AppMetaData;
 import com.tormelin.advertise.AdInteractionListener;
 import com.tormelin.advertise.AdListener;
@@ -79,10 +82,10 @@ public class NativeAdManager {
      */
     public void fetchNative(String slotId, AdListener taListener) {
         Log.i(TAG, "FeedNative.fetchAd");
-        com.baidu.mobad.feeds.a_2 FNAd = new com.baidu.mobad.feeds.a_2(context, slotId, new NativeLoadListener(this, slotId, taListener));
-        com.baidu.mobad.feeds.d requestParameters = new com.baidu.mobad.feeds.d.a_2()
-                .c(1).a();
-        FNAd.a(requestParameters);
+        BaiduNative FNAd = new BaiduNative(context, slotId, new NativeLoadListener(this, slotId, taListener));
+        RequestParameters requestParameters = new RequestParameters.Builder()
+                .downloadAppConfirmPolicy(1).build();
+        FNAd.makeRequest(requestParameters);
     }
 
     /**
@@ -95,17 +98,17 @@ public class NativeAdManager {
         // Inflated with a null parent because the view is added to container below.
         View nativeView = LayoutInflater.from(context).inflate(R.layout.layout_native, null);
 
-        com.androidquery.a_2 aq = new com.androidquery.a_2(context);
+        AQuery aq = new AQuery(context);
         //标题
-        aq.c(nativeView.findViewById(R.id.iv_title)).a((CharSequence) nativeResponse.a());
+        aq.id(nativeView.findViewById(R.id.iv_title)).text(nativeResponse.getTitle());
         //icon
-        aq.c(nativeView.findViewById(R.id.iv_icon)).b(nativeResponse.c());
+        aq.id(nativeView.findViewById(R.id.iv_icon)).image(nativeResponse.getIconUrl());
         //主要图片
-        aq.c(nativeView.findViewById(R.id.iv_main)).b(nativeResponse.d());
+        aq.id(nativeView.findViewById(R.id.iv_main)).image(nativeResponse.getImageUrl());
         //百度logo
-        aq.c(nativeView.findViewById(R.id.iv_baidulogo)).b(nativeResponse.i());
+        aq.id(nativeView.findViewById(R.id.iv_baidulogo)).image(nativeResponse.getBaiduLogoUrl());
         //百度广告标识
-        aq.c(nativeView.findViewById(R.id.iv_adlogo)).b(nativeResponse.h());
+        aq.id(nativeView.findViewById(R.id.iv_adlogo)).image(nativeResponse.getAdLogoUrl());
 
         container.addView(nativeView);
 
@@ -115,7 +118,7 @@ public class NativeAdManager {
             viewsByKey.put(taDataObj.hashCode(), new WeakReference<View>(nativeView));
         }
 
-        nativeResponse.a(nativeView);
+        nativeResponse.recordImpression(nativeView);
         if (taListener instanceof AdInteractionListener) {
             ((AdInteractionListener) taListener).onAdShow(AdSdkType.BAIDU, AdType.NATIVE, appId, slotId);
         }

@@ -25,7 +25,7 @@ class NativeClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The response is given the clicked view first. Plain AdListener instances get no click
         // callback.
-        nativeResponse.b(v);
+        nativeResponse.handleClick(v);
         if (listener instanceof AdInteractionListener) {
             ((AdInteractionListener) listener).onAdClick(AdSdkType.BAIDU, AdType.NATIVE, manager.appId, slotId);
         }

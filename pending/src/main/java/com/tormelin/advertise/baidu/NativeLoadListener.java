@@ -1,16 +1,17 @@
 package com.tormelin.advertise.baidu;
 
+import com.baidu.mobad.feeds.BaiduNative;
 import com.baidu.mobad.feeds.NativeErrorCode;
 import com.baidu.mobad.feeds.NativeResponse;
-import com.tormelin.advertise.AdError2;
 import com.tormelin.advertise.AdListener;
 import com.tormelin.advertise.AdSdkType;
 import com.tormelin.advertise.AdType;
+import com.tormelin.advertise.AdvertiseError;
 
 import java.util.ArrayList;
 import java.util.List;
 
-class NativeLoadListener implements com.baidu.mobad.feeds.a_2.b_2 {
+class NativeLoadListener implements BaiduNative.NativeNetworkListener {
     final NativeAdManager manager;
     final String slotId;
     final AdListener listener;
@@ -22,15 +23,15 @@ class NativeLoadListener implements com.baidu.mobad.feeds.a_2.b_2 {
     }
 
     @Override
-    public void a(NativeErrorCode errCode) {
+    public void onNativeFail(NativeErrorCode errCode) {
         // The code is the enum ordinal, so it shifts if the enum's constant order changes. The
         // constant name becomes the message.
-        AdError2 error = new AdError2(AdSdkType.BAIDU, AdType.NATIVE, manager.appId, slotId, errCode.ordinal(), errCode.name());
+        AdvertiseError error = new AdvertiseError(AdSdkType.BAIDU, AdType.NATIVE, manager.appId, slotId, errCode.ordinal(), errCode.name());
         listener.onAdError(error);
     }
 
     @Override
-    public void a(List<NativeResponse> list) {
+    public void onNativeLoad(List<NativeResponse> list) {
         // New responses are appended after any still-unused ones for the slot, so repeated fetches
         // grow the queue.
         List<NativeResponse> cachedList = NativeAdManager.responseCache.get(slotId);

@@ -3,7 +3,8 @@ package com.tormelin.advertise.baidu;
 import android.content.Context;
 import android.view.ViewGroup;
 
-import com.baidu.mobads.n;
+import com.baidu.mobads.SplashAd;
+import com.baidu.mobads.SplashListener;
 import com.tormelin.AppMetaData;
 import com.tormelin.advertise.AdCountdownListener;
 import com.tormelin.advertise.AdListener;
@@ -24,8 +25,8 @@ public class SplashAdManager {
      */
     public boolean showSplash(final ViewGroup container, String slotId, Object taDataObj, AdCountdownListener taListener) {
         SplashTimeoutTask timeoutRunnable = new SplashTimeoutTask(this, taListener);
-        n adListener = new SplashAdListener(this, timeoutRunnable, container, taListener, slotId);
-        new com.baidu.mobads.m(container.getContext(), container, adListener, slotId, true);
+        SplashListener adListener = new SplashAdListener(this, timeoutRunnable, container, taListener, slotId);
+        new SplashAd(container.getContext(), container, adListener, slotId, true);
         return true;
     }
 
@@ -33,18 +34,18 @@ public class SplashAdManager {
 
     // 每秒回调一次剩余时间，归零后结束
     static void scheduleCountdown(ViewGroup container, final AdCountdownListener listener, long countdown) {
-        // A null container ends the chain without onAdClose.
+        // A null container ends the chain without onAdClosed.
         if (container == null)
             return;
 
         // Starting at 5000, the listener sees 4000, 3000, 2000, 1000 and 0 at one-second steps,
-        // then onAdClose one second after 0.
+        // then onAdClosed one second after 0.
         if (countdown > 0) {
             countdown -= 1000;
             listener.onCountdown(countdown);
             container.postDelayed(new SplashCountdownTask(container, listener, countdown), 1000);
         } else {
-            listener.onAdClose();
+            listener.onAdClosed();
         }
     }
 

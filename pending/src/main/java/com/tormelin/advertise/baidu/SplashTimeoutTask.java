@@ -3,7 +3,7 @@ package com.tormelin.advertise.baidu;
 import com.tormelin.advertise.AdCountdownListener;
 
 /**
- * Run, it only calls onAdClose. SplashAdListener removes it from the container's queue on dismiss,
+ * Run, it only calls onAdClosed. SplashAdListener removes it from the container's queue on dismiss,
  * failure and show.
  */
 class SplashTimeoutTask implements Runnable {
@@ -17,6 +17,6 @@ class SplashTimeoutTask implements Runnable {
 
     @Override
     public void run() {
-        listener.onAdClose();
+        listener.onAdClosed();
     }
 }

@@ -11,16 +11,16 @@ import com.tormelin.advertise.AdInteractionListener;
 import com.tormelin.advertise.AdListener;
 import com.tormelin.advertise.AdSdkType;
 import com.tormelin.advertise.AdType;
-import com.tormelin.advertise.AdvertiseService;
-import com.tormelin.advertise.RewardAd;
+import com.tormelin.advertise.AdvertiseApi;
+import com.tormelin.advertise.RewardAdBase;
 import com.tormelin.advertise.RewardAdListener;
-import com.tormelin.advertise.SplashAdCallback;
+import com.tormelin.advertise.SplashAdListener;
 
 /**
- * Tencent implementation of AdvertiseService. Every call that takes an AdSdkType does nothing, or
+ * Tencent implementation of AdvertiseApi. Every call that takes an AdSdkType does nothing, or
  * returns false, for any SDK other than TENCENT.
  */
-public class AdvertiseImpl implements AdvertiseService {
+public class AdvertiseImpl implements AdvertiseApi {
 
     private Context baseContext;
     NativeVideoLoader nativeVideo = new NativeVideoLoader();
@@ -56,7 +56,7 @@ public class AdvertiseImpl implements AdvertiseService {
     }
 
     @Override
-    public void fetchSplashAD(Activity activity, ViewGroup adContainer, View skipContainer, String posId, SplashAdCallback adCallback, AdSdkType type) {
+    public void fetchSplashAD(Activity activity, ViewGroup adContainer, View skipContainer, String posId, SplashAdListener adCallback, AdSdkType type) {
         TencentAdViewGenerator.showSplash(activity, adContainer, skipContainer, posId, adCallback, type);
     }
 
@@ -145,7 +145,7 @@ public class AdvertiseImpl implements AdvertiseService {
     }
 
     @Override
-    public RewardAd loadRewardAd(Context context, String posId, AdSdkType adSdkType, RewardAdListener rewardAdListener, boolean loadNow) {
+    public RewardAdBase loadRewardAd(Context context, String posId, AdSdkType adSdkType, RewardAdListener rewardAdListener, boolean loadNow) {
         return null;
     }
 }

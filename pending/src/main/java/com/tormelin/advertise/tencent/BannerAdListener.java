@@ -4,7 +4,7 @@ import com.tormelin.advertise.AdInteractionListener;
 import com.tormelin.advertise.AdListener;
 import com.tormelin.advertise.AdSdkType;
 import com.tormelin.advertise.AdType;
-import com.tormelin.advertise.AdError2;
+import com.tormelin.advertise.AdvertiseError;
 import com.qq.e.ads.banner.AbstractBannerADListener;
 import com.qq.e.comm.util.AdError;
 
@@ -26,7 +26,7 @@ final class BannerAdListener extends AbstractBannerADListener {
 
   @Override
   public void onNoAD(AdError adError) {
-    AdError2 adError2 = new AdError2(AdSdkType.TENCENT, AdType.BANNER, appId, posId,
+    AdvertiseError adError2 = new AdvertiseError(AdSdkType.TENCENT, AdType.BANNER, appId, posId,
         adError.getErrorCode(), adError.getErrorMsg());
     callback.onAdError(adError2);
   }
@@ -37,7 +37,7 @@ final class BannerAdListener extends AbstractBannerADListener {
     // AdInteractionListener.
     if (!exposed) {
       if (callback instanceof AdInteractionListener) {
-        ((AdInteractionListener) callback).onAdExposure(AdSdkType.TENCENT, AdType.BANNER, appId, posId);
+        ((AdInteractionListener) callback).onAdShow(AdSdkType.TENCENT, AdType.BANNER, appId, posId);
         exposed = true;
       }
     }
@@ -47,7 +47,7 @@ final class BannerAdListener extends AbstractBannerADListener {
   public void onADClicked() {
     // Clicks are not deduplicated; every click is reported.
     if (callback instanceof AdInteractionListener) {
-      ((AdInteractionListener) callback).onAdClicked(AdSdkType.TENCENT, AdType.BANNER, appId, posId);
+      ((AdInteractionListener) callback).onAdClick(AdSdkType.TENCENT, AdType.BANNER, appId, posId);
     }
   }
 

@@ -3,7 +3,7 @@ package com.tormelin.advertise.tencent;
 import com.tormelin.advertise.AdListener;
 import com.tormelin.advertise.AdSdkType;
 import com.tormelin.advertise.AdType;
-import com.tormelin.advertise.AdError2;
+import com.tormelin.advertise.AdvertiseError;
 import com.qq.e.ads.nativ.NativeMediaAD;
 import com.qq.e.ads.nativ.NativeMediaADData;
 import com.qq.e.comm.util.AdError;
@@ -46,14 +46,14 @@ class NativeVideoAdListener implements NativeMediaAD.NativeMediaADListener {
     public void onADError(NativeMediaADData nativeMediaADData, AdError adError) {
         // Per-item errors and no-fill are reported to the caller in the same way.
         if (callback != null) {
-            callback.onAdError(new AdError2(AdSdkType.TENCENT, AdType.NATIVE_VIDEO, AppIdConfig.appId, posId, adError.getErrorCode(), adError.getErrorMsg()));
+            callback.onAdError(new AdvertiseError(AdSdkType.TENCENT, AdType.NATIVE_VIDEO, AppIdConfig.appId, posId, adError.getErrorCode(), adError.getErrorMsg()));
         }
     }
 
     @Override
     public void onNoAD(AdError adError) {
         if (callback != null) {
-            callback.onAdError(new AdError2(AdSdkType.TENCENT, AdType.NATIVE_VIDEO, AppIdConfig.appId, posId, adError.getErrorCode(), adError.getErrorMsg()));
+            callback.onAdError(new AdvertiseError(AdSdkType.TENCENT, AdType.NATIVE_VIDEO, AppIdConfig.appId, posId, adError.getErrorCode(), adError.getErrorMsg()));
         }
     }
 

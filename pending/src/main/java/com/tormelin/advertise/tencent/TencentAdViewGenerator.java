@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.tormelin.advertise.AdSdkType;
-import com.tormelin.advertise.SplashAdCallback;
+import com.tormelin.advertise.SplashAdListener;
 import com.qq.e.ads.splash.SplashAD;
 import com.qq.e.ads.splash.SplashADListener;
 import com.qq.e.comm.util.AdError;
@@ -32,7 +32,7 @@ public class TencentAdViewGenerator {
      * Only TENCENT is handled. Any other SDK type returns without showing anything and without
      * calling the callback.
      */
-    public static void showSplash(final Activity activity, ViewGroup container, View skipContainer, String codeId, final SplashAdCallback splashCallback, AdSdkType adSdkType) {
+    public static void showSplash(final Activity activity, ViewGroup container, View skipContainer, String codeId, final SplashAdListener splashCallback, AdSdkType adSdkType) {
         Log.e("splash", "=========================我运行了");
         switch (adSdkType) {
             case TENCENT:
@@ -45,17 +45,17 @@ public class TencentAdViewGenerator {
     }
 
     /**
-     * This variant reports through SplashAdCallback and passes only the error code on failure. The
+     * This variant reports through SplashAdListener and passes only the error code on failure. The
      * skip view is not tagged here.
      */
-    private static void showSplashAd(Activity activity, ViewGroup container, View skipContainer, String appId, String codeId, final SplashAdCallback splashCallback) {
+    private static void showSplashAd(Activity activity, ViewGroup container, View skipContainer, String appId, String codeId, final SplashAdListener splashCallback) {
         skipContainer.setOnClickListener(null);
         new SplashAD(activity, container, skipContainer, appId, codeId, new SplashADListener() {
             @Override
             public void onADDismissed() {
-                // Every callback tolerates a null SplashAdCallback.
+                // Every callback tolerates a null SplashAdListener.
                 if (splashCallback != null) {
-                    splashCallback.onDismissed();
+                    splashCallback.onAdClose();
                 }
             }
 
@@ -63,33 +63,33 @@ public class TencentAdViewGenerator {
             public void onNoAD(AdError adError) {
                 Log.e(TAG, "tencent ad error ====code:" + adError.getErrorCode() + ",msg:" + adError.getErrorMsg());
                 if (splashCallback != null) {
-                    splashCallback.onNoAd(adError.getErrorCode());
+                    splashCallback.onAdFailed(adError.getErrorCode());
                 }
             }
 
             @Override
             public void onADPresent() {
                 if (splashCallback != null) {
-                    splashCallback.onPresent();
+                    splashCallback.onAdShow();
                 }
             }
 
             @Override
             public void onADClicked() {
                 if (splashCallback != null) {
-                    splashCallback.onClicked();
+                    splashCallback.onAdClick();
                 }
             }
 
             @Override
             public void onADTick(long millisUntilFinished) {
                 if (splashCallback != null) {
-                    splashCallback.onTick(millisUntilFinished);
+                    splashCallback.onCountdown(millisUntilFinished);
                 }
 
             }
 
-            // Presentation reaches the callback through onPresent only, so this stays empty.
+            // Presentation reaches the callback through onAdShow only, so this stays empty.
             @Override
             public void onADExposure() {
 

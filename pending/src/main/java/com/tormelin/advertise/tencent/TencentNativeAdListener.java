@@ -3,7 +3,7 @@ package com.tormelin.advertise.tencent;
 import android.os.Looper;
 import android.util.Log;
 
-import com.tormelin.advertise.AdError2;
+import com.tormelin.advertise.AdvertiseError;
 import com.tormelin.advertise.AdInteractionListener;
 import com.tormelin.advertise.AdListener;
 import com.tormelin.advertise.AdSdkType;
@@ -54,7 +54,7 @@ final class TencentNativeAdListener implements NativeExpressAD.NativeExpressADLi
 				"errorCode:" + adError.getErrorCode() + ",errorMsg:"
 						+ adError.getErrorMsg()
 						+ (Looper.getMainLooper() == Looper.myLooper()));
-		AdError2 error = new AdError2(AdSdkType.TENCENT, AdType.NATIVE,
+		AdvertiseError error = new AdvertiseError(AdSdkType.TENCENT, AdType.NATIVE,
 				placementId, codeId, adError.getErrorCode(),
 				adError.getErrorMsg());
 		loadListener.onAdError(error);
@@ -67,7 +67,7 @@ final class TencentNativeAdListener implements NativeExpressAD.NativeExpressADLi
 		if (view.getTag() instanceof AdInteractionListener) {
 			AdInteractionListener myListener = (AdInteractionListener) view
 					.getTag();
-			myListener.onAdExposure(AdSdkType.TENCENT, AdType.NATIVE, placementId,
+			myListener.onAdShow(AdSdkType.TENCENT, AdType.NATIVE, placementId,
 					codeId);
 		}
 	}
@@ -77,7 +77,7 @@ final class TencentNativeAdListener implements NativeExpressAD.NativeExpressADLi
 		if (view.getTag() instanceof AdInteractionListener) {
 			AdInteractionListener myListener = (AdInteractionListener) view
 					.getTag();
-			myListener.onAdClicked(AdSdkType.TENCENT, AdType.NATIVE, placementId,
+			myListener.onAdClick(AdSdkType.TENCENT, AdType.NATIVE, placementId,
 					codeId);
 		}
 	}
@@ -102,7 +102,7 @@ final class TencentNativeAdListener implements NativeExpressAD.NativeExpressADLi
 	public void onRenderFail(NativeExpressADView view) {
 		// A render failure goes to the view's tag listener with code -1, not to the load listener.
 		if (view.getTag() instanceof AdInteractionListener) {
-			AdError2 error = new AdError2(AdSdkType.TENCENT,
+			AdvertiseError error = new AdvertiseError(AdSdkType.TENCENT,
 					AdType.NATIVE, placementId, codeId, -1,
 					"onRenderFail");
 			AdInteractionListener myListener = (AdInteractionListener) view

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.tormelin.advertise.AdCountdownListener;
-import com.tormelin.advertise.AdError2;
+import com.tormelin.advertise.AdvertiseError;
 import com.tormelin.advertise.AdSdkType;
 import com.tormelin.advertise.AdType;
 import com.qq.e.ads.splash.SplashAD;
@@ -46,27 +46,27 @@ public class TencentSplashLoader {
 						if (listener != null) {
 							// Exposure and click pass the app id as the placement and the position
 							// id as the code.
-							listener.onAdExposure(AdSdkType.TENCENT, AdType.SPLASH, appId,
+							listener.onAdShow(AdSdkType.TENCENT, AdType.SPLASH, appId,
 									splashADPosId);
 						}
 					}
 
 					public void onADClicked() {
 						if (listener != null) {
-							listener.onAdClicked(AdSdkType.TENCENT, AdType.SPLASH, appId,
+							listener.onAdClick(AdSdkType.TENCENT, AdType.SPLASH, appId,
 									splashADPosId);
 						}
 					}
 
 					public void onADTick(long millisUntilFinished) {
 						if (listener != null) {
-							listener.onAdTick(millisUntilFinished);
+							listener.onCountdown(millisUntilFinished);
 						}
 					}
 
 					public void onADDismissed() {
 						if (listener != null) {
-							listener.onAdDismissed();
+							listener.onAdClosed();
 						}
 					}
 
@@ -83,7 +83,7 @@ public class TencentSplashLoader {
 										+ adError.getErrorCode() + ",msg:"
 										+ adError.getErrorMsg());
 						if (listener != null) {
-							AdError2 error = new AdError2(AdSdkType.TENCENT,
+							AdvertiseError error = new AdvertiseError(AdSdkType.TENCENT,
 									AdType.SPLASH, appId, splashADPosId,
 									adError.getErrorCode(),
 									adError.getErrorMsg()

@@ -9,16 +9,16 @@ import com.tormelin.advertise.AdCountdownListener;
 import com.tormelin.advertise.AdListener;
 import com.tormelin.advertise.AdSdkType;
 import com.tormelin.advertise.AdType;
-import com.tormelin.advertise.AdvertiseService;
-import com.tormelin.advertise.RewardAd;
+import com.tormelin.advertise.AdvertiseApi;
+import com.tormelin.advertise.RewardAdBase;
 import com.tormelin.advertise.RewardAdListener;
-import com.tormelin.advertise.SplashAdCallback;
+import com.tormelin.advertise.SplashAdListener;
 
 /**
- * AdvertiseService backed by the Toutiao SDK. Several service methods always throw
+ * AdvertiseApi backed by the Toutiao SDK. Several service methods always throw
  * RuntimeException, so only the calls listed in isSupport, requestAd and configAdvertise do work.
  */
-public class AdvertiseImpl implements AdvertiseService {
+public class AdvertiseImpl implements AdvertiseApi {
     private static final String TAG = "AdvertiseImpl";
     private ToutiaoSplashLoader splashImpl;
     private ToutiaoNativeImpl nativeImpl;
@@ -95,7 +95,7 @@ public class AdvertiseImpl implements AdvertiseService {
 
     @Override
     @Deprecated
-    public void fetchSplashAD(Activity activity, ViewGroup container, View skipContainer, final String posId, final SplashAdCallback listener, final AdSdkType adSdkType) {
+    public void fetchSplashAD(Activity activity, ViewGroup container, View skipContainer, final String posId, final SplashAdListener listener, final AdSdkType adSdkType) {
         // Delegates to ToutiaoSplashHelper rather than splashImpl. skipContainer is not passed on.
         if (adSdkType == AdSdkType.TOUTIAO) {
             ToutiaoSplashHelper.fetchSplashAd(activity, container, posId, listener);
@@ -114,7 +114,7 @@ public class AdvertiseImpl implements AdvertiseService {
     }
 
     @Override
-    public RewardAd loadRewardAd(Context context, String unitId, AdSdkType adSdkType, RewardAdListener listener, boolean preload) {
+    public RewardAdBase loadRewardAd(Context context, String unitId, AdSdkType adSdkType, RewardAdListener listener, boolean preload) {
         throw new RuntimeException("unsupport!!!");
     }
 

@@ -23,14 +23,14 @@ class BannerInteractionListener implements TTBannerAd.AdInteractionListener {
     @Override
     public void onAdClicked(View view, int type) {
         if (loader.listener instanceof AdInteractionListener) {
-            ((AdInteractionListener) loader.listener).onAdClicked(AdSdkType.TOUTIAO, AdType.BANNER, AdManagerProvider.appId, loader.slotId);
+            ((AdInteractionListener) loader.listener).onAdClick(AdSdkType.TOUTIAO, AdType.BANNER, AdManagerProvider.appId, loader.slotId);
         }
     }
 
     @Override
     public void onAdShow(View view, int type) {
         if (loader.listener instanceof AdInteractionListener) {
-            ((AdInteractionListener) loader.listener).onAdShown(AdSdkType.TOUTIAO, AdType.BANNER, AdManagerProvider.appId, loader.slotId);
+            ((AdInteractionListener) loader.listener).onAdShow(AdSdkType.TOUTIAO, AdType.BANNER, AdManagerProvider.appId, loader.slotId);
         }
     }
 }

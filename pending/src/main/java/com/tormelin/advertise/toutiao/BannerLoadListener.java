@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTBannerAd;
-import com.tormelin.advertise.AdError2;
+import com.tormelin.advertise.AdvertiseError;
 import com.tormelin.advertise.AdListener;
 import com.tormelin.advertise.AdSdkType;
 import com.tormelin.advertise.AdType;
@@ -40,7 +40,7 @@ class BannerLoadListener implements TTAdNative.BannerAdListener {
     @Override
     public void onError(int code, String message) {
         if (listener != null) {
-            AdError2 error = new AdError2(AdSdkType.TOUTIAO, AdType.BANNER, AdManagerProvider.appId, slotId, code, message);
+            AdvertiseError error = new AdvertiseError(AdSdkType.TOUTIAO, AdType.BANNER, AdManagerProvider.appId, slotId, code, message);
             listener.onAdError(error);
         }
     }
@@ -50,7 +50,7 @@ class BannerLoadListener implements TTAdNative.BannerAdListener {
         // A null ad, or one without a view, is reported as code 600 with "no fill ".
         if (ad == null || ad.getBannerView() == null) {
             if (listener != null) {
-                AdError2 error = new AdError2(AdSdkType.TOUTIAO, AdType.BANNER, AdManagerProvider.appId, slotId, 600, "no fill ");
+                AdvertiseError error = new AdvertiseError(AdSdkType.TOUTIAO, AdType.BANNER, AdManagerProvider.appId, slotId, 600, "no fill ");
                 listener.onAdError(error);
             }
             return;

@@ -30,7 +30,7 @@ class NativeInteractionListener implements TTNativeAd.AdInteractionListener {
     @Override
     public void onAdClicked(View view, TTNativeAd pAngleNativeAd) {
         if (listener instanceof AdInteractionListener) {
-            ((AdInteractionListener) listener).onAdClicked(AdSdkType.TOUTIAO, AdType.BANNER, AdManagerProvider.appId, slotId);
+            ((AdInteractionListener) listener).onAdClick(AdSdkType.TOUTIAO, AdType.BANNER, AdManagerProvider.appId, slotId);
         }
     }
 
@@ -41,14 +41,14 @@ class NativeInteractionListener implements TTNativeAd.AdInteractionListener {
     @Override
     public void onAdCreativeClick(View view, TTNativeAd bannerNativeAd) {
         if (listener instanceof AdInteractionListener) {
-            ((AdInteractionListener) listener).onAdClicked(AdSdkType.TOUTIAO, AdType.BANNER, AdManagerProvider.appId, slotId);
+            ((AdInteractionListener) listener).onAdClick(AdSdkType.TOUTIAO, AdType.BANNER, AdManagerProvider.appId, slotId);
         }
     }
 
     @Override
     public void onAdShow(TTNativeAd ad) {
         if (listener instanceof AdInteractionListener) {
-            ((AdInteractionListener) listener).onAdShown(AdSdkType.TOUTIAO, AdType.BANNER, AdManagerProvider.appId, slotId);
+            ((AdInteractionListener) listener).onAdShow(AdSdkType.TOUTIAO, AdType.BANNER, AdManagerProvider.appId, slotId);
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.tormelin.advertise.toutiao;
 
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
-import com.tormelin.advertise.AdError2;
+import com.tormelin.advertise.AdvertiseError;
 import com.tormelin.advertise.AdListener2;
 import com.tormelin.advertise.AdSdkType;
 import com.tormelin.advertise.AdType;
@@ -51,7 +51,7 @@ class RewardInteractionListener implements TTRewardVideoAd.RewardAdInteractionLi
     public void onVideoError() {
         // The SDK passes no code here, so play errors carry the fixed code 999.
         if (parent.callback != null)
-            parent.callback.onAdError(new AdError2(AdSdkType.TOUTIAO, AdType.REWARDED_VIDEO, AdManagerProvider.appId, parent.codeId, 999, "rewardVideoAd  play error"));
+            parent.callback.onAdError(new AdvertiseError(AdSdkType.TOUTIAO, AdType.REWARDED_VIDEO, AdManagerProvider.appId, parent.codeId, 999, "rewardVideoAd  play error"));
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
-import com.tormelin.advertise.AdError2;
+import com.tormelin.advertise.AdvertiseError;
 import com.tormelin.advertise.AdInteractionListener;
 import com.tormelin.advertise.AdSdkType;
 import com.tormelin.advertise.AdType;
@@ -33,7 +33,7 @@ class RewardVideoLoadListener implements TTAdNative.RewardVideoAdListener {
     public void onError(int code, String message) {
         // With a null callback the error is dropped.
         if (callback != null)
-            callback.onAdError(new AdError2(AdSdkType.TOUTIAO, AdType.REWARDED_VIDEO, AdManagerProvider.appId, codeId, code, message));
+            callback.onAdError(new AdvertiseError(AdSdkType.TOUTIAO, AdType.REWARDED_VIDEO, AdManagerProvider.appId, codeId, code, message));
     }
 
     //视频广告加载后，视频资源缓存到本地的回调

@@ -46,12 +46,12 @@ class SplashInteractionListener implements TTSplashAd.AdInteractionListener {
         Log.d("ToutiaoSplashImpl", "onAdSkip");
         // Skip and time-over end the splash at once. Unlike the show and click handlers, these do
         // not check the listener for null.
-        parent.listener.onFinish();
+        parent.listener.onAdClosed();
     }
 
     @Override
     public void onAdTimeOver() {
         Log.d("ToutiaoSplashImpl", "onAdTimeOver");
-        parent.listener.onFinish();
+        parent.listener.onAdClosed();
     }
 }

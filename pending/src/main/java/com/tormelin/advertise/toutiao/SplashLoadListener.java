@@ -8,14 +8,14 @@ import android.view.ViewGroup;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTSplashAd;
 import com.tormelin.advertise.AdCountdownListener;
-import com.tormelin.advertise.AdError2;
+import com.tormelin.advertise.AdvertiseError;
 import com.tormelin.advertise.AdSdkType;
 import com.tormelin.advertise.AdType;
 import com.tormelin.advertise.toutiao.manager.AdManagerProvider;
 
 /**
  * Handles the splash load result. Every path first cancels the timeout guard so it cannot also
- * call onFinish.
+ * call onAdClosed.
  */
 class SplashLoadListener implements TTAdNative.SplashAdListener {
     final ToutiaoSplashLoader owner;
@@ -38,8 +38,8 @@ class SplashLoadListener implements TTAdNative.SplashAdListener {
     public void onError(int code, String message) {
         if (timeoutTask != null)
             container.removeCallbacks(timeoutTask);
-        AdError2 adError2 = new AdError2(AdSdkType.TOUTIAO, AdType.SPLASH, AdManagerProvider.appId, codeId, code, message);
-        // An error ends the splash through onAdError only, never onFinish.
+        AdvertiseError adError2 = new AdvertiseError(AdSdkType.TOUTIAO, AdType.SPLASH, AdManagerProvider.appId, codeId, code, message);
+        // An error ends the splash through onAdError only, never onAdClosed.
         listener.onAdError(adError2);
         Log.d("ToutiaoSplashImpl", "code:" + code + ",message:" + message);
     }
@@ -50,7 +50,7 @@ class SplashLoadListener implements TTAdNative.SplashAdListener {
         if (timeoutTask != null)
             container.removeCallbacks(timeoutTask);
         // An SDK timeout ends the splash the same way the guard would.
-        listener.onFinish();
+        listener.onAdClosed();
         Log.e("ToutiaoSplashImpl", "onTimeout");
     }
 

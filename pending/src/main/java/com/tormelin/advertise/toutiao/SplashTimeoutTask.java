@@ -3,7 +3,7 @@ package com.tormelin.advertise.toutiao;
 import com.tormelin.advertise.AdCountdownListener;
 
 /**
- * Ends the splash with onFinish unless an SDK load callback removed it first.
+ * Ends the splash with onAdClosed unless an SDK load callback removed it first.
  */
 class SplashTimeoutTask implements Runnable {
     final ToutiaoSplashLoader owner;
@@ -17,6 +17,6 @@ class SplashTimeoutTask implements Runnable {
 
     @Override
     public void run() {
-        listener.onFinish();
+        listener.onAdClosed();
     }
 }

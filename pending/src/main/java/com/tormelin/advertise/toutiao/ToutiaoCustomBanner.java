@@ -11,7 +11,7 @@ import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdManager;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
-import com.tormelin.advertise.AdError2;
+import com.tormelin.advertise.AdvertiseError;
 import com.tormelin.advertise.AdInteractionListener;
 import com.tormelin.advertise.AdListener;
 import com.tormelin.advertise.AdSdkType;
@@ -68,7 +68,7 @@ public class ToutiaoCustomBanner {
                 @Override
                 public void onError(int i, String s) {
                     if (listener != null) {
-                        AdError2 error = new AdError2(
+                        AdvertiseError error = new AdvertiseError(
                                 AdSdkType.TOUTIAO,
                                 AdType.NORMAL_BANNER,
                                 AdManagerProvider.appId,
@@ -113,7 +113,7 @@ public class ToutiaoCustomBanner {
 
                 if (listener instanceof AdInteractionListener) {
                     AdInteractionListener listener1 = (AdInteractionListener) listener;
-                    listener1.onAdClicked(AdSdkType.TOUTIAO,
+                    listener1.onAdClick(AdSdkType.TOUTIAO,
                             AdType.NORMAL_BANNER,
                             AdManagerProvider.appId,
                             codeId);
@@ -124,7 +124,7 @@ public class ToutiaoCustomBanner {
             public void onAdShow(View view, int i) {
                 if (listener instanceof AdInteractionListener) {
                     AdInteractionListener listener1 = (AdInteractionListener) listener;
-                    listener1.onAdExposure(AdSdkType.TOUTIAO,
+                    listener1.onAdShow(AdSdkType.TOUTIAO,
                             AdType.NORMAL_BANNER,
                             AdManagerProvider.appId,
                             codeId);
@@ -134,7 +134,7 @@ public class ToutiaoCustomBanner {
             @Override
             public void onRenderFail(View view, String s, int i) {
                 if (listener != null) {
-                    AdError2 error = new AdError2(
+                    AdvertiseError error = new AdvertiseError(
                             AdSdkType.TOUTIAO,
                             AdType.NORMAL_BANNER,
                             AdManagerProvider.appId,

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTFeedAd;
-import com.tormelin.advertise.AdError2;
+import com.tormelin.advertise.AdvertiseError;
 import com.tormelin.advertise.AdListener;
 import com.tormelin.advertise.AdSdkType;
 import com.tormelin.advertise.AdType;
@@ -30,7 +30,7 @@ class ToutiaoFeedAdListener implements TTAdNative.FeedAdListener {
     @Override
     public void onError(int i, String s) {
         Log.e("ToutiaoNativeImpl", "code:" + i + ",message:" + s);
-        AdError2 error = new AdError2(
+        AdvertiseError error = new AdvertiseError(
                 AdSdkType.TOUTIAO,
                 AdType.NATIVE,
                 AdManagerProvider.appId,

@@ -30,7 +30,7 @@ class ToutiaoNativeInteractionListener implements TTNativeAd.AdInteractionListen
 
             AdInteractionListener listener1 = (AdInteractionListener) listener;
             // The app id fills the placement slot and the code id identifies the ad unit.
-            listener1.onAdClicked(AdSdkType.TOUTIAO,
+            listener1.onAdClick(AdSdkType.TOUTIAO,
                     AdType.NATIVE,
                     AdManagerProvider.appId,
                     codeId);
@@ -46,7 +46,7 @@ class ToutiaoNativeInteractionListener implements TTNativeAd.AdInteractionListen
 
         if (listener instanceof AdInteractionListener) {
             AdInteractionListener listener1 = (AdInteractionListener) listener;
-            listener1.onAdClicked(AdSdkType.TOUTIAO,
+            listener1.onAdClick(AdSdkType.TOUTIAO,
                     AdType.NATIVE,
                     AdManagerProvider.appId,
                     codeId);
@@ -61,7 +61,7 @@ class ToutiaoNativeInteractionListener implements TTNativeAd.AdInteractionListen
 
         if (listener instanceof AdInteractionListener) {
             AdInteractionListener listener1 = (AdInteractionListener) listener;
-            listener1.onAdExposure(AdSdkType.TOUTIAO,
+            listener1.onAdShow(AdSdkType.TOUTIAO,
                     AdType.NATIVE,
                     AdManagerProvider.appId,
                     codeId);

@@ -55,18 +55,18 @@ public class ToutiaoRewardVideoImpl {
     }
 
     /**
-     * With 5000 it ticks 4000, 3000, 2000, 1000 and 0 a second apart, then calls onFinish a second
-     * after the last tick. A null container ends the chain with no onFinish.
+     * With 5000 it ticks 4000, 3000, 2000, 1000 and 0 a second apart, then calls onAdClosed a second
+     * after the last tick. A null container ends the chain with no onAdClosed.
      */
     static void countdown(ViewGroup container, final AdCountdownListener listener, long millisInFuture) {
         if (container == null)
             return;
         if (millisInFuture > 0) {
             millisInFuture -= 1000;
-            listener.onTick(millisInFuture);
+            listener.onCountdown(millisInFuture);
             container.postDelayed(new RewardCountdownTask(container, listener, millisInFuture), 1000);
         }else{
-            listener.onFinish();
+            listener.onAdClosed();
         }
     }
 }

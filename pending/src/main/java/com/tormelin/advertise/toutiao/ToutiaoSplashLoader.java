@@ -42,18 +42,18 @@ public class ToutiaoSplashLoader {
     }
 
     /**
-     * Steps like the reward countdown: 5000 ticks 4000 down to 0, then onFinish a second later. A
-     * null container stops it without onFinish.
+     * Steps like the reward countdown: 5000 ticks 4000 down to 0, then onAdClosed a second later. A
+     * null container stops it without onAdClosed.
      */
     static void countdown(ViewGroup container, final AdCountdownListener listener, long millisInFuture) {
         if (container == null)
             return;
         if (millisInFuture > 0) {
             millisInFuture -= 1000;
-            listener.onTick(millisInFuture);
+            listener.onCountdown(millisInFuture);
             container.postDelayed(new SplashCountdownTask(container, listener, millisInFuture), 1000);
         }else{
-            listener.onFinish();
+            listener.onAdClosed();
         }
     }
 }

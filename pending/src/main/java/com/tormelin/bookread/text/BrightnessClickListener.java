@@ -22,7 +22,7 @@ class BrightnessClickListener implements View.OnClickListener {
 		// Changing brightness first leaves day mode.
 		if (activity.isDayMode) {
 			activity.isDayMode = !activity.isDayMode;
-			activity.changeDayMode(activity.isDayMode);
+			activity.applyThemeColors(activity.isDayMode);
 		}
 		int progress = activity.brightnessRegulator.getBrightData();
 		switch (v.getId()) {

@@ -26,7 +26,7 @@ class BuyActionCallback implements ChapterBuyDialogs.ActionCallback {
          this.owner.loader.activity.textDraw.clearPage();
       }
       Utils.setPurchaseHintEnabled(Utils.isPurchaseHintTmp());
-      this.owner.loader.activity.navigateChapter(false, false, 0, false,
+      this.owner.loader.activity.gotoNextPage(false, false, 0, false,
               this.owner.info != null && this.owner.info.isForceLoadNextChapter());
    }
 }

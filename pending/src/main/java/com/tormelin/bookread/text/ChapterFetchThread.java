@@ -49,9 +49,9 @@ class ChapterFetchThread extends Thread {
         if (jumpToNext) {
             OnlineHanderObject extra = new OnlineHanderObject();
             extra.setJumpToNext();
-            info = activity.requestChargeInfo(0, true, true, false, true, false, extra);
+            info = activity.fetchChapterSilently(0, true, true, false, true, false, extra);
         } else {
-            info = activity.requestChargeInfo(0, true, true, false, true, false, null);
+            info = activity.fetchChapterSilently(0, true, true, false, true, false, null);
         }
         if (info != null && info != null) {
             // 通过返回错误信息进行不同的操作

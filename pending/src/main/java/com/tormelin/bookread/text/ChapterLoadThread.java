@@ -93,9 +93,9 @@ class ChapterLoadThread extends Thread {
             handerObject.setAutoScroll(autoScroll);
             handerObject.setAutoPlayBook(autoPlayBook);
             handerObject.setNeedAnim(needAnim);
-            novelChargeInfo = activity.loadNovelChapter(0, true, forceReload, false, activity.getBookFile(), chargeFlag, activity.uiHandler, handerObject);
+            novelChargeInfo = activity.loadNovelChapter(0, true, forceReload, false, activity.bookFile, chargeFlag, activity.uiHandler, handerObject);
         } else {
-            novelChargeInfo = activity.loadNovelChapter(0, true, forceReload, false, activity.getBookFile(), chargeFlag, null, null);
+            novelChargeInfo = activity.loadNovelChapter(0, true, forceReload, false, activity.bookFile, chargeFlag, null, null);
             activity.hideWaiting();
         }
         // Cancels the delayed message 4 queued in run(), now that loading has returned.
@@ -127,9 +127,9 @@ class ChapterLoadThread extends Thread {
                         handerObject.setAutoScroll(autoScroll);
                         handerObject.setAutoPlayBook(autoPlayBook);
                         handerObject.setNeedAnim(needAnim);
-                        novelChargeInfo = activity.loadNovelChapter(0, true, forceReload, false, activity.getBookFile(), true, activity.uiHandler, handerObject);
+                        novelChargeInfo = activity.loadNovelChapter(0, true, forceReload, false, activity.bookFile, true, activity.uiHandler, handerObject);
                     } else {
-                        novelChargeInfo = activity.loadNovelChapter(0, true, forceReload, false, activity.getBookFile(), true, null, null);
+                        novelChargeInfo = activity.loadNovelChapter(0, true, forceReload, false, activity.bookFile, true, null, null);
                     }
                 }
             } catch (NullPointerException tae) {

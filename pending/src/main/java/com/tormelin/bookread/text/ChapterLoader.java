@@ -98,9 +98,9 @@ class ChapterLoader extends Thread {
          OnlineHanderObject handerObject = new OnlineHanderObject();
          handerObject.setJumpToPrev();
          handerObject.setNeedAnim(this.needAnim);
-         chargeInfo = this.activity.loadOnlineChapter(0, true, this.fromCache, false, this.activity.getChargeParam(), this.forceReload, this.activity.uiHandler, handerObject);
+         chargeInfo = this.activity.fetchChapter(0, true, this.fromCache, false, this.activity.firstLoad, this.forceReload, this.activity.uiHandler, handerObject);
       } else {
-         chargeInfo = this.activity.loadOnlineChapter(0, true, this.fromCache, false, this.activity.getChargeParam(), this.forceReload, null, null);
+         chargeInfo = this.activity.fetchChapter(0, true, this.fromCache, false, this.activity.firstLoad, this.forceReload, null, null);
       }
 
       if(chargeInfo != null) {

@@ -34,7 +34,7 @@ class InitFinishHandler extends Handler {
 			// The flag is cleared before redrawing, so a later init does not restart listening a
 			// second time.
 			activity.listenScreen = false;
-			activity.RefreshTextDrawView(false);
+			activity.refreshTextView();
 		} else if (activity.autoPlaybookMode != 0) {
 			activity.autoPlaybookMode = 0;
 			activity.autoScrollFlag = false;

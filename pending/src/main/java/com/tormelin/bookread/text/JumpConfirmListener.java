@@ -46,7 +46,7 @@ class JumpConfirmListener implements DialogInterface.OnClickListener {
             progress = Float.valueOf(progressText);
         } catch (Exception e) {
             LogUtil.e(e);
-            activity.refreshView();
+            activity.refreshPage();
 
             Utils.hideSoftInput(activity.jumpEditText);
 
@@ -56,7 +56,7 @@ class JumpConfirmListener implements DialogInterface.OnClickListener {
         if (progress <= 100 && progress >= 0) {
             int jumpTarget = Math.round(10 * progress);
             if (jumpTarget == activity.progressBar.getProgress()) {
-                activity.refreshView();
+                activity.refreshPage();
             } else if (progressText != null && progressText.length() > 0) {
                 activity.progressBar.setProgress(jumpTarget);
 
@@ -85,7 +85,7 @@ class JumpConfirmListener implements DialogInterface.OnClickListener {
 
                 LogUtil.i("jump to:" + targetPos);
 
-                activity.refreshView();
+                activity.refreshPage();
 
                 //如果跳到 100%(也就是尾页，就取消Waiting状态)
                 if (progress == 100) {

@@ -64,11 +64,11 @@ class MessageHandler extends Handler {
 		case 5:
 
 			if(TextViewerActivity.DEBUG_LOG) LogUtil.Logger.error("HEAD_SHOW========================");
-			activity.showHeader();
+			activity.showHeadJumpBar();
 			break;
 
 		case 10:
-			activity.refreshReadView();
+			activity.refreshPage();
 			break;
 
 		case -2: {
@@ -129,7 +129,7 @@ class MessageHandler extends Handler {
 			break;
 		}
 		case 1: {
-			activity.hideScreenMenu();
+			activity.hideMenu();
 			break;
 		}
 		case 2: {
@@ -194,7 +194,7 @@ class MessageHandler extends Handler {
 			// shown.
 			activity.contentPopup = new PopupWindow(
 					moreWindowLayout, LayoutParams.WRAP_CONTENT,
-					activity.getPopupHeight());
+					activity.getNoteButtonHeight());
 
 				moreWindowLayout.findViewById(R.id.btn_note)
 						.setOnClickListener(new RefreshNotesClickListener(this));
@@ -283,7 +283,7 @@ class MessageHandler extends Handler {
 					R.layout.edit_note, null);
 			activity.firstPopup = new PopupWindow(
 					moreWindowLayout, LayoutParams.WRAP_CONTENT,
-					activity.getPopupHeight());
+					activity.getNoteButtonHeight());
 				moreWindowLayout.findViewById(R.id.btn_color)
 						.setOnClickListener(new ColorButtonListener(this));
 				View commentView = moreWindowLayout.findViewById(R.id.btn_comment);
@@ -452,7 +452,7 @@ class MessageHandler extends Handler {
 			}
 			if(activity.isDayMode){
 				activity.isDayMode = !activity.isDayMode;
-				 activity.switchNight(activity.isDayMode);
+				 activity.applyThemeColors(activity.isDayMode);
 			}
 			break;
 		}
@@ -464,11 +464,11 @@ class MessageHandler extends Handler {
 			// While the chapter is changing the menu hides at once; otherwise it hides only when
 			// preloadNextIfNeeded returns false.
 			if (activity.chapterChanging) {
-				activity.hideScreenMenu();
+				activity.hideMenu();
 				
 			} else {
 				if (!activity.preloadNextIfNeeded()) {
-					activity.hideScreenMenu();
+					activity.hideMenu();
 				}
 			}
 			break;

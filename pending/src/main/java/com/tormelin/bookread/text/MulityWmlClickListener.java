@@ -23,7 +23,7 @@ class MulityWmlClickListener implements View.OnClickListener {
       Object obj = view.getTag();
       if (obj != null && obj instanceof ProtocolData.MulityWMLInfo) {
          ProtocolData.MulityWMLInfo mulityWMLInfo = (ProtocolData.MulityWMLInfo)obj;
-         this.owner.loader.activity.openMulityWML(mulityWMLInfo, this.owner.info);
+         this.owner.loader.activity.downloadChapters(mulityWMLInfo, this.owner.info);
       }
    }
 }

@@ -66,7 +66,7 @@ class ProgressClickListener implements View.OnClickListener {
                         }
 
                         activity.updateRevokeButton();
-                        activity.refreshView();
+                        activity.refreshPage();
                     }
                 } catch (Exception e) {
                     LogUtil.e(e);

@@ -33,7 +33,7 @@ class ProgressHandler extends Handler {
 
                     activity.textDraw.setOffset(progressPosition, 0, false, true);
 
-                    activity.refreshView();
+                    activity.refreshPage();
                 }
             } catch (Exception e) {
                 LogUtil.e(e);

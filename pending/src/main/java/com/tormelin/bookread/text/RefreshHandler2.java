@@ -16,6 +16,6 @@ class RefreshHandler2 extends Handler {
 	
 	@Override
 	public void handleMessage(Message msg) {
-		activity.RefreshTextDrawView(false);
+		activity.refreshTextView();
 	}
 }

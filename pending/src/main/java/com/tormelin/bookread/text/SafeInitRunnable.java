@@ -10,7 +10,7 @@ class SafeInitRunnable implements Runnable {
     @Override
     public void run() {
         try {
-            activity.initLayout();
+            activity.openBook();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -32,7 +32,7 @@ class SettingsClickListener implements View.OnClickListener {
 		case R.id.btn_lighting:
 			// The lighting button only toggles day mode, with no statistics.
 			activity.isDayMode = !activity.isDayMode;
-			activity.changeDayMode(activity.isDayMode);
+			activity.applyThemeColors(activity.isDayMode);
 			break;
 		}
 	}

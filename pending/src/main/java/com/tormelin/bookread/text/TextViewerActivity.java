@@ -328,12 +328,12 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
 			if (intent.getAction().equals(BUTTON_ACTION)) {
 				int buttonId = intent.getIntExtra("ButtonId", 0);
 				switch (buttonId) {
-				// Button 2 pauses when getListenState() is 1, and otherwise resumes only if
+				// Button 2 pauses when the player's play state is 1, and otherwise resumes only if
 				// nothing is being spoken. The notification is refreshed even when there is no
 				// player.
 				case 2:
 					if (ttsPlayer != null) {
-						int playChapter = getListenState();
+						int playChapter = ttsPlayer.getPlayState();
                         if (playChapter == 1) {
                             ttsPlayer.pause();
                             updateListenMode(true);
@@ -1702,7 +1702,7 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
 			screenObserver = null;
 		}
 		if (isPanelVisible()) {
-			hidePanel();
+			hideSearchPanel();
 		}
 		// These bundles are static or long-lived, so they are cleared here to keep stale state
 		// from reaching the next load.
@@ -1860,7 +1860,7 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
 		}
 		// The content refresh can be skipped through skipRefresh. The view state is still rebuilt.
 		if (!skipRefresh) {
-			refreshContent();
+			refreshTextView();
 		}
 		updateMenuVisibility();
 	}
@@ -2602,7 +2602,7 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
 		textDraw.setPreLoadFinish(true);
 		if (textDraw.isAtFirstPage())
 		{
-			onReachFirstPage();
+			onChapterEdge();
 		}
 		// 在线书籍：请求下一章信息
 		if (!TextUtils.isEmpty(bookId) && roDownloader != null)
@@ -2654,7 +2654,7 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
 		this.chapterIndexCopy = this.chapterIndex;
 		this.realPath = bookPathFallback;
 		this.absolutePath = bookPathFallback;
-		prepareChapterSwitch();
+		onLoadStart();
 		String chapName = null;
 		if (TextUtils.isEmpty(webBookName))
 		{
@@ -2722,7 +2722,7 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
 
 		enableKeepAwake();
 
-		refreshReadInfo();
+		updateReadProgress();
 		return true;
 	}
 
@@ -2732,7 +2732,7 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
 		this.chapterIndexCopy = this.chapterIndex;
 		this.realPath = bookPathFallback;
 		this.absolutePath = bookPathFallback;
-		prepareChapterSwitch();
+		onLoadStart();
 		String chapName = null;
 		if (TextUtils.isEmpty(webBookName))
 		{
@@ -3373,7 +3373,7 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
 		// For a new online book, dialog 462 replaces exiting while chapterIndex is below
 		// Utils.sCachedValue and allowFullView is set. For example, with sCachedValue 5 and
 		// chapterIndex 3, the dialog shows.
-		if (isNewOnlineBook() && Utils.sCachedValue > 0 && chapterIndex < Utils.sCachedValue && allowFullView) {
+		if (getIsFirstNdl() && Utils.sCachedValue > 0 && chapterIndex < Utils.sCachedValue && allowFullView) {
 			showDialog(462);
 		} else {
 			exitReader();
@@ -3506,7 +3506,7 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
         if (PurchaseCache.getCachedIds(bookId) == null) {
             showWaiting(new SafeInitRunnable(TextViewerActivity.this));
         } else {
-            loadBook();
+            openBook();
         }
     }
 
@@ -4851,13 +4851,13 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
 					autoPlaybookMode = i.getIntExtra("key_auto_playbook", 0);
 				}
 
-				startAutoPlayback(isAutoScroll, autoPlaybookMode, false, false);
+				loadNextChapter(isAutoScroll, autoPlaybookMode, false, false);
 			}
 		}
 
 		if((requestCode ==-1) && UserSession.isLoggedIn() && resultCode==0){
 			if( getIntent().getExtras().getString("key_primeval_url")!=null&&(getIntent().getExtras().getString("key_primeval_url").contains("ndaction:readonline")||getIntent().getExtras().getString("key_primeval_url").contains("ndaction:listenonline"))){
-				exitAutoPlayback(false, false);
+				loadPreviousChapter(false, false);
 			}
 		}
 
@@ -4906,7 +4906,7 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
 		this.needReload = true;
 	}
 
-	private void refreshTextView() {
+	void refreshTextView() {
 		this.textDraw.setScrollReady(true);
 		this.textDraw.resumeScroll();
 	}
@@ -5182,10 +5182,10 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
 
                             if (roDownloader != null) {
                                 if (roDownloader.getPageIndex() != page) {
-                                    loadChapterPage(-2, false, true, false, shouldPreloadChapters(), false, null, null);
+                                    fetchChapter(-2, false, true, false, firstLoad, false, null, null);
                                 }
                             } else {
-                                loadChapterPage(-2, false, true, false, shouldPreloadChapters(), false, null, null);
+                                fetchChapter(-2, false, true, false, firstLoad, false, null, null);
                             }
                             if (chapterIndex + 1 > roDownloader.getChapterCount() - 1) {
                                 ((TextView) findViewById(com.tormelin.R.id.jumpgoal_end))
@@ -5296,10 +5296,10 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
                                 int page = (chapterIndex - 1) / 20 + 1;
                                 if (roDownloader != null) {
                                     if (roDownloader.getPageIndex() != page) {
-                                        loadChapterPage(-1, false, true, false, shouldPreloadChapters(), false, null, null);
+                                        fetchChapter(-1, false, true, false, firstLoad, false, null, null);
                                     }
                                 } else {
-                                    loadChapterPage(-1, false, true, false, shouldPreloadChapters(), false, null, null);
+                                    fetchChapter(-1, false, true, false, firstLoad, false, null, null);
                                 }
                                 if (chapterNames != null && !chapterNames.isEmpty()) {
                                     int offset = (chapterIndex - 1) % 20;
@@ -5338,7 +5338,7 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
         }
     }
 
-    private void showHeadJumpBar() {
+    void showHeadJumpBar() {
         if (headJumpBar.getVisibility() != View.VISIBLE) {
             headJumpBar.setVisibility(View.VISIBLE);
             findViewById(com.tormelin.R.id.jumpother_head).setEnabled(true);
@@ -6051,7 +6051,7 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
 			
 			// The last entry of the list ends the book rather than moving past the end.
 			if (filePosition == filePathList.size() - 1) {
-				onBookEnd(-1);
+				showEndRecommend(-1);
 				return;
 			}
 			
@@ -6106,7 +6106,7 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
 				.findChapterOffset(osition, 2);
 			}
 			if (nextPoition == -1) {
-				onBookEnd(-1);
+				showEndRecommend(-1);
 				return ;
 			}
 			handler.sendEmptyMessage(4);
@@ -6870,6 +6870,68 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
         }
     }
 
+
+    /**
+     * A page turn left a jump to replay (see gotoNextPage).
+     */
+    final boolean isJumpPending() {
+        return pendingJump != null;
+    }
+
+    /**
+     * Hands the reading time since the last commit to the time tracker.
+     */
+    final void commitReadTime() {
+        if (chapterRequestHelper != null) {
+            chapterRequestHelper.commitReadTime(bookId);
+        }
+    }
+
+    /**
+     * Closes the note popups before a page turn.
+     */
+    final void dismissMenus() {
+        dismissFirstPopup();
+        dismissSecondPopup();
+    }
+
+    /**
+     * Loads the online chapter at index and hands it to the UI handler.
+     */
+    final NovelChargeInfo loadOnlineChapter(int index) {
+        return fetchChapterForAction(index, DIRECTION_NONE, true, false, false, false, false,
+                uiHandler, new OnlineHanderObject());
+    }
+
+    /**
+     * Lays the current page out again (settings, notes or position changed).
+     */
+    final void refreshPage() {
+        if (textDraw != null) {
+            textDraw.refreshPage();
+        }
+    }
+
+    /**
+     * Reads the chapter file again and shows the same position.
+     */
+    final void reloadContent() {
+        if (textDraw != null) {
+            textDraw.reloadContent();
+        }
+    }
+
+    final void invalidateView() {
+        if (textDraw != null) {
+            textDraw.invalidate();
+        }
+    }
+
+    final void requestLayoutView() {
+        if (textDraw != null) {
+            textDraw.requestLayout();
+        }
+    }
 
     public void goNext() {
         if (isJumpPending()) {
@@ -8274,7 +8336,7 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
         if (textDraw != null) {
             try {
                 textDraw.jumpToOffset(offset, 0, 0);
-                onPositionChanged();
+                refreshPercent();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (UnsupportedEncodingException e) {

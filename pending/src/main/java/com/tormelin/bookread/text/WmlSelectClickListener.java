@@ -29,7 +29,7 @@ class WmlSelectClickListener implements View.OnClickListener {
         // A tag of any other type only closes the dialog and waiting state.
         if (tag != null && tag instanceof ProtocolData.MulityWMLInfo) {
             ProtocolData.MulityWMLInfo wmlInfo = (ProtocolData.MulityWMLInfo) tag;
-            TextViewerActivity.openMulityWml(callback.loadThread.activity, wmlInfo, callback.info);
+            callback.loadThread.activity.downloadChapters(wmlInfo, callback.info);
         }
     }
 }

@@ -330,7 +330,12 @@ public abstract class BaseChapter {
 
 	public abstract void setCount(int count);
 
-	public abstract void reset();
+	/**
+	 * Forgets the block's place in the chapter, so that it is laid out again.
+	 */
+	public void reset() {
+		position = -1;
+	}
 
 	public static Bitmap getStartCircleBitmap() {
 		return startCircleBitmap;

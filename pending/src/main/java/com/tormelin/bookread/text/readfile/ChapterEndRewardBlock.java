@@ -22,7 +22,7 @@ public class ChapterEndRewardBlock extends ViewLine implements View.OnClickListe
      * The cast relies on the view coming from createView.
      */
     @Override
-    void bindView(View view) {
+    void attachView(View view) {
         bindRewardView((ChapterEndAdvertiseView) view);
     }
 
