@@ -13,9 +13,9 @@ import android.view.ViewGroup;
 public interface AdvertiseApi {
     void init(Context context, String sdkPublisherId, String sdkPlacementId);
 
-    <T extends AdvertiseCallback> boolean configAdvertise(ViewGroup adLayout, AdSdkType advertiseSdkType, AdType advertiseType, String unitId, Object adapter , T callback);
+    <T extends AdListener> boolean configAdvertise(ViewGroup adLayout, AdSdkType advertiseSdkType, AdType advertiseType, String unitId, Object adapter , T callback);
 
-    void requestAd(AdSdkType advertiseSdkType, AdType advertiseType, String unitId, AdvertiseCallback credits);
+    void requestAd(AdSdkType advertiseSdkType, AdType advertiseType, String unitId, AdListener credits);
 
     View getAdView(Context context, int numAdsRequested, String testDeviceId, int layoutId);
 

@@ -62,12 +62,12 @@ public class AdvertiseApiStubImpl implements AdvertiseApi {
      * False means not handled. Inside AdvertiseGroupImpl, that lets the next provider be tried.
      */
     @Override
-    public boolean configAdvertise(ViewGroup adLayout, AdSdkType advertiseSdkType, AdType advertiseType, String unitId, Object adapter, AdvertiseCallback callback) {
+    public boolean configAdvertise(ViewGroup adLayout, AdSdkType advertiseSdkType, AdType advertiseType, String unitId, Object adapter, AdListener callback) {
         return false;
     }
 
     @Override
-    public void requestAd(AdSdkType advertiseSdkType, AdType advertiseType, String unitId, AdvertiseCallback credits) {
+    public void requestAd(AdSdkType advertiseSdkType, AdType advertiseType, String unitId, AdListener credits) {
 
     }
 

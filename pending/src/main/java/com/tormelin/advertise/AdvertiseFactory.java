@@ -58,7 +58,7 @@ public class AdvertiseFactory {
             // null, baidu}.
             instance = new AdvertiseGroupImpl(apis);
             // Every loaded provider is initialized once here, with the application context.
-            instance.init(ApplicationInit.applicationContext, "", "");
+            instance.init(ApplicationInit.appContext, "", "");
         }
         return instance;
     }
@@ -84,7 +84,7 @@ public class AdvertiseFactory {
         }
 
         @Override
-        public boolean configAdvertise(ViewGroup adLayout, AdSdkType advertiseSdkType, AdType advertiseType, String unitId, Object adapter, AdvertiseCallback callback) {
+        public boolean configAdvertise(ViewGroup adLayout, AdSdkType advertiseSdkType, AdType advertiseType, String unitId, Object adapter, AdListener callback) {
             // Stops at the first provider that returns true. There is no catch here, so a provider
             // exception reaches the caller and the remaining providers are not tried.
             boolean supportAd = false;
@@ -98,7 +98,7 @@ public class AdvertiseFactory {
         }
 
         @Override
-        public void requestAd(AdSdkType advertiseSdkType, AdType advertiseType, String unitId, AdvertiseCallback credits) {
+        public void requestAd(AdSdkType advertiseSdkType, AdType advertiseType, String unitId, AdListener credits) {
             // Every provider receives the request. One that throws is logged and the loop goes on.
             for (AdvertiseApi api:apis){
                 try {

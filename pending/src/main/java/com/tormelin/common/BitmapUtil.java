@@ -12,7 +12,7 @@ import android.util.SparseArray;
 import android.util.TypedValue;
 import android.view.View;
 
-import com.tormelin.ApplicationInit;
+import com.tormelin.changdulib.env.LibEnvironment;
 import com.tormelin.common.data.BitmapHelper;
 
 import java.io.File;
@@ -27,7 +27,7 @@ public class BitmapUtil {
 	private static final SparseArray<Bitmap> RESOURCE_BITMAPS = new SparseArray<Bitmap>();
 
 	private static Resources resources() {
-		return ApplicationInit.appContext.getResources();
+		return LibEnvironment.getContext().getResources();
 	}
 
 	/** The bitmap of a drawable resource, decoded once. */

@@ -2,7 +2,7 @@ package com.tormelin.common;
 
 import android.util.DisplayMetrics;
 
-import com.tormelin.ApplicationInit;
+import com.tormelin.changdulib.env.LibEnvironment;
 
 /**
  * A size in pixels: of a cover, a page or a view. {@link #getInstance()} is the shared size of the
@@ -36,8 +36,8 @@ public class CoverDrawable {
 		if (instance == null) {
 			instance = new CoverDrawable(0, 0);
 		}
-		if (!instance.measured && ApplicationInit.appContext != null) {
-			DisplayMetrics metrics = ApplicationInit.appContext.getResources().getDisplayMetrics();
+		if (!instance.measured && LibEnvironment.getContext() != null) {
+			DisplayMetrics metrics = LibEnvironment.getContext().getResources().getDisplayMetrics();
 			instance.width = metrics.widthPixels;
 			instance.height = metrics.heightPixels;
 			instance.screenWidth = metrics.widthPixels;
@@ -48,7 +48,7 @@ public class CoverDrawable {
 
 	/** The screen's size now (it changes with the orientation). */
 	public static CoverDrawable getDisplaySize() {
-		DisplayMetrics metrics = ApplicationInit.appContext.getResources().getDisplayMetrics();
+		DisplayMetrics metrics = LibEnvironment.getContext().getResources().getDisplayMetrics();
 		return new CoverDrawable(metrics.widthPixels, metrics.heightPixels);
 	}
 }

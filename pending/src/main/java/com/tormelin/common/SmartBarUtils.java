@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.tormelin.ApplicationInit;
+import com.tormelin.changdulib.env.LibEnvironment;
 import com.tormelin.R;
 
 /**
@@ -51,7 +51,7 @@ public class SmartBarUtils {
 	}
 
 	public static int getStatusBarHeight(Context context) {
-		Resources res = (context != null ? context : ApplicationInit.appContext).getResources();
+		Resources res = (context != null ? context : LibEnvironment.getContext()).getResources();
 		int id = res.getIdentifier("status_bar_height", "dimen", "android");
 		return id > 0 ? res.getDimensionPixelSize(id) : 0;
 	}
@@ -63,7 +63,7 @@ public class SmartBarUtils {
 
 	/** The height of a screen's top bar, with the status bar room above it. */
 	public static int getNavigationBarHeight(Context context) {
-		Context ctx = context != null ? context : ApplicationInit.appContext;
+		Context ctx = context != null ? context : LibEnvironment.getContext();
 		return ctx.getResources().getDimensionPixelSize(R.dimen.syt_top_bar_height)
 				+ getNavigationBarPaddingTop(ctx);
 	}

@@ -3,7 +3,7 @@ package com.tormelin.common;
 import android.app.Activity;
 import android.content.Context;
 
-import com.tormelin.ApplicationInit;
+import com.tormelin.changdulib.env.LibEnvironment;
 
 /**
  * The status bar of a screen.
@@ -15,7 +15,7 @@ public class StatusBarHelper {
 	}
 
 	public static int getStatusBarHeight() {
-		return SmartBarUtils.getStatusBarHeight(ApplicationInit.appContext);
+		return SmartBarUtils.getStatusBarHeight(LibEnvironment.getContext());
 	}
 
 	/** Lets activity's content run under a translucent status bar. */

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.widget.Toast;
 
-import com.tormelin.ApplicationInit;
+import com.tormelin.changdulib.env.LibEnvironment;
 
 /**
  * Shows short messages from any thread. A new message replaces the one on screen.
@@ -39,7 +39,7 @@ public class ToastUtil {
 	 * The string resId formatted with args.
 	 */
 	public static void show(int resId, Object... args) {
-		Context context = ApplicationInit.appContext;
+		Context context = LibEnvironment.getContext();
 		show(context == null ? null : context.getString(resId, args));
 	}
 
@@ -51,7 +51,7 @@ public class ToastUtil {
 	 * Shows text at gravity (NO_GRAVITY keeps the default place) for duration (Toast.LENGTH_...).
 	 */
 	public static void show(final String text, final int gravity, final int duration) {
-		final Context context = ApplicationInit.appContext;
+		final Context context = LibEnvironment.getContext();
 		if (context == null || TextUtils.isEmpty(text)) {
 			return;
 		}
@@ -181,7 +181,7 @@ public class ToastUtil {
 	}
 
 	private static String getString(int resId) {
-		Context context = ApplicationInit.appContext;
+		Context context = LibEnvironment.getContext();
 		return context == null || resId == 0 ? null : context.getString(resId);
 	}
 }

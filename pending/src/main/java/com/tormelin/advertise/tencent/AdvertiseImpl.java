@@ -5,7 +5,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.tormelin.MetaDataUtils;
+import com.tormelin.AppMetaData;
 import com.tormelin.advertise.AdCountdownListener;
 import com.tormelin.advertise.AdInteractionListener;
 import com.tormelin.advertise.AdListener;
@@ -30,7 +30,7 @@ public class AdvertiseImpl implements AdvertiseApi {
         baseContext = base;
         // Reads the app id from manifest meta-data under APP_ID_KEY. All loaders and listeners
         // read AppIdConfig.appId later, so init must run before any request.
-        AppIdConfig.appId = MetaDataUtils.getMetaData(base, AppIdConfig.APP_ID_KEY);
+        AppIdConfig.appId = AppMetaData.getMetaData(base, AppIdConfig.APP_ID_KEY);
         // The video loader keeps this context for later loadAd calls; before init it holds null.
         nativeVideo.init(base);
     }

@@ -96,9 +96,9 @@ public class AdvertiseImpl implements AdvertiseApi {
     @Override
     @Deprecated
     public void fetchSplashAD(Activity activity, ViewGroup container, View skipContainer, final String posId, final SplashAdListener listener, final AdSdkType adSdkType) {
-        // Delegates to ToutiaoSplashHelper rather than splashImpl. skipContainer is not passed on.
+        // Delegates to SplashAdHelper rather than splashImpl. skipContainer is not passed on.
         if (adSdkType == AdSdkType.TOUTIAO) {
-            ToutiaoSplashHelper.fetchSplashAd(activity, container, posId, listener);
+            SplashAdHelper.show(activity, container, posId, listener);
         }
     }
 

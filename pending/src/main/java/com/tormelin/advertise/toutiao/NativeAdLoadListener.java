@@ -6,11 +6,12 @@ import android.view.ViewGroup;
 
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTNativeAd;
+import com.tormelin.R;
 import com.tormelin.advertise.AdvertiseError;
 import com.tormelin.advertise.AdListener;
 import com.tormelin.advertise.AdSdkType;
 import com.tormelin.advertise.AdType;
-import com.tormelin.advertise.toutiao.sdk.AdManagerProvider;
+import com.tormelin.advertise.toutiao.manager.AdManagerProvider;
 
 import java.util.List;
 

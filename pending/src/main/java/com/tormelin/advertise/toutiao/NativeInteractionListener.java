@@ -7,7 +7,7 @@ import com.tormelin.advertise.AdInteractionListener;
 import com.tormelin.advertise.AdListener;
 import com.tormelin.advertise.AdSdkType;
 import com.tormelin.advertise.AdType;
-import com.tormelin.advertise.toutiao.sdk.AdManagerProvider;
+import com.tormelin.advertise.toutiao.manager.AdManagerProvider;
 
 /**
  * Reports events only when the listener also implements AdInteractionListener. A null listener

@@ -6,7 +6,7 @@ import com.tormelin.advertise.AdListener2;
 import com.tormelin.advertise.AdSdkType;
 import com.tormelin.advertise.AdType;
 import com.tormelin.advertise.toutiao.manager.AdManagerProvider;
-import com.tormelin.changdulib.log.Logger;
+import com.tormelin.changdulib.Logger;
 
 /**
  * Maps one ad's playback events onto the caller's callback.

@@ -16,8 +16,10 @@ import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTImage;
 import com.bytedance.sdk.openadsdk.TTNativeAd;
+import com.tormelin.R;
 import com.tormelin.advertise.AdListener;
-import com.tormelin.advertise.toutiao.sdk.AdManagerProvider;
+import com.tormelin.advertise.toutiao.manager.AdManagerProvider;
+import com.tormelin.common.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -145,7 +147,7 @@ public class ToutiaoCustomBannerImpl {
             default:
                 // 设置其他类型的广告样式
                 actionButton.setVisibility(View.GONE);
-                PayActivityRegistry.showToast(view.getContext(), "交互类型异常");
+                ToastUtil.showToast(view.getContext(), "交互类型异常");
                 break;
         }
         // 注册广告交互监听

@@ -24,7 +24,7 @@ class TextFileFilter implements FileFilter {
                     R.array.fileEndingHTML
             };
 
-            return activity.endsWithAnySuffixes(lower, set);
+            return activity.matchesAnySuffix(lower, set);
         }
 
         return false;

@@ -5232,7 +5232,7 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
                             String string = chmIndexes.getSection(chmNextIndex).getTitle();
                             ((TextView) findViewById(com.tormelin.R.id.jumpgoal_end)).setText(string);
                         } else if (isFileType(".epub")) {
-                            int n = epubBook.getNextChapterIndex(chapterIndex);
+                            int n = epubBook.getNextIndex(chapterIndex);
                             String str = epubBook.getChapter(n).getTitle();
                             ((TextView) findViewById(com.tormelin.R.id.jumpgoal_end)).setText(str);
                         } else {
@@ -5262,7 +5262,7 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
                         String string = chmIndexes.getSection(chmPrevIndex).getTitle();
                         ((TextView) findViewById(com.tormelin.R.id.jumpgoal_head)).setText(string);
                     } else if (isFileType(".epub")) {
-                        int n = epubBook.getPrevChapterIndex(chapterIndex);
+                        int n = epubBook.getPrevIndex(chapterIndex);
                         String str = epubBook.getChapter(n).getTitle();
                         ((TextView) findViewById(com.tormelin.R.id.jumpgoal_head)).setText(str);
                     } else {

@@ -18,6 +18,8 @@ import com.tormelin.bookread.cdl.CdlUtil;
 import com.tormelin.bookread.chm.contents.ChmAdapterFactory;
 import com.tormelin.bookread.chm.adapter.ChmIndexAdapter;
 import com.tormelin.bookread.epub.EpubChapter;
+import com.tormelin.common.data.IDrawablePullover;
+import com.tormelin.common.data.ImageLoader;
 import com.tormelin.bookread.epub.EpubItem;
 import com.tormelin.bookread.epub.EpubParser;
 import com.tormelin.bookread.epub.EpubHandler.EpubCallback;
@@ -267,6 +269,10 @@ public abstract class ViewerActivity extends TextReaderActivity {
     protected EpubItem epubBook;
     protected ChmIndexAdapter chmIndexes;
     protected NovelChapterManager roDownloader;
+    /**
+     * Fetches the images of the online chapters that roDownloader requests.
+     */
+    protected IDrawablePullover chapterCallback = ImageLoader.getInstance().createDrawablePullover();
     protected AtomicBoolean isLoading;
 
     protected Bundle extras = null;
@@ -670,7 +676,7 @@ public abstract class ViewerActivity extends TextReaderActivity {
         return Utils.endsWithAnySuffix(path, resId);
     }
 
-    private boolean matchesAnySuffix(String path, int[] suffixResIds) {
+    boolean matchesAnySuffix(String path, int[] suffixResIds) {
         for (int suffixResId : suffixResIds) {
             if (matchesSuffixResId(path, suffixResId)) {
                 return true;

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.tormelin.ApplicationInit;
+import com.tormelin.changdulib.env.LibEnvironment;
 import com.tormelin.download.DownloadFactory;
 import com.tormelin.download.DownloadManager;
 import com.tormelin.netprotocol.ProtocolData;
@@ -436,7 +436,7 @@ public class DataPullover {
 	}
 
 	private static File cacheRoot() {
-		return new File(ApplicationInit.appContext.getCacheDir(), "pullover");
+		return new File(LibEnvironment.getContext().getCacheDir(), "pullover");
 	}
 
 	/**

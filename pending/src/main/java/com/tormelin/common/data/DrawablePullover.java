@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ImageView;
 
-import com.tormelin.ApplicationInit;
+import com.tormelin.changdulib.env.LibEnvironment;
 import com.tormelin.common.bitmaps.BitmapProcessor;
 
 import java.io.File;
@@ -385,7 +385,7 @@ public class DrawablePullover implements IDrawablePullover {
 	}
 
 	private static File cacheDir() {
-		return new File(ApplicationInit.appContext.getCacheDir(), "images");
+		return new File(LibEnvironment.getContext().getCacheDir(), "images");
 	}
 
 	private static String memoryKey(String url, int width, int height, int radius) {

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.tormelin.advertise.SplashAdListener;
-import com.tormelin.advertise.toutiao.init.AdManagerProvider;
+import com.tormelin.advertise.toutiao.manager.AdManagerProvider;
 
 public class SplashAdHelper {
 
@@ -25,7 +25,7 @@ public class SplashAdHelper {
     static Runnable timeoutTask;
 
     public static void show(Activity mActivity, ViewGroup mContainer, String codeId, SplashAdListener splashAdListener){
-        timeoutTask = new SplashTimeoutTask(splashAdListener);
+        timeoutTask = new SplashHelperTimeoutTask(splashAdListener);
         // Posted before the request so the splash still ends even if no SDK callback arrives.
         mContainer.postDelayed(timeoutTask, SPLASH_TIMEOUT_MS + 1000);
 
@@ -40,7 +40,7 @@ public class SplashAdHelper {
                 .setImageAcceptedSize(1080, 1920)
                 .build();
 
-        adNative.loadSplashAd(adSlot, new SplashLoadListener(mContainer, splashAdListener), SPLASH_TIMEOUT_MS);
+        adNative.loadSplashAd(adSlot, new SplashHelperLoadListener(mContainer, splashAdListener), SPLASH_TIMEOUT_MS);
     }
 
     /**

@@ -11,7 +11,7 @@ import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTBannerAd;
 import com.tormelin.advertise.AdListener;
-import com.tormelin.advertise.toutiao.sdk.AdManagerProvider;
+import com.tormelin.advertise.toutiao.manager.AdManagerProvider;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;

@@ -4,6 +4,7 @@ import android.util.Log;
 import android.view.View;
 
 import com.bytedance.sdk.openadsdk.TTSplashAd;
+import com.tormelin.R;
 import com.tormelin.advertise.AdSdkType;
 import com.tormelin.advertise.AdType;
 import com.tormelin.advertise.toutiao.manager.AdManagerProvider;

@@ -6,7 +6,7 @@ import com.bytedance.sdk.openadsdk.TTBannerAd;
 import com.tormelin.advertise.AdInteractionListener;
 import com.tormelin.advertise.AdSdkType;
 import com.tormelin.advertise.AdType;
-import com.tormelin.advertise.toutiao.sdk.AdManagerProvider;
+import com.tormelin.advertise.toutiao.manager.AdManagerProvider;
 
 /**
  * Forwards clicks and impressions only when the listener also implements AdInteractionListener. A

@@ -9,7 +9,7 @@ import com.tormelin.advertise.AdvertiseError;
 import com.tormelin.advertise.AdListener;
 import com.tormelin.advertise.AdSdkType;
 import com.tormelin.advertise.AdType;
-import com.tormelin.advertise.toutiao.sdk.AdManagerProvider;
+import com.tormelin.advertise.toutiao.manager.AdManagerProvider;
 
 import java.lang.ref.WeakReference;
 

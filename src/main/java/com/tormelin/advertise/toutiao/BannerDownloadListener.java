@@ -1,0 +1,44 @@
+package com.tormelin.advertise.toutiao;
+
+import android.util.Log;
+
+import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
+
+/**
+ * Logs the download of a banner's download ad, like the splash one. Idle, finish and install
+ * events are ignored.
+ */
+class BannerDownloadListener implements TTAppDownloadListener {
+    final ToutiaoBannerImpl owner;
+
+    BannerDownloadListener(ToutiaoBannerImpl owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onIdle() {
+    }
+
+    @Override
+    public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
+        Log.d("ToutiaoBannerImpl", "下载中..." + currBytes + "/" + totalBytes);
+    }
+
+    @Override
+    public void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
+        Log.d("ToutiaoBannerImpl", "下载暂停...");
+    }
+
+    @Override
+    public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
+        Log.d("ToutiaoBannerImpl", "下载失败...");
+    }
+
+    @Override
+    public void onDownloadFinished(long totalBytes, String fileName, String appName) {
+    }
+
+    @Override
+    public void onInstalled(String fileName, String appName) {
+    }
+}
