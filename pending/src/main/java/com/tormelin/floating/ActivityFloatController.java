@@ -34,7 +34,7 @@ public class ActivityFloatController {
 
         // Iterates backwards so that removing index i does not shift entries still to be visited.
         for (int i = this.activityInfos.size() - 1; i >= 0; i--) {
-            boolean isShown = Utils.isActivityShown(this.activityInfos.get(i));
+            boolean isShown = Utils.isCampaignShownToday(this.activityInfos.get(i));
             if (isShown) {
                 this.activityInfos.remove(i);
             }
@@ -58,7 +58,7 @@ public class ActivityFloatController {
     public void updateFloatView() {
         // With no campaign, or one already marked shown, the window is rebuilt from scratch.
         // Otherwise only the campaign image is loaded.
-        if (currentInfo == null || Utils.isActivityShown(currentInfo)) {
+        if (currentInfo == null || Utils.isCampaignShownToday(currentInfo)) {
             view.dismiss();
             view.show(clickListener);
         } else {

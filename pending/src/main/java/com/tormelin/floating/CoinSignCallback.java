@@ -21,7 +21,7 @@ class CoinSignCallback implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Repeat taps are filtered through Utils.isClickAllowed, keyed by this view's hash code.
-        if (!Utils.isClickAllowed(v.hashCode(), 1000))
+        if (!Utils.hasDebugFlags(v.hashCode(), 1000))
             return;
 
         if(controller.view == null || controller.currentInfo == null)
@@ -36,7 +36,7 @@ class CoinSignCallback implements View.OnClickListener {
         // A tapped type-1 campaign is hidden and marked shown, so later refreshes skip it.
         if (controller.currentInfo.activityShowType == 1) {
             controller.view.hideView();
-            Utils.setActivityShown(controller.currentInfo);
+            Utils.markCampaignShown(controller.currentInfo);
         }
 
         String url = Utils.getSuspendingCampaignUrl();

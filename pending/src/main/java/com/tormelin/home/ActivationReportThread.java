@@ -34,7 +34,7 @@ class ActivationReportThread extends Thread
             String url = "";
             String mid = "";
             url += "action=1";
-            url += "&appid=" + ApplicationInit.applicationContext.getPackageName();
+            url += "&appid=" + ApplicationInit.appContext.getPackageName();
             url += "&userid=" + userId;
             mid += "&mac=";
             mid += "&idfa=" + DeviceUtil.getAdvertisingId(ApplicationInit.appContext);

@@ -111,7 +111,7 @@ public class AppLinkHandler {
       return;
     }
 
-    if (AppConfig.debugEnabled) {
+    if (AppConfig.DEBUG) {
       Logger.writeLog("======shareReferenceKey==" + shareReferenceKey + "====================="
           + "value=" + value);
     }

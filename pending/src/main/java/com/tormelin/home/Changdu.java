@@ -56,7 +56,6 @@ import com.tormelin.bugs.BugReporter;
 import com.tormelin.changdulib.parser.ndb.PageBook;
 import com.tormelin.changdulib.Logger;
 import com.tormelin.changdulib.util.StringUtil;
-import com.tormelin.changdulib.util.StringUtil;
 import com.tormelin.circle.CircleAccountActivity;
 import com.tormelin.common.ActivityStack;
 import com.tormelin.common.BitmapUtil;
@@ -74,13 +73,13 @@ import com.tormelin.common.view.TabGroup;
 import com.tormelin.download.DownloadManager;
 import com.tormelin.favorite.FavoritesActivity;
 import com.tormelin.finder.FindActivity;
-import com.tormelin.floating.FloatingAdapter;
-import com.tormelin.floating.FloatingPanel;
-import com.tormelin.floating.PromptController;
+import com.tormelin.floating.ActivityFloatController;
+import com.tormelin.floating.SignFloatingView;
+import com.tormelin.floating.VoiceFloatView;
 import com.tormelin.home.newmenu.HeadGridLinearLayout;
 import com.tormelin.home.newmenu.HeadMenuLinearLayout;
 import com.tormelin.lib.netreader.ChargeRegionUtils;
-import com.tormelin.listener.LayoutListenerRegistry;
+import com.tormelin.layout.LayoutListenerRegistry;
 import com.tormelin.netprotocol.NdDataHelper;
 import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.netprotocol.netreader.NetWriter;
@@ -195,11 +194,22 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
     public static boolean alreadyCreated;
     public static TextView sTitleView;
     public static Changdu sInstance;
+    /** Broadcast by scrolling lists so that the floating views settle to the edge. */
+    public static final String ACTION_FLOAT_SETTLE = "com.tormelin.home.ACTION_FLOAT_SETTLE";
+    public static final String ACTION_LIST_SCROLL = ACTION_FLOAT_SETTLE;
+    public static final String ACTION_BOOKSHELF_SCROLL = ACTION_FLOAT_SETTLE;
+    /** 3 once the sign float has been shown; 2 once today's sign-in is known. */
+    public static int signFloatState;
+    public static int signState;
+    /** False while the shelf wizard covers the home screen: the drawer gesture is off. */
+    public static boolean gestureEnabled = true;
+    /** The shelf's start ad is offered once a run. */
+    public static boolean adShown;
 
     private IDrawablePullover avatarPuller;
     private ViewGroup panelContainer;
-    private DrawerLayout drawerLayout;
-    private HeadMenuLinearLayout headMenu;
+    DrawerLayout drawerLayout;
+    HeadMenuLinearLayout headMenu;
     HeadGridLinearLayout headGrid;
     private View menuView;
     boolean drawerReady;
@@ -212,7 +222,7 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
     private CoverDrawable avatarCover;
     private CoverDrawable editIconDrawable;
     View panelNameView;
-    private volatile PullHelper pullHelper;
+    volatile PullHelper pullHelper;
     int avatarHeight;
     private long lastBackTime;
 
@@ -223,9 +233,9 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
     AdvChecker homeHelper;
     SharedPreferences circleprefs;
     private SwipeGestureListener swipeListener;
-    FloatingPanel panelController;
-    private FloatingAdapter signAdapter;
-    PromptController promptController;
+    SignFloatingView panelController;
+    private ActivityFloatController signAdapter;
+    VoiceFloatView promptController;
 
     PopupWindow checkPopup;
     ImageView signButton;
@@ -243,7 +253,7 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
     int tabIdsStore[] = ResourceArrays.getIntArray(R.array.changdu_tabs_ids_3);
     int tabIdsDefault[] = ResourceArrays.getIntArray(R.array.changdu_tabs_ids);
     int shelfTabId = indexOfTab(R.id.changdu_tab_book_shelf);
-    private int storeTabId = indexOfTab(R.id.changdu_tab_book_store);
+    int storeTabId = indexOfTab(R.id.changdu_tab_book_store);
     private int finderTabId = indexOfTab(R.id.changdu_tab_finder);
     int lastReadTabId = indexOfTab(R.id.changdu_tab_last_read);
     int currentTab = shelfTabId;
@@ -264,7 +274,7 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
     private final String circleKey = "CIRCLE";
     private final String appStoreKey = "isAppStore";
     private int badgeCount = 0;
-    private boolean isFirstStart = true;
+    boolean isFirstStart = true;
     private boolean pageReady = false;
     private WindowManager windowManager = null;
     private boolean shelfVisible = true;
@@ -275,9 +285,9 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
     Timer timerC;
     int bookCount;
     int coinCount;
-    private Bitmap avatarBitmap;
+    Bitmap avatarBitmap;
     private View menuHeaderView;
-    private View userPanelView;
+    View userPanelView;
     private ImageView phoneBindView;
 
     private SwipeGestureListener.SwipeCallback swipeCallback = new HomeSwipeCallback(this);
@@ -285,10 +295,10 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
     private PullHelper.StateCallback layoutStateCallback = new PullStateCallback(this);
     private Handler startupHandler = new NonEmptyParamHandler(this);
     Handler msgHandler = new PhoneContentHandler(this);
-    Handler pauseHandler = new PauseHandler(this);
+    Handler pauseHandler = new HomeRefreshHandler(this);
     private DrawerLayout.DrawerListener drawerListener = new HomeDrawerListener(this);
-    private WizardHelper.WizardCallback wizardCallback = new ShelfWizardCallback(this);
-    private Handler retryHandler = new RetryHandler(this);
+    private WizardHelper.WizardCallback wizardCallback = new ShelfWizardListener(this);
+    private Handler retryHandler = new HomeMessageHandler(this);
     private TabGroup.TabChangeListener tabChangeListener = new HomeTabPrepareListener(this);
     private TabGroup.ClickAgainListener tabClickAgain = new HomeTabClickListener(this);
     AtomicInteger counter = new AtomicInteger(0);
@@ -367,7 +377,7 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
      * Returns true only when it actually closed the drawer, so callers can treat the event as
      * consumed.
      */
-    private boolean closeDrawerIfOpen() {
+    boolean closeDrawerIfOpen() {
         if (drawerLayout != null && drawerLayout.isDrawerOpen(menuView)) {
             drawerLayout.closeDrawer(menuView);
             return true;
@@ -440,7 +450,7 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
         // Must run before the layout is set: a showshop=1 query on a VIEW intent stores the flag
         // that onResume consumes.
         handleViewIntent();
-        isFirstStart = Utils.isFirstStart();
+        isFirstStart = ApplicationInit.isFirstInstall;
         // Read before initMainViews, which opens the store tab instead of the remembered tab when
         // a URL is pending.
         pendingUrl = getIntent().getStringExtra(EXTRA_INTENT_URL);
@@ -523,9 +533,9 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
                 dataPullover = new DataPullover();
             }
 
-            dataPullover.pullNdData(DataPullover.Protocol.ACT, 50016, url, ProtocolData.BaseResponse.class, null, null, new MessageSendListener(this), true);
+            dataPullover.pullNdData(DataPullover.Protocol.ACT, 50016, url, ProtocolData.BaseResponse.class, null, null, new FirstStartCallback(this), true);
         }
-        promptController = new HomePromptController(this, this, drawerLayout, pullHelper);
+        promptController = new PopupHeightCalculator(this, this, drawerLayout, pullHelper);
 
         initGestureDetector();
 
@@ -572,7 +582,7 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
         }
     }
 
-    private void handlePacket(ProtocolData.PacketData response) {
+    void handlePacket(ProtocolData.PacketData response) {
         PacketHandler.handle(this, response);
     }
 
@@ -589,7 +599,7 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
     private void applyOnlineConfigs() {
         String value = OnlineConfigAgent.getInstance().getConfigParams(this, "api_req_urls");
         if (!TextUtils.isEmpty(value)) {
-            AppConfig2.apiRequestUrls = value;
+            AppConfig2.apiReqUrls = value;
         }
 
         value = OnlineConfigAgent.getInstance().getConfigParams(this, "mpay_req_url_https");
@@ -601,15 +611,15 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
 
         value = OnlineConfigAgent.getInstance().getConfigParams(this, "softupdate_req_url_new");
         if (!TextUtils.isEmpty(value)) {
-            AppConfig2.softUpdateUrl = value;
-            AppConfig2.checkBookUpdateUrl = AppConfig2.softUpdateUrl + "/UpdaterService/ResUpdater/request.ashx?domain=checkbookupdate";
+            AppConfig2.upgradeBaseUrl = value;
+            AppConfig2.appUpdateUrl = AppConfig2.upgradeBaseUrl + "/UpdaterService/ResUpdater/request.ashx?domain=checkbookupdate";
         }
 
         value = OnlineConfigAgent.getInstance().getConfigParams(this, "img_req_url");
         if (!TextUtils.isEmpty(value)) {
-            AppConfig2.imageUrl = value;
-            AppConfig2.viaFlyApkUrl = AppConfig2.imageUrl + "/resource/ViaFly.apk";
-            AppConfig2.smileyImageUrl = AppConfig2.imageUrl + "/resource/smiley_image.zip";
+            AppConfig2.imgBaseUrl = value;
+            AppConfig2.viaFlyApkUrl = AppConfig2.imgBaseUrl + "/resource/ViaFly.apk";
+            AppConfig2.smileyImageZipUrl = AppConfig2.imgBaseUrl + "/resource/smiley_image.zip";
         }
 
         value = OnlineConfigAgent.getInstance().getConfigParams(this, "feedback_url");
@@ -619,12 +629,12 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
 
         value = OnlineConfigAgent.getInstance().getConfigParams(this, "find_tab_url_new");
         if (!TextUtils.isEmpty(value)) {
-            AppConfig2.findTabUrl = value;
+            AppConfig2.cachedStringBb = value;
         }
 
         value = OnlineConfigAgent.getInstance().getConfigParams(this, "lazy_find_book_url");
         if (!TextUtils.isEmpty(value)) {
-            AppConfig2.lazyFindBookUrl = value;
+            AppConfig2.lazyBookUrl = value;
         }
 
         value = OnlineConfigAgent.getInstance().getConfigParams(this, "commission_recharge");
@@ -641,7 +651,7 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
         value = OnlineConfigAgent.getInstance().getConfigParams(this, "show_prise_chapter_dis");
         if (!TextUtils.isEmpty(value)) {
             try {
-                AppConfig2.showPriseChapterDistance = Integer.valueOf(value);
+                AppConfig2.showPriseChapterDiscount = Integer.valueOf(value);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -664,14 +674,14 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
      */
     private void applyUserInfoActivities(ProtocolData.GetUserInfoResponse response) {
         if (panelController == null) {
-            panelController = new FloatingPanel(this, drawerLayout.findViewById(R.id.panel_main), popupAd);
+            panelController = new SignFloatingView(this, drawerLayout.findViewById(R.id.panel_main), popupAd);
         }
         if (signAdapter == null) {
-            signAdapter = new FloatingAdapter(this);
+            signAdapter = new ActivityFloatController(this);
         }
 
-        signAdapter.setPanel(panelController);
-        signAdapter.setActivities(response.activities);
+        signAdapter.attach(panelController);
+        signAdapter.setActivityInfos(response.activities);
     }
 
     private void dismissPanel() {
@@ -704,13 +714,17 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
 
     private void setPanelVisible(boolean visible) {
         if (panelController != null) {
-            panelController.setVisible(visible);
+            if (visible) {
+                panelController.showSign();
+            } else {
+                panelController.hideView();
+            }
         }
     }
 
     private void refreshPanel() {
         if (panelController != null) {
-            panelController.refresh();
+            panelController.reloadImage();
         }
     }
 
@@ -759,7 +773,7 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
         checkClipboardCode();
         // The shelf wizard is queued only when its condition holds, the current child carries the
         // WizardHost annotation, and the drawer is closed.
-        if (CompressedFileOpener.isAvailable() && !WizardHelper.shouldShow(WizardHelper.Wizard.shelf)
+        if (CompressedFileOpener.hasCachedBooks() && !WizardHelper.shouldShow(WizardHelper.Wizard.shelf)
                 && getCurrentActivity() != null
                 && getCurrentActivity().getClass().isAnnotationPresent(ActivityAnnotations.WizardHost.class)
                 && !drawerLayout.isDrawerOpen(menuView)) {
@@ -773,7 +787,7 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
         Bootstrap.onHomeResume();
 
         if (signAdapter != null) {
-            signAdapter.onResume();
+            signAdapter.updateFloatView();
         }
 
         // The showshop flag is one-shot. It is cleared here, the other activities are finished,
@@ -805,7 +819,7 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
             shelfVisible = true;
         }
         if (promptController != null) {
-            promptController.refresh();
+            promptController.showIfNeeded();
         }
 
         RequestPlayStateReceiver.requestPlayState(this);
@@ -1064,7 +1078,7 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
         }
     }
 
-    private void checkUnread(int requestCode) {
+    void checkUnread(int requestCode) {
         new SingleValueParamHandler(this, requestCode).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
@@ -1117,7 +1131,7 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
         menuHeaderView = View.inflate(this, R.layout.layout_shell_menu_header, null);
         menuHeader = new UserHeaderHolder(menuHeaderView);
         panelNameView = menuHeaderView.findViewById(R.id.panel_name);
-        panelNameView.getViewTreeObserver().addOnGlobalLayoutListener(new PanelNameLayoutListener(this));
+        panelNameView.getViewTreeObserver().addOnGlobalLayoutListener(new HomeLayoutListener(this));
         refreshCircle();
 
         //处理event
@@ -1163,7 +1177,7 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
      * maps to 0. An id without a case gets an empty title and no icon. The change listener is
      * registered with tabCount - 1.
      */
-    private void setTabIds(int tabIds[]) {
+    void setTabIds(int tabIds[]) {
         this.tabIds = tabIds;
         shelfTabId = indexOfTab(R.id.changdu_tab_book_shelf);
         storeTabId = indexOfTab(R.id.changdu_tab_book_store);
@@ -1274,7 +1288,7 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
         }
 
         boolean updated = false;
-        BaseActivity currentActivity = ActivityStack.getInstance().findActivity(new SignShelfFilter(this));
+        BaseActivity currentActivity = ActivityStack.getInstance().findActivity(new HomeBookShelfFilter(this));
         if (currentActivity != null && currentActivity instanceof BookShelfActivity) {
             BookShelfActivity shelfActivity = (BookShelfActivity) currentActivity;
             shelfActivity.setMenuRedPoint(hasSigned);
@@ -1289,7 +1303,7 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
     final void updateMsgBadge(final int unReadMsg) {
         // The badge shows only for a logged-in user with at least one unread message.
         boolean hasBadge = UserSession.isLoggedIn() && unReadMsg > 0;
-        BaseActivity currentActivity = ActivityStack.getInstance().findActivity(new MessageShelfFilter(this));
+        BaseActivity currentActivity = ActivityStack.getInstance().findActivity(new HomeBookShelfFilter(this));
         if (currentActivity != null && currentActivity instanceof BookShelfActivity) {
             BookShelfActivity shelfActivity = (BookShelfActivity) currentActivity;
             shelfActivity.setMenuRedPoint(hasBadge);
@@ -1394,7 +1408,7 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
      * drawer is closed and a closed one opened.
      */
     public void toggleDrawer(boolean checkDraw) {
-        if (drawerLayout != null && Utils.isClickValid(drawerLayout.hashCode(), 350)) {
+        if (drawerLayout != null && Utils.hasDebugFlags(drawerLayout.hashCode(), 350)) {
             if (!closeDrawerIfOpen()) {
                 openDrawer();
             }
@@ -1464,7 +1478,7 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         if (panelController != null) {
-            panelController.onUserTouch();
+            panelController.wakeUp();
         }
         if (gestureDetector != null && gestureDetector.onTouchEvent(ev) && getCurrentActivity() instanceof BookShelfActivity) {
             BookShelfActivity shelfActivity = (BookShelfActivity) getCurrentActivity();
@@ -1481,7 +1495,7 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
 
         boolean swiped = false;
         try {
-            swiped = swipeListener.handleTouch(ev);
+            swiped = swipeListener.onTouch(ev);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1546,7 +1560,7 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
             PushNotificationScheduler.schedulePushNotifications();
         }
 
-        BaseActivity currentActivity = ActivityStack.getInstance().findActivity(new NoticeShelfFilter(this));
+        BaseActivity currentActivity = ActivityStack.getInstance().findActivity(new HomeBookShelfFilter(this));
 
         if (isAppStoreFlag && currentActivity != null && currentActivity instanceof BookShelfActivity) {
             requestNoticeData();
@@ -1716,7 +1730,7 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
     }
 
     private void startCacheCleanThread() {
-        new Thread(new CacheCleanTask(this)).start();
+        new Thread(new CacheTrimTask(this)).start();
     }
 
     /**
@@ -1734,12 +1748,12 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
         pageReady = true;
         if (isFirst) {
             NetWriter netWriter = new NetWriter();
-            netWriter.append("MacToken", Utils.getMacToken());
+            netWriter.append("MacToken", Utils.getOrCreateGuidFile());
             String url = netWriter.url(1014);
             if (dataPullover == null) {
                 dataPullover = new DataPullover();
             }
-            dataPullover.pullNdData(DataPullover.Protocol.ACT, 1014, url, ProtocolData.Response_1014.class, null, null, new MacTokenListener(this), true);
+            dataPullover.pullNdData(DataPullover.Protocol.ACT, 1014, url, ProtocolData.Response_1014.class, null, null, new BookPushListener(this), true);
         }
     }
 
@@ -1789,7 +1803,11 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
 
     private void setUserPanelVisible(boolean visible) {
         if (panelController != null) {
-            panelController.setUserPanelVisible(visible);
+            if (visible) {
+                panelController.showSign();
+            } else {
+                panelController.hideView();
+            }
         }
     }
 
@@ -1803,7 +1821,7 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
         sessionHelper.check(this);
     }
 
-    private void saveUserId(ProtocolData.GetUserInfoResponse response) {
+    void saveUserId(ProtocolData.GetUserInfoResponse response) {
         if (response != null) {
             getSharedPreferences("user", 0).edit().putString("userId", String.valueOf(response.userId)).apply();
         }
@@ -2131,7 +2149,7 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
         addNumView.getPaint().setFakeBoldText(true);
         addNumView.setText("+" + String.valueOf(num));
         timerB = new Timer();
-        timerB.schedule(new AddNumFadeTask(this), 0, 70);
+        timerB.schedule(new PollTimerTask(this), 0, 70);
     }
 
     public ProtocolData.UserSignResponse getCurrentSignGift() {
@@ -2158,7 +2176,7 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
         int currentNum = Integer.valueOf(menuHeader.getGiftCoinText()).intValue();
         bookCount = currentNum + giftBookCon;
         timerA = new Timer();
-        timerA.schedule(new BookNumTask(this), 0, 5);
+        timerA.schedule(new RefreshTimerTask(this), 0, 5);
     }
 
     /**
@@ -2172,10 +2190,10 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
         int currentNum = Integer.valueOf(menuHeader.getChangduCoinText()).intValue();
         coinCount = currentNum + giftBeanCon;
         timerC = new Timer();
-        timerC.schedule(new CoinNumTask(this), 0, 100);
+        timerC.schedule(new DelayTimerTask(this), 0, 100);
     }
 
-    private void applyUnreadComment(ProtocolData.GetUserInfoResponse response) {
+    void applyUnreadComment(ProtocolData.GetUserInfoResponse response) {
         if (response == null || headGrid == null) {
             return;
         }
@@ -2194,7 +2212,7 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
      * The shelf menu shows a red point if unread comments, pending sign-in or new fans is set.
      */
     public void updateShelfRedDot() {
-        BaseActivity currentActivity = ActivityStack.getInstance().findActivity(new RedDotShelfFilter(this));
+        BaseActivity currentActivity = ActivityStack.getInstance().findActivity(new HomeBookShelfFilter(this));
         if (currentActivity != null && currentActivity instanceof BookShelfActivity) {
             BookShelfActivity shelfActivity = (BookShelfActivity) currentActivity;
             if (hasUnreadComment || needSignIn || hasNewFans) {
@@ -2257,11 +2275,11 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
             String avatarUrl = stripAvatarUrl(url);
             avatarPuller.pullDrawable(this, avatarUrl, R.drawable.default_big_avatar, 0, 0, new AvatarPullListener(this));
         }
-        menuHeader.setVip(isVip);
+        menuHeader.setVipVisible(isVip);
     }
 
     // 去掉头像地址中 "?" 之后第一个 "," 及其后的部分
-    private String stripAvatarUrl(String url) {
+    String stripAvatarUrl(String url) {
         if (!TextUtils.isEmpty(url)) {
             int queryIndex = url.indexOf("?");
             int commaIndex = url.indexOf(",", queryIndex);
@@ -2282,7 +2300,7 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
             return true;
         }
 
-        return (panelController.getDisplayState() != 2);
+        return (panelController.getState() != 2);
     }
 
     /**
@@ -2314,7 +2332,7 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
      * session is saved only when the user id is positive and the account is non-empty. With no
      * user at all, the header falls back to the default avatar.
      */
-    private void applyLoginState(ProtocolData.GetUserInfoResponse response) {
+    void applyLoginState(ProtocolData.GetUserInfoResponse response) {
         if (response == null) {
             if (UserSession.getCurrentUser() != null) {
                 ProtocolData.GetUserInfoResponse responseInfo = ProtocolData.getInstance().new GetUserInfoResponse(null);
@@ -2393,7 +2411,7 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
     /**
      * The bind icon shows only when the showBindPhoneSlide resource is true and no phone is bound.
      */
-    private void setBindPhoneVisibility(String phone) {
+    void setBindPhoneVisibility(String phone) {
         if (ResourceUtil.getBoolean(R.bool.showBindPhoneSlide)) {
             if (phoneBindView != null) {
                 if (TextUtils.isEmpty(phone)) {
@@ -2413,7 +2431,7 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
      */
     final void onSignClicked() {
         if (panelController != null) {
-            panelController.onUserTouch();
+            panelController.wakeUp();
         }
 
         StatisticsHelper.onEvent(this, "50001", "本地签到1（个人中心）");

@@ -34,14 +34,14 @@ final class OpenBookCallback implements DataPullListener {
     public void handleBookResponse(int code, ProtocolData.Response_8004_Book data, DataPullover.PullResult result) {
         if (null != data && 10000 == data.resultState) {
             String path;
-            path = StoragePaths.getBasePath();
+            path = StoragePaths.getRootPath();
             if (!TextUtils.isEmpty(path)) {
                 // The public path is kept when the base path is the public one; any other
                 // non-empty base path is replaced by the alternate path.
-                if (path.equals(StoragePaths.getPublicPath())) {
-                    path = StoragePaths.getPublicPath();
+                if (path.equals(StoragePaths.getPrimaryRoot())) {
+                    path = StoragePaths.getPrimaryRoot();
                 } else {
-                    path = StoragePaths.getAltPath();
+                    path = StoragePaths.getSecondaryRoot();
                 }
             }
             if (openReader) {

@@ -12,7 +12,7 @@ import com.tormelin.R;
 import com.tormelin.common.data.DataPullover;
 import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.netprotocol.netreader.NetWriter;
-import com.tormelin.text.HtmlTagHandler;
+import com.tormelin.html.HtmlTagHandler;
 import com.tormelin.util.ResourceUtil;
 import com.tormelin.zone.sessionmanage.UserSession;
 

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.tormelin.AppConfig2;
 import com.tormelin.SimpleBrowserActivity;
-import com.tormelin.text.HtmlTagHandler;
+import com.tormelin.html.HtmlTagHandler;
 
 /**
  * Every link in the text opens the same service policy page, whatever its position.

@@ -193,7 +193,7 @@ public class PlugInDetailActivity extends BaseActivity
 		if (plugInData.getType() == 1)
 		{
 			String soFile = System.mapLibraryName(plugInData.getPackageName());
-			File file = new File(StoragePaths.getPath("/download/" + soFile, 20 * 1024 * 1024));
+			File file = new File(StoragePaths.getWritablePath("/download/" + soFile, 20 * 1024 * 1024));
 			if (file.exists() && file.isFile())
 			{
 				try

@@ -69,17 +69,17 @@ public class PluginManager
 
 	public static String getPdfFilePath()
 	{
-		return StoragePaths.getPath((new StringBuilder()).append("/download/").append(System.mapLibraryName(NdPlugInData.PlugInInfo.PDF.PLUGIN_PDF)).toString(), 20 * 1024 * 1024);
+		return StoragePaths.getWritablePath((new StringBuilder()).append("/download/").append(System.mapLibraryName(NdPlugInData.PlugInInfo.PDF.PLUGIN_PDF)).toString(), 20 * 1024 * 1024);
 	}
 
 	public static String getDownloadDir()
 	{
-		return StoragePaths.getPath("/download/", 20 * 1024 * 1024);
+		return StoragePaths.getWritablePath("/download/", 20 * 1024 * 1024);
 	}
 
 	public static String getListenApkPath()
 	{
-		return StoragePaths.getPath((new StringBuilder()).append("/download/").append(NdPlugInData.PlugInInfo.PDF.PLUGIN_LISTEN).append(".apk").toString(), 20 * 1024 * 1024);
+		return StoragePaths.getWritablePath((new StringBuilder()).append("/download/").append(NdPlugInData.PlugInInfo.PDF.PLUGIN_LISTEN).append(".apk").toString(), 20 * 1024 * 1024);
 	}
 
 	public static void handleInstallRequest(int i, InstallCallback installcallback)
@@ -177,7 +177,7 @@ public class PluginManager
 				stringbuffer.append("/listen");
 				break;
 		}
-		return StoragePaths.getPath(stringbuffer.append((new StringBuilder()).append("/").append(s).append(".png").toString()).toString(), 20 * 1024 * 1024);
+		return StoragePaths.getWritablePath(stringbuffer.append((new StringBuilder()).append("/").append(s).append(".png").toString()).toString(), 20 * 1024 * 1024);
 	}
 
 	public static byte[] readAll(InputStream inputstream) throws IOException

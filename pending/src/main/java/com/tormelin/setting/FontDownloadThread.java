@@ -37,7 +37,7 @@ class FontDownloadThread extends Thread {
             // registration.
             String s = ApplicationInit.appContext.getString(R.string.download_fail);
             if (flag) {
-                if (AppConfig2.useTextConversion)
+                if (AppConfig2.flagBf)
                     s = TextConverter.getInstance().convertBack(data.getName());
                 else
                     s = data.getName();

@@ -38,7 +38,7 @@ class FontPaymentHandler extends PaymentHandler {
             downloaddata.setVoiceName(((ProtocolData.FontInfo) fontList.get(fontIndex)).downloadUrl);
             String s;
             // The name shown for the download follows the app's text conversion setting.
-            if (AppConfig2.useTextConversion)
+            if (AppConfig2.flagBf)
                 s = TextConverter.getInstance().convert(((ProtocolData.FontInfo) fontList.get(fontIndex)).fontName);
             else
                 s = ((ProtocolData.FontInfo) fontList.get(fontIndex)).fontName;

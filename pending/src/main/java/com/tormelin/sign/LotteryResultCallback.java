@@ -54,13 +54,13 @@ class LotteryResultCallback implements DataPullListener {
                 // If the selected root equals the primary root, the primary root is used. Any
                 // other non-empty root maps to the secondary root. An empty path skips the shelf
                 // update.
-                String path = StoragePaths.getSelectedRootPath();
+                String path = StoragePaths.getRootPath();
                 if(!TextUtils.isEmpty(path)) {
-                    if(path.equals(StoragePaths.getPrimaryRootPath())){
-                        path = StoragePaths.getPrimaryRootPath();
+                    if(path.equals(StoragePaths.getPrimaryRoot())){
+                        path = StoragePaths.getPrimaryRoot();
                     
                     } else {
-                        path = StoragePaths.getSecondaryRootPath();
+                        path = StoragePaths.getSecondaryRoot();
                     }
                 }
 

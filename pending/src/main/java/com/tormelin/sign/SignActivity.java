@@ -908,7 +908,7 @@ public class SignActivity extends BaseActivity implements View.OnClickListener {
             case R.id.sign_checkbox:
                 boolean selected = !v.isSelected();
                 v.setSelected(selected);
-                Utils.setSignTipShown(selected);
+                Utils.setSignTip(selected);
                 break;
             case R.id.sun:
                 // A Sunday cell carries a tag keyed by its own id only when its stat is

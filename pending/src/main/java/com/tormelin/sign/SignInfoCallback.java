@@ -10,7 +10,7 @@ import com.tormelin.common.ToastUtil;
 import com.tormelin.common.data.DataPullListener;
 import com.tormelin.common.data.DataPullover;
 import com.tormelin.home.Changdu;
-import com.tormelin.htmltag.HtmlTagHandler;
+import com.tormelin.html.HtmlTagHandler;
 import com.tormelin.netprotocol.NdDataHelper;
 import com.tormelin.netprotocol.ProtocolData;
 

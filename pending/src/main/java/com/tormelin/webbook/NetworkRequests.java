@@ -24,7 +24,7 @@ public class NetworkRequests {
         BufferedReader bufferedReader = null;
         try {
             String sb = "?ActionId=" + action + "&DeviceId=0&UserId=0" + params;
-            Uri url = Uri.parse(Utils.API_HOST_BACKUP + sb);
+            Uri url = Uri.parse(AppConfig2.apiReqUrls + sb);
 
             HttpURLConnection conn = (HttpURLConnection) new URL(url.toString()).openConnection();
             ConnectionHelper.prepare(url.toString(), conn);

@@ -54,11 +54,11 @@ public class BookListLoader {
 		url += pi;
 		url += "&ps=";
 		url += ps;
-		url = Utils.completeUrl(url);
-		String path = StoragePaths.getSubDir("/temp/");
+		url = Utils.appendSessionParams(url);
+		String path = StoragePaths.getAbsolutePath("/temp/");
 		if (path == null) {
 			// This fallback is used when getSubDir returns null.
-			path = StoragePaths.getBasePath() + "/temp/";
+			path = StoragePaths.getRootPath() + "/temp/";
 		}
 		File dir = new File(path);
 		if (!dir.exists()) {

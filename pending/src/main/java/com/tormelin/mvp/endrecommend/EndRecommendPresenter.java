@@ -70,7 +70,7 @@ public class EndRecommendPresenter extends BasePresenter implements EndRecommend
         netWriter.append("dstat", false);
 
         String recommendBookUrl = netWriter.url(8001);
-        Utils.openHomeUrl((Context) getView(), recommendBookUrl);
+        Utils.openChangduHome((Context) getView(), recommendBookUrl);
     }
 
     @Override

@@ -5,7 +5,7 @@ import com.tormelin.AppConfig2;
 import com.tormelin.R;
 import com.tormelin.bookread.text.RecommendBook;
 import com.tormelin.bookshelf.BookShelfData;
-import com.tormelin.database.BookProgressManager;
+import com.tormelin.progress.BookProgressManager;
 import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.util.FeatureFlags;
 
@@ -165,7 +165,7 @@ public class RecommendModelImpl implements EndRecommendContract.RecommendModel {
             }
 
             final String universalShareParameter = String.format(ApplicationInit.appContext.getString(R.string.share_url_parameter), ApplicationInit.channelId, bookId);
-            shareUrl = AppConfig2.SHARE_BASE_URL + universalShareParameter;
+            shareUrl = AppConfig2.shareBaseUrl + universalShareParameter;
 
             String changduShare = ApplicationInit.appContext.getResources().getString(R.string.changdu_share);
             String appName = ApplicationInit.appContext.getResources().getString(R.string.app_name);

@@ -56,7 +56,7 @@ class AdLoadCallback extends DataPullCallback
     {
         // With test ads off, nothing is set and the ad list stays as it was, null unless set
         // earlier.
-        if (AppConfig.useTestAds)
+        if (AppConfig.TEST_AD)
         {
             List<ProtocolData.Advertise> adList = new ArrayList<>();
             ProtocolData.Advertise ad = ProtocolData.getInstance().new Advertise();

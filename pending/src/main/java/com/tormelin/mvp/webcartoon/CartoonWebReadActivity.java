@@ -320,7 +320,7 @@ public class CartoonWebReadActivity extends BaseMvpActivity implements CartoonWe
                         }
                     }
                 }
-                if (scrolled && Math.abs(dy) > Utils.dipToPx(20f)) {
+                if (scrolled && Math.abs(dy) > Utils.dpToPxInt(20f)) {
                     menu.hideMenu();
                 }
                 scrolled = false;

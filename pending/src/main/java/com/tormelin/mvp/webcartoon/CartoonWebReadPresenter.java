@@ -23,7 +23,7 @@ import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.netprotocol.netreader.NetWriter;
 import com.tormelin.os.ProcessCommunicationService;
 import com.tormelin.util.CartoonBookUtils;
-import com.tormelin.util.NetworkUtil;
+import com.tormelin.download.DownloadManager;
 import com.tormelin.util.ResourceUtil;
 import com.tormelin.util.Utils;
 import com.tormelin.zone.ndaction.NdActionExecutor;
@@ -62,7 +62,7 @@ public class CartoonWebReadPresenter extends BasePresenter implements CartoonWeb
         String url = writer.url(119);
         DataPullover pullover = new DataPullover();
         String cacheKey = CartoonBookUtils.getDetailCachePath(((CartoonWebContract.ReadModel) getModel()).getBookId());
-        if (NetworkUtil.isNetworkAvailable()) {
+        if (DownloadManager.isNetworkAvailable()) {
             pullover.pullData(DataPullover.Protocol.ACT, 119, url, ProtocolData.Response_119.class, null,
                     cacheKey, new BookDetailCallback(this), true);
         } else {
@@ -181,7 +181,7 @@ public class CartoonWebReadPresenter extends BasePresenter implements CartoonWeb
             comment.putBoolean("isFromRead", true);
             comment.putInt("PARAM_MODEL_CODE", 1);
             AbstractActivityGroup.ActivityGroupHelper.startActivityInGroup((Activity) getView(),
-                    Utils.getTargetActivityClass(action), comment,
+                    Utils.getStyleActivityClass(action), comment,
                     Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         }
     }

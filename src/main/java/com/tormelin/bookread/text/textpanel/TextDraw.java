@@ -12,6 +12,9 @@ import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.tormelin.bookread.text.ReadState;
+import com.tormelin.bookread.text.TextPosition;
+import com.tormelin.bookread.text.localviewcache.SerPageDrawHelper;
 import com.tormelin.bookread.text.readfile.BookChapterInfo;
 import com.tormelin.changdulib.Logger;
 import com.tormelin.favorite.model.FavoriteNote;
@@ -118,6 +121,8 @@ public class TextDraw extends View {
 	private FavoriteNote selectedNote;
 	private int playPosition = -1;
 
+	private final ReadState readState = new ReadState();
+	private ArrayList<SerPageDrawHelper> pageDrawHelpers;
 	private final PageController pageController = new PageController();
 	private final WaitingView waitingView = new WaitingView();
 	private PageBitmap currentPageBitmap;
@@ -172,6 +177,7 @@ public class TextDraw extends View {
 			return;
 		}
 		state = STATE_LOADING;
+		readState.setStatus(ReadState.STATUS_LOADING);
 		new Thread() {
 			@Override
 			public void run() {
@@ -318,6 +324,11 @@ public class TextDraw extends View {
 		pageEnd = findPageEnd(pageStart);
 		pageLayout = layout(text.substring(pageStart, pageEnd));
 		drawState = DRAW_STATE_DRAWING;
+		TextPosition position = new TextPosition();
+		position.setOffset(toLocation(pageStart));
+		position.setIndex(pageIndex);
+		position.setActualOffset(pageStart);
+		readState.setPosition(position);
 		invalidate();
 		if (drawFinishHandler != null) {
 			drawFinishHandler.sendEmptyMessage(0);
@@ -891,6 +902,24 @@ public class TextDraw extends View {
 
 	public boolean canTurnPage() {
 		return pageController.canTurnPage();
+	}
+
+	/**
+	 * The reading position and the points that a jump can be undone to.
+	 */
+	public ReadState getReadState() {
+		return readState;
+	}
+
+	/**
+	 * The pages saved when the book was last closed: the first one's end offset is where reading
+	 * goes on until the file is read again.
+	 */
+	public void setPageDrawHelper(ArrayList<SerPageDrawHelper> helpers) {
+		this.pageDrawHelpers = helpers;
+		if (helpers != null && !helpers.isEmpty() && state != STATE_READY) {
+			pageStart = (int) Math.max(0, helpers.get(0).getOffset());
+		}
 	}
 
 	public PageController getPageController() {
