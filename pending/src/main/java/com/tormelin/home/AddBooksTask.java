@@ -2,7 +2,8 @@ package com.tormelin.home;
 
 import android.os.AsyncTask;
 
-import com.tormelin.BaseActivity;
+import android.app.Activity;
+
 import com.tormelin.bookshelf.BookShelfActivity;
 import com.tormelin.bookshelf.BookShelfItemHelper;
 import com.tormelin.netprotocol.ProtocolData;
@@ -66,7 +67,7 @@ class AddBooksTask extends AsyncTask<Void, Void, Boolean>
         if (aBoolean)
         {
             // 先判断是否是目标列表中的页面
-            BaseActivity currAc = this.parent.owner.getCurrentActivity();
+            Activity currAc = this.parent.owner.getCurrentActivity();
             // This runs on the UI thread via onPostExecute; the shelf refreshes only if it is the
             // foreground activity.
             if (currAc instanceof BookShelfActivity)

@@ -23,11 +23,11 @@ class AppStoreCallback implements DataPullListener {
     public void handleAppStoreResponse(int protocol, ProtocolData.Response_601 response, final DataPullover.PullResult next) {
         boolean isAppstore = response.isAppstore;
         home.circleprefs.edit().putBoolean("isAppStore", isAppstore).commit();
-        if (isAppstore != home.isAppStore) {
+        if (isAppstore != home.isAppStoreTab) {
             if (isAppstore) {
-                home.applyTabIds(home.tabIdsStore);
+                home.setTabIds(home.tabIdsStore);
             } else {
-                home.applyTabIds(home.tabIdsDefault);
+                home.setTabIds(home.tabIdsDefault);
             }
         }
     }

@@ -40,12 +40,12 @@ class FadeOutHandler extends Handler
                 // 隐藏效果
                 if (owner.animMaxAlpha > 0)
                 {
-                    owner.tipTextView.setTextColor(Color.argb(owner.animMaxAlpha, 0xfe, 0x2e, 0x00));
+                    owner.addNumView.setTextColor(Color.argb(owner.animMaxAlpha, 0xfe, 0x2e, 0x00));
                     // Bottom padding grows by 1px every second tick, so the text moves up while it
                     // fades.
                     if (owner.animAlpha % 2 == 0)
                     {
-                        owner.tipTextView.setPadding(0, 0, 0, owner.animAlpha / 2);
+                        owner.addNumView.setPadding(0, 0, 0, owner.animAlpha / 2);
                     }
                 }
                 else
@@ -53,7 +53,7 @@ class FadeOutHandler extends Handler
                     // Once alpha reaches zero or below, the timer stops and the tip is hidden, so
                     // Color.argb never sees a negative alpha.
                     owner.timerB.cancel();
-                    owner.tipTextView.setVisibility(View.GONE);
+                    owner.addNumView.setVisibility(View.GONE);
                 }
                 break;
             }

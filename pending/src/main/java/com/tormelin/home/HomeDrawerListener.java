@@ -19,33 +19,33 @@ class HomeDrawerListener implements DrawerLayout.DrawerListener {
             if (alpha < 0.1f)
                 alpha = 0;
 
-            if (!home.panelController.isPrepared()) {
+            if (!home.panelController.isHidden()) {
                 if (home.panelController.getState() == 2)
-                    home.panelController.prepare();
+                    home.panelController.settle();
             }
 
-            home.panelController.setAlpha(alpha);
+            home.panelController.onScrollProgress(alpha);
         }
 
-        if (home.headerController != null) {
+        if (home.promptController != null) {
             float alpha = 1 - arg1 * 1.0f;
             if (alpha < 0.1f)
                 alpha = 0;
 
-            if (!home.headerController.isPrepared())
-                home.headerController.prepare();
+            if (!home.promptController.isHidden())
+                home.promptController.settle();
 
-            home.headerController.setAlpha(alpha);
+            home.promptController.onScrollProgress(alpha);
         }
     }
 
     @Override
     public void onDrawerOpened(View v) {
         // 显示侧边栏引导
-        WizardHelper.showWizard(Changdu.homeContext, WizardHelper.Wizard.menu);
+        WizardHelper.showWizard(Changdu.sInstance, WizardHelper.Wizard.menu);
 
-        if (home.pendingDrawerOpen)
-            home.pendingDrawerOpen = false;
+        if (home.drawerBackEnabled)
+            home.drawerBackEnabled = false;
     }
 
     @Override

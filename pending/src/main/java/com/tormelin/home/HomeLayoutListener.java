@@ -14,8 +14,8 @@ class HomeLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
         if (home.panelNameView != null) {
             home.panelNameView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             home.avatarHeight = home.panelNameView.getWidth();
-            if (home.uiHandler != null)
-                home.uiHandler.sendEmptyMessage(1000);
+            if (home.msgHandler != null)
+                home.msgHandler.sendEmptyMessage(1000);
         }
     }
 }

@@ -5,7 +5,6 @@ import android.os.Message;
 
 import com.tormelin.ApplicationInit;
 import com.tormelin.changdulib.Logger;
-import com.tormelin.home.newmenu.HeadGridLinearLayout;
 import com.tormelin.layout.LayoutListenerRegistry;
 
 class HomeRefreshHandler extends Handler {
@@ -25,13 +24,13 @@ class HomeRefreshHandler extends Handler {
 			home.popupAd.update();
 
         if (home.panelController != null) {
-            home.panelController.refresh();
+            home.panelController.reloadImage();
         }
 
-        LayoutListenerRegistry.getInstance(ApplicationInit.appContext).register((HeadGridLinearLayout.OnHeadGridListener) home);
+        LayoutListenerRegistry.getInstance(ApplicationInit.appContext).setListener(home);
 
-        if (Changdu.launchStep == 0)
-            Changdu.launchStep = 3;
+        if (Changdu.sRunCount == 0)
+            Changdu.sRunCount = 3;
 
         if (home.startTime > 0) {
             Logger.e("$$  >>>> loaded: " + (System.currentTimeMillis() - home.startTime));

@@ -14,7 +14,7 @@ import com.tormelin.zone.BookStoreActivity;
 import com.tormelin.zone.search.SearchActivity;
 import com.tormelin.zone.style.StyleActivity;
 
-class HomeTabClickListener implements TabGroup.TabClickListener {
+class HomeTabClickListener implements TabGroup.ClickAgainListener {
     final Changdu home;
 
     HomeTabClickListener(Changdu owner) {

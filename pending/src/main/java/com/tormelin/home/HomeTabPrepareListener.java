@@ -31,7 +31,7 @@ class HomeTabPrepareListener extends TabGroup.TabChangeListener {
         Utils.hideSoftInput(home);
 
         if (tabId != home.lastReadTabId) {
-            home.setDrawerLocked(tabId == home.shelfTabId);
+            home.setDrawerEnabled(tabId == home.shelfTabId);
         }
 
         int realTabId = tabId;
@@ -70,8 +70,8 @@ class HomeTabPrepareListener extends TabGroup.TabChangeListener {
                 new RecentBookOpener(home, null).openLastRead();
             }
 
-			if (home.tabHandler != null) {
-			    home.tabHandler.sendMessageDelayed(home.tabHandler.obtainMessage(0, 1, 1), 3000);
+			if (home.pauseHandler != null) {
+			    home.pauseHandler.sendMessageDelayed(home.pauseHandler.obtainMessage(0, 1, 1), 3000);
 			}
             setShelfInputMode();
                 break;

@@ -20,7 +20,7 @@ class HomeUserInfoCallback extends UserInfoCallback {
 
     @Override
     public void onUserInfo(ProtocolData.GetUserInfoResponse response) {
-        home.applyUserInfo(response);
+        home.applyLoginState(response);
         if (home.getCurrentActivity() instanceof BookShelfActivity) {
             ((BookShelfActivity) home.getCurrentActivity()).updateUserInfo(response);
         }
@@ -38,28 +38,28 @@ class HomeUserInfoCallback extends UserInfoCallback {
         PayManager.getInstance().userInfo.giftMoney = (session.getGiftMoney());
         PayManager.getInstance().userInfo.uid = session.getUid();
         home.loadAvatar(url, session.isVip);
-        home.menuHeader.setNickName(session.getNickName());
-        home.menuHeader.setLevelVisibility(8);
+        home.menuHeader.setNameText(session.getNickName());
+        home.menuHeader.setTipVisibility(8);
         if (ResourceUtil.getBoolean(R.bool.show_user_level))
-            home.menuHeader.setLevel(session.getExpLv(), session.getExpImg());
-        if (home.userInfoView != null) {
-            home.userInfoView.setVisibility(View.VISIBLE);
+            home.menuHeader.setExpLevel(session.getExpLv(), session.getExpImg());
+        if (home.userPanelView != null) {
+            home.userPanelView.setVisibility(View.VISIBLE);
         }
 
-        home.menuHeader.setMoney(String.valueOf(session.getMoney()));
-        home.menuHeader.setGiftMoney(String.valueOf(session.getGiftMoney()));
+        home.menuHeader.setChangduCoinText(String.valueOf(session.getMoney()));
+        home.menuHeader.setGiftCoinText(String.valueOf(session.getGiftMoney()));
 
         home.updateSignButton();
 
         home.setBindPhoneVisibility(session.getPhone());
         home.isUserLoggedIn = true;
-        if (home.menuGrid != null) {
+        if (home.headGrid != null) {
                 if (session.status > 0) {
                     home.hasUnreadComment = true;
-                    home.menuGrid.setRedPoint(home.hasUnreadComment, 4);
+                    home.headGrid.setRedPoint(home.hasUnreadComment, 4);
                 } else {
                     home.hasUnreadComment = false;
-                    home.menuGrid.setRedPoint(home.hasUnreadComment, 4);
+                    home.headGrid.setRedPoint(home.hasUnreadComment, 4);
                 }
         }
 
@@ -68,13 +68,12 @@ class HomeUserInfoCallback extends UserInfoCallback {
         home.updateShelfRedDot();
         home.checkFirstInstall(session.getUid().longValue());
 
-		AdvertPopup.setHome(home);
-		AdvertPopup.setEnabled(true);
-        LoginNotifier.notifyLogin(null, home);
+        home.initPopupAd();
+        home.onRefreshRequest();
     }
 
     @Override
     public void onLoadEnd() {
-        home.onUserInfoLoadEnd();
+        home.scheduleRetry();
     }
 }

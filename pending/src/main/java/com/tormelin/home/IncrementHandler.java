@@ -28,11 +28,11 @@ class IncrementHandler extends Handler
             case 1:
             {
                 // 递增效果
-                starValue = Integer.valueOf(owner.menuHeader.getBookCountText());
+                starValue = Integer.valueOf(owner.menuHeader.getGiftCoinText());
                 value = starValue + 1;
                 if (value <= owner.bookCount)
                 {
-                    owner.menuHeader.setBookCountText(String.valueOf(value));
+                    owner.menuHeader.setGiftCoinText(String.valueOf(value));
                 }
                 else
                 {

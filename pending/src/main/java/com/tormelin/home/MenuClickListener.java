@@ -91,7 +91,7 @@ class MenuClickListener implements View.OnClickListener
                 if (owner.isPanelAvailable()
                         && owner.panelController != null)
                 {
-                    owner.panelController.onSigned();
+                    owner.panelController.showPressedState();
                 }
 
                 break;
@@ -136,7 +136,7 @@ class MenuClickListener implements View.OnClickListener
                     // "isAutoAccount ".
                     pad.putExtra("isAutoAccount ", u.isAutoAccount());
                     pad.putExtra("explv", u.getExpLv());
-                    pad.putExtra("userImg", owner.getAvatarPic(u.getUserHeadImg()));
+                    pad.putExtra("userImg", owner.stripAvatarUrl(u.getUserHeadImg()));
                     pad.putExtra("phone", u.getPhone());
                     pad.putExtra("expImg", u.getExpImg());
                     pad.putExtra("birthday", u.getBirthday());

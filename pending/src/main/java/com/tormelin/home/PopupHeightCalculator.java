@@ -3,30 +3,30 @@ package com.tormelin.home;
 import android.view.View;
 
 import com.tormelin.common.SmartBarUtils;
-import com.tormelin.floating.FloatingPopup;
+import com.tormelin.floating.VoiceFloatView;
 import com.tormelin.util.Utils;
 
 /**
  * 弹窗位置计算器
  */
 
-class PopupHeightCalculator extends FloatingPopup
+class PopupHeightCalculator extends VoiceFloatView
 {
 
     final Changdu owner;
 
     /**
      * changdu supplies the offset calculation; activity, anchor and callback are handed to
-     * FloatingPopup.
+     * VoiceFloatView.
      */
-    PopupHeightCalculator(Changdu changdu, Changdu activity, View anchor, FloatingPopupCallback callback)
+    PopupHeightCalculator(Changdu changdu, Changdu activity, View anchor, HomeState callback)
     {
         super(activity, anchor, callback);
         this.owner = changdu;
     }
 
     @Override
-    public int getBottomOffset()
+    public int getTargetY()
     {
         // 获取默认高度
         int screenHeight = Utils.getScreenSize()[1];
@@ -36,7 +36,7 @@ class PopupHeightCalculator extends FloatingPopup
         // 获取控制器位置
         if (owner.panelController != null)
         {
-            int controllerHeight = owner.panelController.getPanelHeight();
+            int controllerHeight = owner.panelController.getTotalHeight();
             // A controller height whose absolute value reaches the screen height is ignored. The
             // 130dp default plus navigation bar height is kept instead.
             if (Math.abs(controllerHeight) < screenHeight)

@@ -51,8 +51,7 @@ public class PushMessageTask extends AsyncTask<String, Void, ProtocolData.PushMe
 	protected ProtocolData.PushMessageResponse fetchPushData(String... params) {
 		// -1 is used when no push has been stored yet.
 		int lastPushId = context.getSharedPreferences("setting", Context.MODE_PRIVATE).getInt("PushMessageId", -1);
-		NdDataHelper.getPushData(lastPushId);
-		return null;
+		return NdDataHelper.getPushData(lastPushId);
 	}
 
 	protected void showPushNotification(ProtocolData.PushMessageResponse response) {

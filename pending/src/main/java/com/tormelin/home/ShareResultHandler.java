@@ -33,15 +33,15 @@ class ShareResultHandler extends Handler
             case 1:
             {
                 // 递增效果
-                starValue = Integer.valueOf(owner.menuHeader.getCoinText());
+                starValue = Integer.valueOf(owner.menuHeader.getChangduCoinText());
                 // The step comes from the target coinCount. E.g. text 0, step 25 and coinCount 100
                 // show 25, 50, 75, 100, and the next tick cancels timerC.
-                stepForCount = owner.getStepForCount(owner.coinCount);
+                stepForCount = owner.getAnimStep(owner.coinCount);
                 value = starValue + stepForCount;
                 // Counting stops once the next value would exceed coinCount.
                 if (value <= owner.coinCount)
                 {
-                    owner.menuHeader.setCoinText(String.valueOf(value));
+                    owner.menuHeader.setChangduCoinText(String.valueOf(value));
                 }
                 else
                 {

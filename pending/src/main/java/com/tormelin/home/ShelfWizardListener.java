@@ -12,13 +12,14 @@ class ShelfWizardListener implements WizardHelper.WizardCallback {
     }
 
     @Override
-    public void onWizardCompleted(WizardHelper.Wizard step) {
-        if (step == WizardHelper.Wizard.shelf && home.showWizard) {
-            BookShelfPaths.prepare(Changdu.homeContext);
+    public void onDismiss(WizardHelper.Wizard step) {
+        Changdu.gestureEnabled = true;
+        if (step == WizardHelper.Wizard.shelf && home.needWelcome) {
+            BookShelfPaths.prepare(Changdu.sInstance);
 
-            BookShelfPaths.refresh(Changdu.homeContext);
+            BookShelfPaths.refresh(Changdu.sInstance);
 
-            home.showWizard = false;
+            home.needWelcome = false;
             if (home.getCurrentActivity() instanceof BookShelfActivity) {
                 ((BookShelfActivity) home.getCurrentActivity()).fetchAdData();
             }

@@ -1,6 +1,7 @@
 package com.tormelin.home;
 
-import com.tormelin.BaseActivity;
+import android.app.Activity;
+
 import com.tormelin.bookshelf.BookShelfActivity;
 import com.tormelin.bookshelfdb.DbManager;
 import com.tormelin.common.data.DataPullListener;
@@ -47,20 +48,20 @@ class UserInfoListener implements DataPullListener
             }
             
             // 显示用户信息
-            owner.applyUserInfo(res);
+            owner.applyLoginState(res);
             // 执行首次使用检测逻辑
             if (res != null)
             {
                 owner.checkFirstInstall(res.userId);
             }
             // 显示左侧栏
-            owner.loginLayoutAdd(res);
+            owner.showUserActivities(res);
             // 领取赠送的V币
-            owner.GetGiftMoney(res);
+            owner.saveUserId(res);
             //
             if (res.hasNewBook)
             {
-                owner.requestUserExtra();
+                owner.requestRecommendBooks();
             }
             // The message DB reset runs after the new user info has been applied to the UI.
             if (userChanged)// 用户变更时重置消息DB
@@ -71,7 +72,7 @@ class UserInfoListener implements DataPullListener
             owner.onIdle();
 
             // 根据用户信息，执行后续业务逻辑
-            owner.checkUserInfo(res);
+            owner.applyUnreadComment(res);
             owner.updateShelfRedDot();
 
             // 启动后台任务
@@ -84,7 +85,7 @@ class UserInfoListener implements DataPullListener
             }
 
             // 根据用户信息，生成通知、提示
-            owner.addMessage(res);
+            owner.checkUserMessages();
 
             // 首次初始化逻辑
             if (!loaded)
@@ -92,15 +93,11 @@ class UserInfoListener implements DataPullListener
                 loaded = true;
 
                 // 判断广告弹窗
-                AdvertPopup.show(owner);
-                LaunchPopup.show(owner);
-                WebAdPopup.show(null, owner);
-                // 开始书籍更新
-                owner.startBookUpdate();
+                owner.initPopupAd();
             }
 
             // 先判断是否是目标列表中的页面
-            BaseActivity currAc = owner.getCurrentActivity();
+            Activity currAc = owner.getCurrentActivity();
             // The shelf gets the new info only if it is the current activity at this moment.
             if (currAc instanceof BookShelfActivity)
             {
@@ -118,7 +115,7 @@ class UserInfoListener implements DataPullListener
     public void onError(int id, int errorCode, DataPullover.PullResult result)
     {
         // On error the side panel is still laid out, with null in place of user info.
-        owner.loginLayoutAdd(null);
+        owner.applyLoginState(null);
     }
 
     private boolean loaded;

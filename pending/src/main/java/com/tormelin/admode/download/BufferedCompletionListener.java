@@ -9,11 +9,11 @@ import com.nd.net.download.TaskObserver;
  */
 class BufferedCompletionListener implements TaskObserver.OnCompleteListener {
 
-    final DownloadAction action;
+    final DefaultDownloader action;
     final DownloadCallback callback;
     final StringBuilder builder;
 
-    BufferedCompletionListener(DownloadAction action, DownloadCallback callback, StringBuilder builder)
+    BufferedCompletionListener(DefaultDownloader action, DownloadCallback callback, StringBuilder builder)
     {
         this.action = action;
         this.callback = callback;

@@ -7,10 +7,10 @@ import com.nd.net.download.TaskObserver;
  */
 class BuilderAppendListener implements TaskObserver.OnDataListener {
 
-    final DownloadAction action;
+    final DefaultDownloader action;
     final StringBuilder builder;
 
-    BuilderAppendListener(DownloadAction action, StringBuilder builder)
+    BuilderAppendListener(DefaultDownloader action, StringBuilder builder)
     {
         this.action = action;
         this.builder = builder;

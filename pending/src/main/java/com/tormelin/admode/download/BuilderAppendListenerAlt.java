@@ -6,10 +6,10 @@ import com.nd.net.download.TaskObserver;
  * Appends each data chunk, for any task id, to the shared builder in arrival order.
  */
 class BuilderAppendListenerAlt implements TaskObserver.OnDataListener {
-	 final DownloadAction action;
+	 final DefaultDownloader action;
 	    final StringBuilder builder;
 
-	    BuilderAppendListenerAlt(DownloadAction action, StringBuilder builder)
+	    BuilderAppendListenerAlt(DefaultDownloader action, StringBuilder builder)
 	    {
 	        this.action = action;
 	        this.builder = builder;

@@ -6,11 +6,11 @@ import com.nd.net.http.TransferHandler;
  * 将长度回调转发给 DownloadCallback
  */
 class ByteCountListener implements TransferHandler.OnLengthListener {
-    final DownloadTask downloadTask;
+    final DefaultDownloader downloadTask;
     final DownloadFactory.DownloadCallback callback;
 
-    ByteCountListener(DownloadTask DownloadTask, DownloadFactory.DownloadCallback downloadCallback) {
-        this.downloadTask = DownloadTask;
+    ByteCountListener(DefaultDownloader DefaultDownloader, DownloadFactory.DownloadCallback downloadCallback) {
+        this.downloadTask = DefaultDownloader;
         this.callback = downloadCallback;
     }
 

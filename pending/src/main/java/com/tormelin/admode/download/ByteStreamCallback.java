@@ -4,11 +4,11 @@ import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 
-class ByteStreamCallback extends DownloadFactory.DownloadCallback<com.nd.a.a.a_2> {
-	final AdDownloader downloader;
+class ByteStreamCallback extends DownloadFactory.DownloadCallback<com.nd.net.http.ResponseData> {
+	final DefaultDownloader downloader;
 	final DownloadFactory.DownloadCallback callback;
 
-	ByteStreamCallback(AdDownloader task, DownloadFactory.DownloadCallback callback) {
+	ByteStreamCallback(DefaultDownloader task, DownloadFactory.DownloadCallback callback) {
 		this.downloader = task;
 		this.callback = callback;
 	}
@@ -20,9 +20,9 @@ class ByteStreamCallback extends DownloadFactory.DownloadCallback<com.nd.a.a.a_2
 	}
 
 	@Override
-	public void onSuccess(com.nd.a.a.a_2 response, String note) {
+	public void onSuccess(com.nd.net.http.ResponseData response, String note) {
 		if ((this.callback != null) && (response != null)) {
-			byte[] array = response.b();
+			byte[] array = response.getData();
 			// A null or empty body sends no success at all, so the wrapped callback may never hear
 			// back for this response.
 			if ((array != null) && (array.length > 0)) {

@@ -2,12 +2,12 @@ package com.tormelin.admode.download;
 
 import android.text.TextUtils;
 
-class ByteToStringCallback extends DownloadFactory.DownloadCallback<com.nd.a.a.a_2> {
-	final AdDownloader downloader;
+class ByteToStringCallback extends DownloadFactory.DownloadCallback<com.nd.net.http.ResponseData> {
+	final DefaultDownloader downloader;
 	final String charset;
 	final DownloadFactory.DownloadCallback callback;
 
-	ByteToStringCallback(AdDownloader downloader, String charset, DownloadFactory.DownloadCallback callback) {
+	ByteToStringCallback(DefaultDownloader downloader, String charset, DownloadFactory.DownloadCallback callback) {
 		this.downloader = downloader;
 		this.charset = charset;
 		this.callback = callback;
@@ -18,9 +18,9 @@ class ByteToStringCallback extends DownloadFactory.DownloadCallback<com.nd.a.a.a
 	 * null.
 	 */
 	@Override
-	public void onSuccess(com.nd.a.a.a_2 data, String note) {
+	public void onSuccess(com.nd.net.http.ResponseData data, String note) {
 		String r = null;
-		byte[] body = data.b();
+		byte[] body = data.getData();
 		if (body != null) {
 			try {
 				r = new String(body,

@@ -1,11 +1,11 @@
 package com.tormelin.admode.download;
 
-class CancelListener implements com.nd.a.a.r.c_2 {
-	final AdDownloader downloader;
+class CancelListener implements com.nd.net.http.TransferHandler.OnCancelListener {
+	final DefaultDownloader downloader;
 	final DownloadFactory.DownloadCallback callback;
 	final DownloadEvents events;
 
-	CancelListener(AdDownloader downloader, DownloadFactory.DownloadCallback icallback, DownloadEvents cl) {
+	CancelListener(DefaultDownloader downloader, DownloadFactory.DownloadCallback icallback, DownloadEvents cl) {
 		this.downloader = downloader;
 		this.callback = icallback;
 		this.events = cl;
@@ -16,13 +16,13 @@ class CancelListener implements com.nd.a.a.r.c_2 {
 	 * fires.
 	 */
 	@Override
-	public void a(int i) {
+	public void onCancel(int i) {
 		if (this.callback != null) {
 			this.callback.onError(0, null);
 		}
 		if (this.events != null) {
 			this.events.onCancel();
 		}
-		this.downloader.finish();
+		this.downloader.resetState();
 	}
 }

@@ -3,14 +3,14 @@ package com.tormelin.admode.download;
 /**
  * Like the plain completion listener, with an added DownloadEvents hook. Either may be null.
  */
-class CancellableContentListener implements com.nd.a.a.r.d {
-	final AdDownloader downloader;
+class CancellableContentListener implements com.nd.net.http.TransferHandler.OnCompleteListener {
+	final DefaultDownloader downloader;
 	final DownloadFactory.DownloadCallback callback;
 	final DownloadEvents events;
-	final com.nd.a.a.a_2 response;
+	final com.nd.net.http.ResponseData response;
 	final StringBuilder sb;
 
-	CancellableContentListener(AdDownloader downloader, DownloadEvents cl, DownloadFactory.DownloadCallback icallback, com.nd.a.a.a_2 idata, StringBuilder pbuilder) {
+	CancellableContentListener(DefaultDownloader downloader, DownloadEvents cl, DownloadFactory.DownloadCallback icallback, com.nd.net.http.ResponseData idata, StringBuilder pbuilder) {
 		this.downloader = downloader;
 		this.events = cl;
 		this.callback = icallback;
@@ -23,7 +23,7 @@ class CancellableContentListener implements com.nd.a.a.r.d {
 	 * and stops the task.
 	 */
 	@Override
-	public void a(int asyncTaskId, int resultCode) {
+	public void onComplete(int asyncTaskId, int resultCode) {
 		if (this.events != null)
 			this.events.onStart();
 		if (this.callback != null) {
@@ -32,7 +32,7 @@ class CancellableContentListener implements com.nd.a.a.r.d {
 			else
 				this.callback.onError(resultCode, null);
 		}
-		this.downloader.finish();
+		this.downloader.resetState();
 		DownloadFactory.stopTask(asyncTaskId);
 	}
 }

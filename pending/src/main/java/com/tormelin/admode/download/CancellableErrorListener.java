@@ -1,18 +1,18 @@
 package com.tormelin.admode.download;
 
-class CancellableErrorListener implements com.nd.a.a.r.e {
-	final AdDownloader downloader;
+class CancellableErrorListener implements com.nd.net.http.TransferHandler.OnErrorListener {
+	final DefaultDownloader downloader;
 	final DownloadFactory.DownloadCallback callback;
 	final DownloadEvents events;
 
-	CancellableErrorListener(AdDownloader downloader, DownloadEvents cl, DownloadFactory.DownloadCallback icallback) {
+	CancellableErrorListener(DefaultDownloader downloader, DownloadEvents cl, DownloadFactory.DownloadCallback icallback) {
 		this.downloader = downloader;
 		this.events = cl;
 		this.callback = icallback;
 	}
 
 	@Override
-	public void a(int i, int j, Exception e) {
+	public void onError(int i, int j, Exception e) {
 		// The resume event and the error go out only for a nonzero code, events first. Finishing
 		// happens regardless.
 		if (j != 0) {
@@ -23,6 +23,6 @@ class CancellableErrorListener implements com.nd.a.a.r.e {
 				this.callback.onError(j, e);
 			}
 		}
-		this.downloader.finish();
+		this.downloader.resetState();
 	}
 }

@@ -1,10 +1,10 @@
 package com.tormelin.admode.download;
 
-class CancellableProgressListener implements com.nd.a.a.r.f {
-	final AdDownloader downloader;
+class CancellableProgressListener implements com.nd.net.http.TransferHandler.OnLengthListener {
+	final DefaultDownloader downloader;
 	final DownloadEvents events;
 
-	CancellableProgressListener(AdDownloader downloader, DownloadEvents cl) {
+	CancellableProgressListener(DefaultDownloader downloader, DownloadEvents cl) {
 		this.downloader = downloader;
 		this.events = cl;
 	}
@@ -13,7 +13,7 @@ class CancellableProgressListener implements com.nd.a.a.r.f {
 	 * Forwards only the second int as progress, and the first is ignored.
 	 */
 	@Override
-	public void a(int i, int j) {
+	public void onLength(int i, int j) {
 		if (this.events != null) {
 			this.events.onProgress(j);
 		}

@@ -6,11 +6,11 @@ import com.nd.net.http.TransferHandler;
  * 用于追加下载内容到 StringBuilder，供异步下载使用
  */
 class ContentAppender implements TransferHandler.OnTextListener {
-    final DownloadTask downloadTask;
+    final DefaultDownloader downloadTask;
     final StringBuilder builder;
 
-    ContentAppender(DownloadTask DownloadTask, StringBuilder stringBuilder) {
-        this.downloadTask = DownloadTask;
+    ContentAppender(DefaultDownloader DefaultDownloader, StringBuilder stringBuilder) {
+        this.downloadTask = DefaultDownloader;
         this.builder = stringBuilder;
     }
 

@@ -3,13 +3,13 @@ package com.tormelin.admode.download;
 /**
  * Reports the appended text on result code 0, otherwise an error carrying that code.
  */
-class ContentDownloadListener implements com.nd.a.a.r.d {
-	final AdDownloader downloader;
+class ContentDownloadListener implements com.nd.net.http.TransferHandler.OnCompleteListener {
+	final DefaultDownloader downloader;
 	final DownloadFactory.DownloadCallback callback;
-	final com.nd.a.a.a_2 response;
+	final com.nd.net.http.ResponseData response;
 	final StringBuilder sb;
 
-	ContentDownloadListener(AdDownloader iptr, DownloadFactory.DownloadCallback icallback, com.nd.a.a.a_2 idata, StringBuilder pbuilder) {
+	ContentDownloadListener(DefaultDownloader iptr, DownloadFactory.DownloadCallback icallback, com.nd.net.http.ResponseData idata, StringBuilder pbuilder) {
 		this.downloader = iptr;
 		this.callback = icallback;
 		this.response = idata;
@@ -17,7 +17,7 @@ class ContentDownloadListener implements com.nd.a.a.r.d {
 	}
 
 	@Override
-	public void a(int asyncTaskId, int resultCode) {
+	public void onComplete(int asyncTaskId, int resultCode) {
 		if (this.callback != null) {
 			if (resultCode == 0)
 				this.callback.onSuccess(this.response, this.sb.toString());
@@ -25,7 +25,7 @@ class ContentDownloadListener implements com.nd.a.a.r.d {
 				this.callback.onError(resultCode, null);
 		}
 		// Runs even with no callback, so the downloader is always finished and the task stopped.
-		this.downloader.finish();
+		this.downloader.resetState();
 		DownloadFactory.stopTask(asyncTaskId);
 	}
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import com.tormelin.admode.common.ResultMessage;
+import com.tormelin.common.ResultMessage;
 import com.nd.net.http.ResponseData;
 import com.nd.net.http.TransferHandler;
 import com.nd.net.http.TransferManager;

@@ -9,14 +9,14 @@ import java.io.InputStream;
 import org.w3c.dom.Document;
 
 /**
- * 基于 DownloadTask 的二进制下载回调包装类，将 byte[] 转换为 Document
+ * 基于 DefaultDownloader 的二进制下载回调包装类，将 byte[] 转换为 Document
  */
 class DocumentDownloadCallback extends DownloadFactory.DownloadCallback<ResponseData> {
-    final DownloadTask downloadTask;
+    final DefaultDownloader downloadTask;
     final DownloadFactory.DownloadCallback callback;
 
-    DocumentDownloadCallback(DownloadTask DownloadTask, DownloadFactory.DownloadCallback downloadCallback) {
-        this.downloadTask = DownloadTask;
+    DocumentDownloadCallback(DefaultDownloader DefaultDownloader, DownloadFactory.DownloadCallback downloadCallback) {
+        this.downloadTask = DefaultDownloader;
         this.callback = downloadCallback;
     }
 

@@ -1,16 +1,16 @@
 package com.tormelin.admode.download;
 
-class ErrorCompletionListener implements com.nd.a.a.r.e {
-	final AdDownloader downloader;
+class ErrorCompletionListener implements com.nd.net.http.TransferHandler.OnErrorListener {
+	final DefaultDownloader downloader;
 	final DownloadFactory.DownloadCallback callback;
 
-	ErrorCompletionListener(AdDownloader d, DownloadFactory.DownloadCallback callback) {
+	ErrorCompletionListener(DefaultDownloader d, DownloadFactory.DownloadCallback callback) {
 		this.downloader = d;
 		this.callback = callback;
 	}
 
 	@Override
-	public void a(int asyncTaskId, int resultCode, Exception error) {
+	public void onError(int asyncTaskId, int resultCode, Exception error) {
 		// Finishing and stopping the task happen only for a nonzero code. A code of 0 does
 		// neither.
 		if (resultCode != 0) {
@@ -18,7 +18,7 @@ class ErrorCompletionListener implements com.nd.a.a.r.e {
 				this.callback.onError(resultCode, error);
 			}
 
-			this.downloader.finish();
+			this.downloader.resetState();
 			DownloadFactory.stopTask(asyncTaskId);
 		}
 	}

@@ -1,10 +1,10 @@
 package com.tormelin.admode.download;
 
-class ErrorDoneListener implements com.nd.a.a.r.e {
-	final AdDownloader downloader;
+class ErrorDoneListener implements com.nd.net.http.TransferHandler.OnErrorListener {
+	final DefaultDownloader downloader;
 	final DownloadFactory.DownloadCallback callback;
 
-	ErrorDoneListener(AdDownloader downloader, DownloadFactory.DownloadCallback icallback) {
+	ErrorDoneListener(DefaultDownloader downloader, DownloadFactory.DownloadCallback icallback) {
 		this.downloader = downloader;
 		this.callback = icallback;
 	}
@@ -14,9 +14,9 @@ class ErrorDoneListener implements com.nd.a.a.r.e {
 	 * stopped here.
 	 */
 	@Override
-	public void a(int asyncTaskId, int resultCode, Exception e) {
+	public void onError(int asyncTaskId, int resultCode, Exception e) {
 		if ((resultCode != 0) && (this.callback != null))
 			this.callback.onError(resultCode, e);
-		this.downloader.finish();
+		this.downloader.resetState();
 	}
 }

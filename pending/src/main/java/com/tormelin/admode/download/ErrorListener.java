@@ -8,10 +8,10 @@ import com.nd.net.download.TaskObserver;
  */
 class ErrorListener implements TaskObserver.OnErrorListener {
 
-    final DownloadAction action;
+    final DefaultDownloader action;
     final DownloadCallback callback;
 
-    ErrorListener(DownloadAction action, DownloadCallback callback)
+    ErrorListener(DefaultDownloader action, DownloadCallback callback)
     {
         this.action = action;
         this.callback = callback;

@@ -6,11 +6,11 @@ import com.nd.net.http.TransferHandler;
  * 用于在异步下载发生错误时触发回调，并结束任务
  */
 class ErrorListener2 implements TransferHandler.OnErrorListener {
-    final DownloadTask downloadTask;
+    final DefaultDownloader downloadTask;
     final DownloadFactory.DownloadCallback callback;
 
-    ErrorListener2(DownloadTask DownloadTask, DownloadFactory.DownloadCallback downloadCallback) {
-        this.downloadTask = DownloadTask;
+    ErrorListener2(DefaultDownloader DefaultDownloader, DownloadFactory.DownloadCallback downloadCallback) {
+        this.downloadTask = DefaultDownloader;
         this.callback = downloadCallback;
     }
 

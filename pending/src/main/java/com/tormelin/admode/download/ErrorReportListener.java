@@ -1,10 +1,10 @@
 package com.tormelin.admode.download;
 
-class ErrorReportListener implements com.nd.a.a.r.e {
-	final AdDownloader downloader;
+class ErrorReportListener implements com.nd.net.http.TransferHandler.OnErrorListener {
+	final DefaultDownloader downloader;
 	final DownloadFactory.DownloadCallback callback;
 
-	ErrorReportListener(AdDownloader downloader, DownloadFactory.DownloadCallback icallback) {
+	ErrorReportListener(DefaultDownloader downloader, DownloadFactory.DownloadCallback icallback) {
 		this.downloader = downloader;
 		this.callback = icallback;
 	}
@@ -14,10 +14,10 @@ class ErrorReportListener implements com.nd.a.a.r.e {
 	 * case.
 	 */
 	@Override
-	public void a(int identifier, int resultCode, Exception e) {
+	public void onError(int identifier, int resultCode, Exception e) {
 		if ((resultCode != 0) && (this.callback != null)) {
 			this.callback.onError(resultCode, e);
 		}
-		this.downloader.finish();
+		this.downloader.resetState();
 	}
 }

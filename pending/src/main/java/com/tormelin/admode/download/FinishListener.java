@@ -9,10 +9,10 @@ import com.nd.net.download.TaskObserver;
  */
 class FinishListener implements TaskObserver.OnProgressListener {
 
-    final DownloadAction action;
+    final DefaultDownloader action;
     final DownloadCallback callback;
 
-    FinishListener(DownloadAction action, DownloadCallback callback)
+    FinishListener(DefaultDownloader action, DownloadCallback callback)
     {
         this.action = action;
         this.callback = callback;

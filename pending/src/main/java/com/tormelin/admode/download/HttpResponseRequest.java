@@ -5,10 +5,10 @@ import android.content.Context;
 import java.net.HttpURLConnection;
 
 class HttpResponseRequest extends StatusCodeRequest {
-	final AdDownloader downloader;
+	final DefaultDownloader downloader;
 	final DownloadFactory.DownloadCallback callback;
 
-	HttpResponseRequest(AdDownloader downloader, Context context, String url, DownloadFactory.DownloadCallback icallback) {
+	HttpResponseRequest(DefaultDownloader downloader, Context context, String url, DownloadFactory.DownloadCallback icallback) {
 		super(context, url);
 		this.downloader = downloader;
 		this.callback = icallback;

@@ -6,12 +6,12 @@ import android.content.Context;
  * 封装 HTTP 状态回调：2xx 转为完成回调，4xx/5xx 转为错误回调
  */
 class HttpStatusCallback extends HttpStatusHandler {
-    final DownloadTask downloadTask;
+    final DefaultDownloader downloadTask;
     final DownloadFactory.DownloadCallback callback;
 
-    HttpStatusCallback(DownloadTask DownloadTask, Context context, String url, DownloadFactory.DownloadCallback downloadCallback) {
+    HttpStatusCallback(DefaultDownloader DefaultDownloader, Context context, String url, DownloadFactory.DownloadCallback downloadCallback) {
         super(context, url);
-        this.downloadTask = DownloadTask;
+        this.downloadTask = DefaultDownloader;
         this.callback = downloadCallback;
     }
 

@@ -9,11 +9,11 @@ import com.tormelin.admode.download.DownloadFactory.DownloadCallback;
  * produce no callback. Example: 404 / 100 = 4.
  */
 class HttpStatusHandler extends RequestStatusHandler {
-    final DownloadAction action;
+    final DefaultDownloader action;
 
     final DownloadCallback callback;
 
-    HttpStatusHandler(DownloadAction action, Context context, String url, DownloadCallback callback)
+    HttpStatusHandler(DefaultDownloader action, Context context, String url, DownloadCallback callback)
     {
         super(context, url);
         this.action = action;

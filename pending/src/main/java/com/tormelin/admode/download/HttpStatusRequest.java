@@ -5,10 +5,10 @@ import android.content.Context;
 import java.net.HttpURLConnection;
 
 class HttpStatusRequest extends StatusCodeRequest {
-	final AdDownloader downloader;
+	final DefaultDownloader downloader;
 	final DownloadFactory.DownloadCallback callback;
 
-	HttpStatusRequest(AdDownloader downloader, Context context, String url, DownloadFactory.DownloadCallback callback) {
+	HttpStatusRequest(DefaultDownloader downloader, Context context, String url, DownloadFactory.DownloadCallback callback) {
 		super(context, url);
 		this.downloader = downloader;
 		this.callback = callback;

@@ -5,10 +5,10 @@ import android.content.Context;
 import java.net.HttpURLConnection;
 
 class HttpStatusRequestTask extends StatusCodeRequest {
-	final AdDownloader downloader;
+	final DefaultDownloader downloader;
 	final DownloadFactory.DownloadCallback callback;
 
-	HttpStatusRequestTask(AdDownloader downloader, Context context, String url, DownloadFactory.DownloadCallback callback) {
+	HttpStatusRequestTask(DefaultDownloader downloader, Context context, String url, DownloadFactory.DownloadCallback callback) {
 		super(context, url);
 		this.downloader = downloader;
 		this.callback = callback;

@@ -7,14 +7,14 @@ import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 
 /**
- * 基于 DownloadTask 的二进制下载回调包装类，将 byte[] 转换为 InputStream
+ * 基于 DefaultDownloader 的二进制下载回调包装类，将 byte[] 转换为 InputStream
  */
 class InputStreamDownloadCallback extends DownloadFactory.DownloadCallback<ResponseData> {
-    final DownloadTask downloadTask;
+    final DefaultDownloader downloadTask;
     final DownloadFactory.DownloadCallback callback;
 
-    InputStreamDownloadCallback(DownloadTask DownloadTask, DownloadFactory.DownloadCallback downloadCallback) {
-        this.downloadTask = DownloadTask;
+    InputStreamDownloadCallback(DefaultDownloader DefaultDownloader, DownloadFactory.DownloadCallback downloadCallback) {
+        this.downloadTask = DefaultDownloader;
         this.callback = downloadCallback;
     }
 

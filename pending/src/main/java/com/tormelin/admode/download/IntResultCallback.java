@@ -1,12 +1,12 @@
 package com.tormelin.admode.download;
 
-import com.tormelin.admode.common.ResultMessage;
+import com.tormelin.common.ResultMessage;
 
 class IntResultCallback extends DownloadFactory.DownloadCallback<Integer> {
-	final AdDownloader downloader;
+	final DefaultDownloader downloader;
 	final ResultMessage resultMessage;
 
-	IntResultCallback(AdDownloader downloader, ResultMessage r) {
+	IntResultCallback(DefaultDownloader downloader, ResultMessage r) {
 		this.downloader = downloader;
 		this.resultMessage = r;
 	}

@@ -1,6 +1,6 @@
 package com.tormelin.admode.download;
 
-import com.tormelin.admode.common.ResultMessage;
+import com.tormelin.common.ResultMessage;
 import com.tormelin.admode.download.DownloadFactory.DownloadCallback;
 import com.tormelin.admode.download.DownloadFactory.ProgressCallback;
 
@@ -9,11 +9,11 @@ import com.tormelin.admode.download.DownloadFactory.ProgressCallback;
  * the code is -9. A waiter stops polling only if the new code differs from the one it waits on.
  */
 class IntegerResponseCallback extends DownloadCallback<Integer>{
-    final DownloadAction action;
+    final DefaultDownloader action;
     final ProgressCallback progressCallback;
     final ResultMessage resultMessage;
 
-    IntegerResponseCallback(DownloadAction action, ProgressCallback progressCallback, ResultMessage resultMessage)
+    IntegerResponseCallback(DefaultDownloader action, ProgressCallback progressCallback, ResultMessage resultMessage)
     {
         this.action = action;
         this.progressCallback = progressCallback;

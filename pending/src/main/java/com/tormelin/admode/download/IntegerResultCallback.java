@@ -1,6 +1,6 @@
 package com.tormelin.admode.download;
 
-import com.tormelin.admode.common.ResultMessage;
+import com.tormelin.common.ResultMessage;
 
 /**
  * 专门用于处理下载文件到磁盘的结果回调

@@ -1,11 +1,11 @@
 package com.tormelin.admode.download;
 
-class IntegerResultListener implements com.nd.a.a.r.d {
-	final AdDownloader downloader;
+class IntegerResultListener implements com.nd.net.http.TransferHandler.OnCompleteListener {
+	final DefaultDownloader downloader;
 	final DownloadFactory.DownloadCallback callback;
 	final StringBuilder sb;
 
-	IntegerResultListener(AdDownloader d, DownloadFactory.DownloadCallback callback, StringBuilder str) {
+	IntegerResultListener(DefaultDownloader d, DownloadFactory.DownloadCallback callback, StringBuilder str) {
 		this.downloader = d;
 		this.callback = callback;
 		this.sb = str;
@@ -16,7 +16,7 @@ class IntegerResultListener implements com.nd.a.a.r.d {
 	 * stopping happen regardless.
 	 */
 	@Override
-	public void a(int asyncTaskId, int resultCode) {
+	public void onComplete(int asyncTaskId, int resultCode) {
 		if (this.callback != null) {
 			if (resultCode == 0) {
 				this.callback.onSuccess(Integer.valueOf(0), this.sb.toString());
@@ -25,7 +25,7 @@ class IntegerResultListener implements com.nd.a.a.r.d {
 			}
 		}
 
-		this.downloader.finish();
+		this.downloader.resetState();
 		DownloadFactory.stopTask(asyncTaskId);
 	}
 }

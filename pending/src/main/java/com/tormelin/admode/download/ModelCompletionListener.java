@@ -10,12 +10,12 @@ import com.nd.net.download.TaskObserver;
  */
 class ModelCompletionListener implements TaskObserver.OnCompleteListener {
 
-    final DownloadAction action;
+    final DefaultDownloader action;
     final DownloadCallback callback;
     final ResponseModel model;
     final StringBuilder builder;
 
-    ModelCompletionListener(DownloadAction action, DownloadCallback callback, ResponseModel model, StringBuilder builder)
+    ModelCompletionListener(DefaultDownloader action, DownloadCallback callback, ResponseModel model, StringBuilder builder)
     {
         this.action = action;
         this.callback = callback;

@@ -8,10 +8,10 @@ import com.nd.net.download.TaskObserver;
  */
 class ModelErrorListener implements TaskObserver.OnErrorListener {
 
-    final DownloadAction action;
+    final DefaultDownloader action;
     final DownloadCallback callback;
 
-    ModelErrorListener(DownloadAction action, DownloadCallback callback)
+    ModelErrorListener(DefaultDownloader action, DownloadCallback callback)
     {
         this.action = action;
         this.callback = callback;

@@ -3,14 +3,14 @@ package com.tormelin.admode.download;
 /**
  * Ignores every event, so nothing reaches a caller's callback.
  */
-class NoopProgressListener implements com.nd.a.a.r.f {
-	final AdDownloader downloader;
+class NoopProgressListener implements com.nd.net.http.TransferHandler.OnLengthListener {
+	final DefaultDownloader downloader;
 
-	NoopProgressListener(AdDownloader instance) {
+	NoopProgressListener(DefaultDownloader instance) {
 		this.downloader = instance;
 	}
 
 	@Override
-	public void a(int asyncTaskId, int progress) {
+	public void onLength(int asyncTaskId, int progress) {
 	}
 }

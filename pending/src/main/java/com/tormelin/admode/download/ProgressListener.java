@@ -8,10 +8,10 @@ import com.nd.net.download.TaskObserver;
  */
 class ProgressListener implements TaskObserver.OnStartListener {
 
-    final DownloadAction action;
+    final DefaultDownloader action;
     final DownloadCallback callback;
 
-    ProgressListener(DownloadAction action, DownloadCallback callback)
+    ProgressListener(DefaultDownloader action, DownloadCallback callback)
     {
         this.action = action;
         this.callback = callback;

@@ -6,12 +6,12 @@ import com.nd.net.http.TransferHandler;
  * 包装进度回调为标准 DownloadCallback 接口
  */
 class RequestProgressReporter implements TransferHandler.OnProgressListener {
-    final DownloadTask downloadTask;
+    final DefaultDownloader downloadTask;
     final DownloadFactory.DownloadCallback callback;
 
 
-    RequestProgressReporter(DownloadTask DownloadTask, DownloadFactory.DownloadCallback downloadCallback) {
-        this.downloadTask = DownloadTask;
+    RequestProgressReporter(DefaultDownloader DefaultDownloader, DownloadFactory.DownloadCallback downloadCallback) {
+        this.downloadTask = DefaultDownloader;
         this.callback = downloadCallback;
     }
 

@@ -1,10 +1,10 @@
 package com.tormelin.admode.download;
 
-class ResponseCodeListener implements com.nd.a.a.r.a_2 {
-	final AdDownloader downloader;
+class ResponseCodeListener implements com.nd.net.http.TransferHandler.OnProgressListener {
+	final DefaultDownloader downloader;
 	final DownloadFactory.DownloadCallback callback;
 
-	ResponseCodeListener(AdDownloader downloader, DownloadFactory.DownloadCallback callback) {
+	ResponseCodeListener(DefaultDownloader downloader, DownloadFactory.DownloadCallback callback) {
 		this.downloader = downloader;
 		this.callback = callback;
 	}
@@ -14,7 +14,7 @@ class ResponseCodeListener implements com.nd.a.a.r.a_2 {
 	 * instead.
 	 */
 	@Override
-	public void a(int progress, int asyncTaskId) {
+	public void onProgress(int progress, int asyncTaskId) {
 		if (asyncTaskId == 0) {
 			if (this.callback != null)
 				this.callback.onProgressUpdate(progress);

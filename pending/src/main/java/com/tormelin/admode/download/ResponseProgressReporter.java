@@ -6,12 +6,12 @@ import com.nd.net.http.TransferHandler;
  * 包装进度回调，转换为 DownloadCallback 的回调
  */
 class ResponseProgressReporter implements TransferHandler.OnProgressListener {
-    final DownloadTask downloadTask;
+    final DefaultDownloader downloadTask;
     final DownloadFactory.DownloadCallback callback;
 
 
-    ResponseProgressReporter(DownloadTask DownloadTask, DownloadFactory.DownloadCallback downloadCallback) {
-        this.downloadTask = DownloadTask;
+    ResponseProgressReporter(DefaultDownloader DefaultDownloader, DownloadFactory.DownloadCallback downloadCallback) {
+        this.downloadTask = DefaultDownloader;
         this.callback = downloadCallback;
     }
 

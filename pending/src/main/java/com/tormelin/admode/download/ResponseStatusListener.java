@@ -1,10 +1,10 @@
 package com.tormelin.admode.download;
 
-class ResponseStatusListener implements com.nd.a.a.r.a_2 {
-	final AdDownloader downloader;
+class ResponseStatusListener implements com.nd.net.http.TransferHandler.OnProgressListener {
+	final DefaultDownloader downloader;
 	final DownloadFactory.DownloadCallback callback;
 
-	ResponseStatusListener(AdDownloader downloader, DownloadFactory.DownloadCallback callback) {
+	ResponseStatusListener(DefaultDownloader downloader, DownloadFactory.DownloadCallback callback) {
 		this.downloader = downloader;
 		this.callback = callback;
 	}
@@ -14,7 +14,7 @@ class ResponseStatusListener implements com.nd.a.a.r.a_2 {
 	 * exception.
 	 */
 	@Override
-	public void a(int progress, int resultCode) {
+	public void onProgress(int progress, int resultCode) {
 		if (resultCode == 0) {
 			if (this.callback != null)
 				this.callback.onProgressUpdate(progress);

@@ -1,12 +1,12 @@
 package com.tormelin.admode.download;
 
-import com.tormelin.admode.common.ResultMessage;
+import com.tormelin.common.ResultMessage;
 
 class ResultCodeCallback2 extends DownloadFactory.DownloadCallback<Integer> {
-	final AdDownloader downloader;
+	final DefaultDownloader downloader;
 	final ResultMessage resultMessage;
 
-	ResultCodeCallback2(AdDownloader downloader, ResultMessage r) {
+	ResultCodeCallback2(DefaultDownloader downloader, ResultMessage r) {
 		this.downloader = downloader;
 		this.resultMessage = r;
 	}

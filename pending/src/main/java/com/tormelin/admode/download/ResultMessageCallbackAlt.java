@@ -1,6 +1,6 @@
 package com.tormelin.admode.download;
 
-import com.tormelin.admode.common.ResultMessage;
+import com.tormelin.common.ResultMessage;
 import com.tormelin.admode.download.DownloadFactory.DownloadCallback;
 import com.tormelin.admode.download.DownloadFactory.ProgressCallback;
 import com.nd.net.download.ResponseModel;
@@ -12,12 +12,12 @@ import com.nd.net.download.ResponseModel;
  */
 class ResultMessageCallbackAlt extends DownloadCallback<ResponseModel> {
 
-    final DownloadAction action;
+    final DefaultDownloader action;
     final ProgressCallback progressCallback;
     final ResponseModel model;
     final ResultMessage resultMessage;
 
-    ResultMessageCallbackAlt(DownloadAction action, ProgressCallback progressCallback, ResponseModel model, ResultMessage resultMessage)
+    ResultMessageCallbackAlt(DefaultDownloader action, ProgressCallback progressCallback, ResponseModel model, ResultMessage resultMessage)
     {
         this.action = action;
         this.progressCallback = progressCallback;

@@ -3,14 +3,14 @@ package com.tormelin.admode.download;
 /**
  * Both ints are ignored, so no progress reaches any callback.
  */
-class SilentProgressListener implements com.nd.a.a.r.f {
-	final AdDownloader downloader;
+class SilentProgressListener implements com.nd.net.http.TransferHandler.OnLengthListener {
+	final DefaultDownloader downloader;
 
-	SilentProgressListener(AdDownloader downloader) {
+	SilentProgressListener(DefaultDownloader downloader) {
 		this.downloader = downloader;
 	}
 
 	@Override
-	public void a(int i, int j) {
+	public void onLength(int i, int j) {
 	}
 }

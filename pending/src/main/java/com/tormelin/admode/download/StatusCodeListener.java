@@ -1,10 +1,10 @@
 package com.tormelin.admode.download;
 
-class StatusCodeListener implements com.nd.a.a.r.a_2 {
-	final AdDownloader downloader;
+class StatusCodeListener implements com.nd.net.http.TransferHandler.OnProgressListener {
+	final DefaultDownloader downloader;
 	final DownloadFactory.DownloadCallback callback;
 
-	StatusCodeListener(AdDownloader downloader, DownloadFactory.DownloadCallback callback) {
+	StatusCodeListener(DefaultDownloader downloader, DownloadFactory.DownloadCallback callback) {
 		this.downloader = downloader;
 		this.callback = callback;
 	}
@@ -14,7 +14,7 @@ class StatusCodeListener implements com.nd.a.a.r.a_2 {
 	 * as the error code.
 	 */
 	@Override
-	public void a(int progress, int asyncTaskId) {
+	public void onProgress(int progress, int asyncTaskId) {
 		if (asyncTaskId == 0) {
 			if (this.callback != null)
 				this.callback.onProgressUpdate(progress);

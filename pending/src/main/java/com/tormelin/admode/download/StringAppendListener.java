@@ -3,17 +3,17 @@ package com.tormelin.admode.download;
 /**
  * Appends each received string to the shared builder with no separator.
  */
-class StringAppendListener implements com.nd.a.a.r.g {
-	final AdDownloader downloader;
+class StringAppendListener implements com.nd.net.http.TransferHandler.OnTextListener {
+	final DefaultDownloader downloader;
 	final StringBuilder sb;
 
-	StringAppendListener(AdDownloader iptr, StringBuilder pbuilder) {
+	StringAppendListener(DefaultDownloader iptr, StringBuilder pbuilder) {
 		this.downloader = iptr;
 		this.sb = pbuilder;
 	}
 
 	@Override
-	public void a(int asyncTaskId, String param) {
+	public void onText(int asyncTaskId, String param) {
 		this.sb.append(param);
 	}
 }

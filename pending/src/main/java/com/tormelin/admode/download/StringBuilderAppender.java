@@ -3,17 +3,17 @@ package com.tormelin.admode.download;
 /**
  * Appends text as received, and the first int plays no part.
  */
-class StringBuilderAppender implements com.nd.a.a.r.g {
-	final AdDownloader downloader;
+class StringBuilderAppender implements com.nd.net.http.TransferHandler.OnTextListener {
+	final DefaultDownloader downloader;
 	final StringBuilder sb;
 
-	StringBuilderAppender(AdDownloader d, StringBuilder str) {
+	StringBuilderAppender(DefaultDownloader d, StringBuilder str) {
 		this.downloader = d;
 		this.sb = str;
 	}
 
 	@Override
-	public void a(int asyncTaskId, String text) {
+	public void onText(int asyncTaskId, String text) {
 		this.sb.append(text);
 	}
 }

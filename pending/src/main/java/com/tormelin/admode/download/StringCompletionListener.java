@@ -6,12 +6,12 @@ import com.nd.net.http.TransferHandler;
  * 用于在异步下载完成时触发回调，并结束任务
  */
 class StringCompletionListener implements TransferHandler.OnCompleteListener {
-    final DownloadTask downloadTask;
+    final DefaultDownloader downloadTask;
     final DownloadFactory.DownloadCallback callback;
     final StringBuilder builder;
 
-    StringCompletionListener(DownloadTask DownloadTask, DownloadFactory.DownloadCallback downloadCallback, StringBuilder stringBuilder) {
-        this.downloadTask = DownloadTask;
+    StringCompletionListener(DefaultDownloader DefaultDownloader, DownloadFactory.DownloadCallback downloadCallback, StringBuilder stringBuilder) {
+        this.downloadTask = DefaultDownloader;
         this.callback = downloadCallback;
         this.builder = stringBuilder;
     }

@@ -5,10 +5,10 @@ import android.text.TextUtils;
 import com.nd.net.http.ResponseData;
 
 /**
- * 基于 DownloadTask 的二进制下载回调包装类，将 byte[] 转换为 String
+ * 基于 DefaultDownloader 的二进制下载回调包装类，将 byte[] 转换为 String
  */
 class StringDownloadCallback extends DownloadFactory.DownloadCallback<ResponseData> {
-    final DownloadTask downloadTask;
+    final DefaultDownloader downloadTask;
     final String charset;
     final DownloadFactory.DownloadCallback callback;
 
@@ -16,8 +16,8 @@ class StringDownloadCallback extends DownloadFactory.DownloadCallback<ResponseDa
      * The wrapped callback receives the decoded text; the charset chosen here is used only for
      * decoding.
      */
-    StringDownloadCallback(DownloadTask DownloadTask, String charset, DownloadFactory.DownloadCallback downloadCallback) {
-        this.downloadTask = DownloadTask;
+    StringDownloadCallback(DefaultDownloader DefaultDownloader, String charset, DownloadFactory.DownloadCallback downloadCallback) {
+        this.downloadTask = DefaultDownloader;
         this.charset = charset;
         this.callback = downloadCallback;
     }

@@ -1,14 +1,14 @@
 package com.tormelin.admode.download;
 
-import com.tormelin.admode.common.ResultMessage;
+import com.tormelin.common.ResultMessage;
 
 class StringDownloadCallback2 extends DownloadFactory.DownloadCallback<String> {
-	final AdDownloader downloader;
+	final DefaultDownloader downloader;
 	final DownloadFactory.ProgressCallback callback;
 	final ResultMessage resultMessage;
 	final StringBuilder result;
 
-	StringDownloadCallback2(AdDownloader downloader, DownloadFactory.ProgressCallback callback, StringBuilder result, ResultMessage r) {
+	StringDownloadCallback2(DefaultDownloader downloader, DownloadFactory.ProgressCallback callback, StringBuilder result, ResultMessage r) {
 		this.downloader = downloader;
 		this.callback = callback;
 		this.result = result;

@@ -1,6 +1,6 @@
 package com.tormelin.admode.download;
 
-import com.tormelin.admode.common.ResultMessage;
+import com.tormelin.common.ResultMessage;
 import com.tormelin.admode.download.DownloadFactory.DownloadCallback;
 import com.tormelin.admode.download.DownloadFactory.ProgressCallback;
 
@@ -10,12 +10,12 @@ import com.tormelin.admode.download.DownloadFactory.ProgressCallback;
  * code changes.
  */
 class StringResponseCallback extends DownloadCallback<String>{
-    final DownloadAction action;
+    final DefaultDownloader action;
     final ProgressCallback progressCallback;
     final StringBuilder builder;
     final ResultMessage resultMessage;
 
-    StringResponseCallback(DownloadAction action, ProgressCallback progressCallback, StringBuilder builder, ResultMessage resultMessage)
+    StringResponseCallback(DefaultDownloader action, ProgressCallback progressCallback, StringBuilder builder, ResultMessage resultMessage)
     {
         this.action = action;
         this.progressCallback = progressCallback;

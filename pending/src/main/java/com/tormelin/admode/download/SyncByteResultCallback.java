@@ -1,6 +1,6 @@
 package com.tormelin.admode.download;
 
-import com.tormelin.admode.common.ResultMessage;
+import com.tormelin.common.ResultMessage;
 import com.nd.net.http.ResponseData;
 
 /**

@@ -1,18 +1,18 @@
 package com.tormelin.admode.download;
 
-import com.tormelin.admode.common.ResultMessage;
+import com.tormelin.common.ResultMessage;
 
 /**
  * Collects text into a caller-owned builder and result message. Both are used without null checks,
  * so they must be non-null.
  */
 class TextDownloadCallback extends DownloadFactory.DownloadCallback<String> {
-	final AdDownloader downloader;
+	final DefaultDownloader downloader;
 	final DownloadFactory.ProgressCallback callback;
 	final ResultMessage resultMessage;
 	final StringBuilder result;
 
-	TextDownloadCallback(AdDownloader task, DownloadFactory.ProgressCallback callback, StringBuilder result, ResultMessage r) {
+	TextDownloadCallback(DefaultDownloader task, DownloadFactory.ProgressCallback callback, StringBuilder result, ResultMessage r) {
 		this.downloader = task;
 		this.callback = callback;
 		this.result = result;

@@ -3,13 +3,13 @@ package com.tormelin.admode.download;
 /**
  * Code 0 delivers the builder's text as the note, and anything else is an error with that code.
  */
-class TextDownloadListener implements com.nd.a.a.r.d {
-	final AdDownloader downloader;
+class TextDownloadListener implements com.nd.net.http.TransferHandler.OnCompleteListener {
+	final DefaultDownloader downloader;
 	final DownloadFactory.DownloadCallback callback;
-	final com.nd.a.a.a_2 response;
+	final com.nd.net.http.ResponseData response;
 	final StringBuilder sb;
 
-	TextDownloadListener(AdDownloader iptr, DownloadFactory.DownloadCallback icallback, com.nd.a.a.a_2 idata, StringBuilder pbuilder) {
+	TextDownloadListener(DefaultDownloader iptr, DownloadFactory.DownloadCallback icallback, com.nd.net.http.ResponseData idata, StringBuilder pbuilder) {
 		this.downloader = iptr;
 		this.callback = icallback;
 		this.response = idata;
@@ -17,7 +17,7 @@ class TextDownloadListener implements com.nd.a.a.r.d {
 	}
 
 	@Override
-	public void a(int identifier, int resultCode) {
+	public void onComplete(int identifier, int resultCode) {
 		if (this.callback != null) {
 			if (resultCode == 0)
 				this.callback.onSuccess(this.response, this.sb.toString());
@@ -26,7 +26,7 @@ class TextDownloadListener implements com.nd.a.a.r.d {
 
 		}
 		// Unconditional, so the downloader finishes and the task stops even with no callback.
-		this.downloader.finish();
+		this.downloader.resetState();
 		DownloadFactory.stopTask(identifier);
 	}
 }

@@ -9,11 +9,11 @@ import org.w3c.dom.Document;
 /**
  * The wrapped callback is called without a null check, so it must be non-null.
  */
-class XmlDocumentCallback extends DownloadFactory.DownloadCallback<com.nd.a.a.a_2> {
-	final AdDownloader downloader;
+class XmlDocumentCallback extends DownloadFactory.DownloadCallback<com.nd.net.http.ResponseData> {
+	final DefaultDownloader downloader;
 	final DownloadFactory.DownloadCallback callback;
 
-	XmlDocumentCallback(AdDownloader downloader, DownloadFactory.DownloadCallback callback) {
+	XmlDocumentCallback(DefaultDownloader downloader, DownloadFactory.DownloadCallback callback) {
 		this.downloader = downloader;
 		this.callback = callback;
 	}
@@ -24,10 +24,10 @@ class XmlDocumentCallback extends DownloadFactory.DownloadCallback<com.nd.a.a.a_
 	}
 
 	@Override
-	public void onSuccess(com.nd.a.a.a_2 data, String note) {
+	public void onSuccess(com.nd.net.http.ResponseData data, String note) {
 		// A null body produces no callback. Otherwise success is always sent, with a null document
 		// when parsing fails.
-		byte[] array = data.b();
+		byte[] array = data.getData();
 		if (array != null) {
 			InputStream stream = new BufferedInputStream(new ByteArrayInputStream(array));
 			if (stream != null) {

@@ -78,6 +78,10 @@ public class TextDraw extends View {
 	private int pageEnd;
 	private int pageIndex;
 	private int prevPageStart = -1;
+	/**
+	 * A location set before the text was read; the first page is laid out there.
+	 */
+	private long pendingLocation;
 	private StaticLayout pageLayout;
 	private final TextPaint paint = new TextPaint(TextPaint.ANTI_ALIAS_FLAG);
 
@@ -459,6 +463,10 @@ public class TextDraw extends View {
 
 	public void setOffset(long location, int index, boolean keyword, boolean save) {
 		pageIndex = Math.max(0, index);
+		if (state != STATE_READY) {
+			pendingLocation = location;
+			return;
+		}
 		showPageAt(toOffset(location));
 	}
 
@@ -918,7 +926,7 @@ public class TextDraw extends View {
 	public void setPageDrawHelper(ArrayList<SerPageDrawHelper> helpers) {
 		this.pageDrawHelpers = helpers;
 		if (helpers != null && !helpers.isEmpty() && state != STATE_READY) {
-			pageStart = (int) Math.max(0, helpers.get(0).getOffset());
+			pendingLocation = Math.max(0, helpers.get(0).getOffset());
 		}
 	}
 
@@ -1116,7 +1124,7 @@ public class TextDraw extends View {
 	public void startDraw() {
 		stopped = false;
 		if (state == STATE_EMPTY || state == STATE_ERROR) {
-			load(filePath, toLocation(pageStart));
+			load(filePath, pendingLocation);
 		}
 	}
 

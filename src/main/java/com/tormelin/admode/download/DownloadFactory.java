@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 
-import com.tormelin.admode.common.ResultMessage;
+import com.tormelin.common.ResultMessage;
 import com.nd.net.download.DownloadEngine;
 import com.nd.net.download.ResponseModel;
 
