@@ -8,8 +8,8 @@ import com.tormelin.browser.filebrowser.FileBrowserLauncher;
 import com.tormelin.changdulib.LogUtil;
 import com.tormelin.common.ActivityStack;
 import com.tormelin.download.DownloadData;
-import com.tormelin.progress.BookProgressManager;
-import com.tormelin.favorite.model.BookmarkRecord;
+import com.tormelin.bookshelfdb.DbManager;
+import com.tormelin.favorite.model.HistoryItem;
 import com.tormelin.util.ActivityUtils;
 
 import java.io.File;
@@ -39,9 +39,10 @@ class DownloadOpenClickListener implements DialogInterface.OnClickListener {
 				// throws.
 				int beginPos = 0;
 				try {
-					BookmarkRecord bookmark = BookProgressManager.getInstance().getBookmark(urlFile);
+					// The PDF viewer's read record keeps the page in its chapter index.
+					HistoryItem bookmark = DbManager.getReadRecordDb().findHistoryByPath(urlFile);
 					if (bookmark != null) { // 导入pdf的位置从上次记忆的位置，导入pdf应该用不着倒序吧
-						beginPos = bookmark.getPosition();
+						beginPos = bookmark.getChapterIndex();
 					}
 				} catch (Exception e) {
 					LogUtil.e(e);

@@ -27,7 +27,7 @@ public class AdvItem {
 	public String isFullScreen;
 
 	/** The ad slot id. */
-	public String splashId;
+	public String gdsId;
 
 	public String showTimes;
 
@@ -51,7 +51,7 @@ public class AdvItem {
 				&& TextUtils.equals(endTime, other.endTime)
 				&& TextUtils.equals(href, other.href)
 				&& TextUtils.equals(imgSrc, other.imgSrc)
-				&& TextUtils.equals(splashId, other.splashId);
+				&& TextUtils.equals(gdsId, other.gdsId);
 	}
 
 	@Override

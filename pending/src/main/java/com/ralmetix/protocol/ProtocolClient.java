@@ -7,13 +7,6 @@ import com.ralmetix.crypto.CryptoUtil;
 import com.ralmetix.crypto.HashUtil;
 import com.ralmetix.network.http.HttpClient;
 import com.ralmetix.network.http.ResponseBuffer;
-import com.ralmetix.protocol.request.CancelRequest;
-import com.ralmetix.protocol.request.CheckRequest;
-import com.ralmetix.protocol.request.ConfirmRequest;
-import com.ralmetix.protocol.request.OrderRequest;
-import com.ralmetix.protocol.request.PayRequest;
-import com.ralmetix.protocol.request.QueryRequest;
-import com.ralmetix.protocol.request.RefundRequest;
 import com.ralmetix.protocol.base.BaseRequest;
 import com.ralmetix.protocol.base.CommonConfig;
 import com.ralmetix.protocol.base.EnvConfig;
@@ -89,12 +82,12 @@ public class ProtocolClient {
      * Sends action 10000 as a GET, and ResponseManager dispatches the reply as plain text. Returns
      * the request id.
      */
-    public int sendTimedRequest(Context context, long timestampNow) {
+    public int sendTimedRequest(Context context, long merchantId) {
         String localKey = buildLocalKey();
 
         HashUtil hu = new HashUtil();
         String sign = hu.hash(ChannelManager.getInstance().getSignKey() + ChannelManager.getInstance().getConfig().LocalKey);
-        String request = String.format(CommonConfig.timeRequestFormat, timestampNow, CommonConfig.appId, "3", CommonConfig.appVersion, CommonConfig.channelId, localKey, sign);
+        String request = String.format(CommonConfig.paySdkUrlFormat, merchantId, CommonConfig.payAppId, "3", CommonConfig.payVersion, CommonConfig.channelId, localKey, sign);
         ResponseBuffer buffer = new ResponseBuffer();
         RequestTask task = new RequestTask(10000, buffer);
         int sid = HttpClient.getInstance().get(request, buffer, null, EnvConfig.getInstance().getEnvironment(), context);
@@ -105,43 +98,57 @@ public class ProtocolClient {
     }
 
     /**
-     * Posts the request's bytes and tags the task with the request's actionId, which later selects
+     * Posts the request's bytes and tags the task with the request's command id, which later selects
      * how ResponseManager parses the reply.
      */
     public int sendRequest(BaseRequest req, Context context) {
         byte[] request = req.toBytes();
         ResponseBuffer buffer = new ResponseBuffer();
-        RequestTask task = new RequestTask(req.actionId, buffer);
-        int sid = HttpClient.getInstance().post(CommonConfig.requestUrl, request, buffer, null, EnvConfig.getInstance().getEnvironment(), context);
+        RequestTask task = new RequestTask(req.header.commandId, buffer);
+        int sid = HttpClient.getInstance().post(CommonConfig.paySdkUrl, request, buffer, null, EnvConfig.getInstance().getEnvironment(), context);
         RequestQueue.getInstance().add(sid, task);
         return sid;
     }
 
-    public int sendOrderRequest(OrderRequest req, Context context) {
+    public int sendOrderRequest(BaseRequest req, Context context) {
         return sendRequest(req, context);
     }
 
-    public int sendQueryRequest(QueryRequest req, Context context) {
+    public int sendQueryRequest(BaseRequest req, Context context) {
         return sendRequest(req, context);
     }
 
-    public int sendPayRequest(PayRequest req, Context context) {
+    public int sendPayRequest(BaseRequest req, Context context) {
         return sendRequest(req, context);
     }
 
-    public int sendRefundRequest(RefundRequest req, Context context) {
+    public int sendRefundRequest(BaseRequest req, Context context) {
         return sendRequest(req, context);
     }
 
-    public int sendConfirmRequest(ConfirmRequest req, Context context) {
+    public int sendConfirmRequest(BaseRequest req, Context context) {
         return sendRequest(req, context);
     }
 
-    public int sendCheckRequest(CheckRequest req, Context context) {
+    public int sendCheckRequest(BaseRequest req, Context context) {
         return sendRequest(req, context);
     }
 
-    public int sendCancelRequest(CancelRequest req, Context context) {
+    public int sendCancelRequest(BaseRequest req, Context context) {
+        return sendRequest(req, context);
+    }
+
+    /**
+     * Sends the request of an action: the init (CommonConfig.INIT_REQUEST) is the timed request,
+     * whose plain-text reply is the channel config; any other action is posted with empty content.
+     */
+    public int request(Context context, int actionId) {
+        if (actionId == CommonConfig.INIT_REQUEST) {
+            return sendTimedRequest(context, CommonConfig.merchandiseId);
+        }
+        BaseRequest req = new BaseRequest();
+        req.commandCode = actionId;
+        req.header.commandId = actionId;
         return sendRequest(req, context);
     }
 
@@ -164,11 +171,11 @@ public class ProtocolClient {
         // Sets the action id on both the request and its header, and tags the task with the same
         // id. The request id is dropped, so the caller cannot track this request.
         BaseRequest request = new BaseRequest();
-        request.actionId = 120017;
-        request.header.actionId = 120017;
+        request.commandCode = 120017;
+        request.header.commandId = 120017;
         ResponseBuffer buffer = new ResponseBuffer();
         RequestTask task = new RequestTask(120017, buffer);
-        int sid = HttpClient.getInstance().post(CommonConfig.requestUrl, request.toBytes(), buffer, null, EnvConfig.getInstance().getEnvironment(), context);
+        int sid = HttpClient.getInstance().post(CommonConfig.paySdkUrl, request.toBytes(), buffer, null, EnvConfig.getInstance().getEnvironment(), context);
         RequestQueue.getInstance().add(sid, task);
     }
 }

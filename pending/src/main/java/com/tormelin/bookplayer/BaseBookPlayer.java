@@ -26,6 +26,7 @@ public class BaseBookPlayer {
     protected int status = STATE_IDLE;
     protected boolean initialized = false, autoPlay = true,paused=false;
     protected int seekPosition = 0;
+    protected boolean skipping = false;
     protected BaseActivity activity;
     protected TtsPlayerBase.Listener listener;
 
@@ -217,6 +218,55 @@ public class BaseBookPlayer {
 
     public void setSeekPosition(int seekPosition) {
         this.seekPosition = seekPosition;
+    }
+
+    /**
+     * The player of recorded voice, as against the speech engines.
+     */
+    public boolean isRealVoice() {
+        return false;
+    }
+
+    public int getDuration() {
+        return getDurationMs();
+    }
+
+    public int getCurrentPosition() {
+        return getPlayPosition();
+    }
+
+    public int getTotalLength() {
+        return getDurationMs();
+    }
+
+    /**
+     * A player holds one item, the chapter that it plays: next and previous move within it.
+     */
+    public int getPlayingIndex() {
+        return 0;
+    }
+
+    public boolean hasNext() {
+        return false;
+    }
+
+    public void playNext() {
+        seekForward();
+    }
+
+    public void playPrevious() {
+        seekBackward();
+    }
+
+    /**
+     * Set while "next" has skipped to near the end instead of changing the item.
+     */
+    public void setSkipping(boolean skipping) {
+        this.skipping = skipping;
+    }
+
+    public boolean isSkipping() {
+        return skipping;
     }
 
 	protected void releaseActivity() {

@@ -175,7 +175,7 @@ public class BookPlaySettings {
      * through StoragePaths.
      */
     public static String getIflytekApkPath() {
-        return StoragePaths.getFullPath(
+        return StoragePaths.getAbsolutePath(
                 "/"
                         + ApplicationInit.appContext
                                 .getString(R.string.label_third_software)
@@ -185,7 +185,7 @@ public class BookPlaySettings {
     }
 
     public static String getSndttApkPath() {
-        return StoragePaths.getFullPath(
+        return StoragePaths.getAbsolutePath(
                 "/"
                         + ApplicationInit.appContext
                                 .getString(R.string.label_third_software)

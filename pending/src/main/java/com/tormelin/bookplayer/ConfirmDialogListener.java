@@ -5,7 +5,7 @@ import com.tormelin.widget.dialog.ConfirmDialog;
 /**
  * Button 2 stops the target player when idle, then dismisses. Button 1 only dismisses.
  */
-class ConfirmDialogListener implements ConfirmDialog.ConfirmDialogCallback {
+class ConfirmDialogListener implements ConfirmDialog.ConfirmDialogListener {
 	final ListenPanel host;
 	final BaseBookPlayer target;
 	final ConfirmDialog dialog;

@@ -32,12 +32,12 @@ class PlaybackCompletionListener implements MediaPlayer.OnCompletionListener {
 				host.uiHandler.sendEmptyMessageDelayed(0, 2000);
 			} else {
 				if (host.listenCallback != null) {
-					host.listenCallback.onPlayEnd(true);
+					host.listenCallback.onPageEnd(true);
 					if (host.textDraw != null) {
 						host.textDraw.setPlayBookMode(false);
 					}
-					host.listenCallback.refreshState();
-					host.listenCallback.resetProgress();
+					host.listenCallback.onStopListen();
+					host.listenCallback.onHideNotification();
 					host.player.setStatus(3);
 					host.hidePanel(true);
 					host.updateTimerButtons(true);

@@ -28,9 +28,9 @@ class PlaybackControlClickListener implements View.OnClickListener {
                                 panel.realVoiceProgressBar.getProgress() < panel.player.getDuration() - 4000) {
                             // Passes true when coming from status 0 and false when coming from 2.
                             panel.updatePlaybackState(panel.player.getStatus() != 2);
-                            if (panel.readerActivity.getAutoTurnInterval() > 0) {
-                                panel.readerActivity.setAutoTurnPaused(false);
-                                panel.readerActivity.startAutoTurn(panel.readerActivity.getAutoTurnInterval());
+                            if (panel.readerActivity.getReadIndex() > 0) {
+                                panel.readerActivity.setFromReadFlag(true);
+                                panel.readerActivity.setReadIndexDelayed(panel.readerActivity.getReadIndex());
                             }
                             panel.stopImage.setImageResource(R.drawable.dn_day_real_voice_play);
                             if (panel.player.isRealVoice())
@@ -43,9 +43,9 @@ class PlaybackControlClickListener implements View.OnClickListener {
                         break;
                     case 1:
                         panel.pausePlaybackEngine();
-                        if (panel.readerActivity.getAutoTurnInterval() > 0) {
-                            panel.readerActivity.setAutoTurnPaused(true);
-                            panel.readerActivity.stopAutoTurn();
+                        if (panel.readerActivity.getReadIndex() > 0) {
+                            panel.readerActivity.setFromReadFlag(false);
+                            panel.readerActivity.sendUiRefresh();
                         }
                         panel.stopImage.setImageResource(R.drawable.dn_day_real_voice_pause);
                         // Message 1 is removed only for non-real voice. Message 2 is not removed
@@ -63,7 +63,7 @@ class PlaybackControlClickListener implements View.OnClickListener {
                 panel.updateProgressBar();
                 // Reports progress as current position / total length in float.
                 if (panel.listenCallback != null)
-                    panel.listenCallback.onProgressChanged(panel.player.getCurrentPosition() * 1.0f / panel.player.getTotalLength());
+                    panel.listenCallback.onRateChanged(panel.player.getCurrentPosition() * 1.0f / panel.player.getTotalLength());
                 panel.scheduleDelayedRefresh();
                 break;
             case R.id.img_to_next:
@@ -87,7 +87,7 @@ class PlaybackControlClickListener implements View.OnClickListener {
                         panel.realVoiceProgressBar.setProgress(pos + (max - pos) / 2);
                     }
                     if (panel.listenCallback != null)
-                        panel.listenCallback.onProgressChanged(panel.realVoiceProgressBar.getProgress() * 1.0f /
+                        panel.listenCallback.onRateChanged(panel.realVoiceProgressBar.getProgress() * 1.0f /
                                 panel.realVoiceProgressBar.getMax());
                     panel.uiHandler.sendEmptyMessageDelayed(7, 500);
                     break;
@@ -100,7 +100,7 @@ class PlaybackControlClickListener implements View.OnClickListener {
                 panel.player.playNext();
                 panel.updateProgressBar();
                 if (panel.listenCallback != null)
-                    panel.listenCallback.onProgressChanged(panel.player.getCurrentPosition() * 1.0f / panel.player.getTotalLength());
+                    panel.listenCallback.onRateChanged(panel.player.getCurrentPosition() * 1.0f / panel.player.getTotalLength());
                 panel.scheduleDelayedRefresh();
                 break;
         }

@@ -69,16 +69,16 @@ class PlayerHandler extends Handler {
 		case 4:
 			if (panel.textDraw != null && panel.player != null && panel.player instanceof RealVoiceBookPlayer
 					&& panel.player.getStatus() == BaseBookPlayer.STATE_PLAYING) {
-				float progress = panel.textDraw.getReadPercent();
-				if (!panel.textDraw.isPaging()) {
+				float progress = panel.textDraw.getPercent();
+				if (!panel.textDraw.isTurning()) {
 					// Turns the page when the text trails the audio by over 5%: read 0.40 against
 					// 30000/60000 = 0.5 turns it. Checked again every 30 s.
 					if (progress + 0.05 < panel.player.getPlayPosition() * 1.0f / panel.player.getDurationMs()) {
-						panel.textDraw.setPaging(false);
+						panel.textDraw.abortPageTurn();
 						if (ReadSettings.getInstance().getPageTurnMode() == 0)
 							panel.textDraw.nextPage();
 						else
-							panel.textDraw.nextScreen(true);
+							panel.textDraw.scrollToNext(true);
 
 					}
 				}

@@ -15,6 +15,6 @@ class PlayerHandler2 extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		host.ttsListener.onComplete();
+		host.ttsListener.onSpeakCompleted();
 	}
 }

@@ -1,6 +1,8 @@
 package com.tormelin.bookplayer;
 
-import com.tormelin.changdulib.util.Logger;
+import android.view.View;
+
+import com.tormelin.changdulib.Logger;
 import com.tormelin.setting.ReadSettings;
 import com.tormelin.tts.TtsError;
 import com.tormelin.tts.TtsListener;
@@ -20,22 +22,22 @@ class PlayerTtsListener implements TtsListener {
 	}
 
 	@Override
-	public void onResume() {
+	public void onSpeakResumed() {
 	}
 
 	@Override
 	public void onError(TtsError error) {
 		Logger.e(error);
 		// An error ends the current text the same way a normal completion does.
-		onComplete();
+		onSpeakCompleted();
 	}
 
 	@Override
-	public void onComplete() {
+	public void onSpeakCompleted() {
 		// Status 0 skips this block and goes straight to the stop path below.
 		if (host.player != null && host.player.getStatus() != 0) {
 			if (host.readerPanel != null) {
-				host.readerPanel.hide();
+				host.readerPanel.setVisibility(View.GONE);
 			}
 			// True means more text was started, so the page is left as it is.
 			if (host.startPlayback(false, false)) {
@@ -43,7 +45,6 @@ class PlayerTtsListener implements TtsListener {
 			}
 			try {
 				if (!host.textDraw.isLastPage()) {
-					host.textDraw.refreshContent();
 					try {
 						host.textDraw.invalidate();
 					} catch (Exception e) {
@@ -52,8 +53,9 @@ class PlayerTtsListener implements TtsListener {
 					if (ReadSettings.getInstance().getPageTurnMode() == 0) {
 						host.textDraw.scrollToPlayPosition();
 					} else {
-						host.textDraw.turnToPlayPosition(true);
+						host.textDraw.turnToPlayPosition();
 					}
+					host.textDraw.refreshContent();
 					host.updateProgressViews();
 					// After the page turn, message 0 is posted to playbackHandler with a 300 ms
 					// delay.
@@ -64,9 +66,9 @@ class PlayerTtsListener implements TtsListener {
 				// dialog is showing.
 				host.onPlaybackStopped(true, true);
 				if (host.exitConfirmDialog != null) {
-					host.listenCallback.onPlayEnd(!host.exitConfirmDialog.isShowing());
+					host.listenCallback.onPageEnd(!host.exitConfirmDialog.isShowing());
 				} else {
-					host.listenCallback.onPlayEnd(true);
+					host.listenCallback.onPageEnd(true);
 				}
 			} catch (NullPointerException e) {
 				e.printStackTrace();
@@ -78,8 +80,8 @@ class PlayerTtsListener implements TtsListener {
 		// Both branches end with status 3. Only the non-zero branch calls onPlaybackStopped and
 		// hidePanel here.
 		if (host.player != null && host.player.getStatus() == 0) {
-			host.listenCallback.refreshState();
-			host.listenCallback.resetProgress();
+			host.listenCallback.onStopListen();
+			host.listenCallback.onHideNotification();
 			host.player.setStatus(3);
 			host.hidePanel(true);
 			host.updateTimerButtons(true);
@@ -88,36 +90,36 @@ class PlayerTtsListener implements TtsListener {
 				host.onPlaybackStopped(true, true);
 				host.hidePanel(true);
 			}
-			host.listenCallback.refreshState();
-			host.listenCallback.resetProgress();
+			host.listenCallback.onStopListen();
+			host.listenCallback.onHideNotification();
 			host.player.setStatus(3);
 			host.updateTimerButtons(true);
 		}
 		// A running reader timer is restarted with its remaining time.
 		if (host.readerActivity != null
-				&& host.readerActivity.isTimerActive()) {
-			host.readerActivity.restartTimer(host.readerActivity.getRemainingTime());
+				&& host.readerActivity.isFromReadFlag()) {
+			host.readerActivity.setReadIndexDelayed(host.readerActivity.getReadIndex());
 		}
 	}
 
 	@Override
-	public void onPause() {
+	public void onSpeakPaused() {
 	}
 	
 	@Override
-	public void onStart() {
+	public void onSpeakBegin() {
 		host.readerActivity.hideWaiting();
 		if (host.textDraw != null)
 			host.textDraw.setWaiting(false);
 	}
 
 	@Override
-	public void onProgress(int progress, int sentenceStart, int sentenceEnd) {
+	public void onSpeakProgress(int progress, int sentenceStart, int sentenceEnd) {
 		seekTo(progress);
 	}
 
 	@Override
-	public void onTextProgress(int progress, int sentenceStart, int sentenceEnd, String text) {
+	public void onSpeakRange(int progress, int sentenceStart, int sentenceEnd, String text) {
 	}
 
 	/**
@@ -148,17 +150,16 @@ class PlayerTtsListener implements TtsListener {
 					return;
 				}
 				try {
-					if (segmenter != null
-							&& host.textDraw.setPlayPosition(
-									segmenter.segmentId(index),
-									segmenter.offsetInSegment(offsetInBook))) {
+					if (segmenter != null) {
+						host.textDraw.setPlayPosition((int) segmenter.segmentId(index)
+								+ segmenter.offsetInSegment(offsetInBook));
 						// Leaving the page scrolls (page-turn mode 0) or turns the page. Inside
 						// the page a redraw is enough.
 						if (host.textDraw.isPlayPositionOutOfPage()) {
 							if (ReadSettings.getInstance().getPageTurnMode() == 0) {
 								host.textDraw.scrollToPlayPosition();
 							} else {
-								host.textDraw.turnToPlayPosition(false);
+								host.textDraw.turnToPlayPosition();
 							}
 							host.updateProgressViews();
 							host.textDraw.refreshContent();
@@ -169,8 +170,7 @@ class PlayerTtsListener implements TtsListener {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				// Recorded even when setPlayPosition returned false or threw, so that progress is
-				// not tried again.
+				// Recorded even when setPlayPosition threw, so that progress is not tried again.
 				lastSeekPosition = progress;
 			}
 		}

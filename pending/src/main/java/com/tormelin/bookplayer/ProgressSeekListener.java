@@ -18,7 +18,7 @@ class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
 		// integer division.
 		float value = (float) (seekBar.getProgress() / 1000.0f);
 
-		panel.listenCallback.seekToPercent(value);
+		panel.listenCallback.onRateChanged(value);
 		panel.scheduleDelayedRefresh();
 	}
 

@@ -16,14 +16,14 @@ class ProgressSeekListener2 implements SeekBar.OnSeekBarChangeListener {
 		int progress = seekBar.getProgress();
 		// Releasing within 4000 ms of the limit pauses there instead of seeking. With limit 60000,
 		// progress 56500 pauses and posts message 7 after 500 ms.
-		if (host.player.isLimited()
-				&& progress >= host.player.getLimitPosition() - 4000) {
+		if (host.player.isDownloading()
+				&& progress >= host.player.getProgress() - 4000) {
 			if (host.listenCallback != null) {
-				host.listenCallback.updateProgress((float) seekBar.getProgress()
+				host.listenCallback.onRateChanged((float) seekBar.getProgress()
 						/ (float) seekBar.getMax());
 			}
 			host.player.setPaused(true);
-			host.player.setPausePosition(progress);
+			host.player.setSeekPosition(progress);
 			host.pausePlaybackEngine();
 			host.stopImage.setImageResource(R.drawable.dn_day_real_voice_pause);
 			host.uiHandler.removeMessages(4);
@@ -32,7 +32,7 @@ class ProgressSeekListener2 implements SeekBar.OnSeekBarChangeListener {
 			return;
 		} else if (host.player.isPaused()) {
 			host.player.setPaused(false);
-			host.player.setPausePosition(0);
+			host.player.setSeekPosition(0);
 			
 			host.stopImage.setImageResource(R.drawable.dn_day_real_voice_play);
 			host.uiHandler.sendEmptyMessageDelayed(4, 1000);
@@ -46,7 +46,7 @@ class ProgressSeekListener2 implements SeekBar.OnSeekBarChangeListener {
 		}
 		host.player.seekTo(moveProgress);
 		if (host.listenCallback != null) {
-			host.listenCallback.updateProgress((float) seekBar.getProgress()
+			host.listenCallback.onRateChanged((float) seekBar.getProgress()
 					/ (float) seekBar.getMax());
 		}
 		host.scheduleDelayedRefresh();

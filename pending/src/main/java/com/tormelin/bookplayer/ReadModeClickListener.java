@@ -28,11 +28,11 @@ class ReadModeClickListener implements View.OnClickListener {
             case R.id.bt_read_local_2:
             case R.id.bt_read_local_3:
                 // Local mode is chosen and the role buttons rebuilt only when the first check
-                // passes. Otherwise the other panel call runs and access$6400 is not called.
-                if (!ListenPanel.access$5400(this.player, this.player.player)) {
-                    ListenPanel.access$5700(this.player, this.player.player);
+                // passes. Otherwise the other panel call runs and setPlayerMode is not called.
+                if (!this.player.isEngineInstalled(this.player.player)) {
+                    this.player.installEngine(this.player.player);
                 } else {
-                    ListenPanel.access$6400(this.player, 1);
+                    this.player.setPlayerMode(1);
                     this.player.rebuildRoleButtons();
                 }
                 break;
@@ -44,7 +44,7 @@ class ReadModeClickListener implements View.OnClickListener {
                     ToastUtil.showToast(R.string.error_iflytek_online_cannt_chg);
                     return;
                 }
-                ListenPanel.access$6400(this.player, 0);
+                this.player.setPlayerMode(0);
                 this.player.rebuildRoleButtons();
                 break;
             case R.id.bt_read_real_2:
@@ -55,7 +55,7 @@ class ReadModeClickListener implements View.OnClickListener {
                     ToastUtil.showLongToast(R.string.read_real_voice_note);
                     BookPlaySettings.markRealVoiceNoteShown();
                 }
-                ListenPanel.access$6400(this.player, 2);
+                this.player.setPlayerMode(2);
                 break;
         }
     }

@@ -10,7 +10,7 @@ import com.tormelin.ApplicationInit;
 import com.tormelin.BaseActivity;
 import com.tormelin.bookshelfdb.DbManager;
 import com.tormelin.bookshelfdb.HistoryDb;
-import com.tormelin.changdulib.LogUtil.StorageHelper.StoragePaths;
+import com.tormelin.changdulib.util.storage.StoragePaths;
 import com.tormelin.download.DownloadManager;
 import com.tormelin.download.FileDownloadThread;
 
@@ -81,7 +81,7 @@ public class RealVoiceBookPlayer extends BaseBookPlayer implements MediaPlayer.O
 		if (!TextUtils.isEmpty(path)) {
 			// Progress key is the audio path with its extension swapped, e.g. "a/ch1.mp3" becomes
 			// "a/ch1.txt" before resolving. The path must contain a dot.
-			textPath = StoragePaths.resolvePath(path.substring(0, path.lastIndexOf(".")) + ".txt");
+			textPath = StoragePaths.getAbsolutePath(path.substring(0, path.lastIndexOf(".")) + ".txt");
 		}
 	}
 
@@ -108,7 +108,7 @@ public class RealVoiceBookPlayer extends BaseBookPlayer implements MediaPlayer.O
 		songPath = path;
 
 		if (!TextUtils.isEmpty(path)) {
-			textPath = StoragePaths.resolvePath(path.substring(0, path.lastIndexOf(".")) + ".txt");
+			textPath = StoragePaths.getAbsolutePath(path.substring(0, path.lastIndexOf(".")) + ".txt");
 		}
 	}
 
@@ -191,6 +191,11 @@ public class RealVoiceBookPlayer extends BaseBookPlayer implements MediaPlayer.O
 	}
 
 	@Override
+	public boolean isRealVoice() {
+		return true;
+	}
+
+	@Override
 	public boolean isDownloading() {
 		return downloading;
 	}
@@ -240,7 +245,7 @@ public class RealVoiceBookPlayer extends BaseBookPlayer implements MediaPlayer.O
 
 			if (downloadThread == null) {
 				downloadThread = new FileDownloadThread(url, songPath);
-				downloadThread.setDownloadListener(downloadListener);
+				downloadThread.setListener(downloadListener);
 				new Thread(downloadThread).start();
 				new Thread(playbackRunnable).start();
 			}
@@ -269,7 +274,7 @@ public class RealVoiceBookPlayer extends BaseBookPlayer implements MediaPlayer.O
 			return;
 	}
 
-	private void startSong(String path) {
+	void startSong(String path) {
 		hideWaiting();
 
 		if (isPlayerNull()) {
@@ -283,7 +288,7 @@ public class RealVoiceBookPlayer extends BaseBookPlayer implements MediaPlayer.O
 		notifyListener(MessageFlags.CODE_WAIT_DONE);
 	}
 
-	private void seekToSong(String path) {
+	void seekToSong(String path) {
 		if (isPlayerNull())
 			return;
 		setSongPath(path);

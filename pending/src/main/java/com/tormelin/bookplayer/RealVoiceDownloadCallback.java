@@ -23,42 +23,42 @@ class RealVoiceDownloadCallback implements FileDownloadThread.DownloadProgressLi
                 ex.printStackTrace();
             }
         }
-        this.player.bufferLength = totalLength;
-        RealVoiceBookPlayer.access$5200(this.player, tempFile);
+        this.player.totalBytes = totalLength;
+        this.player.startSong(tempFile);
     }
 
     @Override
     public void onComplete(String filePath) {
         this.player.downloading = false;
         // Marks the whole file as buffered, which ends the progress task's loop.
-        this.player.bufferedPosition = this.player.bufferLength;
+        this.player.downloadedBytes = this.player.totalBytes;
         // If paused at status 2, the complete file is loaded, its duration read, and playback
         // placed 1000 ms before the end.
         if (this.player.status == 2 && !this.player.isPaused()) {
-            RealVoiceBookPlayer.access$5700(this.player, filePath);
+            this.player.seekToSong(filePath);
         } else if (this.player.status == 2 && this.player.isPaused()) {
-            RealVoiceBookPlayer.access$5200(this.player, filePath);
+            this.player.startSong(filePath);
             this.player.duration = this.player.mediaPlayer.getDuration();
             this.player.mediaPlayer.seekTo(this.player.duration - 1000);
             this.player.paused = false;
         } else {
             this.player.pausePlayback();
-            RealVoiceBookPlayer.access$5200(this.player, filePath);
+            this.player.startSong(filePath);
         }
         // The duration is read again in every branch, after the complete file has been loaded.
         this.player.duration = this.player.mediaPlayer.getDuration();
-        this.player.downloadTask = null;
+        this.player.downloadThread = null;
         this.player.playbackRunnable = null;
         if (this.player.playerListener != null) {
-            this.player.playerListener.onDownloadComplete();
+            this.player.playerListener.onStopped();
         }
     }
 
     @Override
     public void onFailed() {
         if (this.player.playerListener != null) {
-            this.player.playerListener.onStateChanged();
-            this.player.downloadTask = null;
+            this.player.playerListener.onStopped();
+            this.player.downloadThread = null;
             this.player.playbackRunnable = null;
         }
     }
@@ -66,6 +66,6 @@ class RealVoiceDownloadCallback implements FileDownloadThread.DownloadProgressLi
     @Override
     public void onProgress(long progress) {
         // Uses the same unit as bufferLength, which the progress task compares it with.
-        this.player.bufferedPosition = progress;
+        this.player.downloadedBytes = progress;
     }
 }

@@ -11,7 +11,7 @@ class RealVoicePlaybackListener implements RealVoiceBookPlayer.PlayerListener {
 	}
 
 	@Override
-	public void onError() {
+	public void onFailed() {
 		// Without a uiHandler, an error switches to local mode and restarts playback directly.
 		if (host.uiHandler == null) {
 			if (host.player != null) {
@@ -26,19 +26,19 @@ class RealVoicePlaybackListener implements RealVoiceBookPlayer.PlayerListener {
 	}
 
 	@Override
-	public void onStart() {
+	public void onPaused() {
 		host.uiHandler.sendEmptyMessage(5);
 	}
 
 	@Override
-	public void onPause() {
+	public void onStarted() {
 		host.uiHandler.sendEmptyMessage(6);
 	}
 
 	@Override
-	public void onStateChanged() {
+	public void onStopped() {
 		if (host.listenCallback != null) {
-			host.listenCallback.onPlayStateChanged();
+			host.listenCallback.onShowNotification();
 		}
 		host.uiHandler.sendEmptyMessage(2);
 	}

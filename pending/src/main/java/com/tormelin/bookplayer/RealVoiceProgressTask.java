@@ -15,53 +15,53 @@ class RealVoiceProgressTask implements Runnable {
 
     @Override
     public void run() {
-        while (player.running) {
+        while (player.downloading) {
             try {
                 // Stops once the download is complete. A zero means a size is not known yet, so
                 // polling goes on.
-                if (player.bufferedPosition != 0 && player.bufferLength != 0 &&
-                        player.bufferedPosition >= player.bufferLength) {
+                if (player.downloadedBytes != 0 && player.totalBytes != 0 &&
+                        player.downloadedBytes >= player.totalBytes) {
                     break;
                 }
                 Thread.sleep(1000);
                 if (player.status == 1) {
-                    if (player.bufferedPosition != 0 && player.bufferLength != 0 &&
-                            player.bufferedPosition < player.bufferLength) {
+                    if (player.downloadedBytes != 0 && player.totalBytes != 0 &&
+                            player.downloadedBytes < player.totalBytes) {
                         // Maps playback time to a byte offset. For example, 30000 ms of 60000 ms
                         // in a 2,000,000-byte file gives 1,000,000.
                         long startPos = (long) (1.0f * player.mediaPlayer.getCurrentPosition()
-                                / player.duration * player.bufferLength);
+                                / player.duration * player.totalBytes);
                         // playback has caught up with the downloaded data: wait for more
-                        if (startPos >= player.bufferedPosition - 50 * 1024) {
+                        if (startPos >= player.downloadedBytes - 50 * 1024) {
                             if (!player.activity.isWaiting()) {
-                                player.notifyStatus(true, 0);
+                                player.showWaiting(true, 0);
                             }
-                            player.pauseForBuffering();
-                            player.playerListener.onWaitStart();
+                            player.pausePlayback();
+                            player.playerListener.onPaused();
                             // The count is checked before it is raised, so the eleventh stall in a
                             // row tells the listener and ends the loop.
                             if (stallCount > 9 && player.playerListener != null) {
-                                player.playerListener.onStateChanged();
-                                player.running = false;
+                                player.playerListener.onStopped();
+                                player.downloading = false;
                             }
                             ++stallCount;
                         } else {
-                            player.clearPending();
+                            player.hideWaiting();
                             stallCount = 0;
-                            player.resumeAfterBuffering();
-                            player.playerListener.onWaitEnd();
+                            player.resumePlayback();
+                            player.playerListener.onStarted();
                         }
                     }
                 } else if (player.status == 2 && player.isPaused()) {
                     // While paused at status 2, playback resumes at seekPosition once more than 50
                     // KB past its byte offset has arrived.
-                    if (player.bufferedPosition != 0 &&
-                            player.bufferedPosition - 50 * 1024 >
-                                    1.0f * player.seekPosition / player.duration * player.bufferLength) {
-                        player.clearPending();
+                    if (player.downloadedBytes != 0 &&
+                            player.downloadedBytes - 50 * 1024 >
+                                    1.0f * player.seekPosition / player.duration * player.totalBytes) {
+                        player.hideWaiting();
                         player.mediaPlayer.seekTo(player.seekPosition);
                         player.resumePlayback();
-                        player.playerListener.onWaitEnd();
+                        player.playerListener.onStarted();
                         player.paused = false;
                     }
                 } else {

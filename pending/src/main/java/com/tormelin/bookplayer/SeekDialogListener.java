@@ -22,8 +22,8 @@ class SeekDialogListener implements ConfirmDialog2.ConfirmDialogCallback {
 	@Override
 	public void doButton2(int requestCode) {
 		host.stopPlayback();
-		host.listenCallback.resetProgress();
+		host.listenCallback.onHideNotification();
 		dialog.dismiss();
-		host.listenCallback.refreshState();
+		host.listenCallback.onStopListen();
 	}
 }

@@ -27,7 +27,7 @@ class SndaBindThread extends Thread {
             player.uiHandler.sendEmptyMessage(99);
         } finally {
             // clearPending runs on success and on failure alike.
-            player.clearPending();
+            player.hideWaiting();
         }
     }
 }

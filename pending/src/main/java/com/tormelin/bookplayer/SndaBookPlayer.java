@@ -34,6 +34,7 @@ public class SndaBookPlayer extends TtsPlayerBase {
     private TtsTask ttsTask = null;
     int readOffset = 0, segmentEnd = 0;
     private boolean receiverRegistered = false;
+    private boolean released = false;
 
     ServiceConnection serviceConnection = new SndaServiceConnection(this);
     private static final int MSG_INIT_ERROR = 99;
@@ -58,10 +59,10 @@ public class SndaBookPlayer extends TtsPlayerBase {
         if (this.textSource != null && this.textSource.getText() != null) {
             if (this.textSource.getText().length() == 0) {
                 if (this.ttsCallback != null) {
-                    this.ttsCallback.onProgress(1, 0, 0);
+                    this.ttsCallback.onSpeakProgress(1, 0, 0);
                 }
             } else if (this.ttsCallback != null) {
-                this.ttsCallback.onProgress(this.readOffset * 100 / this.textSource.getText().length(), 0, 0);
+                this.ttsCallback.onSpeakProgress(this.readOffset * 100 / this.textSource.getText().length(), 0, 0);
             }
         }
     }
@@ -122,7 +123,7 @@ public class SndaBookPlayer extends TtsPlayerBase {
                     } else if (this.readOffset >= content.length()) {
                         this.readOffset = 0;
                         this.segmentEnd = 0;
-                        this.ttsCallback.onCompleted();
+                        this.ttsCallback.onSpeakCompleted();
                         return;
                     } else {
                         seg = BaseChapter.findBreakRange(this.readOffset, new StringBuffer(content), true);
@@ -132,7 +133,7 @@ public class SndaBookPlayer extends TtsPlayerBase {
                         if (this.readOffset > seg[1] && reachEnd) {
                             this.readOffset = 0;
                             this.segmentEnd = 0;
-                            this.ttsCallback.onCompleted();
+                            this.ttsCallback.onSpeakCompleted();
                             return;
                         }
                         if (seg[1] > seg[0]) {
@@ -151,7 +152,7 @@ public class SndaBookPlayer extends TtsPlayerBase {
             }
             this.dispatchTask(this.ttsTask);
         } else {
-            this.bindServiceSafely(new Intent("com.snda.tts.service.TtsService"), this.serviceConnection, 1);
+            this.bindService(new Intent("com.snda.tts.service.TtsService"), this.serviceConnection, 1);
         }
     }
 
@@ -215,7 +216,7 @@ public class SndaBookPlayer extends TtsPlayerBase {
         if (this.ttsService != null) {
             try {
                 this.ttsService.b(actionFilter);
-                this.unbindSafely(this.serviceConnection);
+                this.unbindService(this.serviceConnection);
                 Log.e("SndaBookPlayer", "unbindService:" + System.currentTimeMillis());
             } catch (RemoteException ex) {
                 ex.printStackTrace();
@@ -279,7 +280,7 @@ public class SndaBookPlayer extends TtsPlayerBase {
     final void reportUnknownError() {
         if (this.ttsCallback != null) {
             Log.e("SndaBookPlayer", "Snda Tts Unknown Error!");
-            this.ttsCallback.onCompleted();
+            this.ttsCallback.onSpeakCompleted();
         }
     }
 
@@ -288,7 +289,7 @@ public class SndaBookPlayer extends TtsPlayerBase {
      * MSG_START_SPEAK or MSG_INIT_ERROR.
      */
     protected void onBinderConnected(IBinder service) {
-        this.notifyStatus(true, 0);
+        this.showWaiting(true, 0);
         new SndaBindThread(this, service).start();
     }
 

@@ -21,9 +21,9 @@ class SndaHandler extends Handler {
             player.startPlayback();
         } else if (msg.what == 99) {
             // An init failure resets state and unbinds before the user is told.
-            player.resetState();
+            player.resetStatus();
             try {
-                player.unbindSafely(player.serviceConnection);
+                player.unbindService(player.serviceConnection);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }

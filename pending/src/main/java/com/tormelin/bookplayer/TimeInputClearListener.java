@@ -28,7 +28,7 @@ class TimeInputClearListener implements DialogInterface.OnClickListener {
 		if (host.readerActivity != null
 				&& host.readerActivity instanceof TextViewerActivity) {
 			// With a timer set, the displayed countdown is left as is.
-			if (!host.readerActivity.isTimerSet()) { 
+			if (host.readerActivity.getReadIndex() <= 0) { 
 				TextView currentTime = (TextView) host.readerActivity
 						.findViewById(R.id.currentTime);
 				TextView currentTimemh = (TextView) host.readerActivity

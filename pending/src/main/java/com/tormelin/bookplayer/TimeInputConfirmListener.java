@@ -36,16 +36,16 @@ class TimeInputConfirmListener implements DialogInterface.OnClickListener {
 					.findViewById(R.id.currentTime2);
 			String str = inputField.getText().toString().trim();
 			// Any running timer is stopped first. It restarts below only when player status is 1.
-			host.readerActivity.setCountingDown(false);
-			host.readerActivity.setTimerEnabled(false);
+			host.readerActivity.setFromReadFlag(false);
+			host.readerActivity.sendUiRefresh();
 			try {
 				// Empty input, five or more characters, or a negative value falls back to 1440
 				// minutes (24 * 60).
 				if (TextUtils.isEmpty(str)
 						|| str.length() >= 5
 						|| Long.valueOf(str) < 0) {
-					host.readerActivity.setTimerSeconds(24 * 3600);
-					host.readerActivity.setTimerMinutes(24 * 60);
+					host.readerActivity.setReadIndex(24 * 3600);
+					host.readerActivity.setLastIndex(24 * 60);
 					currentTimemh.setText(":");
 					currentTime.setText("1440");
 					currentTime2.setText("00");
@@ -56,8 +56,8 @@ class TimeInputConfirmListener implements DialogInterface.OnClickListener {
 							&& Long.valueOf(str) <= 24 * 60) {
 						int time = Integer.valueOf(str);
 						if (time > 0) {
-							host.readerActivity.setTimerSeconds(time * 60);
-							host.readerActivity.setTimerMinutes(time);
+							host.readerActivity.setReadIndex(time * 60);
+							host.readerActivity.setLastIndex(time);
 							currentTimemh.setText(":");
 							if (time < 10) {
 								currentTime.setText("0"
@@ -75,8 +75,8 @@ class TimeInputConfirmListener implements DialogInterface.OnClickListener {
 							currentTime2.setText("");
 						}
 					} else {
-						host.readerActivity.setTimerSeconds(24 * 3600);
-						host.readerActivity.setTimerMinutes(24 * 60);
+						host.readerActivity.setReadIndex(24 * 3600);
+						host.readerActivity.setLastIndex(24 * 60);
 						currentTimemh.setText(":");
 						currentTime.setText("1440");
 						currentTime2.setText("00");
@@ -92,7 +92,7 @@ class TimeInputConfirmListener implements DialogInterface.OnClickListener {
 			}
 			if (host.player != null
 					&& host.player.getStatus() == 1) {
-				host.readerActivity.startTimer(host.readerActivity.getRemainingTime());
+				host.readerActivity.setReadIndexDelayed(host.readerActivity.getReadIndex());
 			}
 		}
 		host.updateStopWatchIcon();

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
+import com.tormelin.ApplicationInit;
 import com.tormelin.BaseActivity;
 import com.tormelin.download.DownloadData;
 import com.tormelin.tts.TtsListener;
@@ -25,18 +26,112 @@ public class TtsPlayerBase extends BaseBookPlayer {
     }
 
     @Override
-    public void setTextSource(TextSegmenter segmenter) {
+    public void setTextSegmenter(TextSegmenter segmenter) {
         this.textSource = segmenter;
     }
 
     @Override
-    public TextSegmenter getTextSource() {
+    public TextSegmenter getSegmenter() {
         return this.textSource;
     }
 
     @Override
-    public void setTtsCallback(TtsListener listener) {
+    public void setTtsListener(TtsListener listener) {
         this.ttsCallback = listener;
+    }
+
+    /**
+     * The playback steps of a speech engine; pause(), resume() and stop() of the panel lead here.
+     */
+    @Override
+    public void startPlayback() {
+        pollReady();
+    }
+
+    public void pausePlayback() {
+    }
+
+    public void resumePlayback() {
+    }
+
+    public void stopPlayback() {
+        stopSpeaking();
+    }
+
+    @Override
+    public void pause() {
+        pausePlayback();
+    }
+
+    @Override
+    public void resume() {
+        resumePlayback();
+    }
+
+    @Override
+    public void stop() {
+        stopPlayback();
+    }
+
+    /**
+     * Whether the engine is there, and what gets it (install or download) when it is not.
+     */
+    public boolean isInstalled() {
+        return true;
+    }
+
+    public void ensureInstalled() {
+    }
+
+    /**
+     * Mode 0 is local and 1 online, for engines that have both.
+     */
+    public void setMode(int mode) {
+    }
+
+    public int getPlaybackMode() {
+        return 0;
+    }
+
+    public void setPlaybackSpeed(int speed) {
+        setSpeechRate(speed);
+    }
+
+    public int getPlaybackSpeed() {
+        return getSpeechRate();
+    }
+
+    public int getSpeechRate() {
+        return BookPlaySettings.getPlaySpeed();
+    }
+
+    /**
+     * Engines that start asynchronously wait here until they can speak.
+     */
+    public void pollReady() {
+    }
+
+    public void prepare() {
+    }
+
+    public void refresh() {
+    }
+
+    public void stopSpeaking() {
+    }
+
+    public void onFinish(boolean toNextChapter) {
+    }
+
+    /**
+     * Runs an engine callback on the main thread.
+     */
+    protected final void postToUi(Runnable task) {
+        ApplicationInit.mainHandler.post(task);
+    }
+
+    protected final void postTask(Runnable task) {
+        postToUi(task);
     }
 
     /**

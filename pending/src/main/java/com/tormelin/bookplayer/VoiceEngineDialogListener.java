@@ -6,7 +6,7 @@ import com.tormelin.ApplicationInit;
 import com.tormelin.R;
 import com.tormelin.download.DownloadData;
 import com.tormelin.util.Utils;
-import com.tormelin.util.file.FileHelper;
+import com.tormelin.util.file.FileBytes;
 import com.tormelin.widget.dialog.ConfirmDialog;
 
 import java.io.File;
@@ -31,7 +31,7 @@ class VoiceEngineDialogListener implements ConfirmDialog.ConfirmDialogListener {
 
     @Override
     public void doButton1() {
-        FileHelper.delete(this.file);
+        FileBytes.delete(this.file);
         String voiceName = player.ttsEngine.getVoiceInfo().voiceName;
         String name = ApplicationInit.appContext.getString(R.string.iflytek2);
         DownloadData dw = new DownloadData();

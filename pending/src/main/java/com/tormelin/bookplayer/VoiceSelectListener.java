@@ -22,7 +22,7 @@ class VoiceSelectListener implements RadioGroup.OnCheckedChangeListener {
 			if (panel.player.getStatus() != BaseBookPlayer.STATE_STOPPED && panel.roleListLoaded) {
 				panel.onResumeRequested();
 			}
-			com.tormelin.tts.TtsManager.getInstance().startVoiceSetup(panel.readerActivity);
+			com.tormelin.tts.TtsEngineFactory.getEngine().startVoiceSetup(panel.readerActivity);
 			panel.pendingResume = true;
 			return;
 		}

@@ -1,5 +1,6 @@
 package com.tormelin.bookplayer;
 
+import android.speech.tts.TextToSpeech;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -7,16 +8,15 @@ import com.tormelin.ApplicationInit;
 import com.tormelin.BaseActivity;
 import com.tormelin.R;
 import com.tormelin.changdulib.Config;
-import com.tormelin.changdulib.LogUtil;
+import com.tormelin.changdulib.util.StringUtil;
 import com.tormelin.changdulib.Logger;
 import com.tormelin.common.ToastUtil;
 import com.tormelin.download.DownloadData;
 import com.tormelin.download.DownloadManager;
 import com.tormelin.tts.TtsEngine;
 import com.tormelin.tts.TtsEngineFactory;
-import com.tormelin.bookplayer.TtsInitListener;
 import com.tormelin.tts.TtsListener;
-import com.tormelin.ui.dialog.ConfirmDialog;
+import com.tormelin.widget.dialog.ConfirmDialog;
 
 import java.io.File;
 import java.util.Map;
@@ -34,7 +34,7 @@ public class XunFeiBookPlayer extends TtsPlayerBase {
     private int retryCount = 0;
     boolean engineReady = false;
     TtsEngine ttsEngine;
-    private TtsInitListener initListener = new XunFeiInitListener(this);
+    private TextToSpeech.OnInitListener initListener = new XunFeiInitListener(this);
     private TtsListener speakListener = new XunFeiSpeakListener(this);
     /**
      * Read once at construction. setPlaybackSpeed keeps this field and the stored setting in step.
@@ -48,7 +48,7 @@ public class XunFeiBookPlayer extends TtsPlayerBase {
         super(activity);
         this.retryCount = 0;
         this.ttsEngine = TtsEngineFactory.getEngine();
-        this.notifyStatus(false, 0);
+        this.showWaiting(false, 0);
     }
 
     public void initEngine() {
@@ -126,7 +126,7 @@ public class XunFeiBookPlayer extends TtsPlayerBase {
 
     private String getOnlineVoice() {
         String voice = BookPlaySettings.getOnlineRoleName();
-        if (LogUtil.StringUtil.isEmpty(voice)) {
+        if (StringUtil.isEmpty(voice)) {
             voice = defaultVoiceName;
         }
         return voice;
@@ -134,7 +134,7 @@ public class XunFeiBookPlayer extends TtsPlayerBase {
 
     private String getLocalVoice() {
         String voice = BookPlaySettings.getLocalRoleName();
-        if (LogUtil.StringUtil.isEmpty(voice)) {
+        if (StringUtil.isEmpty(voice)) {
             voice = defaultVoiceName;
         }
         return voice;
@@ -147,7 +147,7 @@ public class XunFeiBookPlayer extends TtsPlayerBase {
         }
         int result = 0;
         if (null != ttsEngine) {
-            if (textSource != null && !LogUtil.StringUtil.isEmpty(textSource.text.toString())) {
+            if (textSource != null && !StringUtil.isEmpty(textSource.text.toString())) {
                 status = 1;
                 String voiceName;
                 if (mode == 1) {
@@ -164,8 +164,8 @@ public class XunFeiBookPlayer extends TtsPlayerBase {
                         mode = 0;
                         voiceName = getLocalVoice();
                         ttsEngine.setVoiceName(voiceName);
-                        if (stateListener != null) {
-                            stateListener.onModeChanged();
+                        if (listener != null) {
+                            listener.onFinished();
                         }
                     }
                 } else {
@@ -208,7 +208,7 @@ public class XunFeiBookPlayer extends TtsPlayerBase {
                     } else {
                         ToastUtil.showToast(R.string.error_iflytek_init);
                     }
-                    reportError(770);
+                    notifyListener(770);
                     return;
                 }
                 //speak is ok!

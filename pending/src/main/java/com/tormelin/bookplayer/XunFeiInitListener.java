@@ -4,9 +4,9 @@ import android.util.Log;
 
 import com.tormelin.R;
 import com.tormelin.common.ToastUtil;
-import com.tormelin.bookplayer.TtsInitListener;
+import android.speech.tts.TextToSpeech;
 
-class XunFeiInitListener implements TtsInitListener {
+class XunFeiInitListener implements TextToSpeech.OnInitListener {
     final XunFeiBookPlayer player;
 
     XunFeiInitListener(XunFeiBookPlayer player) {
@@ -19,7 +19,7 @@ class XunFeiInitListener implements TtsInitListener {
      */
     @Override
     public void onInit(int status) {
-        this.player.clearPending();
+        this.player.hideWaiting();
         if (0 == status) {
             player.engineReady = true;
             if (player.playbackListener != null) {
@@ -40,7 +40,7 @@ class XunFeiInitListener implements TtsInitListener {
             Log.e(XunFeiBookPlayer.logTag, error);
             ToastUtil.showToast(R.string.error_iflytek_init);
             player.stopEngine();
-            this.player.reportError(2);
+            this.player.notifyListener(2);
         }
     }
 }

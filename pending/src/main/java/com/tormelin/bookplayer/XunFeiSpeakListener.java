@@ -22,8 +22,8 @@ class XunFeiSpeakListener implements TtsListener {
     }
 
     @Override
-    public void onCompleted() {
-        this.player.postToUi(new CompletedNotifier(this));
+    public void onSpeakCompleted() {
+        this.player.postToUi(new InvokeFirstCallback(this));
     }
 
     @Override
@@ -31,7 +31,7 @@ class XunFeiSpeakListener implements TtsListener {
         // A null error is posted like other events. A non-null error is handled here, on the
         // calling thread.
         if(error == null) {
-            player.postToUi(new ErrorNotifier(this));
+            player.postToUi(new InvokeSecondCallback(this));
         } else {
             // Code 2 in online mode falls back to local and initialises the engine again. speakNow
             // then speaks only if onInit has already set engineReady again.
@@ -54,21 +54,21 @@ class XunFeiSpeakListener implements TtsListener {
 
     @Override
     public void onSpeakBegin() {
-        player.postToUi(new SpeakBeginNotifier(this));
+        player.postToUi(new InvokeThirdCallback(this));
     }
 
     @Override
     public void onSpeakPaused() {
-        player.postToUi(new SpeakPausedNotifier(this));
+        player.postToUi(new InvokeFourthCallback(this));
     }
 
     @Override
-    public void onProgress(int status, int startPos, int endPos) {
+    public void onSpeakProgress(int status, int startPos, int endPos) {
         this.player.postToUi(new SpeakProgressNotifier(this, status, startPos, endPos));
     }
 
     @Override
     public void onSpeakResumed() {
-        this.player.postToUi(new SpeakResumedNotifier(this));
+        this.player.postToUi(new InvokeFifthCallback(this));
     }
 }

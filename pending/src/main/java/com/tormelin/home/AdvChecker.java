@@ -143,7 +143,7 @@ public class AdvChecker implements AdvCheckListener {
 			}
 			advItem.id = info.get(i).id;
 			advItem.isFullScreen = info.get(i).isFllScreen;
-			advItem.splashId = info.get(i).gdsId;
+			advItem.gdsId = info.get(i).gdsId;
 			advItem.showTimes = info.get(i).showTimes;
 			list.add(advItem);
 		}
@@ -212,7 +212,7 @@ public class AdvChecker implements AdvCheckListener {
 				parseAdv.imgPath = json.getString("imgPath");
 				parseAdv.id = json.getLong("");
 				parseAdv.isFullScreen = json.getString("");
-				parseAdv.splashId = json.getString("splashId");
+				parseAdv.gdsId = json.getString("splashId");
 				parseAdv.showTimes = json.getString("ShowTimes");
 				advList.add(parseAdv);
 			}

@@ -39,7 +39,7 @@ class BookOpenListener implements DataPullListener
         {
             if (res != null)
             {
-                int bookId = res.bookId;
+                long bookId = res.bookId;
                 String bookName = res.bookName;
                 String href = res.readOnlineHref;
                 String path = StoragePaths.getRootPath();

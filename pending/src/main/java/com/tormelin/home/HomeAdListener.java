@@ -1,6 +1,6 @@
 package com.tormelin.home;
 
-import com.tormelin.advertise.AdError2;
+import com.tormelin.advertise.AdvertiseError;
 import com.tormelin.advertise.AdListener;
 import com.tormelin.advertise.AdSdkType;
 import com.tormelin.advertise.AdType;
@@ -16,10 +16,10 @@ class HomeAdListener implements AdListener {
     }
 
     @Override
-    public void onAdEvent(AdSdkType adSdkType, AdType adType, String s, String s1) {
+    public void onAdLoaded(AdSdkType adSdkType, AdType adType, String s, String s1) {
     }
 
     @Override
-    public void onAdError(AdError2 adError2) {
+    public void onAdError(AdvertiseError adError2) {
     }
 }

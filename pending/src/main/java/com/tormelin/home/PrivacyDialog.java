@@ -37,7 +37,7 @@ public class PrivacyDialog {
     static void reportPrivacyChoice(boolean agree){
         NetWriter nw = new NetWriter();
 
-        nw.append("UserId", UserSession.getCurrentUser() == null? 0L : UserSession.getCurrentUser().getUserId().longValue());
+        nw.append("UserId", UserSession.getCurrentUser() == null? 0L : UserSession.getCurrentUser().getUid().longValue());
         nw.append("OperateType", agree ? 2 : 1);
 
         new DataPullover().pullData(DataPullover.Protocol.ACT, 40078, nw.url(40078), ProtocolData.BaseResponse.class, null, "", null, true);

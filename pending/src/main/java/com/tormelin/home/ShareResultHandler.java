@@ -3,7 +3,8 @@ package com.tormelin.home;
 import android.os.Handler;
 import android.os.Message;
 
-import com.tormelin.BaseActivity;
+import android.app.Activity;
+
 import com.tormelin.R;
 import com.tormelin.bookshelf.BookShelfActivity;
 import com.tormelin.common.ToastUtil;
@@ -58,7 +59,7 @@ class ShareResultHandler extends Handler
                     ToastUtil.show(R.string.share_addbook_success);
                     
                     // 先判断是否是目标列表中的页面
-                    BaseActivity currAc = this.owner.getCurrentActivity();
+                    Activity currAc = this.owner.getCurrentActivity();
                     if (currAc instanceof BookShelfActivity)
                     {
                         BookShelfActivity activity = (BookShelfActivity) currAc;

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.tormelin.R;
 import com.tormelin.advertise.AdCountdownListener;
-import com.tormelin.advertise.AdError2;
+import com.tormelin.advertise.AdvertiseError;
 import com.tormelin.advertise.AdSdkType;
 import com.tormelin.advertise.AdType;
 import com.tormelin.changdulib.LogUtil;
@@ -22,7 +22,7 @@ class AdDisplayListener implements AdCountdownListener {
     }
 
     @Override
-    public void onAdReady(AdSdkType sdkType, AdType adType, String adId, String checkUrl) {
+    public void onAdLoaded(AdSdkType sdkType, AdType adType, String adId, String checkUrl) {
         pullCallback.activity.skipView.setVisibility(View.VISIBLE);
         // Once the ad is ready, the fixed timeout is dropped, and the ad closing now ends the
         // activity.
@@ -30,7 +30,7 @@ class AdDisplayListener implements AdCountdownListener {
     }
 
     @Override
-    public void onAdClicked(AdSdkType sdkType, AdType adType, String adId, String checkUrl) {
+    public void onAdClick(AdSdkType sdkType, AdType adType, String adId, String checkUrl) {
     }
 
     @Override
@@ -50,7 +50,7 @@ class AdDisplayListener implements AdCountdownListener {
     }
 
     @Override
-    public void onAdStarted(AdSdkType sdkType, AdType adType, String adId, String checkUrl) {
+    public void onAdShow(AdSdkType sdkType, AdType adType, String adId, String checkUrl) {
         pullCallback.activity.skipView.setVisibility(View.VISIBLE);
         pullCallback.activity.adContainer.removeCallbacks(pullCallback.activity.dismissTask);
     }
@@ -60,7 +60,7 @@ class AdDisplayListener implements AdCountdownListener {
      * removed it.
      */
     @Override
-    public void onAdError(AdError2 error2) {
+    public void onAdError(AdvertiseError error2) {
         LogUtil.e(error2);
     }
 }

@@ -126,7 +126,7 @@ public class SplashActivity extends BaseMvpActivity implements AdvertiseContract
     @Override
     public void showAdvertise(List<ProtocolData.Advertise> advertiseList, AdvItem advItem) {
         // The ad factory is initialised before any branch picks what to show.
-        AdvertiseFactory.init();
+        AdvertiseFactory.getInstance();
         // 正常会显示闪屏广告
         if (advertiseList != null && AdManager.isAdSupported(advertiseList)) {
             // Lifts the ad above the bottom area by adv_bottom_height. setLayoutParams runs even

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.tormelin.advertise.AdCountdownListener;
-import com.tormelin.advertise.AdError2;
+import com.tormelin.advertise.AdvertiseError;
 import com.tormelin.advertise.AdSdkType;
 import com.tormelin.advertise.AdType;
 import com.tormelin.netprotocol.ProtocolData;
@@ -35,12 +35,12 @@ public class SplashAds {
     static public class EmptyAdListener implements AdCountdownListener {
 
         @Override
-        public void onAdReady(AdSdkType sdkType, AdType adType, String adId, String checkUrl) {
+        public void onAdLoaded(AdSdkType sdkType, AdType adType, String adId, String checkUrl) {
 
         }
 
         @Override
-        public void onAdStarted(AdSdkType sdkType, AdType adType, String adId, String checkUrl) {
+        public void onAdShow(AdSdkType sdkType, AdType adType, String adId, String checkUrl) {
 
         }
 
@@ -50,12 +50,12 @@ public class SplashAds {
         }
 
         @Override
-        public void onAdClicked(AdSdkType sdkType, AdType adType, String adId, String checkUrl) {
+        public void onAdClick(AdSdkType sdkType, AdType adType, String adId, String checkUrl) {
 
         }
 
         @Override
-        public void onAdError(AdError2 error2) {
+        public void onAdError(AdvertiseError error2) {
 
         }
 

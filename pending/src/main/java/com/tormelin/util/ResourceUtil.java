@@ -42,4 +42,14 @@ public class ResourceUtil {
 		array.recycle();
 		return values;
 	}
+
+	/** How many drawables named prefix_0, prefix_1, ... there are, counting up to the first gap. */
+	public static int countDrawables(String prefix) {
+		Resources res = getResources();
+		String packageName = ApplicationInit.appContext.getPackageName();
+		int count = 0;
+		while (res.getIdentifier(prefix + "_" + count, "drawable", packageName) != 0)
+			count++;
+		return count;
+	}
 }

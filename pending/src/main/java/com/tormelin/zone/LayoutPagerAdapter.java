@@ -22,6 +22,8 @@ public class LayoutPagerAdapter extends TabIndexAdapter {
 	private SuperStyleView.StyleClickListener styleClickListener;
 
 	private PagerTabIndicator.TabItem[] tabs;
+
+	private BookStoreLayout currentLayout;
 	
 	private static final int ITEMS_PER_TAB = 100;
 	
@@ -33,9 +35,22 @@ public class LayoutPagerAdapter extends TabIndexAdapter {
 		this.tabs = tabs;
 	}
 
+	/**
+	 * The pager runs over every virtual position.
+	 */
 	@Override
 	public int getCount() {
+		return getVirtualCount();
+	}
+
+	public int getTabCount() {
 		return tabs != null ? tabs.length : 0;
+	}
+
+	@Override
+	public int getRealIndex(int position) {
+		int count = getTabCount();
+		return count > 0 ? position % count : position;
 	}
 	
 	/**
@@ -44,7 +59,7 @@ public class LayoutPagerAdapter extends TabIndexAdapter {
 	 */
 	@Override
     public int getVirtualCount() {
-		return getCount() * ITEMS_PER_TAB; 
+		return getTabCount() * ITEMS_PER_TAB; 
     }
 	
 	@Override
@@ -63,9 +78,12 @@ public class LayoutPagerAdapter extends TabIndexAdapter {
 		this.styleViewBuilder = styleViewBuilder;
 	}
 
+	/**
+	 * The layout leaves the pager but stays cached for its tab.
+	 */
 	@Override
-	public void b(ViewGroup container, int position, Object object) {
-		super.b(container, position, object);
+	public void destroyItem(ViewGroup container, int position, Object object) {
+		container.removeView((View) object);
 	}
 
 	@Override
@@ -78,11 +96,14 @@ public class LayoutPagerAdapter extends TabIndexAdapter {
 		int curIndex = getRealIndex(position);
 		if (tabs != null && tabs.length > 0 && curIndex >= 0 && curIndex < tabs.length) {
 			Object obj = itemCache.get(curIndex);
-			if (obj != null)
-				return obj;
-			BookStoreLayout layout = createLayout(tabs[curIndex]);
-			if (layout != null) itemCache.put(curIndex, layout);
-			return layout;
+			if (obj == null) {
+				obj = createLayout(tabs[curIndex]);
+				if (obj != null) itemCache.put(curIndex, obj);
+			}
+			if (obj != null && ((View) obj).getParent() == null) {
+				container.addView((View) obj);
+			}
+			return obj;
 		}
 		return null;
 	}
@@ -111,12 +132,31 @@ public class LayoutPagerAdapter extends TabIndexAdapter {
 	}
 
 	@Override
-	public void a(ViewGroup container, int position, Object object) {
-		super.a(container, position, object);
+	public void setPrimaryItem(ViewGroup container, int position, Object object) {
+		super.setPrimaryItem(container, position, object);
 		BookStoreLayout cur = null;
 		if (object instanceof BookStoreLayout) {
 			cur = (BookStoreLayout) object;
 		}
+		currentLayout = cur;
+	}
+
+	/**
+	 * The layout of the page shown, or null before the pager has shown one.
+	 */
+	public BookStoreLayout getCurrentLayout() {
+		return currentLayout;
+	}
+
+	/**
+	 * The layouts made so far, one a tab.
+	 */
+	public BookStoreLayout[] getLayouts() {
+		BookStoreLayout[] layouts = new BookStoreLayout[itemCache.size()];
+		for (int i = 0; i < layouts.length; i++) {
+			layouts[i] = (BookStoreLayout) itemCache.valueAt(i);
+		}
+		return layouts;
 	}
 
 	/**

@@ -2,7 +2,7 @@ package com.tormelin.zone;
 
 import android.view.View;
 
-import changdu.android.support.v4.view.ViewPager;
+import android.support.v4.view.ViewPager;
 
 import com.tormelin.StatisticsHelper;
 import com.tormelin.common.view.PageVisibilityHelper;
@@ -32,7 +32,7 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
 
         // The page being left is looked up through currentIndex, so it must be hidden before
         // currentIndex is overwritten below. The new page is shown afterwards.
-        if (activity.viewPager != null && activity.viewPager.d() != null) {
+        if (activity.viewPager != null && activity.viewPager.getAdapter() != null) {
             
             View child = (View)activity.viewPager.getChildAt(activity.currentIndex);
             if (child != null && child instanceof BookStoreLayout) {

@@ -20,7 +20,7 @@ class RefreshLayoutsTask extends AsyncTask<Integer, Void, Integer> {
     @Override
     protected Integer doInBackground(Integer... params) {
 
-        if (activity.viewPager != null && activity.viewPager.d() != null) {
+        if (activity.viewPager != null && activity.viewPager.getAdapter() != null) {
             int count = activity.viewPager.getChildCount();
 
             for (int i = 0; i < count; i++) {

@@ -10,7 +10,7 @@ import android.webkit.CookieSyncManager;
 
 import com.tormelin.common.ResultMessage;
 import com.nd.net.download.DownloadEngine;
-import com.nd.net.download.ResponseModel;
+import com.nd.net.http.ResponseData;
 
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -453,29 +453,29 @@ public class DownloadFactory
 
         public abstract String fetchString(String url, int timeout);
 
-        public abstract void fetchStringCallback(String url, DownloadCallback<String> callback, int timeout);
+        public abstract void fetchStringAsync(String url, DownloadCallback<String> callback, int timeout);
 
         public abstract InputStream openStream(String url, int timeout);
 
-        public abstract void openStreamCallback(String url, DownloadCallback<InputStream> callback, int timeout);
+        public abstract void openStreamAsync(String url, DownloadCallback<InputStream> callback, int timeout);
 
         public abstract String postString(String url, String body, int timeout);
 
-        public abstract void postStringCallback(String url, String body, DownloadCallback<String> callback,
+        public abstract void postStringAsync(String url, String body, DownloadCallback<String> callback,
                 int timeout);
 
         public abstract Document fetchDocument(String url, int timeout);
 
-        public abstract void fetchDocumentCallback(String url, DownloadCallback<Document> callback, int timeout)
+        public abstract void fetchDocumentAsync(String url, DownloadCallback<Document> callback, int timeout)
                 throws Exception;
 
         public abstract byte[] fetchBytes(String url, int timeout);
 
-        public abstract void requestModel(String url, DownloadCallback<ResponseModel> callback,  int timeout);
+        public abstract void fetchBytesAsync(String url, DownloadCallback<ResponseData> callback,  int timeout);
 
-        public abstract void requestInteger(String url, String string, DownloadCallback<Integer> callback, int timeout);
+        public abstract void downloadToFile(String url, String string, DownloadCallback<Integer> callback, int timeout);
 
-        public abstract void requestIntegerWithFlag(String url, String string, boolean obtain, DownloadCallback<Integer> callback, int timeout);
+        public abstract void downloadToFileWithFlag(String url, String string, boolean obtain, DownloadCallback<Integer> callback, int timeout);
 
         public abstract ResultMessage requestMessage(String url, String string,  int timeout);
 

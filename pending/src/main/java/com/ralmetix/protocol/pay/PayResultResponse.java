@@ -1,8 +1,8 @@
 package com.ralmetix.protocol.pay;
 
-import com.ralmetix.crypto.Signer;
+import com.ralmetix.crypto.HashUtil;
 import com.ralmetix.protocol.base.BaseResponse;
-import com.ralmetix.protocol.base.ProtocolData;
+import com.ralmetix.protocol.ProtocolData;
 import com.ralmetix.util.ChannelManager;
 import com.ralmetix.util.NetworkUtil;
 
@@ -37,9 +37,9 @@ public class PayResultResponse extends BaseResponse {
 	
 	@Override
 	public String buildSignString() {
-		Signer sig = new Signer();
+		HashUtil sig = new HashUtil();
 		// The leading "" forces string joining: merchantId 1 and appId 2 give "12", not 3. Parts
 		// are joined in this order with no separators.
-		return sig.sign(""+merchantId+appId+resultCode+content.toString()+ChannelManager.getInstance().getChannelInfo().DynamicKey);
+		return sig.hash(""+merchantId+appId+resultCode+content.toString()+ChannelManager.getInstance().getConfig().DynamicKey);
 	}
 }

@@ -6,7 +6,7 @@ import android.content.Context;
  * 包装状态回调，处理 HTTP 状态码（异步版本）
  * 处理成功(2xx)和客户端/服务器错误(4xx, 5xx)的回调
  */
-class AsyncStatusCallback extends HttpStatusHandler {
+class AsyncStatusCallback extends RequestStatusHandler {
     final DefaultDownloader downloader;
     final DownloadFactory.DownloadCallback callback;
 

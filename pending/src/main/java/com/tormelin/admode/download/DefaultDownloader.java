@@ -133,7 +133,7 @@ public final class DefaultDownloader extends DownloadFactory.HttpClientBase {
         UrlParamParser.checkBookId(url);
         // The path is always rooted at external storage, and fileName passes through
         // sanitizeFileName first, so callers give a relative name.
-        String path = Environment.getExternalStorageDirectory() + File.separator + com.tormelin.admode.device.DeviceUtils.sanitizeFileName(fileName);
+        String path = Environment.getExternalStorageDirectory() + File.separator + com.tormelin.changdulib.util.storage.StoragePaths.getRelativePath(fileName);
         TransferHandler handler = new TransferHandler(getLooper());
         handler.setListener(new ResponseStatusListener(this, DownloadCallback));
         handler.setListener(new HttpStatusRequestTask(this, context, url, DownloadCallback));
@@ -187,7 +187,7 @@ public final class DefaultDownloader extends DownloadFactory.HttpClientBase {
 
         UrlParamParser.checkBookId(url);
         StringBuilder stringBuilder = new StringBuilder();
-        String path = Environment.getExternalStorageDirectory() + File.separator + com.tormelin.admode.device.DeviceUtils.sanitizeFileName(fileName);
+        String path = Environment.getExternalStorageDirectory() + File.separator + com.tormelin.changdulib.util.storage.StoragePaths.getRelativePath(fileName);
         TransferHandler handler = new TransferHandler(getLooper());
         // This variant installs the Sync* listeners. SyncErrorListener resets state only for
         // nonzero codes and leaves stopping the task to SyncCompletionListener.

@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class DownApkService extends Service {
 
-    private FileDownloader downloader;
+    private DefaultDownloader downloader;
     private DownloadFactory.DownloadCallback<Integer> progressCallback;
 
     DownloadServiceContracts.ServiceListener progressListener;
@@ -34,7 +34,7 @@ public class DownApkService extends Service {
 
     List<String> urlsInProgress = new ArrayList<>();
 
-    private DownloadServiceContracts.ServiceStub binder = new ServiceConnectionCallback(this);
+    private DownloadServiceContracts.ServiceBinderStub binder = new ServiceConnectionCallback(this);
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -45,9 +45,9 @@ public class DownApkService extends Service {
     public void onCreate() {
         super.onCreate();
         // Created once per service instance and reused for every download.
-        downloader = new FileDownloader(getBaseContext());
+        downloader = new DefaultDownloader(getBaseContext());
         notificationManager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
-        com.nd.sdk.core.SdkManager.getInstance().setInterval(1000);
+        com.nd.net.download.DownloadEngine.getInstance().setInterval(1000);
     }
 
     @Override
@@ -59,7 +59,7 @@ public class DownApkService extends Service {
      * Ignores a null intent, a null or empty url, and a url already in urlsInProgress. The url is
      * recorded before the download starts, so a repeated request for it is dropped.
      */
-    private void handleDownloadIntent(Intent intent) {
+    void handleDownloadIntent(Intent intent) {
         if (intent == null)
             return;
 
@@ -78,7 +78,7 @@ public class DownApkService extends Service {
                 this.progressListener.onMessage(0, url);
             }
             showStartNotification(url, fileName);
-            downloader.downloadFile(url, cache, false, this.progressCallback, 5000);
+            downloader.downloadToFileWithFlag(url, cache, false, this.progressCallback, 5000);
         }
     }
 
@@ -91,7 +91,7 @@ public class DownApkService extends Service {
     }
 
     @SuppressLint("NewApi")
-    private Notification buildProgressNotification(int progress, String fileName) {
+    Notification buildProgressNotification(int progress, String fileName) {
         // One builder is shared by all downloads and created on first use. Each call overwrites
         // its title.
         if (this.notificationBuilder == null) {

@@ -8,8 +8,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.tormelin.admode.common.data.DataPullover;
-import com.tormelin.admode.netprotocol.ProtocolData;
+import com.tormelin.common.data.DataPullover;
+import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.admode.netprotocol.url.SignedUrlBuilder;
 import com.tormelin.admode.netprotocol.response.Response32004;
 

@@ -1,10 +1,10 @@
 package com.tormelin.admode.download;
 
-import com.tormelin.admode.common.data.DataPullover;
-import com.tormelin.admode.common.data.PullDataCallback;
-import com.tormelin.admode.netprotocol.ProtocolData;
+import com.tormelin.common.data.DataPullListener;
+import com.tormelin.common.data.DataPullover;
+import com.tormelin.netprotocol.ProtocolData;
 
-class DownloadDataCallback implements PullDataCallback<ProtocolData.BaseResponse> {
+class DownloadDataCallback implements DataPullListener<ProtocolData.BaseResponse> {
 
     final DownloadData data;
     DownloadDataCallback(final DownloadData data){
@@ -12,14 +12,14 @@ class DownloadDataCallback implements PullDataCallback<ProtocolData.BaseResponse
     }
 
     @Override
-    public void onResponse(int id, ProtocolData.BaseResponse response, DataPullover.PullInfo extra) {
+    public void onPulled(int id, ProtocolData.BaseResponse response, DataPullover.PullResult extra) {
         if(response != null){
             int resultState = response.resultState;
         }
     }
 
     @Override
-    public void onFailure(int id, int statusCode, DataPullover.PullInfo extra) {
+    public void onError(int id, int statusCode, DataPullover.PullResult extra) {
 
     }
 }

@@ -1,8 +1,8 @@
 package com.tormelin.admode.download;
 
-import com.nd.downloader.core.Downloader;
+import com.nd.net.download.DownloadEngine;
 
-class DownloadErrorListener implements Downloader.ErrorListener {
+class DownloadErrorListener implements DownloadEngine.ErrorListener {
     final DownloadManagerService service;
 
     DownloadErrorListener(DownloadManagerService def){

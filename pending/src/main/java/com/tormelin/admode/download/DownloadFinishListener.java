@@ -2,7 +2,7 @@ package com.tormelin.admode.download;
 
 import android.app.Notification;
 
-import com.tormelin.admode.device.DeviceUtils;
+import com.tormelin.util.Utils;
 
 import java.io.File;
 
@@ -26,15 +26,15 @@ class DownloadFinishListener extends DownloadFactory.DownloadCallback<Integer> {
         String saveName = fileName + service.fileSuffix;
         String savePath = saveDir + File.separator + saveName;
         tmpFile.renameTo(new File(savePath));
-        DeviceUtils.installApk(service, savePath);
+        Utils.installApk(service, savePath);
         service.notificationManager.cancel(taskId.hashCode());
         service.urlsInProgress.remove(taskId);
         if(service.progressListener != null)
-            service.progressListener.onStart(1, taskId);
+            service.progressListener.onMessage(1, taskId);
 
         if (service.urlsInProgress.isEmpty()) {
             if(service.progressListener != null)
-                service.progressListener.onAllDone();
+                service.progressListener.onFinished();
             service.stopSelf();
         }
     }

@@ -1,7 +1,7 @@
 package com.tormelin.admode.download;
 
 import com.nd.download.core.DownloadCallbacks.OnFinishListener;
-import com.nd.download.core.DownloadEngine;
+import com.nd.net.download.DownloadEngine;
 
 /**
  * 下载完成监听器

@@ -10,7 +10,7 @@ import android.os.IBinder;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
-import com.tormelin.admode.device.DeviceUtils;
+import com.tormelin.ApplicationInit;
 import com.nd.net.download.DownloadEngine;
 import com.nd.net.download.TaskObserver;
 
@@ -107,7 +107,7 @@ public class DownloadManagerService extends Service {
 					lastErrorCode = opId;
 					data.isEnabled();
 				}
-				resumePausedDownload(DeviceUtils.appContext, downloadListener,
+				resumePausedDownload(ApplicationInit.appContext, downloadListener,
 						downloadList, taskManager);
 				break;
 			}

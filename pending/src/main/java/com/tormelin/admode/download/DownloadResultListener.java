@@ -1,8 +1,8 @@
 package com.tormelin.admode.download;
 
-import com.nd.downloader.core.Downloader;
+import com.nd.net.download.DownloadEngine;
 
-class DownloadResultListener implements Downloader.ResultListener {
+class DownloadResultListener implements DownloadEngine.ResultListener {
     final DownloadManagerService manager;
     DownloadResultListener(DownloadManagerService def){
         this.manager = def;

@@ -3,8 +3,9 @@ package com.tormelin.admode.download;
 import android.os.RemoteException;
 import android.text.TextUtils;
 
+import com.tormelin.ApplicationInit;
 import com.tormelin.admode.device.DeviceUtils;
-import com.nd.download.core.DownloadEngine;
+import com.nd.net.download.DownloadEngine;
 
 import java.io.File;
 
@@ -60,7 +61,7 @@ class DownloadServiceImpl extends IDownloadService.Stub {
         if (downlodData != null) {
             //设置当前状态
             service.currentAction = 3;
-            DownloadEngine.getInstance().cancelTask(downlodData.getTaskId(), service.taskManager);
+            DownloadEngine.getInstance().cancel(downlodData.getTaskId(), service.taskManager);
             // Pause state, client notice and map removal are done here right after the cancel
             // request, not in the state callback.
             downlodData.setState(1);
@@ -68,7 +69,7 @@ class DownloadServiceImpl extends IDownloadService.Stub {
                 service.downloadListener.onPause(downlodData.getName(), downlodData.getKey());
             }
             DownloadManagerService.downloadDataMap.remove(downlodData.getTaskId());
-            service.resumePausedDownload(DeviceUtils.appContext, null, service.downloadList, service.taskManager);
+            service.resumePausedDownload(ApplicationInit.appContext, null, service.downloadList, service.taskManager);
         }
     }
 
@@ -77,7 +78,7 @@ class DownloadServiceImpl extends IDownloadService.Stub {
         DownloadData downloaddata = service.findByUrl(url, service.downloadList);
         // Restart and resume both pass the entry found by URL to startDownload with the last flag
         // false.
-        service.startDownload(DeviceUtils.appContext, service.downloadListener, service.downloadList, service.taskManager, downloaddata, false);
+        service.startDownload(ApplicationInit.appContext, service.downloadListener, service.downloadList, service.taskManager, downloaddata, false);
     }
 
     /**
@@ -90,7 +91,7 @@ class DownloadServiceImpl extends IDownloadService.Stub {
     @Override
     public void resumeDownload(int filesize, String url) throws RemoteException {
         DownloadData downloaddata = service.findByUrl(url, service.downloadList);
-        service.startDownload(DeviceUtils.appContext, service.downloadListener, service.downloadList, service.taskManager, downloaddata, false);
+        service.startDownload(ApplicationInit.appContext, service.downloadListener, service.downloadList, service.taskManager, downloaddata, false);
     }
 
     /**
@@ -109,7 +110,7 @@ class DownloadServiceImpl extends IDownloadService.Stub {
                 // The action must be set before cancelTask, because the resulting state callback
                 // reads it to choose the delete path.
                 service.currentAction = 1;
-                DownloadEngine.getInstance().cancelTask(downloadData.getTaskId(), service.taskManager);
+                DownloadEngine.getInstance().cancel(downloadData.getTaskId(), service.taskManager);
             } else {
                 //否则直接删除任务和临时文件
                 service.downloadList.remove(downloadData);
@@ -137,7 +138,7 @@ class DownloadServiceImpl extends IDownloadService.Stub {
             service.currentAction = 1;
             // Unlike cancel in state 0, the list entry and temp file are removed right away,
             // without waiting for the state callback.
-            DownloadEngine.getInstance().cancelTask(downloadData.getTaskId(), service.taskManager);
+            DownloadEngine.getInstance().cancel(downloadData.getTaskId(), service.taskManager);
             service.downloadList.remove(downloadData);
             File file = new File((new StringBuilder(String.valueOf(downloadData.getLocalPath()))).append(".temp").toString());
             file.delete();
@@ -148,7 +149,7 @@ class DownloadServiceImpl extends IDownloadService.Stub {
     }
 
     @Override
-    public void addDownload(DownloadData2 data) throws RemoteException {
+    public void addDownload(IDownloadData data) throws RemoteException {
         // Additions are serialized on the list object. The other calls in this class do not take
         // this lock.
         synchronized (service.downloadList) {
@@ -159,7 +160,7 @@ class DownloadServiceImpl extends IDownloadService.Stub {
                 // The key is used as the lookup URL. On a match the new data is started but not
                 // added to the list again.
                 if (downloadData != null) {
-                    service.startDownload(DeviceUtils.appContext, service.downloadListener, service.downloadList, service.taskManager, downloaddata, true);
+                    service.startDownload(ApplicationInit.appContext, service.downloadListener, service.downloadList, service.taskManager, downloaddata, true);
                     return;
                 }
                 //如果当前文件路径为空标记文件路径
@@ -169,7 +170,7 @@ class DownloadServiceImpl extends IDownloadService.Stub {
                     downloaddata.setLocalPath(downloaddata.getFilePath());
                 }
                 downloaddata.getState();
-                service.startDownload(DeviceUtils.appContext, service.downloadListener, service.downloadList, service.taskManager, downloaddata, true);
+                service.startDownload(ApplicationInit.appContext, service.downloadListener, service.downloadList, service.taskManager, downloaddata, true);
                 // The entry is added only after startDownload has been called for it.
                 service.downloadList.add(downloaddata);
                 // A status code of 1 clears the wizard-shown flag when it is set.

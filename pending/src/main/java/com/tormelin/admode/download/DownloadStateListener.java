@@ -1,8 +1,8 @@
 package com.tormelin.admode.download;
 
-import com.tormelin.admode.device.DeviceUtils;
+import com.tormelin.ApplicationInit;
 import com.nd.download.core.DownloadCallbacks.OnStateChangeListener;
-import com.nd.download.core.DownloadEngine;
+import com.nd.net.download.DownloadEngine;
 
 import java.io.File;
 import java.util.HashMap;
@@ -40,7 +40,7 @@ class DownloadStateListener implements OnStateChangeListener
 
                 case 1:
                     //删除任务
-                    service.resumePausedDownload(DeviceUtils.appContext, service.downloadListener, service.downloadList, service.taskManager);
+                    service.resumePausedDownload(ApplicationInit.appContext, service.downloadListener, service.downloadList, service.taskManager);
                     service.downloadList.remove(downlodData);
                     // The partial file is the local path plus ".temp". This matches the target
                     // that downloadFile is given below.
@@ -66,7 +66,7 @@ class DownloadStateListener implements OnStateChangeListener
                         DownloadEngine.getInstance().setStartPosition(0L);
                         String urlDownloadFile = data.getDownloadUrl();
                         HashMap hashmap = new HashMap();
-                        data.setTaskId(service.downloadFile(urlDownloadFile, (new StringBuilder(String.valueOf(data.getLocalPath()))).append(".temp").toString(), false, hashmap, service.taskManager, DeviceUtils.appContext));
+                        data.setTaskId(service.downloadFile(urlDownloadFile, (new StringBuilder(String.valueOf(data.getLocalPath()))).append(".temp").toString(), false, hashmap, service.taskManager, ApplicationInit.appContext));
                         DownloadManagerService.downloadDataMap.put(data.getTaskId(), data);
                     }
                     break;
@@ -78,7 +78,7 @@ class DownloadStateListener implements OnStateChangeListener
                     {
                         service.downloadListener.onPause(downlodData.getName(), downlodData.getKey());
                     }
-                    service.resumePausedDownload(DeviceUtils.appContext, service.downloadListener, service.downloadList, service.taskManager);
+                    service.resumePausedDownload(ApplicationInit.appContext, service.downloadListener, service.downloadList, service.taskManager);
                     break;
                 }
 

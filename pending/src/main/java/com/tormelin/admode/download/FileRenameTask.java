@@ -3,7 +3,7 @@ package com.tormelin.admode.download;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
-import com.nd.download.core.DownloadEngine;
+import com.nd.net.download.DownloadEngine;
 
 import java.io.File;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.net.HttpURLConnection;
 
-class HttpResponseRequest extends StatusCodeRequest {
+class HttpResponseRequest extends RequestStatusHandler {
 	final DefaultDownloader downloader;
 	final DownloadFactory.DownloadCallback callback;
 

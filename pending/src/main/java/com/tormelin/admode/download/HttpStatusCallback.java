@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * 封装 HTTP 状态回调：2xx 转为完成回调，4xx/5xx 转为错误回调
  */
-class HttpStatusCallback extends HttpStatusHandler {
+class HttpStatusCallback extends RequestStatusHandler {
     final DefaultDownloader downloadTask;
     final DownloadFactory.DownloadCallback callback;
 

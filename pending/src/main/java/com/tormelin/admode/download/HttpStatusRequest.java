@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.net.HttpURLConnection;
 
-class HttpStatusRequest extends StatusCodeRequest {
+class HttpStatusRequest extends RequestStatusHandler {
 	final DefaultDownloader downloader;
 	final DownloadFactory.DownloadCallback callback;
 

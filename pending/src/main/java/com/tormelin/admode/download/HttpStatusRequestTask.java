@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.net.HttpURLConnection;
 
-class HttpStatusRequestTask extends StatusCodeRequest {
+class HttpStatusRequestTask extends RequestStatusHandler {
 	final DefaultDownloader downloader;
 	final DownloadFactory.DownloadCallback callback;
 

@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * 包装状态回调，用于处理 HTTP 状态码（同步版本）
  */
-class SyncStatusCallback extends HttpStatusHandler {
+class SyncStatusCallback extends RequestStatusHandler {
     final DefaultDownloader downloader;
     final DownloadFactory.DownloadCallback callback;
 

@@ -29,7 +29,7 @@ class RewardInputFocusListener implements View.OnFocusChangeListener {
         if (hasFocus) {
             // -1 means no preset amount is selected.
             activity.selectedIndex = -1;
-            activity.updateRewardSelection();
+            activity.refreshSelection();
             EditText inputText = ((EditText) view);
             // An empty amount field drops its hint while focused. The hint comes back on blur.
             if (TextUtils.isEmpty(inputText.getText().toString()))

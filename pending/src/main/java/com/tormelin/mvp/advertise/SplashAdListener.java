@@ -1,6 +1,6 @@
 package com.tormelin.mvp.advertise;
 
-import com.tormelin.advertise.AdError2;
+import com.tormelin.advertise.AdvertiseError;
 import com.tormelin.advertise.AdSdkType;
 import com.tormelin.advertise.AdType;
 import com.tormelin.splash.SplashAds;
@@ -53,12 +53,12 @@ class SplashAdListener extends SplashAds.EmptyAdListener {
     }
 
     @Override
-    public void onAdClicked(AdSdkType adSdkType, AdType adType, String s, String s1) {
+    public void onAdClick(AdSdkType adSdkType, AdType adType, String s, String s1) {
         clicked = true;
     }
 
     @Override
-    public void onAdReady(AdSdkType adSdkType, AdType adType, String s, String s1) {
+    public void onAdLoaded(AdSdkType adSdkType, AdType adType, String s, String s1) {
         // With no view attached, ready stays false.
         if (presenter.getView() == null) {
             return;
@@ -73,7 +73,7 @@ class SplashAdListener extends SplashAds.EmptyAdListener {
      * On error, shows the configured AdvItem with no ad list.
      */
     @Override
-    public void onAdError(AdError2 adError2) {
+    public void onAdError(AdvertiseError adError2) {
         super.onAdError(adError2);
         if (presenter.getView() == null) {
             return;

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.tormelin.advertise.AdCountdownListener;
-import com.tormelin.advertise.AdError2;
+import com.tormelin.advertise.AdvertiseError;
 import com.tormelin.advertise.AdSdkType;
 import com.tormelin.advertise.AdType;
 import com.tormelin.home.AdvItem;
@@ -122,7 +122,7 @@ public class SplashPresenterImpl extends AdvertisePresenter implements Advertise
     class SplashCountdownListener extends SplashAds.EmptyAdListener {
 
         @Override
-        public void onAdReady(AdSdkType sdkType, AdType adType, String adId, String checkUrl) {
+        public void onAdLoaded(AdSdkType sdkType, AdType adType, String adId, String checkUrl) {
             if (splashView() == null) return;
             splashView().setLoadingVisible(false, 0);
             splashView().setSkipVisible(true);
@@ -146,7 +146,7 @@ public class SplashPresenterImpl extends AdvertisePresenter implements Advertise
         }
 
         @Override
-        public void onAdError(AdError2 error) {
+        public void onAdError(AdvertiseError error) {
             if (splashView() != null) {
                 splashView().showAdvertise(null, model().getAdvItem());
             }

@@ -54,9 +54,9 @@ class SplashAdListener extends BaseSplashAdListener
     }
 
     @Override
-    public void onAdClose()
+    public void onAdClosed()
     {
-        super.onAdClose();
+        super.onAdClosed();
 
         if(presenter.getView() != null)
         {

@@ -99,7 +99,7 @@ public class SplashContract
 
         VideoAdListener createAdListener();
 
-        void onAdReady();
+        void onAdLoaded();
 
         void startCountdown(int seconds);
     }

@@ -109,7 +109,7 @@ public class SplashPresenter extends BasePresenter implements SplashContract.Pre
     }
 
     @Override
-    public void onAdReady()
+    public void onAdLoaded()
     {
         // The first call only sets skipped; a later call here or in onAdClick jumps home.
         if (((SplashContract.Model) getModel()).isSkipped())

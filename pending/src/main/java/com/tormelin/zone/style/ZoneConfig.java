@@ -166,6 +166,21 @@ public class ZoneConfig {
         return StoragePaths.resolvePath(CONFIG_DOWNLOAD_PATH);
     }
 
+    /**
+     * Drops the form classes looked up for the page shown before; the config itself stays.
+     */
+    public void reset() {
+        formClassMap = null;
+    }
+
+    /**
+     * The screen that made this builder goes.
+     */
+    public void release() {
+        reset();
+        collectGarbage();
+    }
+
     public void collectGarbage() {
         System.gc();
     }

@@ -30,10 +30,10 @@ class BannerItemClickListener implements View.OnClickListener {
             return;
         }
         if (owner.context instanceof BookStoreActivity) {
-            if (BookStoreActivity.currentTab == 0) {
+            if (BookStoreActivity.sSelectedIndex == 0) {
                 //上统计
                 StatisticsHelper.onEvent(owner.context, "30012", "书城_首页_顶部广告");
-            } else if (BookStoreActivity.currentTab == 4) {
+            } else if (BookStoreActivity.sSelectedIndex == 4) {
                 //上统计
                 StatisticsHelper.onEvent(owner.context, "30013", "书城_免费_顶部广告");
             }

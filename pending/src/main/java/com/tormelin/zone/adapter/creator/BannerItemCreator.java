@@ -384,10 +384,10 @@ public class BannerItemCreator extends BaseItemCreator<FormChild> {
             }
 
             if (this.context instanceof BookStoreActivity) {
-                if (BookStoreActivity.currentTab == 0) {
+                if (BookStoreActivity.sSelectedIndex == 0) {
                     //上统计
                     StatisticsHelper.onEvent(this.context, "30012", "书城_首页_顶部广告");
-                } else if (BookStoreActivity.currentTab == 4) {
+                } else if (BookStoreActivity.sSelectedIndex == 4) {
                     //上统计
                     StatisticsHelper.onEvent(this.context, "30013", "书城_免费_顶部广告");
                 }

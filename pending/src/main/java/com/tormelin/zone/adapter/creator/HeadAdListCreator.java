@@ -118,13 +118,13 @@ public class HeadAdListCreator extends BaseItemCreator<FormChild> {
             // Events are logged only on BookStoreActivity tabs 0 and 4, and only for the two image
             // ids.
             if(_context instanceof BookStoreActivity){
-                if(BookStoreActivity.currentTabIndex == 0){
+                if(BookStoreActivity.sSelectedIndex == 0){
                     if(view.getId() == R.id.iv_img1){
                         StatisticsHelper.onEvent(_context, "30014", "书城_首页_左边广告");
                     }else if(view.getId() == R.id.iv_img2){
                         StatisticsHelper.onEvent(_context, "30015", "书城_首页_右边广告");
                     }
-                }else if(BookStoreActivity.currentTabIndex == 4){
+                }else if(BookStoreActivity.sSelectedIndex == 4){
                     if(view.getId() == R.id.iv_img1){
                         StatisticsHelper.onEvent(_context, "30016", "书城_免费_左边广告");
                     }else if(view.getId() == R.id.iv_img2){

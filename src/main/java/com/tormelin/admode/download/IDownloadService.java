@@ -73,7 +73,7 @@ public interface IDownloadService extends IInterface {
      * @param data
      * @throws RemoteException
      */
-    public abstract void addDownload(DownloadData2 data) throws RemoteException;
+    public abstract void addDownload(IDownloadData data) throws RemoteException;
 
 
     /**
@@ -191,7 +191,7 @@ public interface IDownloadService extends IInterface {
                 case 7:
                     parcel1.enforceInterface(DESCRIPTOR);
                     // The data crosses as a binder reference rather than as a copy of its fields.
-                    addDownload(com.tormelin.admode.download.DownloadData2.Stub.asInterface(parcel1.readStrongBinder()));
+                    addDownload(IDownloadData.Stub.asInterface(parcel1.readStrongBinder()));
                     reply.writeNoException();
                     return true;
 
@@ -330,7 +330,7 @@ public interface IDownloadService extends IInterface {
             }
 
             @Override
-            public void addDownload(DownloadData2 downloaddata2) throws RemoteException {
+            public void addDownload(IDownloadData downloaddata2) throws RemoteException {
                 Parcel parcel = Parcel.obtain();
                 Parcel parcel1 = Parcel.obtain();
                 try {

@@ -91,7 +91,7 @@ public class ResponseManager {
 		
 		if (1017 == actionId) {
 			ResponseReader reader = new ResponseReader(data);
-			response = ProtocolParser.parseAction1017(reader);
+			response = ProtocolParser2.parseResponse(reader);
 			
 			if (response != null) {
 				response.result = reader.getResult();
@@ -110,7 +110,7 @@ public class ResponseManager {
 		}
 		
 		ResponseReader reader = new ResponseReader(data);
-		response = ProtocolParser.parse(reader);
+		response = ProtocolParser2.parseByActionId(reader);
 			
 		if (response != null) {
 			response.result = reader.getResult();

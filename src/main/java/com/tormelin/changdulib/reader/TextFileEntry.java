@@ -54,6 +54,12 @@ public class TextFileEntry extends AsyncLoader {
 		this.position = Math.min(bomLength, this.length);
 	}
 
+	/** Moves to the byte offset; the byte order mark at the start is never read as text. */
+	@Override
+	public void seek(long position) {
+		super.seek(align(Math.max(position, bomLength)));
+	}
+
 	/** The encoding of the file at path: CODE_GBK, CODE_UTF16LE, CODE_UTF16BE or CODE_UTF8. */
 	public static int getCode(String path) {
 		byte[] head = new byte[4096];

@@ -1,7 +1,7 @@
 package com.ralmetix.protocol;
 
 import com.ralmetix.app.AppConfig;
-import com.ralmetix.net.response.ResponseReader;
+import com.ralmetix.network.http.ResponseReader;
 import com.ralmetix.util.ChannelManager;
 
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ public class ProtocolParser2 {
 		// This checks isResultSuccess while parseByActionId checks isSuccess. Only ActionID 1017
 		// with a successful result is parsed as a CodeResult. Every other response gets just the
 		// base fields, and its body is left unread.
-		if ( responseReader.isResultSuccess() ) {
+		if ( responseReader.isSuccess() ) {
 			// 特殊处理
 			if ( 1017 == responseReader.getActionId() ) {
 				return parseCodeResult( responseReader );

@@ -6,6 +6,7 @@ import android.content.ComponentCallbacks;
 import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.IntentSender;
@@ -41,7 +42,7 @@ import java.io.InputStream;
  *
  */
 @SuppressLint("NewApi")
-public class SkinContextWrapper extends Context {
+public class SkinContextWrapper extends ContextWrapper {
 
     private Context baseContext;
 
@@ -50,6 +51,7 @@ public class SkinContextWrapper extends Context {
     private Resources skinResources;
 
     public SkinContextWrapper(Context base, Resources resources,AssetManager skinAssets) {
+        super(base);
         this.baseContext = base;
         this.skinResources = resources;
         this.skinAssets = skinAssets;

@@ -6,7 +6,7 @@ import android.os.RemoteException;
  * No-op implementation of every DownloadClient callback, so subclasses override only the events
  * they need. None of these methods throws.
  */
-public class DownloadCallbackStub extends DownloadClient.Stub {
+public class DownloadCallbackStub extends DownloadClient.DownloadClientStub {
     @Override
     public void onStart(int opId, String url) throws RemoteException{};
     @Override

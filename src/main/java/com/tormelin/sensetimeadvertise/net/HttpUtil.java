@@ -1,6 +1,6 @@
 package com.tormelin.sensetimeadvertise.net;
 
-import com.nd.net.http.HttpConnectionHelper;
+import com.nd.net.http.ConnectionHelper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -22,7 +22,7 @@ public class HttpUtil {
         try {
             URL pageurl = new URL(url);
             httpConn = (HttpURLConnection) pageurl.openConnection();
-            HttpConnectionHelper.prepare(url, httpConn);
+            ConnectionHelper.prepare(url, httpConn);
             httpConn.setConnectTimeout(3 * 1000);
             httpConn.setDoInput(true);
             httpConn.setDoOutput(true);
@@ -66,7 +66,7 @@ public class HttpUtil {
         try {
             URL urlObject = new URL(url);
             connection = (HttpURLConnection) urlObject.openConnection();
-            HttpConnectionHelper.prepare(url, connection);
+            ConnectionHelper.prepare(url, connection);
             connection.setConnectTimeout(3 * 1000);
             connection.setRequestMethod("GET");
 
