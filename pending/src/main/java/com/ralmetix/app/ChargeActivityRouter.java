@@ -11,7 +11,7 @@ public class ChargeActivityRouter {
         // the overseas mapping. 999 gives null explicitly. Unlisted codes fall through to
         // OverseasActivityRouter, which may also return null.
         Class<?> activityClass =
-                       2 == payType ? iCDPayPhoneCardRechargeActivity.class
+                       2 == payType ? iCDPayCenterPhonePayActivity.class
                      : 4 == payType ? iCDPayChooseMoneyOneClickActivtiy.class
                      : 3 == payType ?  iCDPayChooseMoneyAlipayActivtiy.class
                      : 6 == payType || 6 == payType || 22 == payType ? iCDPayChooseMoneyCreditActivtiy.class

@@ -2,7 +2,7 @@ package com.ralmetix.app;
 
 import com.ralmetix.protocol.ProtocolData;
 import com.ralmetix.protocol.base.ResponseHandler;
-import com.ralmetix.util.ToastUtil;
+import com.tormelin.common.ToastUtil;
 
 class ChooseMoneyCallback implements ResponseHandler.ProtocolListener {
     final iCDPayChooseMoneyActivtiy activity;
@@ -13,7 +13,7 @@ class ChooseMoneyCallback implements ResponseHandler.ProtocolListener {
 
     @Override
     public void onResult(Object result) {
-        BaseActivity.dismissProgress();
+        BaseActivity.dismissAllLoading();
         if(result instanceof ProtocolData.GoodsInfo) {
             ProtocolData.GoodsInfo goods = (ProtocolData.GoodsInfo)result;
             if(true == goods.result) {
@@ -25,7 +25,7 @@ class ChooseMoneyCallback implements ResponseHandler.ProtocolListener {
             ProtocolData.ProtocolResponse response = (ProtocolData.ProtocolResponse)result;
             ToastUtil.showError(response.errorMsg);
         } else {
-            this.activity.handleStatusCode(((Integer)result).intValue());
+            this.activity.handleResultCode(((Integer)result).intValue());
         }
 
     }

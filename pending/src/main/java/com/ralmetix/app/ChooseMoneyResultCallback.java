@@ -2,7 +2,7 @@ package com.ralmetix.app;
 
 import com.ralmetix.protocol.ProtocolData;
 import com.ralmetix.protocol.base.ResponseHandler;
-import com.ralmetix.util.ToastUtil;
+import com.tormelin.common.ToastUtil;
 
 class ChooseMoneyResultCallback implements ResponseHandler.ProtocolEventListener {
     final iCDPayChooseMoneyActivtiy activity;
@@ -13,7 +13,7 @@ class ChooseMoneyResultCallback implements ResponseHandler.ProtocolEventListener
 
     @Override
     public void onEvent(Object result) {
-        BaseActivity.dismissProgress();
+        BaseActivity.dismissAllLoading();
         if(result == null) {
             return;
         }
@@ -29,7 +29,7 @@ class ChooseMoneyResultCallback implements ResponseHandler.ProtocolEventListener
             ProtocolData.ProtocolResponse response = (ProtocolData.ProtocolResponse)result;
             ToastUtil.showError(response.errorMsg);
         } else if(result instanceof Integer) {
-            this.activity.handleStatusCode(((Integer)result).intValue());
+            this.activity.handleResultCode(((Integer)result).intValue());
         }
 
     }

@@ -3,9 +3,9 @@ package com.ralmetix.app;
 import android.app.Activity;
 
 import com.ralmetix.util.ResourceUtils;
-import com.ralmetix.util.ToastUtil;
+import com.tormelin.common.ToastUtil;
 import com.ralmetix.util.gplay.BillingHelper;
-import com.ralmetix.util.gplay.BillingResult;
+import com.ralmetix.util.gplay.PurchaseResult;
 
 class GooglePlayInitListener implements BillingHelper.OnSetupFinishedListener {
     final iCDPayGooglePlayPay pay;
@@ -17,9 +17,9 @@ class GooglePlayInitListener implements BillingHelper.OnSetupFinishedListener {
     }
 
     @Override
-    public void onInitResult(BillingResult result) {
-        this.pay.setupSucceeded = result.isSuccess();
-        this.pay.setupInProgress = false;
+    public void onInitResult(PurchaseResult result) {
+        this.pay.billingReady = result.isSuccess();
+        this.pay.billingStarted = false;
         if (!result.isSuccess()) {
             ToastUtil.showError(this.activity.getString(ResourceUtils.getResourceId(activity, "string", "ipay_app_init_failed")) + ":" + result);
             return;

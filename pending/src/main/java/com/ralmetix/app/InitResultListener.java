@@ -7,7 +7,7 @@ import com.ralmetix.util.AppContextHolder;
 import com.ralmetix.util.ChannelManager;
 import com.ralmetix.util.NetworkUtil;
 import com.ralmetix.util.ResourceUtils;
-import com.ralmetix.util.ToastUtil;
+import com.tormelin.common.ToastUtil;
 
 /**
  * 初始化结果监听器
@@ -38,9 +38,9 @@ final class InitResultListener implements ResponseHandler.ResponseListener {
                     // If init fails, the progress is hidden and the method returns early.
                     // Exceptions from init or onInitSuccess are swallowed, and the progress is
                     // still dismissed below.
-                    boolean initSucceed = ChannelManager.getInstance().init(result);
+                    boolean initSucceed = ChannelManager.getInstance().parseConfig(result);
                     if (!initSucceed) {
-                        BaseActivity.dismissProgress();
+                        BaseActivity.dismissAllLoading();
                         ToastUtil.showError(context.getString(ResourceUtils.getResourceId(context, "string", "ipay_app_init_failed")));
                         return;
                     }
@@ -52,9 +52,9 @@ final class InitResultListener implements ResponseHandler.ResponseListener {
                 }
 
             }
-            BaseActivity.dismissProgress();
+            BaseActivity.dismissAllLoading();
         } else {
-            BaseActivity.dismissProgress();
+            BaseActivity.dismissAllLoading();
             ToastUtil.showError(context.getString(ResourceUtils.getResourceId(context, "string", "ipay_connect_to_server_failed")));
         }
 

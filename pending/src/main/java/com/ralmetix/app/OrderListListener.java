@@ -14,8 +14,8 @@ final class OrderListListener implements ResponseHandler.ListResponseListener {
         // exists.
         if (object instanceof ProtocolData.BillList) {
             ProtocolData.BillList list = (ProtocolData.BillList) object;
-            if (list.items.size() > 0 && iCDPayCenterActivity.instance != null) {
-                iCDPayCenterActivity.instance.showBillList(list.items);
+            if (list.billItems.size() > 0 && iCDPayCenterActivity.instance != null) {
+                iCDPayCenterActivity.instance.showBillList(list.billItems);
             }
         }
     }

@@ -9,9 +9,9 @@ import com.ralmetix.protocol.ProtocolData;
 import com.ralmetix.protocol.ResponseManager;
 import com.ralmetix.protocol.base.ResponseHandler;
 import com.ralmetix.util.ChannelManager;
-import com.ralmetix.util.DeviceInfo;
+import com.tormelin.util.DeviceInfo;
 import com.ralmetix.util.PayConfigs;
-import com.ralmetix.util.ToastUtil;
+import com.tormelin.common.ToastUtil;
 
 /**
  * 支付Activity基类
@@ -71,7 +71,7 @@ public abstract class PayActivity extends BaseActivity {
      * True only when an activity is registered for the type. buildPayIntent uses the same test.
      */
     public static boolean isChannelSupported(int channelType) {
-        return PayActivityRegistry.findActivity(channelType) != null;
+        return ChargeActivityRouter.getActivityClass(channelType) != null;
     }
 
     public static void startPayForResult(Activity activity, int requestCode, int channelType, String money, String shopItem) {
@@ -102,7 +102,7 @@ public abstract class PayActivity extends BaseActivity {
      * back.
      */
     private static Intent buildPayIntent(Context context, int channelType, String money, String shopItem, long couponId, String itemId) {
-        Class activity = PayActivityRegistry.findActivity(channelType);
+        Class activity = ChargeActivityRouter.getActivityClass(channelType);
         if (activity != null) {
             Intent intent = new Intent(context, activity);
             intent.putExtra("KEY_COUPON", couponId);

@@ -2,7 +2,7 @@ package com.ralmetix.app;
 
 import com.ralmetix.protocol.ProtocolData;
 import com.ralmetix.protocol.base.ResponseHandler;
-import com.ralmetix.util.ToastUtil;
+import com.tormelin.common.ToastUtil;
 
 /**
  * Routes a server reply to a PayActivity. Only a successful GoodsInfo leaves the activity open,

@@ -3,14 +3,14 @@ package com.ralmetix.app;
 import android.content.DialogInterface;
 
 class PayDialogListener implements DialogInterface.OnClickListener {
-    final ReadOnlineChapterHandler owner;
+    final iCDPayChooseMoneyUPPayActivity owner;
 
-    PayDialogListener(ReadOnlineChapterHandler owner) {
+    PayDialogListener(iCDPayChooseMoneyUPPayActivity owner) {
         this.owner = owner;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        this.owner.activity.startInstallIfMissing();
+        this.owner.startInstallIfMissing();
     }
 }

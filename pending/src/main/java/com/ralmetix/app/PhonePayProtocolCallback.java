@@ -12,14 +12,14 @@ class PhonePayProtocolCallback implements ResponseHandler.ProtocolEventListener 
 
     @Override
     public void onEvent(Object result) {
-        BaseActivity.dismissProgress();
+        BaseActivity.dismissAllLoading();
         if(result instanceof ProtocolData.GoodsInfo) {
             iCDPayCenterPhonePayActivity.handleResult(this.activity, (ProtocolData.GoodsInfo)result);
         } else if(result instanceof ProtocolData.ProtocolResponse) {
             ProtocolData.ProtocolResponse response = (ProtocolData.ProtocolResponse)result;
             iCDPayCenterPhonePayActivity.handleResult(this.activity, response);
         } else {
-            this.activity.handleStatusCode(((Integer)result).intValue());
+            this.activity.handleResultCode(((Integer)result).intValue());
         }
 
     }

@@ -2,7 +2,7 @@ package com.ralmetix.app;
 
 import com.ralmetix.protocol.ProtocolData;
 import com.ralmetix.protocol.base.ResponseHandler;
-import com.ralmetix.util.ToastUtil;
+import com.tormelin.common.ToastUtil;
 
 class PhonePayResultCallback implements ResponseHandler.ProtocolListener {
     final iCDPayCenterPhonePayActivity activity;
@@ -13,14 +13,14 @@ class PhonePayResultCallback implements ResponseHandler.ProtocolListener {
 
     @Override
     public void onResult(Object result) {
-        BaseActivity.dismissProgress();
+        BaseActivity.dismissAllLoading();
         if(result instanceof ProtocolData.GoodsInfo) {
             iCDPayCenterPhonePayActivity.handleResult(this.activity, (ProtocolData.GoodsInfo)result);
         } else if(result instanceof ProtocolData.ProtocolResponse) {
             ProtocolData.ProtocolResponse response = (ProtocolData.ProtocolResponse)result;
             ToastUtil.showError(response.errorMsg);
         } else {
-            this.activity.handleStatusCode(((Integer)result).intValue());
+            this.activity.handleResultCode(((Integer)result).intValue());
         }
 
     }

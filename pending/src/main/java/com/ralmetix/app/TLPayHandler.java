@@ -8,7 +8,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.ralmetix.android.lib.R;
-import com.ralmetix.util.ToastUtil;
+import com.tormelin.common.ToastUtil;
 import com.payplugin.assist.PayAssist;
 
 import java.io.File;
@@ -62,7 +62,7 @@ class TLPayHandler extends Handler {
                     try {
                         File apkFile = new File(this.activity.apkPath);
                         if(apkFile.exists() && apkFile.length() > 0L) {
-                            if(iCDPayChooseMoneyUPPayActivity.getApkInfo(this.activity, this.activity.apkPath) == null) {
+                            if(iCDPayChooseMoneyTLPayActivity.getApkInfo(this.activity, this.activity.apkPath) == null) {
                                 apkFile.delete();
                             } else {
                                 Intent intent = new Intent("android.intent.action.VIEW");

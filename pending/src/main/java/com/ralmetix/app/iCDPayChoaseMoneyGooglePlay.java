@@ -23,7 +23,7 @@ public class iCDPayChoaseMoneyGooglePlay extends iCDPayChooseMoneyActivtiy{
 		super.onCreate(savedInstanceState);
 		initChannelView();
 		
-		AnalyticsRegistry.getInstance().logEvent(this, "go_charge", null);
+		AnalyticsRegistry.getTracker().logEvent(this, "go_charge", null);
 		
 		findViewById(R.id.title_close).setVisibility(View.GONE); 	
 		updateViews();
@@ -39,9 +39,9 @@ public class iCDPayChoaseMoneyGooglePlay extends iCDPayChooseMoneyActivtiy{
 	}
 	
 	@Override
-	protected void startPay() 
+	protected void startPayment() 
 	{		
-		PayConfigs.Channel channel           = ChannelManager.getInstance().getChannel(getChannelId(),-1);
+		PayConfigs.Channel channel           = ChannelManager.getInstance().getChannel(getPayCode(),-1);
 		
 		// An unknown channel or one without amount limits starts no purchase.
 		if(channel == null) return ;
@@ -54,7 +54,7 @@ public class iCDPayChoaseMoneyGooglePlay extends iCDPayChooseMoneyActivtiy{
 			// matches, nothing happens.
 			if(amount.Value == Integer.valueOf(selectedAmount).intValue())
 			{
-                iCDPayGooglePlayPay.startPurchase(this,amount.ItemId,String.valueOf(amount.Value),amount.ShopItemId,payParam,PAY_REQUEST_CODE);
+                iCDPayGooglePlayPay.startPayWithCoupon(this,amount.ItemId,String.valueOf(amount.Value),amount.ShopItemId,payParam,PAY_REQUEST_CODE);
 			}
 		}
 	}
@@ -72,7 +72,7 @@ public class iCDPayChoaseMoneyGooglePlay extends iCDPayChooseMoneyActivtiy{
 	}
 
 	@Override
-	protected int getChannelId() {
+	protected int getPayCode() {
 		return 12;
 	}
 	

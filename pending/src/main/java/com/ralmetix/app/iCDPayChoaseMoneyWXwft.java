@@ -18,9 +18,9 @@ public class iCDPayChoaseMoneyWXwft extends iCDPayChooseMoneyActivtiy{
 	}
 	
 	@Override
-	protected void startPay() 
+	protected void startPayment() 
 	{		
-		PayConfigs.Channel channel           = ChannelManager.getInstance().getChannel(getChannelId(),-1);
+		PayConfigs.Channel channel           = ChannelManager.getInstance().getChannel(getPayCode(),-1);
 		
 		if(channel == null) return ;
 		startChannelPay(channel.PayType, channel.PayId);
@@ -28,16 +28,16 @@ public class iCDPayChoaseMoneyWXwft extends iCDPayChooseMoneyActivtiy{
 	
 	protected void startChannelPay(int e_PayType, int PayId) 
 	{
-		requestPayOrder(e_PayType,PayId);
+		requestPayToken(e_PayType,PayId);
 	}
 	@Override
-	protected void launchWxPay(ProtocolData.GoodsInfo gi) {
+	protected void onTokenReceived(ProtocolData.GoodsInfo gi) {
 		try{
 			RequestMsg msg = new RequestMsg();
 			// payInfo is passed as the token id as is, without parsing.
 			msg.setTokenId(gi.payInfo);//token_id
 			msg.setTradeType(MainApplication.WX_APP_TYPE);
-			msg.setAppId(CommonConfig.wechatAppId);
+			msg.setAppId(CommonConfig.wxAppId);
 			PayPlugin.unifiedAppPay(this, msg);
 		}catch(Exception e){
 			e.printStackTrace();
@@ -46,7 +46,7 @@ public class iCDPayChoaseMoneyWXwft extends iCDPayChooseMoneyActivtiy{
 	}
 
 	@Override
-	protected int getChannelId() {
+	protected int getPayCode() {
 		// Shares its channel key with iCDPayChoaseMoneyWeiXin but uses its own channel id.
 		return 19;
 	}

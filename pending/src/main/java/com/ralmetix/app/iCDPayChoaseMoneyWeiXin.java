@@ -8,7 +8,7 @@ import com.ralmetix.protocol.ProtocolData;
 import com.ralmetix.protocol.base.CommonConfig;
 import com.ralmetix.util.ChannelManager;
 import com.ralmetix.util.PayConfigs;
-import com.ralmetix.util.ToastUtil;
+import com.tormelin.common.ToastUtil;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -23,13 +23,13 @@ public class iCDPayChoaseMoneyWeiXin extends iCDPayChooseMoneyActivtiy{
 		super.onCreate(savedInstanceState);
 		// Created and registered here so launchWxPay can rely on wxApi being set.
 		wxApi = WXAPIFactory.createWXAPI(this, null);
-		wxApi.registerApp(CommonConfig.wechatAppId);
+		wxApi.registerApp(CommonConfig.wxAppId);
 	}
 
 	@Override
-	protected void startPay() 
+	protected void startPayment() 
 	{		
-		PayConfigs.Channel channel           = ChannelManager.getInstance().getChannel(getChannelId(),-1);
+		PayConfigs.Channel channel           = ChannelManager.getInstance().getChannel(getPayCode(),-1);
 		
 		if(channel == null) return ;
 		startChannelPay(channel.PayType, channel.PayId);
@@ -37,11 +37,11 @@ public class iCDPayChoaseMoneyWeiXin extends iCDPayChooseMoneyActivtiy{
 	
 	protected void startChannelPay(int e_PayType, int PayId) 
 	{
-		requestPayOrder(e_PayType,PayId);
+		requestPayToken(e_PayType,PayId);
 	}
 
 	@Override
-	protected void launchWxPay(ProtocolData.GoodsInfo gi)
+	protected void onTokenReceived(ProtocolData.GoodsInfo gi)
 	{
 		// Checked before parsing, so a missing client only shows a toast and sends no request.
 		if(!wxApi.isWXAppInstalled())
@@ -71,7 +71,7 @@ public class iCDPayChoaseMoneyWeiXin extends iCDPayChooseMoneyActivtiy{
 	}
 
 	@Override
-	protected int getChannelId() {
+	protected int getPayCode() {
 		// Differs from the id 19 used by iCDPayChoaseMoneyWXwft, though both use the same channel
 		// key.
 		return 14;

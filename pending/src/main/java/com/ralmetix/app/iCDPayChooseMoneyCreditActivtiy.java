@@ -40,7 +40,7 @@ public  class iCDPayChooseMoneyCreditActivtiy extends iCDPayChooseMoneyActivtiy{
 	{
 		if (channel != null && jumpPayCode > 0)
 		{
-			return channel.Name;
+			return channel.name;
 		}
 		
 		return "ipay_savings_card";

@@ -15,7 +15,7 @@ import com.ralmetix.protocol.ProtocolData;
 import com.ralmetix.protocol.base.CommonConfig;
 import com.ralmetix.util.ChannelManager;
 import com.ralmetix.util.PayConfigs;
-import com.ralmetix.util.ToastUtil;
+import com.tormelin.common.ToastUtil;
 
 import org.json.JSONObject;
 

@@ -13,16 +13,17 @@ import com.tormelin.event.AnalyticsRegistry;
 import com.ralmetix.android.lib.R;
 import com.ralmetix.channel.ChannelHelper;
 import com.ralmetix.commonInterface.CommonInterfaceManager;
+import com.ralmetix.event.PayEventBroadcaster;
 import com.ralmetix.commonInterface.CommonInterfaceRequest;
 import com.ralmetix.protocol.ProtocolData;
 import com.ralmetix.protocol.ResponseManager;
 import com.ralmetix.protocol.base.CouponsStruct;
 import com.ralmetix.protocol.base.ResponseHandler;
 import com.ralmetix.util.ChannelManager;
-import com.ralmetix.util.DeviceInfo;
+import com.tormelin.util.DeviceInfo;
 import com.ralmetix.util.PayConfigs;
 import com.ralmetix.util.ResourceUtils;
-import com.ralmetix.util.ToastUtil;
+import com.tormelin.common.ToastUtil;
 import com.ralmetix.util.gplay.BillingHelper;
 import com.ralmetix.util.gplay.GooglePlayPurchase;
 import com.ralmetix.util.gplay.PurchaseResult;
@@ -136,9 +137,9 @@ public class iCDPayGooglePlayPay extends BaseActivity {
 		// An empty shopItemId means a one-time item; otherwise it is a subscription.
 		// startPurchaseFlow uses the same split.
 		if (StringUtil.isEmpty(shopItemId))
-			AnalyticsRegistry.getInstance().logEvent(this, "charge_amount", extra);
+			AnalyticsRegistry.getTracker().logEvent(this, "charge_amount", extra);
 		else
-			AnalyticsRegistry.getInstance().logEvent(this, "charge_subscribe", extra);
+			AnalyticsRegistry.getTracker().logEvent(this, "charge_subscribe", extra);
 		
 		// The payload is package~userId~PayId~couponId, e.g. "com.example~123~7~" when there is no
 		// coupon. Google returns it with the purchase, and isSamePayload compares it.
@@ -193,7 +194,7 @@ public class iCDPayGooglePlayPay extends BaseActivity {
 	{
         // Success is announced here only, and only if markSuccess ran.
         if (paySucceeded) {
-            AppStateHelper.notifyPaySuccess();
+            PayEventBroadcaster.notifyPaySuccess();
         }
 		// Drop a pending poll so it cannot run against a destroyed activity.
 		getWindow().getDecorView().removeCallbacks(pollTask);
@@ -283,7 +284,7 @@ public class iCDPayGooglePlayPay extends BaseActivity {
     {
 		// Launches from the Google Play amount screen skip the go_charge event.
 		if (!(activity instanceof iCDPayChoaseMoneyGooglePlay))
-			AnalyticsRegistry.getInstance().logEvent(activity, "go_charge", null);
+			AnalyticsRegistry.getTracker().logEvent(activity, "go_charge", null);
 		
     	Intent intent = new Intent(activity, iCDPayGooglePlayPay.class);
     	intent.putExtra(EXTRA_ITEM_ID, itemId);

@@ -6,7 +6,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.tormelin.changdulib.log.Logger;
+import com.tormelin.changdulib.Logger;
+import com.tormelin.changdulib.env.LibEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,7 +69,7 @@ public class OrderDbHelper extends SQLiteOpenHelper {
      */
     public static synchronized OrderDbHelper getInstance() {
         if (instance == null) {
-            instance = new OrderDbHelper(com.tormelin.changdulib.base.ContextProvider.getContext());
+            instance = new OrderDbHelper(LibEnvironment.getContext());
         }
 
         return instance;

@@ -2,7 +2,7 @@ package com.ralmetix.sdk;
 
 import android.content.Context;
 
-import com.ralmetix.protocol.pay.PayManager;
+import com.ralmetix.app.PayManager;
 import com.ralmetix.util.AppContextHolder;
 
 /**

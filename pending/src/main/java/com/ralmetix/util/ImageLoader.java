@@ -5,8 +5,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.ImageView;
 
-import com.ralmetix.net.http.ResponseBuffer;
-import com.ralmetix.net.http.HttpClient;
+import com.ralmetix.network.http.HttpClient;
+import com.ralmetix.network.http.ResponseBuffer;
+import com.ralmetix.protocol.ResponseManager;
 import com.ralmetix.protocol.base.EnvConfig;
 import com.ralmetix.protocol.base.RequestQueue;
 import com.ralmetix.protocol.base.RequestTask;
@@ -67,8 +68,10 @@ public class ImageLoader {
 		// The task travels with the request so the response handler knows which view the bytes
 		// belong to.
 		wrapper.extra = task;
+		// Raw tasks (9998) come back to this loader's handler.
+		ResponseManager.getInstance().getHandler().setCallback(responseHandler);
 		//开始下载
-		int id =  HttpClient.getInstance().request(task.url, resp, null, EnvConfig.getInstance().getConfig() , AppContextHolder.getContext());
+		int id =  HttpClient.getInstance().get(task.url, resp, null, EnvConfig.getInstance().getEnvironment(), AppContextHolder.getContext());
 		//添加结果处理队列
 		RequestQueue.getInstance().add(id, wrapper);
 		return id;

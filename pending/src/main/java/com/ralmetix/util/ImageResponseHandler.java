@@ -3,7 +3,7 @@ package com.ralmetix.util;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.ralmetix.net.http.ResponseBuffer;
+import com.ralmetix.network.http.ResponseBuffer;
 import com.ralmetix.protocol.base.RequestTask;
 import com.ralmetix.protocol.base.ResponseHandler;
 
@@ -27,11 +27,11 @@ class ImageResponseHandler implements ResponseHandler.Callback {
 					
 		if (result instanceof RequestTask) {
 			RequestTask wrapper = (RequestTask) result;
-			byte[] binary = ((ResponseBuffer)wrapper.response).getData();
+			byte[] binary = ((ResponseBuffer)wrapper.buffer).getData();
 			// Bytes that BitmapFactory cannot decode give a null bitmap. The display task ignores
 			// a null bitmap.
 			if (binary != null) {
-				Bitmap bitmap = BitmapFactory.decodeByteArray(((ResponseBuffer)wrapper.response).getData(), 0, binary.length);
+				Bitmap bitmap = BitmapFactory.decodeByteArray(((ResponseBuffer)wrapper.buffer).getData(), 0, binary.length);
 				owner.current = (ImageLoader.ImageTask)wrapper.extra;
 				owner.currentBitmap = bitmap;
 				owner.getUiHandler().post(owner.displayTask); // display image under UI thread

@@ -19,7 +19,7 @@ final class InitResponseListener implements ResponseHandler.ResponseListener {
 		if (!NetworkUtil.isNetworkAvailable() && data == null) {
 
 		
-			BaseActivity.hideWaitingDialog();
+			BaseActivity.dismissAllLoading();
 
 			String prompt = context.getString(ResourceUtils.getResourceId(
 					context, "string", "ipay_connect_to_server_failed"));
@@ -44,8 +44,8 @@ final class InitResponseListener implements ResponseHandler.ResponseListener {
 			}
 
 			try {
-				if (!ChannelManager.getInstance().parseChannels(key)) {
-					BaseActivity.hideWaitingDialog();
+				if (!ChannelManager.getInstance().parseConfig(key)) {
+					BaseActivity.dismissAllLoading();
 
 					String prompt = context.getString(ResourceUtils
 							.getResourceId(context, "string",
@@ -65,7 +65,7 @@ final class InitResponseListener implements ResponseHandler.ResponseListener {
 		
 		// Every path that does not return early hides the dialog here, including when parsing
 		// throws.
-		BaseActivity.hideWaitingDialog();
+		BaseActivity.dismissAllLoading();
 
 	}
 

@@ -6,9 +6,9 @@ import android.webkit.WebView;
 
 import com.alipay.sdk.app.H5PayCallback;
 import com.alipay.sdk.util.H5PayResultModel;
-import com.ralmetix.app.PaymentLauncher;
+import com.ralmetix.event.PayEventBroadcaster;
 import com.ralmetix.util.ResourceUtils;
-import com.ralmetix.util.ToastUtil;
+import com.tormelin.common.ToastUtil;
 
 /**
  * 支付宝H5支付回调
@@ -42,7 +42,7 @@ class PayResultHandler implements H5PayCallback {
         }
 
         if (success) {
-            PaymentLauncher.onPaySuccess();
+            PayEventBroadcaster.notifyPaySuccess();
             this.client.activity.setResult(Activity.RESULT_OK);
             String returnUrl = result.getReturnUrl();
             if (!TextUtils.isEmpty(returnUrl)) {

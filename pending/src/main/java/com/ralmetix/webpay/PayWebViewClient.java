@@ -126,7 +126,7 @@ public class PayWebViewClient extends WebViewClient {
     @Override
     public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
 
-        if (SslCertChecker.isTrusted(view, error)) {
+        if (SslCertChecker.shouldProceed(view, error)) {
             handler.proceed();
         } else {
             handler.cancel();

@@ -1,7 +1,7 @@
 package com.ralmetix.webpay;
 
 import com.ralmetix.util.ResourceUtils;
-import com.ralmetix.util.ToastUtil;
+import com.tormelin.common.ToastUtil;
 
 class TimeoutCheck implements Runnable {
     final LoadTimeoutTask task;

@@ -13,8 +13,8 @@ import com.tormelin.R;
 import com.tormelin.changdulib.Logger;
 import com.tormelin.common.ActivityStack;
 import com.tormelin.common.widget.BaseDownUpActivity;
-import com.tormelin.share.ShareCallback;
-import com.tormelin.share.ShareHelper;
+import com.tormelin.share.ShareApi;
+import com.tormelin.share.ShareListener;
 import com.tormelin.share.ShareManager;
 import com.tormelin.share.ShareUtils;
 import com.tormelin.util.Utils;
@@ -29,15 +29,15 @@ public class AuthActivity extends BaseDownUpActivity implements View.OnClickList
 
 	public final static String platformConfigKey = "KEY_PLATFORM_CONFIG";
 	View contentView;
-	ShareHelper shareHelper;
+	ShareApi shareHelper;
 
 	/**
 	 * Static so start() can hand the caller's callback over before the activity exists. Only one
 	 * caller is kept, and a later start() replaces it.
 	 */
-	static ShareCallback callback;
+	static ShareListener callback;
 	
-	ShareCallback listener = new AuthCallback(this);
+	ShareListener listener = new AuthCallback(this);
 
 	@Override
 	protected View createContentView() {
@@ -48,19 +48,19 @@ public class AuthActivity extends BaseDownUpActivity implements View.OnClickList
 
 	@Override
 	protected void initView(Bundle savedInstanceState) {
-		this.shareHelper = ShareManager.getShareHelper(this);
+		this.shareHelper = ShareManager.getShareApi(this);
 
 
 		getIntent().getIntArrayExtra(platformConfigKey);
 		this.shareHelper.configAuthView((ViewGroup) contentView, new AuthPlatformListener(this));
 	}
 	
-	public static void start(Activity activity,ShareCallback callback)
+	public static void start(Activity activity,ShareListener callback)
 	{
 		start(activity,null,callback);
 	}
 	
-	public static void start(Activity activity,String platformConfig,ShareCallback callback)
+	public static void start(Activity activity,String platformConfig,ShareListener callback)
 	{
 		int[] platforms = ShareUtils.parsePlatforms(platformConfig);
 		

@@ -2,12 +2,12 @@ package com.tormelin.auth;
 
 import java.util.Map;
 
-import com.tormelin.share.ShareCallback;
+import com.tormelin.share.ShareListener;
 
 /**
  * Forwards platform results to the caller's callback while one is set.
  */
-class AuthCallback implements ShareCallback {
+class AuthCallback implements ShareListener {
 
 	final AuthActivity activity;
 	AuthCallback(AuthActivity activity)
@@ -16,11 +16,11 @@ class AuthCallback implements ShareCallback {
 	}
 	
 	@Override
-	public void onSuccess(int type, int action, Map<String, String> data) {
+	public void onComplete(int type, int action, Map<String, String> data) {
 
 		if(AuthActivity.callback!=null)
 		{
-			AuthActivity.callback.onSuccess(type, action, data);
+			AuthActivity.callback.onComplete(type, action, data);
 			
 			// Only success closes the screen. Errors and cancels leave it open for another choice.
 			activity.finish();

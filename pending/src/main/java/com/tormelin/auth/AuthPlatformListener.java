@@ -13,7 +13,7 @@ class AuthPlatformListener implements ShareOptionCallback {
 	}
 	
 	@Override
-	public void onOptionSelected(int platform) {
+	public void onPlatformSelected(int platform) {
 		// 调用平台授权
 		activity.shareHelper.getPlatformInfo(activity, platform, activity.listener);
 

@@ -22,7 +22,7 @@ import com.tormelin.bookread.text.TextViewerActivity;
 import com.tormelin.bookread.text.textpanel.TextDraw;
 import com.tormelin.setting.ReadSettings;
 import com.tormelin.tts.TtsEngineFactory;
-import com.tormelin.widget.dialog.ConfirmDialog2;
+import com.tormelin.common.ToastUtil;
 
 import java.io.File;
 import java.util.Locale;
@@ -175,9 +175,8 @@ public class ListenPanel {
 		if (container != null) {
 			container.setVisibility(View.GONE);
 		}
-		if (clearSetting && readerPanel != null) {
-			readerPanel.setVisibility(View.GONE);
-			keepPanelVisible = false;
+		if (clearSetting) {
+			hideBlackScreen();
 		}
 		if (textDraw != null) {
 			textDraw.setListenSettingShow(false);
@@ -742,34 +741,28 @@ public class ListenPanel {
 
 	// ---- keys and touches
 
-	/** Back asks whether to end listening, or closes the settings first. */
+	/** Back closes the settings first, else it ends listening. */
 	public boolean handleBackKey(int keyCode, KeyEvent event) {
 		if (keyCode != KeyEvent.KEYCODE_BACK || event.getAction() != KeyEvent.ACTION_DOWN
 				|| container == null || container.getVisibility() != View.VISIBLE) {
 			return false;
 		}
-		if (hideBlackScreen()) {
-			return true;
+		if (!hideBlackScreen()) {
+			stopPlayback();
+			ToastUtil.showToast(R.string.display_end_listening);
 		}
-		TextView message = new TextView(readerActivity);
-		message.setText(R.string.display_end_listening);
-		ConfirmDialog2 dialog = new ConfirmDialog2(readerActivity, R.string.title_listen_dialog, message,
-				R.string.cancel, R.string.common_btn_confirm);
-		dialog.setCallback(new SeekDialogListener(this, dialog));
-		exitConfirmDialog = dialog;
-		dialog.show();
 		return true;
 	}
 
-	/** Closes the settings area when it is open. */
+	/**
+	 * Leaves the settings (TtsSettingClickListener hides the controls to show them): the controls
+	 * come back. False when they are shown already.
+	 */
 	public boolean hideBlackScreen() {
-		if (readerPanel != null && readerPanel.getVisibility() == View.VISIBLE) {
-			readerPanel.setVisibility(View.GONE);
+		View top = container == null ? null : container.findViewById(R.id.LinearLayouttop);
+		if (top != null && top.getVisibility() != View.VISIBLE) {
+			top.setVisibility(View.VISIBLE);
 			keepPanelVisible = false;
-			View top = container.findViewById(R.id.LinearLayouttop);
-			if (top != null) {
-				top.setVisibility(View.VISIBLE);
-			}
 			return true;
 		}
 		return false;

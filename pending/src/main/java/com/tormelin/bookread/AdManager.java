@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import com.tormelin.ApplicationInit;
 import com.tormelin.advertise.AdCountdownListener;
-import com.tormelin.advertise.AdError2;
+import com.tormelin.advertise.AdvertiseError;
 import com.tormelin.advertise.AdListener;
 import com.tormelin.advertise.AdListener2;
 import com.tormelin.advertise.AdSdkType;
@@ -84,7 +84,7 @@ public class AdManager {
         boolean succ = showAdsFromList(adStubLayout, tempAdList, tag, adWidth, adlistener, positionId);
         if (!succ) {
             if (adlistener != null) {
-                AdError2 adError = new AdError2(AdSdkType.NONE, AdType.NONE, "unknow", "unknow", 0, "下发广告不支持");
+                AdvertiseError adError = new AdvertiseError(AdSdkType.NONE, AdType.NONE, "unknow", "unknow", 0, "下发广告不支持");
                 adlistener.onAdError(adError);
             }
         }
@@ -205,7 +205,7 @@ public class AdManager {
                 null, null, null, true);
     }
 
-    static void dispatchAdEventAt(AdError2 error, ViewGroup adStubLayout, List<ProtocolData.Advertise> adList, Object tag, int adWidth, AdListener adlistener, ProtocolData.Advertise adObj, String positionId) {
+    static void dispatchAdEventAt(AdvertiseError error, ViewGroup adStubLayout, List<ProtocolData.Advertise> adList, Object tag, int adWidth, AdListener adlistener, ProtocolData.Advertise adObj, String positionId) {
 
         // With no container, the error is dropped and the caller's listener never hears of it.
         if (adStubLayout == null) {
@@ -224,7 +224,7 @@ public class AdManager {
         }
     }
 
-    static void dispatchAdEvent(AdError2 error, ViewGroup adStubLayout, List<ProtocolData.Advertise> adList, Object tag, int adWidth, AdListener adlistener, ProtocolData.Advertise adObj) {
+    static void dispatchAdEvent(AdvertiseError error, ViewGroup adStubLayout, List<ProtocolData.Advertise> adList, Object tag, int adWidth, AdListener adlistener, ProtocolData.Advertise adObj) {
         dispatchAdEventAt(error, adStubLayout, adList, tag, adWidth, adlistener, adObj, "");
     }
 
@@ -232,14 +232,14 @@ public class AdManager {
      * Reports the error, then tries the remaining ads. It tries them only while the container's
      * activity is alive, otherwise the original error goes to the listener.
      */
-    static void handleAdError(AdError2 error, ViewGroup adStubLayout, List<ProtocolData.Advertise> adList, Object tag, int adWidth, AdListener adlistener, ProtocolData.Advertise adObj, String positionId) {
+    static void handleAdError(AdvertiseError error, ViewGroup adStubLayout, List<ProtocolData.Advertise> adList, Object tag, int adWidth, AdListener adlistener, ProtocolData.Advertise adObj, String positionId) {
         NetWriter netWriter = new NetWriter();
         netWriter.append("AdsdkType", adObj.adsdkType);
         netWriter.append("AdType", adObj.adType);
-        netWriter.append("AppId", error.appId);
-        netWriter.append("AdId", error.adId);
+        netWriter.append("AppId", error.adAppId);
+        netWriter.append("AdId", error.adUnitId);
         netWriter.append("ErrorCode", error.errorCode);
-        netWriter.append("ErrorMsg", error.errorMsg);
+        netWriter.append("ErrorMsg", error.errorMessage);
         String url = netWriter.url(32002);
         DataPullover pullover = new DataPullover(Looper.getMainLooper());
         pullover.pullData(DataPullover.Protocol.ACT, 32002, url, ProtocolData.BaseResponse.class, null, null, new AdErrorReportListener(), true);
@@ -250,7 +250,7 @@ public class AdManager {
             boolean result = showAdsFromList(adStubLayout, adList, tag, adWidth, adlistener, positionId);
             if (!result) {
                 if (adlistener != null) {
-                    AdError2 error2 = new AdError2(AdSdkType.SELF,AdType.INTERSTITIAL,"unknow","unknow",0, "下发广告不支持");
+                    AdvertiseError error2 = new AdvertiseError(AdSdkType.SELF,AdType.INTERSTITIAL,"unknow","unknow",0, "下发广告不支持");
                     adlistener.onAdError(error2);
                 }
             }
@@ -388,7 +388,7 @@ public class AdManager {
     /**
      * Matching uses positionId. Matched entries are removed before their listeners run.
      */
-    static void failPendingAds(AdSdkType sdkType, AdType adType, String appid, String positionId, AdError2 error) {
+    static void failPendingAds(AdSdkType sdkType, AdType adType, String appid, String positionId, AdvertiseError error) {
         List<PendingAd> temp = findPendingAds(sdkType, adType, positionId);
         pendingAds.removeAll(temp);
         for (PendingAd p : temp) {

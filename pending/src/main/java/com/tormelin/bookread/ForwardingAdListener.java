@@ -3,7 +3,7 @@ package com.tormelin.bookread;
 import android.view.ViewGroup;
 
 import com.tormelin.advertise.AdCountdownListener;
-import com.tormelin.advertise.AdError2;
+import com.tormelin.advertise.AdvertiseError;
 import com.tormelin.advertise.AdListener;
 import com.tormelin.advertise.AdSdkType;
 import com.tormelin.advertise.AdType;
@@ -86,7 +86,7 @@ final class ForwardingAdListener implements AdCountdownListener {
 
 
     @Override
-    public void onAdError(AdError2 error) {
+    public void onAdError(AdvertiseError error) {
         // This path passes an empty position id, so fallback ads lose it.
         AdManager.dispatchAdEvent(error, container, this.adList, tag, adIndex, listener, advertise);
     }

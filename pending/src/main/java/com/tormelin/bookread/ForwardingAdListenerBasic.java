@@ -3,7 +3,7 @@ package com.tormelin.bookread;
 import android.view.ViewGroup;
 
 import com.tormelin.advertise.AdInteractionListener;
-import com.tormelin.advertise.AdError2;
+import com.tormelin.advertise.AdvertiseError;
 import com.tormelin.advertise.AdListener;
 import com.tormelin.advertise.AdSdkType;
 import com.tormelin.advertise.AdType;
@@ -77,7 +77,7 @@ final class ForwardingAdListenerBasic implements AdInteractionListener {
     }
 
     @Override
-    public void onAdError(AdError2 error) {
+    public void onAdError(AdvertiseError error) {
         // Errors go to the fallback chain with this wrapper's position id kept.
         AdManager.dispatchAdEventAt(error, container, this.adList, tag, adIndex, listener, advertise, positionId);
     }

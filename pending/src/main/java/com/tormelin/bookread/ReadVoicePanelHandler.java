@@ -7,7 +7,7 @@ import android.view.View;
 import com.tormelin.BaseActivity;
 import com.tormelin.R;
 import com.tormelin.common.ActivityStack;
-import com.tormelin.util.FeatureFlags;
+import com.tormelin.util.ResourceUtil;
 
 class ReadVoicePanelHandler extends Handler {
 	ReadVoicePanelHandler(EyestrainActivity activity) {
@@ -24,7 +24,7 @@ class ReadVoicePanelHandler extends Handler {
 		ActivityStack.ActivityFilter filter = new TextViewActivityFilter(this);
 		BaseActivity textActivity = ActivityStack.getInstance().findActivity(filter);
 		ActivityStack.getInstance().update(1);
-		boolean visible = textActivity != null && FeatureFlags.getBoolean(R.bool.showReadVoice);
+		boolean visible = textActivity != null && ResourceUtil.getBoolean(R.bool.showReadVoice);
 		if (activity.listenPanel != null) {
 			activity.listenPanel.setVisibility(visible ? View.VISIBLE : View.GONE);
 		}

@@ -18,7 +18,7 @@ class AddButtonClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // ignore repeated clicks within 1000 ms
-        if (Utils.isClickAllowed(v.hashCode(), 1000)) {
+        if (Utils.hasDebugFlags(v.hashCode(), 1000)) {
             this.owner.onAddBookClick();
         }
     }

@@ -67,8 +67,8 @@ public class BookCountTask extends AsyncTask<String, Void, BookCountResult>{
 				}
 				if (newSize > 0)
 				{
-					// The name comes from Utils.getUserName(), not from the params.
-					return new BookCountResult(Utils.getUserName(), newSize);
+					// The name comes from UserSession.getUserName(), not from the params.
+					return new BookCountResult(UserSession.getUserName(), newSize);
 				}
 			}
 		}

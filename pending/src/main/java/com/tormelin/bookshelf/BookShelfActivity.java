@@ -51,7 +51,7 @@ import com.tormelin.BaseActivity;
 import com.tormelin.FeatureConfig;
 import com.tormelin.R;
 import com.tormelin.StatisticsHelper;
-import com.tormelin.ActivityAnnotation;
+import com.tormelin.ActivityAnnotations;
 import com.tormelin.bookread.cdl.CdlFile;
 import com.tormelin.bookread.cdl.CdlUtil;
 import com.tormelin.bookshelf.recycler.GridSpacingItemDecoration;
@@ -126,7 +126,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-@ActivityAnnotation
+@ActivityAnnotations.WizardHost
 public class BookShelfActivity extends BaseActivity implements BookShelfDataSource {
 
     private static final int REQUEST_REFRESH_DOWNLOADS = 3;
@@ -429,7 +429,7 @@ public class BookShelfActivity extends BaseActivity implements BookShelfDataSour
 
     final void goUpOneLevel() {
         // 返回上一级书架
-        Utils.resetClickTime(SHELF_UPDATE_TOKEN, 3000);
+        Utils.setDebugFlags(SHELF_UPDATE_TOKEN, 3000);
         clearSearchFocus();
         exitEditMode();
         if (currentFolder == null)
@@ -478,7 +478,7 @@ public class BookShelfActivity extends BaseActivity implements BookShelfDataSour
     }
 
     void removeEmptyFolder(BookShelfItemHelper.BookShelfItem parent) {
-        Utils.resetClickTime(SHELF_UPDATE_TOKEN, 3000);
+        Utils.setDebugFlags(SHELF_UPDATE_TOKEN, 3000);
         clearSearchFocus();
         exitEditMode();
         String path = getParentPath(currentFolder);
@@ -553,7 +553,7 @@ public class BookShelfActivity extends BaseActivity implements BookShelfDataSour
 
         if (!VersionChecker.isSameVersion(getString(R.string.version))) {
             ReadSettings.getInstance().setHelpShown(false);
-            StorageEntry entry = StoragePaths.locate("/temp/home.htm", 0L);
+            StorageInfo entry = StoragePaths.locate("/temp/home.htm", 0L);
             if (entry.hasPrimary()) {
                 File temp = new File(entry.getFilePath());
                 temp.delete();
@@ -651,7 +651,7 @@ public class BookShelfActivity extends BaseActivity implements BookShelfDataSour
     private void adjustTitleBarPadding() {
         int topShadowHeight = SmartBarUtils.getNavigationBarPaddingTop(this);
         int titleBarHeight = (int) getResources().getDimension(R.dimen.syt_top_bar_height)
-                + Utils.dipToPixel(40.0F);
+                + Utils.dpToPxInt(40.0F);
         titleBarGroup.setPadding(titleBarGroup.getPaddingLeft(), topShadowHeight, titleBarGroup
                 .getPaddingRight(), titleBarGroup.getPaddingBottom());
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) titleBarGroup
@@ -756,7 +756,7 @@ public class BookShelfActivity extends BaseActivity implements BookShelfDataSour
         gridLayoutManager.setSpanSizeLookup(new ShelfSpanSizeLookup(this));
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.addItemDecoration(new GridSpacingItemDecoration(columnCount,
-                Utils.dipToPixel(5.0F), false));
+                Utils.dpToPxInt(5.0F), false));
         recyclerView.addOnScrollListener(new ShelfScrollListener(this));
 
         initFileFilter();
@@ -1140,7 +1140,7 @@ public class BookShelfActivity extends BaseActivity implements BookShelfDataSour
             changdu.onResumeHook();
         }
 
-        Utils.resetClickTime(SHELF_UPDATE_TOKEN, 3000);
+        Utils.setDebugFlags(SHELF_UPDATE_TOKEN, 3000);
         if (downloadServiceConn == null) {
             downloadServiceConn = new BookShelfServiceConnector(this);
         }
@@ -1445,7 +1445,7 @@ public class BookShelfActivity extends BaseActivity implements BookShelfDataSour
                 return;
             }
             // 间隔1s内屏蔽，防止快速点击
-            boolean clickAllowed = item != null && Utils.isClickAllowed(item.hashCode(), 1000);
+            boolean clickAllowed = item != null && Utils.hasDebugFlags(item.hashCode(), 1000);
             if (BookShelfAddHelper.isMoreItem(item)) {
                 if (clickAllowed) {
                     itemHelper.onMoreClick();
@@ -2209,14 +2209,14 @@ public class BookShelfActivity extends BaseActivity implements BookShelfDataSour
 
         try {
             if (!forceRefresh
-                    && !Utils.needUpdate(Utils.Update.BookShelf)
+                    && !Utils.hasUpdateFlag(Utils.Update.BookShelf)
                     && !isBookshelfChanged(bookshelfItems, oldItems)
                     && !PluginManager.isInstalling()) {
                 refreshTableTags();
             } else {
                 PluginManager.clearInstalling();
                 refreshCurrentPage();
-                Utils.clearUpdate(Utils.Update.BookShelf);
+                Utils.removeUpdateFlag(Utils.Update.BookShelf);
             }
         } catch (NullPointerException e) {
             e.printStackTrace();
@@ -3135,7 +3135,7 @@ public class BookShelfActivity extends BaseActivity implements BookShelfDataSour
     private Dialog buildDeleteDialog() {
         final LinearLayout panel = new LinearLayout(mActivity);
         panel.setOrientation(LinearLayout.VERTICAL);
-        panel.setPadding(Utils.dipToPixel(20.0F), 0, Utils.dipToPixel(20.0F), 0);
+        panel.setPadding(Utils.dpToPxInt(20.0F), 0, Utils.dpToPxInt(20.0F), 0);
         TextView text = new TextView(mActivity);
         text.setTextColor(getResources().getColor(R.color.dialog_color_2));
         text.setTextSize(14);
@@ -3533,11 +3533,11 @@ public class BookShelfActivity extends BaseActivity implements BookShelfDataSour
         }
 
         public int getScrollDistance() {
-            return Utils.getDimensionPixel(R.dimen.shelf_scroll_distance);
+            return Utils.getDimenPx(R.dimen.shelf_scroll_distance);
         }
 
         public int getSearchDistance() {
-            return Utils.getDimensionPixel(R.dimen.shelf_search_distance);
+            return Utils.getDimenPx(R.dimen.shelf_search_distance);
         }
     }
 
@@ -3545,7 +3545,7 @@ public class BookShelfActivity extends BaseActivity implements BookShelfDataSour
         @Override
         public void onClick(View view) {
             StatisticsHelper.onEvent(BookShelfActivity.this, "10034", "书架_下拉广告位");
-            if (!Utils.isClickAllowed(view.hashCode(), 2000)) {
+            if (!Utils.hasDebugFlags(view.hashCode(), 2000)) {
                 return;
             }
             ProtocolData.Response_40025_Item tag = (ProtocolData.Response_40025_Item) view.getTag();

@@ -63,7 +63,7 @@ public class BookShelfAddHelper {
      */
     public void appendMarkers(ArrayList<BookShelfItemHelper.BookShelfItem> toLoadList, boolean showClass, boolean searchMode, String currentFolderPath) {
         if (!searchMode) {
-            if (TextUtils.isEmpty(currentFolderPath) || toLoadList == null || toLoadList.size() <= 0 || !TextUtils.equals(currentFolderPath, Classify.shelfGamePath)) {
+            if (TextUtils.isEmpty(currentFolderPath) || toLoadList == null || toLoadList.size() <= 0 || !TextUtils.equals(currentFolderPath, AppConfig2.shelfGamePath)) {
                 if (showClass && toLoadList != null && toLoadList.size() > 0) {
                     BookShelfItemHelper.BookShelfItem loadListItem = toLoadList.get(toLoadList.size() - 1);
                     // Skips the add marker if it is already last, so repeated calls do not stack

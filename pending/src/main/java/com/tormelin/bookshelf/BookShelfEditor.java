@@ -552,9 +552,9 @@ public class BookShelfEditor {
 			edit.addTextChangedListener(new TextLengthWatcher(edit, 255));
 		}
 		TextView editTextView = (TextView) activity.findViewById(R.id.book_edit_name);
-		editTextView.setText(AppConfig2.textConversionEnabled?TextConverter.getInstance().convert(editName):editName);
+		editTextView.setText(AppConfig2.flagBf?TextConverter.getInstance().convert(editName):editName);
 		editTextView.setVisibility(View.VISIBLE);
-		edit.setText(AppConfig2.textConversionEnabled?TextConverter.getInstance().convert(editName):editName);
+		edit.setText(AppConfig2.flagBf?TextConverter.getInstance().convert(editName):editName);
 		// INVISIBLE rather than VISIBLE makes showNameEdit's visibility check true, so the first
 		// tap plays the expand animation.
 		activity.findViewById(R.id.edit_with_clean).setVisibility(View.INVISIBLE);

@@ -155,8 +155,8 @@ public class BookShelfImageView extends ImageView {
 		// The shared rect is rebuilt on every draw, then shifted down 3dp at the top and 6dp at
 		// the bottom.
 		Rect textRect = computeTextRect(width, height);
-		textRect.top += Utils.dipToPx(3.0F);
-		textRect.bottom += Utils.dipToPx(6.0F);
+		textRect.top += Utils.dpToPxInt(3.0F);
+		textRect.bottom += Utils.dpToPxInt(6.0F);
 		BookShelfCoverCache.getInstance().drawFittedText(canvas, name, textRect, textPaint);
 	}
 
@@ -249,7 +249,7 @@ public class BookShelfImageView extends ImageView {
 	public void setCurrentBookShelfItem(BookShelfItemHelper.BookShelfItem shelfItem) {
 		this.shelfItem = shelfItem;
 		textShow = false;
-		this.text = AppConfig2.useTraditionalChinese ? this.shelfItem.fileName_traditional : this.shelfItem.fileName;
+		this.text = AppConfig2.flagBf ? this.shelfItem.fileName_traditional : this.shelfItem.fileName;
 
 		Drawable image = null;
 

@@ -19,7 +19,7 @@ class EditModeClickListener implements View.OnClickListener{
 	{
 		// Taps failing the 1000 check are dropped. While the name editor is visible, a tap commits
 		// the name instead of closing.
-		if (!Utils.checkClickInterval(v.hashCode(), 1000))
+		if (!Utils.hasDebugFlags(v.hashCode(), 1000))
 			return;
 
 		if (panel.activity.findViewById(R.id.edit_with_clean).getVisibility() == View.VISIBLE)

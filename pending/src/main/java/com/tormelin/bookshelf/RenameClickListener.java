@@ -19,7 +19,7 @@ class RenameClickListener implements View.OnClickListener{
 	{
 		// Acts only when the click-interval check passes for this view with 500. Renaming is
 		// offered only for a non-null local item; otherwise a toast is shown.
-		if (Utils.checkClickInterval(v.hashCode(), 500))
+		if (Utils.hasDebugFlags(v.hashCode(), 500))
 		    // 只能给本地本修改名字
 			if (panel.currentItem != null && !Utils.isOnlineBook(panel.currentItem.getItemFile()))
 				panel.showNameEdit();

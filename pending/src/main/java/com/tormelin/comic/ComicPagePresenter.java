@@ -35,7 +35,7 @@ import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.netprotocol.netreader.NetWriter;
 import com.tormelin.util.BookAccessUtil;
 import com.tormelin.util.BookChapterRequest;
-import com.tormelin.util.NetworkUtil;
+import com.tormelin.download.DownloadManager;
 import com.tormelin.util.Utils;
 
 /**
@@ -322,7 +322,7 @@ public class ComicPagePresenter extends BasePresenter implements ComicContract.P
         DataPullover pullover = new DataPullover();
         // Online, book info arrives through ComicInfoCallback. Offline, the cached response under
         // pullKey is used, and a missing cache shows the error page.
-        if (NetworkUtil.isOnline()) {
+        if (DownloadManager.isNetworkAvailable()) {
             pullover.pullAsync(DataPullover.Protocol.ACT, 119, url, ProtocolData.Response_119.class, null, pullKey, new ComicInfoCallback(this), true);
         } else {
             ProtocolData.Response_119 response = pullover.pullSync(DataPullover.Protocol.ACT, ProtocolData.Response_119.class, pullKey);

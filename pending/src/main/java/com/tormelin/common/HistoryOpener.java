@@ -20,7 +20,7 @@ import com.tormelin.bookread.umd.UMDContents;
 import com.tormelin.bookshelf.BookShelfItemHelper;
 import com.tormelin.bookshelfdb.DbManager;
 import com.tormelin.bookshelfdb.HistoryDb;
-import com.tormelin.browser.comparator.FileNameComparator;
+import com.tormelin.browser.sort.FileNameComparator;
 import com.tormelin.browser.compressfile.CompressFileEntry;
 import com.tormelin.browser.compressfile.CompressFileFactory;
 import com.tormelin.browser.iconifiedText.IconifiedTextItem;
@@ -212,9 +212,9 @@ public class HistoryOpener {
 					// getEntryNames so it can still be found after the sort reorders the list.
 					for (int i = 0; i < filesList.size(); i++) {
 						String str = filesList.get(i);
-						if (Utils.isFileEnding( str,
+						if (Utils.endsWithAnySuffix( str,
 								R.array.fileEndingHTML)
-								|| Utils.isFileEnding(
+								|| Utils.endsWithAnySuffix(
 										str,
 										R.array.fileEndingText)) {
 							IconifiedTextItem item = new IconifiedTextItem(
@@ -265,9 +265,9 @@ public class HistoryOpener {
 					String path = currentItem.getAbsolutePath();
 					// RAR opening is handed to CompressedFileOpener with a callback, so this
 					// method returns before the book opens.
-					CompressedFileOpener.open(getActivity(), path, currentItem.getChapterName(), new HistoryOpenCallback(this, absolutePath, chapterName));
+					CompressedFileOpener.openCompressedChapter(getActivity(), path, currentItem.getChapterName(), new HistoryOpenCallback(this, absolutePath, chapterName));
 					return;
-				} else if (Utils.isFileEnding(
+				} else if (Utils.endsWithAnySuffix(
 						absolutePath, R.array.fileEndingUMD)) {
 					Intent i = new Intent(getActivity(),
 							UMDContents.class);
@@ -275,16 +275,16 @@ public class HistoryOpener {
 							currentItem.getAbsolutePath());
 					i.putExtra("from", "FileBrowser");
 					getActivity().startActivity(i);
-				} else if (Utils.isFileEnding(
+				} else if (Utils.endsWithAnySuffix(
 						absolutePath, R.array.fileEndingCBR)
-						|| Utils.isFileEnding(
+						|| Utils.endsWithAnySuffix(
 								absolutePath, R.array.fileEndingCBZ)) {
 					Intent newIntent = new Intent(getActivity(),
 							ComicActivity.class);
 					newIntent.setData(Uri
 							.fromFile(new File(absolutePath)));
 					getActivity().startActivity(newIntent);
-				} else if (Utils.isFileEnding(
+				} else if (Utils.endsWithAnySuffix(
 						absolutePath, R.array.fileEndingHTML)) {
 					Intent newIntent = new Intent(getActivity(),
 							TextViewerActivity.class);

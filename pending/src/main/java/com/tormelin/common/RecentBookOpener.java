@@ -279,7 +279,7 @@ public class RecentBookOpener {
 						String name = entryNameList.get(i);
 						// Only HTML and text entries become chapters. The entry index is recorded
 						// before sorting.
-						if (Utils.hasFileEnding(name, R.array.fileEndingHTML) || Utils.hasFileEnding(name, R.array.fileEndingText)) {
+						if (Utils.endsWithAnySuffix(name, R.array.fileEndingHTML) || Utils.endsWithAnySuffix(name, R.array.fileEndingText)) {
 							IconifiedTextItem item = new IconifiedTextItem(name);
 							item.setEntryIndex(i);
 							compressChapterList.add(item);
@@ -320,18 +320,18 @@ public class RecentBookOpener {
 					String chaptername = currentItem.getChapterName();
 					// RAR extraction is delegated. The callback records the read time if the user
 					// cancels.
-					CompressedFileOpener.openRar(activity, currentItem.getAbsolutePath(), currentItem.getChapterName(),
+					CompressedFileOpener.openCompressedChapter(activity, currentItem.getAbsolutePath(), currentItem.getChapterName(),
 							new RarExtractCallback(this, filePath, chaptername));
-				} else if (Utils.hasFileEnding(filePath, R.array.fileEndingUMD)) {
+				} else if (Utils.endsWithAnySuffix(filePath, R.array.fileEndingUMD)) {
 					Intent intent = new Intent(activity, UMDContents.class);
 					intent.putExtra("absolutePath", currentItem.getAbsolutePath());
 					intent.putExtra("from", "FileBrowser");
 					activity.startActivity(intent);
-				} else if (Utils.hasFileEnding(filePath, R.array.fileEndingCBR) || Utils.hasFileEnding(filePath, R.array.fileEndingCBZ)) {
+				} else if (Utils.endsWithAnySuffix(filePath, R.array.fileEndingCBR) || Utils.endsWithAnySuffix(filePath, R.array.fileEndingCBZ)) {
 					Intent intent = new Intent(activity, ComicActivity.class);
 					intent.setData(Uri.fromFile(new File(filePath)));
 					activity.startActivity(intent);
-				} else if (Utils.hasFileEnding(filePath, R.array.fileEndingHTML)) {
+				} else if (Utils.endsWithAnySuffix(filePath, R.array.fileEndingHTML)) {
 					Intent intent = new Intent(activity, TextViewerActivity.class);
 					Bundle bundle = new Bundle();
 					bundle.putString("absolutePath", currentItem.getAbsolutePath());

@@ -3,7 +3,7 @@ package com.tormelin.download;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.tormelin.changdulib.util.text.ParamEncoder;
+import com.tormelin.changdulib.util.UrlEncoder;
 import com.tormelin.common.ResultMessage;
 import com.tormelin.download.url.UrlRewriteRule;
 import com.tormelin.download.url.UrlRewriters;
@@ -163,7 +163,7 @@ public final class DownloadClient extends DownloadFactory.BaseDownloader {
         // encoded with ParamEncoder. It is not a fixed client string.
         String userAgent = Utils.getRegexMatch(paramStr);
 
-        userAgent = ParamEncoder.encode(userAgent);
+        userAgent = UrlEncoder.encode(userAgent, "UTF-8");
         // 实例化一次请求
         HttpRequest hr = new HttpRequest(getHandler());
 
@@ -225,7 +225,7 @@ public final class DownloadClient extends DownloadFactory.BaseDownloader {
 
         String userAgent = Utils.getRegexMatch(paramStr);
 
-        userAgent = ParamEncoder.encode(userAgent);
+        userAgent = UrlEncoder.encode(userAgent, "UTF-8");
         // 实例化一次请求
         HttpRequest hr = new HttpRequest(getHandler());
 

@@ -361,8 +361,8 @@ public class BookNoteListFragment extends BaseListFragment {
             // archive's entry list, because the sort below reorders them.
             for (int i = 0; i < fileNameList.size(); i++) {
                 String name = fileNameList.get(i);
-                if (Utils.checkFileEnding(name, R.array.fileEndingHTML)
-                        || Utils.checkFileEnding(name, R.array.fileEndingText)) {
+                if (Utils.endsWithAnySuffix(name, R.array.fileEndingHTML)
+                        || Utils.endsWithAnySuffix(name, R.array.fileEndingText)) {
                     IconifiedTextItem text = new IconifiedTextItem(name);
                     text.setEntryIndex(i);
                     netList.add(text);
@@ -402,7 +402,7 @@ public class BookNoteListFragment extends BaseListFragment {
         } else if (fileTypeStr.equals(".rar")) {
             // RAR archives are opened asynchronously. The viewer starts only if the opener returns
             // an intent.
-            CompressedFileOpener.open(activity, noteItem, new CompressedFileOpener.OnOpenFileListener() {
+            CompressedFileOpener.openCompressedChapter(activity, noteItem, new CompressedFileOpener.OnOpenFileListener() {
                 @Override
                 public void openFileFinish(Intent intent) {
                     if (intent != null) {
@@ -951,7 +951,7 @@ public class BookNoteListFragment extends BaseListFragment {
                     // For books with a url, the display name is bookName, or a name taken from the
                     // url when bookName is empty. Column 1 is used only when there is no url.
                     if (url != null && !url.equals("")) {
-                        fileName = !TextUtils.isEmpty(bookName) ? bookName : Utils.getFileNameFromUrl(url);
+                        fileName = !TextUtils.isEmpty(bookName) ? bookName : Utils.getBookNameFromUrl(url);
                     } else {
                         fileName = StoragePaths.toFullPath(cursor.getString(1));
                         if (fileName == null) {

@@ -212,12 +212,12 @@ public class FavoritesListPage extends BaseListFragment{
 			Collections.sort(zipFiles, new FileNameComparator(activity));
 			for (int i = 0; i < fileEntryList.size(); i++) {
 				String fileName = fileEntryList.get(i);
-				if (Utils.hasFileEnding(fileName,
+				if (Utils.endsWithAnySuffix(fileName,
 						R.array.fileEndingHTML)) {
 					IconifiedTextItem fileItem = new IconifiedTextItem(fileName);
 					fileItem.setEntryIndex(i);
 					iconifiedTextItemList.add(fileItem);
-				} else if (Utils.hasFileEnding(fileName,
+				} else if (Utils.endsWithAnySuffix(fileName,
 						R.array.fileEndingText)) {
 					IconifiedTextItem fileItem = new IconifiedTextItem(fileName);
 					fileItem.setEntryIndex(i);

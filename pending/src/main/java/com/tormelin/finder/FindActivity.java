@@ -33,7 +33,7 @@ import com.tormelin.zone.ndaction.ReloadNdAction;
 
 import java.io.File;
 
-@ActivityAnnotations.ActivityAnnotation
+@ActivityAnnotations.WizardHost
 public class FindActivity extends BaseActivity implements OnClickListener
 {
 	public static final int FINDER_REQUEST_CODE = 0x55522;

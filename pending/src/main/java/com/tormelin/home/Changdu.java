@@ -95,7 +95,6 @@ import com.tormelin.tips.TipsType;
 import com.tormelin.tracker.ActionTracker;
 import com.tormelin.util.CompressedFileOpener;
 import com.tormelin.util.DeviceInfo;
-import com.tormelin.util.ResourceArrays;
 import com.tormelin.util.ResourceUtil;
 import com.tormelin.util.SwipeGestureListener;
 import com.tormelin.util.Utils;
@@ -249,9 +248,9 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
      * indexOfTab reads it while those initialisers run. setTabIds later replaces the array and
      * recomputes every index.
      */
-    int tabIds[] = ResourceArrays.getIntArray(R.array.changdu_tabs_ids);
-    int tabIdsStore[] = ResourceArrays.getIntArray(R.array.changdu_tabs_ids_3);
-    int tabIdsDefault[] = ResourceArrays.getIntArray(R.array.changdu_tabs_ids);
+    int tabIds[] = ResourceUtil.getIntArray(R.array.changdu_tabs_ids);
+    int tabIdsStore[] = ResourceUtil.getIntArray(R.array.changdu_tabs_ids_3);
+    int tabIdsDefault[] = ResourceUtil.getIntArray(R.array.changdu_tabs_ids);
     int shelfTabId = indexOfTab(R.id.changdu_tab_book_shelf);
     int storeTabId = indexOfTab(R.id.changdu_tab_book_store);
     private int finderTabId = indexOfTab(R.id.changdu_tab_finder);

@@ -20,7 +20,7 @@ import com.tormelin.changdulib.LogUtil;
 import com.tormelin.changdulib.util.storage.StorageUtil;
 import com.tormelin.common.view.NavigationBar;
 import com.tormelin.common.widget.dialog.CommonDialog;
-import com.tormelin.download.NetworkUtil;
+import com.tormelin.download.DownloadManager;
 import com.tormelin.util.ActivityUtils;
 
 import java.io.File;
@@ -104,7 +104,7 @@ public class FileTransferActivity extends BaseActivity {
      */
     private void checkServiceEnvironment() {
         // 没连上wifi
-        if (!NetworkUtil.isWifiConnected()) {
+        if (!DownloadManager.isWifiAvailable()) {
             // Marking the start as requested keeps onResume from starting the server thread while
             // Wi-Fi is down.
             startRequested = true;

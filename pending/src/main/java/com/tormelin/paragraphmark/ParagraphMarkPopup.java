@@ -40,18 +40,18 @@ import java.util.List;
  */
 public class ParagraphMarkPopup extends PopupWindow {
 
-    private final int edgeMargin = Utils.dipToPx(15.0F);
+    private final int edgeMargin = Utils.dpToPxInt(15.0F);
     private int anchorOffset = edgeMargin;  //该值表示箭头距离锚点的距离.
-    private int arrowOffset = Utils.dipToPx(5.0F);
+    private int arrowOffset = Utils.dpToPxInt(5.0F);
     /**
      * Capped so that a popup plus its arrow gap fits in half the screen. On a 1920px-tall screen
      * at 3x density, 350dp is 1050px and 960 − 30 − 45 is 885px, so 885px is used.
      */
-    private final int maxHeight = Math.min(Utils.dipToPx(350.0F), Utils.getScreenSize()[1] / 2 - Utils.dipToPx(10.0F) - anchorOffset);
-    private final int minHeight = Utils.dipToPx(200.0F);
-    private final int commentItemHeight = Utils.dipToPx(100.0F);
-    private final int headerHeight = Utils.dipToPx(50.0F);
-    private final int popupWidth = Utils.dipToPx(345.0F);
+    private final int maxHeight = Math.min(Utils.dpToPxInt(350.0F), Utils.getScreenSize()[1] / 2 - Utils.dpToPxInt(10.0F) - anchorOffset);
+    private final int minHeight = Utils.dpToPxInt(200.0F);
+    private final int commentItemHeight = Utils.dpToPxInt(100.0F);
+    private final int headerHeight = Utils.dpToPxInt(50.0F);
+    private final int popupWidth = Utils.dpToPxInt(345.0F);
     /**
      * Starts at the tallest size. updateHeight and addComment shrink or grow it, and
      * computeGravity reads it.

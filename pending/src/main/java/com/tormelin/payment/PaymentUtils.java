@@ -318,9 +318,9 @@ public class PaymentUtils
         // data for the bought items.
         if (message.getCode() == 10000)
         {
-          BookChapterRequest.requestChapterData(Utils.getUrlParam(url, BookChapterRequest.KEY_BOOK_ID), BookChapterRequest.ACTION_BATCH_BUY,
-                  BookChapterRequest.TYPE_ZERO, Utils.getUrlParam(url, BookChapterRequest.KEY_DSTAT),
-                  Utils.getUrlParam(url, BookChapterRequest.KEY_CHAPTER_ID), "", response.items);
+          BookChapterRequest.requestChapterData(Utils.getUrlParam(url, BookChapterRequest.BOOK_ID_KEY), BookChapterRequest.DO_TYPE_FOUR,
+                  BookChapterRequest.TYPE_ZERO, Utils.getUrlParam(url, BookChapterRequest.DSTAT_KEY),
+                  Utils.getUrlParam(url, BookChapterRequest.CHAPTER_ID_KEY), "", response.items);
         }
       }
     }
@@ -370,10 +370,10 @@ public class PaymentUtils
             message.setType(response.type);
             message.addMessage(response.errMsg);
             // The chapter data request reuses the book id, chapter id and dstat from the buy url.
-            String bookId = Utils.getUrlParam(url, BookChapterRequest.KEY_BOOK_ID);
-            String chapterId = Utils.getUrlParam(url, BookChapterRequest.KEY_CHAPTER_ID);
-            String dstat = Utils.getUrlParam(url, BookChapterRequest.KEY_DSTAT);
-            BookChapterRequest.requestChapterData(bookId, BookChapterRequest.ACTION_BUY, BookChapterRequest.TYPE_ZERO, dstat, chapterId, "");
+            String bookId = Utils.getUrlParam(url, BookChapterRequest.BOOK_ID_KEY);
+            String chapterId = Utils.getUrlParam(url, BookChapterRequest.CHAPTER_ID_KEY);
+            String dstat = Utils.getUrlParam(url, BookChapterRequest.DSTAT_KEY);
+            BookChapterRequest.requestChapterData(bookId, BookChapterRequest.DO_TYPE_THREE, BookChapterRequest.TYPE_ZERO, dstat, chapterId, "");
           }
           else
           {

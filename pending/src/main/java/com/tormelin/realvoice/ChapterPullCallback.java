@@ -7,7 +7,7 @@ import com.tormelin.common.ToastHelper;
 import com.tormelin.common.data.DataPullListener;
 import com.tormelin.common.data.DataPullover;
 import com.tormelin.netprotocol.ProtocolData;
-import com.tormelin.util.NetworkUtils;
+import com.tormelin.download.DownloadManager;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -62,7 +62,7 @@ class ChapterPullCallback implements DataPullListener {
 
                 // When offline, a cached 20019 response with resultState 10000 replaces this
                 // chapter's license and voices.
-                if (!NetworkUtils.isConnected()) {
+                if (!DownloadManager.isNetworkAvailable()) {
                     File file = VoiceFileUtils.getBuyInfoFile(owner.activity,
                             owner.bookId, chapter.index);
 

@@ -2,7 +2,7 @@ package com.tormelin.realvoice;
 
 import android.os.RemoteException;
 
-import com.tormelin.changdulib.util.Logger;
+import com.tormelin.changdulib.Logger;
 import com.tormelin.download.ServiceConnectionHelper;
 
 /**

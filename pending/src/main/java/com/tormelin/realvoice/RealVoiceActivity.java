@@ -454,7 +454,7 @@ public class RealVoiceActivity extends BaseActivity implements View.OnClickListe
 	{
 		// Returns early when Utils.checkClickInterval rejects a click on this view id within
 		// CLICK_INTERVAL (1000 ms).
-		if(!Utils.checkClickInterval(view.getId(), CLICK_INTERVAL))return;
+		if(!Utils.hasDebugFlags(view.getId(), CLICK_INTERVAL))return;
 		
 		switch (view.getId())
 		{
@@ -848,7 +848,7 @@ public class RealVoiceActivity extends BaseActivity implements View.OnClickListe
 						getDBBookId(),bookShelfItem.absolutePath);
 			}
 			
-			Utils.notifyUpdate(Utils.Update.BookShelf);
+			Utils.addUpdateFlag(Utils.Update.BookShelf);
 			exitActivity();
 		}
 		else
@@ -1005,10 +1005,10 @@ public class RealVoiceActivity extends BaseActivity implements View.OnClickListe
 		ImageView iconImage = new ImageView(this);
 		// Each icon is 55x25 dp with 10 dp right padding as spacing. The link is kept in the tag
 		// for the click listener.
-		ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(Utils.dipToPx(55), Utils.dipToPx(25));
+		ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(Utils.dpToPxInt(55), Utils.dpToPxInt(25));
 		iconImage.setLayoutParams(lp);
 		imagePuller.pullForImageView(jumpIcon.icon,iconImage);
-		iconImage.setPadding(0, 0, Utils.dipToPx(10), 0);
+		iconImage.setPadding(0, 0, Utils.dpToPxInt(10), 0);
 		iconImage.setTag(jumpIcon.link);
 		iconImage.setOnClickListener(new JumpIconClickListener(this));
 		return iconImage;

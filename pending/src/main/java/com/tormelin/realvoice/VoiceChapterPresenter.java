@@ -7,7 +7,7 @@ import android.os.RemoteException;
 
 import com.tormelin.AppConfig;
 import com.tormelin.bookshelfdb.DbManager;
-import com.tormelin.changdulib.util.Logger;
+import com.tormelin.changdulib.Logger;
 import com.tormelin.changdulib.util.StringUtil;
 import com.tormelin.common.ServiceBinder;
 import com.tormelin.common.data.DataPullover;

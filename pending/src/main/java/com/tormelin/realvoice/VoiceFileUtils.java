@@ -54,13 +54,13 @@ public  class VoiceFileUtils {
         if (TextUtils.isEmpty(fileName) || TextUtils.isEmpty(imgUrl))
             return null;
 
-        String storageRoot = StoragePaths.getStorageRoot();
+        String storageRoot = StoragePaths.getRootPath();
         if (!TextUtils.isEmpty(storageRoot)) {
             //在不同的存储路径间切换
-            if (storageRoot.equals(StoragePaths.getInternalRoot())) {
-                storageRoot = StoragePaths.getInternalRoot();
+            if (storageRoot.equals(StoragePaths.getPrimaryRoot())) {
+                storageRoot = StoragePaths.getPrimaryRoot();
             } else {
-                storageRoot = StoragePaths.getExternalRoot();
+                storageRoot = StoragePaths.getSecondaryRoot();
             }
         }
         // 存储路径

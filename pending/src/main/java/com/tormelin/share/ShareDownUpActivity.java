@@ -27,7 +27,7 @@ public class ShareDownUpActivity extends BaseDownUpActivity implements View.OnCl
 	static String shareImageUrl;
 	static Object shareExtra;
 	
-	static int shareType;
+	public static int shareType;
 	
 	public static final String PLATFORM_CONFIG_KEY = "KEY_PLATFORM_CONFIG";
 	
@@ -35,11 +35,11 @@ public class ShareDownUpActivity extends BaseDownUpActivity implements View.OnCl
 	 * Listener for the sheet that is currently open. It is cleared on direct shares and in
 	 * onDestroy, so a closed sheet never keeps it.
 	 */
-	static ShareResultListener pendingListener;
+	static ShareCallback pendingListener;
 	
 	public static int REQUEST_CODE = 2223;
 	
-	static ShareResultListener defaultListener = new ShareDownUpCallbackAdapter();
+	static ShareCallback defaultListener = new ShareDownUpCallbackAdapter();
 	
 	ShareApi shareApi;
 	private View contentView;
@@ -50,7 +50,7 @@ public class ShareDownUpActivity extends BaseDownUpActivity implements View.OnCl
 	}
 	
 	@Override
-	protected void setupSharedView(Bundle savedInstanceState) {
+	protected void initView(Bundle savedInstanceState) {
 		shareApi = ShareManager.getShareApi(this);
 		int[] platformConfig = getIntent().getIntArrayExtra(PLATFORM_CONFIG_KEY);
 		// shareType comes from the last setShareContent call. platformConfig is null when the
@@ -63,7 +63,7 @@ public class ShareDownUpActivity extends BaseDownUpActivity implements View.OnCl
 	 * @param activity
 	 * @param callback
 	 */
-	public static void shareWithListener(Activity activity,ShareResultListener callback) {
+	public static void shareWithListener(Activity activity,ShareCallback callback) {
 		shareWithConfig(activity, null, callback);
 	}
 	
@@ -73,8 +73,8 @@ public class ShareDownUpActivity extends BaseDownUpActivity implements View.OnCl
 	 * @param config
 	 * @param callback
 	 */
-	public static void shareWithConfig(Activity activity,String config,ShareResultListener callback) {
-		int[] platformConfig = ShareUtil.parsePlatformIds(config);
+	public static void shareWithConfig(Activity activity,String config,ShareCallback callback) {
+		int[] platformConfig = ShareUtils.parsePlatforms(config);
 		// Exactly one configured platform skips the sheet and shares at once. Null or several ids
 		// open the sheet instead.
 		if (platformConfig != null && platformConfig.length == 1) {//如果只配置了一个平台，直接分享
@@ -143,7 +143,7 @@ public class ShareDownUpActivity extends BaseDownUpActivity implements View.OnCl
 	 * @param id 平台id
 	 * @param listener
 	 */
-	public static final void shareByPlatformId(Activity activity,String id,ShareResultListener listener) {
+	public static final void shareByPlatformId(Activity activity,String id,ShareCallback listener) {
 		pendingListener = null;
 		
 		// -1 marks a null, blank or non-numeric id. A literal "-1" takes the same logging branch.
@@ -156,7 +156,7 @@ public class ShareDownUpActivity extends BaseDownUpActivity implements View.OnCl
 			LogUtil.info("分享参数异常");
 		}else{
 			// toExternalCode gives -1 when the id maps to no platform.
-			platformId = ShareUtil.toExternalCode(platformId);
+			platformId = ShareUtils.fromCode(platformId);
 			if(platformId==-1) {
 				LogUtil.error("分享平台未设置。");
 			}else{
@@ -165,7 +165,7 @@ public class ShareDownUpActivity extends BaseDownUpActivity implements View.OnCl
 		}
 	}
 	
-	public static final void shareToPlatform(Activity activity,int platformId,ShareResultListener callback) {
+	public static final void shareToPlatform(Activity activity,int platformId,ShareCallback callback) {
 		// Uses the static content from the last setShareContent call. The argument order is title,
 		// url, content, image.
 		ShareManager.getShareApi(activity).share(activity,shareTitle,shareUrl,shareContent,shareImageUrl, platformId,callback,shareExtra);

@@ -44,9 +44,9 @@ public class ShareUiActivity extends BaseActivity implements View.OnClickListene
 	
 	static Activity hostActivity;
 	
-	static WeakReference<ShareResultListener> listenerRef;
+	static WeakReference<ShareCallback> listenerRef;
 	
-	static ShareResultListener defaultListener = new ShareUiCallbackAdapter();
+	static ShareCallback defaultListener = new ShareDownUpCallbackAdapter();
 	
 	ShareApi shareApi;
 	
@@ -105,11 +105,11 @@ public class ShareUiActivity extends BaseActivity implements View.OnClickListene
         bar.setUpRightViewTextColor(SkinManager.getInstance().getColorStateList("btn_topbar_text_selector"));
 	}
 	
-	public static void setShareCallback(ShareResultListener callback,
+	public static void setShareCallback(ShareCallback callback,
 			String title, String content, String url, String imgUrl) {
 		// The listener is held weakly, so the caller must keep a strong reference or the callback
 		// may be lost.
-		listenerRef = new WeakReference<ShareResultListener>(callback);
+		listenerRef = new WeakReference<ShareCallback>(callback);
 		shareTitle = title;
 		shareContent = content;
 		shareUrl = url;

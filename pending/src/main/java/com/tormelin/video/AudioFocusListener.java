@@ -4,7 +4,7 @@ import android.media.AudioManager;
 
 import com.tormelin.AppConfig;
 import com.tormelin.BaseActivity;
-import com.tormelin.changdulib.util.Logger;
+import com.tormelin.changdulib.Logger;
 import com.tormelin.common.ActivityStack;
 
 class AudioFocusListener implements AudioManager.OnAudioFocusChangeListener {

@@ -1,7 +1,7 @@
 package com.tormelin.video;
 
 import com.tormelin.AppConfig;
-import com.tormelin.changdulib.util.Logger;
+import com.tormelin.changdulib.Logger;
 
 /**
  * Builds the media source, then prepares it only on wifi or with mobile data allowed. The source

@@ -2,7 +2,7 @@ package com.tormelin.video;
 
 import android.text.TextUtils;
 
-import com.tormelin.changdulib.util.Logger;
+import com.tormelin.changdulib.Logger;
 import com.tormelin.mvp.AbstractModel;
 import com.tormelin.util.BookChapterRequest;
 

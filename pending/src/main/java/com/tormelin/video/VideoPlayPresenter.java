@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.tormelin.R;
 import com.tormelin.bookshelf.BookShelfItemHelper;
-import com.tormelin.changdulib.util.Logger;
+import com.tormelin.changdulib.Logger;
 import com.tormelin.common.ToastUtil;
 import com.tormelin.common.data.DataPullover;
 import com.tormelin.mvp.BaseModel;
@@ -13,7 +13,7 @@ import com.tormelin.mvp.BasePresenter;
 import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.netprotocol.netreader.NetWriter;
 import com.tormelin.util.BookChapterRequest;
-import com.tormelin.util.NetworkUtil;
+import com.tormelin.download.DownloadManager;
 import com.tormelin.util.file.FileBytes;
 import com.tormelin.video.timing.TimeWindow;
 import com.tormelin.zone.ndaction.ToVoiceCartoonNdaction;
@@ -192,7 +192,7 @@ class VideoPlayPresenter extends BasePresenter implements VideoContract.VideoPre
         DataPullover pullover = new DataPullover();
         // Offline, only the cache is read. A missing cache gives null, and onPlayInfoLoaded then
         // shows the connection error toast.
-        if (NetworkUtil.isConnected()) {
+        if (DownloadManager.isNetworkAvailable()) {
             pullover.pull(DataPullover.Protocol.ACT, 31010, url, ProtocolData.Response_31010.class, null, cachePath, new PlayInfoCallback(this), true);
         } else {
             this.onPlayInfoLoaded(pullover.readCache(DataPullover.Protocol.ACT, ProtocolData.Response_31010.class, cachePath));
@@ -235,7 +235,7 @@ class VideoPlayPresenter extends BasePresenter implements VideoContract.VideoPre
         }
 
         String url = writer.url(31011);
-        if (NetworkUtil.isConnected()) {
+        if (DownloadManager.isNetworkAvailable()) {
             // The network result is written to the .bak path and is promoted to the main cache on
             // the next loadChapters.
             pullover.pull(DataPullover.Protocol.ACT, 31011, url, ProtocolData.Response_31011.class, null, backupPath, new ChapterListCallback(this, bookId), true);

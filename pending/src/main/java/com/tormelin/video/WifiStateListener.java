@@ -2,7 +2,7 @@ package com.tormelin.video;
 
 import android.view.View;
 
-import com.tormelin.changdulib.util.Logger;
+import com.tormelin.changdulib.Logger;
 
 /**
  * Reacts to network changes for one player view. The first wifi callback is handled differently

@@ -68,7 +68,7 @@ public class DownloadGameJsInterface {
 		if (list != null) {
 			for (DownloadData downloadData : list) {
 				String pkname = downloadData.getPackName();
-				int isinstall = (Utils.isAppInstalled(activity, pkname)) ? 1 : 0;// 0为没有安装，1为已经安装
+				int isinstall = (Utils.isPackageInstalled(activity, pkname)) ? 1 : 0;// 0为没有安装，1为已经安装
 				File file = new File(downloadData.getFilePath());
 				int download = (file.exists() && !file.isDirectory()) ? 1 : 0;
 				JSONObject object = new JSONObject();
@@ -88,7 +88,7 @@ public class DownloadGameJsInterface {
 	@JavascriptInterface
 	public void downloadGame(String name, String url, String packageStr,
 			String size, String imgUrl) {
-		if (!Utils.isClickAllowed(packageStr.hashCode(), 1000))
+		if (!Utils.hasDebugFlags(packageStr.hashCode(), 1000))
 			return;
 		initService();
 		this.name = Uri.decode(name);
@@ -218,7 +218,7 @@ public class DownloadGameJsInterface {
 
 	@JavascriptInterface
 	public void goToDownloadCenter() {
-		if (!Utils.isClickAllowed(this.hashCode(), 1000)) {
+		if (!Utils.hasDebugFlags(this.hashCode(), 1000)) {
 			return;
 		}
 		Intent intent = new Intent(activity, DownloadGameActivity.class);
@@ -263,7 +263,7 @@ public class DownloadGameJsInterface {
 	 */
 	@JavascriptInterface
 	public void installAppByPackageName(String pkName) {
-		if (!Utils.isClickAllowed(pkName.hashCode(), 1000)) {
+		if (!Utils.hasDebugFlags(pkName.hashCode(), 1000)) {
 			return;
 		}
 		initReceiver();
@@ -287,7 +287,7 @@ public class DownloadGameJsInterface {
 	 */
 	@JavascriptInterface
 	public void openAppByPackageName(String pkName) {
-		Utils.openApp(pkName);
+		Utils.launchAppByPackage(pkName);
 	}
 
 	public void initReceiver() {
@@ -323,7 +323,7 @@ public class DownloadGameJsInterface {
 	 */
 	@JavascriptInterface
 	public int isInstall(String pkName) {
-		boolean is = Utils.isAppInstalled(activity, pkName);
+		boolean is = Utils.isPackageInstalled(activity, pkName);
 		return (is) ? 1 : 0;
 	}
 

@@ -30,7 +30,7 @@ class KeywordSearchListener implements SearchBookNdAction.KeywordListener {
 
         Bundle bundle = new Bundle();
         bundle.putString("keyword",
-                AppConfig2.needConvertKeyword ? BookStoreActivity.keywordConverter.convert(keyword) : keyword);
+                AppConfig2.flagBf ? BookStoreActivity.keywordConverter.convert(keyword) : keyword);
         SearchItems.startSearch(activity, bundle);
     }
 }

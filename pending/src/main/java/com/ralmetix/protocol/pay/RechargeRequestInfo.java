@@ -27,6 +27,12 @@ public class RechargeRequestInfo extends BaseRequest {
 		 */
 		public double Amount = 50.0;
 
+		/** The channel's receipt or parameter, the device, the coupon and the shop item paid for. */
+		public String ChannelParam = "";
+		public String DeviceID = "";
+		public long CouponID;
+		public String ShopItem = "";
+
 		@Override
 		public String toString() {
 			try {
@@ -41,7 +47,11 @@ public class RechargeRequestInfo extends BaseRequest {
 						+ ",CardNumber:" + CardNumber
 						+ ",CardPassword:" + CardPassword
 						+ ",PhoneNumber:" + PhoneNumber
-						+ ",BankCode:" + BankCode,
+						+ ",BankCode:" + BankCode
+						+ ",ChannelParam:" + ChannelParam
+						+ ",DeviceID:" + DeviceID
+						+ ",CouponID:" + CouponID
+						+ ",ShopItem:" + ShopItem,
 						",");
 				return sb.toString();
 			} catch (Exception e) {

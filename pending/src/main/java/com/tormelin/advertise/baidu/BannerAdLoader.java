@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 
 import com.baidu.mobads.AdView;
-import com.tormelin.MetaDataUtil;
+import com.tormelin.AppMetaData;
 import com.tormelin.advertise.AdSdkType;
 import com.tormelin.advertise.AdType;
 import com.tormelin.advertise.AdvertiseCallback;
@@ -35,7 +35,7 @@ public class BannerAdLoader {
     private static SparseArray<WeakReference<AdView>> bannerViews = new SparseArray<WeakReference<AdView>>();
 
     public BannerAdLoader(final Context context) {
-        appId = MetaDataUtil.getMetaData(context, AppIdConfig.APP_ID_META_KEY);
+        appId = AppMetaData.getMetaData(context, AppIdConfig.APP_ID_META_KEY);
     }
 
     public <T extends AdvertiseCallback> boolean showBanner(ViewGroup adContainer, AdSdkType sdkType,

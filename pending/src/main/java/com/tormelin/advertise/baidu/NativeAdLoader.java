@@ -12,7 +12,7 @@ import android.view.ViewParent;
 import com.androidquery.AQuery;
 import com.baidu.a.a.a_2;
 import com.baidu.a.a.e;
-import com.tormelin.MetaDataUtil;
+import com.tormelin.AppMetaData;
 import com.tormelin.advertise.AdvertiseCallback;
 
 import java.lang.ref.WeakReference;
@@ -44,7 +44,7 @@ public class NativeAdLoader {
 
     public NativeAdLoader(final Context context1) {
         context = context1;
-        appId = MetaDataUtil.getMetaData(context, AppIdConfig.APP_ID_META_KEY);
+        appId = AppMetaData.getMetaData(context, AppIdConfig.APP_ID_META_KEY);
     }
 
     public <T extends AdvertiseCallback> boolean showNative(ViewGroup adContainer,String posId, Object tag, T callback) {

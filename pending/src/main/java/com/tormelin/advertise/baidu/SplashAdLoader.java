@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.ViewGroup;
 
 import com.baidu.mobads.o;
-import com.tormelin.MetaDataUtil;
+import com.tormelin.AppMetaData;
 import com.tormelin.advertise.AdSdkType;
 import com.tormelin.advertise.AdType;
 import com.tormelin.advertise.AdvertiseCallback;
@@ -20,7 +20,7 @@ public class SplashAdLoader {
     final String appId;
 
     public SplashAdLoader(final Context context) {
-        appId = MetaDataUtil.getMetaData(context, AppIdConfig.APP_ID_META_KEY);
+        appId = AppMetaData.getMetaData(context, AppIdConfig.APP_ID_META_KEY);
     }
 
     public boolean showSplash(ViewGroup adContainer, String posId, Object tag, VideoAdListener callback) {

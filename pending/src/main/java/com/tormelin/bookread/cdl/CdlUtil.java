@@ -70,7 +70,7 @@ public  class CdlUtil {
     }
 
     public static String getNdlPath(String fileName) {
-        return TextUtils.isEmpty(fileName) ? null : StoragePaths.resolvePath(fileName + ".ndl");
+        return TextUtils.isEmpty(fileName) ? null : StoragePaths.getAbsolutePath(fileName + ".ndl");
     }
 
     public static boolean ensureCoverExtracted(String ndlPath, String coverPath) {
@@ -87,7 +87,7 @@ public  class CdlUtil {
      * @return 提取后的封面文件路径，失败返回null
      */
     public static String extractCoverToTemp(String ndlPath) {
-        String coverPath = StoragePaths.resolvePath("/temp/ndlCover.jpg");
+        String coverPath = StoragePaths.getAbsolutePath("/temp/ndlCover.jpg");
         File coverFile = new File(coverPath);
         if (!coverFile.exists()) {
             coverFile.getParentFile().mkdirs();
@@ -207,8 +207,8 @@ public  class CdlUtil {
         if (resType == -1)
             return;
 
-        String saveDir = StoragePaths.basePath
-                + StoragePaths.getUserFolder();
+        String saveDir = StoragePaths.getRootPath()
+                + StoragePaths.getAppFolder();
 
         boolean bookExit = !isUpdate && hasMatchingBookInDir(saveDir,bId,""+resType);
 
@@ -218,7 +218,7 @@ public  class CdlUtil {
             writer.append("resType", resType);
             writer.append("resId", bId);
             String mBuffer = writer.url(40004);
-            String BookInfoSavePath = StoragePaths.resolveLimitedPath(
+            String BookInfoSavePath = StoragePaths.getWritablePath(
                     "/temp/" + tempBookName + "/" + "TempBookInfo.xml",
                     20971520L);
             boolean tryDownload = false;
@@ -342,7 +342,7 @@ public  class CdlUtil {
                 String upDateInfo = stringWriter.toString();
 
                 String bookInfo = "/temp/" + sanitizeFileName(bname) + "/" + "BookInfo.xml";
-                String BookInfoPath = StoragePaths.resolveLimitedPath(
+                String BookInfoPath = StoragePaths.getWritablePath(
                         bookInfo,
                         20971520L);// 书籍基本信息
 
@@ -365,18 +365,18 @@ public  class CdlUtil {
                     return;
 
                 String cdlPath = "/" + tempBookName + ".ndl";
-                String existingCdlPath = StoragePaths.findExistingPath(cdlPath);
+                String existingCdlPath = StoragePaths.find(cdlPath);
                 trust: {
-                    String coverPath = StoragePaths.resolvePath("/temp/" + tempBookName + "/" + "cover.jpg");
+                    String coverPath = StoragePaths.getAbsolutePath("/temp/" + tempBookName + "/" + "cover.jpg");
                     if (!TextUtils.isEmpty(existingCdlPath)
-                            && !existingCdlPath.toLowerCase().startsWith(StoragePaths.getRootDir().toLowerCase())) {
+                            && !existingCdlPath.toLowerCase().startsWith(StoragePaths.getRootPath().toLowerCase())) {
                         isUpdate = true;
                     }
                     if (isUpdate) {
                         while (!TextUtils.isEmpty(existingCdlPath)) {
                             File oldNdlFile = new File(existingCdlPath);
                             oldNdlFile.delete();
-                            existingCdlPath = StoragePaths.findExistingPath(cdlPath);
+                            existingCdlPath = StoragePaths.find(cdlPath);
                         }
                     } else if (!TextUtils.isEmpty(existingCdlPath)) {
                         CdlFile existingFile = readCdlFile(existingCdlPath);
@@ -392,8 +392,8 @@ public  class CdlUtil {
                                 sameNameIndex++;
                                 bname = tempBookName + String.valueOf(sameNameIndex);
                                 cdlPath = "/" + bname + ".ndl";
-                                existingCdlPath = StoragePaths.findExistingPath(cdlPath);
-                                coverPath = StoragePaths.findExistingPath("/temp/" + bname + "/" + "cover.jpg");
+                                existingCdlPath = StoragePaths.find(cdlPath);
+                                coverPath = StoragePaths.find("/temp/" + bname + "/" + "cover.jpg");
                             }
                             tempBookName = bname;
                             break trust;
@@ -403,7 +403,7 @@ public  class CdlUtil {
                     }
                 }
 
-                String bookcoverFile = StoragePaths.resolveLimitedPath(
+                String bookcoverFile = StoragePaths.getWritablePath(
                         "/temp/" + tempBookName + "/" + "cover.jpg",
                         20971520L);
                 File cFile = new File(bookcoverFile);
@@ -423,7 +423,7 @@ public  class CdlUtil {
                     }
                 }
 
-                String saPath = StoragePaths.resolveLimitedPath(cdlPath, 20971520L);
+                String saPath = StoragePaths.getWritablePath(cdlPath, 20971520L);
                 try {
                     String TempZip = saPath + ".tmp";
                     File file = new File(TempZip);
@@ -468,7 +468,7 @@ public  class CdlUtil {
                 return;
             } finally {
                 // 清理临时目录
-                String targetTempPath = StoragePaths.findExistingPath("/temp/" + tempBookName);
+                String targetTempPath = StoragePaths.find("/temp/" + tempBookName);
                 Logger.printMessage(targetTempPath);
                 if (!TextUtils.isEmpty(targetTempPath)) {
                     File cacheFile = new File(targetTempPath);
@@ -556,7 +556,7 @@ public  class CdlUtil {
 
             String informations = stringWriter.toString();
 
-            String BookInfoPath = StoragePaths.resolveLimitedPath(
+            String BookInfoPath = StoragePaths.getWritablePath(
                     "/temp/" + tempBookName + "/" + "BookInfo.xml",
                     20971520L);// 书籍信息临时存放地址
 
@@ -575,15 +575,15 @@ public  class CdlUtil {
 
             if (be.exists()) {
                 String cdlPath = "/" + tempBookName + ".ndl";
-                String existingCdlPath = StoragePaths.findExistingPath(cdlPath);
-                String coverPath = StoragePaths.resolvePath("/temp/" + tempBookName + "/" + "cover.jpg");
+                String existingCdlPath = StoragePaths.find(cdlPath);
+                String coverPath = StoragePaths.getAbsolutePath("/temp/" + tempBookName + "/" + "cover.jpg");
                 while (!TextUtils.isEmpty(existingCdlPath)) {
                     File oldNdlFile = new File(existingCdlPath);
                     oldNdlFile.delete();
-                    existingCdlPath = StoragePaths.findExistingPath(cdlPath);
+                    existingCdlPath = StoragePaths.find(cdlPath);
                 }
                 // 下载书籍封面
-                String bookcoverPath = StoragePaths.resolveLimitedPath(
+                String bookcoverPath = StoragePaths.getWritablePath(
                         "/temp/" + tempBookName + "/" + "cover.jpg",
                         20971520L);
                 File cf = new File(bookcoverPath);
@@ -602,7 +602,7 @@ public  class CdlUtil {
                 }
 
                 // 打包ndl文件
-                String saPath = StoragePaths.resolveLimitedPath(cdlPath, 20971520L);
+                String saPath = StoragePaths.getWritablePath(cdlPath, 20971520L);
                 try {
                     String TempZip = saPath + ".tmp";
                     File file = new File(TempZip);
@@ -649,7 +649,7 @@ public  class CdlUtil {
             return;
         } finally {
             // 清理临时目录
-            String targetTempPath = StoragePaths.findExistingPath("/temp/" + CdlUtil.sanitizeFileName(name));
+            String targetTempPath = StoragePaths.find("/temp/" + CdlUtil.sanitizeFileName(name));
             Logger.printMessage(targetTempPath);
             if (!TextUtils.isEmpty(targetTempPath)) {
                 File cacheFile = new File(targetTempPath);
@@ -781,7 +781,7 @@ public  class CdlUtil {
 
         CdlFile cFile = null;
 
-        String tempPath = StoragePaths.resolveLimitedPath("/temp/" + "BookInfo.xml", 20971520L);
+        String tempPath = StoragePaths.getWritablePath("/temp/" + "BookInfo.xml", 20971520L);
         File bookInfoXml = new File(tempPath);
 
         if (!bookInfoXml.exists())
@@ -937,7 +937,7 @@ public  class CdlUtil {
             return false;
 
         String imgPath = String.format("Images/%1$s", BookShelfPaths.getCoverFileName(coverCache.get(nid)));
-        String fullPath = StoragePaths.resolvePath(imgPath);
+        String fullPath = StoragePaths.getAbsolutePath(imgPath);
         File imgFile = new File(fullPath);
         if(!imgFile.exists() || imgFile.length() <= 0)
             return false;

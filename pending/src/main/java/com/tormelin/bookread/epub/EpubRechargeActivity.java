@@ -271,7 +271,7 @@ public class EpubRechargeActivity extends BaseActivity implements View.OnClickLi
 	{
 		// Clicks are throttled through Utils.checkClickInterval with 1000 ms, keyed by this
 		// activity's hashCode.
-		if (!Utils.checkClickInterval(hashCode(), 1000))
+		if (!Utils.hasDebugFlags(hashCode(), 1000))
 		{
 			return;
 		}

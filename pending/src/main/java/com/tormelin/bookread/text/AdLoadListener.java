@@ -1,7 +1,7 @@
 package com.tormelin.bookread.text;
 
 import com.tormelin.R;
-import com.tormelin.advertise.AdError2;
+import com.tormelin.advertise.AdvertiseError;
 import com.tormelin.advertise.AdListener;
 import com.tormelin.advertise.AdSdkType;
 import com.tormelin.advertise.AdType;
@@ -28,7 +28,7 @@ class AdLoadListener implements AdListener {
     }
 
     @Override
-    public void onAdError(AdError2 adError) {
+    public void onAdError(AdvertiseError adError) {
         CompatHelper.setBackgroundRes(adView.container, R.drawable.read_ad_default_bg);
     }
 }

@@ -78,7 +78,7 @@ public abstract class BookScanTask extends
 			// NDB paths stay as given. Other paths are normalized so they compare against
 			// normalized record paths.
 			if (!ndb.isNdbFile()) {
-				path = StoragePaths.normalizePath(path);
+				path = StoragePaths.toStoragePath(path);
 			}
 		}
 	}
@@ -241,7 +241,7 @@ public abstract class BookScanTask extends
 
 						// Stored paths are resolved to absolute when possible, and otherwise kept
 						// as stored.
-						String fileName = StoragePaths.toAbsolutePath(path);
+						String fileName = StoragePaths.getAbsolutePath(path);
 						if (fileName != null) {
 							path = fileName;
 						}
@@ -294,7 +294,7 @@ public abstract class BookScanTask extends
 		}
 		
 		boolean result = false;
-		String tempPath = StoragePaths.normalizePath(item.getFilePath());
+		String tempPath = StoragePaths.toStoragePath(item.getFilePath());
 		String tempBookId = item.getBookId();
 		int tempReadType = item.getReadType();
 		
@@ -342,7 +342,7 @@ public abstract class BookScanTask extends
 		if (file == null || !file.exists()) {
 			return false;
 		}
-		String name = StoragePaths.normalizePath(file.getAbsolutePath());
+		String name = StoragePaths.toStoragePath(file.getAbsolutePath());
 		if (name.toLowerCase().endsWith(".ndl")) {
 			// 1、判断指定扫描的图书
 			CdlFile cdl = CdlUtil.loadCdlFile(file.getAbsolutePath());
@@ -447,7 +447,7 @@ public abstract class BookScanTask extends
 			HistoryItem item = items.get(i);
 			// Normalized the same way as the scanned name so the case-insensitive compare lines
 			// up.
-			String tempPath = StoragePaths.normalizePath(item.getFilePath());
+			String tempPath = StoragePaths.toStoragePath(item.getFilePath());
 			if (!TextUtils.isEmpty(tempPath)) {
 				if(tempPath.equalsIgnoreCase(path)) {
 					return true;

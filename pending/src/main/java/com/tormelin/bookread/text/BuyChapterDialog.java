@@ -366,7 +366,7 @@ public class BuyChapterDialog extends BasePopupWindow implements View.OnClickLis
 
 			// An empty value or "0" shows the plain name; any other value shows the highlighted
 			// chapter-count text.
-			if (!LogUtil.StringUtil.isEmpty(value) && !"0".equals(value)) {
+			if (!StringUtil.isEmpty(value) && !"0".equals(value)) {
 				textView.setText(buildChapterNumText(mulityWMLInfo.value));
 			} else {
 				textView.setText(mulityWMLInfo.name);
@@ -473,7 +473,7 @@ public class BuyChapterDialog extends BasePopupWindow implements View.OnClickLis
 			itemViews.add(fourItem.getRoot());
 
 			ProtocolData.MulityWMLInfo itemTag = ProtocolData.getInstance().new MulityWMLInfo();
-			itemTag.href = AppConfig.apiReqUrls
+			itemTag.href = AppConfig2.apiReqUrls
 					+ "?actionid=20004&typevalue=-1";
 			// Because this tag is a MulityWMLInfo, confirming download_res goes to
 			// wmlClickListener.

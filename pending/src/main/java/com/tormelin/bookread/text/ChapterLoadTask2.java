@@ -112,7 +112,7 @@ public class ChapterLoadTask2 extends AsyncTask<Void, Void, NovelChargeInfo> {
             // Only the text path ([1]) is removed, which for ".gif" chapters is the stored file
             // itself.
             String path = ChapterLoadTask2.getChapterPaths(chapter)[1];
-            File file = new File(StoragePaths.resolve(path));
+            File file = new File(StoragePaths.getAbsolutePath(path));
             if (file.exists()) {
                 file.delete();
             }

@@ -7,7 +7,7 @@ import com.tormelin.bookread.text.textpanel.TextDraw;
 import com.tormelin.bookshelfdb.DbManager;
 import com.tormelin.changdulib.util.storage.StoragePaths;
 import com.tormelin.lib.netreader.NovelChargeInfo;
-import com.tormelin.util.file.FileHelper;
+import com.tormelin.util.file.FileBytes;
 import com.tormelin.zone.style.ZoneConfig;
 
 import java.io.File;
@@ -37,7 +37,7 @@ class ChapterLoader extends Thread {
       if(cursor != null && cursor.getCount() > 0) {
          cursor.moveToFirst();
          String fileName = cursor.getString(0);
-         if(StoragePaths.isFileExist(fileName)) {
+         if(StoragePaths.exists(fileName)) {
             String path = StoragePaths.getAbsolutePath(fileName);
             File file = new File(path);
             // A non-empty cached chapter file is opened directly
@@ -70,7 +70,7 @@ class ChapterLoader extends Thread {
 
             // A zero-length cached file counts as missing. It is deleted, and the chapter falls
             // through to the online path.
-            FileHelper.deleteFile(file);
+            FileBytes.deleteFile(file);
          }
       }
 

@@ -49,12 +49,12 @@ class ChapterVoiceDownloader implements Runnable {
 			// Book and chapter names become path parts. If either resolved file falls outside the
 			// canonical download folder (for example, a name holding "../"), the task returns
 			// without writing anything.
-			String downloadDir = StoragePaths.resolve("/download/");
-			if (!isInsideDir(downloadDir, StoragePaths.resolve(chapterPath + ".mp3"))
-					|| !isInsideDir(downloadDir, StoragePaths.resolve(chapterPath + ".dat"))) {
+			String downloadDir = StoragePaths.getAbsolutePath("/download/");
+			if (!isInsideDir(downloadDir, StoragePaths.getAbsolutePath(chapterPath + ".mp3"))
+					|| !isInsideDir(downloadDir, StoragePaths.getAbsolutePath(chapterPath + ".dat"))) {
 				return;
 			}
-			String localPath = StoragePaths.resolve(chapterPath + ".mp3");
+			String localPath = StoragePaths.getAbsolutePath(chapterPath + ".mp3");
 			File localFile = new File(localPath);
 			if (localFile != null && localFile.exists()) {
 				// An .mp3 of at least 200 * 1024 = 204800 bytes counts as already fetched.
@@ -62,7 +62,7 @@ class ChapterVoiceDownloader implements Runnable {
 					return;
 				}
 			}
-			localPath = StoragePaths.resolve(chapterPath + ".dat");
+			localPath = StoragePaths.getAbsolutePath(chapterPath + ".dat");
 			localFile = new File(localPath);
 			// A full-size .dat is kept. A shorter one is deleted so the new ranged download starts
 			// from byte 0.

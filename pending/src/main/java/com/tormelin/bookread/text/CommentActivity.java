@@ -29,7 +29,7 @@ import com.tormelin.netprotocol.netreader.NetWriter;
 import com.tormelin.protocol.ProtocolEncoder;
 import com.tormelin.skin.SkinManager;
 import com.tormelin.widget.dialog.ConfirmDialog;
-import com.tormelin.util.LoginUtil;
+import com.tormelin.util.LoginHelper;
 import com.tormelin.util.Utils;
 
 import java.net.URLEncoder;
@@ -114,8 +114,8 @@ public class CommentActivity extends BaseActivity {
 		setContentView(R.layout.comment);
 
 		// 如果没有登陆,先登陆
-		if(!LoginUtil.isLoggedIn()){
-			LoginUtil.login(this,new CommentCancelCallback(this));
+		if(!LoginHelper.isLoggedIn()){
+			LoginHelper.login(this,new CommentCancelCallback(this));
 		}
 		
 		bugWorkaround = AndroidBug5497Workaround.assistActivity(this);
@@ -131,7 +131,7 @@ public class CommentActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 	    super.onActivityResult(requestCode, resultCode, data);
 	    // Passes results back so the login started in onCreate can complete.
-	    LoginUtil.handleResult(this, requestCode, resultCode, data);
+	    LoginHelper.handleResult(this, requestCode, resultCode, data);
 	}
 	
 	/**

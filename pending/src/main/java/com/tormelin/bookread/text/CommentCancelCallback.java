@@ -2,7 +2,7 @@ package com.tormelin.bookread.text;
 
 import com.tormelin.util.LoginHelper;
 
-class CommentCancelCallback implements LoginHelper.LoginListener {
+class CommentCancelCallback implements LoginHelper.LoginCallback {
     final CommentActivity activity;
 
     CommentCancelCallback(CommentActivity activity) {

@@ -4,7 +4,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.tormelin.changdulib.Logger;
-import com.tormelin.changdulib.util.XmlFormatter;
+import com.tormelin.changdulib.util.XmlUtil;
 import com.tormelin.download.DownloadFactory;
 import com.tormelin.download.DownloadManager;
 
@@ -30,7 +30,7 @@ class CommentSubmitThread extends Thread {
         try {
             Document doc = DownloadManager.getInstance(DownloadFactory.HttpType.get).fetchDocument(url, -1);
             if (doc != null) {
-                Logger.error(XmlFormatter.format(doc));
+                Logger.error(XmlUtil.documentToString(doc));
 
                 // If there is no <code> element, item(0) is null and the exception below reports
                 // failure.

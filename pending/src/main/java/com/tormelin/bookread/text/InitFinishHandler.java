@@ -21,10 +21,10 @@ class InitFinishHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		
-		LogUtil.Logger.debug("log initFinishHandler");
+		Logger.debug("log initFinishHandler");
 		TextViewerActivity.autoScrollBundle = null;
 		activity.chapterChangedFlag = true;
-		LogUtil.Logger.debug("initfinish handler");
+		Logger.debug("initfinish handler");
 		activity.hideWaiting();
 		if(activity.textDraw!=null){
 			activity.textDraw.setWaiting(false);

@@ -51,6 +51,6 @@ class JumpDialogClickListener implements View.OnClickListener {
         activity.jumpDialog = dialog;
         activity.jumpDialog.show();
 
-        Utils.showSoftInput(activity.jumpEditText, 300);
+        Utils.showKeyboardDelayed(activity.jumpEditText, 300);
     }
 }

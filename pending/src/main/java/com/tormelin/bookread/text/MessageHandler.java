@@ -63,7 +63,7 @@ class MessageHandler extends Handler {
 			break;
 		case 5:
 
-			if(TextViewerActivity.DEBUG_LOG) LogUtil.Logger.error("HEAD_SHOW========================");
+			if(TextViewerActivity.DEBUG_LOG) Logger.error("HEAD_SHOW========================");
 			activity.showHeadJumpBar();
 			break;
 
@@ -186,7 +186,7 @@ class MessageHandler extends Handler {
 				activity.firstPopup.dismiss();
 				activity.textDraw.setPopWndShowing(false);
 			}
-			LogUtil.Logger.debug("MSG_OPEN_NOTE_ADD_WINDOW");
+			Logger.debug("MSG_OPEN_NOTE_ADD_WINDOW");
 			LayoutInflater inflater = LayoutInflater.from(activity); // 更多浮动窗口布局
 			View moreWindowLayout = inflater.inflate(
 					R.layout.add_note, null);
@@ -201,7 +201,7 @@ class MessageHandler extends Handler {
 				View commentView = moreWindowLayout.findViewById(R.id.btn_comment);
 				if (commentView != null) {
 					// The comment button appears only for books that have an id.
-					commentView.setVisibility(LogUtil.StringUtil.isEmpty(activity.bookId)?View.GONE:View.VISIBLE);
+					commentView.setVisibility(StringUtil.isEmpty(activity.bookId)?View.GONE:View.VISIBLE);
 					commentView.setOnClickListener(new BookmarkClickListener(this));
 				}
 				moreWindowLayout.findViewById(R.id.btn_copy)
@@ -288,7 +288,7 @@ class MessageHandler extends Handler {
 						.setOnClickListener(new ColorButtonListener(this));
 				View commentView = moreWindowLayout.findViewById(R.id.btn_comment);
 				if (commentView != null) {
-					commentView.setVisibility(LogUtil.StringUtil.isEmpty(activity.bookId) ?View.GONE:View.VISIBLE);
+					commentView.setVisibility(StringUtil.isEmpty(activity.bookId) ?View.GONE:View.VISIBLE);
 					commentView.setOnClickListener(new CommentClickListener(this));
 				}
 				moreWindowLayout.findViewById(R.id.btn_copy)
@@ -387,7 +387,7 @@ class MessageHandler extends Handler {
 						
 					}
 				} catch (Exception e) {
-					LogUtil.Logger.error(e);
+					Logger.error(e);
 				}finally{
 					if(cr != null){
 						cr.close();

@@ -28,7 +28,7 @@ class OpenChatListener implements View.OnClickListener {
 			String url = OnlineConfigAgent.getInstance().getConfigParams(
 					activity, "all_chat_url");
 			if (TextUtils.isEmpty(url))
-				url = Utils.API_HOST;
+				url = AppConfig2.apiReqUrls;
 			// bookid is joined with "&", so the configured URL is expected to already carry a
 			// query string.
 			if (activity.isOnlineReading())

@@ -25,7 +25,7 @@ class PageNavClickListener implements View.OnClickListener {
         }
 
         if (activity.hasBookmark) {
-            if (!Utils.checkClickInterval(v.getId(), 2000)) {
+            if (!Utils.hasDebugFlags(v.getId(), 2000)) {
                 return;
             }
             activity.chapterIndex = activity.chapterIndexCopy;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.tormelin.bookshelf.BookShelfPaths;
 import com.tormelin.changdulib.Logger;
-import com.tormelin.changdulib.util.StorageHelper;
+import com.tormelin.changdulib.util.storage.StoragePaths;
 import com.tormelin.common.CoverDrawable;
 import com.tormelin.common.ResultMessage;
 import com.tormelin.download.DownloadFactory;
@@ -163,7 +163,7 @@ public class ReadDataLoader {
 			if(DownloadManager.isNetworkAvailable() && !TextUtils.isEmpty(url) && targetSize != null) {
 				
 				// The temp file name is derived from the url. 20971520 is 20 × 1024 × 1024 bytes.
-				String coverFile = StorageHelper.StoragePaths.getAvailablePath("/temp/"
+				String coverFile = StoragePaths.getWritablePath("/temp/"
 		    			+ BookShelfPaths.toFileName(url) + ".jpg", 20971520L);
 				
 				if(!TextUtils.isEmpty(coverFile)) {

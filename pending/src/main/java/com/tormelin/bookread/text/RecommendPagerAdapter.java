@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 
-import changdu.android.support.v4.view.PagerAdapter;
+import android.support.v4.view.PagerAdapter;
 
 import com.tormelin.AppConfig2;
 import com.tormelin.ApplicationInit;
@@ -313,12 +313,12 @@ public class RecommendPagerAdapter extends PagerAdapter {
 			// switches the path to that book's .ndl file.
 			if (item != null) {
 				bookName = buildCoverKey(book.historyItem);
-				filePath = StoragePaths.resolveFilePath(book.historyItem.getFilePath());
+				filePath = StoragePaths.toFullPath(book.historyItem.getFilePath());
 
 				if (!TextUtils.isEmpty(book.historyItem.getHtmlUrl())) {
 					String bookId = Utils.getBookNameFromUrl(book.historyItem.getHtmlUrl());
 					if (!TextUtils.isEmpty(bookId)) {
-						filePath = StoragePaths.toAbsolutePath(bookId + ".ndl");
+						filePath = StoragePaths.getAbsolutePath(bookId + ".ndl");
 					}
 				}
 			} else if (file != null) {

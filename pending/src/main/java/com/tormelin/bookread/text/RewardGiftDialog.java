@@ -21,8 +21,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import changdu.android.support.v4.view.PagerAdapter;
-import changdu.android.support.v4.view.ViewPager;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 
 import com.tormelin.R;
 import com.tormelin.common.data.DataPullover;

@@ -23,7 +23,7 @@ import java.util.ArrayList;
  * Pages recommended books in a grid of rows × columns. A partly filled last page keeps its shape
  * through invisible placeholders.
  */
-public class RewardPagerAdapter extends changdu.android.support.v4.view.PagerAdapter {
+public class RewardPagerAdapter extends android.support.v4.view.PagerAdapter {
 	
 	private IDrawablePullover pullover;
 	private ArrayList<RecommendBook> items;
@@ -117,7 +117,7 @@ public class RewardPagerAdapter extends changdu.android.support.v4.view.PagerAda
 
 		pageView = new LinearLayout(context);
 		pageView.setOrientation(LinearLayout.VERTICAL);
-		pageView.setPadding(0, Utils.dipToPx(8f), 0, Utils.dipToPx(5f));
+		pageView.setPadding(0, Utils.dpToPxInt(8f), 0, Utils.dpToPxInt(5f));
 		
 		LinearLayout.LayoutParams widgetLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -132,7 +132,7 @@ public class RewardPagerAdapter extends changdu.android.support.v4.view.PagerAda
 			LinearLayout rowView = new LinearLayout(context);
 			rowView.setOrientation(LinearLayout.HORIZONTAL);
 			rowView.setGravity(Gravity.TOP);
-			int horizontalPadding = Utils.dipToPx(12.5f);
+			int horizontalPadding = Utils.dpToPxInt(12.5f);
 			rowView.setPadding(horizontalPadding, 0, horizontalPadding, 0);
 			
 			for (int col = 0; col < columns; col++) {
@@ -190,7 +190,7 @@ public class RewardPagerAdapter extends changdu.android.support.v4.view.PagerAda
 		cover.setBookNameEllipsize(TextUtils.TruncateAt.END);
 		cover.setDefaultBookCoverResId(R.drawable.default_cover_recommend);
 		cover.setDrawablePullover(pullover);
-		cover.setCornerGravity(5).setCornerMark(2, -1, -1, Utils.dipToPx(5f));
+		cover.setCornerGravity(5).setCornerMark(2, -1, -1, Utils.dpToPxInt(5f));
 
 		if (item != null && !TextUtils.isEmpty(item.readPercent)) {
 			cover.setBookReadPrecent(item.readPercent);
@@ -207,7 +207,7 @@ public class RewardPagerAdapter extends changdu.android.support.v4.view.PagerAda
 			cover.setBookSameAuto(context.getResources().getDrawable(R.drawable.show_end_author));
 		}
 		
-		cover.setBookNameTextColor(ApplicationInit.baseContext.getResources().getColor(R.color.uniform_text_1));
+		cover.setBookNameTextColor(ApplicationInit.appContext.getResources().getColor(R.color.uniform_text_1));
 		cover.setBookNameMinLines(2);
 		return cover;
 	}

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.tormelin.R;
 import com.tormelin.bookshelf.BookShelfItemHelper;
-import com.tormelin.changdulib.util.StorageHelper;
+import com.tormelin.changdulib.util.storage.StoragePaths;
 import com.tormelin.changdulib.util.StringUtil;
 import com.tormelin.common.BitmapUtil;
 import com.tormelin.common.data.ImageLoader;
@@ -78,7 +78,7 @@ public class ShareNoteHelper {
 
         Bitmap map = BitmapUtil.createBitmapFromView(view);
         // The file name is fixed, so each call overwrites the previous share image.
-        String localFilePath = StorageHelper.StoragePaths.getDirectoryPath("temp") + "/share_note.jpg";
+        String localFilePath = StoragePaths.getAbsolutePath("temp") + "/share_note.jpg";
         BitmapUtil.saveBitmap(map, 80, localFilePath, true);
         // The bitmap is recycled only after saving, once the file holds the pixels.
         map.recycle();

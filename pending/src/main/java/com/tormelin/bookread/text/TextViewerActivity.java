@@ -124,7 +124,7 @@ import com.tormelin.browser.filebrowser.FileBrowser;
 import com.tormelin.bugs.BugReporter;
 import com.tormelin.changdulib.LogUtil;
 import com.tormelin.changdulib.Logger;
-import com.tormelin.changdulib.book.BookFile;
+import com.tormelin.changdulib.parser.umd.BookFile;
 import com.tormelin.changdulib.book.ChapterExtra;
 import com.tormelin.changdulib.cache.ReaderCache;
 import com.tormelin.changdulib.parser.chm.ChmCache;
@@ -136,7 +136,7 @@ import com.tormelin.changdulib.util.BitmapCounter;
 import com.tormelin.changdulib.util.ElapsedClock;
 import com.tormelin.changdulib.util.StringUtil;
 import com.tormelin.changdulib.util.UrlEncoder;
-import com.tormelin.changdulib.util.storage.StoragePath;
+import com.tormelin.changdulib.util.storage.StorageInfo;
 import com.tormelin.changdulib.util.storage.StoragePaths;
 import com.tormelin.changdulib.util.storage.StorageUtils;
 import com.tormelin.common.ActivityStack;
@@ -204,7 +204,6 @@ import com.tormelin.widget.dialog.ConfirmDialog;
 import com.tormelin.util.BookChapterRequest;
 import com.tormelin.util.DeviceInfo;
 import com.tormelin.util.ReadStatistics;
-import com.tormelin.util.ResourceHelper;
 import com.tormelin.util.ResourceUtil;
 import com.tormelin.util.TaskHelper;
 import com.tormelin.util.TextConverter;
@@ -419,7 +418,7 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
 			// isDayMode2.
 			if (isCurrentScheme(position)) {
 				title = getResources().getString(R.string.custom_color);
-				scheme = ColorSchemeStore.load(Utils.getCustomSchemeName());
+				scheme = ColorSchemeStore.load(Utils.getDayNightLabel());
 				if (scheme != null) {
 					drawable = DrawableHelper.fromScheme(scheme);
 				} else {
@@ -485,8 +484,8 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
 					// name ending in "_" plus its title, so "day_X" matches the title "X". The
 					// matching position is kept in pendingPage.
 					if (currentScheme.equals(title)
-							|| TextNormalizer.getInstance().normalize(currentScheme).equals(TextNormalizer.getInstance().normalize(title))
-							|| (isCustomScheme && (currentScheme.endsWith("_" + title) || TextNormalizer.getInstance().normalize(currentScheme).endsWith(TextNormalizer.getInstance().normalize("_" + title))))) {
+							|| Utils.normalizeColorLabel(currentScheme).equals(Utils.normalizeColorLabel(title))
+							|| (isCustomScheme && (currentScheme.endsWith("_" + title) || Utils.normalizeColorLabel(currentScheme).endsWith(Utils.normalizeColorLabel("_" + title))))) {
 						holder.backgroundView.setSelected(true);
 						pendingPage = position;
 					} else {
@@ -842,14 +841,14 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
 	 * One dip is rounded to whole pixels before doubling, so the result is always even. For
 	 * example, 2 px per dip gives 4.
 	 */
-	int twoDipSize = Utils.dipToPx(1.0F) * 2;
+	int twoDipSize = Utils.dpToPxInt(1.0F) * 2;
 	/**
 	 * Worked example: if one dip rounds to 1 px this is 60 / ((1 - 1)^2 + 1) = 60. At 2 px it is
 	 * 60 / (1 + 1) = 30, at 3 px it is 60 / (4 + 1) = 12, and at 4 px it is 60 / (9 + 1) = 6. The
 	 * int cast truncates, so the value falls quickly as density grows. It is computed once per
 	 * instance and not updated afterwards.
 	 */
-	int densityFactor = (int) (60.0 / (Math.pow(Utils.dipToPx(1.0F) - 1, 2.0) + 1.0));
+	int densityFactor = (int) (60.0 / (Math.pow(Utils.dpToPxInt(1.0F) - 1, 2.0) + 1.0));
 	Handler progressHandler = new ProgressHandler(this);
 	private View.OnClickListener fontSizeClickListener = new FontSizeClickListener(this);
 	private View.OnClickListener brightnessClickListener = new BrightnessClickListener(this);
@@ -1052,12 +1051,12 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
 	 * Upper bound on pixels moved per auto-scroll step, two pixels per dp. With dipToPx(1) = 3
 	 * this is 6.
 	 */
-	int maxScrollStep = Utils.dipToPx(1.0F) * 2;
+	int maxScrollStep = Utils.dpToPxInt(1.0F) * 2;
 	/**
 	 * Base auto-scroll interval shrinks as screen density grows. With dipToPx(1) = 3: 60 / ((3 -
 	 * 1)^2 + 1) = 60 / 5 = 12. With dipToPx(1) = 1 the result is 60.
 	 */
-	int baseScrollTime = (int) (60.0 / (Math.pow(Utils.dipToPx(1.0F) - 1, 2.0) + 1.0));
+	int baseScrollTime = (int) (60.0 / (Math.pow(Utils.dpToPxInt(1.0F) - 1, 2.0) + 1.0));
 	private Drawable[] frameDrawables = null;
     int pendingPage;
 
@@ -1392,7 +1391,7 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
 		// When auto-download is on and the download db reports status 1 for this URL and book id,
 		// auto-download is switched off.
 		if (originalUrl != null && Utils.isAutoDownload()) {
-			originalUrl = Utils.decodeUrl(originalUrl);
+			originalUrl = Utils.safeUrlDecode(originalUrl);
 			String id = extractBookId(originalUrl);
 			if (downloadDb.queryStatus(originalUrl, id) == 1)
 				Utils.setAutoDownload(false);
@@ -1508,11 +1507,11 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
 		EarphoneChangeBroadcastReceiver.register(this, earphoneReceiver, earphoneCallback);
 
 		bugReporter = new BugReporter(this);
-		bugReporter.setReportListener(new BugReportListener(this));
+		bugReporter.setCallback(new BugReportListener(this));
 		Book book = Book.fromInfoFile(new File(absolutePath.substring(0,
 				absolutePath.lastIndexOf('/') + 1) + "info"));
 		if (!TextUtils.isEmpty(originalUrl)) {
-			String path = Utils.getSiteName(Utils.decodeUrl(getIntent().getStringExtra("key_primeval_url")));
+			String path = Utils.getSiteName(Utils.safeUrlDecode(getIntent().getStringExtra("key_primeval_url")));
 
 			NdAction.ActionParams params = NdAction.ActionParams
 					.parse(getIntent().getStringExtra("key_primeval_url"));
@@ -4062,7 +4061,7 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
             }
 
             if (this.jumpDialog != null && this.jumpDialog.isShowing()) {
-                Utils.closeSoftInput(this.jumpEditText);
+                Utils.hideKeyboard(this.jumpEditText);
                 this.jumpDialog.dismiss();
             }
 
@@ -5807,7 +5806,7 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
 		BookPlaySettings.setSimulateType(0);
 
 		// 判定Simulation 是否安装
-		if ( Utils.isAppInstalled(this, "com.snda.tts.service")) {
+		if ( Utils.isPackageInstalled(this, "com.snda.tts.service")) {
 			// 判定Bar是否已经存在
 			if (ttsPlayer == null) {
 				prepareVoiceFile();
@@ -6494,7 +6493,7 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
                         DbManager.getReadRecordDb().saveReadRecord(compressFilePath, "", 0L, 0, 0L, 0, 0, chapterName);
 
                     } catch (Exception ex) {
-                        com.tormelin.changdulib.LogUtil.Logger.e(ex);
+                        Logger.e(ex);
                     }
                 }
 
@@ -6696,7 +6695,7 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
 
         // The book is looked up by id first and then by path. If neither finds it, a toast is
         // shown and sharing stops.
-        if (!com.tormelin.changdulib.LogUtil.StringUtil.isEmpty(bookId)) {
+        if (!StringUtil.isEmpty(bookId)) {
             List l = DbManager.getBookCacheDb().findByBookId(bookId);
             if (null != l && l.size() > 0) {
                 book = (BookShelfItemHelper.BookShelfItem) l.get(0);
@@ -6756,7 +6755,7 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
                         for (i = 0; i < len; i++) {
                             c = str.charAt(i);
                             offset = i;
-                            if (!com.tormelin.changdulib.LogUtil.StringUtil.isSpaceChar(c)) {
+                            if (!StringUtil.isSpaceChar(c)) {
                                 break;
                             }
                         }
@@ -7060,7 +7059,7 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
 
             startActivityForResult(intent, 1236);
         } catch (Exception ex) {
-            com.tormelin.changdulib.LogUtil.Logger.e(ex);
+            Logger.e(ex);
         }
     }
 
@@ -7082,7 +7081,7 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
             intent.putExtra("_index", lastPosition);
             startActivityForResult(intent, 1238);
         } catch (Exception ex) {
-            com.tormelin.changdulib.LogUtil.Logger.e(ex);
+            Logger.e(ex);
         }
     }
 
@@ -7176,7 +7175,7 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
             pgd.loadChapters(result.getChapters(), source.getReferer());
             startChapterDownload(pgd);
         } catch (Exception e) {
-            com.tormelin.changdulib.LogUtil.Logger.e(e);
+            Logger.e(e);
         }
 
     }
@@ -7193,7 +7192,7 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
                     hideWaiting();
                 }
             } catch (Exception e) {
-                com.tormelin.changdulib.LogUtil.Logger.e(e);
+                Logger.e(e);
             }
         }
     }
@@ -8014,8 +8013,7 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
                 bundle.putString("absolutePath", fullPath);
                 bundle.putString("chapterName", chapterName);
                 bundle.putInt("code",
-                        TextFileEntry
-                                .getEncodingCode(fullPath));
+                        TextFileEntry.getCode(fullPath));
                 intent.putExtras(bundle);
                 bindService(intent, smartSplitConnection,
                         Context.BIND_AUTO_CREATE);
@@ -8271,7 +8269,7 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
 		
 		int restype = -1;
 		StatisticsHelper.onEvent(this, "20030", "\u6587\u672c\u9605\u8bfb_\u5165\u7c4d\u8be6\u60c5\u5165\u53e3");
-		String bookUrl = Utils.getCmdValue(getIntent().getStringExtra("key_primeval_url"));
+		String bookUrl = Utils.extractBookUrl(getIntent().getStringExtra("key_primeval_url"));
 		String para = bookId;
 		if (TextUtils.isEmpty(para)) {
 			para = extractBookId(bookUrl);
@@ -8290,7 +8288,7 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
 
 		if (!TextUtils.isEmpty(para)) {
 			Bundle data = new Bundle();
-			String detailUrl = Utils.buildBookDetailUrl(restype, para, Utils.getUrlParameter(bookUrl, "dstat"));
+			String detailUrl = Utils.buildReadByteAction(restype, para, Utils.getUrlParam(bookUrl, "dstat"));
 			data.putString("code_visit_url", detailUrl);
 			if (isComment) {
 				data.putBoolean("isFromRead", true);
@@ -8300,7 +8298,7 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
 			AbstractActivityGroup.ActivityGroupHelper
 					.startActivityInGroup(
 							this,
-							Utils.getDetailActivityClass(detailUrl),
+							Utils.getStyleActivityClass(detailUrl),
 							data,
 							537001984);
 		} else {
@@ -8308,14 +8306,14 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
 					.getAppraisedInfo(absolutePath);
 			if (info != null) {
 				Bundle data = new Bundle();
-				String detailUrl = Utils.buildAppraisedDetailUrl(info.resType, info.resId);
+				String detailUrl = Utils.buildReadByteActionDefault(info.resType, info.resId);
 				data.putString("code_visit_url", detailUrl);
 				data.putInt("PARAM_MODEL_CODE",
 						1);
 				AbstractActivityGroup.ActivityGroupHelper
 						.startActivityInGroup(
 								this,
-								Utils.getDetailActivityClass(detailUrl),
+								Utils.getStyleActivityClass(detailUrl),
 								data,
 								537001984);
 			}
@@ -8380,10 +8378,10 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
     private SchemeItem[] loadSchemeList() {
         // The primary storage path is preferred. Returns null only when neither path exists; a
         // missing or unreadable folder yields an empty array. It also refreshes schemeFiles.
-        StoragePath storagePath = StorageUtils.getStoragePath(
+        StorageInfo storagePath = StoragePaths.locate(
                 "/SettingScheme/", 0L);
         String fullPath = (storagePath.hasPrimary() ? storagePath
-                .getPrimaryPath() : storagePath.getFallbackPath());
+                .getPrimaryPath() : storagePath.getSecondaryPath());
         if (fullPath == null) {
             return null;
         }
@@ -8503,7 +8501,7 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
 
             indexCurrent = 0;
 
-            haveNoScheme = Utils.isCustomScheme(ReadSettings.getInstance().getDaySchemeName());
+            haveNoScheme = Utils.isCustomColorLabel(ReadSettings.getInstance().getDaySchemeName());
             for (int i = 0; i < schemeCount && indexCurrent < schemeCount - 1; i++) {
                 if (i < schemeAll.length) {
                     try {
@@ -8581,11 +8579,11 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
             PointF[] backgroundOffsets;
             float[] separatorParams;
             SchemeItem curScheme = SchemeLoader
-                    .loadSchemeByName(Utils.getTempSchemeName());
+                    .loadSchemeByName(Utils.getDayNightLabel());
             if (curScheme != null) {
                 SchemeItem.apply(curScheme);
             } else {
-            	String curFilename = Utils.getTempSchemeName();
+            	String curFilename = Utils.getDayNightLabel();
                 if (!ReadSettings.getInstance().isNightMode()) {
                     textColors = ReadSettings.getDayTextColors();
                     backgroundOffsets = ReadSettings.getDayBgOffsets();
@@ -8692,7 +8690,7 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
         schemeGrid.setAdapter(schemeAdapter);
         schemeGrid.setNumColumns(count);
         
-        if (Utils.isCustomScheme(ReadSettings.getInstance().getSchemeName())) {
+        if (Utils.isCustomColorLabel(ReadSettings.getInstance().getSchemeName())) {
             schemeGrid.setSelection(schemeAdapter.getCount() - 1);
         }
     }
@@ -9675,7 +9673,7 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
 
 	public boolean isReadVoiceAvailable() {
 		// Both the resource switch and the runtime flag must allow it.
-		if (!ResourceHelper.getBoolean(R.bool.showReadVoice)) {
+		if (!ResourceUtil.getBoolean(R.bool.showReadVoice)) {
 			return false;
 		}
 		if (!readVoiceEnabled) {

@@ -573,7 +573,7 @@ public abstract class ViewerActivity extends TextReaderActivity {
                 this.chapterIndexCopy = this.chapterIndex;
                 updateChapterId();
                 EpubChapter epub = epubBook.getChapter(index);
-                String epubPath = StoragePaths.resolvePath("temp/" + epubBook.getBookDir() + epub.getFileName());
+                String epubPath = StoragePaths.getAbsolutePath("temp/" + epubBook.getBookDir() + epub.getFileName());
                 if (TextUtils.isEmpty(bookId)) {
                     bookId = epubBook.getMetadata().getBookId();
                 }
@@ -1135,7 +1135,7 @@ public abstract class ViewerActivity extends TextReaderActivity {
                         prevChapterTitle = sectInfo.getTitle();
                         String epubPath = "temp/" + epubBook.getBookDir()
                                 + sectInfo.getFileName();
-                        prevFile = new File(StoragePaths.resolvePath(epubPath));
+                        prevFile = new File(StoragePaths.getAbsolutePath(epubPath));
                     } else {
                         prevFile = null;
                     }
@@ -1149,7 +1149,7 @@ public abstract class ViewerActivity extends TextReaderActivity {
                         nextChapterTitle = sectInfo.getTitle();
                         String epubPath = "temp/" + epubBook.getBookDir()
                                 + sectInfo.getFileName();
-                        nextFile = new File(StoragePaths.resolvePath(epubPath));
+                        nextFile = new File(StoragePaths.getAbsolutePath(epubPath));
                     } else {
                         nextFile = null;
                     }

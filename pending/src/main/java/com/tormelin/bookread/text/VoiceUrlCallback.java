@@ -2,7 +2,7 @@ package com.tormelin.bookread.text;
 
 import android.text.TextUtils;
 
-import com.tormelin.changdulib.util.UrlCodec;
+import com.tormelin.changdulib.util.UrlEncoder;
 import com.tormelin.common.data.DataPullListener;
 import com.tormelin.common.data.DataPullover;
 import com.tormelin.netprotocol.ProtocolData;
@@ -45,7 +45,7 @@ class VoiceUrlCallback implements DataPullListener {
                try {
                   // Spaces come out as "+" from the encoder and are turned into "%20". For
                   // example, ".../ch 1.mp3" becomes ".../ch%201.mp3".
-                  fileName = UrlCodec.encode(fileName, "utf-8").replace("+", "%20");
+                  fileName = UrlEncoder.encode(fileName, "utf-8").replace("+", "%20");
                } catch (UnsupportedEncodingException e) {
                   e.printStackTrace();
                }

@@ -18,7 +18,7 @@ import com.tormelin.browser.iconifiedText.ChapterListAdapter;
 import com.tormelin.browser.iconifiedText.ChapterListItem;
 import com.tormelin.changdulib.Logger;
 import com.tormelin.changdulib.parser.umd.BookFile;
-import com.tormelin.changdulib.parser.umd.ChapterCollection;
+import com.tormelin.changdulib.parser.ndb.bean.ChapterCollection;
 import com.tormelin.changdulib.parser.umd.CoverExtractor;
 import com.tormelin.changdulib.parser.umd.UmdParser;
 import com.tormelin.changdulib.parser.umd.UmdTypeDetector;
@@ -189,7 +189,7 @@ public class UMDContents extends ContentActivity {
             int start = filePath.lastIndexOf("/");
             int end = filePath.lastIndexOf(".");
             bookName = filePath.substring(start + 1, end);
-            fileType = UmdTypeDetector.detect(filePath, umdFile);
+            fileType = UmdTypeDetector.detectType(filePath, umdFile);
             chapterOffsets = umdFile.chapterOffsets;
             chapterList = umdFile.getChapters();
         } catch (Exception e) {

@@ -104,11 +104,11 @@ public class SynopsisActivity extends BaseActivity {
         nameView.setMaxLines(2);
         nameView.setEllipsize(TruncateAt.END);
         // chineseConverter is set by a field initializer, so it exists before onCreate calls this.
-        nameView.setText(AppConfig2.textConvertEnabled ?chineseConverter.convert(
+        nameView.setText(AppConfig2.flagBf ?chineseConverter.convert(
                 cdlFile.getBookName()) : cdlFile.getBookName());
 
         authorView = (TextView) findViewById(R.id.author);
-        authorView.setText(AppConfig2.textConvertEnabled ?chineseConverter.convert(
+        authorView.setText(AppConfig2.flagBf ?chineseConverter.convert(
                 cdlFile.getAuthor()) : cdlFile.getAuthor());
 
         typeView = (TextView) findViewById(R.id.type);
@@ -136,7 +136,7 @@ public class SynopsisActivity extends BaseActivity {
         contentView.setScrollContainer(true);
         contentView.setMovementMethod(ScrollingMovementMethod.getInstance());
         if (!TextUtils.isEmpty(cdlFile.getIntroduction())) {
-            contentView.setText(AppConfig2.textConvertEnabled ?chineseConverter.convert(
+            contentView.setText(AppConfig2.flagBf ?chineseConverter.convert(
                     cdlFile.getIntroduction()) : cdlFile.getIntroduction());
             lineTop.setVisibility(View.VISIBLE);
             panelContent.setVisibility(View.VISIBLE);

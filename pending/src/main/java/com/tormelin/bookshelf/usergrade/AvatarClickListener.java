@@ -18,7 +18,7 @@ class AvatarClickListener implements View.OnClickListener {
     }
     @Override
     public void onClick(View v) {
-        if (!Utils.isClickValid(v.hashCode(), 1000)) {
+        if (!Utils.hasDebugFlags(v.hashCode(), 1000)) {
             return;
         }
         switch (v.getId()) {

@@ -18,7 +18,7 @@ class ResendClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Ignores repeat taps on the same view within 1000 ms, then passes the row's holder and
         // entry to the item action listener, if one is set.
-        if (!Utils.isClickValid(v.hashCode(), 1000)) {
+        if (!Utils.hasDebugFlags(v.hashCode(), 1000)) {
             return;
         }
         if (adapter.itemActionListener != null) {

@@ -27,7 +27,7 @@ import com.tormelin.AppConfig2;
 import com.tormelin.BaseActivity;
 import com.tormelin.R;
 import com.tormelin.bugs.AndroidBug5497Workaround;
-import com.tormelin.bugs.SoftKeyboardObserver;
+import com.tormelin.bugs.KeyboardHelper;
 import com.tormelin.chat.SpanEditText;
 import com.tormelin.chat.smiley.SmileyView;
 import com.tormelin.common.data.DataPullover;
@@ -58,7 +58,7 @@ import java.util.Timer;
  * Chat screen with one peer. It shows cached messages from the current user's database, sends new
  * ones through protocol 41000, and reacts to pushed messages while it is open.
  */
-public class SmsDetailActivity extends BaseActivity implements SoftKeyboardObserver.Listener,NewMessageListener{
+public class SmsDetailActivity extends BaseActivity implements KeyboardHelper.KeyboardListener,NewMessageListener{
 
 	public static final String EXTRA_FEED_BACK = "isFeedBack";
 	public static final String EXTRA_MESSAGE_USER = "message_user";
@@ -120,7 +120,7 @@ public class SmsDetailActivity extends BaseActivity implements SoftKeyboardObser
 	Handler delayHandler = new NdActionCallback(this);
 
 	AndroidBug5497Workaround keyboardWorkaround;
-	SoftKeyboardObserver keyboardHelper;
+	KeyboardHelper keyboardHelper;
 
 	// 是否在黑名单中
 	boolean inBlankList = false;
@@ -143,8 +143,8 @@ public class SmsDetailActivity extends BaseActivity implements SoftKeyboardObser
 		}
 		setContentView(R.layout.usergrade_smsdetail_layout);
 
-		keyboardHelper = new SoftKeyboardObserver(this);
-		keyboardHelper.setListener(this);
+		keyboardHelper = new KeyboardHelper(this);
+		keyboardHelper.setStateListener(this);
 		this.keyboardWorkaround = AndroidBug5497Workaround.assistActivity(this);
 
 		// The CHAT_REFRESH flag is set to true on every open, and commit() writes it
@@ -615,7 +615,7 @@ public class SmsDetailActivity extends BaseActivity implements SoftKeyboardObser
 
 
 	@Override
-	public void onKeyboardShown() {
+	public void onKeyboardShow() {
 		
 	}
 }

@@ -66,7 +66,7 @@ public class SmsDetailAdapter extends BaseAdapter {
 		Display display = windowManager.getDefaultDisplay();
 		// Width left for message images: screen width minus 46dp, the avatar size and 10px. For
 		// example, 1080px at density 3 with a 120px avatar gives 1080 - 138 - 120 - 10 = 812.
-		contentWidth = display.getWidth() - Utils.dipToPx(46.0F) - activity.getResources().getDimensionPixelSize(R.dimen.size_sms_avatar) - 10;
+		contentWidth = display.getWidth() - Utils.dpToPxInt(46.0F) - activity.getResources().getDimensionPixelSize(R.dimen.size_sms_avatar) - 10;
 	}
 
 	@Override
@@ -287,14 +287,14 @@ public class SmsDetailAdapter extends BaseAdapter {
 
 				// Replies show selfEntry's avatar at 31dp, so setSelfEntry and setImagePullover
 				// must be called before rows render.
-				imagePullover.pullForImageView(selfEntry.headUrl, R.drawable.default_avatar, Utils.dipToPx(31.0F),
-						Utils.dipToPx(31.0F), 0, holder.mineAvatar);
+				imagePullover.pullForImageView(selfEntry.headUrl, R.drawable.default_avatar, Utils.dpToPxInt(31.0F),
+						Utils.dpToPxInt(31.0F), 0, holder.mineAvatar);
 				// AvatarClickListener reads the uid from this tag.
 				holder.mineAvatar.setTag(selfEntry.uid);
 				holder.mineAvatar.setOnClickListener(avatarClickListener);
 
 				String entry_msg = entry.msg;
-				if (AppConfig2.textConvertEnabled) {
+				if (AppConfig2.flagBf) {
 					entry_msg = TextConverter.getInstance().convert(entry_msg);
 				}
 
@@ -337,7 +337,7 @@ public class SmsDetailAdapter extends BaseAdapter {
 					}
 					content = (TextView) holder.otherContentPanel.findViewById(R.id.other_content);
 					String entry_msg = entry.msg;
-					if (AppConfig2.textConvertEnabled) {
+					if (AppConfig2.flagBf) {
 						entry_msg = TextConverter.getInstance().convert(entry_msg);
 					}
 					RichTextBuilder.setRichText(activity, content, entry_msg, null);
@@ -350,7 +350,7 @@ public class SmsDetailAdapter extends BaseAdapter {
 					}
 					content = (TextView) holder.otherContentPanel.findViewById(R.id.other_content);
 					String entry_msg = entry.msgTrans.content;
-					if (AppConfig2.textConvertEnabled) {
+					if (AppConfig2.flagBf) {
 						entry_msg = TextConverter.getInstance().convert(entry_msg);
 					}
 					RichTextBuilder.setRichText(activity, content, entry_msg, null, 0);
@@ -358,8 +358,8 @@ public class SmsDetailAdapter extends BaseAdapter {
 					// Height keeps a 360:130 ratio to the width. At density 3 with contentWidth
 					// 812: 812 / 1080 * 390 ≈ 293px. Corners are 4dp.
 					imagePullover.pullForImageView(entry.msgTrans.picture, R.drawable.sms_img_defualt,
-							(int) contentWidth, (int) (contentWidth / Utils.dipToPx(360.0F) * Utils.dipToPx(130.0F)),
-							Utils.dipToPx(4.0F), 196611,
+							(int) contentWidth, (int) (contentWidth / Utils.dpToPxInt(360.0F) * Utils.dpToPxInt(130.0F)),
+							Utils.dpToPxInt(4.0F), 196611,
 							messageImageView);
 				} else if (entry.msgTrans.messageType == 2) {
 					View childView = holder.otherContentPanel.getChildAt(0);
@@ -370,14 +370,14 @@ public class SmsDetailAdapter extends BaseAdapter {
 					}
 					content = (TextView) holder.otherContentPanel.findViewById(R.id.other_content);
 					String entry_msg = entry.msgTrans.content;
-					if (AppConfig2.textConvertEnabled) {
+					if (AppConfig2.flagBf) {
 						entry_msg = TextConverter.getInstance().convert(entry_msg);
 					}
 					RichTextBuilder.setRichText(activity, content, entry_msg, null, 0);
 					title = (TextView) holder.otherContentPanel.findViewById(R.id.book_name);
-					title.setText(AppConfig2.textConvertEnabled ? TextConverter.getInstance().convert(entry.msgTrans.bookName) : entry.msgTrans.bookName);
+					title.setText(AppConfig2.flagBf ? TextConverter.getInstance().convert(entry.msgTrans.bookName) : entry.msgTrans.bookName);
 					title = (TextView) holder.otherContentPanel.findViewById(R.id.book_author);
-					title.setText(AppConfig2.textConvertEnabled ? TextConverter.getInstance().convert(entry.msgTrans.authorName) : entry.msgTrans.authorName);
+					title.setText(AppConfig2.flagBf ? TextConverter.getInstance().convert(entry.msgTrans.authorName) : entry.msgTrans.authorName);
 					ImageView bookImageView = (ImageView) holder.otherContentPanel.findViewById(R.id.book_img);
 					imagePullover.pullForImageView(entry.msgTrans.bookPic, R.drawable.default_cover, 36, 52,
 							0, bookImageView);

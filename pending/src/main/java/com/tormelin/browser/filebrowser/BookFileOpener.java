@@ -43,7 +43,7 @@ import com.tormelin.browser.sort.NameSorter;
 import com.tormelin.changdulib.parser.ndb.NdbFileInfo;
 import com.tormelin.changdulib.parser.ndb.PageBook;
 import com.tormelin.changdulib.LogUtil;
-import com.tormelin.changdulib.util.XmlHelper;
+import com.tormelin.changdulib.util.XmlUtil;
 import com.tormelin.changdulib.util.storage.BookInfo;
 import com.tormelin.changdulib.util.storage.StoragePaths;
 import com.tormelin.common.ToastUtil;
@@ -346,8 +346,8 @@ public class BookFileOpener {
                             for (int i = 0; i < localLabels.size(); i++) {
                                 String title = localLabels.get(i);
                                 // 加入的文件的格式是txt或html
-                                if (Utils.endsWithFileEnding(title, R.array.fileEndingHTML)
-                                        || Utils.endsWithFileEnding(title, R.array.fileEndingText)) {
+                                if (Utils.endsWithAnySuffix(title, R.array.fileEndingHTML)
+                                        || Utils.endsWithAnySuffix(title, R.array.fileEndingText)) {
                                     IconifiedTextItem item = new IconifiedTextItem(title);
                                     item.setEntryIndex(i);
                                     localTitles.add(item);
@@ -553,8 +553,8 @@ public class BookFileOpener {
                 for (int i = 0; i < localLabels.size(); i++) {
                     String title = localLabels.get(i);
                     // 加入的文件的格式是txt或html
-                    if (Utils.endsWithFileEnding(title, R.array.fileEndingHTML)
-                            || Utils.endsWithFileEnding(title, R.array.fileEndingText)) {
+                    if (Utils.endsWithAnySuffix(title, R.array.fileEndingHTML)
+                            || Utils.endsWithAnySuffix(title, R.array.fileEndingText)) {
                         IconifiedTextItem item = new IconifiedTextItem(title);
                         item.setEntryIndex(i);
                         localTitles.add(item);
@@ -963,14 +963,14 @@ public class BookFileOpener {
             // as the encoding. If the extraction returns false, the method does nothing and shows
             // no message.
             if (ZipJNIInterface.UnZip(ndlPath, "BookInfo.xml", bookInfoPath, "GBK")) {
-                Document doc = XmlHelper.parse(bookInfoXml);
+                Document doc = XmlUtil.parse(bookInfoXml);
                 if (doc == null) {
                     ToastUtil.show(R.string.ndl_error);
                     bookInfoXml.delete();
                     return;
                 }
                 Element ele = doc.getDocumentElement();
-                String downUrl = XmlHelper.getChildText(ele, "readUrl");
+                String downUrl = XmlUtil.getChildText(ele, "readUrl");
                 if (TextUtils.isEmpty(downUrl)) {
                     ToastUtil.show(R.string.ndl_error);
                     bookInfoXml.delete();
@@ -993,7 +993,7 @@ public class BookFileOpener {
                         }
                     }
                     if (params != null && params.length == 2) {
-                        String bookName = XmlHelper.getChildText(ele, "bookname");
+                        String bookName = XmlUtil.getChildText(ele, "bookname");
                         openWebChapter(activity, params[0], params[1], bookName, -1L);
                     }
                     return;

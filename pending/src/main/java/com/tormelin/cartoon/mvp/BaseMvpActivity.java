@@ -3,7 +3,7 @@ package com.tormelin.cartoon.mvp;
 import android.app.Activity;
 import android.os.Bundle;
 
-import com.tormelin.common.ActivityHelper;
+import com.tormelin.Bootstrap;
 
 public abstract class BaseMvpActivity<P extends Presenter> extends Activity implements
 		MvpView {
@@ -13,7 +13,7 @@ public abstract class BaseMvpActivity<P extends Presenter> extends Activity impl
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		ActivityHelper.onActivityCreate(this);
+		Bootstrap.onActivityCreate(this);
 		// createPresenter must not return null, or the next line throws.
 		presenter = createPresenter();
 		presenter.onCreate(savedInstanceState);

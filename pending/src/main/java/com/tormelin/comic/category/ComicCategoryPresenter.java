@@ -25,7 +25,7 @@ import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.netprotocol.netreader.NetWriter;
 import com.tormelin.bookread.ndb.config.NdbConfig;
 import com.tormelin.util.ComicUtil;
-import com.tormelin.util.NetworkUtil;
+import com.tormelin.download.DownloadManager;
 import com.tormelin.util.ResourceUtil;
 import com.tormelin.util.file.FileBytes;
 import com.tormelin.mvp.BaseModel;
@@ -110,7 +110,7 @@ public class ComicCategoryPresenter extends BasePresenter implements ComicCatego
         // and without ChapterId for the same page share one entry.
         String cacheKey = ComicUtil.buildCacheKey(ApplicationInit.appContext, "" + ((ComicCategoryContract.Model) getModelInstance()).getBookId(), pageSize, page, "");
         // Offline, the network is skipped and the cached page is shown directly.
-        if (NetworkUtil.isNetworkAvailable()) {
+        if (DownloadManager.isNetworkAvailable()) {
             dataPuller.pull(DataPullover.Protocol.ACT, 117, url.toString(), ProtocolData.Response_117.class, null, cacheKey, new ChapterListCallback(this, cacheKey), true);
             return;
         }

@@ -336,7 +336,7 @@ public class SingleBuyActivity extends BaseActivity implements OnClickListener, 
 	 */
 	private void updatePadding() {
 		View handler = find(R.id.port_handler);
-		int initPadding = Utils.dipToPx(50.0F);
+		int initPadding = Utils.dpToPxInt(50.0F);
 		int padding = initPadding;
 		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 			padding = 0;

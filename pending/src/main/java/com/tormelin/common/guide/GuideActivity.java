@@ -109,7 +109,7 @@ public class GuideActivity extends AppCompatActivity {
         // The device id is fetched only once and then kept across re-inits, while the session id
         // below is rebuilt on every pass.
         if (TextUtils.isEmpty(ApplicationInit.deviceId)) {
-            ApplicationInit.deviceId = Utils.getDeviceId();
+            ApplicationInit.deviceId = Utils.getDeviceUniqueId();
         }
         NetWriter.setSessionID(Utils.buildSessionId(ApplicationInit.sessionSeed));
 

@@ -392,7 +392,7 @@ public class WizardHelper {
 			LayoutParams layoutParams = new LayoutParams(-2, -2, 85);
 			// Places the arrow one sixth of a cover width in from the right edge, less 35dp; a
 			// 600px cover gives 100px minus 35dp.
-			layoutParams.rightMargin = CoverDrawable.getInstance().width / 6 - Utils.dipDimension(35);
+			layoutParams.rightMargin = CoverDrawable.getInstance().width / 6 - Utils.dpToPxInt(35);
 			wizardLast.addView(image, layoutParams);
 
 			LayoutParams l = new LayoutParams(-2, -2, 17);
@@ -409,11 +409,11 @@ public class WizardHelper {
 			// 49 is Gravity.TOP | Gravity.CENTER_HORIZONTAL; the top margin comes from a resource
 			// integer, in dp, plus one sixth of the cover width.
 			LayoutParams layoutParams = new LayoutParams(-2, -2, 49);
-			layoutParams.topMargin = CoverDrawable.getInstance().width / 6 + Utils.dipDimension(activity.getResources().getInteger(R.integer.wizard_bookshelf_manager_margin_top));
+			layoutParams.topMargin = CoverDrawable.getInstance().width / 6 + Utils.dpToPxInt(activity.getResources().getInteger(R.integer.wizard_bookshelf_manager_margin_top));
 			wizardLast.addView(image, layoutParams);
 
 			LayoutParams l = new LayoutParams(-2, -2, 17);
-			l.topMargin = Utils.dipToPx(20);
+			l.topMargin = Utils.dpToPxInt(20);
 			addKnowButton(activity, wizardLast, l);
 		}
 		return wizardLast;
@@ -439,14 +439,14 @@ public class WizardHelper {
 			}
 			// 53 is Gravity.TOP | Gravity.RIGHT.
 			LayoutParams layoutParams = new LayoutParams(-2, -2, 53);
-			layoutParams.topMargin = CoverDrawable.getInstance().width / 6 + Utils.dipDimension(activity.getResources().getInteger(R.integer.wizard_menu_update_margin_top));
+			layoutParams.topMargin = CoverDrawable.getInstance().width / 6 + Utils.dpToPxInt(activity.getResources().getInteger(R.integer.wizard_menu_update_margin_top));
 			// In landscape the cover-based margin is replaced by a fixed 100dp.
-			if (ApplicationInit.baseContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
-				layoutParams.topMargin = Utils.dipToPx(100);
+			if (ApplicationInit.appContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
+				layoutParams.topMargin = Utils.dpToPxInt(100);
 			content.addView(image, layoutParams);
 
 			LayoutParams l = new LayoutParams(-2, -2, 17);
-			l.topMargin = Utils.dipToPx(120);
+			l.topMargin = Utils.dpToPxInt(120);
 			addKnowButton(activity, content, l);
 		}
 		if (wizard == Wizard.menu_first) {
@@ -460,7 +460,7 @@ public class WizardHelper {
 			}
 			// 21 is Gravity.CENTER_VERTICAL | Gravity.RIGHT.
 			LayoutParams layoutParams_read = new LayoutParams(-2, -2, 21);
-			layoutParams_read.topMargin = Utils.dipToPx(28);
+			layoutParams_read.topMargin = Utils.dpToPxInt(28);
 			menuFrameRead.addView(image_read, layoutParams_read);
 			menuFrameRead.setTag("reader");
 
@@ -473,8 +473,8 @@ public class WizardHelper {
 				return null;
 			}
 			LayoutParams layoutParams_setting = new LayoutParams(-2, -2, Gravity.BOTTOM | Gravity.RIGHT);
-			layoutParams_setting.bottomMargin = Utils.dipToPx(5);
-			layoutParams_setting.rightMargin = Utils.dipToPx(5);
+			layoutParams_setting.bottomMargin = Utils.dpToPxInt(5);
+			layoutParams_setting.rightMargin = Utils.dpToPxInt(5);
 			menuFrameFirst.addView(image_setting, layoutParams_setting);
 
 			ImageView image_night = new ImageView(activity);
@@ -485,11 +485,11 @@ public class WizardHelper {
 				return null;
 			}
 			LayoutParams layoutParams_night = new LayoutParams(-2, -2, Gravity.BOTTOM | Gravity.LEFT);
-			layoutParams_night.bottomMargin = Utils.dipToPx(170);
+			layoutParams_night.bottomMargin = Utils.dpToPxInt(170);
 			menuFrameFirst.addView(image_night, layoutParams_night);
 
 			LayoutParams layoutParams_first = new LayoutParams(-2, -2, 17);
-			layoutParams_first.bottomMargin = Utils.dipToPx(50);
+			layoutParams_first.bottomMargin = Utils.dpToPxInt(50);
 			menuFrameFirst.setTag("first");
 
 			// The know button goes in before menuFrameFirst, so the images frame is drawn above
@@ -587,7 +587,7 @@ public class WizardHelper {
 			content.addView(image, new LayoutParams(-2, -2, 17));
 
 			LayoutParams llp = new LayoutParams(-2, -2, 17);
-			llp.topMargin = Utils.dipToPx(100);
+			llp.topMargin = Utils.dpToPxInt(100);
 			addKnowButton(activity, content, llp);
 		}
 		return content;
@@ -787,7 +787,7 @@ public class WizardHelper {
 	public static void resetWizard(Wizard wizard) {
 		if (null == wizard) return;
 
-		Editor editor = ApplicationInit.baseContext.getSharedPreferences(SETTINGS_PREF_NAME, Context.MODE_PRIVATE).edit();
+		Editor editor = ApplicationInit.appContext.getSharedPreferences(SETTINGS_PREF_NAME, Context.MODE_PRIVATE).edit();
 
 		switch (wizard) {
 			case search_filter_entrance:  //重置搜索引导状态
@@ -814,7 +814,7 @@ public class WizardHelper {
 		int result = 0;
 		if (wizard == null)
 			return result;
-		SharedPreferences settings = ApplicationInit.baseContext.getSharedPreferences(SETTINGS_PREF_NAME, Context.MODE_PRIVATE);
+		SharedPreferences settings = ApplicationInit.appContext.getSharedPreferences(SETTINGS_PREF_NAME, Context.MODE_PRIVATE);
 		switch (wizard) {
 			case shelf:
 				result = settings.getInt(SHELF_WIZARD_KEY, STATE_NOT_SHOWN);
@@ -864,7 +864,7 @@ public class WizardHelper {
 	 * wizard must not be null: switching on a null enum throws NullPointerException.
 	 */
 	public static void markWizardShown(Wizard wizard) {
-		SharedPreferences settings = ApplicationInit.baseContext.getSharedPreferences(SETTINGS_PREF_NAME, Context.MODE_PRIVATE);
+		SharedPreferences settings = ApplicationInit.appContext.getSharedPreferences(SETTINGS_PREF_NAME, Context.MODE_PRIVATE);
 		Editor editor = settings.edit();
 		switch (wizard) {
 			case shelf:

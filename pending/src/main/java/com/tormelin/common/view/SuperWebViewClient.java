@@ -19,7 +19,7 @@ import com.tormelin.R;
 import com.tormelin.browser.filebrowser.BookFileOpener;
 import com.tormelin.changdulib.Logger;
 import com.tormelin.common.ToastUtil;
-import com.tormelin.thirdparty.jd.JdAppLinkHelper;
+import com.tormelin.jd.link.JdAppLinkHelper;
 import com.tormelin.webbook.WebBookDownManager;
 import com.tormelin.zone.EmptyWebViewCallback;
 import com.tormelin.zone.ShowInfoBrowserActivity;

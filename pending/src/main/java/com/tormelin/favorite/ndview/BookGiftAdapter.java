@@ -131,7 +131,7 @@ public class BookGiftAdapter extends BaseAdapter {
 			return;
 		}
 
-		imagePuller.pullForImageView(uri, R.drawable.present_ticket, Utils.dipToPx(142), Utils.dipToPx(142), 0, image);
+		imagePuller.pullForImageView(uri, R.drawable.present_ticket, Utils.dpToPxInt(142), Utils.dpToPxInt(142), 0, image);
 	}
 
 }

@@ -95,7 +95,7 @@ public class BookNoteAdapter extends BaseAdapter {
 				&& (favoriteBookItem.getFilePath().endsWith(".txt") || favoriteBookItem.getFilePath().endsWith(".gif"))) {
 			// Only type 0 titles go through formatBookTitle; other types show the raw title.
 			if (favoriteBookItem.getType() == 0) {
-				title = Utils.formatBookTitle(favoriteBookItem.getTitle());
+				title = Utils.formatText(favoriteBookItem.getTitle());
 			} else {
 				title = favoriteBookItem.getTitle();
 			}
@@ -204,7 +204,7 @@ public class BookNoteAdapter extends BaseAdapter {
 			LinearLayout linear = new LinearLayout(context);
 			linear.setOrientation(LinearLayout.VERTICAL);
 			linear.setGravity(Gravity.CENTER);
-			linear.setPadding(Utils.dipToPx(5), Utils.dipToPx(10), Utils.dipToPx(5), Utils.dipToPx(10));
+			linear.setPadding(Utils.dpToPxInt(5), Utils.dpToPxInt(10), Utils.dpToPxInt(5), Utils.dpToPxInt(10));
 
 			final EditText mEdit = new EditText(context);
 			mEdit.setBackgroundResource(R.drawable.search_word);

@@ -93,7 +93,7 @@ public class BookmarkListAdapter extends BaseAdapter {
 							.getFilePath().endsWith(".gif"))) {
 				bookmarkName = bookmark.getFilePath();
 				bookmarkName = bookmarkName.substring(bookmarkName.lastIndexOf("/") + 1);
-				bookmarkTitle = Utils.parseBookName(bookmarkTitle);
+				bookmarkTitle = Utils.getBookNameFromUrl(bookmarkTitle);
 
 				// If parsing gives null, the file name from the path is used.
 				if (bookmarkTitle == null) {
@@ -113,13 +113,13 @@ public class BookmarkListAdapter extends BaseAdapter {
 		}
 
 		TextView textView = (TextView) convertView.findViewById(R.id.name);
-		textView.setText(AppConfig2.useTextConverter ? TextConverter.getInstance().convert(name) : name);
+		textView.setText(AppConfig2.flagBf ? TextConverter.getInstance().convert(name) : name);
 
 		textView = (TextView) convertView.findViewById(R.id.content);
-		textView.setText(AppConfig2.useTextConverter ? TextConverter.getInstance().convert(bookmark.getSummary()) : bookmark.getSummary());
+		textView.setText(AppConfig2.flagBf ? TextConverter.getInstance().convert(bookmark.getSummary()) : bookmark.getSummary());
 
 		textView = (TextView) convertView.findViewById(R.id.time);
-		textView.setText(AppConfig2.useTextConverter ? TextConverter.getInstance().convert(Utils.formatTime(bookmark.getTimeText())) : Utils.formatTime(bookmark.getTimeText()));
+		textView.setText(AppConfig2.flagBf ? TextConverter.getInstance().convert(Utils.formatTime(bookmark.getTimeText())) : Utils.formatTime(bookmark.getTimeText()));
 
 		textView = (TextView) convertView.findViewById(R.id.percent);
 		textView.setText("[" + bookmark.getPercent() + "%]");

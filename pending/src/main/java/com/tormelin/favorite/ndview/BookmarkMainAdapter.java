@@ -159,16 +159,16 @@ public class BookmarkMainAdapter extends BaseAdapter {
 		bookmark.setDisplayName(name);
 
 		TextView textView = (TextView) convertView.findViewById(R.id.name);
-		textView.setText(AppConfig2.useTextConverter?TextConverter.getInstance().convert(name):name);
+		textView.setText(AppConfig2.flagBf?TextConverter.getInstance().convert(name):name);
 
 		textView = (TextView) convertView.findViewById(R.id.content);
 		// For example, a count of 5 fills the content_mark_total format string.
 		name = context.getString(R.string.content_mark_total, bookmark.getTotalMarks());
-		textView.setText(AppConfig2.useTextConverter?TextConverter.getInstance().convert(name):name);
+		textView.setText(AppConfig2.flagBf?TextConverter.getInstance().convert(name):name);
 
 		textView = (TextView) convertView.findViewById(R.id.time);
 		name = bookmark.getTimeText();
-		textView.setText(AppConfig2.useTextConverter?TextConverter.getInstance().convert(Utils.formatTime(name)):Utils.formatTime(name));
+		textView.setText(AppConfig2.flagBf?TextConverter.getInstance().convert(Utils.formatTime(name)):Utils.formatTime(name));
 
 		convertView.setTag(bookmark);
 		return convertView;
@@ -178,7 +178,7 @@ public class BookmarkMainAdapter extends BaseAdapter {
 	 * May return null; the caller then falls back to the file name.
 	 */
 	private String extractBookName(String str) {
-		return Utils.parseBookName(str);
+		return Utils.getBookNameFromUrl(str);
 	}
 
 }

@@ -33,7 +33,7 @@ public class ChapterListAdapter extends BaseAdapter {
 	private int rowHeight = 60;
 
 	public ChapterListAdapter(Context context) {
-		rowHeight = Utils.dipToPx(60);
+		rowHeight = Utils.dpToPxInt(60);
 		this.context = context;
 	}
 

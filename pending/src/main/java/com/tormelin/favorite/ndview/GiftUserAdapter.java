@@ -133,7 +133,7 @@ public class GiftUserAdapter extends BaseAdapter {
 			return;
 		}
 
-		imagePuller.pullForImageView(uri, R.drawable.default_avatar, Utils.dipToPx(50), Utils.dipToPx(50), Utils.dipToPx(9), headView);
+		imagePuller.pullForImageView(uri, R.drawable.default_avatar, Utils.dpToPxInt(50), Utils.dpToPxInt(50), Utils.dpToPxInt(9), headView);
 	}
 
 	public void loadTicketImage(ImageView imageView, String url) {
@@ -143,7 +143,7 @@ public class GiftUserAdapter extends BaseAdapter {
 		// Made visible before loading so the placeholder shows while the image arrives.
 		imageView.setVisibility(View.VISIBLE);
 
-		imagePuller.pullForImageView(url, R.drawable.present_ticket, Utils.dipToPx(40), Utils.dipToPx(40), Utils.dipToPx(9), imageView);
+		imagePuller.pullForImageView(url, R.drawable.present_ticket, Utils.dpToPxInt(40), Utils.dpToPxInt(40), Utils.dpToPxInt(9), imageView);
 	}
 
 	private void showText(TextView view, String str) {

@@ -101,7 +101,7 @@ public class HistoryAdapter extends BaseAdapter {
 			// from its URL at 44x60 dp.
 			titlestr =  historyItem.getFilePath();
 			title = historyItem.getName();
-			ImageLoader.getInstance().pullForImageView(historyItem.getCoverUrl(), R.drawable.default_cover, Utils.dipToPixelSize(44), Utils.dipToPixelSize(60), 1, itemImg);
+			ImageLoader.getInstance().pullForImageView(historyItem.getCoverUrl(), R.drawable.default_cover, Utils.dpToPxInt(44), Utils.dpToPxInt(60), 1, itemImg);
 			
 		}else {
 			// Name priority is: NDB header title, then the URL or file name, then the last path
@@ -111,7 +111,7 @@ public class HistoryAdapter extends BaseAdapter {
 				titlestr = ndbFileInfo.getTitle();
 			} else if (title != null && ((downUrl != null && !downUrl.equals("")) || filePath.endsWith(".txt") || filePath.endsWith("gif"))) {
 				titlestr = filePath.substring(filePath.lastIndexOf("/") + 1);
-				String urlName = Utils.getFileNameFromUrl(downUrl);
+				String urlName = Utils.getBookNameFromUrl(downUrl);
 				// When the URL yields no file name, the content line is cleared. Otherwise the
 				// URL's name replaces the path name.
 				if (urlName == null) {
@@ -119,7 +119,7 @@ public class HistoryAdapter extends BaseAdapter {
 				} else {
 					titlestr = urlName;
 				}
-				title = Utils.normalizeTitle(title);
+				title = Utils.formatText(title);
 
 			} else if (filePath.lastIndexOf("/") > 0) {
 				titlestr = filePath.substring(filePath.lastIndexOf("/") + 1);

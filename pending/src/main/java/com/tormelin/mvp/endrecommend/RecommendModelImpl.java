@@ -7,7 +7,7 @@ import com.tormelin.bookread.text.RecommendBook;
 import com.tormelin.bookshelf.BookShelfData;
 import com.tormelin.progress.BookProgressManager;
 import com.tormelin.netprotocol.ProtocolData;
-import com.tormelin.util.FeatureFlags;
+import com.tormelin.util.ResourceUtil;
 
 import java.util.ArrayList;
 
@@ -22,7 +22,7 @@ public class RecommendModelImpl implements EndRecommendContract.RecommendModel {
     private String shareUrl;
     private String imageUrl = null;
     private String shareText;
-    private String shareTitle = FeatureFlags.getString(R.string.share);
+    private String shareTitle = ResourceUtil.getString(R.string.share);
     private String introduce = null;
     private String commentAction = null;
     private String rewardAction = null;

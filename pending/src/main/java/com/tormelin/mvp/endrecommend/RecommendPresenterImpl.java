@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.tormelin.Analytics;
+import com.tormelin.StatisticsHelper;
 import com.tormelin.bookread.text.ItemClickHandler;
 import com.tormelin.bookread.text.ItemLongClickHandler;
 import com.tormelin.bookread.text.RecommendBook;
@@ -125,7 +125,7 @@ public class RecommendPresenterImpl extends BasePresenter implements EndRecommen
 
         if (book != null) {
             // The analytics event is logged whichever of the two destinations is opened.
-            Analytics.onEvent((Context) getView(), "20023",
+            StatisticsHelper.onEvent((Context) getView(), "20023",
                     "\u6587\u672c\u9605\u8bfb_\u83dc\u5355_\u5c3e\u9875\u63a8\u83501\uff08\u731c\u4f60\u559c\u6b22\uff09");
 
             // 没有 readOnlineHref 时跳转书籍详情页，否则打开 readOnlineHref

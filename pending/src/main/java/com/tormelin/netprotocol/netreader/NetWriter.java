@@ -11,7 +11,7 @@ import com.tormelin.changdulib.util.UrlEncoder;
 import com.tormelin.changdulib.util.hash.HashUtils;
 import com.tormelin.common.UrlSign;
 import com.tormelin.skin.SkinManager;
-import com.tormelin.util.DeviceIdUtil;
+import com.tormelin.util.DeviceInfo;
 import com.tormelin.util.UmengSwitch;
 import com.tormelin.util.Utils;
 
@@ -40,7 +40,7 @@ public class NetWriter {
 	}
 
 	public static String initDefaultURL() {
-		String url1 = AppConfig2.defaultUrl;
+		String url1 = AppConfig2.apiReqUrls;
 		return url1;
 	}
 
@@ -131,7 +131,7 @@ public class NetWriter {
 	}
 
 	public static Map<String, String> GeUmengHost() {
-		return AppConfig2.umengHosts;
+		return AppConfig2.apiHeaders;
 	}
 
 	public static String getMd5String(byte[] bytes) {
@@ -177,7 +177,7 @@ public class NetWriter {
 		}
 		// 应用版本号
 		if (mStrUserData.indexOf("&ver=") == -1) {
-			append("ver", AppConfig2.version);
+			append("ver", AppConfig2.apiVersionF);
 		}
 
 		if (mStrUserData.indexOf("&mt=") == -1) {
@@ -185,7 +185,7 @@ public class NetWriter {
 		}
 
 		if (AppConfig3.getInstance().isMobileStore()) {
-			append("mobilestorever", AppConfig2.version);
+			append("mobilestorever", AppConfig2.apiVersionF);
 		}
 
 		if (!AppConfig3.getInstance().isAdEnabled()) {
@@ -209,11 +209,11 @@ public class NetWriter {
 		}
 
 		if (mStrUserData.indexOf("&imei=") == -1) {
-			append("imei", DeviceIdUtil.getImei());
+			append("imei", DeviceInfo.getImei());
 		}
 
 		if (mStrUserData.indexOf("&guid=") == -1) {
-			append("guid", Utils.getGuid());
+			append("guid", Utils.getOrCreateGuidFile());
 		}
 
 		if (mStrUserData.indexOf("&chl=") == -1) {
@@ -222,14 +222,14 @@ public class NetWriter {
 
 		if (mStrUserData.indexOf("&xguid=") == -1) {
 			if (TextUtils.isEmpty(ApplicationInit.xguid)) {
-				ApplicationInit.xguid = Utils.getXguid();
+				ApplicationInit.xguid = Utils.getOrCreateUuid();
 			}
 
 			append("xguid", ApplicationInit.xguid);
 		}
 
 		if (mStrUserData.indexOf("&MacToken=") == -1) {
-			String strMAC = Utils.getGuid();
+			String strMAC = Utils.getOrCreateGuidFile();
 			append("MacToken", strMAC);
 		}
 
@@ -380,11 +380,11 @@ public class NetWriter {
 
 		if (!url.contains("&ver=")) {
 			sb.append("&ver=");
-			sb.append(AppConfig2.version);
+			sb.append(AppConfig2.apiVersionF);
 		}
 		if (!url.contains("&imei=")) {
 			sb.append("&imei=");
-			sb.append(DeviceIdUtil.getImei());
+			sb.append(DeviceInfo.getImei());
 		}
 
 		if (!url.contains("&chl=")) {

@@ -3,7 +3,7 @@ package com.tormelin.realvoice.service;
 import android.media.AudioManager;
 
 import com.tormelin.AppConfig;
-import com.tormelin.changdulib.LogUtil.Logger;
+import com.tormelin.changdulib.Logger;
 import com.tormelin.realvoice.receiver.MediaPlayReceiver;
 
 /**

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.tormelin.AppConfig;
-import com.tormelin.changdulib.LogUtil.Logger;
+import com.tormelin.changdulib.Logger;
 import com.tormelin.realvoice.receiver.MediaPlayReceiver;
 import com.tormelin.realvoice.receiver.RequestPlayStateReceiver;
 

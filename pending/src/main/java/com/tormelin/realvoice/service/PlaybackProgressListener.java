@@ -1,6 +1,6 @@
 package com.tormelin.realvoice.service;
 
-import com.tormelin.changdulib.LogUtil.Logger;
+import com.tormelin.changdulib.Logger;
 import com.tormelin.realvoice.RealVoiceActivity;
 import com.tormelin.realvoice.VoicePlayer;
 import com.tormelin.realvoice.receiver.MediaPlayReceiver;

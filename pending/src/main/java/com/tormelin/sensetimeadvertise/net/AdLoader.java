@@ -26,7 +26,7 @@ public class AdLoader {
      * @param callback callback
      */
     public static void requestAd(Context context, String adPosId, AdType adType, ResponseCallback callback) {
-        String appId = AppMetaData.getString(context, "SENSETIME_APP_ID");
+        String appId = AppMetaData.getMetaData(context, "SENSETIME_APP_ID");
         String jsonData = RequestData.getDataString(context, adPosId, adType);
         Map<String, String> sendMap = new HashMap<>();
         try {

@@ -7,7 +7,6 @@ import android.text.TextUtils;
 
 import com.tormelin.ApplicationInit;
 import com.tormelin.changdulib.Logger;
-import com.tormelin.changdulib.util.StorageHelper;
 import com.tormelin.common.ResultMessage;
 import com.tormelin.common.data.ImageLoader;
 import com.tormelin.payment.PaymentUtils;
@@ -187,7 +186,7 @@ public class BatchPurchase {
         byte[] result = null;
         String fileName;
         if (!TextUtils.isEmpty(itemIdStr)) {
-            fileName = StoragePaths.getFullPath("/temp/upload.zip");
+            fileName = StoragePaths.getAbsolutePath("/temp/upload.zip");
 
             // 删除旧文件
             File file = new File(fileName);

@@ -431,9 +431,9 @@ public abstract class ChapterAdvancer extends Thread {
 	private String getDownloadDir() {
 		String dir;
 		if (TextUtils.isEmpty(displayName)) {
-			dir = "download/" + Utils.getSafeFileName(storeName);
+			dir = "download/" + Utils.getRegexMatch(storeName);
 		} else {
-			dir = "download/" + Utils.getSafeFileName(displayName);
+			dir = "download/" + Utils.getRegexMatch(displayName);
 		}
 		return dir;
 	}

@@ -92,13 +92,13 @@ public class ChapterBuyDialogs {
 		TextView txt = new TextView(context);
 		txt.setTextSize(14f);
 		txt.setTextColor(context.getResources().getColor(R.color.dialog_color_2));
-		txt.setLineSpacing(Utils.dipToPxFloat(6f), 1);
+		txt.setLineSpacing(Utils.dpToPx(6f), 1);
 		txt.setText(txtBuy);
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,
 				LayoutParams.WRAP_CONTENT);
-		lp.leftMargin = lp.rightMargin = Utils.dipToPx(15f);
-		lp.topMargin = Utils.dipToPx(20f);
-		lp.bottomMargin = Utils.dipToPx(6f);
+		lp.leftMargin = lp.rightMargin = Utils.dpToPxInt(15f);
+		lp.topMargin = Utils.dpToPxInt(20f);
+		lp.bottomMargin = Utils.dpToPxInt(6f);
 		view.addView(txt, lp);
 
 		TextView warn = new TextView(context);
@@ -106,26 +106,26 @@ public class ChapterBuyDialogs {
 		warn.setCompoundDrawablesWithIntrinsicBounds(context.getResources().getDrawable(
 				R.drawable.checkbox_2_selector), null, null, null);
 		warn.setTextColor(context.getResources().getColor(R.color.dialog_color_3));
-		warn.setCompoundDrawablePadding(Utils.dipToPx(3f));
+		warn.setCompoundDrawablePadding(Utils.dpToPxInt(3f));
 		warn.setTextSize(12.0f);
 		warn.setText(R.string.syn_check_autopay_and_predownload);
 		warn.setSelected(needWarn);
 		warn.setOnClickListener(linstener);
 		lp = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		lp.leftMargin = Utils.dipToPx(15f);
-		lp.bottomMargin = Utils.dipToPixel(10f);
-		lp.topMargin = Utils.dipToPixel(5f);
+		lp.leftMargin = Utils.dpToPxInt(15f);
+		lp.bottomMargin = Utils.dpToPxInt(10f);
+		lp.topMargin = Utils.dpToPxInt(5f);
 		view.addView(warn, lp);
 
 		LinearLayout bottom = new LinearLayout(context);
 		bottom.setOrientation(LinearLayout.HORIZONTAL);
-		int hpl = Utils.dipToPx(9f);
-		int vpl = Utils.dipToPx(15f);
+		int hpl = Utils.dpToPxInt(9f);
+		int vpl = Utils.dpToPxInt(15f);
 		bottom.setPadding(hpl, vpl, hpl, vpl);
 		view.addView(bottom, new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
 
 		// 购买按钮
-		int edge = Utils.dipToPx(4.5f);
+		int edge = Utils.dpToPxInt(4.5f);
 		LinearLayout.LayoutParams designParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,
 				LayoutParams.WRAP_CONTENT);
 		designParams.leftMargin = edge;
@@ -150,10 +150,10 @@ public class ChapterBuyDialogs {
 	 */
 	public static View buildMenuView(Activity context, DataPullover pullover, String bookId, int index,
 									 View.OnClickListener listener, BuyDialog dialog) {
-		Insets menu = new Insets(0, Utils.dipToPx(6f), 0, Utils.dipToPx(8f));
-		Insets item = new Insets(Utils.dipToPx(0f), 0, Utils.dipToPx(0f), 0);
-		int column = Utils.dipToPx(15f);
-		return buildMulityWmlLayout(context, null, menu, Utils.dipToPx(5f), item, column, pullover, bookId, index,
+		Insets menu = new Insets(0, Utils.dpToPxInt(6f), 0, Utils.dpToPxInt(8f));
+		Insets item = new Insets(Utils.dpToPxInt(0f), 0, Utils.dpToPxInt(0f), 0);
+		int column = Utils.dpToPxInt(15f);
+		return buildMulityWmlLayout(context, null, menu, Utils.dpToPxInt(5f), item, column, pullover, bookId, index,
 				listener, false, dialog, null);
 	}
 
@@ -162,10 +162,10 @@ public class ChapterBuyDialogs {
 	 */
 	public static View buildMulityWmlView(Activity context, LinearLayout parent, DataPullover pullover, String bookId,
 										  int index, View.OnClickListener listener, BuyDialog dialog, ArrayList<MulityWMLInfo> pandaMulityWMLInfoList) {
-		Insets menu = new Insets(0, Utils.dipToPx(0f), 0, Utils.dipToPx(8f));
-		Insets item = new Insets(Utils.dipToPx(10f), 0, Utils.dipToPx(10f), 0);
-		int column = Utils.dipToPx(9f);
-		return buildMulityWmlLayout(context, parent, menu, Utils.dipToPx(16f), item, column, pullover, bookId, index,
+		Insets menu = new Insets(0, Utils.dpToPxInt(0f), 0, Utils.dpToPxInt(8f));
+		Insets item = new Insets(Utils.dpToPxInt(10f), 0, Utils.dpToPxInt(10f), 0);
+		int column = Utils.dpToPxInt(9f);
+		return buildMulityWmlLayout(context, parent, menu, Utils.dpToPxInt(16f), item, column, pullover, bookId, index,
 				listener, true, dialog, pandaMulityWMLInfoList);
 	}
 
@@ -280,8 +280,8 @@ public class ChapterBuyDialogs {
 		LinearLayout.LayoutParams menuNameParam = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
 		menuNameParam.gravity = Gravity.CENTER;
-		menuNameParam.leftMargin = Utils.dipToPixel(2f);
-		menuNameParam.rightMargin = Utils.dipToPixel(2f);
+		menuNameParam.leftMargin = Utils.dpToPxInt(2f);
+		menuNameParam.rightMargin = Utils.dpToPxInt(2f);
 		linear.addView(menuName, menuNameParam);
 
 		final LinearLayout itemLayout = new LinearLayout(context);
@@ -291,11 +291,11 @@ public class ChapterBuyDialogs {
 		LinearLayout.LayoutParams itemLayoutParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,
 				LayoutParams.WRAP_CONTENT);
 		itemLayoutParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
-		itemLayoutParams.topMargin = Utils.dipToPx(13f);
+		itemLayoutParams.topMargin = Utils.dpToPxInt(13f);
 		linear.addView(itemLayout, itemLayoutParams);
 
 		MulityWMLInfo lastItem = ProtocolData.getInstance().new MulityWMLInfo();
-		lastItem.href = AppConfig.API_REQ_URL + "?actionid=20004&typevalue=-1";
+		lastItem.href = AppConfig2.apiReqUrls + "?actionid=20004&typevalue=-1";
 		lastItem.value = "-1";
 		lastItem.name = context.getString(R.string.chapter_menu_last);
 
@@ -475,7 +475,7 @@ public class ChapterBuyDialogs {
 		p.setColor(context.getResources().getColor(R.color.uniform_text_6));
 
 		canvas.drawText(text, (float) Math.sqrt((width * 1f) * width + (height * 1f) * height) / 2,
-				-Utils.dipToPxFloat(3f), p);
+				-Utils.dpToPx(3f), p);
 
 		canvas.rotate(-45f);
 		canvas.save(Canvas.ALL_SAVE_FLAG);
@@ -506,14 +506,14 @@ public class ChapterBuyDialogs {
 		title.setTextSize(17);
 		title.setText(strings[0]);
 
-		int pl = Utils.dipToPx(15f);
-		int py = Utils.dipToPx(7f);
-		title.setPadding(pl, py, 0, Utils.dipToPx(30f));
+		int pl = Utils.dpToPxInt(15f);
+		int py = Utils.dpToPxInt(7f);
+		title.setPadding(pl, py, 0, Utils.dpToPxInt(30f));
 		title.setTag(tag);
 		title.setOnClickListener(listener);
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.WRAP_CONTENT);
-		params.height = Utils.dipToPx(57f);
+		params.height = Utils.dpToPxInt(57f);
 		styleItem.addView(title, params);
 
 		TextView description = new TextView(context);
@@ -522,11 +522,11 @@ public class ChapterBuyDialogs {
 		description.setTextSize(11);
 		description.setText(strings[1]);
 
-		description.setPadding(Utils.dipToPx(15f), 0, Utils.dipToPx(30f), 0);
+		description.setPadding(Utils.dpToPxInt(15f), 0, Utils.dpToPxInt(30f), 0);
 
 		params = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		params.gravity = Gravity.LEFT | Gravity.BOTTOM;
-		params.bottomMargin = Utils.dipToPx(8f);
+		params.bottomMargin = Utils.dpToPxInt(8f);
 		styleItem.addView(description, params);
 
 		TextView arrow = new TextView(context);
@@ -536,7 +536,7 @@ public class ChapterBuyDialogs {
 
 		params = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		params.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
-		params.rightMargin = Utils.dipToPx(15f);
+		params.rightMargin = Utils.dpToPxInt(15f);
 		styleItem.addView(arrow, params);
 
 		return styleItem;
@@ -550,7 +550,7 @@ public class ChapterBuyDialogs {
 		String[] strings = context.getResources().getStringArray(R.array.chapter_residual);
 
 		MulityWMLInfo info = ProtocolData.getInstance().new MulityWMLInfo();
-		info.href = AppConfig.API_REQ_URL + "?actionid=20004&typevalue=-1";
+		info.href = AppConfig2.apiReqUrls + "?actionid=20004&typevalue=-1";
 		info.value = "-1";
 
 		FrameLayout styleItem = new FrameLayout(context);
@@ -563,14 +563,14 @@ public class ChapterBuyDialogs {
 		title.setTextSize(17);
 		title.setText(strings[0]);
 
-		int pl = Utils.dipToPx(15f);
-		int py = Utils.dipToPx(7f);
-		title.setPadding(pl, py, 0, Utils.dipToPx(30f));
+		int pl = Utils.dpToPxInt(15f);
+		int py = Utils.dpToPxInt(7f);
+		title.setPadding(pl, py, 0, Utils.dpToPxInt(30f));
 		title.setTag(info);
 		title.setOnClickListener(listener);
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.WRAP_CONTENT);
-		params.height = Utils.dipToPx(57f);
+		params.height = Utils.dpToPxInt(57f);
 		styleItem.addView(title, params);
 
 		TextView description = new TextView(context);
@@ -579,11 +579,11 @@ public class ChapterBuyDialogs {
 		description.setTextSize(11);
 		description.setText(strings[1]);
 
-		description.setPadding(Utils.dipToPx(15f), 0, Utils.dipToPx(30f), 0);
+		description.setPadding(Utils.dpToPxInt(15f), 0, Utils.dpToPxInt(30f), 0);
 
 		params = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		params.gravity = Gravity.LEFT | Gravity.BOTTOM;
-		params.bottomMargin = Utils.dipToPx(8f);
+		params.bottomMargin = Utils.dpToPxInt(8f);
 		styleItem.addView(description, params);
 
 		TextView arrow = new TextView(context);
@@ -592,7 +592,7 @@ public class ChapterBuyDialogs {
 
 		params = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		params.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
-		params.rightMargin = Utils.dipToPx(15f);
+		params.rightMargin = Utils.dpToPxInt(15f);
 		styleItem.addView(arrow, params);
 
 		return styleItem;
@@ -602,8 +602,8 @@ public class ChapterBuyDialogs {
 	 * No parent and loadStatus false, so a loaded mode never changes another view's visibility.
 	 */
 	public static View createAutoBuyView(Activity context, DataPullover pullover, String bookId, int index) {
-		Insets styleLayoutPadding = new Insets(Utils.dipToPx(0f), Utils.dipToPx(7f), Utils.dipToPx(0f),
-				Utils.dipToPx(8f));
+		Insets styleLayoutPadding = new Insets(Utils.dpToPxInt(0f), Utils.dpToPxInt(7f), Utils.dpToPxInt(0f),
+				Utils.dpToPxInt(8f));
 		return createAutoBuyContainer(context, null, styleLayoutPadding, pullover, bookId, index, false, false);
 	}
 
@@ -612,8 +612,8 @@ public class ChapterBuyDialogs {
 	 */
 	public static View createAutoBuyLayout(Activity context, LinearLayout parent, DataPullover pullover,
 			String bookId, int index, boolean show) {
-		Insets styleLayoutPadding = new Insets(Utils.dipToPx(0f), Utils.dipToPx(7f), Utils.dipToPx(0f),
-				Utils.dipToPx(8f));
+		Insets styleLayoutPadding = new Insets(Utils.dpToPxInt(0f), Utils.dpToPxInt(7f), Utils.dpToPxInt(0f),
+				Utils.dpToPxInt(8f));
 		return createAutoBuyContainer(context, parent, styleLayoutPadding, pullover, bookId, index, show, true);
 	}
 
@@ -632,7 +632,7 @@ public class ChapterBuyDialogs {
 		// The 45dp minimum height reserves room while the status loads. It drops to 0 when no auto
 		// URL is configured, so an empty container leaves no gap.
 		styleLayout.setOnTouchListener(new BlockTouchListener());
-		styleLayout.setMinimumHeight(Utils.dipToPx(45f));
+		styleLayout.setMinimumHeight(Utils.dpToPxInt(45f));
 
 		if (PurchaseInfoCache.getInstance().isCached(bookId, index)) {
 			int autoBuyMode = PurchaseInfoCache.getInstance().getCached(bookId, index);
@@ -643,7 +643,7 @@ public class ChapterBuyDialogs {
 		}
 
 		if (TextUtils.isEmpty(ZoneConfig.getMultiWmlAutoUrl())) {
-			styleLayout.setMinimumHeight(Utils.dipToPx(0f));
+			styleLayout.setMinimumHeight(Utils.dpToPxInt(0f));
 		}
 
 		if (null != pullover) {
@@ -738,7 +738,7 @@ public class ChapterBuyDialogs {
 		// report only a change.
 		sbtn.setTag(new AutoBuyTag(autoBuy));
 		sbtn.setOnCheckedChangeListener(new CheckedSelectListener());
-		styleItemLayout.addView(sbtn, new LinearLayout.LayoutParams(Utils.dipToPixel(30f), Utils.dipToPixel(17f)));
+		styleItemLayout.addView(sbtn, new LinearLayout.LayoutParams(Utils.dpToPxInt(30f), Utils.dpToPxInt(17f)));
 	}
 
 	/**
@@ -870,15 +870,15 @@ public class ChapterBuyDialogs {
 		// Starts hidden. It is shown by applyMulityWmlResponse (auto is true) or by
 		// applyAutoBuyMode once a mode arrives.
 		listParent.setVisibility(View.GONE);
-		Insets dividerPadding = new Insets(Utils.dipToPixel(10f), Utils.dipToPixel(3f), Utils.dipToPixel(10f),
-				Utils.dipToPixel(3f));
+		Insets dividerPadding = new Insets(Utils.dpToPxInt(10f), Utils.dpToPxInt(3f), Utils.dpToPxInt(10f),
+				Utils.dpToPxInt(3f));
 		addDivider(context, listParent, false, dividerPadding);
 
 		if (!taskIsAlive) {
 			LinearLayout scrollParent = new LinearLayout(context);
 			scrollParent.setOrientation(LinearLayout.VERTICAL);
 
-			int padding = Utils.dipToPx(10f);
+			int padding = Utils.dpToPxInt(10f);
 			scrollParent.setPadding(padding, padding, padding, 0);
 			listParent.addView(scrollParent, new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,
 					LayoutParams.WRAP_CONTENT));

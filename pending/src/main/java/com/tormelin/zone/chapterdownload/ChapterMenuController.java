@@ -16,7 +16,6 @@ import com.tormelin.R;
 import com.tormelin.bookread.cdl.CdlUtil;
 import com.tormelin.zone.chapterdownload.BuyFullBookTask;
 import com.tormelin.bookshelf.BookShelfItemHelper;
-import com.tormelin.changdulib.util.StorageHelper;
 import com.tormelin.common.ToastUtil;
 import com.tormelin.common.data.DataPullover;
 import com.tormelin.common.widget.dialog.BuyDialog;
@@ -260,7 +259,7 @@ public class ChapterMenuController {
 	 * Any non-empty selected root other than the primary one maps to the secondary root.
 	 */
 	void downloadBook(ProtocolData.Response_8002_Book book) {
-		String fileName = StoragePaths.getSelectedRoot();
+		String fileName = StoragePaths.getRootPath();
 
 		if (!TextUtils.isEmpty(fileName)) {
 			if (fileName.equals(StoragePaths.getPrimaryRoot()))

@@ -116,7 +116,7 @@ class ChapterLoadThread2 extends Thread {
 
                 // The download path is requested with a 20 * 1024 * 1024 (20 MB) argument. Result
                 // code 0 means success.
-                ResultMessage result = DownloadManager.getDownloader(DownloadFactory.HttpType.get).download(realUrl, StoragePaths.getDownloadPath(taskTitle, 20 * 1024 * 1024), -1);
+                ResultMessage result = DownloadManager.getDownloader(DownloadFactory.HttpType.get).download(realUrl, StoragePaths.getWritablePath(taskTitle, 20 * 1024 * 1024), -1);
                 if ((result != null) && (result.getCode() == 0)) {
 
                     String filePath = NovelChapterManager.decompressChapter(

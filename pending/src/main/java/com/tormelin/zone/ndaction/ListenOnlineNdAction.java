@@ -138,7 +138,7 @@ public class ListenOnlineNdAction extends ReadMetaNdAction {
     private void openDownloadedBook(NdActionHandler handler, Book book, ActionParams nd) {
         String primevalBookPath = nd.getLocalMeta().getAbsolutePath();
 
-        String filePath = StoragePaths.getRealPath(primevalBookPath);
+        String filePath = StoragePaths.toFullPath(primevalBookPath);
         File file = new File(filePath);
         if (file.exists()) {
             String ts = filePath.toLowerCase();
@@ -203,7 +203,7 @@ public class ListenOnlineNdAction extends ReadMetaNdAction {
 
                 historyItem = new HistoryItem();
 
-                String filePath = StoragePaths.getRealPath(cursor.getString(0));
+                String filePath = StoragePaths.toFullPath(cursor.getString(0));
                 historyItem.setAbsolutePath(filePath);
                 historyItem.setFileType(cursor.getInt(7));
                 historyItem.setReadTime(cursor.getLong(5));

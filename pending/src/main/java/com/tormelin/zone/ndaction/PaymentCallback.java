@@ -41,7 +41,7 @@ class PaymentCallback extends PaymentHandler {
             return new File(path).exists();
         }
         // Payable only when the file resolved from the pay method already exists.
-        File file = new File(StoragePaths.resolvePath(entity.getPayMethod()));
+        File file = new File(StoragePaths.getAbsolutePath(entity.getPayMethod()));
         return file.exists();
     }
 
@@ -58,7 +58,7 @@ class PaymentCallback extends PaymentHandler {
             handler.action.fallbackHandler.sendMessage(message);
             return;
         }
-        this.chapterHandler.action.cachedContent = StoragePaths.resolvePath(NovelChapterManager.findLocalFile(entity.getPayMethod()));
+        this.chapterHandler.action.cachedContent = StoragePaths.getAbsolutePath(NovelChapterManager.findLocalFile(entity.getPayMethod()));
 
         // Sent after cachedContent is updated, so the receiver sees the new path. obj carries the
         // callback URL.

@@ -20,7 +20,6 @@ import com.tormelin.bookshelf.BookShelfItemHelper;
 import com.tormelin.browser.filebrowser.BookFileOpener;
 import com.tormelin.bookshelf.ShelfItem;
 import com.tormelin.changdulib.Logger;
-import com.tormelin.changdulib.util.StorageHelper;
 import com.tormelin.common.ActivityStack;
 import com.tormelin.common.BookLoader;
 import com.tormelin.common.ResultMessage;

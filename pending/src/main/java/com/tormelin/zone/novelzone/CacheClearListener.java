@@ -3,7 +3,6 @@ package com.tormelin.zone.novelzone;
 import com.tormelin.changdulib.util.storage.StoragePaths;
 import android.text.TextUtils;
 
-import com.tormelin.changdulib.util.StorageHelper;
 import com.tormelin.util.Utils;
 import com.tormelin.zone.chapterdownload.BatchPurchase;
 import com.tormelin.zone.chapterdownload.ChapterMenuController;
@@ -40,7 +39,7 @@ class CacheClearListener implements ChapterMenuController.DoneCallback {
         }
         // bookId stands in when bookName is empty.
         String bookName = TextUtils.isEmpty(this.activity.bookName) ? this.activity.bookId : this.activity.bookName;
-        String cachePath = StoragePaths.getPath("/download/" + Utils.getRegexMatch(bookName));
+        String cachePath = StoragePaths.getAbsolutePath("/download/" + Utils.getRegexMatch(bookName));
         File cacheDir = new File(cachePath);
         // A missing directory does nothing, and no toast is shown.
         if (cacheDir.exists()) {

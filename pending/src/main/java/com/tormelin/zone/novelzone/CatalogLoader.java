@@ -151,7 +151,7 @@ public class CatalogLoader implements ChapterSource {
         // name plus ".bck". Returns false when no such file exists.
         StringBuffer buf = new StringBuffer(bookId);
         HashUtils hashUtils = new HashUtils();
-        String filePath = StoragePaths.getDirectory("/temp/", 20 * 1024 * 1024L);
+        String filePath = StoragePaths.getWritablePath("/temp/", 20 * 1024 * 1024L);
         String fullPath = PrefsUtil.normalizePath(new StringBuffer(filePath).append(hashUtils.hash(buf.toString())).append(fileBaseName).append(
                 ".xml").toString());
         File file = new File(fullPath);
@@ -167,7 +167,7 @@ public class CatalogLoader implements ChapterSource {
     public static boolean restoreCache(String fileBaseName) {
         // Only the first matching ".bck" file is handled, and listFiles gives no order. With a
         // network the backup is deleted; offline it is renamed back by cutting off ".bck".
-        String filePath = new String(StoragePaths.getDirectory("/temp/", 20 * 1024 * 1024L));
+        String filePath = new String(StoragePaths.getWritablePath("/temp/", 20 * 1024 * 1024L));
         File dir = new File(filePath);
         if (dir.exists() && dir.isDirectory()) {
             BackupFileFilter filter = new BackupFileFilter(fileBaseName);
@@ -246,7 +246,7 @@ public class CatalogLoader implements ChapterSource {
         buf.append("&pi=" + pageIndex);
         buf.append("&ps=" + pageSize);
         HashUtils hashUtils = new HashUtils();
-        String filePath = StoragePaths.getDirectory("/temp/CatalogCache1/", 20 * 1024 * 1024L);
+        String filePath = StoragePaths.getWritablePath("/temp/CatalogCache1/", 20 * 1024 * 1024L);
         String fullPath = PrefsUtil.normalizePath(new StringBuffer(filePath).append(hashUtils.hash(buf.toString())).append(fileBaseName).append(
                 ".xml").toString());
         try {

@@ -27,11 +27,11 @@ import java.util.Set;
 public class ChapterListAdapter extends BaseAdapter
 {
 	
-    private static String freeLabel = ApplicationInit.app.getString(R.string.free);
+    private static String freeLabel = ApplicationInit.appContext.getString(R.string.free);
     
-    private static String subscribeManagerLabel = ApplicationInit.app.getString(R.string.label_subscribemanager);
+    private static String subscribeManagerLabel = ApplicationInit.appContext.getString(R.string.label_subscribemanager);
     
-	private static String purchasedLabel = ApplicationInit.app.getString(R.string.chapter_purchased);
+	private static String purchasedLabel = ApplicationInit.appContext.getString(R.string.chapter_purchased);
 	
 	private int itemHeight = 60;
     
@@ -177,13 +177,13 @@ public class ChapterListAdapter extends BaseAdapter
 		if (selected)
 		{
 			item.setTag(new String("selected"));
-			item.setColor(ApplicationInit.app.getResources().getColor(R.color.uniform_red));
+			item.setColor(ApplicationInit.appContext.getResources().getColor(R.color.uniform_red));
 			item.setBackgroundResource(DayNightResources.getResourceId("drawable", "list_height_selector", R.drawable.list_height_selector, isNightMode));
 		}
 		else
 		{
 			item.setTag(null);
-			item.setColor(ApplicationInit.app.getResources().getColorStateList(
+			item.setColor(ApplicationInit.appContext.getResources().getColorStateList(
 					R.color.uniform_list_text_selector));
 			item.setBackgroundResource(DayNightResources.getResourceId("drawable", "list_selector", R.drawable.list_selector, isNightMode));
 		}

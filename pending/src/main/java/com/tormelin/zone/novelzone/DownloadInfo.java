@@ -8,7 +8,6 @@ import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
 
-import com.tormelin.changdulib.util.StorageHelper;
 
 /**
  * Download metadata kept as a five-line text file named "info" under /download/<id>/.
@@ -62,7 +61,7 @@ public class DownloadInfo {
 	{
 		DownloadInfo info = new DownloadInfo();
 		// If no storage root holds the file, the bare relative path is tried as is.
-		String  p = StoragePaths.findFilePath("/download/"+id+"/"+INFO_FILE_NAME);
+		String  p = StoragePaths.find("/download/"+id+"/"+INFO_FILE_NAME);
 		if(p == null)
 			p = "/download/"+id+"/"+INFO_FILE_NAME;
 		File f = new File(p);

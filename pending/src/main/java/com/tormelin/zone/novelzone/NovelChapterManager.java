@@ -15,7 +15,7 @@ import com.tormelin.bookread.text.ViewerActivity;
 import com.tormelin.bookshelfdb.DbManager;
 import com.tormelin.browser.compressfile.CompressedFile;
 import com.tormelin.changdulib.Logger;
-import com.tormelin.changdulib.util.storage.StorageFile;
+import com.tormelin.changdulib.util.storage.StorageInfo;
 import com.tormelin.changdulib.util.storage.StoragePaths;
 import com.tormelin.common.data.IDrawablePullover;
 import com.tormelin.download.ResourceDownloader;
@@ -647,13 +647,13 @@ public class NovelChapterManager {
 	public synchronized static String findLocalFile(String path){
 		if(path.endsWith(".zip")){
 			String tempPath = path.replace(".zip", ".txt");
-			File fileTemp = new File(StoragePaths.toAbsolutePath(tempPath));
+			File fileTemp = new File(StoragePaths.getAbsolutePath(tempPath));
 			if(fileTemp.exists()){
 				path = tempPath;
 			} else {
 				// 判斷圖片文件信息		
 				tempPath = path.replace(".zip", ".gif");
-				File fileZipGif = new File(StoragePaths.toAbsolutePath(tempPath));
+				File fileZipGif = new File(StoragePaths.getAbsolutePath(tempPath));
 				if(fileZipGif.exists()){
 					path = tempPath;
 				} else {
@@ -661,7 +661,7 @@ public class NovelChapterManager {
 				}
 			}
 		} else{
-			File file = new File(StoragePaths.toAbsolutePath(path));
+			File file = new File(StoragePaths.getAbsolutePath(path));
 			if(file.exists()){
 			} else {
 				path = null;
@@ -678,11 +678,11 @@ public class NovelChapterManager {
 	public static String decompressChapter(String path, String historyPath) {
 		// 如果是ZIP文件，解壓
 		if (path.endsWith(".zip")) {
-			StorageFile storageFile = StoragePaths.resolve(Utils.getRegexMatch(path), 0L);
+			StorageInfo storageFile = StoragePaths.locate(Utils.getRegexMatch(path), 0L);
 			if (storageFile.exists()) {
 				path = storageFile.getExistingPath();
 			} else {
-				path = storageFile.getNewPath();
+				path = storageFile.getPrimaryPath();
 			}
 			String deCompressFilePath = null;
 			try {	

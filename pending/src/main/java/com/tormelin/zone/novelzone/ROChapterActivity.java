@@ -803,7 +803,7 @@ public class ROChapterActivity extends ContentActivity implements
 				// ".txt" derived from it, then the ".txt" derived from the zip name. The first hit
 				// wins and no download happens.
 				if ((StoragePaths.exists(gifPath))) {
-					this.chapterPath = StoragePaths.getCachePath(gifPath);
+					this.chapterPath = StoragePaths.find(gifPath);
 					if (this.reloadHandler != null)
 						this.reloadHandler.sendEmptyMessage(2);
 					return;
@@ -811,7 +811,7 @@ public class ROChapterActivity extends ContentActivity implements
 
 				String txtPath = gifPath.replace(".gif", ".txt");
 				if ((StoragePaths.exists(txtPath))) {
-					this.chapterPath = StoragePaths.getCachePath(txtPath);
+					this.chapterPath = StoragePaths.find(txtPath);
 					if (this.reloadHandler != null)
 						this.reloadHandler.sendEmptyMessage(2);
 					return;
@@ -819,7 +819,7 @@ public class ROChapterActivity extends ContentActivity implements
 
 				String zipTxtPath = filePath.replace(".zip", ".txt");
 				if ((StoragePaths.exists(zipTxtPath))) {
-					this.chapterPath = StoragePaths.getCachePath(zipTxtPath);
+					this.chapterPath = StoragePaths.find(zipTxtPath);
 					File chapterFile = new File(this.chapterPath);
 					// A zero-length cached text file is deleted and nothing is posted to
 					// reloadHandler, so the caller gets neither the success (2) nor the failure
@@ -834,7 +834,7 @@ public class ROChapterActivity extends ContentActivity implements
 				}
 			} else {
 				if ((StoragePaths.exists(filePath))) {
-					this.chapterPath = StoragePaths.getCachePath(filePath);
+					this.chapterPath = StoragePaths.find(filePath);
 					if (this.reloadHandler != null)
 						this.reloadHandler.sendEmptyMessage(2);
 					return;
@@ -843,7 +843,7 @@ public class ROChapterActivity extends ContentActivity implements
 			showWaiting(0);
 			Logger.log(downloadUrl);
 			ResultMessage msg = DownloadManager.getHttpClient(DownloadFactory.HttpType.get)
-					.download(downloadUrl, StoragePaths.buildPath(filePath,
+					.download(downloadUrl, StoragePaths.getWritablePath(filePath,
 							20971520L), -1);
 			if ((msg != null)
 					&& (msg.getCode() == 0)) {
@@ -866,7 +866,7 @@ public class ROChapterActivity extends ContentActivity implements
 		} else {
 			String localFile = NovelChapterManager.findLocalFile(filePath);
 			if (localFile != null) {
-				this.chapterPath = StoragePaths.resolvePath(localFile);
+				this.chapterPath = StoragePaths.getAbsolutePath(localFile);
 				if (this.reloadHandler != null)
 					this.reloadHandler.sendEmptyMessage(2);
 			} else if (DownloadManager.isReady()) {

@@ -18,7 +18,7 @@ import com.tormelin.AppConfig2;
 import com.tormelin.R;
 import com.tormelin.common.content.ContentActivity;
 import com.tormelin.setting.ReadSettings;
-import com.tormelin.util.ResourceHelper;
+import com.tormelin.util.ResourceUtil;
 import com.tormelin.util.TextConverter;
 import com.tormelin.util.Utils;
 
@@ -51,7 +51,7 @@ public class ROChapterItem extends RelativeLayout {
         setGravity(Gravity.CENTER_VERTICAL);
         // The highest frame index comes from how many "download_waitting" drawables exist. For
         // example, nine drawables (0 to 8) give 8.
-        maxFrameIndex = ResourceHelper.DrawableResources.countByPrefix("download_waitting") - 1;
+        maxFrameIndex = ResourceUtil.countDrawables("download_waitting") - 1;
 
         RelativeLayout.LayoutParams priceParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
         priceParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -187,7 +187,7 @@ public class ROChapterItem extends RelativeLayout {
         // A null name leaves the previous text in place.
         if (name == null)
             return;
-        String infoText = AppConfig2.textConvertEnabled ? (textProcessor != null ? textProcessor.convert(name) : name) : name;
+        String infoText = AppConfig2.flagBf ? (textProcessor != null ? textProcessor.convert(name) : name) : name;
 
         nameView.setText(infoText);
     }

@@ -207,7 +207,7 @@ public class SearchActivity extends BaseStyleActivity implements SearchPage {
 
         NetWriter netWriter = new NetWriter();
         String url = netWriter.url(105);
-        String key = StoragePaths.getFullPath("download/__HOT_WORDS");
+        String key = StoragePaths.getAbsolutePath("download/__HOT_WORDS");
 
         hotPanelController.refreshButton.startAnimation(AnimationUtils.loadAnimation(this, R.anim.rotate));
 
@@ -555,7 +555,7 @@ public class SearchActivity extends BaseStyleActivity implements SearchPage {
         }
 
         NetWriter nw = new NetWriter();
-        nw.append("Keyword", AppConfig2.convertKeyword ? TextConverter.getInstance().convert(keyword) : keyword);
+        nw.append("Keyword", AppConfig2.flagBf ? TextConverter.getInstance().convert(keyword) : keyword);
         final String url = nw.url(5002);
         final Bundle bundle = buildKeywordBundle(keyword);
 
@@ -583,7 +583,7 @@ public class SearchActivity extends BaseStyleActivity implements SearchPage {
         if (null != styleLayout) {
             // 拼关键词
             NetWriter nw = new NetWriter();
-            nw.append("Keyword", AppConfig2.convertKeyword ? TextConverter.getInstance().convert(keyword) : keyword);
+            nw.append("Keyword", AppConfig2.flagBf ? TextConverter.getInstance().convert(keyword) : keyword);
             String url = nw.url(5001);
 
             Bundle arguments = new Bundle();

@@ -172,7 +172,7 @@ public class SessionLoginManager {
 			NetWriter.setSessionID(accountObj.sID);
 			if (!TextUtils.isEmpty(accountObj.sID)) {
 				if (!accountObj.sID.equals(Utils.getCurrentSessionId())) {
-					Utils.saveSessionId(accountObj.sID);
+					Utils.saveSessionIdAlias(accountObj.sID);
 				}
 			}
 		} else {
@@ -221,7 +221,7 @@ public class SessionLoginManager {
 			NetWriter.setSessionID(accountObj.sID);
 			if (!TextUtils.isEmpty(accountObj.sID)) {
 				if (!accountObj.sID.equals(Utils.getCurrentSessionId())) {
-					Utils.saveSessionId(accountObj.sID);
+					Utils.saveSessionIdAlias(accountObj.sID);
 				}
 			}
 		} else {
@@ -358,7 +358,7 @@ public class SessionLoginManager {
 
 		NetWriter netWriter = new NetWriter();
 		netWriter.append("mt", 4);
-		if (Utils.isWeixinClient()) {
+		if (Utils.isWeChatInstalled()) {
 			netWriter.append("clientapp", "weixin");
 		}
 		// userId must not be null. The account is always sent in lower case.
@@ -393,7 +393,7 @@ public class SessionLoginManager {
 				NetWriter.setSessionID(accountObj.sID);
 				if (!TextUtils.isEmpty(accountObj.sID)) {
 					if (!accountObj.sID.equals(Utils.getCurrentSessionId())) {
-						Utils.saveSessionId(accountObj.sID);
+						Utils.saveSessionIdAlias(accountObj.sID);
 					}
 				}
 			}

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.tormelin.R;
-import com.tormelin.bugs.BugTracker;
+import com.tormelin.bugs.KeyboardHelper;
 import com.tormelin.chat.SpanEditText;
 import com.tormelin.chat.smiley.SmileyView;
 import com.tormelin.changdulib.util.StringUtil;
@@ -42,7 +42,7 @@ import java.util.ArrayList;
  * a smiley panel. It handles clicks on its own controls and forwards the actions to the activity.
  */
 public class BookDetailView extends BaseStyleView implements TextWatcher, View.OnClickListener,
-        View.OnFocusChangeListener, BugTracker.Listener {
+        View.OnFocusChangeListener, KeyboardHelper.KeyboardListener {
 
     public View[] tabViews;
     private ViewGroup bottomMenu;
@@ -57,7 +57,7 @@ public class BookDetailView extends BaseStyleView implements TextWatcher, View.O
     SmileyView smileyView;
     private ViewTreeObserver.OnScrollChangedListener topScrollListener, listScrollListener;
     private TextView readButton; // 浏览按钮
-    BugTracker bugTracker;
+    KeyboardHelper bugTracker;
     /**
      * Used by the collect button that immersive mode puts on the top bar.
      */
@@ -349,7 +349,7 @@ public class BookDetailView extends BaseStyleView implements TextWatcher, View.O
     }
 
     @Override
-    public void onKeyboardShown() {
+    public void onKeyboardShow() {
         // The keyboard and the smiley panel are not shown together: when the keyboard appears, the
         // panel closes and the toggle icon reverts.
         if (smileyView.isShow()) {
@@ -680,7 +680,7 @@ public class BookDetailView extends BaseStyleView implements TextWatcher, View.O
     }
 
     @Override
-    public void onKeyboardHidden() {
+    public void onKeyboardHide() {
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.tormelin.zone.style;
 
-import com.tormelin.changdulib.util.LOG;
+import com.tormelin.changdulib.Logger;
 import com.tormelin.common.data.DataPullListener;
 import com.tormelin.common.data.DataPullover;
 import com.tormelin.netprotocol.ProtocolData;
@@ -62,7 +62,7 @@ class PageMoreListener implements DataPullListener {
                     }
                 } else {
                     pagination.recordNum = pagination.pageIndex * pagination.pageSize;
-                    LOG.e("%%  page more dataItemList error!!!");
+                    Logger.e("%%  page more dataItemList error!!!");
                 }
                 // Success is reported for the end-of-list page too, and form may be null here.
                 if (loadListener != null) {

@@ -414,7 +414,7 @@ public class StyleActivity extends BaseStyleActivity {
 
 	private void checkSpecialId() {
 		// Ids ending with the default cpid lock the detail page, which hides the share button.
-		if (TextUtils.isEmpty(bookId) == false && bookId.endsWith(AppConfig.defaultCpid)) {
+		if (TextUtils.isEmpty(bookId) == false && bookId.endsWith(AppConfig2.defaultCpid)) {
 			isDetailLocked = true;
 		}
 	}
@@ -841,7 +841,7 @@ public class StyleActivity extends BaseStyleActivity {
 	final void shareStory() {
 		String add_parameter = String.format(getString(R.string.share_url_parameter),
 				ApplicationInit.deviceId, shareBookId);
-		shareFullUrl = AppConfig.shareUrlBase + add_parameter;
+		shareFullUrl = AppConfig2.shareBaseUrl + add_parameter;
 		// 使用app分享URL重定义
 		if (!TextUtils.isEmpty(shareUrlOverride)) {
 			shareFullUrl = shareUrlOverride;

@@ -1,7 +1,6 @@
 package com.tormelin.zone.style;
 
 import com.tormelin.changdulib.util.storage.StoragePaths;
-import com.tormelin.changdulib.util.StorageHelper;
 import com.tormelin.common.data.DataPullListener;
 import com.tormelin.common.data.DataPullover;
 import com.tormelin.netprotocol.NdDataConst;
@@ -163,7 +162,7 @@ public class ZoneConfig {
     }
 
     public static String getConfigFilePath() {
-        return StoragePaths.resolvePath(CONFIG_DOWNLOAD_PATH);
+        return StoragePaths.getAbsolutePath(CONFIG_DOWNLOAD_PATH);
     }
 
     /**

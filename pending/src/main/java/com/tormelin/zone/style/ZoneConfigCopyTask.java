@@ -1,7 +1,7 @@
 package com.tormelin.zone.style;
 
 import com.tormelin.ApplicationInit;
-import com.tormelin.changdulib.util.LOG;
+import com.tormelin.changdulib.Logger;
 import com.tormelin.common.data.DataPullListener;
 import com.tormelin.common.data.DataPullover;
 import com.tormelin.util.file.FileBytes;
@@ -47,7 +47,7 @@ final class ZoneConfigCopyTask implements Runnable
         {
             // The copy and the pull are in separate try blocks, so a failed copy is logged and the
             // pull still runs.
-            LOG.e(e);
+            Logger.e(e);
         }
 
         // 拉取配置
@@ -58,7 +58,7 @@ final class ZoneConfigCopyTask implements Runnable
         }
         catch (Exception e)
         {
-            LOG.e(e);
+            Logger.e(e);
         }
     }
 

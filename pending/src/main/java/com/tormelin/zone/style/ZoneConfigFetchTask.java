@@ -1,7 +1,7 @@
 package com.tormelin.zone.style;
 
 import com.tormelin.ApplicationInit;
-import com.tormelin.changdulib.util.LOG;
+import com.tormelin.changdulib.Logger;
 import com.tormelin.common.data.DataPullListener;
 import com.tormelin.common.data.DataPullover;
 import com.tormelin.util.file.FileBytes;
@@ -49,7 +49,7 @@ final class ZoneConfigFetchTask implements Runnable
         {
             // The copy and the read share one try block, so a failed copy skips the read and the
             // callback receives nothing.
-            LOG.e(e);
+            Logger.e(e);
         }
     }
 

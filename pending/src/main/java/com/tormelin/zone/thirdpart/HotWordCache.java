@@ -177,7 +177,7 @@ public class HotWordCache {
 		File hotWordFile = null;
 		try {
 			refreshHotWords();
-			hotWordFile = new File(StoragePaths.resolve(POP_WORDS_PATH));
+			hotWordFile = new File(StoragePaths.getAbsolutePath(POP_WORDS_PATH));
 			if (hotWordFile.exists()) {
 				hotWordFile.length();
 			}
@@ -187,7 +187,7 @@ public class HotWordCache {
 	}
 	
 	private static void refreshHotWords() {
-		File file = new File(StoragePaths.resolve(POP_WORDS_PATH));
+		File file = new File(StoragePaths.getAbsolutePath(POP_WORDS_PATH));
 		// Downloads only when downloads are allowed and the file is missing, empty or due for an
 		// update.
 		if (DownloadManager.canDownload() && (!file.exists() || file.length() <= 0
@@ -195,7 +195,7 @@ public class HotWordCache {
 			NetWriter netWriter = new NetWriter();
 			String url = netWriter.url(50031);
 			ResultMessage result = DownloadManager.create(DownloadFactory.HttpType.get).download(
-					url, StoragePaths.resolve(POP_WORDS_PATH), true, -1);
+					url, StoragePaths.getAbsolutePath(POP_WORDS_PATH), true, -1);
 			// The time is recorded only on code 0, so a failed download is retried on the next
 			// call.
 			if (result != null && result.getCode() == 0) {

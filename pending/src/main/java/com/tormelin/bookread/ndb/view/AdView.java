@@ -117,7 +117,7 @@ public class AdView extends BaseLayerView {
 		try{
 			super.dispatchWindowFocusChanged(hasFocus);
 		}catch (Exception e) {
-			com.tormelin.changdulib.LogUtil.Logger.e(e);
+			Logger.e(e);
 		}
 	}
 
@@ -172,7 +172,7 @@ public class AdView extends BaseLayerView {
 		File rootDir = null;
 		// The folder from StorageHelper wins when it exists; otherwise contentDir is used as
 		// given. hasAdFile repeats this lookup, so keep the two in step.
-		BookInfo info = StorageHelper.getAdPathName(contentDir, 0L);
+		BookInfo info = StoragePaths.locate(contentDir, 0L);
 		if (info.exists()) {
 			rootDir = new File(info.getPath());
 		}
@@ -254,7 +254,7 @@ public class AdView extends BaseLayerView {
 			return false;
 		}
 		File rootDir = null;
-		BookInfo info = StorageHelper.getAdPathName(contentDir, 0L);
+		BookInfo info = StoragePaths.locate(contentDir, 0L);
 		if (info.exists()) {
 			rootDir = new File(info.getPath());
 		}
@@ -319,7 +319,7 @@ public class AdView extends BaseLayerView {
 			settings.setBlockNetworkImage(true);
 			settings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
 		} catch (Exception e) {
-			com.tormelin.changdulib.LogUtil.Logger.e(e);
+			Logger.e(e);
 		}
 	}
 

@@ -12,7 +12,7 @@ import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
 import android.widget.FrameLayout;
 
-import com.tormelin.changdulib.codec.TextCodec;
+import com.tormelin.changdulib.io.TextCodec;
 import com.tormelin.changdulib.parser.ndb.ResultCallback;
 import com.tormelin.changdulib.parser.ndb.bean.BaseLayer;
 import com.tormelin.changdulib.parser.ndb.bean.TextStyle;

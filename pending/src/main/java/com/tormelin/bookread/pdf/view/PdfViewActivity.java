@@ -484,7 +484,7 @@ public class PdfViewActivity extends SuperViewerActivity {
                 jumpCount.setText(String.format(TOTAL_FORMAT, getPageCount()));
             }
 
-            Utils.showSoftInputDelayed(jumpEdit, 100L);
+            Utils.showKeyboardDelayed(jumpEdit, 100L);
         }
     }
 

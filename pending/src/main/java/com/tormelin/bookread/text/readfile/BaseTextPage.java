@@ -40,7 +40,7 @@ public abstract class BaseTextPage extends BaseChapter implements DrawableBlock,
 	/**
 	 * line info data<br>
 	 */
-	private com.tormelin.changdulib.file.ChapterBuffer pageData;
+	private com.tormelin.changdulib.chapter.ChapterBuffer pageData;
 
 	/**
 	 * 是否被触碰
@@ -238,17 +238,17 @@ public abstract class BaseTextPage extends BaseChapter implements DrawableBlock,
 	}
 
 	@Override
-	public com.tormelin.changdulib.file.ChapterBuffer getLineInfo() {
+	public com.tormelin.changdulib.chapter.ChapterBuffer getLineInfo() {
 		return this.pageData;
 	}
 
 	@Override
-	public void setLineInfo(com.tormelin.changdulib.file.ChapterBuffer data) {
+	public void setLineInfo(com.tormelin.changdulib.chapter.ChapterBuffer data) {
 		this.pageData = data;
 	}
 
 	/**
-	 * @see com.tormelin.changdulib.file.ChapterBuffer#getOffset(int)<br>
+	 * @see com.tormelin.changdulib.chapter.ChapterBuffer#getOffset(int)<br>
 	 */
 	@Override
 	public long getOffsetAt(int charPosition, boolean b) {

@@ -14,7 +14,7 @@ import com.tormelin.bookread.text.textpanel.PanelPadding;
 import com.tormelin.bookread.text.textpanel.ReadAdManager;
 import com.tormelin.bookread.text.textpanel.TextCanvas;
 import com.tormelin.changdulib.Logger;
-import com.tormelin.changdulib.parser.ChapterBuffer;
+import com.tormelin.changdulib.chapter.ChapterBuffer;
 import com.tormelin.common.BitmapUtil;
 import com.tormelin.common.PageTurnHelper;
 import com.tormelin.favorite.model.FavoriteNote;

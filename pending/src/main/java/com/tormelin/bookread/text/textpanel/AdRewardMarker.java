@@ -50,7 +50,7 @@ public class AdRewardMarker extends ExpiryMarkerBase {
     }
 
     private final String getMarkerPath() {
-        return StoragePaths.getPath("temp") + File.separator + buildMarkerKey();
+        return StoragePaths.getAbsolutePath("temp") + File.separator + buildMarkerKey();
     }
 
     /**

@@ -3,7 +3,7 @@ package com.tormelin.bookread.text.textpanel;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.tormelin.advertise.AdError2;
+import com.tormelin.advertise.AdvertiseError;
 import com.tormelin.advertise.AdInteractionListener;
 import com.tormelin.advertise.AdSdkType;
 import com.tormelin.advertise.AdType;
@@ -28,7 +28,7 @@ class AdViewListener implements AdInteractionListener {
     }
 
     @Override
-    public void onAdFailed(AdError2 adError) {
+    public void onAdFailed(AdvertiseError adError) {
         // Failures are only logged; visibility is left unchanged.
         Logger.e(adError);
     }

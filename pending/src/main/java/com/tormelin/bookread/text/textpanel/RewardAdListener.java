@@ -1,7 +1,7 @@
 package com.tormelin.bookread.text.textpanel;
 
 import com.tormelin.R;
-import com.tormelin.advertise.AdError2;
+import com.tormelin.advertise.AdvertiseError;
 import com.tormelin.advertise.AdListener2;
 import com.tormelin.advertise.AdSdkType;
 import com.tormelin.advertise.AdType;
@@ -43,8 +43,8 @@ class RewardAdListener implements AdListener2 {
     }
 
     @Override
-    public void onAdError(AdError2 adError2) {
-        ToastUtil.show(ResourceUtil.getString(R.string.fail_to_reward_vedio) + ":" + adError2.message);
+    public void onAdError(AdvertiseError adError2) {
+        ToastUtil.show(ResourceUtil.getString(R.string.fail_to_reward_vedio) + ":" + adError2.errorMessage);
     }
 
     @Override

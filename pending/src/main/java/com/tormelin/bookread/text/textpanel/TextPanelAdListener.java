@@ -3,7 +3,7 @@ package com.tormelin.bookread.text.textpanel;
 import android.view.ViewGroup;
 
 import com.tormelin.R;
-import com.tormelin.advertise.AdError2;
+import com.tormelin.advertise.AdvertiseError;
 import com.tormelin.advertise.AdInteractionListener;
 import com.tormelin.advertise.AdSdkType;
 import com.tormelin.advertise.AdType;
@@ -57,7 +57,7 @@ class TextPanelAdListener implements AdInteractionListener {
     }
 
     @Override
-    public void onAdFailed(AdError2 adError) {
+    public void onAdFailed(AdvertiseError adError) {
         adContainer.setBackgroundResource(R.drawable.no_advertise);
     }
 

@@ -418,8 +418,8 @@ public class CommentItemCreator extends LayoutItemCreator
 			if (isAppLogo)
 			{
 				// The logo is requested as a 53dp square.
-				int size = Utils.dipToPx(53f);
-				puller.pullForImageView(item.img, R.drawable.app_bg_1, size, size, Utils.dipToPx(10f),
+				int size = Utils.dpToPxInt(53f);
+				puller.pullForImageView(item.img, R.drawable.app_bg_1, size, size, Utils.dpToPxInt(10f),
 						holder.appLogo);
 				FormActionHelper.bindItemClick(holder.appLogo, formData.clickListener, NdDataConst.FormStyle.COMMENT, item);
 			}
@@ -475,7 +475,7 @@ public class CommentItemCreator extends LayoutItemCreator
 		int _height = (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40F, metrics) + 0.5);
 
 		LinearLayout.LayoutParams wrapContentParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		wrapContentParams.setMargins(Utils.dipToPixel(4.0F), Utils.dipToPixel(4.0F), Utils.dipToPixel(4.0F), Utils.dipToPixel(4.0F));
+		wrapContentParams.setMargins(Utils.dpToPxInt(4.0F), Utils.dpToPxInt(4.0F), Utils.dpToPxInt(4.0F), Utils.dpToPxInt(4.0F));
 		container.setLayoutParams(wrapContentParams);
 
 		LinearLayout.LayoutParams viewParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);

@@ -110,8 +110,8 @@ public class ChooseOperatorAdapter extends BaseAdapter {
 
         public TextView getTextView() {
             if(this.textView == null) {
-                this.textView = (TextView)this.itemView.findViewById(ResourceUtils.getResourceId(ChooseOperatorAdapter.this.application, "", "textview"));
-                TextStyleHelper.getInstance().applyTextStyle(this.textView, false);
+                this.textView = (TextView)this.itemView.findViewById(ResourceUtils.getResourceId(ChooseOperatorAdapter.this.application, "id", "textview"));
+                TextStyleHelper.getInstance().setTextStyle(this.textView, false);
             }
 
             return this.textView;
@@ -119,7 +119,7 @@ public class ChooseOperatorAdapter extends BaseAdapter {
 
         public ImageView getImageView() {
             if(this.imageView == null) {
-                this.imageView = (ImageView)this.itemView.findViewById(ResourceUtils.getResourceId(ChooseOperatorAdapter.this.application, "", "image"));
+                this.imageView = (ImageView)this.itemView.findViewById(ResourceUtils.getResourceId(ChooseOperatorAdapter.this.application, "id", "image"));
             }
 
             return this.imageView;

@@ -17,7 +17,7 @@ public interface ShareApi2 {
 	 * @param platform
 	 */
 	boolean isAuthorize(Activity activity, int platform);
-	void configAuthView(ViewGroup parent, ShareViewConfigurer authViewConfigurer);
+	void configAuthView(ViewGroup parent, ShareViewConfig authViewConfigurer);
 	void onActivityResult(int requestCode, int resultCode, Intent data);
 	void doOauthVerify(Activity activity, int platform, ShareListener callback);
 	void getPlatformInfo(Activity activity, int platform, ShareListener callback);

@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 
+import com.tormelin.R;
+
 import java.util.ArrayList;
 import java.util.List;
 

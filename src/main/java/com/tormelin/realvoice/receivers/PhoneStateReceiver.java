@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.telephony.PhoneStateListener;
 
-import com.tormelin.changdulib.LogUtil.DeviceUtil;
-import com.tormelin.changdulib.LogUtil.Logger;
+import com.tormelin.changdulib.util.DeviceUtil;
+import com.tormelin.changdulib.Logger;
 
 /**
  * Logs outgoing calls. Any other broadcast hands the same call-state listener instance to

@@ -3,7 +3,7 @@ package com.tormelin.realvoice.receivers;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
-import com.tormelin.changdulib.LogUtil.Logger;
+import com.tormelin.changdulib.Logger;
 
 /**
  * Logs each call-state change. It holds the receiver that created it, but this class never reads

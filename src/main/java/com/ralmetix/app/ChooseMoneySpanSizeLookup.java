@@ -11,6 +11,6 @@ class ChooseMoneySpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
 
     @Override
     public int getSpanSize(int position) {
-        return this.activity.getData(position).type >= 10?2:1;
+        return this.activity.getData(position).itemType >= 10?2:1;
     }
 }
