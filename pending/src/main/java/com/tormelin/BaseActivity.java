@@ -52,7 +52,7 @@ import com.tormelin.common.SmartBarUtils;
 import com.tormelin.common.ToastUtil;
 import com.tormelin.common.UrlUtil;
 import com.tormelin.common.data.ImageLoader;
-import com.tormelin.common.widget.dialog.CommonDialog.AlertDialogBuilder;
+import com.tormelin.common.widget.dialog.BuyDialog.AlertDialogBuilder;
 import com.tormelin.download.DownloadData;
 import com.tormelin.download.DownloadManager;
 import com.tormelin.favorite.model.Bookmark;

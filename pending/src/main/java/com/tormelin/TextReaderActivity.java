@@ -18,7 +18,7 @@ public class TextReaderActivity extends ReaderActivity {
 		powerHelper = new PowerSavingHelper(this);
 	}
 
-	private void enableKeepAwake() {
+	protected void enableKeepAwake() {
 		try {
 			if (keepAwakeFlag != null) {
 				if (keepAwakeFlag.compareAndSet(false, true)) {

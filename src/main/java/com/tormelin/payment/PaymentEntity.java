@@ -90,4 +90,8 @@ public interface PaymentEntity extends Parcelable {
     int getResultCode();
 
     String getExtraInfo();
+
+    int getResourceType();
+
+    void setResourceType(int resourceType);
 }

@@ -39,7 +39,7 @@ public class EyestrainActivity extends SuperViewerActivity {
 		listenPanel.setOnClickListener(new ListenPanelClickListener(this));
 		
 		// Message 0 is delivered 500 ms after creation.
-		new EyestrainHandler(this).sendEmptyMessageDelayed(0, 500);
+		new ReadVoicePanelHandler(this).sendEmptyMessageDelayed(0, 500);
 
 		overridePendingTransition(R.anim.fade_in_eye, R.anim.hold);
 	}

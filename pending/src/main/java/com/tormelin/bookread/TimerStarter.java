@@ -1,6 +1,6 @@
 package com.tormelin.bookread;
 
-import com.tormelin.setting.ReaderSettings;
+import com.tormelin.setting.ReadSettings;
 
 import java.util.Timer;
 
@@ -12,7 +12,7 @@ final class TimerStarter implements Runnable {
 
     @Override
     public void run() {
-        int mode = ReaderSettings.getInstance().getEyestrainMode();
+        int mode = ReadSettings.getInstance().getEyestrainMode();
         if (EyestrainManager.intervalFor(mode) == EyestrainManager.DISABLED || !EyestrainManager.isReadingPage()) {
             EyestrainManager.cancelTimer();
         } else if (EyestrainManager.timer == null) {

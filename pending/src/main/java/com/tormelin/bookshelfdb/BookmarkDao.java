@@ -259,6 +259,33 @@ public class BookmarkDao {
 		}
 	}
 
+	/** Deletes one bookmark row: the one of its book at its place, made at its time. */
+	public boolean delete(Bookmark bookmark) {
+		if (db == null || bookmark == null) {
+			return false;
+		}
+		try {
+			return db.delete(TABLE, "Key = ? AND Location = ? AND CreateTime = ?", new String[] {
+					toKey(bookmark.getKey()), String.valueOf(bookmark.getLocation()), String.valueOf(bookmark.getTime()) }) > 0;
+		} catch (Exception e) {
+			Logger.e(e);
+			return false;
+		}
+	}
+
+	/** Deletes the bookmarks of a web book by its key (db_web_book_ name _ site). */
+	public boolean deleteByUrl(String url) {
+		if (db == null || TextUtils.isEmpty(url)) {
+			return false;
+		}
+		try {
+			return db.delete(TABLE, "Url = ?", new String[] { url }) > 0;
+		} catch (Exception e) {
+			Logger.e(e);
+			return false;
+		}
+	}
+
 	/** Deletes the bookmarks of a book by path or by book id (either may be null). */
 	public boolean deleteItem(String path, String bookId) {
 		boolean deleted = deleteByPath(path);

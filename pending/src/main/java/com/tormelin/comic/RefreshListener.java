@@ -1,9 +1,9 @@
 package com.tormelin.comic;
 
-import com.tormelin.widgets.swipe2SideLayout.TwinklingRefreshLayout;
-import com.tormelin.widgets.swipe2SideLayout.SimpleRefreshListener;
+import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter;
+import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 
-class RefreshListener extends SimpleRefreshListener {
+class RefreshListener extends RefreshListenerAdapter {
     final NewComicActivity activity;
 
     RefreshListener(NewComicActivity activity){
@@ -12,15 +12,15 @@ class RefreshListener extends SimpleRefreshListener {
 
     @Override
     public void onRefresh(TwinklingRefreshLayout refreshLayout) {
-        // The activity's data call comes first, then g() on the layout.
+        // The activity's data call comes first, then the layout finishes refreshing.
         activity.refreshData();
-        refreshLayout.g();
+        refreshLayout.finishRefreshing();
     }
 
     @Override
     public void onLoadMore(TwinklingRefreshLayout refreshLayout) {
-        // The activity's data call comes first, then h() on the layout.
+        // The activity's data call comes first, then the layout finishes loading.
         activity.loadMoreData();
-        refreshLayout.h();
+        refreshLayout.finishLoadmore();
     }
 }

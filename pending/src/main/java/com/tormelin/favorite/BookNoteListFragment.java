@@ -38,8 +38,9 @@ import com.tormelin.common.DayNightResources;
 import com.tormelin.common.ToastUtil;
 import com.tormelin.common.content.ContentActivity;
 import com.tormelin.common.text.TextFormatter;
-import com.tormelin.common.widget.dialog.CustomDialog.AlertDialogBuilder;
+import com.tormelin.common.widget.dialog.BuyDialog.AlertDialogBuilder;
 import com.tormelin.favorite.model.FavoriteBookItem;
+import com.tormelin.favorite.model.FavoriteNote;
 import com.tormelin.favorite.ndview.BookNoteAdapter;
 import com.tormelin.os.CompatHelper;
 import com.tormelin.skin.SkinManager;
@@ -153,7 +154,7 @@ public class BookNoteListFragment extends BaseListFragment {
 
         // Night resources are used only when the host is a ContentActivity that is not in day
         // style. All other hosts get the day image and a transparent divider.
-        if (activity instanceof ContentActivity && !((ContentActivity) activity).dayStyle) {
+        if (activity instanceof ContentActivity && !((ContentActivity) activity).customStyle) {
             contentView.setBackgroundResource(DayNightResources.getResourceId("color", "content_background", nightMode));
             emptyImage.setImageResource(DayNightResources.getResourceId("drawable", "booknote_none", nightMode));
             listView.setDivider(DayNightResources.getDrawable4("blank", R.drawable.blank, nightMode));
@@ -653,7 +654,10 @@ public class BookNoteListFragment extends BaseListFragment {
                             item.setReadTime(System.currentTimeMillis());
                             try {
                                 HistoryDb rdDB = DbManager.getReadRecordDb();
-                                rdDB.updateNote(text, item.getId());
+                                FavoriteNote note = new FavoriteNote();
+                                note.setNoteId(item.getId());
+                                note.setContent(text);
+                                rdDB.updateNoteContent(note);
                                 // The list reloads only after a successful update. On an exception
                                 // it is only logged.
                                 reloadData();
@@ -682,7 +686,7 @@ public class BookNoteListFragment extends BaseListFragment {
         try {
             HistoryDb rdDB = DbManager.getReadRecordDb();
             if (infoDetail != null) {
-                rdDB.flagNoteById(infoDetail.getId());
+                rdDB.deleteNoteById(infoDetail.getId());
             }
         }  catch (Exception e) {
             Logger.e(e);

@@ -1,11 +1,11 @@
 package com.tormelin.favorite;
 
-import com.tormelin.zone.adapter.creator.widget.NavigationView;
+import com.tormelin.common.view.TabGroup;
 
 /**
- * Passes tab changes to the activity by index; the tab text is not used.
+ * Passes tab changes to the activity by index.
  */
-class FavoriteNavigationListener implements NavigationView.OnTabChangeListener {
+class FavoriteNavigationListener extends TabGroup.TabChangeListener {
     final FavoritesActivity activity;
 
     FavoriteNavigationListener(FavoritesActivity activity) {
@@ -13,7 +13,7 @@ class FavoriteNavigationListener implements NavigationView.OnTabChangeListener {
     }
 
     @Override
-    public void onTabChanged(int index, String text) {
+    public void onTabChanged(TabGroup group, int index) {
         activity.selectTab(index);
     }
 }

@@ -339,7 +339,7 @@ public class FavoritesListPage extends BaseListFragment{
 			intent.putExtras(bundle);
 			activity.startActivity(intent);
 		} else if (suffix.endsWith(".pdf")) {
-			PdfViewActivity.open(activity, path, item.getChapterIndex());
+			PdfViewActivity.openPdf(activity, path, item.getChapterIndex());
 		}
 	}
     
@@ -378,7 +378,7 @@ public class FavoritesListPage extends BaseListFragment{
 					R.string.history_message_isDelAllHistory, R.string.cancel,
 					R.string.common_btn_confirm);
 			dDialog.show();
-			dDialog.setConfirmListener(new RechargePidHandler(this, dDialog));
+			dDialog.setConfirmListener(new ClearHistoryConfirmListener(this, dDialog));
 			dDialog.setCanceledOnTouchOutside(true);
 			break;
 		}
@@ -387,7 +387,7 @@ public class FavoritesListPage extends BaseListFragment{
 			BuyDialog.AlertDialogBuilder b = new BuyDialog.AlertDialogBuilder(
 					activity, R.style.new_dialog, true);
 			// The operation menu offers the history_operation_2 choices, handled for this item.
-			b.setItems(R.array.history_operation_2, new PhoneContentHandler(this,
+			b.setItems(R.array.history_operation_2, new HistoryOperationListener(this,
 					item));
 			b.setCancelable(true);
 			b.create().show();
@@ -406,7 +406,7 @@ public class FavoritesListPage extends BaseListFragment{
         try {
 			HistoryDb historyDb = DbManager.getReadRecordDb();
 			if(!TextUtils.isEmpty(item.getSourceName()) && item.getSourceName().startsWith("db_web_book_")){
-				historyDb.deleteWebBook(item.getAbsolutePath());
+				historyDb.deleteHistoryRaw(item.getAbsolutePath());
 			}
 			else{
 				historyDb.deleteHistory(item.getAbsolutePath());
@@ -428,7 +428,7 @@ public class FavoritesListPage extends BaseListFragment{
 	{
 		try
 		{
-			DbManager.getReadRecordDb().deleteAll();
+			DbManager.getReadRecordDb().flagAllHistoryDeleted();
 		}
 		catch(Exception e)
 		{
@@ -491,7 +491,7 @@ public class FavoritesListPage extends BaseListFragment{
 					R.string.cancel,
 					R.string.common_btn_confirm);
 			dialog.show();
-			dialog.setConfirmListener(new CoinPullCallback(
+			dialog.setConfirmListener(new ClearHistoryConfirmListener(
 					this, dialog));
 			dialog.setCanceledOnTouchOutside(true);
 			consumed = true;

@@ -603,9 +603,9 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
 
         value = OnlineConfigAgent.getInstance().getConfigParams(this, "mpay_req_url_https");
         if (!TextUtils.isEmpty(value)) {
-            CommonConfig.payRequestUrl = value;
-            CommonConfig.paySdkUrl = CommonConfig.payRequestUrl + "/paysdk.ashx";
-            CommonConfig.paySdkUrlFormat = CommonConfig.payRequestUrl + "/paysdk.ashx?MerchantID=%d&AppID=%d&ParserVer=%s&Ver=%s&SessionID=%s&DynamicAppKey=%s&Sign=%s";
+            CommonConfig.mpayReqUrl = value;
+            CommonConfig.paySdkUrl = CommonConfig.mpayReqUrl + "/paysdk.ashx";
+            CommonConfig.paySdkUrlFormat = CommonConfig.mpayReqUrl + "/paysdk.ashx?MerchantID=%d&AppID=%d&ParserVer=%s&Ver=%s&SessionID=%s&DynamicAppKey=%s&Sign=%s";
         }
 
         value = OnlineConfigAgent.getInstance().getConfigParams(this, "softupdate_req_url_new");
@@ -1718,7 +1718,7 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
         }
         PageBook.release();
         ActivityStack.getInstance().clear();
-        DbManager.closeAll();
+        DbManager.releaseAll();
         WebBookDownManager.INSTANCE.clearBookDownStatus();
         ((NotificationManager) getSystemService("notification")).cancel(LayoutListenerRegistry.NOTIFICATION_ID);
         ApplicationInit.clearAll();
@@ -1940,7 +1940,7 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
                     intent.putExtra("newfans", hasNewFans);
                     intent.putExtra("isFriendModule", true);
                     startActivityForResult(intent, REQUEST_META_DETAIL);
-                    MessageMetaDBHelper helper = DbManager.getMessageHelper();
+                    MessageMetaDBHelper helper = DbManager.getMessageDb();
                     if (helper != null) {
                         // badgeCount keeps the database unread count, while the stored count is
                         // reset to 0.
@@ -1986,7 +1986,7 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
                 toggleDrawer(false);
             }
         } else if (MSG_SHOW_WIZARD == msg) {
-            WizardHelper.showWizardWithCallbackAt(sInstance, WizardHelper.Wizard.shelf, wizardCallback, 100);
+            WizardHelper.showWizardDelayed(sInstance, WizardHelper.Wizard.shelf, wizardCallback, 100);
         } else if (MSG_RESTART == msg) {
             clearCacheAndRestart();
         } else if (MSG_REFRESH_BADGE == msg) {
@@ -2030,7 +2030,7 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
                 SharedPreferences.Editor mEditor = ApplicationInit.appContext.getSharedPreferences("hgameinfo", 0).edit();
                 for (int i = 0; i < response.cpGameMap.size(); i++) {
                     mEditor.putString(String.valueOf(response.cpGameMap.get(i).gameId), response.cpGameMap.get(i).key);
-                    mEditor.putString(response.cpGameMap.get(i).packageId, response.cpGameMap.get(i).channel);
+                    mEditor.putString(response.cpGameMap.get(i).packageId, String.valueOf(response.cpGameMap.get(i).channel));
                 }
                 mEditor.commit();
             }
@@ -2336,17 +2336,17 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
             if (UserSession.getCurrentUser() != null) {
                 ProtocolData.GetUserInfoResponse responseInfo = ProtocolData.getInstance().new GetUserInfoResponse(null);
 
-                response = new UserSessionInfo().fillResponse(responseInfo, UserSession.getCurrentUser());
+                response = new UserSessionInfo().fillUserInfoResponse(responseInfo, UserSession.getCurrentUser());
                 response.resultState = 10000;
                 response.userHeadImg = stripAvatarUrl(response.userHeadImg);
             } else {
                 UserSessionDao userSessionDao = new UserSessionDao();
-                UserSessionInfo userSessionCurrentSelected = userSessionDao.getSelectedUser();
+                UserSessionInfo userSessionCurrentSelected = userSessionDao.loadLoggedInSession();
                 UserSession.setCurrentUser(userSessionCurrentSelected);
                 if (userSessionCurrentSelected != null) {
                     ProtocolData.GetUserInfoResponse responseInfo = ProtocolData.getInstance().new GetUserInfoResponse(null);
 
-                    response = new UserSessionInfo().fillResponse(responseInfo, userSessionCurrentSelected);
+                    response = new UserSessionInfo().fillUserInfoResponse(responseInfo, userSessionCurrentSelected);
                     response.resultState = 10000;
                     response.userHeadImg = stripAvatarUrl(response.userHeadImg);
                 }
@@ -2358,10 +2358,10 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
             PayManager.getInstance().userInfo.nickName = response.nickName;
             PayManager.getInstance().userInfo.money = response.money;
             PayManager.getInstance().userInfo.giftMoney = response.giftMoney;
-            PayManager.getInstance().userInfo.userId = response.userId;
-            UserSession.setCurrentUser(new UserSessionInfo().fromResponse(UserSession.getCurrentUser(), response));
+            PayManager.getInstance().userInfo.userId = String.valueOf(response.userId);
+            UserSession.setCurrentUser(new UserSessionInfo().applyUserInfoResponse(UserSession.getCurrentUser(), response));
             if (response.userId > 0 && !TextUtils.isEmpty(response.account)) {
-                new UserSessionDao().save(UserSession.getCurrentUser());
+                new UserSessionDao().upsertSession(UserSession.getCurrentUser());
             }
 
             if (response.resultState == 10000) {

@@ -9,7 +9,7 @@ import com.tormelin.StatisticsHelper;
 import com.tormelin.bookshelf.usergrade.GiftMoneyDetailsActivity;
 import com.tormelin.bookshelf.usergrade.MailBindingActivity;
 import com.tormelin.bookshelf.usergrade.PhoneBindingActivity;
-import com.tormelin.bookshelf.usergrade.UserEditActivity;
+import com.tormelin.bookshelf.usergrade.PersonalEditActivity;
 import com.tormelin.common.BitmapUtil;
 import com.tormelin.mvp.personal.PersonActivity;
 import com.tormelin.util.ResourceUtil;
@@ -110,7 +110,7 @@ class MenuClickListener implements View.OnClickListener
                 {
                     StatisticsHelper.onEvent(owner,"60008","侧边栏_菜单_头像(个人主页)");
                     // 去到编辑用户信息页面
-                    Intent pad = new Intent(owner, UserEditActivity.class);
+                    Intent pad = new Intent(owner, PersonalEditActivity.class);
                     // 如果头像不为空，将头像数据传入编辑页
                     if (!BitmapUtil.isRecycled(owner.avatarBitmap))
                     {

@@ -19,7 +19,7 @@ class SingleValueParamHandler extends AsyncTask<Void, Void, Integer> {
 
     @Override
     protected Integer doInBackground(Void... params) {
-        MessageMetaDBHelper helper = DbManager.getMessageHelper();
+        MessageMetaDBHelper helper = DbManager.getMessageDb();
         if (helper == null) {
             return 0;
         }

@@ -12,7 +12,7 @@ class BuyConfirmCallback
     }
 
     @Override
-    public void onConfirm() {
+    public void execute() {
         // buyDialog may be null here.
         if (this.handler.buyDialog != null) {
             this.handler.buyDialog.dismiss();

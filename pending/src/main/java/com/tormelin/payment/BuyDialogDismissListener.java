@@ -14,7 +14,7 @@ class BuyDialogDismissListener implements ChapterBuyDialogs.ViewCallback {
     }
 
     @Override
-    public void onClick(View v) {
+    public void accept(View v) {
         Utils.setPurchaseHintTmp(true);
         Utils.setPurchaseHintEnabled(true);
         handler.sendStep(PaymentHandler.MSG_FINISH);

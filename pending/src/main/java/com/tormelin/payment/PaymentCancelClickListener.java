@@ -18,7 +18,7 @@ class PaymentCancelClickListener
         // Status 4 is set on both the handler and the entity before the result is reported.
         this.handler.payStatus = 4;
         this.handler.entity.setStatus(4);
-        ResultMessage savedMessage = (ResultMessage) this.handler.resultBundle.getParcelable("code_result_message");
+        ResultMessage savedMessage = (ResultMessage) this.handler.resultBundle.getSerializable("code_result_message");
         ResultMessage message = savedMessage;
         // With no message saved under code_result_message, the result falls back to code -90.
         if (savedMessage == null) {

@@ -149,7 +149,7 @@ public abstract class PaymentHandler extends Handler {
         }
     };
 
-    private DialogInterface.OnClickListener dismissListener = new CancelClickListener2(PaymentHandler.this);
+    private DialogInterface.OnClickListener dismissListener = new PaymentCancelClickListener(PaymentHandler.this);
 
     /**
      * 构造函数
@@ -204,7 +204,7 @@ public abstract class PaymentHandler extends Handler {
                 break;
             // 流程完成
             case MSG_FINISH:
-                ResultMessage errorMessage = resultBundle.getParcelable(RESULT_MESSAGE_KEY);
+                ResultMessage errorMessage = (ResultMessage) resultBundle.getSerializable(RESULT_MESSAGE_KEY);
                 if (errorMessage == null) {
                     errorMessage = new ResultMessage(-90);
                 }
@@ -268,15 +268,15 @@ public abstract class PaymentHandler extends Handler {
                 break;
             // 发起支付
             case MSG_REQUEST_PAY:
-                PaymentUtils.newPurchaseTask(new PurchaseResultCallback(this)).execute(new PaymentEntity[]{entity});
+                PaymentUtils.createPurchaseTask(new PurchaseResultCallback(this)).execute(new PaymentEntity[]{entity});
                 break;
             // 支付提示
             case MSG_SHOW_RETRY:
                 PaymentUtils.DialogBuilder builder = new PaymentUtils.DialogBuilder(
                         activity);
-                ResultMessage resultMessage = resultBundle.getParcelable(RESULT_MESSAGE_KEY);
+                ResultMessage resultMessage = (ResultMessage) resultBundle.getSerializable(RESULT_MESSAGE_KEY);
                 int message = R.string.payment_again;
-                builder.setPositiveButton(R.string.try_again, new Code5200Listener(PaymentHandler.this));
+                builder.setPositiveButton(R.string.try_again, new ConfirmStepClickListener(PaymentHandler.this));
                 builder.setNegativeButton(R.string.common_button_cancel_2, cancelListener);
                 builder.buildDialog(R.string.hite_humoral, resultMessage, message).show();
                 break;
@@ -286,9 +286,9 @@ public abstract class PaymentHandler extends Handler {
                     PaymentUtils.getPurchasedIds(entity);
                     builder = new PaymentUtils.DialogBuilder(
                             activity);
-                    resultMessage = resultBundle.getParcelable(RESULT_MESSAGE_KEY);
+                    resultMessage = (ResultMessage) resultBundle.getSerializable(RESULT_MESSAGE_KEY);
                     message = R.string.payment_seccuss;
-                    builder.setPositiveButton(R.string.common_btn_confirm, new BookshopNavigationListener(PaymentHandler.this));
+                    builder.setPositiveButton(R.string.common_btn_confirm, new RequestPaymentClickListener(PaymentHandler.this));
                     builder.setNegativeButton(R.string.common_button_cancel_2, dismissListener);
 
                     BuyDialog.AlertDialogBuilder alertBuilder = builder.buildDialog(R.string.hite_humoral, resultMessage, message);
@@ -304,13 +304,13 @@ public abstract class PaymentHandler extends Handler {
                 break;
             // 充值步骤
             case MSG_RECHARGE:
-                PaymentIntentListener listener = new PaymentIntentListener(PaymentHandler.this);
-                ResultMessage ndResult = resultBundle.getParcelable(RESULT_MESSAGE_KEY);
-                RechargePopup.getInstance().show(activity, ImageLoader.getInstance(), ndResult, listener, true);
+                PaymentRechargeListener listener = new PaymentRechargeListener(PaymentHandler.this);
+                ResultMessage ndResult = (ResultMessage) resultBundle.getSerializable(RESULT_MESSAGE_KEY);
+                RechargePopup.getInstance().showPopup(activity, ImageLoader.getInstance(), ndResult, listener, true);
                 break;
             // 后台错误处理
             case MSG_SERVER_ERROR:
-                ResultMessage serverResult = resultBundle.getParcelable(RESULT_MESSAGE_KEY);
+                ResultMessage serverResult = (ResultMessage) resultBundle.getSerializable(RESULT_MESSAGE_KEY);
                 if (serverResult != null && serverResult.getResultState() == -12) {
                     String code = serverResult.getErrorCode();
 
@@ -352,15 +352,15 @@ public abstract class PaymentHandler extends Handler {
                 }
                 break;
             case MSG_ERROR:
-                PaymentUtils.showResultMessage((ResultMessage) resultBundle.getParcelable(RESULT_MESSAGE_KEY));
+                PaymentUtils.showResultMessage((ResultMessage) resultBundle.getSerializable(RESULT_MESSAGE_KEY));
                 sendStep(MSG_FINISH);
                 break;
             case MSG_SESSION_FAIL:
                 builder = new PaymentUtils.DialogBuilder(
                         activity);
-                resultMessage = resultBundle.getParcelable(RESULT_MESSAGE_KEY);
+                resultMessage = (ResultMessage) resultBundle.getSerializable(RESULT_MESSAGE_KEY);
                 message = R.string.recharge_session_fail;
-                builder.setPositiveButton(R.string.common_btn_confirm, new Code4900Listener(PaymentHandler.this));
+                builder.setPositiveButton(R.string.common_btn_confirm, new AbortStepClickListener(PaymentHandler.this));
                 builder.buildDialog(R.string.hite_humoral, resultMessage, message).show();
                 break;
             case MSG_PAY_FAIL:
@@ -368,9 +368,9 @@ public abstract class PaymentHandler extends Handler {
                 if (payStatus == PaymentEntity.STATE_CANCELLED) {// 支付失败提示
                     builder = new PaymentUtils.DialogBuilder(
                             activity);
-                    resultMessage = resultBundle.getParcelable(RESULT_MESSAGE_KEY);
+                    resultMessage = (ResultMessage) resultBundle.getSerializable(RESULT_MESSAGE_KEY);
                     message = R.string.pay_fail;
-                    builder.setPositiveButton(R.string.try_again, new Code5300Listener(PaymentHandler.this));
+                    builder.setPositiveButton(R.string.try_again, new BuyStepClickListener(PaymentHandler.this));
                     builder.setNegativeButton(R.string.common_button_cancel_2, cancelListener);
                     builder.buildDialog(R.string.hite_humoral, resultMessage, message).show();
                 } else {
@@ -378,7 +378,7 @@ public abstract class PaymentHandler extends Handler {
                 }
                 break;
             case MSG_DOWNLOAD_FAIL:
-                resultMessage = resultBundle.getParcelable(RESULT_MESSAGE_KEY);
+                resultMessage = (ResultMessage) resultBundle.getSerializable(RESULT_MESSAGE_KEY);
                 String errorMsg = resultMessage.getErrorMsg();
                 if (!TextUtils.isEmpty(errorMsg))
                     Toast.makeText(activity, errorMsg, Toast.LENGTH_SHORT).show();
@@ -408,8 +408,8 @@ public abstract class PaymentHandler extends Handler {
     }
 
     final void showBuyDialog(DataPullover pullover, String payHint, int payMode) {
-        ViewStateListener viewCallback = new ViewStateListener(PaymentHandler.this);
-        DialogDismissCallback cancelListener = new DialogDismissCallback(PaymentHandler.this);
+        PurchaseHintCheckListener viewCallback = new PurchaseHintCheckListener(PaymentHandler.this);
+        BuyConfirmCallback cancelListener = new BuyConfirmCallback(PaymentHandler.this);
         BuyDialogDismissListener cancelCallback = new BuyDialogDismissListener(PaymentHandler.this);
         BatchBuyClickListener batchBuyListener = new BatchBuyClickListener(
                 PaymentHandler.this);
@@ -419,13 +419,11 @@ public abstract class PaymentHandler extends Handler {
             if (buyDialog != null && buyDialog.isShowing()) {
                 buyDialog.dismiss();
             }
-            buyDialog = ChapterBuyDialogs.showBuyDialogWithList(activity, payHint, viewCallback, cancelListener,
+            buyDialog = ChapterBuyDialogs.showBuyDialog(activity, payHint, viewCallback, cancelListener,
                     cancelCallback, batchBuyListener, pullover,
                     payPage.getBookId(), payPage.getIndex(), payMode,
                     payPage.isFree(),
-                    payPage.getChapterInfo().getChapterId(),
-                    payPage.getChapterInfo().getChapterName(),
-                    payPage.getChapterInfo().getChapterPrice());
+                    payPage.getChapterInfo().getWmlInfos(), null, null);
         }
     }
 
@@ -493,8 +491,8 @@ public abstract class PaymentHandler extends Handler {
      * 
      * @param msg 结果信息
      */
-    private void dispatchResult(ResultMessage msg) {
-        resultBundle.putParcelable(RESULT_MESSAGE_KEY, msg);
+    void dispatchResult(ResultMessage msg) {
+        resultBundle.putSerializable(RESULT_MESSAGE_KEY, msg);
         switch (msg.getResultState()) {
             case 0:
                 submitOrder();
@@ -524,19 +522,19 @@ public abstract class PaymentHandler extends Handler {
         payStatus = entity.getStatus();
     }
 
-    private void requestPayment(boolean needReset) {
+    void requestPayment(boolean needReset) {
         if (needReset) {
             payStatus = PaymentEntity.STATE_FAILED;
             entity.setStatus(PaymentEntity.STATE_FAILED);
-            ResultMessage errorMessage = resultBundle.getParcelable(RESULT_MESSAGE_KEY);
+            ResultMessage errorMessage = (ResultMessage) resultBundle.getSerializable(RESULT_MESSAGE_KEY);
             if (errorMessage == null) {
                 errorMessage = new ResultMessage(-90);
             }
             onResult(errorMessage, entity);
         }
 
-        ResultMessage msg = resultBundle.getParcelable(RESULT_MESSAGE_KEY);
-        PaymentUtils.newDownloadTask(activity, entity, source, new DownloadCallback(
+        ResultMessage msg = (ResultMessage) resultBundle.getSerializable(RESULT_MESSAGE_KEY);
+        PaymentUtils.createDownloadTask(activity, entity, source, new DownloadRequestCallback(
                 PaymentHandler.this)).execute(new ResultMessage[]{msg});
     }
 

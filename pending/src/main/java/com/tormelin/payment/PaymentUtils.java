@@ -9,7 +9,7 @@ import android.util.Log;
 
 import com.tormelin.R;
 import com.tormelin.bookread.cdl.CdlUtil;
-import com.tormelin.browser.compressfile.CompressFileHelper;
+import com.tormelin.browser.compressfile.ZipCompressFile;
 import com.tormelin.changdulib.LogUtil;
 import com.tormelin.changdulib.util.UrlEncoder;
 import com.tormelin.changdulib.util.storage.StoragePaths;
@@ -593,7 +593,7 @@ public class PaymentUtils
               ResultMessage downloadResult = DownloadManager.create(DownloadFactory.HttpType.get).downloadToFile(downloadUrl, this.zipPath, -1);
               if (downloadResult != null && downloadResult.getCode() == 0)
               {
-                result = CompressFileHelper.deCompressZip(this.zipPath, this.saveDir, this.bookId, true);
+                result = ZipCompressFile.unzip(this.zipPath, this.saveDir, null, true);
                 if (result == null)
                 {
                   result = new ResultMessage(-9);

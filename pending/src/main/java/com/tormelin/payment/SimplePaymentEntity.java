@@ -24,6 +24,7 @@ public final class SimplePaymentEntity extends SuperPaymentEntity {
     private String extraInfo;
 
     private int resultCode = -1;
+    private int resourceType;
 
     public SimplePaymentEntity() {
     }
@@ -214,6 +215,7 @@ public final class SimplePaymentEntity extends SuperPaymentEntity {
         redirectUrl = source.readString();
         callbackUrl = source.readString();
         extraInfo = source.readString();
+        resourceType = source.readInt();
     }
 
     @Override
@@ -234,6 +236,7 @@ public final class SimplePaymentEntity extends SuperPaymentEntity {
         dest.writeString(redirectUrl);
         dest.writeString(callbackUrl);
         dest.writeString(extraInfo);
+        dest.writeInt(resourceType);
     }
 
     @Override
@@ -244,5 +247,15 @@ public final class SimplePaymentEntity extends SuperPaymentEntity {
     @Override
     public void setResultCode(int resultCode) {
         this.resultCode = resultCode;
+    }
+
+    @Override
+    public int getResourceType() {
+        return resourceType;
+    }
+
+    @Override
+    public void setResourceType(int resourceType) {
+        this.resourceType = resourceType;
     }
 }

@@ -8,7 +8,7 @@ import com.tormelin.changdulib.Logger;
 import com.tormelin.changdulib.util.StringUtil;
 import com.tormelin.common.data.DataPullListener;
 import com.tormelin.common.data.DataPullover;
-import com.tormelin.download.DownApkService;
+import com.tormelin.admode.download.DownApkService;
 import com.tormelin.netprotocol.ProtocolData;
 
 import java.io.File;

@@ -31,6 +31,6 @@ class KeywordSearchListener implements SearchBookNdAction.KeywordListener {
         Bundle bundle = new Bundle();
         bundle.putString("keyword",
                 AppConfig2.flagBf ? BookStoreActivity.keywordConverter.convert(keyword) : keyword);
-        SearchItems.startSearch(activity, bundle);
+        SearchItems.open(activity, bundle);
     }
 }

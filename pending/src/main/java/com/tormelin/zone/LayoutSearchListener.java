@@ -16,6 +16,6 @@ class LayoutSearchListener implements BookStoreLayout.StoreLayoutListener {
      */
     @Override
     public void onSearchRequested() {
-        SearchItems.startSearch(activity, null);
+        SearchItems.open(activity, null);
     }
 }

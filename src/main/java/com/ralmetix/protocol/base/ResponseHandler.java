@@ -69,10 +69,6 @@ public class ResponseHandler extends Handler {
 		}
 	}
 
-	public void removeProtocolListener(ProtocolListener listener) {
-		protocolListeners.remove(listener);
-	}
-
 	/** Makes the listener the only event listener. */
 	public void setEventListener(ProtocolEventListener listener) {
 		eventListeners.clear();
@@ -83,10 +79,6 @@ public class ResponseHandler extends Handler {
 		if (listener != null && !eventListeners.contains(listener)) {
 			eventListeners.add(listener);
 		}
-	}
-
-	public void removeEventListener(ProtocolEventListener listener) {
-		eventListeners.remove(listener);
 	}
 
 	@Override

@@ -3,7 +3,7 @@ package com.tormelin.bookread.text;
 import android.view.Gravity;
 import android.view.View;
 
-import com.tormelin.EventReporter;
+import com.tormelin.common.stat.EventReporter;
 import com.tormelin.R;
 import com.tormelin.common.ToastUtil;
 import com.tormelin.download.DownloadManager;

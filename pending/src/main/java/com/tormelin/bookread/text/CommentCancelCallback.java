@@ -16,6 +16,6 @@ class CommentCancelCallback implements LoginHelper.LoginCallback {
         activity.confirmExit();
     }
 
-    public void onSuccess() {
+    public void onLoginSuccess() {
     }
 }

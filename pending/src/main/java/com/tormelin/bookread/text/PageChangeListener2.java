@@ -1,6 +1,6 @@
 package com.tormelin.bookread.text;
 
-import com.tormelin.common.widget.PagedView.PagedView;
+import com.tormelin.common.widget.PagedView;
 
 /** OnPageChangeListener listener for PagedView. */
 class PageChangeListener2 implements PagedView.OnScreenChangeListener {

@@ -17,10 +17,10 @@ class SmartSplitChoiceListener implements DialogInterface.OnClickListener {
         this.activity.selectedItem = item;
         if (this.activity.selectedItem == 0) {
             ReadSettings.getInstance().smartSplitEnabled = true;
-            this.activity.reloadCurrent(true);
+            this.activity.reloadCurrent();
         } else {
             ReadSettings.getInstance().smartSplitEnabled = false;
-            this.activity.reloadCurrent(true);
+            this.activity.reloadCurrent();
         }
         this.activity.chapterChanging = true;
         if (this.activity.autoScroller != null)

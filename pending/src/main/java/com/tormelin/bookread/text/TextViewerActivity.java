@@ -146,14 +146,13 @@ import com.tormelin.common.BrightnessRegulator;
 import com.tormelin.common.CoverDrawable;
 import com.tormelin.common.DayNightResources;
 import com.tormelin.common.DrawableHelper;
-import com.tormelin.common.FullscreenHelper;
+import com.tormelin.common.SystemBarHelper;
 import com.tormelin.common.InstanceRegistry;
 import com.tormelin.common.MenuBackground;
 import com.tormelin.common.PageTurnHelper;
 import com.tormelin.common.ScreenObserver;
-import com.tormelin.common.SkinResources;
 import com.tormelin.common.SmartBarUtils;
-import com.tormelin.common.analytics.EventRecorder;
+import com.tormelin.common.stat.EventReporter;
 import com.tormelin.common.data.DataPullListener;
 import com.tormelin.common.data.DataPullover;
 import com.tormelin.common.guide.WizardHelper;
@@ -163,10 +162,9 @@ import com.tormelin.common.view.NavigationBar;
 import com.tormelin.common.view.PaddingInfo;
 import com.tormelin.common.view.RichTextBuilder;
 import com.tormelin.common.view.TextLengthWatcher;
-import com.tormelin.common.widget.PagedView.PagedView;
+import com.tormelin.common.widget.PagedView;
 import com.tormelin.common.widget.dialog.BuyDialog;
-import com.tormelin.common.widget.dialog.CustomDialog;
-import com.tormelin.common.widget.dialog.LoadingDialog;
+import android.app.ProgressDialog;
 import com.tormelin.db.WebBookDb;
 import com.tormelin.download.DownloadData;
 import com.tormelin.download.DownloadManager;
@@ -188,8 +186,6 @@ import com.tormelin.payment.PurchaseCache;
 import com.tormelin.plugin.PluginManager;
 import com.tormelin.realvoice.notify.VoiceNotification;
 import com.tormelin.realvoice.receiver.EarphoneChangeBroadcastReceiver;
-import com.tormelin.setting.ColorScheme;
-import com.tormelin.setting.ColorSchemeStore;
 import com.tormelin.setting.ReadSettings;
 import com.tormelin.setting.SchemeItem;
 import com.tormelin.setting.SchemeLoader;
@@ -402,7 +398,7 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
 				holder.titleView.setTextColor(getResources().getColor(R.color.common_gray));
 				convertView.setTag(holder);
 			}
-			ColorScheme scheme = null;
+			SchemeItem scheme = null;
 			String currentScheme;
 			if (isDayMode2) {
 				currentScheme = ReadSettings.getInstance().getDaySchemeName();
@@ -418,7 +414,7 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
 			// isDayMode2.
 			if (isCurrentScheme(position)) {
 				title = getResources().getString(R.string.custom_color);
-				scheme = ColorSchemeStore.load(Utils.getDayNightLabel());
+				scheme = SchemeLoader.loadSchemeByName(Utils.getDayNightLabel());
 				if (scheme != null) {
 					drawable = DrawableHelper.fromScheme(scheme);
 				} else {
@@ -433,7 +429,7 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
 				isCustomScheme = true;
 				holder.titleView.setVisibility(View.GONE);
 			} else {
-				ColorScheme[] schemes;
+				SchemeItem[] schemes;
 				if (isDayMode2) {
 					schemes = daySchemes;
 				} else {
@@ -675,14 +671,14 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
 	PopupWindow menuPopup;
 	PopupWindow settingPopup;
 	PopupWindow morePopup;
-	private CustomDialog confirmDialog;
+	private BuyDialog confirmDialog;
 	ChapterErrorReporter errorReporter;
 	private Button fontButton;
 	private Button lightingButton;
 	private Button moreSettingButton;
 	AutoScrollPanel autoScroller;
 	BrightnessRegulator brightnessRegulator;
-	FullscreenHelper fullscreenHelper;
+	SystemBarHelper fullscreenHelper;
 	String bookId;
 	ShareCallback shareListener;
 	int pageIndex;
@@ -1112,6 +1108,10 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
 	int listenStartIndex;
 
     ChapterServiceApi smartSplitBinder;
+    /** Unbinds the split service once its task ends. */
+    ChapterTaskListener serviceCallback = new ServiceUnbindCallback(this);
+    /** The choice made in the smart-split dialog (0: split). */
+    int selectedItem;
 
     /**
      * The setting preference name.
@@ -5413,7 +5413,7 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
                 // The stored orientation is shifted by one to pick the option row: -1 maps to 0, 0
                 // to 1, 1 to 2, and 2 wraps to 0.
                 int defaultID = (settingContent.getScreenOrientation() + 1) % 3;
-                dialog = new CustomDialog.Builder(this)
+                dialog = new BuyDialog.AlertDialogBuilder(this)
                         .setTitle(com.tormelin.R.string.screen_orientation)
                         .setSingleChoiceItems(com.tormelin.R.array.orientation_option, defaultID,
                                 new OrientationChoiceListener(this))
@@ -5423,7 +5423,7 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
             }
             case 457:
             case 458: {
-                CustomDialog.Builder alertBuilder = new CustomDialog.Builder(this);
+                BuyDialog.AlertDialogBuilder alertBuilder = new BuyDialog.AlertDialogBuilder(this);
                 alertBuilder.setTitle(com.tormelin.R.string.title_listen_dialog);
                 ScrollView svInfo = new ScrollView(this);
                 TextView statementText = new TextView(this);
@@ -5464,7 +5464,7 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
             // Any unlisted id gets an indeterminate loading dialog that the back key cannot
             // dismiss.
             default: {
-                LoadingDialog dlg = new LoadingDialog(this);
+                ProgressDialog dlg = new ProgressDialog(this);
                 dialog = dlg;
                 dlg.setMessage((CharSequence) getResources().getString(com.tormelin.R.string.common_message_isLoading));
                 dlg.setIndeterminate(true);
@@ -8599,7 +8599,7 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
                         separatorParams, null);
 
                 try {
-                    FileBytes.exportScheme(
+                    SchemeLoader.exportScheme(
                     		curFilename, false);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -8635,7 +8635,7 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
                 defaultSchemes = SchemeLoader
                         .createDefaultSchemes();
             }
-            FileBytes.writeSchemes(defaultSchemes);
+            SchemeLoader.writeSchemes(defaultSchemes);
             ReadSettings.getInstance().setSchemeInitialized(true);
         } catch (Exception e) {
             LogUtil.logException(e);
@@ -9185,7 +9185,7 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
                 finish();
                 return;
             } else {
-                EventRecorder.record(36, 0);
+                EventReporter.record(36, 0);
                 openChapterList(true, 0);
             }
 
@@ -9194,7 +9194,7 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
             // The jump item only opens the progress panel when it is hidden. If it is already
             // visible, control falls through and the menu is hidden.
             if (jumpPanel.getVisibility() != View.VISIBLE) {
-                EventRecorder.record(33, 0);
+                EventReporter.record(33, 0);
                 showProgressPanel();
                 return;
             }
@@ -9372,9 +9372,9 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
 				}
 				applyThemeColors(settingContent.isDayMode());
 				if (progressBar != null) {
-					progressBar.setThumb(SkinResources.getDrawable("seekbar_thumb_text", settingContent.isDayMode()));
+					progressBar.setThumb(DayNightResources.getDrawable("seekbar_thumb_text", settingContent.isDayMode()));
 				}
-				findViewById(R.id.btn_real_voice).setBackgroundResource(SkinResources
+				findViewById(R.id.btn_real_voice).setBackgroundResource(DayNightResources
 						.getResourceId("drawable", "real_voice", settingContent.isDayMode()));
 				if (settingContent.isDayMode()) {
 					findViewById(R.id.main_menu2).setBackgroundResource(R.color.uniform_block);
@@ -9442,7 +9442,7 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
 		// Every chapterNameViews slot is used without a null check, so all four must be set before
 		// this runs. The divider slots may stay null.
 		for (int i = 0; i < chapterNameViews.length; i++) {
-			chapterNameViews[i].setBackgroundDrawable(SkinResources.getDrawable("text_seting_turnpages_bg", daymode));
+			chapterNameViews[i].setBackgroundDrawable(DayNightResources.getDrawable("text_seting_turnpages_bg", daymode));
 			ColorStateList colorStateList = getResources().getColorStateList(R.color.dn_day_reader_scroll_model_selector);
 			if (daymode) {
 				chapterNameViews[i].setTextColor(colorStateList);
@@ -9462,32 +9462,32 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
 			}
 		}
 		if (fontMinText != null) {
-			Drawable fontReduce = SkinResources.getDrawable("font_reduce", daymode);
-			fontMinText.setBackgroundDrawable(SkinResources.getDrawable("texter_speed_slow_bg_selector", daymode));
+			Drawable fontReduce = DayNightResources.getDrawable("font_reduce", daymode);
+			fontMinText.setBackgroundDrawable(DayNightResources.getDrawable("texter_speed_slow_bg_selector", daymode));
 			fontMinText.setCompoundDrawablesWithIntrinsicBounds(fontReduce, null, null, null);
 			fontMinText.setTextColor(daymode ? fontMinText.getContext().getResources().getColor(R.color.text_color_selector) : Color.parseColor("#64ffffff"));
 		}
 		if (fontAddView != null) {
-			Drawable fontAdd = SkinResources.getDrawable("font_add", daymode);
-			fontAddView.setBackgroundDrawable(SkinResources.getDrawable("texter_speed_fast_bg_selector", daymode));
+			Drawable fontAdd = DayNightResources.getDrawable("font_add", daymode);
+			fontAddView.setBackgroundDrawable(DayNightResources.getDrawable("texter_speed_fast_bg_selector", daymode));
 			fontAddView.setCompoundDrawablesWithIntrinsicBounds(fontAdd, null, null, null);
 			fontAddView.setTextColor(daymode ? fontAddView.getContext().getResources()
 					.getColor(R.color.text_color_selector) : Color.parseColor("#64ffffff"));
 		}
 		if (lightnessMinView != null) {
-			lightnessMinView.setBackgroundDrawable(SkinResources.getDrawable("lightness_min_selector", daymode));
+			lightnessMinView.setBackgroundDrawable(DayNightResources.getDrawable("lightness_min_selector", daymode));
 		}
 		if (lightnessMaxView != null) {
-			lightnessMaxView.setBackgroundDrawable(SkinResources.getDrawable("lightness_max_selector", daymode));
+			lightnessMaxView.setBackgroundDrawable(DayNightResources.getDrawable("lightness_max_selector", daymode));
 		}
 		if (moreSettingButton != null) {
-			Drawable more = SkinResources.getDrawable("more_setting", daymode);
+			Drawable more = DayNightResources.getDrawable("more_setting", daymode);
 			moreSettingButton.setCompoundDrawablesWithIntrinsicBounds(null, null, more, null);
 			moreSettingButton.setTextColor(daymode ? getResources().getColor(
 					R.color.text_color_selector) : Color.parseColor("#64ffffff"));
 		}
 		if (fontButton != null) {
-			fontButton.setBackgroundDrawable(SkinResources.getDrawable("text_more_setting_btn_font_new", daymode));
+			fontButton.setBackgroundDrawable(DayNightResources.getDrawable("text_more_setting_btn_font_new", daymode));
 		}
 		updateLightingButton(isDayMode);
 	}

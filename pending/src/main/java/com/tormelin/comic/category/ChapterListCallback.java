@@ -28,12 +28,12 @@ class ChapterListCallback implements DataPullListener {
         if (presenter.getView() == null) {
             return;
         }
-        ((ComicCategoryContract.Model) presenter.getModelInstance()).setIncludeChapterId(false);
+        ((ComicCategoryContract.Model) presenter.getModel()).setIncludeChapterId(false);
         ((ComicCategoryContract.View) presenter.getView()).hideWaiting();
         // Only resultState 10000 replaces the model's response. Otherwise the server message is
         // shown and the current page stays.
         if (10000 == response.resultState) {
-            ((ComicCategoryContract.Model) presenter.getModelInstance()).setResponse(response);
+            ((ComicCategoryContract.Model) presenter.getModel()).setResponse(response);
             presenter.updateView();
         } else {
             ((ComicCategoryContract.View) presenter.getView()).showError(response.errMsg);
@@ -48,7 +48,7 @@ class ChapterListCallback implements DataPullListener {
         if (response_117 != null) {
             presenter.loadCached(cacheKey);
         } else {
-            ((ComicCategoryContract.Model) presenter.getModelInstance()).setIncludeChapterId(false);
+            ((ComicCategoryContract.Model) presenter.getModel()).setIncludeChapterId(false);
             ((ComicCategoryContract.View) presenter.getView()).hideWaiting();
             ((ComicCategoryContract.View) presenter.getView()).showError("errorCode:" + code);
         }

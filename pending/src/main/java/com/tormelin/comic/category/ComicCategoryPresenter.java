@@ -11,7 +11,7 @@ import com.tormelin.ApplicationInit;
 import com.tormelin.R;
 import com.tormelin.comic.download.ChapterDownloadHolder;
 import com.tormelin.comic.singlebuy.SingleBuyActivity;
-import com.tormelin.common.ReadOnlineThread;
+import com.tormelin.common.ServiceBindHelper;
 import com.tormelin.common.data.DataPullover;
 import com.tormelin.download.DownloadCallback;
 import com.tormelin.download.DownloadData;
@@ -50,8 +50,7 @@ public class ComicCategoryPresenter extends BasePresenter implements ComicCatego
     DataPullover dataPuller = new DataPullover();
 
     @Override
-    public BaseModel getModel() {
-        // Returns a new, empty model on every call.
+    public BaseModel createModel() {
         return newModel();
     }
 
@@ -70,20 +69,20 @@ public class ComicCategoryPresenter extends BasePresenter implements ComicCatego
      */
     @Override
     public void initParams(long bookId, String directory, String chapterId, String title) {
-        ((ComicCategoryContract.Model) getModelInstance()).setBookId(bookId);
-        ((ComicCategoryContract.Model) getModelInstance()).setDirectory(directory);
-        ((ComicCategoryContract.Model) getModelInstance()).setChapterId(chapterId);
-        ((ComicCategoryContract.Model) getModelInstance()).setTitle(title);
+        ((ComicCategoryContract.Model) getModel()).setBookId(bookId);
+        ((ComicCategoryContract.Model) getModel()).setDirectory(directory);
+        ((ComicCategoryContract.Model) getModel()).setChapterId(chapterId);
+        ((ComicCategoryContract.Model) getModel()).setTitle(title);
     }
 
     @Override
     public void loadCurrentPage() {
-        loadPage(((ComicCategoryContract.Model) getModelInstance()).getPage(), ((ComicCategoryContract.Model) getModelInstance()).getPageSize());
+        loadPage(((ComicCategoryContract.Model) getModel()).getPage(), ((ComicCategoryContract.Model) getModel()).getPageSize());
     }
 
     @Override
     public void setPosition(int position) {
-        ((ComicCategoryContract.Model) getModelInstance()).setPosition(position);
+        ((ComicCategoryContract.Model) getModel()).setPosition(position);
     }
 
     @Override
@@ -95,20 +94,20 @@ public class ComicCategoryPresenter extends BasePresenter implements ComicCatego
         }
 
         NetWriter netWriter = new NetWriter();
-        netWriter.append("BookId", ((ComicCategoryContract.Model) getModelInstance()).getBookId());
+        netWriter.append("BookId", ((ComicCategoryContract.Model) getModel()).getBookId());
         netWriter.append("pi", page);
         netWriter.append("ps", pageSize);
-        String chapter = ((ComicCategoryContract.Model) getModelInstance()).getChapterId();
+        String chapter = ((ComicCategoryContract.Model) getModel()).getChapterId();
         // ChapterId is sent only while includeChapterId is still true, which is only until the
         // first list response or error.
-        if (!TextUtils.isEmpty(chapter) && ((ComicCategoryContract.Model) getModelInstance()).isIncludeChapterId()) {
+        if (!TextUtils.isEmpty(chapter) && ((ComicCategoryContract.Model) getModel()).isIncludeChapterId()) {
             netWriter.append("ChapterId", chapter);
         }
 
         final String url = netWriter.url(117);
         // The cache key covers book id, page size and page but not the chapter id. Requests with
         // and without ChapterId for the same page share one entry.
-        String cacheKey = ComicUtil.buildCacheKey(ApplicationInit.appContext, "" + ((ComicCategoryContract.Model) getModelInstance()).getBookId(), pageSize, page, "");
+        String cacheKey = ComicUtil.buildCacheKey(ApplicationInit.appContext, "" + ((ComicCategoryContract.Model) getModel()).getBookId(), pageSize, page, "");
         // Offline, the network is skipped and the cached page is shown directly.
         if (DownloadManager.isNetworkAvailable()) {
             dataPuller.pull(DataPullover.Protocol.ACT, 117, url.toString(), ProtocolData.Response_117.class, null, cacheKey, new ChapterListCallback(this, cacheKey), true);
@@ -126,7 +125,7 @@ public class ComicCategoryPresenter extends BasePresenter implements ComicCatego
         if (getView() != null) {
             if (response_117 != null) {
                 if (10000 == response_117.resultState) {
-                    ((ComicCategoryContract.Model) getModelInstance()).setResponse(response_117);
+                    ((ComicCategoryContract.Model) getModel()).setResponse(response_117);
                     updateView();
                 }
             } else {
@@ -145,17 +144,17 @@ public class ComicCategoryPresenter extends BasePresenter implements ComicCatego
 
     @Override
     public void openChapter(ProtocolData.Response_117_PandaChapterInfoForBinary chapterInfo) {
-        ((ComicCategoryContract.Model) getModelInstance()).getBookId();
+        ((ComicCategoryContract.Model) getModel()).getBookId();
         String chapterId = chapterInfo.Id;
-        ((ComicCategoryContract.Model) getModelInstance()).getDirectory();
+        ((ComicCategoryContract.Model) getModel()).getDirectory();
 
         // A chapter with License "1" goes to the buy screen when hasPurchased returns true. Its
         // info is kept so onActivityResult can open it after a successful purchase.
-        if (chapterInfo.License.equals("1") && ComicUtil.hasPurchased("" + ((ComicCategoryContract.Model) getModelInstance()).getBookId())) {
+        if (chapterInfo.License.equals("1") && ComicUtil.hasPurchased("" + ((ComicCategoryContract.Model) getModel()).getBookId())) {
             // The "{0}" placeholder in the server's format takes the chapter's coin price.
-            String message = ((ComicCategoryContract.Model) getModelInstance()).getResponse().BuyMessageFormat.replace("{0}", chapterInfo.Coin);
-            SingleBuyActivity.start(activity, ((ComicCategoryContract.Model) getModelInstance()).getMulityWMLInfoList(), message, "" + ((ComicCategoryContract.Model) getModelInstance()).getBookId(), chapterInfo.Id, 10000, ((ComicCategoryContract.Model) getModelInstance()).getTitle(), false);
-            ((ComicCategoryContract.Model) getModelInstance()).setChapterInfo(chapterInfo);
+            String message = ((ComicCategoryContract.Model) getModel()).getResponse().BuyMessageFormat.replace("{0}", chapterInfo.Coin);
+            SingleBuyActivity.start((Activity) getView().getContext(), ((ComicCategoryContract.Model) getModel()).getMulityWMLInfoList(), message, "" + ((ComicCategoryContract.Model) getModel()).getBookId(), chapterInfo.Id, 10000, ((ComicCategoryContract.Model) getModel()).getTitle(), false);
+            ((ComicCategoryContract.Model) getModel()).setChapterInfo(chapterInfo);
             return;
         }
 
@@ -163,7 +162,7 @@ public class ComicCategoryPresenter extends BasePresenter implements ComicCatego
     }
 
     final void updateView() {
-        ((ComicCategoryContract.View) getView()).renderPage(((ComicCategoryContract.Model) getModelInstance()).getResponse(), ((ComicCategoryContract.Model) getModelInstance()).getPosition(), ((ComicCategoryContract.Model) getModelInstance()).getChapterId());
+        ((ComicCategoryContract.View) getView()).renderPage(((ComicCategoryContract.Model) getModel()).getResponse(), ((ComicCategoryContract.Model) getModel()).getPosition(), ((ComicCategoryContract.Model) getModel()).getChapterId());
     }
 
     @Override
@@ -174,7 +173,7 @@ public class ComicCategoryPresenter extends BasePresenter implements ComicCatego
             downloadConnection = new DownloadServiceConnection(this);
         }
         if (!serviceBound) {
-            serviceBound = ReadOnlineThread.getInstance().bindService(activity.getApplicationContext(), DownloadManagerService.class, null, downloadConnection, Context.BIND_AUTO_CREATE, true);
+            serviceBound = ServiceBindHelper.getInstance().bindService(getView().getContext().getApplicationContext(), DownloadManagerService.class, null, downloadConnection, Context.BIND_AUTO_CREATE, true);
         }
     }
 
@@ -188,7 +187,7 @@ public class ComicCategoryPresenter extends BasePresenter implements ComicCatego
             } catch (Throwable e) {
                 e.printStackTrace();
             }
-            ReadOnlineThread.getInstance().unbindService(((ComicCategoryContract.View) getView()).getContext(), DownloadManagerService.class, downloadConnection, !NdbConfig.isFlagEnabled());
+            ServiceBindHelper.getInstance().unbindService(((ComicCategoryContract.View) getView()).getContext(), DownloadManagerService.class, downloadConnection, !NdbConfig.isFlagEnabled());
             downloadService = null;
             downloadConnection = null;
             serviceBound = false;
@@ -222,7 +221,7 @@ public class ComicCategoryPresenter extends BasePresenter implements ComicCatego
     @Override
     public void startDownload(String bookId, String chapterId, ChapterDownloadHolder<ProtocolData.Response_117_PandaChapterInfoForBinary> holder) {
         DownloadPathBuilder pathBuilder = new DownloadPathBuilder();
-        pathBuilder.setRootDir(((ComicCategoryContract.Model) getModelInstance()).getDirectory());
+        pathBuilder.setRootDir(((ComicCategoryContract.Model) getModel()).getDirectory());
         String output = pathBuilder.resolvePath(holder.chapter.Name);
         File file = new File(output);
         // The chapter's parent directory must exist before any download writes into it.
@@ -265,12 +264,12 @@ public class ComicCategoryPresenter extends BasePresenter implements ComicCatego
             // 10000 is the request code passed to SingleBuyActivity.start. On success the stored
             // chapter opens and the page refreshes without a waiting indicator.
             if (requestCode == 10000) {
-                dispatchReadAction(((ComicCategoryContract.Model) getModelInstance()).getChapterInfo());
-                requestPage(((ComicCategoryContract.Model) getModelInstance()).getPage(), ((ComicCategoryContract.Model) getModelInstance()).getPageSize(), false);
+                dispatchReadAction(((ComicCategoryContract.Model) getModel()).getChapterInfo());
+                requestPage(((ComicCategoryContract.Model) getModel()).getPage(), ((ComicCategoryContract.Model) getModel()).getPageSize(), false);
             }
             // For 10001 the page is only refreshed.
             if (requestCode == 10001) {
-                requestPage(((ComicCategoryContract.Model) getModelInstance()).getPage(), ((ComicCategoryContract.Model) getModelInstance()).getPageSize(), false);
+                requestPage(((ComicCategoryContract.Model) getModel()).getPage(), ((ComicCategoryContract.Model) getModel()).getPageSize(), false);
             }
         }
     }
@@ -319,7 +318,7 @@ public class ComicCategoryPresenter extends BasePresenter implements ComicCatego
 
     public void prepareDownloads(ChapterDownloadHolder<ProtocolData.Response_117_PandaChapterInfoForBinary> holder) {
         DownloadPathBuilder builder = new DownloadPathBuilder();
-        builder.setContext(new PathContext(((ComicCategoryContract.View) getView()).getContext(), "" + ((ComicCategoryContract.Model) getModelInstance()).getBookId(), ((ComicCategoryContract.Model) getModelInstance()).getDirectory()));
+        builder.setContext(new PathContext(((ComicCategoryContract.View) getView()).getContext(), "" + ((ComicCategoryContract.Model) getModel()).getBookId(), ((ComicCategoryContract.Model) getModel()).getDirectory()));
         for (String url : holder.downloadUrls) {
             DownloadData downloadData = new DownloadData();
             // Integer.valueOf throws NumberFormatException if the chapter Index is not numeric.

@@ -25,28 +25,28 @@ class DownloadTaskListener implements DownloadCallback {
     }
 
     @Override
-    public void onIntProgress(int taskType, String bookId, int percent) throws RemoteException {
+    public void onProgress(int taskType, String bookId, int percent) throws RemoteException {
 
     }
 
     @Override
-    public void onLongProgress(int taskType, String bookId, long total) throws RemoteException {
+    public void onLengthReceived(int taskType, String bookId, long total) throws RemoteException {
     }
 
     @Override
-    public void onRangeProgress(int taskType, String bookId, long current, long total)
+    public void onBytesReceived(int taskType, String bookId, long current, long total)
             throws RemoteException {
 
     }
 
     @Override
-    public void onTaskStopped(int taskType, String bookId) throws RemoteException {
+    public void onWaiting(int taskType, String bookId) throws RemoteException {
         // States used here: 2 started, 3 paused, 4 failed or cancelled, 5 all done, 6 stopped.
         presenter.updateState(bookId, 6);
     }
 
     @Override
-    public void onTaskCompleted(int taskType, String bookId) throws RemoteException {
+    public void onCompleted(int taskType, String bookId) throws RemoteException {
         // Events for task ids not in the current list are ignored.
         ChapterDownloadHolder holder = presenter.findHolder(bookId);
         if (holder == null) {
@@ -58,7 +58,7 @@ class DownloadTaskListener implements DownloadCallback {
             presenter.updateState(bookId, 5);
 
             DownloadPathBuilder builder = new DownloadPathBuilder();
-            builder.setRootDir(((ComicCategoryContract.Model) presenter.getModelInstance()).getDirectory());
+            builder.setRootDir(((ComicCategoryContract.Model) presenter.getModel()).getDirectory());
             // This is the same path startDownload prepared the parent directory for.
             final String OUTPUT_PATH = builder.resolvePath(((ProtocolData.Response_117_PandaChapterInfoForBinary) holder.chapter).Name);
             File file = new File(OUTPUT_PATH);
@@ -76,27 +76,27 @@ class DownloadTaskListener implements DownloadCallback {
     }
 
     @Override
-    public void onTaskFailed(int taskType, String bookId) throws RemoteException {
+    public void onError(int taskType, String bookId) throws RemoteException {
         presenter.updateState(bookId, 4);
     }
 
     @Override
-    public void onTaskCancelled(int taskType, String bookId) throws RemoteException {
+    public void onRemoved(int taskType, String bookId) throws RemoteException {
         presenter.updateState(bookId, 4);
     }
 
     @Override
-    public void onTaskStarted(int taskType, String bookId) throws RemoteException {
+    public void onStarted(int taskType, String bookId) throws RemoteException {
         presenter.updateState(bookId, 2);
     }
 
     @Override
-    public void onTaskPaused(int taskType, String bookId) throws RemoteException {
+    public void onPaused(int taskType, String bookId) throws RemoteException {
         presenter.updateState(bookId, 3);
     }
 
     @Override
-    public void onQueueEmpty() throws RemoteException {
+    public void onListChanged() throws RemoteException {
     }
 
     @Override

@@ -30,7 +30,7 @@ class BuyItemResponseListener implements DataPullListener {
 	public void onItemResponse(int type, ProtocolData.Response_20023 response, DataPullover.PullResult result) {
 		if (response != null) {
 			if (response.resultState == 10000) {
-                if(BatchPurchase.isBatchPurchaseEnabled()) {
+                if(BatchPurchase.isBatchPurchaseSkipped()) {
                     activity.requestPayment(response.item.href);
                 } else {
                     activity.showBatchDownloadDialog(response.item.message, response.item.href);

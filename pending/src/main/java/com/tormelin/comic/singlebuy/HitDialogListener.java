@@ -2,7 +2,7 @@ package com.tormelin.comic.singlebuy;
 
 import android.view.View;
 
-import com.tormelin.ui.dialog.ConfirmDialog2;
+import com.tormelin.widget.dialog.ConfirmDialog2;
 import com.tormelin.zone.chapterdownload.BatchPurchase;
 
 class HitDialogListener implements ConfirmDialog2.ConfirmDialogCallback {

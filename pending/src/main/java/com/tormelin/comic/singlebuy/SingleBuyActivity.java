@@ -21,7 +21,7 @@ import com.tormelin.common.view.LeanTextView;
 import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.netprotocol.ProtocolData.MulityWMLInfo;
 import com.tormelin.netprotocol.netreader.NetWriter;
-import com.tormelin.ui.dialog.ConfirmDialog2;
+import com.tormelin.widget.dialog.ConfirmDialog2;
 import com.tormelin.util.AutoBuyHelper;
 import com.tormelin.util.Utils;
 import com.tormelin.util.window.WindowHost;
@@ -288,7 +288,7 @@ public class SingleBuyActivity extends BaseActivity implements OnClickListener, 
 		m.remain = nRemain;
 		m.giftRemain = nGiftRemain;
 		m.price = nPrice;
-		RechargePopup.getInstance().showRecharge(SingleBuyActivity.this, ImageLoader.getInstance(), m, callback, true);
+		RechargePopup.getInstance().showPopup(SingleBuyActivity.this, ImageLoader.getDrawablePullover(), m, callback, true);
 	}
 
 	@Override

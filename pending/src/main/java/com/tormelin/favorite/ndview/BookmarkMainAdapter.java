@@ -167,8 +167,8 @@ public class BookmarkMainAdapter extends BaseAdapter {
 		textView.setText(AppConfig2.flagBf?TextConverter.getInstance().convert(name):name);
 
 		textView = (TextView) convertView.findViewById(R.id.time);
-		name = bookmark.getTimeText();
-		textView.setText(AppConfig2.flagBf?TextConverter.getInstance().convert(Utils.formatTime(name)):Utils.formatTime(name));
+		name = Utils.formatTime(bookmark.getTimeText());
+		textView.setText(AppConfig2.flagBf?TextConverter.getInstance().convert(name):name);
 
 		convertView.setTag(bookmark);
 		return convertView;

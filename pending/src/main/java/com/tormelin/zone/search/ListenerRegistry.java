@@ -2,6 +2,7 @@ package com.tormelin.zone.search;
 
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Tracks open popup callbacks in a SoftReference list held by the activity.
@@ -39,7 +40,7 @@ class ListenerRegistry implements SearchActivity.PopupListener
 		}
 		else
 		{
-			activity.popupRefs = new SoftReference<ArrayList<SearchLoader.LoadCallback>>(new ArrayList<SearchLoader.LoadCallback>());
+			activity.popupRefs = new SoftReference<List<SearchLoader.LoadCallback>>(new ArrayList<SearchLoader.LoadCallback>());
 			activity.popupRefs.get().add(callback);
 		}
 	}

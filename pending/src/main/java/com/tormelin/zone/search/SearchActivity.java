@@ -61,6 +61,7 @@ import java.lang.ref.WeakReference;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -317,12 +318,12 @@ public class SearchActivity extends BaseStyleActivity implements SearchPage {
         inputView.setOnFocusChangeListener(focusChangeListener);
 
         hotPanelController = new HotPanelController(hotPanel);
-        hotPanelController.setRefreshListener(new HotWordsRefreshListener(this));
-        hotPanelController.setDeleteConfirmListener(new TagItemClickListener(this));
+        hotPanelController.setRefreshListener(new RefreshClickListener(this));
+        hotPanelController.setDeleteConfirmListener(new HistoryDeleteListener(this));
 
         // 历史记录
         hotPanelController.setHistoryTagClickListener(new TextTagClickListener(this));
-        hotPanelController.setHotTagClickListener(new HotTagClickListener(this));
+        hotPanelController.setHotTagClickListener(new TagItemClickListener(this));
 
         if (SkinManager.getInstance().isSkinWork()) {
             Drawable drawable;
@@ -547,7 +548,7 @@ public class SearchActivity extends BaseStyleActivity implements SearchPage {
      * 搜索关键字
      * keyword
      */
-    private void searchKeyword(String keyword) {
+    void searchKeyword(String keyword) {
         // dataPullover is null after onDestroy, so a debounced message delivered late does
         // nothing.
         if (null == dataPullover || TextUtils.isEmpty(keyword)) {
@@ -855,14 +856,15 @@ public class SearchActivity extends BaseStyleActivity implements SearchPage {
 
             Rect rect;
             // 遍历
-            for (SearchLoader.LoadCallback popupItem : partItems) {
+            for (Iterator<SearchLoader.LoadCallback> it = partItems.iterator(); it.hasNext();) {
+                SearchLoader.LoadCallback popupItem = it.next();
                 rect = new Rect();
                 popupItem.itemView.getGlobalVisibleRect(rect);
                 if (!rect.contains(clickX, clickY)) {
                     popupItem.dismiss();
 
                     // 移除
-                    partItems.remove(popupItem);
+                    it.remove();
                 }
             }
         }

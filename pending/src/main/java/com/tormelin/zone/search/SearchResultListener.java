@@ -72,7 +72,7 @@ class SearchResultListener implements DataPullListener
 
 						if (item != null)
 						{
-							dbItem.record = !StringUtil.isEmpty(item.bookId) ? db.getRecordByBookId(item.bookId) : (StringUtil.isEmpty(item.absolutePath) ? db.getRecordByPath(item.absolutePath) : null);
+							dbItem.record = !StringUtil.isEmpty(item.bookId) ? db.findHistoryByBookId(item.bookId) : (!StringUtil.isEmpty(item.absolutePath) ? db.findHistoryByPath(item.absolutePath) : null);
 						}
 					}
 				}

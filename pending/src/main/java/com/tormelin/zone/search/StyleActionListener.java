@@ -1,5 +1,6 @@
 package com.tormelin.zone.search;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -61,7 +62,7 @@ class StyleActionListener implements SuperStyleView.StyleClickListener
 			Bundle bundle = new Bundle();
 			String url = ZoneConfig.passThrough(action);
 			bundle.putString("code_visit_url", url);
-			Class<?> cls = Utils.getStyleActivityClass(url);
+			Class<? extends Activity> cls = Utils.getStyleActivityClass(url);
 			// SINGLE_TOP with REORDER_TO_FRONT brings an existing target page to the front instead
 			// of stacking a new one.
 			AbstractActivityGroup.ActivityGroupHelper.startActivityInGroup(activity, cls, bundle, Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);

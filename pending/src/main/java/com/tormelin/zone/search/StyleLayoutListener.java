@@ -16,12 +16,12 @@ class StyleLayoutListener implements StyleLayout.LoadCallback
 	}
 
 	@Override
-	public void onDataReady(ProtocolData.Response_8001 response)
+	public void onLoadSucceeded(ProtocolData.Response_8001 response)
 	{
 	}
 
 	@Override
-	public void onDataShown(ProtocolData.Response_8001 response)
+	public void onLoadFailed(ProtocolData.Response_8001 response)
 	{
 	}
 }

@@ -102,7 +102,7 @@ public class BookDetailView extends BaseStyleView implements TextWatcher, View.O
                     // from the send button's tag.
                     LoginHelper.login(activity, new ReplyLoginCallback(this));
                 } else {
-                    activity.sendComment((String) sendButton.getTag(),
+                    activity.submitComment((String) sendButton.getTag(),
                             commentEdit.getText().toString());
                 }
                 break;
@@ -120,18 +120,23 @@ public class BookDetailView extends BaseStyleView implements TextWatcher, View.O
                 // The tag holds the child stored by TabHolder.bindChild; bindTabs hides tabs that
                 // have no child.
                 ProtocolData.PortalItem_Style19_Child child = (ProtocolData.PortalItem_Style19_Child) v.getTag();
-                activity.onItemClick(child);
+                activity.onItemAction(child);
                 break;
             }
             case R.id.btn_read: // 按钮浏览
                 ActionTracker.trackReadClick();
-                activity.openFirstActionItem();
+                // A page with its own button action (setButtonAction) runs it instead.
+                if (readButton.getTag() instanceof String) {
+                    activity.executeNdAction((String) readButton.getTag());
+                } else {
+                    activity.onStyle19ActionClick();
+                }
                 break;
             case R.id.back:
-                activity.exitPage();
+                activity.onCloseClick();
                 break;
             case R.id.right_view:
-                activity.onRightViewClick();
+                activity.onLoginClick();
                 break;
             case R.id.chat_img_type_selected:
                 // Switches between keyboard and smiley panel. Opening the panel hides the keyboard
@@ -150,7 +155,7 @@ public class BookDetailView extends BaseStyleView implements TextWatcher, View.O
                 }
                 break;
             case R.id.editComment: // 评论跳转
-                activity.editComment();
+                activity.onCommentClick();
                 break;
             case R.id.sendreward: // 奖励按钮
                 activity.doReward(rewardView);
@@ -271,6 +276,28 @@ public class BookDetailView extends BaseStyleView implements TextWatcher, View.O
 
     public void setReadButtonText(String text) {
         readButton.setText(text);
+    }
+
+    /**
+     * The read button runs this action; resetBottomBar drops it.
+     */
+    public void setButtonAction(String action) {
+        readButton.setTag(action);
+    }
+
+    public void showActionButton() {
+        setBottomMenuVisible(true);
+    }
+
+    public void resetBottomBar() {
+        readButton.setTag(null);
+        setBottomMenuVisible(false);
+    }
+
+    public void setVoteText(String text) {
+        if (upvoteView instanceof TextView) {
+            ((TextView) upvoteView).setText(text);
+        }
     }
 
     public void setPullRefresh(boolean enable, boolean immersive) {

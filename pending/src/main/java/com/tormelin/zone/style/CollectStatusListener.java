@@ -17,14 +17,14 @@ class CollectStatusListener implements ReaduserdoNdAction.ReadUserDoListener {
 
 	@Override
 	public void onReadUserDoSuccess(ProtocolData.Response_7001 response) {
-		activity.layoutController.setCollected(true);
-		activity.style8Data.hasCollect = 1;
+		activity.layoutController.setCollectSelected(true);
+		activity.collectStyle8.hasCollect = 1;
 	}
 
 	@Override
 	public void onReadUserDoFail(ProtocolData.Response_7001 response_7001) {
-		activity.layoutController.setCollected(false);
-		activity.style8Data.hasCollect = 0;
+		activity.layoutController.setCollectSelected(false);
+		activity.collectStyle8.hasCollect = 0;
 	}
 
 }

@@ -13,7 +13,7 @@ class ReplyLoginCallback implements LoginHelper.LoginCallback {
     public void onLoginSuccess() {
         // Resumes the send that waited for login, using the send button's tag and the comment text
         // as they are at this moment.
-        detailView.activity.sendComment((String) detailView.sendButton.getTag(),
+        detailView.activity.submitComment((String) detailView.sendButton.getTag(),
                 detailView.commentEdit.getText().toString());
     }
 

@@ -31,7 +31,7 @@ class ShareResultListener implements ShareCallback {
 	}
 
 	@Override
-	public void onShareFail(int platform, Throwable e) {
+	public void onShareError(int platform, Throwable e) {
 		ToastUtil.showToast(e.getMessage());
 	}
 

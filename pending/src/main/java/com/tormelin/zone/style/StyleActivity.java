@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.tormelin.AbstractActivityGroup;
 import com.tormelin.AppConfig;
+import com.tormelin.AppConfig2;
 import com.tormelin.ApplicationInit;
 import com.tormelin.R;
 import com.tormelin.StatisticsHelper;
@@ -234,7 +235,7 @@ public class StyleActivity extends BaseStyleActivity {
 		if (hasLoaded) {
 			applyStyle19(portalStyle19, true, false);
 		}
-		Changdu.setTabBarVisibility(this, 8);
+		Changdu.setTabVisibility(this, 8);
 		layoutController.applyLayoutMode(hasLoaded);
 		// If a reading record exists for the book, the read button changes to the continue label.
 		if (bookId != null && BookRecordDao.getInstance().findByBookId(bookId) != null) {
@@ -310,7 +311,7 @@ public class StyleActivity extends BaseStyleActivity {
 			WinMsgItemCreator.voiceTitleView.setCompoundDrawables(leftDrawable, null, null, null);
 			WinMsgItemCreator.voiceTitleView.setCompoundDrawablePadding(10);
 		}
-		layoutController.pause();
+		layoutController.onPause();
 	}
 
 	@Override
@@ -319,7 +320,7 @@ public class StyleActivity extends BaseStyleActivity {
 			// It is set under the same lock that ensureDataLoaded checks.
 			destroyed = true;
 		}
-		layoutController.destroy();
+		layoutController.onDestroy();
 		if (workaround != null) {
 			workaround.clear();
 		}
@@ -386,7 +387,7 @@ public class StyleActivity extends BaseStyleActivity {
 
 		// Action 8001 pages show the bottom menu.
 		if (!TextUtils.isEmpty(visitUrl) && visitUrl.contains("actionid=8001")) {
-			Changdu.setTabBarVisibility(this, 8);
+			Changdu.setTabVisibility(this, 8);
 			layoutController.setBottomMenuVisible(true);
 		}
 	}
@@ -583,7 +584,7 @@ public class StyleActivity extends BaseStyleActivity {
 		ProtocolData.PortalForm replyForm = ProtocolData.getInstance().new PortalForm();
 		newCommentItem.commentID = params.get("commentid");
 		newCommentItem.userName = (UserSession.getCurrentUser() != null ? UserSession
-				.getCurrentUser().getUserName() : "");
+				.getCurrentUser().getNickName() : "");
 		newCommentItem.content = content;
 		newCommentItem.replyHref = "ndaction:readuserdo(" + url + ",12)";
 		newCommentItem.turn();
@@ -724,10 +725,10 @@ public class StyleActivity extends BaseStyleActivity {
 
 	public void refreshBrowserState() {
 		if (this.isOffline) {
-			Changdu.setTabBarVisibility(this, 8);
+			Changdu.setTabVisibility(this, 8);
 			layoutController.setZanVisible(true);
 		} else if (isBrowserMode) {
-			Changdu.setTabBarVisibility(this, 8);
+			Changdu.setTabVisibility(this, 8);
 		} else if (hasLoaded) {
 		}
 	}
@@ -742,12 +743,12 @@ public class StyleActivity extends BaseStyleActivity {
 		// Both branches do the same thing, so the state changes unless the page is offline and not
 		// yet loaded.
 		if (hasLoaded) {
-			Changdu.setTabBarVisibility(this, 0);
+			Changdu.setTabVisibility(this, 0);
 			layoutController.setBottomMenuVisible(false);
 		} else if (isOffline) {
 			// do nothing
 		} else {
-			Changdu.setTabBarVisibility(this, 0);
+			Changdu.setTabVisibility(this, 0);
 			layoutController.setBottomMenuVisible(false);
 		}
 	}
@@ -757,7 +758,7 @@ public class StyleActivity extends BaseStyleActivity {
 	}
 
 	private void setFullscreenVisible(boolean fullscreen) {
-		Changdu.setTabBarVisibility(this, fullscreen ? 8 : 0);
+		Changdu.setTabVisibility(this, fullscreen ? 8 : 0);
 		layoutController.setBottomMenuVisible(false);
 	}
 
@@ -769,7 +770,7 @@ public class StyleActivity extends BaseStyleActivity {
 		}
 
 		if (show) {
-			Changdu.setTabBarVisibility(this, 8);
+			Changdu.setTabVisibility(this, 8);
 			layoutController.setBottomMenuVisible(true);
 			// The bottom menu is already shown at this point even when there are no items to bind.
 			if (style19 == null || style19.items == null) {
@@ -793,7 +794,7 @@ public class StyleActivity extends BaseStyleActivity {
 
 			layoutController.bindTabs(items);
 		} else {
-			Changdu.setTabBarVisibility(this, 0);
+			Changdu.setTabVisibility(this, 0);
 			layoutController.setBottomMenuVisible(false);
 		}
 	}
@@ -880,7 +881,7 @@ public class StyleActivity extends BaseStyleActivity {
 
 	private void shareAndCallback() {
 		shareStory();
-		ShareDownUpActivity.show(this, shareCallback);
+		ShareDownUpActivity.shareWithListener(this, shareCallback);
 	}
 
 	public void incrementUnreadCount() {

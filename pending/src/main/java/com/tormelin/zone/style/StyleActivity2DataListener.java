@@ -26,7 +26,7 @@ class StyleActivity2DataListener implements StyleLayout.LoadCallback {
 	}
 
 	@Override
-	public void onLoadSuccess(ProtocolData.Response_8001 response) {
+	public void onLoadSucceeded(ProtocolData.Response_8001 response) {
 		if (response == null) {
 			return;
 		}
@@ -209,7 +209,7 @@ class StyleActivity2DataListener implements StyleLayout.LoadCallback {
 	}
 
 	@Override
-	public void onLoadFail(ProtocolData.Response_8001 response) {
+	public void onLoadFailed(ProtocolData.Response_8001 response) {
 		// Failure shows the error title and skips all page-specific setup.
 		activity.title = activity.getResources().getString(R.string.error_title);
 		activity.applyTitle();

@@ -54,15 +54,15 @@ class StyleCommentCallback implements DataPullListener
             if (response_7001.actionNewStatus == 1)
             {
                 // 清空保存草稿
-                activity.replyDraft.setDraft("");
-                activity.layoutController.setInputText("");
+                activity.replyDraft.setReplyPrefix("");
+                activity.layoutController.setCommentText("");
                 activity.clearReplyDraft();
                 // 直接刷新数据
                 Bundle b = new Bundle();
                 b.putSerializable("action_data", response_7001);
 
                 //动态插入
-                ArrayList<ProtocolData.PortalForm> pages = activity.layoutController.getPortalForms();
+                ArrayList<ProtocolData.PortalForm> pages = activity.layoutController.getForms();
                 ProtocolData.PortalItem_BaseStyle pis;
                 // The counter loaded from the first control's caption is bumped and re-applied
                 // before the insert test below, which reads the new value.
@@ -94,16 +94,16 @@ class StyleCommentCallback implements DataPullListener
                     {
                         pages.get(pages.size() - 1).dataItemList.add(response_7001.formList.get(0).dataItemList.get(0));
                     }
-                    activity.layoutController.notifyFormsChanged();
+                    activity.getStyleLayout().refreshAdapter();
                 }
                 // formList is replaced only after the insert above, which still needs the server's
                 // item. The registered result then carries this callback's form.
                 response_7001.formList = new ArrayList<ProtocolData.PortalForm>();
                 response_7001.formList.add(form);
                 b.putString("command_id", (String)params.get("commentid"));
-                // Keyed by the posted commentid, so a lookup of that id gets action_data and
+                // The comment item that waits under the posted commentid gets action_data and
                 // command_id.
-                CallbackRegistry.getInstance().registerCallback((String)params.get("commentid"), b);
+                CallbackRegistry.getInstance().invokeCallback((String)params.get("commentid"), b);
             }
         }
         else if (response_7001.resultState == 10003)

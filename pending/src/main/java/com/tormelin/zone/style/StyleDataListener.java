@@ -27,7 +27,7 @@ class StyleDataListener implements StyleLayout.LoadCallback {
 	}
 
 	@Override
-	public void onLoadSuccess(ProtocolData.Response_8001 response) {
+	public void onLoadSucceeded(ProtocolData.Response_8001 response) {
 		if (response == null) {
 			return;
 		}
@@ -45,7 +45,7 @@ class StyleDataListener implements StyleLayout.LoadCallback {
 		if(response.formList.get(0) == null || response.formList.get(0).dataItemList == null)
 			return;
 		if(response.formList.get(0).dataItemList.size()>0 && response.formList.get(0).dataItemList.get(0) instanceof ProtocolData.PortalItem_Style50) {
-				activity.layoutController.applyStyle50();
+				activity.layoutController.setBottomMenuVisible(false);
 		}
 
 		// Any exception inside is printed and swallowed, e.g. a missing form or control index, or
@@ -56,65 +56,65 @@ class StyleDataListener implements StyleLayout.LoadCallback {
 				activity.headerStyle = response.formList.get(0).dataItemList.get(0);
 				
 				if (activity.headerStyle instanceof ProtocolData.PortalItem_Style9) {
-					activity.isCommentMode = true;
+					activity.isOffline = true;
 					CommentInputManager.getInstance().reset();
-					activity.keyboardWorkaround = AndroidBug5497Workaround.assistActivity(activity);
+					activity.workaround = AndroidBug5497Workaround.assistActivity(activity);
 
-					activity.isButtonActionMode = false;
+					activity.setFlagActive(false);
 					activity.response9002 = new ProtocolData().new Response_9002(response.data);
 					// The raw data is dropped once parsed.
 					response.data = null;// 解析后释放
 					if (activity.response9002 != null) {
 						// Needs at least two controls, and both captions must parse as integers.
-						activity.firstControlHref = activity.response9002.controls.get(0).href;
-						activity.secondControlHref = activity.response9002.controls.get(1).href;
+						activity.secondaryUrl = activity.response9002.controls.get(0).href;
+						activity.tertiaryUrl = activity.response9002.controls.get(1).href;
 						activity.selectedIndex = Integer.valueOf(activity.response9002.controls.get(0).caption);
-						activity.secondControlCount = Integer.valueOf(activity.response9002.controls.get(1).caption);
-						activity.layoutController.setVote(activity.secondControlHref);
-						readUserDoAction = activity.firstControlHref;
+						activity.pendingCount = Integer.valueOf(activity.response9002.controls.get(1).caption);
+						activity.layoutController.setUpvoteTag(activity.tertiaryUrl);
+						readUserDoAction = activity.secondaryUrl;
 						// The reply target is the readuserdo_url parameter of the first control's
 						// href, not the href itself.
 						readUserDoAction = NdAction.ActionParams.parse(readUserDoAction).getParameter("readuserdo_url");// 获取二次跳转链接
-						activity.layoutController.setReplyUrl(readUserDoAction);
-						activity.replyDraft.setDefaultUrl(readUserDoAction);
+						activity.layoutController.setSendTag(readUserDoAction);
+						activity.replyDraft.setReplyUrl(readUserDoAction);
 						activity.sortOrder = activity.response9002.isSortAsc;// 正序逆序
 
 						// Runs after sortOrder is set so the index is applied under the page's
 						// order.
 						activity.applyIndex();
 						
-						activity.layoutController.setUpVoted(((ProtocolData.PortalItem_Style9)activity.headerStyle).hasUpVote == 1 ? true : false);
+						activity.layoutController.setUpvoteSelected(((ProtocolData.PortalItem_Style9)activity.headerStyle).hasUpVote == 1 ? true : false);
 						// Lets the input bar reach this activity through the "input_event" key.
-						CallbackRegistry.getInstance().registerCallback("input_event", activity.inputCallback);
+						CallbackRegistry.getInstance().registerCallback("input_event", activity.eventListener);
 					}
 				}
 				else if (activity.headerStyle instanceof ProtocolData.PortalItem_Style10)
 				{
 					buttonAction = response.buttonAction;
 					activity.layoutController.setButtonAction(buttonAction);
-					activity.isButtonActionMode = true;
+					activity.setFlagActive(true);
 					activity.layoutController.showActionButton();
-					activity.isCommentMode = false;
+					activity.isOffline = false;
 				}
 				else {
 					activity.layoutController.resetBottomBar();
-					activity.isCommentMode = false;
-					activity.isButtonActionMode = false;
+					activity.isOffline = false;
+					activity.setFlagActive(false);
 				}
 				
 				// Checked apart from the chain above, so a Style58 header can also change the
 				// bottom bar.
 				if (activity.headerStyle instanceof ProtocolData.PortalItem_Style58) {
 					activity.title = response.title;
-					activity.hasAddCommentButton = true;
+					activity.isLocked = true;
 					ProtocolData.PortalItem_Style58 style58 = (ProtocolData.PortalItem_Style58)activity.headerStyle;
-					activity.layoutController.setAddCommentButton(style58.AddCommentWord, new AddCommentClickListener(this, style58));
+					activity.layoutController.setRightText(style58.AddCommentWord, new AddCommentClickListener(this, style58));
 				} else {
-					activity.hasAddCommentButton = false;
+					activity.isLocked = false;
 				}
 				
 				if (activity.headerStyle instanceof ProtocolData.PortalItem_Style8) {
-					activity.isDetailPage = true;
+					activity.isBrowserMode = true;
 
 					// The share tip is shown at most once; it is dismissed as soon as it is made
 					// visible.
@@ -125,26 +125,26 @@ class StyleDataListener implements StyleLayout.LoadCallback {
 					else {
 						activity.layoutController.setShareTipVisible(false);
 					}
-					activity.layoutController.setShareEnabled(true);
-					activity.style8Data = (ProtocolData.PortalItem_Style8)activity.headerStyle;
-					activity.layoutController.setCollected(activity.style8Data.hasCollect == 1);
-					activity.shareTitle = activity.style8Data.title;
-					activity.shareImage = activity.style8Data.img;
-					activity.shareBookId = activity.style8Data.resID;
+					activity.layoutController.setTopBarRightVisible(true);
+					activity.collectStyle8 = (ProtocolData.PortalItem_Style8)activity.headerStyle;
+					activity.layoutController.setCollectSelected(activity.collectStyle8.hasCollect == 1);
+					activity.shareTitle = activity.collectStyle8.title;
+					activity.shareImageUrl = activity.collectStyle8.img;
+					activity.shareBookId = activity.collectStyle8.resID;
 					// Detail pages expect a second form, and a third when the second gives no
 					// share text. A missing one throws into the catch and skips the rest of this
 					// branch.
 					activity.footerStyle = response.formList.get(1).dataItemList.get(0);
 					// 获取分享简介和链接
 					if (activity.footerStyle instanceof ProtocolData.PortalItem_Style5) {
-						activity.shareText = ((ProtocolData.PortalItem_Style5)activity.footerStyle).introduce;
-						activity.shareUrl = ((ProtocolData.PortalItem_Style5)activity.footerStyle).ShareLink;
+						activity.shareDescription = ((ProtocolData.PortalItem_Style5)activity.footerStyle).introduce;
+						activity.shareUrlOverride = ((ProtocolData.PortalItem_Style5)activity.footerStyle).ShareLink;
 					}
-					if (TextUtils.isEmpty(activity.shareText)) {
+					if (TextUtils.isEmpty(activity.shareDescription)) {
 						activity.bottomStyle = response.formList.get(2).dataItemList.get(0);
 						if (activity.bottomStyle instanceof ProtocolData.PortalItem_Style5) {
-							activity.shareText = ((ProtocolData.PortalItem_Style5)activity.bottomStyle).introduce;
-							activity.shareUrl = ((ProtocolData.PortalItem_Style5)activity.bottomStyle).ShareLink;
+							activity.shareDescription = ((ProtocolData.PortalItem_Style5)activity.bottomStyle).introduce;
+							activity.shareUrlOverride = ((ProtocolData.PortalItem_Style5)activity.bottomStyle).ShareLink;
 						}
 					}
 					activity.shareStory();
@@ -152,27 +152,27 @@ class StyleDataListener implements StyleLayout.LoadCallback {
 					// Only the first item of the last form is read for the Style19 entries.
 					style = response.formList.get(response.formList.size() - 1).dataItemList.get(0);
 					if (style instanceof ProtocolData.PortalItem_Style19) {
-						activity.style19Data = (ProtocolData.PortalItem_Style19)style;
+						activity.portalStyle19 = (ProtocolData.PortalItem_Style19)style;
 
-						if (activity.style19Data.items != null && activity.style19Data.items.size() > 0) {
-							for (int i = 0; i < activity.style19Data.items.size(); i++) {
+						if (activity.portalStyle19.items != null && activity.portalStyle19.items.size() > 0) {
+							for (int i = 0; i < activity.portalStyle19.items.size(); i++) {
 								// With several matching entries, the last one wins.
-								if (activity.style19Data.items.get(i).actionUrl.contains("actionid=30001")) {
-									activity.newCount = activity.style19Data.items.get(i).newCount;
+								if (activity.portalStyle19.items.get(i).actionUrl.contains("actionid=30001")) {
+									activity.unreadCount = activity.portalStyle19.items.get(i).newCount;
 								}
 							}
-							activity.applyStyle19(activity.style19Data, true, true);
+							activity.applyStyle19(activity.portalStyle19, true, true);
 						} else {
-							activity.applyStyle19(activity.style19Data, false, false);
+							activity.applyStyle19(activity.portalStyle19, false, false);
 						}
 					}
-					activity.getStyleLayout().setScrollToCommont(activity.scrollToComment);
+					activity.getStyleLayout().setScrollToCommont(activity.isFromReadPage);
 					// One-shot: the scroll request applies to this load only.
-					activity.scrollToComment = false;// 用完即重置
+					activity.isFromReadPage = false;// 用完即重置
 					activity.refreshUrl();
 				}
 				else {
-					activity.isDetailPage = false;
+					activity.isBrowserMode = false;
 				}
 			}
 		} catch (Exception e) {
@@ -180,32 +180,32 @@ class StyleDataListener implements StyleLayout.LoadCallback {
 		}
 
 		if (response.headButton == 1) {
-			activity.layoutController.setHeadButtonFlag(false);
+			activity.layoutController.setupSearchButton(false);
 			// buttonAction must be non-null when headButton is 1; contains is called on it.
-			activity.headButtonAction = response.buttonAction;
-			if (activity.headButtonAction.contains("actionid=3006")) {
-				activity.layoutController.setHeadButtonText(R.string.title_old_subject);
+			activity.actionUrl = response.buttonAction;
+			if (activity.actionUrl.contains("actionid=3006")) {
+				activity.layoutController.setupRightView(R.string.title_old_subject);
 			}
 			else {
-				activity.layoutController.setHeadButtonText(R.string.title_old_subject);
+				activity.layoutController.setupRightView(R.string.title_old_subject);
 			}
 		}
 		activity.applyTitle();
 		activity.updateShareButtons();
 
 		// 向导设置
-		WizardHelper.showWizardDelayed(activity, activity.layoutController.getRightButton(), WizardHelper.Wizard.back_right);
+		WizardHelper.showWizardDelayed(activity, activity.layoutController.getViewById(R.id.right_view), WizardHelper.Wizard.back_right);
 	}
 
 	@Override
-	public void onLoadFail(ProtocolData.Response_8001 response) {
+	public void onLoadFailed(ProtocolData.Response_8001 response) {
 		// Failure shows the error title and skips all page-specific setup.
 		activity.title = activity.getResources().getString(R.string.error_title);
 		activity.applyTitle();
 		activity.hideLoginState();
 
 		// 向导设置
-		WizardHelper.showWizardDelayed(activity, activity.layoutController.getRightButton(), WizardHelper.Wizard.back_right);
+		WizardHelper.showWizardDelayed(activity, activity.layoutController.getViewById(R.id.right_view), WizardHelper.Wizard.back_right);
 	}
 
 }

@@ -29,10 +29,10 @@ class StyleOperationHandler implements CallbackRegistry.Callback {
                 // Replying again to the same target restores the text typed earlier, while a new
                 // target clears both the prefix and the input.
                 if(url.equals(activity.replyDraft.getReplyTag())){
-                    activity.layoutController.setInputText(activity.replyDraft.getReplyPrefix());
+                    activity.layoutController.setCommentText(activity.replyDraft.getReplyPrefix());
                 }else{
                     activity.replyDraft.setReplyPrefix("");
-                    activity.layoutController.setInputText("");
+                    activity.layoutController.setCommentText("");
                 }
                 activity.replyDraft.setReplyTag(url);
                 // A non-empty name becomes the user_do_reply text plus the name plus ": ". A null
@@ -44,10 +44,10 @@ class StyleOperationHandler implements CallbackRegistry.Callback {
                 // The input panel is opened only when isOffline is set. The hint and target are
                 // updated in both cases.
                 if(activity.isOffline){
-                    activity.layoutController.showInputPanel();
+                    activity.layoutController.focusComment();
                 }
-                activity.layoutController.setReplyHint(activity.replyDraft.getReplyUserName());
-                activity.layoutController.setReplyTarget(activity.replyDraft.getReplyTag());
+                activity.layoutController.setCommentHint(activity.replyDraft.getReplyUserName());
+                activity.layoutController.setSendTag(activity.replyDraft.getReplyTag());
                 break;
             case 2:
                 activity.clearReplyDraft();
@@ -56,7 +56,7 @@ class StyleOperationHandler implements CallbackRegistry.Callback {
                 String voteText = bundle.getString("input_vote");
                 activity.layoutController.setVoteText(voteText);
                 boolean isAct = bundle.getBoolean("input_vote_state");
-                activity.layoutController.setVoteState(isAct);
+                activity.layoutController.setUpvoteSelected(isAct);
                 break;
             default:
                 break;

@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import changdu.android.support.v4.view.ViewPager;
+import android.support.v4.view.ViewPager;
 
 import com.tormelin.changdulib.LogUtil;
 import com.tormelin.common.view.PagerLayout;

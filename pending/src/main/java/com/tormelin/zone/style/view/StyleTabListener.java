@@ -2,7 +2,7 @@ package com.tormelin.zone.style.view;
 
 import com.tormelin.common.view.TabGroup;
 
-class StyleTabListener implements TabGroup.OnTabChangeListener {
+class StyleTabListener extends TabGroup.TabChangeListener {
 
 	final StyleView styleView;
 

@@ -359,7 +359,7 @@ public class SuperStyleView extends FrameLayout implements ViewLifecycle {
 	public void refreshParentLayout() {
 		ViewParent parent = getParent();
 		if (parent != null && parent instanceof StyleLayout) {
-			((StyleLayout) parent).refreshLayout();
+			((StyleLayout) parent).refreshAdapter();
 
 		}
 	}
