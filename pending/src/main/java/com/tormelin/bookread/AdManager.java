@@ -15,7 +15,7 @@ import com.tormelin.advertise.AdListener2;
 import com.tormelin.advertise.AdSdkType;
 import com.tormelin.advertise.AdType;
 import com.tormelin.advertise.AdvertiseFactory;
-import com.tormelin.advertise.AdvertiseService;
+import com.tormelin.advertise.AdvertiseApi;
 import com.tormelin.changdulib.Logger;
 import com.tormelin.changdulib.util.StringUtil;
 import com.tormelin.common.data.DataPullover;
@@ -169,7 +169,7 @@ public class AdManager {
         //广告显示要素分析
         if (!TextUtils.isEmpty(slotId)) {
             // Sent on every show with a non-empty slotId, whatever the time window decides.
-            ActionReporter.reportActionWithFailure("ShowAd", positionId, slotId, String.valueOf(PayActivityRegistry.toSdkCode(sdkType)));
+            ActionReporter.reportActionWithFailure("ShowAd", positionId, slotId, String.valueOf(AdCodes.toSdkCode(sdkType)));
         }
 
         // Updated even when the report is suppressed.
@@ -187,10 +187,10 @@ public class AdManager {
         }
         NetWriter writer = new NetWriter();
         writer.append("PositionId", positionId);
-        writer.append("AdSdkType", PayActivityRegistry.toSdkCode(sdkType));
+        writer.append("AdSdkType", AdCodes.toSdkCode(sdkType));
         writer.append("DoType", dotype);
         writer.append("PackageName", ApplicationInit.appPackageName);
-        writer.append("AdType", PayActivityRegistry.toAdTypeCode(adType));
+        writer.append("AdType", AdCodes.toAdTypeCode(adType));
         writer.append("AppId", appid);
         UserSessionInfo userSession = UserSession.getCurrentUser();
         // UserId is sent only when a user session exists.
@@ -293,8 +293,8 @@ public class AdManager {
         final int sdkCode = advertise.adsdkType;
         final int typeCode = advertise.adType;
 
-        AdSdkType adSdkType = PayActivityRegistry.fromSdkCode(sdkCode);
-        AdType adType = PayActivityRegistry.fromAdTypeCode(typeCode);
+        AdSdkType adSdkType = AdCodes.fromSdkCode(sdkCode);
+        AdType adType = AdCodes.fromAdTypeCode(typeCode);
 
         boolean result = true;
         if (adSdkType == null) {
@@ -329,7 +329,7 @@ public class AdManager {
             }
         }
 
-        AdvertiseService advertiseService = AdvertiseFactory.getAdvertiseService();
+        AdvertiseApi advertiseService = AdvertiseFactory.getInstance();
 
         // Checked before this container's own entries are removed, so an earlier request for the
         // same key still counts.
@@ -380,7 +380,7 @@ public class AdManager {
         return result;
     }
 
-    private static void requestAdFor(AdvertiseService advertiseService, PendingAd p) {
+    private static void requestAdFor(AdvertiseApi advertiseService, PendingAd p) {
         PendingAdListener listener = new PendingAdListener(p);
         advertiseService.requestAd(p.sdkType, p.adType, p.positionId, listener);
     }
@@ -424,7 +424,7 @@ public class AdManager {
      * are queued again behind one new request, made for the first of them.
      */
     static void retryPendingAds(AdSdkType sdkType, AdType adType, String bookid, String posid) {
-        AdvertiseService service = AdvertiseFactory.getAdvertiseService();
+        AdvertiseApi service = AdvertiseFactory.getInstance();
         List<PendingAd> pendings = findPendingAds(sdkType, adType, posid);
 
         if (pendings.size() <= 0) {
@@ -467,10 +467,10 @@ public class AdManager {
         // false.
         boolean result = false;
         for (ProtocolData.Advertise advertise : list) {
-            AdSdkType sdkType = PayActivityRegistry.fromSdkCode(advertise.adsdkType);
-            AdType adType = PayActivityRegistry.fromAdTypeCode(advertise.adType);
+            AdSdkType sdkType = AdCodes.fromSdkCode(advertise.adsdkType);
+            AdType adType = AdCodes.fromAdTypeCode(advertise.adType);
             if (sdkType != null && adType != null) {
-                if (AdvertiseFactory.getAdvertiseService().isSupport(sdkType, adType)) {
+                if (AdvertiseFactory.getInstance().isSupport(sdkType, adType)) {
                     result = true;
                     break;
                 }

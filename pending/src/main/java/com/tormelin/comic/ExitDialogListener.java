@@ -1,9 +1,9 @@
 package com.tormelin.comic;
 
 import com.tormelin.R;
-import com.tormelin.common.ToastHelper;
+import com.tormelin.common.ToastUtil;
 import com.tormelin.mvp.comic.ComicContract;
-import com.tormelin.ui.dialog.ConfirmDialog;
+import com.tormelin.widget.dialog.ConfirmDialog;
 import com.tormelin.util.ResourceUtil;
 
 class ExitDialogListener implements ConfirmDialog.ConfirmDialogListener {
@@ -21,7 +21,7 @@ class ExitDialogListener implements ConfirmDialog.ConfirmDialogListener {
     @Override
     public void doButton2() {
         ((ComicContract.Presenter) activity .getPresenter()).finishReading();
-        ToastHelper.show(ResourceUtil.getString(R.string.already_add_shelf));
+        ToastUtil.show(ResourceUtil.getString(R.string.already_add_shelf));
         activity.finish();
     }
 }

@@ -3,9 +3,9 @@ package com.tormelin.comic;
 import android.view.View;
 
 import com.tormelin.R;
-import com.tormelin.bookread.cdl.BookInstruction;
-import com.tormelin.bookread.cdl.InstructionUtil;
-import com.tormelin.common.ToastHelper;
+import com.tormelin.bookread.cdl.BookShelfEntry;
+import com.tormelin.bookread.cdl.CdlUtil;
+import com.tormelin.common.ToastUtil;
 import com.tormelin.common.data.DataPullListener;
 import com.tormelin.common.data.DataPullover;
 import com.tormelin.netprotocol.ProtocolData;
@@ -36,9 +36,9 @@ class FavoriteResultCallback implements DataPullListener {
         // shows the error toast.
         if (response.resultState == 10000) {
             boolean fav = !favorite;
-            BookInstruction sendBookInstructionRequest = new BookInstruction(null,
+            BookShelfEntry sendBookInstructionRequest = new BookShelfEntry(null,
                     owner.currentBook.getBookId(), owner.currentBook
-                    .getBookName(), 5, InstructionUtil.getDefaultValue(),
+                    .getBookName(), 5, CdlUtil.getTodayStartSeconds(),
                     owner.currentBook.getReadNdAction(), false,
                     owner.currentBook.getChapterCount(), 0, "");
             PushHelper.updateBookPush(sendBookInstructionRequest, fav);
@@ -46,17 +46,17 @@ class FavoriteResultCallback implements DataPullListener {
             if (toggleView != null) toggleView.setSelected(fav);
 
             if (fav) {
-                ToastHelper.show(R.string.menu_update_tip);
+                ToastUtil.show(R.string.menu_update_tip);
             } else {
-                ToastHelper.show(R.string.menu_update_tip2);
+                ToastUtil.show(R.string.menu_update_tip2);
             }
         } else {
-            ToastHelper.show(R.string.notify_me_by_new_chapter_error);
+            ToastUtil.show(R.string.notify_me_by_new_chapter_error);
         }
     }
 
     @Override
     public void onError(int i, int i2, DataPullover.PullResult pullResult) {
-        ToastHelper.show(R.string.notify_me_by_new_chapter_error);
+        ToastUtil.show(R.string.notify_me_by_new_chapter_error);
     }
 }

@@ -16,7 +16,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.tormelin.BaseActivity;
-import com.tormelin.MainActivity;
 import com.tormelin.R;
 import com.tormelin.bookread.ndb.MagazineDispatchActivity;
 import com.tormelin.bookread.ndb.NdbType1Activity;
@@ -157,7 +156,7 @@ public class BookNoteListFragment extends BaseListFragment {
         if (activity instanceof ContentActivity && !((ContentActivity) activity).customStyle) {
             contentView.setBackgroundResource(DayNightResources.getResourceId("color", "content_background", nightMode));
             emptyImage.setImageResource(DayNightResources.getResourceId("drawable", "booknote_none", nightMode));
-            listView.setDivider(DayNightResources.getDrawable4("blank", R.drawable.blank, nightMode));
+            listView.setDivider(DayNightResources.getDrawable("blank", R.drawable.blank, nightMode));
             emptyText.setTextColor(activity.getResources().getColor(R.color.dn_night_content_title_color_unsel));
             emptyDetail.setTextColor(activity.getResources().getColor(R.color.dn_night_content_list_item_color_second));
         } else {
@@ -171,18 +170,15 @@ public class BookNoteListFragment extends BaseListFragment {
     private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-            // In checkable mode a tap toggles the entry's checked flag and updates the checkbox
-            // through the holder stored in the view's tag under its own id, so the whole list
-            // isn't redrawn.
+            // In checkable mode a tap toggles the entry's checked flag and updates the row's
+            // check icon, so the whole list isn't redrawn.
             if (adapter.isCheckable()) {
 
-                Object objTemp = view.getTag(view.getId());
-                if (objTemp instanceof BookNoteAdapter.ViewHolder) {
-                    BookNoteAdapter.ViewHolder holder = (BookNoteAdapter.ViewHolder) objTemp;
-                    FavoriteBookItem entry = notes.get(position);
-                    entry.setChecked(!entry.isChecked());
-                    holder.checkBox.setChecked(entry.isChecked());
-
+                View check = view.findViewById(R.id.check);
+                FavoriteBookItem entry = notes.get(position);
+                entry.setChecked(!entry.isChecked());
+                if (check != null) {
+                    check.setSelected(entry.isChecked());
                 }
             } else {
                 FavoriteBookItem noteItem = notes.get(position);
@@ -259,13 +255,13 @@ public class BookNoteListFragment extends BaseListFragment {
 
                 }
             }
-            // Outside ROChapterActivity, any MainActivity on the stack is finished before the file
+            // Outside ROChapterActivity, any open text reader is finished before the file
             // is opened.
             if (!(activity instanceof ROChapterActivity)) {
-                BaseActivity mainActivity = ActivityStack.getInstance().findActivity(new ActivityStack.SearchCallback() {
+                BaseActivity mainActivity = ActivityStack.getInstance().findActivity(new ActivityStack.ActivityFilter() {
                     @Override
-                    public boolean predict(Activity activity) {
-                        return activity != null && (activity instanceof MainActivity);
+                    public boolean accept(BaseActivity activity) {
+                        return activity != null && (activity instanceof TextViewerActivity);
                     }
                 });
                 if (mainActivity != null) {
@@ -401,14 +397,10 @@ public class BookNoteListFragment extends BaseListFragment {
             intent.putExtras(bundle);
             activity.startActivity(intent);
         } else if (fileTypeStr.equals(".rar")) {
-            // RAR archives are opened asynchronously. The viewer starts only if the opener returns
-            // an intent.
-            CompressedFileOpener.openCompressedChapter(activity, noteItem, new CompressedFileOpener.OnOpenFileListener() {
+            // RAR archives are opened by CompressedFileOpener, which starts the viewer itself.
+            CompressedFileOpener.openFavoriteChapter(activity, noteItem, new CompressedFileOpener.OpenCallback() {
                 @Override
-                public void openFileFinish(Intent intent) {
-                    if (intent != null) {
-                        activity.startActivity(intent);
-                    }
+                public void onOpened() {
                 }
             });
         } else if (fileTypeStr.equals(".html") || fileTypeStr.equals(".htm")) {
@@ -448,7 +440,7 @@ public class BookNoteListFragment extends BaseListFragment {
             if (pageBook != null && pageBook.isValid()) {
                 // NDB type 1 is shown as text. Any other valid type goes to the magazine viewer. A
                 // book that can't be opened or is invalid only shows a toast.
-                if (pageBook.getType() == 1) {
+                if (pageBook.getBookType() == 1) {
                     Intent intent = new Intent(activity, TextViewerActivity.class);
                     intent.putExtra("absolutePath", noteItem.getFilePath());
                     intent.putExtra("location", noteItem.getLocation());
@@ -811,9 +803,9 @@ public class BookNoteListFragment extends BaseListFragment {
             // list whenever the data changes. Later reloads only swap its notes.
             if (adapter == null) {
                 adapter = new BookNoteAdapter(activity);
-                adapter.setChangedListener(new BookNoteAdapter.ChangedListener() {
+                adapter.setChangedListener(new BookNoteAdapter.OnNoteChangedListener() {
                     @Override
-                    public void notifyDataSetChanged() {
+                    public void onChanged() {
                         if (adapter.getCount() > 0) {
                             if (emptyLayout != null) {
                                 emptyLayout.setVisibility(View.GONE);

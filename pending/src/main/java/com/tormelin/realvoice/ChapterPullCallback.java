@@ -3,7 +3,7 @@ package com.tormelin.realvoice;
 import android.text.TextUtils;
 
 import com.tormelin.R;
-import com.tormelin.common.ToastHelper;
+import com.tormelin.common.ToastUtil;
 import com.tormelin.common.data.DataPullListener;
 import com.tormelin.common.data.DataPullover;
 import com.tormelin.netprotocol.ProtocolData;
@@ -94,7 +94,7 @@ class ChapterPullCallback implements DataPullListener {
 
     @Override
     public void onError(int protocol_id, int errorCode, DataPullover.PullResult result) {
-        ToastHelper.show(R.string.network_anomaly);
+        ToastUtil.show(R.string.network_anomaly);
         if (owner.vipMode && owner.activity != null)
             owner.activity.hideWaiting();
 

@@ -9,7 +9,7 @@ import com.tormelin.AppConfig;
 import com.tormelin.bookshelfdb.DbManager;
 import com.tormelin.changdulib.Logger;
 import com.tormelin.changdulib.util.StringUtil;
-import com.tormelin.common.ServiceBinder;
+import com.tormelin.common.ServiceBindHelper;
 import com.tormelin.common.data.DataPullover;
 import com.tormelin.download.DownloadCallback;
 import com.tormelin.download.DownloadData;
@@ -390,7 +390,7 @@ public class VoiceChapterPresenter extends BaseChapterPresenter<VoiceChapterItem
         if (downloadConnection == null) {
             downloadConnection = new DownloadServiceConnection(this);
         }
-        serviceBound = ServiceBinder.getInstance().bind(
+        serviceBound = ServiceBindHelper.getInstance().bind(
                 activity.getApplicationContext(),
                 DownloadManagerService.class, null, downloadConnection,
                 Context.BIND_AUTO_CREATE, true);
@@ -400,7 +400,7 @@ public class VoiceChapterPresenter extends BaseChapterPresenter<VoiceChapterItem
     public void unbindDownloadService() {
         if (serviceBound) {
             // The last argument is true only when the bookmark db reports no downloads.
-            ServiceBinder.getInstance().unbind(activity.getApplicationContext(),
+            ServiceBindHelper.getInstance().unbind(activity.getApplicationContext(),
                     DownloadManagerService.class, downloadConnection,
                     !DbManager.getBookmarkDb().hasDownloads());
         }

@@ -37,7 +37,7 @@ class LotteryInfoCallback implements DataPullListener {
         // The server message is shown whatever the result state.
         ToastUtil.showToast(response.errMsg);
         if (response.resultState == 10000) {
-            activity.updateLotteryItems(response.items);
+            activity.showLotteryItems(response.items);
             
             // Starts true and is ANDed with each rule. The button is enabled only when the server
             // allows a draw and today's draw is unused.

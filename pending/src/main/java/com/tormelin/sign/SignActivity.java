@@ -35,7 +35,8 @@ import com.tormelin.netprotocol.netreader.NetWriter;
 import com.tormelin.skin.SkinManager;
 import com.tormelin.util.Utils;
 import com.tormelin.zone.ndaction.NdActionExecutor;
-import com.nineoldandroids.a.af;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.ValueAnimator;
 
 import java.lang.ref.WeakReference;
 import java.text.ParseException;
@@ -90,7 +91,7 @@ public class SignActivity extends BaseActivity implements View.OnClickListener {
     LinearLayout lastSignLayout; // 上次签到
     private LinearLayout signDaysLayout; // 签过的日子（即那排小蓝点点那一块）
     private LinearLayout lotteryPresentList; // 签到礼物列表
-    private LinearLayout lotteryContainer; // 抽奖物品容器
+    LinearLayout lotteryContainer; // 抽奖物品容器
 
     private View expandView; // 折叠（即收起小蓝点）
 
@@ -126,7 +127,7 @@ public class SignActivity extends BaseActivity implements View.OnClickListener {
     DataPullover dataPuller = new DataPullover();
     List<ProtocolData.Response_40046_SignItem> signItems;
     List<ProtocolData.Response_40048_Items> lotteryItems;
-    af lotteryAnimator;
+    ValueAnimator lotteryAnimator;
 
     private View currentPopupView;
 
@@ -339,17 +340,17 @@ public class SignActivity extends BaseActivity implements View.OnClickListener {
         }
     }
 
-    private void bindBanners(ArrayList<ProtocolData.Response_40046_BannerItem> banners) {
+    void bindBanners(ArrayList<ProtocolData.Banner> banners) {
         // At most bannerViewIds.length (two) banners are shown. Any extra banners are ignored.
         int max = Math.min(bannerViewIds.length, banners.size());
 
         for (int i = 0; i < max; i++) {
-            ProtocolData.Response_40046_BannerItem banner = banners.get(i);
+            ProtocolData.Banner banner = banners.get(i);
             ImageView imageView = (ImageView) findView(bannerViewIds[i]);
             imageView.setVisibility(View.VISIBLE);
-            drawablePuller.pullForImageView(banner.imgUrl, 0, 336, 120, 8, imageView);
+            drawablePuller.pullForImageView(banner.image, 0, 336, 120, 8, imageView);
 
-            imageView.setTag(banner.href);
+            imageView.setTag(banner.link);
 
             imageView.setOnClickListener(this);
         }
@@ -419,7 +420,7 @@ public class SignActivity extends BaseActivity implements View.OnClickListener {
      * 请注意该方法与 用户签到状态密切相关，当用户状态改变时，下面一团小白点也要变化
      */
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-    private void bindSignDays(boolean animation) {
+    void bindSignDays(boolean animation) {
         if ((signItems == null) || signItems.isEmpty()) {
             return;
         }
@@ -519,7 +520,7 @@ public class SignActivity extends BaseActivity implements View.OnClickListener {
                     }
 
                     if (sunChecked) {
-                        Utils.createRotateAnimator(lotteryBg).a(); // 开始旋转
+                        Utils.createRotateAnimator(lotteryBg).start(); // 开始旋转
                     }
                 }
 
@@ -1267,7 +1268,7 @@ public class SignActivity extends BaseActivity implements View.OnClickListener {
         }
     }
 
-    class LotteryCountAnimator implements com.nineoldandroids.a.a_2.a_3, af.b_2 {
+    class LotteryCountAnimator implements Animator.AnimatorListener, ValueAnimator.AnimatorUpdateListener {
 
         /**
          * Weak references let the animation outlive the views without keeping them alive. Each
@@ -1292,58 +1293,80 @@ public class SignActivity extends BaseActivity implements View.OnClickListener {
 
 
         @Override
-        public void a(com.nineoldandroids.a.a_2 animator) {
+        public void onAnimationStart(Animator animator) {
 
         }
 
         @Override
-        public void b(com.nineoldandroids.a.a_2 animator) {
+        public void onAnimationEnd(Animator animator) {
 
         }
 
         @Override
-        public void c(com.nineoldandroids.a.a_2 animator) {
+        public void onAnimationCancel(Animator animator) {
 
         }
 
         @Override
-        public void d(com.nineoldandroids.a.a_2 animator) {
-            // Each call to d adds one to updateCount, which scales the running value computed in
+        public void onAnimationRepeat(Animator animator) {
+            // Each repeat adds one to updateCount, which scales the running value computed in
             // onAnimationUpdate.
             updateCount.getAndIncrement();
         }
 
         @Override
-        public void onAnimationUpdate(af animation) {
+        public void onAnimationUpdate(ValueAnimator animation) {
             RotateDrawable drawable = drawableRef.get();
             if (drawable != null) {
-                // Drawable levels run from 0 to 10000, so the value from u() is scaled by
+                // Drawable levels run from 0 to 10000, so the animated fraction is scaled by
                 // MAX_LEVEL. For example, 0.5 gives level 5000.
-                int l = (int) (MAX_LEVEL * (float) animation.u()); // 设置图片旋转的角度
+                int l = (int) (MAX_LEVEL * (float) animation.getAnimatedFraction()); // 设置图片旋转的角度
                 drawable.setLevel(l);
             }
 
-            if(animation.h() != null) {
+            if(animation.getAnimatedValue() != null) {
                 int count = updateCount.get();
-                // updateCount grows by one on each d call and scales e() before s() is added. The
+                // updateCount grows by one on each repeat and scales the duration before the current play time is added. The
                 // result is compared with targetValue.
-                long runningTime = ((long) count * animation.e() + animation.s());
+                long runningTime = ((long) count * animation.getDuration() + animation.getCurrentPlayTime());
                 TextView tv = textRef.get();
                 long value;
                 // Below the target, the text shows the running value divided by 5 (running 55
                 // shows "+11"). At or above it, the text shows exactly count ("+20" for count 20)
-                // and this listener is passed to animation.b.
+                // and this listener is removed from the animation.
                 if (runningTime < targetValue) {
                     value = runningTime / stepDivisor;
                 } else {
                     value = (long) (targetValue / stepDivisor);
-                    animation.b((com.nineoldandroids.a.a_2.a_3) this);
+                    animation.removeListener(this);
                 }
                 if (tv != null) {
                     tv.setText("+" + value);
                 }
             }
         }
+    }
+
+    /** The books that the user may like, side by side: cover and name; a tap opens the book. */
+    View buildBooksView(ArrayList<ProtocolData.Response_40046_BookItem> books) {
+        LinearLayout row = new LinearLayout(this);
+        row.setOrientation(LinearLayout.HORIZONTAL);
+        float density = getResources().getDisplayMetrics().density;
+        for (ProtocolData.Response_40046_BookItem book : books) {
+            LinearLayout cell = new LinearLayout(this);
+            cell.setOrientation(LinearLayout.VERTICAL);
+            cell.setGravity(android.view.Gravity.CENTER_HORIZONTAL);
+            ImageView cover = new ImageView(this);
+            cell.addView(cover, new LinearLayout.LayoutParams((int) (60 * density), (int) (80 * density)));
+            drawablePuller.pullForImageView(book.cover, cover);
+            TextView name = new TextView(this);
+            name.setText(book.bookName);
+            name.setSingleLine(true);
+            cell.addView(name);
+            cell.setOnClickListener(new BookClickListener(book));
+            row.addView(cell, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+        }
+        return row;
     }
 
     public class BookSlot {

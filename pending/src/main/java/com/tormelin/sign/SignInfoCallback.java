@@ -122,7 +122,7 @@ class SignInfoCallback implements DataPullListener {
                 activity.signCountText.setText(Html.fromHtml(String.format(activity.signCountLabel, activity.pendingCount.get()),
                         null, new HtmlTagHandler()));
 
-                activity.showSignItems(true);
+                activity.bindSignDays(true);
             }
             
             // 漏签统计状态
@@ -139,7 +139,7 @@ class SignInfoCallback implements DataPullListener {
             // 签到页banner
             if(!response.banners.isEmpty()) {
                 activity.bannerContainer.setVisibility(View.VISIBLE);
-                activity.showBanner(response.banners);
+                activity.bindBanners(response.banners);
             } else {
                 activity.bannerContainer.setVisibility(View.GONE);
             }

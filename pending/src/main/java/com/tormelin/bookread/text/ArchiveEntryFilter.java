@@ -13,7 +13,7 @@ class ArchiveEntryFilter implements ArchiveUtils.EntryFilter {
     /**
      * Matches the entry's full name against text endings only, without lowercasing it.
      */
-    public boolean isTextFile(org.apache.a.a.p entry) {
+    public boolean isTextFile(org.apache.tools.zip.ZipEntry entry) {
         String path = entry.getName();
         return activity.matchesSuffixResId(path, R.array.fileEndingText);
     }

@@ -1098,7 +1098,7 @@ public abstract class ViewerActivity extends TextReaderActivity {
                     if (entries != null) {
                         Collections.sort(entries, comparator);
                         for (k = 0; k < entries.size(); k++) {
-                            org.apache.a.a.p zipEntry = (org.apache.a.a.p) entries
+                            org.apache.tools.zip.ZipEntry zipEntry = (org.apache.tools.zip.ZipEntry) entries
                                     .get(k);
                             fileList.add(zipEntry.getName());
                         }

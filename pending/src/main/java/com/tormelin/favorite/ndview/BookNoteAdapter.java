@@ -16,7 +16,7 @@ import com.tormelin.bookshelf.BookShelfPaths;
 import com.tormelin.common.DayNightResources;
 import com.tormelin.common.content.ContentActivity;
 import com.tormelin.common.text.TextFormatter;
-import com.tormelin.common.widget.dialog.CommonDialog;
+import com.tormelin.common.widget.dialog.BuyDialog;
 import com.tormelin.favorite.model.FavoriteBookItem;
 import com.tormelin.setting.ReadSettings;
 import com.tormelin.util.Utils;
@@ -56,6 +56,10 @@ public class BookNoteAdapter extends BaseAdapter {
 
 	public void setCheckable(boolean checkable) {
 		this.checkable = checkable;
+	}
+
+	public boolean isCheckable() {
+		return checkable;
 	}
 	
 	public void setChangedListener(OnNoteChangedListener listener){
@@ -140,11 +144,11 @@ public class BookNoteAdapter extends BaseAdapter {
 		} else {
 			arg1.findViewById(R.id.layout_check).setVisibility(View.GONE);
 		}
-		// The row is restyled only under ContentActivity with showTitle false in day mode;
+		// The row is restyled only under ContentActivity without a custom style in day mode;
 		// otherwise the inflated layout's colours stay.
 		if(context instanceof ContentActivity){
 			boolean night = ReadSettings.getInstance().isNightMode();
-			if(!((ContentActivity)context).showTitle && !night){
+			if(!((ContentActivity)context).customStyle && !night){
 				arg1.setBackgroundResource(DayNightResources.getResourceId("drawable", "list_selector", R.drawable.list_selector, night));
 				name.setTextColor(context.getResources().getColor(R.color.dn_night_content_title_color_unsel));
 				content.setTextColor(context.getResources().getColor(R.color.dn_night_content_list_item_color_second));
@@ -218,7 +222,7 @@ public class BookNoteAdapter extends BaseAdapter {
 
 			linear.addView(mEdit);
 
-			new CommonDialog.Builder(context).setTitle(R.string.label_booknote).setView(linear)
+			new BuyDialog.AlertDialogBuilder(context).setTitle(R.string.label_booknote).setView(linear)
 					.setPositiveButton(context.getResources().getString(R.string.common_btn_confirm), new SaveNoteListener(this, mEdit))
 					.setNegativeButton(context.getResources().getString(R.string.cancel), new OkDismissListener(this))
 					.setOnCancelListener(new CancelDismissListener(this)).create().show();

@@ -134,7 +134,7 @@ public class BookmarkListAdapter extends BaseAdapter {
 
 			ContentActivity activity = (ContentActivity) context;
 			if (!activity.customStyle && !isNight) {
-				convertView.setBackgroundResource(DayNightResources.getResId("drawable", "list_selector", R.drawable.list_selector,
+				convertView.setBackgroundResource(DayNightResources.getResourceId("drawable", "list_selector", R.drawable.list_selector,
 						isNight));
 				TextView tv = (TextView) convertView.findViewById(R.id.name);
 				tv.setTextColor(context.getResources().getColor(R.color.dn_night_content_title_color_unsel));
@@ -146,7 +146,7 @@ public class BookmarkListAdapter extends BaseAdapter {
 				tv.setTextColor(context.getResources().getColor(R.color.dn_night_content_list_item_color_second));
 
 				ImageView imageView = (ImageView) convertView.findViewById(R.id.bookmark_detail);
-				imageView.setImageResource(DayNightResources.getResId("drawable", "bookmark_detail", R.drawable.bookmark_detail,
+				imageView.setImageResource(DayNightResources.getResourceId("drawable", "bookmark_detail", R.drawable.bookmark_detail,
 						isNight));
 			}
 		}

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.tormelin.R;
 import com.tormelin.common.data.IDrawablePullover;
 import com.tormelin.netprotocol.ProtocolData;
-import com.tormelin.setting.FontAdapter;
 import com.tormelin.util.Utils;
 
 import java.util.ArrayList;
@@ -60,7 +59,7 @@ public class GiftUserAdapter extends BaseAdapter {
 		}
 
 		ViewHolder2 holder;
-		if (view.getTag() instanceof FontAdapter.ViewHolderTag) {
+		if (view.getTag() instanceof ViewHolder2) {
 			holder = (ViewHolder2) view.getTag();
 		} else {
 			holder = new ViewHolder2();

@@ -83,7 +83,7 @@ public class HistoryAdapter extends BaseAdapter {
 
 			String absolutePath = null;
 			BookShelfItemHelper.BookShelfItem bookItem = null;
-			ArrayList<BookShelfItemHelper.BookShelfItem> bookItems = DbManager.getBookCacheDb().getBookItems(historyItem.getBookId());
+			ArrayList<BookShelfItemHelper.BookShelfItem> bookItems = DbManager.getBookCacheDb().queryByBookId(historyItem.getBookId());
 			if (bookItems != null && !bookItems.isEmpty()) {
 				bookItem = bookItems.get(0);
 				absolutePath = StoragePaths.toStoragePath(bookItem.absolutePath);
@@ -132,13 +132,13 @@ public class HistoryAdapter extends BaseAdapter {
 			// An empty book id or "0" counts as none, so the lookup falls back to the storage key
 			// of the file path.
 			if (!TextUtils.isEmpty(historyItem.getBookId()) && !historyItem.getBookId().equals("0")) {
-				ArrayList<BookShelfItemHelper.BookShelfItem> bookItems = DbManager.getBookCacheDb().getBookItems(historyItem.getBookId());
+				ArrayList<BookShelfItemHelper.BookShelfItem> bookItems = DbManager.getBookCacheDb().queryByBookId(historyItem.getBookId());
 				if (bookItems != null && !bookItems.isEmpty()) {
 					bookItem = bookItems.get(0);
 					absolutePath = StoragePaths.toStoragePath(bookItem.absolutePath);
 				}
 			} else {
-				bookItem = DbManager.getBookCacheDb().getBookItem(StoragePaths.toStoragePath(bookPath));
+				bookItem = DbManager.getBookCacheDb().findByPath(StoragePaths.toStoragePath(bookPath));
 				if (bookItem != null) {
 					absolutePath = StoragePaths.toStoragePath(bookItem.absolutePath);
 				}

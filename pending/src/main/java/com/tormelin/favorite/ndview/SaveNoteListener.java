@@ -32,7 +32,9 @@ class SaveNoteListener implements DialogInterface.OnClickListener{
 		try {
 			HistoryDb db = DbManager.getReadRecordDb();
 			FavoriteNote note = new FavoriteNote();
-			// The note carries only the book id and the new content.
+			// The note carries the row's id, which the update keys on, its book id and the new
+			// content.
+			note.setNoteId(owner.adapter.notes.get(owner.position).getId());
 			note.setBookId(owner.adapter.notes.get(owner.position).getBookId());
 			note.setContent(editText.getText().toString());
 

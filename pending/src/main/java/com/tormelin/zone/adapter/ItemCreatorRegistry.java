@@ -36,7 +36,6 @@ import com.tormelin.zone.adapter.creator.MonthPaymentCreator;
 import com.tormelin.zone.adapter.creator.NewestChapterCreator;
 import com.tormelin.zone.adapter.creator.OptWidgetCooperateItemCreator;
 import com.tormelin.zone.adapter.creator.PagerStyleCreator;
-import com.tormelin.zone.adapter.creator.PortalAdapter;
 import com.tormelin.zone.adapter.creator.SpecialTopicItemCreator;
 import com.tormelin.zone.adapter.creator.Style46ItemCreator;
 import com.tormelin.zone.adapter.creator.Style50Creator;
@@ -308,7 +307,7 @@ public class ItemCreatorRegistry {
 		typeCodes[19] = detailHeroMoreInfoType;
 		creatorClasses[19] = HeroMoreInfoCreator.class;
 		typeCodes[20] = commentType1;
-		creatorClasses[20] = PortalAdapter.class;
+		creatorClasses[20] = CommentItemCreator.class;
 		typeCodes[21] = optWidgetTabHomeType;
 		creatorClasses[21] = HomeStyle7Creator.class;
 		typeCodes[22] = optWidgetTabCooperateType;

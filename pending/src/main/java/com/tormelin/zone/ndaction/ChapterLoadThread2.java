@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.tormelin.bookread.book.Book;
 import com.tormelin.bookread.text.TextViewerActivity;
-import com.tormelin.bookshelf.ShelfItem;
+import com.tormelin.changdulib.shelf.model.ShelfItem;
 import com.tormelin.changdulib.Logger;
 import com.tormelin.changdulib.util.storage.StoragePaths;
 import com.tormelin.common.ResultMessage;

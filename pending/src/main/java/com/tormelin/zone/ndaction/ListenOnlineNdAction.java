@@ -16,9 +16,9 @@ import com.tormelin.bookread.text.TextViewerActivity;
 import com.tormelin.bookshelf.BookShelfActivity;
 import com.tormelin.bookshelf.BookShelfItemHelper;
 import com.tormelin.bookshelfdb.DbManager;
-import com.tormelin.bookshelfdb.IReadSettingsDb;
+import com.tormelin.bookshelfdb.ReadSettingsDb;
 import com.tormelin.browser.filebrowser.BookFileOpener;
-import com.tormelin.bookshelf.ShelfItem;
+import com.tormelin.changdulib.shelf.model.ShelfItem;
 import com.tormelin.changdulib.Logger;
 import com.tormelin.changdulib.util.storage.StoragePaths;
 import com.tormelin.common.BookLoader;
@@ -97,7 +97,7 @@ public class ListenOnlineNdAction extends ReadMetaNdAction {
                         new BookShelfItemHelper.BookShelfItem(BookFileOpener.currentFile.getAbsolutePath()),
                         true);
         if (!isAdd) {
-            IReadSettingsDb db = DbManager.getReadSettingsDb();
+            ReadSettingsDb db = DbManager.getReadSettingsDb();
             try {
                 db.delete(mBook.getId());
             } catch (Exception e) {

@@ -18,7 +18,7 @@ import com.tormelin.bookread.text.TextViewerActivity;
 import com.tormelin.bookshelf.BookShelfActivity;
 import com.tormelin.bookshelf.BookShelfItemHelper;
 import com.tormelin.browser.filebrowser.BookFileOpener;
-import com.tormelin.bookshelf.ShelfItem;
+import com.tormelin.changdulib.shelf.model.ShelfItem;
 import com.tormelin.changdulib.Logger;
 import com.tormelin.common.ActivityStack;
 import com.tormelin.common.BookLoader;
@@ -499,7 +499,7 @@ public class ReadOnlineNdAction extends ReadMetaNdAction {
      * Types 1 and 2 choose between what 3 and what 2 from the activity stack; every other type
      * always uses what 2.
      */
-    private Message buildMessage(ActionParams param, Intent intent) {
+    Message buildMessage(ActionParams param, Intent intent) {
         if (param.getItemType() == 1)
             return buildActivityMessage(intent);
         else if (param.getItemType() == 2)

@@ -1,7 +1,7 @@
 package com.tormelin.zone.ndaction;
 
 import com.tormelin.bookread.book.Book;
-import com.tormelin.bookshelf.ShelfItem;
+import com.tormelin.changdulib.shelf.model.ShelfItem;
 
 /**
  * Fetches the chapter off the main thread. If the action is no longer active when the thread runs,

@@ -53,7 +53,7 @@ import com.tormelin.util.Utils;
 import com.tormelin.zone.BookStoreActivity;
 import com.tormelin.zone.ShowInfoBrowserActivity;
 import com.tormelin.zone.adapter.creator.FormCommentMerger;
-import com.tormelin.zone.adapter.creator.PortalAdapter;
+import com.tormelin.zone.adapter.creator.CommentItemCreator;
 import com.tormelin.zone.adapter.creator.WinMsgItemCreator;
 import com.tormelin.zone.ndaction.NdAction;
 import com.tormelin.zone.ndaction.NdActionExecutor;
@@ -973,7 +973,7 @@ public class StyleActivity extends BaseStyleActivity {
 
 	@Override
 	public void onUpvoteClick(View button) {
-		PortalAdapter.upvote(button);
+		CommentItemCreator.upvote(button);
 	}
 
 	public int getModelCode() {

@@ -1,5 +1,6 @@
 package com.tormelin.zone.adapter.creator;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
@@ -24,9 +25,9 @@ import com.tormelin.util.Utils;
 import com.tormelin.util.netprotocol.ProtocolDataUtils;
 import com.tormelin.zone.adapter.FormActionHelper;
 import com.tormelin.zone.adapter.FormChild;
-import com.tormelin.zone.adapter.StyleClickWrap;
 import com.tormelin.zone.adapter.StyleItem;
 import com.tormelin.zone.adapter.creator.widget.MockTabRprcoFormView;
+import com.tormelin.zone.ndaction.NdActionExecutor;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -529,6 +530,19 @@ public class CommentItemCreator extends LayoutItemCreator
 		popupWindow.setOnDismissListener(new PopupDismissListener2(this));
 	}
 	
+	/**
+	 * The upvote button of a comment page: its tag is the vote link, run as a readuserdo action;
+	 * the new vote state comes back as a form event (CommentVoteHandler).
+	 */
+	public static void upvote(View button)
+	{
+		Object tag = button.getTag();
+		if (tag instanceof String && !TextUtils.isEmpty((String) tag) && button.getContext() instanceof Activity)
+		{
+			NdActionExecutor.executeReaduserdo((Activity) button.getContext(), (String) tag, "", null, null);
+		}
+	}
+
 	void requestReplyRefresh(Context ctx, ProtocolData.PortalForm form, ProtocolData.PortalItem_Style9 style)
 	{
 		// A weak reference keeps a pending callback from holding the context alive.
@@ -539,7 +553,7 @@ public class CommentItemCreator extends LayoutItemCreator
 	
 	/**
 	 * Registers the reply refresh for the comment before passing the click to the adapter's
-	 * listener. The style_click_wrap_data tag must hold a non-null StyleClickWrap.
+	 * listener. The style_click_wrap_data tag must hold the comment (PortalItem_Style9).
 	 */
 	private class FormClickWrapper implements View.OnClickListener
 	{
@@ -554,8 +568,7 @@ public class CommentItemCreator extends LayoutItemCreator
 		public void onClick(View v)
 		{
 			ProtocolData.PortalForm	form = (ProtocolData.PortalForm)v.getTag(R.id.style_form_data);
-			StyleClickWrap rw = (StyleClickWrap) v.getTag(R.id.style_click_wrap_data);
-			ProtocolData.PortalItem_Style9 comment = (ProtocolData.PortalItem_Style9) rw.data;
+			ProtocolData.PortalItem_Style9 comment = (ProtocolData.PortalItem_Style9) v.getTag(R.id.style_click_wrap_data);
 			
 			// Outside comment detail, the same comment is registered twice: first with the
 			// adapter's form, then with the tagged form.
