@@ -52,6 +52,11 @@ public class AppConfig3 {
 		return true;
 	}
 
+	/** Whether the screens call the wireless network WLAN rather than Wi-Fi. */
+	public boolean isWlanDevice() {
+		return false;
+	}
+
 	public boolean shouldHideBottomPanel() {
 		return false;
 	}

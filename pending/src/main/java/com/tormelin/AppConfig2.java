@@ -136,6 +136,8 @@ public class AppConfig2 {
     public static String rootTitle;
     public static String gameClassTitle;
     public static String shelfGamePath;
+    /** The page of more games that the shelf's game folder links to. */
+    public static String moreGamesUrl = AppConfig.defaultApiBaseUrl + "/game/index.aspx";
     public static int verCode100112 = 100112;
     /**
      * Built once at class load from the default imgBaseUrl. OnlineConfigListener rebuilds both

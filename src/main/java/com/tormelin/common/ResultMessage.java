@@ -190,4 +190,13 @@ public class ResultMessage implements Serializable {
 	public void putDownloadUrl(String itemId, String url) {
 		payInfoMap.put(itemId, url);
 	}
+
+	/**
+	 * Shows the message as a toast, when there is one.
+	 */
+	public void show() {
+		if (errorMessage != null && errorMessage.length() > 0) {
+			ToastUtil.show(errorMessage);
+		}
+	}
 }

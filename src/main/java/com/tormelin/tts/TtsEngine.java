@@ -274,7 +274,11 @@ public class TtsEngine {
 
 	/** True when the system has a speech engine. */
 	public boolean isInstalled() {
-		Context ctx = context;
+		return isInstalled(context);
+	}
+
+	/** For a check before init(). */
+	public boolean isInstalled(Context ctx) {
 		if (ctx == null) {
 			return false;
 		}

@@ -23,6 +23,15 @@ public class TextConverter {
 		return buffer.toString();
 	}
 
+	/** Back from traditional characters to simplified ones. */
+	public String convertBack(String text) {
+		if (text == null || text.length() == 0)
+			return text;
+		StringBuffer buffer = new StringBuffer(text);
+		ChineseConverter.getInstance().toSimplified(buffer);
+		return buffer.toString();
+	}
+
 	/** Converts the buffer in place. */
 	public void convert(StringBuffer text) {
 		if (text != null && text.length() > 0)

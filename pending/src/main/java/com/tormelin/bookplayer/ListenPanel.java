@@ -425,6 +425,10 @@ public class ListenPanel {
 		return player == null ? BaseBookPlayer.STATE_IDLE : player.getStatus();
 	}
 
+	public int getPlayState() {
+		return getPlayerState();
+	}
+
 	public boolean isSpeaking() {
 		return player != null && player.getStatus() == BaseBookPlayer.STATE_PLAYING;
 	}
@@ -468,6 +472,10 @@ public class ListenPanel {
 			return false;
 		}
 		return speak(from);
+	}
+
+	public boolean tryStartPlayback(boolean restart, boolean fromUser) {
+		return startPlayback(restart, fromUser);
 	}
 
 	/** Speaks from a chapter offset of the page shown. */

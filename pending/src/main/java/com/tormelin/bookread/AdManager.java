@@ -381,7 +381,7 @@ public class AdManager {
     }
 
     private static void requestAdFor(AdvertiseApi advertiseService, PendingAd p) {
-        PendingAdListener listener = new PendingAdListener(p);
+        PendingRequestListener listener = new PendingRequestListener(p);
         advertiseService.requestAd(p.sdkType, p.adType, p.positionId, listener);
     }
 

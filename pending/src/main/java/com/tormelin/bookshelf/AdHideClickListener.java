@@ -19,7 +19,7 @@ class AdHideClickListener implements View.OnClickListener {
         // same.
         activity.findViewById(R.id.ad_panel).setVisibility(View.GONE);
         activity.findViewById(R.id.shelf_ad_view).setVisibility(View.GONE);
-        Changdu.updateAdPanel(activity, 0);
+        Changdu.setTabVisibility(activity, 0);
     }
 
 }

@@ -4,7 +4,7 @@ package com.tormelin.bookshelf;
  * Forwards edit toolbar actions to the activity. Delete goes through a dialog, and move enters
  * batch mode.
  */
-class BookShelfActionListener implements ShelfEditToolbar.EditActionListener {
+class BookShelfActionListener implements BookShelfEditPanel.EditActionListener {
 
     final BookShelfActivity activity;
 

@@ -70,7 +70,7 @@ import com.tormelin.changdulib.util.storage.StoragePaths;
 import com.tormelin.common.ActivityStack;
 import com.tormelin.common.CommonMenu;
 import com.tormelin.common.ListenerProxy;
-import com.tormelin.common.ServiceBinder;
+import com.tormelin.common.ServiceBindHelper;
 import com.tormelin.common.SmartBarUtils;
 import com.tormelin.common.StatusBarHelper;
 import com.tormelin.common.ToastUtil;
@@ -311,7 +311,7 @@ public class BookShelfActivity extends BaseActivity implements BookShelfDataSour
         manager.cancel(1236);
         UserSession.setUserInfo((UserSessionInfo) null);
         try {
-            ServiceBinder.getInstance().stopService(
+            ServiceBindHelper.getInstance().stopService(
                     getApplicationContext(), DownloadManagerService.class,
                     true);
         } catch (Exception e) {
@@ -555,7 +555,7 @@ public class BookShelfActivity extends BaseActivity implements BookShelfDataSour
             ReadSettings.getInstance().setHelpShown(false);
             StorageInfo entry = StoragePaths.locate("/temp/home.htm", 0L);
             if (entry.hasPrimary()) {
-                File temp = new File(entry.getFilePath());
+                File temp = new File(entry.getPrimaryPath());
                 temp.delete();
             }
             if (entry.hasSecondary()) {
@@ -671,10 +671,10 @@ public class BookShelfActivity extends BaseActivity implements BookShelfDataSour
     }
 
     final void startAdvertAutoScroll() {
-        advertPager.setDampingSupport(false);
+        advertPager.setOverScrollMode(View.OVER_SCROLL_NEVER);
         if (advertItems.size() > 1) {
             advertPager.setCurrentItem(advertItems.size() * 20000 / 2);
-            advertPager.setDampingSupport(true);
+            advertPager.setOverScrollMode(View.OVER_SCROLL_ALWAYS);
             uiHandler.postDelayed(paymentCallback, 3000L);
         }
     }
@@ -816,7 +816,7 @@ public class BookShelfActivity extends BaseActivity implements BookShelfDataSour
 
     private void enableParentTabs() {
         try {
-            ((Changdu) getParent()).onPageReady(true);
+            ((Changdu) getParent()).onShelfReady(true);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -936,7 +936,7 @@ public class BookShelfActivity extends BaseActivity implements BookShelfDataSour
     }
 
     public boolean isEditable() {
-        return editController.canEdit();
+        return editController.isAllSelected();
     }
 
     final int getItemCount() {
@@ -1024,7 +1024,7 @@ public class BookShelfActivity extends BaseActivity implements BookShelfDataSour
                     break;
                 }
                 // 丢弃占位项和下载项
-                if (!itemHelper.isPlaceholder(getBookshelfItems(), index)
+                if (!itemHelper.isMarkerAt(getBookshelfItems(), index)
                         && !isNonBookItem(getBookshelfItems().get(index))) {
                     displayItems.add(getBookshelfItems().get(index));
                 }
@@ -1055,7 +1055,7 @@ public class BookShelfActivity extends BaseActivity implements BookShelfDataSour
     private void selectAllDeletable() {
         for (int i = 0; i < getBookshelfItems().size(); i++) {
             if (!getBookshelfItems().get(i).isDownLoadItem()
-                    && !itemHelper.isPlaceholder(getBookshelfItems(), i)) {
+                    && !itemHelper.isMarkerAt(getBookshelfItems(), i)) {
                 getDelItems().add(getBookshelfItems().get(i));
             }
         }
@@ -1104,7 +1104,7 @@ public class BookShelfActivity extends BaseActivity implements BookShelfDataSour
         super.onResume();
 
         if (listAdapter != null) {
-            listAdapter.refresh();
+            listAdapter.clearFavoriteCache();
         }
 
         getSharedPreferences("setting", MODE_PRIVATE).edit().putInt("lastVisitPage", 0)
@@ -1136,8 +1136,8 @@ public class BookShelfActivity extends BaseActivity implements BookShelfDataSour
         Activity activity = getParent();
         if (activity != null && activity instanceof Changdu) {
             Changdu changdu = (Changdu) activity;
-            changdu.refreshUser();
-            changdu.onResumeHook();
+            changdu.onRefreshRequest();
+            changdu.updateShelfRedDot();
         }
 
         Utils.setDebugFlags(SHELF_UPDATE_TOKEN, 3000);
@@ -1170,7 +1170,7 @@ public class BookShelfActivity extends BaseActivity implements BookShelfDataSour
         try {
             if (serviceBound) {
                 downloadService.registerCallback((DownloadCallback) null);
-                ServiceBinder.getInstance().unbindService(
+                ServiceBindHelper.getInstance().unbindService(
                         getApplicationContext(), DownloadManagerService.class,
                         downloadServiceConn,
                         !DbManager.getDownloadTaskDb().hasRunningTask());
@@ -1440,15 +1440,15 @@ public class BookShelfActivity extends BaseActivity implements BookShelfDataSour
             ShelfEntry entry = (ShelfEntry) tag;
             entry.getIndex();
             BookShelfItemHelper.BookShelfItem item = entry.getItem();
-            if (BookShelfAddHelper.isAddItem(item)) {
-                itemHelper.onAddClick();
+            if (BookShelfAddHelper.isLastAddItem(item)) {
+                itemHelper.onAddBookClick();
                 return;
             }
             // 间隔1s内屏蔽，防止快速点击
             boolean clickAllowed = item != null && Utils.hasDebugFlags(item.hashCode(), 1000);
-            if (BookShelfAddHelper.isMoreItem(item)) {
+            if (BookShelfAddHelper.isLastGameItem(item)) {
                 if (clickAllowed) {
-                    itemHelper.onMoreClick();
+                    itemHelper.onGameClick();
                 }
                 return;
             }
@@ -1480,7 +1480,7 @@ public class BookShelfActivity extends BaseActivity implements BookShelfDataSour
                 if (item.resType == 250250
                         || item.resType == 250251
                         || item.resType == 250252) {
-                    DbManager.getBookCacheDb().updateReadTime(System.currentTimeMillis(), item.bookId,
+                    DbManager.getBookCacheDb().updateReadTimeByBookId(System.currentTimeMillis(), item.bookId,
                             item.absolutePath);
                 }
                 executeNdAction(item.readUrl);
@@ -1492,7 +1492,7 @@ public class BookShelfActivity extends BaseActivity implements BookShelfDataSour
             }
             if (item.isClass()) {
                 if (item.flag == BookShelfItemHelper.ItemFlag.NEW) {
-                    BookShelfItemHelper.clearNewFlag(item.absolutePath);
+                    BookShelfItemHelper.resetItemFlag(item.absolutePath);
                 }
                 openFolder(item);
             } else if (!isEditing) {
@@ -1507,7 +1507,7 @@ public class BookShelfActivity extends BaseActivity implements BookShelfDataSour
                 try {
                     String bookId = BookShelfItemHelper.getBookId(item.absolutePath);
                     if (!TextUtils.isEmpty(bookId) && db.clearUpdate(bookId)) {
-                        BookShelfItemHelper.clearUpdateFlag(item.absolutePath);
+                        BookShelfItemHelper.resetItemFlag(item.absolutePath);
                         getNewUpdateMap().remove(bookId);
                     }
                 } catch (Exception e) {
@@ -1664,7 +1664,7 @@ public class BookShelfActivity extends BaseActivity implements BookShelfDataSour
             }
             for (int i = 0; i < shelfPagerAdapter.getPageCount(); i++) {
                 BookShelfTableLayout tableLayout = (BookShelfTableLayout) shelfPagerAdapter
-                        .getPageView(i);
+                        .getCachedPageView(i);
                 if (tableLayout != null) {
                     BookShelfPagerAdapter.ShelfPageTag attr = (BookShelfPagerAdapter.ShelfPageTag) tableLayout
                             .getTag();
@@ -1710,14 +1710,14 @@ public class BookShelfActivity extends BaseActivity implements BookShelfDataSour
                     }
                     showNum = getNewUpdateMap().containsKey(absolutePath);
                 }
-                boolean isNew = BookShelfItemHelper.updateNewState(item, shouldSkip);
+                boolean isNew = BookShelfItemHelper.prepareItem(item, shouldSkip);
                 boolean hasComment = BookShelfItemHelper.hasFlag(item,
                         BookShelfItemHelper.ItemFlag.COMMENT);
                 if (hasUnread) {
                     int count = getNewUpdateMap().get(bookId);
                     String unreadChapters = count > 99 ? "99+" : String.valueOf(count);
 
-                    BookShelfItemHelper.updateNewState(item, false);
+                    BookShelfItemHelper.prepareItem(item, false);
 
                     tipText.setText(unreadChapters);
                     tipText.setVisibility(View.VISIBLE);
@@ -1768,10 +1768,10 @@ public class BookShelfActivity extends BaseActivity implements BookShelfDataSour
         int progress = -1;
         cover.setDownloadProgress(-1);
 
-        if (itemHelper.isPlaceholder(getBookshelfItems(), itemIndex)) {
+        if (itemHelper.isMarkerAt(getBookshelfItems(), itemIndex)) {
             ((TextView) convertView.findViewById(R.id.book_name)).setText("");
             cover.setCurrentBookShelfItem(item);
-            itemHelper.bindAddCover(cover);
+            itemHelper.setupAddButton(cover);
             ((TextView) convertView.findViewById(R.id.hint_tip)).setVisibility(View.GONE);
             convertView.findViewById(R.id.shelf_delete).setVisibility(View.GONE);
             cover.invalidate();
@@ -2000,7 +2000,7 @@ public class BookShelfActivity extends BaseActivity implements BookShelfDataSour
         updateSelection();
         itemHelper.removeMarkers(getBookshelfItems(), atRootLevel, isSearching);
         Changdu changdu = (Changdu) getParent();
-        changdu.setDrawerLocked(false);
+        changdu.setDrawerEnabled(false);
         clearSearchFocus();
         pauseAllDownloads();
         setEditMode(true);
@@ -2117,7 +2117,7 @@ public class BookShelfActivity extends BaseActivity implements BookShelfDataSour
         bookshelfItems = BookShelfPaths.mergeSorted(folders, files);
         itemHelper.appendMarkers(getBookshelfItems(), atRootLevel, isSearching, currentFolder);
         shelfPagerAdapter.notifyDataSetChanged();
-        ((Changdu) getParent()).setDrawerLocked(true);
+        ((Changdu) getParent()).setDrawerEnabled(true);
         if (!isEditing)
             return;
 
@@ -2271,17 +2271,17 @@ public class BookShelfActivity extends BaseActivity implements BookShelfDataSour
         }
         boolean endsWith;
         try {
-            ArrayList<HistoryItem> historyList = historyDb.queryRecent(1);
+            ArrayList<HistoryItem> historyList = historyDb.queryRecentHistory(1);
             if (historyList == null)
                 return false;
             if (historyList.size() == 0) {
                 return false;
             }
             String filePath = file.getAbsolutePath();
-            if (CdlUtil.isCdlFile(filePath)) {
+            if (CdlUtil.isNdlFile(filePath)) {
                 String bookId = BookShelfItemHelper.getBookId(filePath);
                 if (TextUtils.isEmpty(bookId)) {
-                    CdlFile cdlFile = CdlUtil.parse(filePath);
+                    CdlFile cdlFile = CdlUtil.readCdlFile(filePath);
                     bookId = cdlFile == null ? "" : cdlFile.getBookId();
                 }
                 return TextUtils.isEmpty(historyList.get(0).getBookId())
@@ -2510,7 +2510,7 @@ public class BookShelfActivity extends BaseActivity implements BookShelfDataSour
             if (!TextUtils.isEmpty(url)) {
                 Activity parent = getParent();
                 if (parent != null && parent instanceof Changdu) {
-                    ((Changdu) parent).openUrl(url, true);
+                    ((Changdu) parent).openUrlTab(url, true);
                 }
             }
         } else if (requestCode == 100858687 && resultCode == 1) {
@@ -2833,7 +2833,7 @@ public class BookShelfActivity extends BaseActivity implements BookShelfDataSour
     private void setTabBarVisible(boolean show) {
         final Activity activity = getParent();
         if (isInChangduActivityGroup(activity)) {
-            ((Changdu) activity).setTabBarVisible(show);
+            Changdu.setTabHidden(activity, !show);
         }
     }
 
@@ -3331,7 +3331,7 @@ public class BookShelfActivity extends BaseActivity implements BookShelfDataSour
         p2.setDuration(300);
         findViewById(R.id.ad_panel).startAnimation(p2);
         findViewById(R.id.ad_panel).setVisibility(View.VISIBLE);
-        Changdu.setBottomBarVisibility(this, View.GONE);
+        Changdu.setTabVisibility(this, View.GONE);
     }
 
     public void addSelectedAdBooks() {
@@ -3392,13 +3392,13 @@ public class BookShelfActivity extends BaseActivity implements BookShelfDataSour
             p2.setDuration(300);
             findViewById(R.id.ad_panel).startAnimation(p2);
             findViewById(R.id.ad_panel).setVisibility(View.VISIBLE);
-            Changdu.setBottomBarVisibility(this, View.GONE);
+            Changdu.setTabVisibility(this, View.GONE);
         }
     }
 
     public void openAdLink(String url) {
         findViewById(R.id.shelf_ad_view).setVisibility(View.GONE);
-        Changdu.setBottomBarVisibility(BookShelfActivity.this, View.VISIBLE);
+        Changdu.setTabVisibility(BookShelfActivity.this, View.VISIBLE);
         String temp = ZoneConfig.passThrough(url);
         if (temp.indexOf("ndaction:") == 0) {
             NdActionExecutor.createNdActionExecutor((Activity) mContext)

@@ -130,10 +130,10 @@ public class BookShelfEditPanel implements View.OnClickListener {
      */
     public void setPanelVisible(boolean enableEditMode) {
         if (enableEditMode) {
-            Changdu.setEditMode(activity, true);
+            Changdu.setTabHidden(activity, true);
             panel.setVisibility(View.VISIBLE);
         } else {
-            Changdu.setEditMode(activity, false);
+            Changdu.setTabHidden(activity, false);
             panel.setVisibility(View.GONE);
         }
     }

@@ -9,7 +9,7 @@ import com.tormelin.AppConfig2;
 import com.tormelin.R;
 import com.tormelin.bookread.cdl.CdlFile;
 import com.tormelin.bookread.cdl.CdlUtil;
-import com.tormelin.bookread.epub.EpubInfo;
+import com.tormelin.bookread.epub.EpubBookInfo;
 import com.tormelin.bookread.epub.EpubItem;
 import com.tormelin.bookread.epub.EpubParser;
 import com.tormelin.bookshelfdb.BookShelfDbHelper;
@@ -19,7 +19,6 @@ import com.tormelin.changdulib.util.StringUtil;
 import com.tormelin.changdulib.util.storage.StoragePaths;
 import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.util.Utils;
-import com.tormelin.util.task.TaskDispatcher;
 import com.tormelin.zone.search.SearchItem;
 
 import java.io.File;
@@ -30,6 +29,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.List;
+import java.util.concurrent.Executor;
 
 public class BookShelfItemHelper {
 	public static final String KEY_ITEM_INIT = "bookshelf_item_init";
@@ -63,11 +63,20 @@ public class BookShelfItemHelper {
 	/** CDL文件标记 */
 	private static Hashtable<String, ItemFlag> cdlFlagCache = new Hashtable<String, ItemFlag>();
 
-	public static FileFilter bookFileFilter = new BookFileFilter();
+	public static FileFilter bookFileFilter = new ListFileFilter();
 
-	public static FileFilter folderFileFilter = new FolderFileFilter();
+	public static FileFilter folderFileFilter = new FolderFilter();
 
 	private static FileFilter fileFilter;
+
+	/**
+	 * Drops the cached flags and create times; loadCache fills them again.
+	 */
+	public static void clearCache() {
+		flagCache.clear();
+		cdlFlagCache.clear();
+		createTimeCache.clear();
+	}
 
 	/**
 	 * 从数据库中加载到缓存
@@ -573,7 +582,7 @@ public class BookShelfItemHelper {
 		return fileFilter;
 	}
 
-	public synchronized static void insertCdlItems(ArrayList<BookShelfItem> items, TaskDispatcher.Callback callback) {
+	public synchronized static void insertCdlItems(ArrayList<BookShelfItem> items, Executor callback) {
 		SQLiteDatabase db = null;
 
 		if (null == items || items.isEmpty()) {
@@ -587,7 +596,11 @@ public class BookShelfItemHelper {
 			for (BookShelfItem bookShelfItem : items) {
 				if (CdlUtil.isNdlFile(bookShelfItem.absolutePath)) {
 					Runnable runnable = new BookInfoLoadTask(bookShelfItem);
-					TaskDispatcher.Callback.dispatch(callback, runnable);
+					if (callback != null) {
+						callback.execute(runnable);
+					} else {
+						runnable.run();
+					}
 				}
 
 				dao.upsertItem(bookShelfItem);
@@ -712,7 +725,7 @@ public class BookShelfItemHelper {
 		} else if (file.getName().endsWith(".epub")) {
 			EpubItem epubItem = EpubParser.parse(file.getAbsolutePath());
 			if (epubItem != null) {
-				EpubInfo epubInfo = epubItem.getInfo();
+				EpubBookInfo epubInfo = epubItem.getInfo();
 				item.bookId = epubInfo.getBookId();
 				item.bookAuthor = epubInfo.getAuthor();
 				item.flag = flag;
@@ -1102,8 +1115,8 @@ public class BookShelfItemHelper {
 	 * 校验实体是否存在
 	 */
 	public static boolean hasDownloadedBook(String bookId) {
-		BookShelfItem item = dao.queryVisibleByBookId(bookId);
-		return item != null;
+		ArrayList<BookShelfItem> items = dao.queryVisibleByBookId(bookId);
+		return items != null && !items.isEmpty();
 	}
 
 	/**

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import com.tormelin.common.data.IDrawablePullover;
 
-class DrawableCallback implements IDrawablePullover.Callback {
+class DrawableCallback implements IDrawablePullover.OnPullDrawableListener {
 
     final BookShelfActivity activity;
 
@@ -13,7 +13,7 @@ class DrawableCallback implements IDrawablePullover.Callback {
     }
 
     @Override
-    public void onImageLoaded(int action, Bitmap drawable, String url) {
+    public void onPullDrawable(int action, Bitmap drawable, String url) {
         // The action code is ignored; only the bitmap and URL are passed on.
         activity.showAdImage(drawable, url);
     }

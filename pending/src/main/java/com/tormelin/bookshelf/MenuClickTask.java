@@ -17,7 +17,7 @@ class MenuClickTask extends PaymentRunnable {
         if (listener.activity.isListMode) {
             listener.activity.shelfLayout.resetLayout();
             listener.activity.shelfLayout.refreshLayout();
-            ((Changdu) listener.activity.getParent()).setDrawerLocked(false);
+            ((Changdu) listener.activity.getParent()).setDrawerEnabled(false);
             listener.activity.updateTopBar();
             listener.activity.updateEditController();
             listener.activity.updateSearchHeader();

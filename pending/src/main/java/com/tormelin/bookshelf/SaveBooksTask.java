@@ -88,7 +88,7 @@ class SaveBooksTask extends AsyncTask<Void, Void, Boolean> {
         // Clears the selection so the next save starts with nothing selected.
         this.activity.selectedBooks.clear();
         this.activity.findViewById(R.id.shelf_ad_view).setVisibility(8);
-        Changdu.switchToTab(this.activity, 0);
+        Changdu.setTabVisibility(this.activity, 0);
         this.activity.hideWaiting();
         this.activity.refreshShelf(true);
     }

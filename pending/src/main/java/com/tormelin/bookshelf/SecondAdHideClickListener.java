@@ -18,7 +18,7 @@ class SecondAdHideClickListener implements View.OnClickListener {
         // Hides both ad views and reports 0 to Changdu, the same as AdHideClickListener.
         activity.findViewById(R.id.ad_panel).setVisibility(View.GONE);
         activity.findViewById(R.id.shelf_ad_view).setVisibility(View.GONE);
-        Changdu.updateAdPanel(activity, 0);
+        Changdu.setTabVisibility(activity, 0);
     }
 
 }

@@ -57,7 +57,7 @@ class ShelfDragBridge implements BookShelfDragController.BookShelfDragHost {
 			BookShelfItem dropItem = (BookShelfItem) shelf.getBookshelfItems().get(dropSlot);
 			// Sort orders of the two end items are swapped, then the items in between shift by
 			// one. Drag 1 to 4 in [A,B,C,D,E] gives [A,C,D,E,B].
-			BookShelfItemHelper.swapSortOrder(dragItem, dropItem);
+			BookShelfItemHelper.swapReadTime(dragItem, dropItem);
 			if (dragSlot < dropSlot) {
 				for (int i = dragSlot; i < dropSlot; ++i) {
 					shelf.getBookshelfItems().set(i, shelf.getBookshelfItems().get(i + 1));

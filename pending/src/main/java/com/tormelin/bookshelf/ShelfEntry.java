@@ -3,7 +3,9 @@ package com.tormelin.bookshelf;
 import android.text.TextUtils;
 
 /**
- * Pairs a shelf item with a display type and a title.
+ * Pairs a shelf item with a display type and a title. The shelf's covers keep the item's index as
+ * the type and the pack name of its running download as the title ("" when none, "-1" for the add
+ * cover).
  */
 public class ShelfEntry{
 	
@@ -56,5 +58,28 @@ public class ShelfEntry{
 		{
 			this.item = item;
 		}
+	}
+
+	public int getIndex() {
+		return type;
+	}
+
+	public void setIndex(int index) {
+		type = index;
+	}
+
+	public String getDownloadId() {
+		return title;
+	}
+
+	public void setDownloadId(String downloadId) {
+		title = downloadId;
+	}
+
+	/**
+	 * True while the item's file is being downloaded.
+	 */
+	public boolean isDownloading() {
+		return hasTitle() && !"-1".equals(title);
 	}
 }

@@ -25,7 +25,7 @@ class ShelfItemLongClickListener implements AdapterView.OnItemLongClickListener 
 			shelf.setEditMode(true);
 			shelf.shelfLayout.resetScroll();
 			shelf.shelfLayout.showHeader();
-			((Changdu)shelf.getParent()).setDrawerLocked(false);
+			((Changdu)shelf.getParent()).setDrawerEnabled(false);
 			shelf.updateSelection();
 			shelf.updateTopBarButtons();
 			shelf.updateTopBar();

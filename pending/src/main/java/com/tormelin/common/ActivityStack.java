@@ -19,12 +19,21 @@ public class ActivityStack {
 		public boolean accept(BaseActivity activity);
 	}
 
+	/**
+	 * Hears of each activity that comes to the top (resumes).
+	 */
+	public interface ResumeListener {
+		public void onActivityResume(BaseActivity activity);
+	}
+
 	private static final ActivityStack INSTANCE = new ActivityStack();
 
 	private final ArrayList<BaseActivity> activities = new ArrayList<BaseActivity>();
 
 	/** Set while the app closes all its screens. */
 	public boolean exiting;
+
+	private ResumeListener resumeListener;
 
 	public static ActivityStack getInstance() {
 		return INSTANCE;
@@ -64,6 +73,33 @@ public class ActivityStack {
 		synchronized (activities) {
 			activities.remove(activity);
 			activities.add(activity);
+		}
+		if (resumeListener != null) {
+			resumeListener.onActivityResume(activity);
+		}
+	}
+
+	/** The one listener of activities coming to the top (null for none). */
+	public void setListener(ResumeListener listener) {
+		resumeListener = listener;
+	}
+
+	/** Tells the listener again of the activity step places down from the top (1: the top). */
+	public void update(int step) {
+		BaseActivity activity = getActivity(step);
+		if (resumeListener != null && activity != null) {
+			resumeListener.onActivityResume(activity);
+		}
+	}
+
+	/** Drops the activities that are finishing. */
+	public void refresh() {
+		synchronized (activities) {
+			for (int i = activities.size() - 1; i >= 0; i--) {
+				if (activities.get(i).isFinishing()) {
+					activities.remove(i);
+				}
+			}
 		}
 	}
 

@@ -35,7 +35,7 @@ class DeleteConfirmListener implements ConfirmDialog.ConfirmDialogListener{
 				par.activity.adapter.notifyDataSetChanged();
 			}
        	  
-       	  DownloadData pData = DbManager.getInstance().getDownloadData(data.getType(), data.getPackName());
+       	  DownloadData pData = DbManager.getDownloadTaskDb().getDownloadData(data.getType(), data.getPackName());
        	    /** 服务存在 **/
 				if (par.activity.serviceBound && pData != null) {
 					try {
@@ -47,7 +47,7 @@ class DeleteConfirmListener implements ConfirmDialog.ConfirmDialogListener{
 							if (file.exists()) {
 								FileBytes.delete(file);
 							}
-							DbManager.getInstance().deleteDownloadData(pData.getType(),
+							DbManager.getDownloadTaskDb().deleteDownloadData(pData.getType(),
 									pData.getPackName(), pData.getFilePath());
 						}
 					} catch (Exception e) {

@@ -29,7 +29,7 @@ class DownloadButtonClickListener implements View.OnClickListener{
             DownloadData data = (DownloadData) v.getTag();
             // The tag is replaced with the current database record so later clicks see the latest
             // state. If there is no record, the tag keeps the old object.
-            DownloadData pData = DbManager.getInstance().getDownloadData(data.getType(), data.getPackName());
+            DownloadData pData = DbManager.getDownloadTaskDb().getDownloadData(data.getType(), data.getPackName());
             if (pData != null) {
                 v.setTag(pData);
                 data = pData;

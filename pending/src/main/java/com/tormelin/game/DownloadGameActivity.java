@@ -22,7 +22,7 @@ import com.tormelin.BaseActivity;
 import com.tormelin.R;
 import com.tormelin.bookread.ndb.core.NdbHelper;
 import com.tormelin.bookshelfdb.DbManager;
-import com.tormelin.common.ReadOnlineThread;
+import com.tormelin.common.ServiceBindHelper;
 import com.tormelin.common.data.DataPullover;
 import com.tormelin.common.data.IDrawablePullover;
 import com.tormelin.common.data.ImageLoader;
@@ -99,7 +99,7 @@ public class DownloadGameActivity extends BaseActivity {
         listView = (ListView) findViewById(R.id.gamelist);
         // The adapter works on the list returned by the database; deleting a row removes it from
         // this same list.
-        adapter = new DownloadGameAdapter(this, DbManager.getInstance().getDownloadTaskDb());
+        adapter = new DownloadGameAdapter(this, DbManager.getDownloadTaskDb().getAll());
         listView.setAdapter(adapter);
 
         listView.setOnItemLongClickListener(itemLongClickListener);
@@ -138,7 +138,7 @@ public class DownloadGameActivity extends BaseActivity {
         // A new connection helper is made on every resume and unbound in onPause. Binding is
         // asynchronous, so downloadService stays null until onServiceReady runs.
         serviceCallback = new DownloadServiceListener(this);
-        serviceBound = ReadOnlineThread.getInstance().bindService(getApplicationContext(), DownloadManagerService.class, null,
+        serviceBound = ServiceBindHelper.getInstance().bindService(getApplicationContext(), DownloadManagerService.class, null,
                 serviceCallback, Context.BIND_AUTO_CREATE, true);
     }
 
@@ -154,7 +154,7 @@ public class DownloadGameActivity extends BaseActivity {
             } catch (Throwable e) {
                 e.printStackTrace();
             }
-            ReadOnlineThread.getInstance().unbindService(getApplicationContext(), DownloadManagerService.class, serviceCallback,
+            ServiceBindHelper.getInstance().unbindService(getApplicationContext(), DownloadManagerService.class, serviceCallback,
                     !NdbHelper.isActive());
             // Both are dropped here; the next onResume creates and binds them again.
             downloadService = null;
@@ -311,7 +311,7 @@ public class DownloadGameActivity extends BaseActivity {
             if (intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)) {
                 String packageName = intent.getData().getSchemeSpecificPart();
                 // Only packages that have a type-18 download record are reported and updated.
-                DownloadData data = DbManager.getInstance().getDownloadData(18, packageName);
+                DownloadData data = DbManager.getDownloadTaskDb().getDownloadData(18, packageName);
                 if (data != null) {
                     reportDownload(packageName, "1", "1");
                     int pos = findItemPosition(data.getPackName());

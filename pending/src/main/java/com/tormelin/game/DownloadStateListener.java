@@ -19,7 +19,7 @@ class DownloadStateListener implements DownloadGameActivity.GameDownloadCallback
 	}
 
 	@Override
-	public void onTaskFailed(int type, String packName) throws RemoteException {
+	public void onError(int type, String packName) throws RemoteException {
 		int pos = activity.findItemPosition(packName);
 		if (pos == -1) {
 			return;
@@ -35,17 +35,17 @@ class DownloadStateListener implements DownloadGameActivity.GameDownloadCallback
 	}
 
 	@Override
-	public void onTaskCompleted(int type, String packName) throws RemoteException {
+	public void onCompleted(int type, String packName) throws RemoteException {
 
 	}
 
 	@Override
-	public void onTaskStarted(int type, String packName) throws RemoteException {
+	public void onStarted(int type, String packName) throws RemoteException {
 
 	}
 
 	@Override
-	public void onTaskPaused(int type, String packName) throws RemoteException {
+	public void onPaused(int type, String packName) throws RemoteException {
 		int pos = activity.findItemPosition(packName);
 		if (pos == -1) {
 			return;
@@ -73,16 +73,16 @@ class DownloadStateListener implements DownloadGameActivity.GameDownloadCallback
 	}
 
 	@Override
-	public void onTaskCancelled(int type, String packName) throws RemoteException {
+	public void onRemoved(int type, String packName) throws RemoteException {
 
 	}
 
 	@Override
-	public void onTaskWaiting(int type, String packName) throws RemoteException {
+	public void onWaiting(int type, String packName) throws RemoteException {
 	}
 
 	@Override
-	public void onProgressChanged(int type, String packName, int progress) throws RemoteException {
+	public void onProgress(int type, String packName, int progress) throws RemoteException {
 		int pos = activity.findItemPosition(packName);
 		if (pos == -1) {
 			return;
@@ -101,7 +101,7 @@ class DownloadStateListener implements DownloadGameActivity.GameDownloadCallback
 	}
 
 	@Override
-	public void onSizeReceived(int type, String packName, long currentBytes) throws RemoteException {
+	public void onLengthReceived(int type, String packName, long currentBytes) throws RemoteException {
 
 	}
 
@@ -112,7 +112,7 @@ class DownloadStateListener implements DownloadGameActivity.GameDownloadCallback
 	}
 
 	@Override
-	public void onConnected() throws RemoteException {
+	public void onListChanged() throws RemoteException {
 
 	}
 

@@ -12,7 +12,6 @@ class DetailInfoThread extends Thread
 	{
 
 		activity = plugindetailactivity;
-		super();
 	}
 
 	@Override

@@ -15,7 +15,6 @@ class DownloadStatusThread extends Thread
 	{
 
 		activity = plugindetailactivity;
-		super();
 	}
 
 	@Override

@@ -12,7 +12,6 @@ class InstallServiceCallback extends ServiceConnectionHelper
 	{
 
 		activity = plugindetailactivity;
-		super();
 	}
 
 	@Override

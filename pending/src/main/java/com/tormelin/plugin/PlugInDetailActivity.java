@@ -14,7 +14,7 @@ import com.tormelin.BaseActivity;
 import com.tormelin.R;
 import com.tormelin.bookread.ndb.data.DownloadRecordHelper;
 import com.tormelin.changdulib.util.storage.StoragePaths;
-import com.tormelin.common.ReadOnlineThread;
+import com.tormelin.common.ServiceBindHelper;
 import com.tormelin.common.view.NavigationBar;
 import com.tormelin.download.DownloadCallback;
 import com.tormelin.download.DownloadData;
@@ -74,7 +74,7 @@ public class PlugInDetailActivity extends BaseActivity
 		if (findViewById(R.id.panel_right) != null && findViewById(R.id.panel_right).getVisibility() == View.VISIBLE)
 			refreshInstallState();
 		serviceCallback = new InstallServiceCallback(this);
-		serviceBound = ReadOnlineThread.getInstance().bindService(this.getApplicationContext(), DownloadManagerService.class, null, serviceCallback, Context.BIND_AUTO_CREATE, true);
+		serviceBound = ServiceBindHelper.getInstance().bindService(this.getApplicationContext(), DownloadManagerService.class, null, serviceCallback, Context.BIND_AUTO_CREATE, true);
 	}
 
 	@Override
@@ -82,7 +82,7 @@ public class PlugInDetailActivity extends BaseActivity
 	{
 		super.onPause();
 		if (serviceBound)
-			ReadOnlineThread.getInstance().unbindService(getApplicationContext(), DownloadManagerService.class, serviceCallback, !DownloadRecordHelper.hasRunningDownloads());
+			ServiceBindHelper.getInstance().unbindService(getApplicationContext(), DownloadManagerService.class, serviceCallback, !DownloadRecordHelper.hasRunningDownloads());
 	}
 
 	@Override

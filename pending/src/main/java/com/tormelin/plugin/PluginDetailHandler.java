@@ -18,7 +18,6 @@ class PluginDetailHandler extends Handler
 	PluginDetailHandler(PlugInDetailActivity plugindetailactivity)
 	{
 		activity = plugindetailactivity;
-		super();
 	}
 
 	@Override

@@ -20,24 +20,24 @@ class PluginDownloadListener implements DownloadCallback
 	}
 
 	@Override
-	public void onComplete(int i, String s) throws RemoteException
+	public void onCompleted(int i, String s) throws RemoteException
 	{
 	}
 
 	@Override
-	public void onPause(int i, String s) throws RemoteException
+	public void onPaused(int i, String s) throws RemoteException
 	{
 		((TextView) activity.findViewById(R.id.tv_installing)).setText(R.string.plugin_pause);
 	}
 
 	@Override
-	public void onStart(int i, String s) throws RemoteException
+	public void onStarted(int i, String s) throws RemoteException
 	{
 		((TextView) activity.findViewById(R.id.tv_installing)).setText(R.string.plugin_installing);
 	}
 
 	@Override
-	public void onFail(int i, String s) throws RemoteException
+	public void onError(int i, String s) throws RemoteException
 	{
 	}
 
@@ -48,12 +48,12 @@ class PluginDownloadListener implements DownloadCallback
 	}
 
 	@Override
-	public void onCancel(int i, String s) throws RemoteException
+	public void onRemoved(int i, String s) throws RemoteException
 	{
 	}
 
 	@Override
-	public void onInit() throws RemoteException
+	public void onListChanged() throws RemoteException
 	{
 	}
 
@@ -76,12 +76,12 @@ class PluginDownloadListener implements DownloadCallback
 	}
 
 	@Override
-	public void onFileSize(int i, String s, long l) throws RemoteException
+	public void onLengthReceived(int i, String s, long l) throws RemoteException
 	{
 	}
 
 	@Override
-	public void onTransferred(int i, String s, long l, long l1) throws RemoteException
+	public void onBytesReceived(int i, String s, long l, long l1) throws RemoteException
 	{
 	}
 

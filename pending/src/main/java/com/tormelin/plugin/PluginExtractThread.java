@@ -15,7 +15,6 @@ class PluginExtractThread extends Thread
 		activity = plugindetailactivity;
 		file = file1;
 		soName = s;
-		super();
 	}
 
 	@Override

@@ -18,7 +18,6 @@ class PluginUnzipThread extends Thread
 	{
 		activity = plugindetailactivity;
 		downloadData = downloaddata;
-		super();
 	}
 
 	@Override

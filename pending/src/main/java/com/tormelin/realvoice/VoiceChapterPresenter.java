@@ -59,7 +59,7 @@ public class VoiceChapterPresenter extends BaseChapterPresenter<VoiceChapterItem
     public VoiceChapterPresenter(VoiceBookCategoryActivity activity) {
         this.activity = activity;
         vipMode = activity.getIntent().getBooleanExtra(RealVoiceActivity.EXTRA_VIP_MODE, false);
-        voiceIndex = VoiceConfig.getPlayVoice();
+        voiceIndex = VoiceConfig.getQualityIndex();
         pathResolver = new VoicePathResolver(activity);
         networkState = NetworkStateFactory.create(activity);
     }
@@ -209,7 +209,7 @@ public class VoiceChapterPresenter extends BaseChapterPresenter<VoiceChapterItem
 
         switch (chapter.state) {
             case 1:
-                if (VoiceConfig.isPaidBook(bookId + RealVoiceActivity.BOOK_SUFFIX) && !DownloadAuth.getInstance().isAuthorized()) {
+                if (VoiceConfig.needNoWifiPrompt(bookId + RealVoiceActivity.BOOK_SUFFIX) && !DownloadAuth.getInstance().isAuthorized()) {
                     activity.showChapterDialog(chapter, false);
                 } else {
                     startDownload(chapter);
@@ -315,7 +315,7 @@ public class VoiceChapterPresenter extends BaseChapterPresenter<VoiceChapterItem
         String localPath = pathResolver.resolvePath(voiceUrl);
         // The purchase dialog appears only for a paid book whose file is missing while
         // DownloadAuth is not authorized.
-        if (VoiceConfig.isPaidBook(bookId + RealVoiceActivity.BOOK_SUFFIX)
+        if (VoiceConfig.needNoWifiPrompt(bookId + RealVoiceActivity.BOOK_SUFFIX)
                 && !new File(localPath).exists() && !DownloadAuth.getInstance().isAuthorized()) {
             activity.showChapterDialog(chapter, true);
         } else

@@ -26,11 +26,11 @@ class FontDownloadListener implements DownloadCallback {
     }
 
     @Override
-    public void onCancelled(int i, String s) throws RemoteException {
+    public void onRemoved(int i, String s) throws RemoteException {
     }
 
     @Override
-    public void onConnected() throws RemoteException {
+    public void onListChanged() throws RemoteException {
     }
 
     @Override
@@ -80,27 +80,27 @@ class FontDownloadListener implements DownloadCallback {
     }
 
     @Override
-    public void onResumed(int i, String s) throws RemoteException {
+    public void onWaiting(int i, String s) throws RemoteException {
     }
 
     @Override
-    public void onRetry(int i, String s) throws RemoteException {
+    public void onError(int i, String s) throws RemoteException {
     }
 
     @Override
-    public void onSpeed(int i, String s, long l, long l1) throws RemoteException {
+    public void onBytesReceived(int i, String s, long l, long l1) throws RemoteException {
     }
 
     @Override
-    public void onStart(int i, String s) throws RemoteException {
+    public void onStarted(int i, String s) throws RemoteException {
     }
 
     @Override
-    public void onStateChanged(int i, String s) throws RemoteException {
+    public void onCompleted(int i, String s) throws RemoteException {
         onPaused(i, s);
     }
 
     @Override
-    public void onUpdate(int i, String s, long l) throws RemoteException {
+    public void onLengthReceived(int i, String s, long l) throws RemoteException {
     }
 }

@@ -366,7 +366,7 @@ public class WebBookChapterActivity extends ContentActivity implements
 		// Unregistered so the download manager stops calling back into this finished activity.
 		WebBookDownManager.INSTANCE.removeNotifyObs(this);
 		super.onDestroy();
-		BatchPurchase.addTaskListener((ChapterAdvancer.TaskListener) null);
+		BatchPurchase.addTaskListener((ChapterAdvancer.Callback) null);
 	}
 
 	private void initBook() {

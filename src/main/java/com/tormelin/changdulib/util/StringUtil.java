@@ -14,6 +14,11 @@ public class StringUtil {
 		return text == null || text.trim().length() == 0;
 	}
 
+	/** White space of either width: the ASCII blanks, the ideographic space and the no-break space. */
+	public static boolean isSpaceChar(char c) {
+		return Character.isWhitespace(c) || Character.isSpaceChar(c);
+	}
+
 	/**
 	 * A size in bytes as text in the largest fitting unit (B, K, M, G), with the given number of
 	 * decimals, e.g. 1536 with 1 gives "1.5K".

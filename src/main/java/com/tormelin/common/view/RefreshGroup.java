@@ -52,7 +52,11 @@ public class RefreshGroup extends FrameLayout {
 	}
 
 	public RefreshGroup(Context context, AttributeSet attrs) {
-		super(context, attrs);
+		this(context, attrs, 0);
+	}
+
+	public RefreshGroup(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
 		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 		threshold = (int) (60 * getResources().getDisplayMetrics().density);
 		errorView = new TextView(context);

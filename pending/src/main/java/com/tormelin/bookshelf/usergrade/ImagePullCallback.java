@@ -8,7 +8,7 @@ import com.tormelin.common.data.IDrawablePullover;
 /**
  * Shows the pulled bitmap in the image view this callback was created with.
  */
-class ImagePullCallback implements IDrawablePullover.DrawablePullListener {
+class ImagePullCallback implements IDrawablePullover.OnPullDrawableListener {
 
     final ExpLevelView expLevelView;
     final ImageView imageView;
@@ -19,7 +19,7 @@ class ImagePullCallback implements IDrawablePullover.DrawablePullListener {
     }
 
     @Override
-    public void onDrawablePulled(int requestId, Bitmap bitmap, String saveKey) {
+    public void onPullDrawable(int requestId, Bitmap bitmap, String saveKey) {
         imageView.setImageBitmap(bitmap);
     }
 }

@@ -12,6 +12,8 @@ import android.widget.AdapterView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import java.util.ArrayList;
+
 /**
  * The shelf's books in one of three forms (show mode): 0 a list, 1 pages, 2 a grid. The list and
  * the grid can be pulled down to refresh.
@@ -51,6 +53,7 @@ public class BookShelfLayout extends BookShelfBaseLayout {
 	private boolean pulling;
 	private boolean loading;
 	private int lastScrollY;
+	private final ArrayList<View> headers = new ArrayList<View>();
 
 	public BookShelfLayout(Context context) {
 		this(context, null);
@@ -136,16 +139,68 @@ public class BookShelfLayout extends BookShelfBaseLayout {
 	// ---------------------------------------------------------------- the list
 
 	public void addHeaderView(View view) {
+		headers.add(view);
 		listView.addHeaderView(view);
 	}
 
 	public void removeHeaderView(View view) {
+		headers.remove(view);
 		listView.removeHeaderView(view);
 	}
 
 	/** An advert above the books, the list's first header. */
 	public void addAdvertHeader(View view) {
-		listView.addHeaderView(view);
+		addHeaderView(view);
+	}
+
+	public void showHeader() {
+		for (View header : headers) {
+			header.setVisibility(VISIBLE);
+		}
+	}
+
+	public void hideHeader() {
+		for (View header : headers) {
+			header.setVisibility(GONE);
+		}
+	}
+
+	/** The advert header changed its content: it is measured again. */
+	public void resetAdvertLayout() {
+		for (View header : headers) {
+			header.requestLayout();
+		}
+	}
+
+	/** Shows the books from offset pixels below the top of the content (the header scrolled that far out of view). */
+	public void scrollToOffset(int offset) {
+		if (showMode == MODE_RECYCLER) {
+			recyclerView.scrollToPosition(0);
+			recyclerView.scrollBy(0, offset);
+		} else {
+			listView.setSelectionFromTop(0, -offset);
+		}
+	}
+
+	/** Scrolls the content down by distance pixels, bringing the header into view. */
+	public void scrollHeader(int distance) {
+		if (showMode == MODE_RECYCLER) {
+			recyclerView.smoothScrollBy(0, -distance);
+		} else {
+			listView.smoothScrollBy(-distance, 300);
+		}
+	}
+
+	/** Drops any pull and lays the content out again in place. */
+	public void resetLayout() {
+		resetLoadState();
+		refreshLayout();
+	}
+
+	public void refreshLayout() {
+		View content = getContentView();
+		content.requestLayout();
+		content.invalidate();
 	}
 
 	public void setAdapter(ListAdapter adapter) {

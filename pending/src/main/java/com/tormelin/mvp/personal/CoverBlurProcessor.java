@@ -2,9 +2,9 @@ package com.tormelin.mvp.personal;
 
 import android.graphics.Bitmap;
 
-import com.tormelin.common.bitmaps.BitmapFilter;
+import com.tormelin.common.bitmaps.BlurBitmapProcessor;
 import com.tormelin.common.bitmaps.BitmapProcessor;
-import com.tormelin.common.bitmaps.RatioTransformer;
+import com.tormelin.common.bitmaps.CropBitmapProcessor;
 
 /**
  * Turns the head image into the blurred, screen-ratio cover background, and passes the bitmap to
@@ -27,15 +27,15 @@ class CoverBlurProcessor implements BitmapProcessor {
         Bitmap result = null;
 
         if (rawBitmap != null && !rawBitmap.isRecycled()) {
-            ((PersonContract.PersonPresenter) activity.getPresenter()).onHeadImageLoaded(rawBitmap);
+            ((PersonContract.PersonPresenter) activity.getPresenter()).cacheCover(rawBitmap);
 
             // 调整为styleScale比例
-            RatioTransformer imageTransform = new RatioTransformer(styleScale, styleFillColor,
+            CropBitmapProcessor imageTransform = new CropBitmapProcessor(styleScale, styleFillColor,
                     1.f);
             Bitmap resizedBitmap = imageTransform.process(rawBitmap);
 
             // The blur runs on the resized bitmap, after the ratio change.
-            BitmapFilter filter = new BitmapFilter(20, true);
+            BlurBitmapProcessor filter = new BlurBitmapProcessor(20, true);
             result = filter.process(resizedBitmap);
         }
 

@@ -10,7 +10,7 @@ import com.tormelin.common.data.IDrawablePullover;
 import com.tormelin.os.CompatHelper;
 import com.nineoldandroids.animation.ValueAnimator;
 
-class CoverPullCallback implements IDrawablePullover.OnPullListener {
+class CoverPullCallback implements IDrawablePullover.OnPullDrawableListener {
 
     final PersonActivity activity;
 
@@ -18,14 +18,13 @@ class CoverPullCallback implements IDrawablePullover.OnPullListener {
         this.activity=activity;
     }
 
-    @Override
-    public void onFailed() {
+    void onFailed() {
         Drawable drawable = activity.getResources().getDrawable(R.drawable.default_detail_book_bg);
         fadeInCover(drawable);
     }
 
     @Override
-    public void onPulled(int resultCode, Bitmap bmp, String imgUrl) {
+    public void onPullDrawable(int resultCode, Bitmap bmp, String imgUrl) {
         // A null bitmap takes the same default-background path as a failure.
         if (bmp == null) {
             onFailed();

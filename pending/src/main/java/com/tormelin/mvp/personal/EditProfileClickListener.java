@@ -12,6 +12,6 @@ class EditProfileClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // 编辑资料的请求码
-        ((PersonContract.PersonPresenter) activity.getPresenter()).editProfile(9964);
+        ((PersonContract.PersonPresenter) activity.getPresenter()).openEditProfile(9964);
     }
 }

@@ -15,11 +15,11 @@ class MenuToggleClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (activity.popupMenu != null) {
-            if (activity.popupMenu.isShowing()) {
-                activity.popupMenu.dismiss(activity);
+        if (activity.sharePopupMenu != null) {
+            if (activity.sharePopupMenu.isShowing()) {
+                activity.sharePopupMenu.dismiss(activity);
             } else {
-                activity.popupMenu.show(activity);
+                activity.sharePopupMenu.show(activity);
             }
         }
     }

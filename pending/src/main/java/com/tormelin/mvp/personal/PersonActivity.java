@@ -177,7 +177,7 @@ public class PersonActivity extends BaseMvpActivity implements View.OnClickListe
                             new PrivateSettingClickListener(this),
                     });
 
-            sharePopupMenu.setBackgroundRes(R.drawable.text_common_menu_bg_day);
+            sharePopupMenu.setBackgroundResource(R.drawable.text_common_menu_bg_day);
             navigationBar.setUpRightListener(new MenuToggleListener(this));
         }
 
@@ -321,7 +321,7 @@ public class PersonActivity extends BaseMvpActivity implements View.OnClickListe
     }
 
     @Override
-    public void showComments(ArrayList<ProtocolData.BookComment_Book> commentBooks) {
+    public void showComments(ArrayList<ProtocolData.CommentGroup> commentBooks) {
         commentAdapter.appendData(CommentConverter.convert(commentBooks));
     }
 

@@ -16,7 +16,7 @@ class ScrollChangeListener implements ViewTreeObserver.OnScrollChangedListener {
     @Override
     public void onScrollChanged() {
         if (activity.refreshGroup.isScrolledToBottom(activity.listView)) {
-            ((PersonContract.PersonPresenter) activity.getPresenter()).loadMoreComments();
+            ((PersonContract.PersonPresenter) activity.getPresenter()).loadMore();
         }
     }
 }

@@ -82,7 +82,7 @@ class BookLoadPullListener implements DataPullListener {
 						// With this flag set, moving to the next chapter waits for the dialog, so
 						// with no view nothing advances. Without it, voiceControl must be
 						// non-null.
-						if (VoiceConfig.isFlagSet(service.bookId + RealVoiceActivity.BOOK_SUFFIX)) {
+						if (VoiceConfig.needNoWifiPrompt(service.bookId + RealVoiceActivity.BOOK_SUFFIX)) {
 							if (service.viewCallback != null)
 								service.viewCallback.showDialog(new BookLoadDialogCallback(BookLoadPullListener.this));
 						} else {

@@ -150,7 +150,7 @@ public class BookDetailView extends BaseStyleView implements TextWatcher, View.O
                     smileyView.setShow(false);
                 } else {
                     smileyToggle.setImageResource(R.drawable.smiley_key_normal);
-                    Utils.hideSoftInput(commentEdit);
+                    Utils.hideKeyboard(commentEdit);
                     commentEdit.postDelayed(new ShowSmileyRunnable(this), 100);
                 }
                 break;
@@ -494,7 +494,7 @@ public class BookDetailView extends BaseStyleView implements TextWatcher, View.O
     }
 
     public void replyTo(ReplyState replyState) {
-        Utils.hideSoftInput(commentEdit);
+        Utils.hideKeyboard(commentEdit);
         hideSmiley();
         // The reply state is reset only while the box is empty; text the user has typed is kept.
         if (TextUtils.isEmpty(commentEdit.getText().toString())) {
