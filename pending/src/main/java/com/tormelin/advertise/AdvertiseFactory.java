@@ -21,6 +21,8 @@ public class AdvertiseFactory {
 
     public static final String CHANGDU_IMPL_CLASS = "com.tormelin.advertiseImpl.ChangduAdvertiseImpl";
 
+    public static final String TENCENT_IMPL_CLASS = "com.tormelin.advertise.tencent.AdvertiseImpl";
+
     public static final String TOUTIAO_IMPL_CLASS = "com.tormelin.advertise.toutiao.AdvertiseImpl";
 
     public static final String BAIDU_IMPL_CLASS = "com.tormelin.advertise.baidu.AdvertiseImpl";
@@ -29,7 +31,7 @@ public class AdvertiseFactory {
      * Order matters. The group asks providers in this order, and methods that want one answer stop
      * at the first non-null or true result.
      */
-    public static final String CLASS_NAMES[] = {CHANGDU_IMPL_CLASS,TOUTIAO_IMPL_CLASS,BAIDU_IMPL_CLASS};
+    public static final String CLASS_NAMES[] = {CHANGDU_IMPL_CLASS,TENCENT_IMPL_CLASS,TOUTIAO_IMPL_CLASS,BAIDU_IMPL_CLASS};
 
     /**
      * Returns the shared group, creating and initializing it on the first call.
@@ -55,7 +57,7 @@ public class AdvertiseFactory {
                 }
             }
             // Slots keep the CLASS_NAMES order. If only the Baidu class loads, apis is {null,
-            // null, baidu}.
+            // null, null, baidu}.
             instance = new AdvertiseGroupImpl(apis);
             // Every loaded provider is initialized once here, with the application context.
             instance.init(ApplicationInit.appContext, "", "");

@@ -48,7 +48,7 @@ import com.tormelin.AppConfig;
 import com.tormelin.AppConfig2;
 import com.tormelin.ApplicationInit;
 import com.tormelin.BaseActivity;
-import com.tormelin.FeatureConfig;
+import com.tormelin.AppConfig3;
 import com.tormelin.R;
 import com.tormelin.StatisticsHelper;
 import com.tormelin.ActivityAnnotations;
@@ -1542,7 +1542,7 @@ public class BookShelfActivity extends BaseActivity implements BookShelfDataSour
 
         EditText searchText = (EditText) shelfLayout.findViewById(R.id.search_text);
         searchText.clearFocus();
-        if (FeatureConfig.getInstance().isInputLimited()) {
+        if (AppConfig3.getInstance().isInputLimitEnabled()) {
             searchText.addTextChangedListener(new TextLengthWatcher(searchText, 255));
         }
         shelfLayout.setOnHeaderViewRefreshListener(new EditTextScrollListener(this, searchText));

@@ -5,7 +5,7 @@ import android.graphics.drawable.LayerDrawable;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.tormelin.Classify;
+import com.tormelin.AppConfig2;
 import com.tormelin.R;
 import com.tormelin.StatisticsHelper;
 import com.tormelin.common.UrlUtil;
@@ -139,7 +139,7 @@ public class BookShelfAddHelper {
     public void onGameClick() {
         StatisticsHelper.logEvent(this.activity, "10046", "书架_游戏_更多游戏");
         Intent intent = new Intent(this.activity, ShowInfoBrowserActivity.class);
-        intent.putExtra("code_visit_url", UrlUtil.buildUrl(Classify.moreGamesUrl));
+        intent.putExtra("code_visit_url", UrlUtil.buildUrl(AppConfig2.moreGamesUrl));
         this.activity.startActivity(intent);
     }
 

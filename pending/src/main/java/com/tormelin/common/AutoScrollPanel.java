@@ -2,6 +2,7 @@ package com.tormelin.common;
 
 import android.app.Activity;
 import android.graphics.Color;
+import android.graphics.PointF;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -14,8 +15,9 @@ import com.tormelin.R;
 import com.tormelin.setting.ReadSettings;
 
 /**
- * Automatic scrolling of the reading page: while it scrolls, a bar over the bottom of the page
- * sets the speed and stops it. The listener does the scrolling itself.
+ * Automatic scrolling of the reading page: while it scrolls, a tap on the page pauses it and
+ * shows a bar over the bottom of the page that sets the speed and stops it; a tap beside the bar
+ * hides it and scrolling goes on. The listener does the scrolling itself.
  */
 public class AutoScrollPanel extends PopupPanel {
 
@@ -141,7 +143,6 @@ public class AutoScrollPanel extends PopupPanel {
 			if (listener != null) {
 				listener.onPrepare();
 			}
-			showPanel();
 			if (active && listener != null) {
 				listener.onSpeedChanged(speed);
 				listener.onStartScroll(panel, true, false);
@@ -149,10 +150,32 @@ public class AutoScrollPanel extends PopupPanel {
 			ToastUtil.show(R.string.start_scroll);
 		} else {
 			hidePanel();
+			active = true;
 			if (listener != null) {
 				listener.onStopScroll(panel, true);
 			}
 			ToastUtil.show(R.string.end_scroll);
+		}
+	}
+
+	public boolean isPanelVisible() {
+		return isShowing();
+	}
+
+	/**
+	 * A touch on the page (raw screen point, down for a press) while scrolling: it shows the bar
+	 * and pauses; with the bar shown, a press beside it hides it and scrolling goes on.
+	 */
+	public void handleTouch(PointF point, boolean down) {
+		if (!scrolling || !down) {
+			return;
+		}
+		if (!isShowing()) {
+			showPanel();
+			setActive(false);
+		} else if (!contains(point)) {
+			hidePanel();
+			setActive(true);
 		}
 	}
 

@@ -318,8 +318,8 @@ public class HistoryOpener {
 					ndbbook = PageBook.open(currentItem
 							.getAbsolutePath());
 							//有可能打开文件失败
-							if (ndbbook != null&&ndbbook.isOpened()) {
-								int NdbType = ndbbook.getNdbType();
+							if (ndbbook != null&&ndbbook.isValid()) {
+								int NdbType = ndbbook.getBookType();
 			
 								// Type 1 opens as text, and types 2 and 3 go to the magazine
 								// dispatcher. Any other type opens nothing.
@@ -355,7 +355,7 @@ public class HistoryOpener {
 					getActivity().startActivity(newIntent);
 				} else if (absolutePath.toLowerCase().endsWith(".pdf")) {
 					// For PDFs the saved chapter index is passed as the catalog index.
-					PdfViewActivity.open(getActivity(), currentItem.getAbsolutePath(), // path
+					PdfViewActivity.openPdf(getActivity(), currentItem.getAbsolutePath(), // path
 							currentItem.getChapterIndex()); // catalogIndex
 				}
 			}

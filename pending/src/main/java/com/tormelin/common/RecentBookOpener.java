@@ -216,16 +216,16 @@ public class RecentBookOpener {
 		String bookName = currentItem.getBookId();
 		
 		if (!TextUtils.isEmpty(bookName)) {
-			BookShelfItemHelper.updateCover(filePath,bookName);
+			BookShelfItemHelper.updateBookId(filePath,bookName);
 		}else if(!TextUtils.isEmpty(currentItem.getNdActionUrl())){
 			NdAction.ActionParams actionParams = NdAction.ActionParams.parse(currentItem.getNdActionUrl());
 			if(actionParams!=null){
 				Book book = BookLoader.loadBook(actionParams.getBookId());
 				if(book!=null)
-					BookShelfItemHelper.updateCover(filePath, book.getBookId());
+					BookShelfItemHelper.updateBookId(filePath, book.getBookId());
 			}
 		}else{
-			BookShelfItemHelper.refreshCover(filePath);
+			BookShelfItemHelper.resetItemFlag(filePath);
 		}
 		
 		
@@ -386,7 +386,7 @@ public class RecentBookOpener {
 					// The PDF viewer starts from a bookshelf activity on the stack if there is
 					// one, otherwise from the caller.
 					Activity currentActity = ActivityStack.getInstance().findActivity(new BookshelfActivityFilter(this));
-					PdfViewActivity.start(currentActity == null ? activity : currentActity, currentItem.getAbsolutePath(),
+					PdfViewActivity.openPdf(currentActity == null ? activity : currentActity, currentItem.getAbsolutePath(),
 							currentItem.getChapterIndex());
 				}
 			}

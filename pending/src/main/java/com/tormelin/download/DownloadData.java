@@ -9,6 +9,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.tormelin.AppConfig;
+import com.tormelin.AppConfig2;
 import com.tormelin.ApplicationInit;
 import com.tormelin.BaseActivity;
 import com.tormelin.R;
@@ -58,6 +59,12 @@ public class DownloadData extends Binder implements Parcelable, DownloadInfo {
 	public static final int FLAG_SHELF_ADD = FLAG_BASE | (1 << 0);
 	public static final int FLAG_SHELF_ADD_ONLY = FLAG_BASE | (1 << 4);
 	public static final int FLAG_COMPLETE = FLAG_BASE | (1 << 8);
+	/** 试读（预览）版本 */
+	public static final int FLAG_PREVIEW = FLAG_BASE | (1 << 12);
+	/** epub试读版本 */
+	public static final int FLAG_EPUB_PREVIEW = FLAG_BASE | (1 << 13);
+	/** 覆盖已有文件 */
+	public static final int FLAG_OVERWRITE = FLAG_BASE | (1 << 16);
 
 	public static final int CATEGORY_DEFAULT = 0;
 	public static final int CATEGORY_SOFTWARE = 1;// 软件
@@ -785,4 +792,178 @@ public class DownloadData extends Binder implements Parcelable, DownloadInfo {
 	}
 
 	public static final android.os.Parcelable.Creator<DownloadData> CREATOR = new DownloadDataCreator();
+
+	/*
+	 * The forms that download actions and readers use. Each reads or writes one of the fields
+	 * above: the id and task id are packName, the url voiceName, the title name, the category,
+	 * file type and task type are type, the save path filePath, the book id iconUrl, the intro
+	 * description, the display type flags, the download type saveMode, the read mode openMode and
+	 * the volume ids extra. NdActionExecutor passes the voice getters on in the order of
+	 * DownloadNdAction.createParamsFull (url, name, extension, book id, category, download type,
+	 * download mode, visit url, volume ids).
+	 */
+
+	public String getId() {
+		return packName;
+	}
+
+	public void setId(String id) {
+		packName = id;
+	}
+
+	public String getTaskId() {
+		return packName;
+	}
+
+	public int getTaskType() {
+		return type;
+	}
+
+	public String getUrl() {
+		return voiceName;
+	}
+
+	public void setUrl(String url) {
+		voiceName = url;
+	}
+
+	public void setDownloadUrl(String url) {
+		voiceName = url;
+	}
+
+	public void setTitle(String title) {
+		name = title;
+	}
+
+	public void setCategory(int category) {
+		type = category;
+	}
+
+	public int getFileType() {
+		return type;
+	}
+
+	public void setFileType(int fileType) {
+		type = fileType;
+	}
+
+	public String getSavePath() {
+		return filePath;
+	}
+
+	public void setSavePath(String path) {
+		filePath = path;
+	}
+
+	public String getDefaultSavePath() {
+		return buildDownloadPath();
+	}
+
+	public String getBookId() {
+		return iconUrl;
+	}
+
+	public void setBookId(String bookId) {
+		iconUrl = bookId;
+	}
+
+	public void setIntro(String intro) {
+		description = intro;
+	}
+
+	public void setDisplayType(int displayType) {
+		setFlags(displayType);
+	}
+
+	public int getDownloadType() {
+		return saveMode;
+	}
+
+	public void setDownloadType(int downloadType) {
+		saveMode = downloadType;
+	}
+
+	public int getDownloadFlag() {
+		return saveMode;
+	}
+
+	public int getReadMode() {
+		return openMode;
+	}
+
+	public void setVolumeIds(String volumeIds) {
+		extra = volumeIds;
+	}
+
+	public String getVoiceUrl() {
+		return voiceName;
+	}
+
+	public int getVoiceSize() {
+		return type;
+	}
+
+	public String getVoiceInfo() {
+		return iconUrl;
+	}
+
+	public int getScore() {
+		return type;
+	}
+
+	public int getDownloadNum() {
+		return saveMode;
+	}
+
+	public int getPackageSize() {
+		return openMode;
+	}
+
+	public String getUpdateTime() {
+		return packName;
+	}
+
+	public String getAuthorName() {
+		return extra;
+	}
+
+	public boolean isCompleted() {
+		return isCompleteFlag();
+	}
+
+	public boolean isFinished() {
+		return isCompleteFlag();
+	}
+
+	/** An online book's download: it carries the book id. */
+	public boolean isOnline() {
+		return !TextUtils.isEmpty(getBookId());
+	}
+
+	public boolean isLocal() {
+		return !isOnline();
+	}
+
+	/** A kind that the reader opens. */
+	public boolean isReadable() {
+		return type == CATEGORY_NOVEL || type == CATEGORY_BOOK || type == CATEGORY_CARTOON || type == CATEGORY_NEWS
+				|| type == CATEGORY_MESSAGE;
+	}
+
+	/** Saved outside the app's storage folder. */
+	public boolean isExternalFile() {
+		return !TextUtils.isEmpty(filePath) && !filePath.startsWith(StoragePaths.getRootPath());
+	}
+
+	public boolean isPreview() {
+		return (flags & FLAG_PREVIEW) == FLAG_PREVIEW;
+	}
+
+	public boolean isEpubPreview() {
+		return (flags & FLAG_EPUB_PREVIEW) == FLAG_EPUB_PREVIEW;
+	}
+
+	public boolean isOverwrite() {
+		return (flags & FLAG_OVERWRITE) == FLAG_OVERWRITE;
+	}
 }

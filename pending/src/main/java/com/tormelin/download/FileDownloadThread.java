@@ -3,7 +3,7 @@ package com.tormelin.download;
 import com.tormelin.download.url.UrlRewriteRule;
 import com.tormelin.download.url.UrlRewriters;
 import com.tormelin.payment.PaymentRunnable;
-import com.nd.net.http.ConnectionConfigurer;
+import com.nd.net.http.ConnectionHelper;
 
 import java.io.File;
 import java.io.InputStream;
@@ -34,13 +34,13 @@ public class FileDownloadThread extends PaymentRunnable{
 	public void run() {
 		try {
 			prebuffering = true;
-			if (this.url != null && NetworkChecker.isConnected()) {
+			if (this.url != null && DownloadManager.isNetworkAvailable()) {
 				// The default rule rewrites the URL only when present and matching; otherwise the
 				// stored URL is used unchanged.
 				String url = urlConverter != null&&urlConverter.matches()?urlConverter.rewrite(this.url):this.url;
 				URL reader = new URL(url);
 				URLConnection conn = reader.openConnection();
-				ConnectionConfigurer.configure(url, conn);
+				ConnectionHelper.prepare(url, conn);
 				conn.setConnectTimeout(3000);
 				int startPos = 0;
 				// Only ".mp3" is swapped for ".dat"; a savePath without ".mp3" makes tempPath
@@ -67,7 +67,7 @@ public class FileDownloadThread extends PaymentRunnable{
 				// Offline checks allow up to six 2-second waits in a row. Any chunk read while
 				// online resets the count.
 				while ((read = inStream.read(b)) != -1) {
-					if(!NetworkChecker.isConnected()){
+					if(!DownloadManager.isNetworkAvailable()){
 						if(this.retryCount < 6){
 							this.retryCount++;
 							Thread.sleep(2000);
@@ -102,7 +102,7 @@ public class FileDownloadThread extends PaymentRunnable{
 					}
 				}
 				new File(tempPath).renameTo(new File(savePath));
-				listener.onSuccess(savePath);
+				listener.onComplete(savePath);
 				raf.close();
 				inStream.close();
 			}else{//url为null或无网络时结束线程

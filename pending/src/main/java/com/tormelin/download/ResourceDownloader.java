@@ -4,9 +4,9 @@ import android.content.Context;
 
 import com.tormelin.browser.compressfile.ZipCompressFile;
 import com.tormelin.changdulib.Logger;
-import com.tormelin.changdulib.util.storage.BookInfo;
+import com.tormelin.changdulib.util.storage.StorageInfo;
 import com.tormelin.changdulib.util.storage.StoragePaths;
-import com.tormelin.util.net.StreamOpener;
+import com.tormelin.download.DownloadFactory;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -47,7 +47,7 @@ public class ResourceDownloader {
     public void deleteTempFiles() {
         // The name must match the one downloadAndExtract writes, fileName plus ".temp". Copies
         // under both storage roots are removed.
-        BookInfo resolve = StoragePaths.locate(this.directory + "/" + this.fileName + ".temp", 0);
+        StorageInfo resolve = StoragePaths.locate(this.directory + "/" + this.fileName + ".temp", 0);
         if (resolve.hasPrimary() || resolve.hasSecondary()) {
             if (resolve.hasPrimary()) {
                 new File(resolve.getPrimaryPath()).delete();
@@ -68,7 +68,7 @@ public class ResourceDownloader {
      * change fileName, and getFilePath reports the new name.
      */
     public boolean downloadAndExtract(boolean extract) {
-        BookInfo directoryInfo = StoragePaths.locate(this.directory, 0L);
+        StorageInfo directoryInfo = StoragePaths.locate(this.directory, 0L);
         if (!directoryInfo.hasPrimary() && !directoryInfo.hasSecondary()) {
             // Both roots get the folder so allocatePath can choose either one. mkdir creates only
             // the last level.
@@ -78,7 +78,7 @@ public class ResourceDownloader {
         // For example "book.zip" becomes "book.txt". If that file exists, fileName switches to it
         // so getFilePath points there.
         String textName = this.fileName.replace(".zip", ".txt");
-        BookInfo textInfo = StoragePaths.locate(this.directory + "/" + textName, 0L);
+        StorageInfo textInfo = StoragePaths.locate(this.directory + "/" + textName, 0L);
         if (textInfo.hasPrimary() || textInfo.hasSecondary()) {
             // the text file is already there, nothing to download
             Logger.info("exit");
@@ -88,7 +88,7 @@ public class ResourceDownloader {
         File targetFile = null;
         File tempFile = null;
         try {
-            InputStream input = StreamOpener.open(this.context, this.url);
+            InputStream input = DownloadManager.create(DownloadFactory.HttpType.get).openStream(this.url, -1);
             if (input == null) {
                 return false;
             }

@@ -26,7 +26,6 @@ import com.tormelin.common.view.SuperWebViewClient;
 import com.tormelin.common.view.WebGroup;
 import com.tormelin.home.Changdu;
 import com.tormelin.util.Utils;
-import com.tormelin.zone.BaseWebViewClient;
 import com.tormelin.zone.DownloadGameJsInterface;
 import com.tormelin.zone.WebViewUtils;
 import com.tormelin.zone.ndaction.ReloadNdAction;
@@ -179,7 +178,7 @@ public class FindActivity extends BaseActivity implements OnClickListener
 
 	}
 
-	class FinderWebViewClient extends BaseWebViewClient
+	class FinderWebViewClient extends SuperWebViewClient
 	{
 		public FinderWebViewClient(BaseActivity activity)
 		{

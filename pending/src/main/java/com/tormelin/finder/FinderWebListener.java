@@ -50,6 +50,12 @@ class FinderWebListener implements SuperWebViewClient.WebClientListener
         }
     }
 
+    /** No link is taken over: the page's client dispatches it. */
+    @Override public boolean handleUrl(String url)
+    {
+        return false;
+    }
+
     @Override public boolean onCacheRequested(String url)
     {
         if (!TextUtils.isEmpty(url) && null != activity.webView)

@@ -48,7 +48,7 @@ class DeleteConfirmListener implements ConfirmDialog.ConfirmDialogListener{
 								FileBytes.delete(file);
 							}
 							DbManager.getDownloadTaskDb().deleteDownloadData(pData.getType(),
-									pData.getPackName(), pData.getFilePath());
+									pData.getPackName());
 						}
 					} catch (Exception e) {
 						e.printStackTrace();

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.tormelin.BaseActivity;
 import com.tormelin.R;
-import com.tormelin.bookread.ndb.core.NdbHelper;
+import com.tormelin.bookread.ndb.util.NdbHelper;
 import com.tormelin.bookshelfdb.DbManager;
 import com.tormelin.common.ServiceBindHelper;
 import com.tormelin.common.data.DataPullover;

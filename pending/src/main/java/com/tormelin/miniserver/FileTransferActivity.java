@@ -14,10 +14,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.tormelin.BaseActivity;
-import com.tormelin.DeviceProfile;
+import com.tormelin.AppConfig3;
 import com.tormelin.R;
 import com.tormelin.changdulib.LogUtil;
-import com.tormelin.changdulib.util.storage.StorageUtil;
+import com.tormelin.changdulib.util.storage.StoragePaths;
 import com.tormelin.common.view.NavigationBar;
 import com.tormelin.common.widget.dialog.CommonDialog;
 import com.tormelin.download.DownloadManager;
@@ -74,7 +74,7 @@ public class FileTransferActivity extends BaseActivity {
      */
     private void initViews() {
         navigationBar = (NavigationBar) findViewById(R.id.navigationBar);
-        int resId = (DeviceProfile.getInstance().isWlanDevice()) ? R.string.title_wlan_transfer : R.string.title_wifi_transfer;
+        int resId = (AppConfig3.getInstance().isWlanDevice()) ? R.string.title_wlan_transfer : R.string.title_wifi_transfer;
         boolean fonttypeface = false;
         Bundle mBundle = new Bundle();
         mBundle = getIntent().getExtras();
@@ -190,7 +190,7 @@ public class FileTransferActivity extends BaseActivity {
         if (serviceStatusText != null) {
             int onTxt = R.string.wifi_service_on;
             int offTxt = R.string.wifi_service_off;
-            if (DeviceProfile.getInstance().isWlanDevice()) {
+            if (AppConfig3.getInstance().isWlanDevice()) {
                 onTxt = R.string.wlan_service_on;
                 offTxt = R.string.wlan_service_off;
             }

@@ -9,7 +9,7 @@ import com.tormelin.ApplicationInit;
 import com.tormelin.AppConfig;
 import com.tormelin.R;
 import com.tormelin.browser.compressfile.ZipCompressFile;
-import com.tormelin.changdulib.util.storage.StorageUtil;
+import com.tormelin.changdulib.util.storage.StoragePaths;
 import com.tormelin.download.FileDownloader;
 
 import java.io.File;

@@ -2,7 +2,7 @@ package com.tormelin.plugin;
 
 import com.tormelin.ApplicationInit;
 import com.tormelin.R;
-import com.tormelin.bookread.ndb.data.DownloadRecordHelper;
+import com.tormelin.bookshelfdb.DbManager;
 import com.tormelin.download.DownloadData;
 
 import java.util.ArrayList;
@@ -20,7 +20,7 @@ class DownloadStatusThread extends Thread
 	@Override
 	public void run()
 	{
-		ArrayList arraylist = DownloadRecordHelper.getDownloadList(ApplicationInit.appContext);
+		ArrayList arraylist = DbManager.getDownloadTaskDb().getAll();
 		for (int i = 0; i < arraylist.size(); i++)
 		{
 			DownloadData downloaddata = (DownloadData) arraylist.get(i);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.tormelin.BaseActivity;
 import com.tormelin.R;
-import com.tormelin.bookread.ndb.data.DownloadRecordHelper;
+import com.tormelin.bookread.ndb.util.NdbHelper;
 import com.tormelin.changdulib.util.storage.StoragePaths;
 import com.tormelin.common.ServiceBindHelper;
 import com.tormelin.common.view.NavigationBar;
@@ -82,7 +82,7 @@ public class PlugInDetailActivity extends BaseActivity
 	{
 		super.onPause();
 		if (serviceBound)
-			ServiceBindHelper.getInstance().unbindService(getApplicationContext(), DownloadManagerService.class, serviceCallback, !DownloadRecordHelper.hasRunningDownloads());
+			ServiceBindHelper.getInstance().unbindService(getApplicationContext(), DownloadManagerService.class, serviceCallback, !NdbHelper.isActive());
 	}
 
 	@Override

@@ -44,7 +44,7 @@ class PluginDownloadListener implements DownloadCallback
 	@Override
 	public void onWaiting(int i, String s) throws RemoteException
 	{
-		onPause(i, s);
+		onPaused(i, s);
 	}
 
 	@Override

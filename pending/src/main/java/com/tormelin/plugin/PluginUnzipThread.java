@@ -2,7 +2,7 @@ package com.tormelin.plugin;
 
 import android.util.Log;
 
-import com.tormelin.browser.compressfile.ZipFileHelper;
+import com.tormelin.browser.compressfile.ZipCompressFile;
 import com.tormelin.common.ResultMessage;
 import com.tormelin.download.DownloadData;
 import com.tormelin.util.file.FileBytes;
@@ -35,12 +35,12 @@ class PluginUnzipThread extends Thread
 				{
 					if (file.getPath().endsWith(".zip"))
 					{
-						new ZipFileHelper(downloadData.getFilePath());
+						new ZipCompressFile(downloadData.getFilePath());
 						String s1 = downloadData.getFilePath().substring(0, downloadData.getFilePath().lastIndexOf(File.separator)) + File.separator;
 						String s2 = System.mapLibraryName(activity.plugInData.getPackageName());
 						Log.d("PlugInDetailActivity", "unZipInfo: " + s1 + s2);
 						PluginManager.deleteDownloadedFiles();
-						resultmessage = ZipFileHelper.unzip(downloadData.getFilePath(), null, s2, false);
+						resultmessage = ZipCompressFile.unzip(downloadData.getFilePath(), null, s2, false);
 						if (resultmessage.getCode() == 0)
 						{
 							PluginManager.deleteLibFiles();

@@ -24,7 +24,7 @@ import com.tormelin.AppConfig;
 import com.tormelin.BaseActivity;
 import com.tormelin.R;
 import com.tormelin.StatisticsHelper;
-import com.tormelin.bookread.ndb.format.html.HtmlTextUtil;
+import com.tormelin.bookread.ndb.parser.html.HtmlTextUtil;
 import com.tormelin.bookread.text.DeatilRewardActivity;
 import com.tormelin.bookread.text.RewardGiftDialog;
 import com.tormelin.bookshelf.BookShelfItemHelper;
@@ -80,6 +80,8 @@ public class RealVoiceActivity extends BaseActivity implements View.OnClickListe
 	public static String EXTRA_AUTHOR = "author";
 	public static String EXTRA_IS_XIMALAYA = "ximalaya";//是否来自喜马拉雅
 	public static String EXTRA_FROM_ID = "from_id";
+	/** For the contents: the book is one of the partner's (its actions carry type 3). */
+	public static String EXTRA_VIP_MODE = "vipmode";
 	public static final int REQUEST_SELECT_CHAPTER = 313179084;// 选择章节的请求码
 	public static final int MAX_RANK_ITEMS = 5;
 	public static final int REQUEST_VOICE_BUY = 0x64;
@@ -89,7 +91,7 @@ public class RealVoiceActivity extends BaseActivity implements View.OnClickListe
 	private View clockPanel;// 定时关闭面板
 	private View rewardButton;// 打赏按钮
 
-	private ImageView bookCover;// 书籍封面
+	ImageView bookCover;// 书籍封面
 	TextView bookNameView;// 书名
 	TextView bookAuthorView;// 书籍作者
 	TextView bookAnchorView;// 播音
@@ -268,7 +270,7 @@ public class RealVoiceActivity extends BaseActivity implements View.OnClickListe
 	 * @param view
 	 * @param value
 	 */
-	private void setTextIfNotEmpty(TextView view, String value)
+	void setTextIfNotEmpty(TextView view, String value)
 	{
 		if (!TextUtils.isEmpty(value))
 			view.setText(value);
@@ -306,8 +308,8 @@ public class RealVoiceActivity extends BaseActivity implements View.OnClickListe
 		// 书籍封面
 		if (goText.getTag() != null)
 			bookCover.setImageResource(R.drawable.voice_book_cover_selector);
-		imagePuller.pullDrawable(this, coverurl, BookCoverLayout.CoverStyle.getCoverResID(BookCoverLayout.CoverStyle.DEFAULT), null,
-				new CoverLoadSuccessCallback(this), new CoverLoadFailCallback(this));
+		imagePuller.pullDrawable(this, coverurl, BookCoverLayout.CoverStyle.getCoverResID(BookCoverLayout.CoverStyle.DEFAULT), 0, 0,
+				new CoverLoadCallback(this));
 	}
 	
 	/**
@@ -460,11 +462,11 @@ public class RealVoiceActivity extends BaseActivity implements View.OnClickListe
 		{
 		case R.id.voice_pre:// 上一首
 			if (voiceService != null)
-				voiceService.playPrevious();
+				voiceService.previousChapter();
 			break;
 		case R.id.voice_next://下一首
 			if (voiceService != null)
-				voiceService.playNext();
+				voiceService.nextChapter();
 			break;
 		case R.id.start://播放/暂停
 			boolean downloadApk = false;
@@ -502,7 +504,7 @@ public class RealVoiceActivity extends BaseActivity implements View.OnClickListe
 			String fregmentTitleFormat = getResources().getString(R.string.changdu_share);
 			String downloadLink = getResources().getString(R.string.app_name);
 			int totalCount = fregmentTitleFormat.length() + downloadLink.length();
-			String bookInstr = HtmlTextUtil.fromHtml(voiceService.getBookInfo().introduction).toString();
+			String bookInstr = HtmlTextUtil.fromHtml(voiceService.getBookInfo().desc).toString();
 			String info = "";
 			// The share text is capped near 130 characters in total. If the title format plus the
 			// app name take 15 characters, an introduction longer than 115 is cut to 115 and
@@ -528,7 +530,7 @@ public class RealVoiceActivity extends BaseActivity implements View.OnClickListe
 			}
 			// Share params are passed only when the share link carries a non-empty useMini query
 			// value. A link that fails to parse leaves useMini empty, so no params are passed.
-			ShareDownUpActivity.setShareContent(voiceService.getBookInfo().bookName, info, voiceService.getBookInfo().coverUrl, shareLink, 0, TextUtils.isEmpty(useMini)?null:shareParams );
+			ShareDownUpActivity.setShareContent(voiceService.getBookInfo().bookName, info, voiceService.getBookInfo().cover, shareLink, 0, TextUtils.isEmpty(useMini)?null:shareParams );
 			ShareDownUpActivity.start(this, listener);
 			break;
 		case R.id.rank_group:// 排行榜
@@ -562,7 +564,7 @@ public class RealVoiceActivity extends BaseActivity implements View.OnClickListe
 	 */
 	public void openVoiceBuy()
 	{
-		int sectionid = voiceService.getChapterIndex();
+		int sectionid = voiceService.getCurrentChapterIndex();
 		VoiceBuyActivity.start(this ,REQUEST_VOICE_BUY, bookId.replace(BOOK_SUFFIX, ""), sectionid, getIntent().getStringExtra(EXTRA_FROM_ID));
 	}
 	
@@ -591,14 +593,28 @@ public class RealVoiceActivity extends BaseActivity implements View.OnClickListe
 		super.onDestroy();
 	}
 
-	VoiceControlCallback.ViewCallback serviceCallback = new DeviceIdUtil(this);
+	VoiceControlCallback.ViewCallback serviceCallback = new VoiceViewCallback(this);
+
+	/**
+	 * The service is bound (or gone, with null): the screen takes its commands and hands it the
+	 * view callback. Binding is the second of the two load steps.
+	 */
+	public void onServiceBound(VoiceControlCallback control)
+	{
+		voiceService = control;
+		if (control != null)
+		{
+			control.setViewCallback(serviceCallback);
+			onLoadStepDone();
+		}
+	}
 
 	/**
 	 * 上个下个同时更新
 	 * @param ispre 
 	 * @param isnext 
 	 */
-	private void updatePrevNextState(boolean ispre, boolean isnext)
+	void updatePrevNextState(boolean ispre, boolean isnext)
 	{
 		if (ispre){
 			setViewsEnabled(true, voicePreView);
@@ -637,7 +653,7 @@ public class RealVoiceActivity extends BaseActivity implements View.OnClickListe
 	 * 
 	 * @param status
 	 */
-	private void updatePlayStatus(PlayStatus status)
+	void updatePlayStatus(PlayStatus status)
 	{
 		// Repeated identical statuses are ignored. onCreate sets playStatus to null, so the first
 		// status is always applied.
@@ -753,7 +769,7 @@ public class RealVoiceActivity extends BaseActivity implements View.OnClickListe
 					contentView.performClick();
 				else 
 				if (voiceService != null)//未初始化时直接打开目录页
-					VoiceBookCategoryActivity.start(this,bookId, voiceService.getChapterIndex(),voiceService.getBookInfo().coverUrl, voiceService.getBookInfo().bookName,isXimalaya);
+					VoiceBookCategoryActivity.start(this,bookId, voiceService.getCurrentChapterIndex(),voiceService.getBookInfo().cover, voiceService.getBookInfo().bookName,isXimalaya);
 				break;
 			case REQUEST_SELECT_CHAPTER:
 				Serializable info = data.getSerializableExtra("selectChapter");
@@ -776,9 +792,9 @@ public class RealVoiceActivity extends BaseActivity implements View.OnClickListe
 						if(voiceService != null){
 					// Picking the chapter that is already current toggles play/pause; any other
 					// chapter starts playing. Index parse failures are caught below.
-					if (voiceService.getChapterIndex() != Integer.valueOf(chapterInfo.index))
+					if (voiceService.getCurrentChapterIndex() != Integer.valueOf(chapterInfo.index))
 					{
-						voiceService.playChapter(chapterInfo);
+						voiceService.applyChapterInfo(chapterInfo);
 					}
 					else
 					{
@@ -829,7 +845,7 @@ public class RealVoiceActivity extends BaseActivity implements View.OnClickListe
 		// here.
 		data.needMoney = Integer.valueOf(amount);
 		data.needConfirm = false;
-		RechargePopup.getInstance().show(this, ImageLoader.getInstance(), data, new RechargeCallback(this), true);
+		RechargePopup.getInstance().showPopup(this, ImageLoader.getInstance(), data, new RechargeCallback(this), true);
 	}
 
 	@Override
@@ -925,7 +941,7 @@ public class RealVoiceActivity extends BaseActivity implements View.OnClickListe
 		// Fields are updated before the service sees the new intent.
 		handleIntent(intent);
 		if(voiceService != null){
-			voiceService.onNewIntent(intent);
+			voiceService.handleIntent(intent);
 		}
 	}
 

@@ -376,7 +376,7 @@ public class VoiceChapterPresenter extends BaseChapterPresenter<VoiceChapterItem
         String bookshelfPath = File.separator + "voice";
         // The read URL takes the book id and 3 in VIP mode, 1 otherwise.
         VoiceFileUtils.fetchCoverAsync(activity, bookshelfPath,
-                ResourceTypeParser.RES_TYPE_VOICE, bookId + RealVoiceActivity.BOOK_SUFFIX, bookName, bookName,
+                vipMode ? ResourceTypeParser.SPECIAL_CODE_B : ResourceTypeParser.SPECIAL_CODE_A, bookId + RealVoiceActivity.BOOK_SUFFIX, bookName, bookName,
                 coverUrl, String.format(VoiceManagerService.URL_FORMAT, bookId, vipMode ? 3 : 1), author);
     }
 

@@ -17,7 +17,7 @@ class VoiceDownloadCallback implements DownloadCallback {
     }
 
     @Override
-    public void onFinished(int type, String packName)
+    public void onCompleted(int type, String packName)
             throws RemoteException {
 
         if (owner.activity == null || owner.chapters == null)
@@ -40,7 +40,7 @@ class VoiceDownloadCallback implements DownloadCallback {
 
 
     @Override
-    public void onStopped(int type, String packName)
+    public void onPaused(int type, String packName)
             throws RemoteException {
         if (owner.activity == null || owner.chapters == null)
             return;
@@ -57,12 +57,12 @@ class VoiceDownloadCallback implements DownloadCallback {
     }
 
     @Override
-    public void onSizeChanged(int type, String packName, long current,
+    public void onBytesReceived(int type, String packName, long current,
                               long total) throws RemoteException {
     }
 
     @Override
-    public void onSpeedChanged(int type, String packName, long speed)
+    public void onLengthReceived(int type, String packName, long speed)
             throws RemoteException {
 
     }
@@ -112,11 +112,11 @@ class VoiceDownloadCallback implements DownloadCallback {
     }
 
     @Override
-    public void onQueued(int type, String packName) throws RemoteException {
+    public void onRemoved(int type, String packName) throws RemoteException {
     }
 
     @Override
-    public void onCancelled(int type, String packName)
+    public void onError(int type, String packName)
             throws RemoteException {
         if (owner.activity == null || owner.chapters == null)
             return;

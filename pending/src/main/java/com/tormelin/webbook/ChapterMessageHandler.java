@@ -57,9 +57,9 @@ class ChapterMessageHandler extends Handler {
                         }
                         if (activity.pages != null && activity.pages.size() > 0) {
                             // currentPage is 1-based, so page 1 reads pages.get(0).
-                            activity.pageChapters = activity.pages.get(activity.currentPage - 1);
-                            if (activity.pageChapters != null) {
-                                for (ROBookChapter bookChapter : activity.pageChapters) {
+                            activity.currentPageChapters = activity.pages.get(activity.currentPage - 1);
+                            if (activity.currentPageChapters != null) {
+                                for (ROBookChapter bookChapter : activity.currentPageChapters) {
                                     long id = 0;
                                     try {
                                         // An id that does not parse stays 0 and can only match a
@@ -75,7 +75,7 @@ class ChapterMessageHandler extends Handler {
                             }
 
                             // The visible page is refreshed before the other pages are updated.
-                            activity.adapter.setChapters(activity.pageChapters, activity.initialPosition);
+                            activity.adapter.setChapters(activity.currentPageChapters, activity.initialPosition);
                             activity.adapter.notifyDataSetChanged();
                             // Updates every page, so switching pages later also shows the new
                             // path.

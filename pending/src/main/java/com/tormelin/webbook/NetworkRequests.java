@@ -3,6 +3,7 @@ package com.tormelin.webbook;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.tormelin.AppConfig2;
 import com.tormelin.util.FileUtils2;
 import com.tormelin.util.Utils;
 import com.ralmetix.crypto.HashUtil;

@@ -437,7 +437,7 @@ public class WebBookChapterActivity extends ContentActivity implements
 	 * 跳转至阅读页面
 	 * @param curChapter
 	 */
-	private void openChapterViewer(DbWebChapter curChapter) {
+	void openChapterViewer(DbWebChapter curChapter) {
 		// A null chapter opens nothing and this screen stays open.
 		if (curChapter == null) {
 			return;

@@ -123,6 +123,13 @@ public class AutoScrollViewPager extends PagerLayout {
 		handler.postDelayed(turn, interval);
 	}
 
+	/** Turns on again after a pause (a view that is shown again), when turning was started. */
+	public void resumeAutoScroll() {
+		if (scrolling) {
+			startAutoScroll();
+		}
+	}
+
 	public void stopAutoScroll() {
 		scrolling = false;
 		handler.removeCallbacks(turn);

@@ -4,15 +4,15 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
 import com.tormelin.widgets.BaseWebView;
 
 /**
- * A web view with a progress circle over it while a page loads.
+ * A web view with a progress circle over it while a page loads; once refresh is enabled, pulling
+ * the page down at its top reloads it.
  */
-public class WebGroup extends FrameLayout {
+public class WebGroup extends RefreshGroup {
 
 	/** The web view of a WebGroup; SuperWebViewClient tells it how its loads go. */
 	public class InnerWebView extends BaseWebView {
@@ -26,10 +26,12 @@ public class WebGroup extends FrameLayout {
 
 		public void onLoadEnd() {
 			progress.setVisibility(View.GONE);
+			completeRefresh();
 		}
 
 		public void onLoadError() {
 			progress.setVisibility(View.GONE);
+			completeRefresh();
 		}
 	}
 
@@ -47,6 +49,19 @@ public class WebGroup extends FrameLayout {
 		webView = new InnerWebView(context);
 		addView(webView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		addView(progress, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+		setMode(MODE_HEADER);
+		applyMode();
+		setRefreshEnable(false);
+		setOnHeaderViewRefreshListener(new HeaderRefreshListener() {
+			@Override
+			public void onRefresh() {
+				webView.reload();
+			}
+
+			@Override
+			public void onScrollChanged(int scroll) {
+			}
+		});
 	}
 
 	public InnerWebView getWebView() {

@@ -12,15 +12,14 @@ class DownloadByteProgressListener implements OnBytesProgressListener {
     public void onBytesProgress(int taskId, long currentBytes, long totalBytes) {
         DownloadData downloadData = DownloadManagerService.downloadDataMap.get(taskId);
         if (downloadData != null) {
-            // Sizes are stored on the data as decimal strings, e.g. 1048576 bytes becomes
-            // "1048576", before the client is told.
-            downloadData.setCurrentSize(Long.toString(currentBytes));
-            downloadData.setTotalSize(Long.toString(totalBytes));
+            // The record keeps the bytes received and the file's size before the client is told.
+            downloadData.setProgress((int) currentBytes);
+            downloadData.setTotalSize((int) totalBytes);
             if (service.downloadListener != null) {
                 // Client exceptions are swallowed so they do not propagate back into the engine
                 // callback.
                 try {
-                    service.downloadListener.onProgressTotal(downloadData.getName(), downloadData.getKey(), currentBytes, totalBytes);
+                    service.downloadListener.onProgressTotal(downloadData.getType(), downloadData.getDownloadUrl(), currentBytes, totalBytes);
                 } catch (Exception exception) {
                 }
             }

@@ -76,6 +76,11 @@ public class DownloadData extends Binder implements Parcelable, IDownloadData {
     private boolean enabled = true;
     private boolean silent = false;
     private int flags = 0;
+    /**
+     * The record's DownloadManagerService.STATUS_* value; records stay in the app's process, so it
+     * is not parcelled.
+     */
+    private int state;
 
     public DownloadData() {
     }
@@ -136,6 +141,14 @@ public class DownloadData extends Binder implements Parcelable, IDownloadData {
 
     public void setFlags(int val) {
         flags = val;
+    }
+
+    public int getState() {
+        return state;
+    }
+
+    public void setState(int state) {
+        this.state = state;
     }
 
     /**
@@ -319,8 +332,8 @@ public class DownloadData extends Binder implements Parcelable, IDownloadData {
 
     /**
      * Must read in exactly the order writeToParcel writes. targetPath, downloadUrl, statusCode,
-     * enabled, silent, responseInfo and extraData are not carried and keep their defaults on the
-     * receiving side.
+     * enabled, silent, state, responseInfo and extraData are not carried and keep their defaults on
+     * the receiving side.
      */
     public void readFromParcel(Parcel parcel) {
         this.id = parcel.readInt();

@@ -1,5 +1,7 @@
 package com.tormelin.admode.download;
 
+import android.text.TextUtils;
+
 import com.nd.download.core.DownloadCallbacks.OnFileNameListener;
 
 /**
@@ -18,10 +20,11 @@ class DownloadFileNameListener implements OnFileNameListener {
      */
     @Override
     public void onFileName(int taskId, String fileName) {
-        // Callbacks for task ids not in the shared map are ignored. A known task only gets the
-        // name recorded here.
+        // Callbacks for task ids not in the shared map are ignored. The record's file name is the
+        // path that the engine writes (plus ".temp"), so the server's name only fills an empty one;
+        // FileRenameTask names the finished file from the engine's record of it.
         DownloadData downloadData = DownloadManagerService.downloadDataMap.get(taskId);
-        if (downloadData != null) {
+        if (downloadData != null && TextUtils.isEmpty(downloadData.getFileName())) {
             downloadData.setFileName(fileName);
         }
     }

@@ -90,7 +90,7 @@ public class DownloadManagerService extends Service {
 			data.setState(STATUS_FAILED);
 			if (downloadListener != null) {
 				try {
-					downloadListener.onRemove(data.getKind(), data.getUrl());
+					downloadListener.onRemove(data.getType(), data.getDownloadUrl());
 				} catch (Exception e) {
 				}
 			}
@@ -129,13 +129,13 @@ public class DownloadManagerService extends Service {
 		DownloadData data = findByStatus(STATUS_WAITING, downloadList);
 		if (data != null) {
 			DownloadEngine.getInstance().setInterval(0L);
-			String url = data.getSourceUrl();
+			String url = data.getDownloadUrl();
 			HashMap header = new HashMap();
 			int downloadId = downloadFile(url, data.getFileName() + ".temp",
 					false, header, taskManager, context);
 			data.setState(STATUS_FINISHED);
-			data.setDownloadId(downloadId);
-			downloadDataMap.put(data.getTaskId(), data);
+			data.setId(downloadId);
+			downloadDataMap.put(data.getId(), data);
 		}
 	}
 
@@ -144,22 +144,22 @@ public class DownloadManagerService extends Service {
 	 * entry is waiting. Otherwise the first pending entry is cancelled before the new download
 	 * starts.
 	 */
-	private void startDownload(Context context,
+	void startDownload(Context context,
 			DownloadClient downloadListener,
 			ArrayList<DownloadData> downloadList, TaskObserver taskManager,
 			DownloadData data, boolean onWifi) {
 
 		if (data != null) {
 			if (onWifi
-					&& (hasWaitingDownload() && data.getKind() == 13)
-					&& data.getResponseInfo() == 1) {
+					&& (hasWaitingDownload() && data.getType() == 13)
+					&& data.getStatusCode() == 1) {
 				data.setState(STATUS_WAITING);
 				return;
 			}
 			DownloadData pausedData = findByStatus(STATUS_PENDING, downloadList);
 			if (pausedData != null) {
 				currentAction = 2;
-				DownloadEngine.getInstance().cancel(pausedData.getTaskId(),
+				DownloadEngine.getInstance().cancel(pausedData.getId(),
 						taskManager);
 			}
 			data.setState(STATUS_FINISHED);
@@ -168,13 +168,13 @@ public class DownloadManagerService extends Service {
 			DownloadEngine.getInstance().setInterval(0L);
 			HashMap<String, List<String>> heads = new HashMap<String, List<String>>();
 
-			data.setDownloadId(downloadFile(data.getSourceUrl(), data.getFileName() + ".temp",
+			data.setId(downloadFile(data.getDownloadUrl(), data.getFileName() + ".temp",
 					false, heads, taskManager, context));
-			downloadDataMap.put(data.getTaskId(), data);
+			downloadDataMap.put(data.getId(), data);
 		}
 	}
 
-	private int downloadFile(String url, String path, boolean append,
+	int downloadFile(String url, String path, boolean append,
 			HashMap http, TaskObserver taskManager, Context context) {
 		return DownloadEngine.getInstance().download(url, path,
 				append, http, taskManager, context);
@@ -217,7 +217,7 @@ public class DownloadManagerService extends Service {
 				int state = data.getState();
 				if (state == STATUS_PENDING || state == STATUS_FINISHED) {
 					currentAction = 3;
-					DownloadEngine.getInstance().cancel(data.getTaskId(),
+					DownloadEngine.getInstance().cancel(data.getId(),
 							taskManager);
 					data.setState(STATUS_RUNNING);
 				}
@@ -225,8 +225,8 @@ public class DownloadManagerService extends Service {
 					data.setState(STATUS_RUNNING);
 					if (downloadListener != null) {
 						try {
-							downloadListener.onPause(data.getKind(),
-									data.getUrl());
+							downloadListener.onPause(data.getType(),
+									data.getDownloadUrl());
 						} catch (Exception e) {
 						}
 					}
@@ -247,12 +247,12 @@ public class DownloadManagerService extends Service {
 	/**
 	 * Returns the first entry whose url equals url, or null.
 	 */
-	private DownloadData findByUrl(String url,
+	DownloadData findByUrl(String url,
 			ArrayList<DownloadData> downloadList) {
 		if (downloadList != null) {
 			for (DownloadData data : downloadList) {
 				if (data != null) {
-					if (data.getUrl().equals(url))
+					if (data.getDownloadUrl().equals(url))
 						return data;
 				}
 			}
@@ -267,8 +267,8 @@ public class DownloadManagerService extends Service {
 		if (downloadList != null) {
 			for (DownloadData data : downloadList) {
 				if (data != null) {
-					if (data.getKind() == 13
-							&& data.getResponseInfo() == 1
+					if (data.getType() == 13
+							&& data.getStatusCode() == 1
 							&& data.getState() != STATUS_PAUSED
 							&& data.getState() != STATUS_RUNNING
 							&& data.getState() != STATUS_FAILED)
@@ -282,7 +282,7 @@ public class DownloadManagerService extends Service {
 	/**
 	 * Returns the first entry in list order that has this state, or null.
 	 */
-	private DownloadData findByStatus(int status,
+	DownloadData findByStatus(int status,
 			ArrayList<DownloadData> downloadList) {
 		if (downloadList != null) {
 			for (DownloadData data : downloadList) {

@@ -29,7 +29,7 @@ class DownloadProgressListener implements OnProgressListener
                     {
                         progress = 1000;
                     }
-                    service.downloadListener.onProgressPercent(downloadData.getName(), downloadData.getKey(), progress);
+                    service.downloadListener.onProgressPercent(downloadData.getType(), downloadData.getDownloadUrl(), progress);
                 }
                 catch(Exception exception)
                 {

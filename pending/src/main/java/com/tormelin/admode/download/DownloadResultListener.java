@@ -15,7 +15,7 @@ class DownloadResultListener implements DownloadEngine.ResultListener {
                 data.setState(0);
                 if(manager.downloadListener != null){
                     try{
-                        manager.downloadListener.onResume(data.getId(), data.getTaskId());
+                        manager.downloadListener.onResume(data.getId(), data.getDownloadUrl());
                     }catch(Exception e){
                         // the listener may already be gone; ignore
                     }

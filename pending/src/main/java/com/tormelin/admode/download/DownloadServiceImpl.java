@@ -4,7 +4,7 @@ import android.os.RemoteException;
 import android.text.TextUtils;
 
 import com.tormelin.ApplicationInit;
-import com.tormelin.admode.device.DeviceUtils;
+import com.tormelin.util.Utils;
 import com.nd.net.download.DownloadEngine;
 
 import java.io.File;
@@ -33,7 +33,7 @@ class DownloadServiceImpl extends IDownloadService.Stub {
             for (int i = 0; i < service.downloadList.size(); i++) {
                 // States 0, 1, 3 and 4 count as queued. State 2, set by FileRenameTask when a
                 // download finishes, does not. Matching uses the source URL.
-                if ((((DownloadData) service.downloadList.get(i)).getState() == 0 || ((DownloadData) service.downloadList.get(i)).getState() == 4 || ((DownloadData) service.downloadList.get(i)).getState() == 1 || ((DownloadData) service.downloadList.get(i)).getState() == 3) && ((DownloadData) service.downloadList.get(i)).getSourceUrl().equals(url)) {
+                if ((((DownloadData) service.downloadList.get(i)).getState() == 0 || ((DownloadData) service.downloadList.get(i)).getState() == 4 || ((DownloadData) service.downloadList.get(i)).getState() == 1 || ((DownloadData) service.downloadList.get(i)).getState() == 3) && ((DownloadData) service.downloadList.get(i)).getDownloadUrl().equals(url)) {
                     isExist = true;
                     break;
                 }
@@ -61,14 +61,14 @@ class DownloadServiceImpl extends IDownloadService.Stub {
         if (downlodData != null) {
             //设置当前状态
             service.currentAction = 3;
-            DownloadEngine.getInstance().cancel(downlodData.getTaskId(), service.taskManager);
+            DownloadEngine.getInstance().cancel(downlodData.getId(), service.taskManager);
             // Pause state, client notice and map removal are done here right after the cancel
             // request, not in the state callback.
             downlodData.setState(1);
             if (service.downloadListener != null) {
-                service.downloadListener.onPause(downlodData.getName(), downlodData.getKey());
+                service.downloadListener.onPause(downlodData.getType(), downlodData.getDownloadUrl());
             }
-            DownloadManagerService.downloadDataMap.remove(downlodData.getTaskId());
+            DownloadManagerService.downloadDataMap.remove(downlodData.getId());
             service.resumePausedDownload(ApplicationInit.appContext, null, service.downloadList, service.taskManager);
         }
     }
@@ -110,14 +110,14 @@ class DownloadServiceImpl extends IDownloadService.Stub {
                 // The action must be set before cancelTask, because the resulting state callback
                 // reads it to choose the delete path.
                 service.currentAction = 1;
-                DownloadEngine.getInstance().cancel(downloadData.getTaskId(), service.taskManager);
+                DownloadEngine.getInstance().cancel(downloadData.getId(), service.taskManager);
             } else {
                 //否则直接删除任务和临时文件
                 service.downloadList.remove(downloadData);
-                File file = new File((new StringBuilder(String.valueOf(downloadData.getLocalPath()))).append(".temp").toString());
+                File file = new File((new StringBuilder(String.valueOf(downloadData.getFileName()))).append(".temp").toString());
                 file.delete();
                 if (service.downloadListener != null) {
-                    service.downloadListener.onStart(downloadData.getName(), downloadData.getKey());
+                    service.downloadListener.onStart(downloadData.getType(), downloadData.getDownloadUrl());
                 }
             }
         }
@@ -138,12 +138,12 @@ class DownloadServiceImpl extends IDownloadService.Stub {
             service.currentAction = 1;
             // Unlike cancel in state 0, the list entry and temp file are removed right away,
             // without waiting for the state callback.
-            DownloadEngine.getInstance().cancel(downloadData.getTaskId(), service.taskManager);
+            DownloadEngine.getInstance().cancel(downloadData.getId(), service.taskManager);
             service.downloadList.remove(downloadData);
-            File file = new File((new StringBuilder(String.valueOf(downloadData.getLocalPath()))).append(".temp").toString());
+            File file = new File((new StringBuilder(String.valueOf(downloadData.getFileName()))).append(".temp").toString());
             file.delete();
             if (service.downloadListener != null) {
-                service.downloadListener.onStart(downloadData.getName(), downloadData.getKey());
+                service.downloadListener.onStart(downloadData.getType(), downloadData.getDownloadUrl());
             }
         }
     }
@@ -156,26 +156,26 @@ class DownloadServiceImpl extends IDownloadService.Stub {
             if (data != null) {
                 DownloadData downloaddata = (DownloadData) data;
                 //是否已在下载列表中
-                DownloadData downloadData = service.findByUrl(downloaddata.getKey(), service.downloadList);
-                // The key is used as the lookup URL. On a match the new data is started but not
+                DownloadData downloadData = service.findByUrl(downloaddata.getDownloadUrl(), service.downloadList);
+                // The download URL is the lookup key. On a match the new data is started but not
                 // added to the list again.
                 if (downloadData != null) {
                     service.startDownload(ApplicationInit.appContext, service.downloadListener, service.downloadList, service.taskManager, downloaddata, true);
                     return;
                 }
                 //如果当前文件路径为空标记文件路径
-                if (TextUtils.isEmpty(downloaddata.getLocalPath())) {
-                    // An empty local path falls back to the file path, so the ".temp" name derived
+                if (TextUtils.isEmpty(downloaddata.getFileName())) {
+                    // An empty file name falls back to the file path, so the ".temp" name derived
                     // later is based on it.
-                    downloaddata.setLocalPath(downloaddata.getFilePath());
+                    downloaddata.setFileName(downloaddata.getFilePath());
                 }
                 downloaddata.getState();
                 service.startDownload(ApplicationInit.appContext, service.downloadListener, service.downloadList, service.taskManager, downloaddata, true);
                 // The entry is added only after startDownload has been called for it.
                 service.downloadList.add(downloaddata);
                 // A status code of 1 clears the wizard-shown flag when it is set.
-                if (downloaddata.getStatusCode() == 1 && DeviceUtils.isWizardShown()) {
-                    DeviceUtils.setWizardShown(false);
+                if (downloaddata.getStatusCode() == 1 && Utils.isGameWizardShown()) {
+                    Utils.setGameWizardShown(false);
                 }
             }
         }

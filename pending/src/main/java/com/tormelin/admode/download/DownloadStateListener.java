@@ -42,14 +42,14 @@ class DownloadStateListener implements OnStateChangeListener
                     //删除任务
                     service.resumePausedDownload(ApplicationInit.appContext, service.downloadListener, service.downloadList, service.taskManager);
                     service.downloadList.remove(downlodData);
-                    // The partial file is the local path plus ".temp". This matches the target
+                    // The partial file is the file name plus ".temp". This matches the target
                     // that downloadFile is given below.
-                    File file = new File((new StringBuilder(String.valueOf(downlodData.getLocalPath()))).append(".temp").toString());
+                    File file = new File((new StringBuilder(String.valueOf(downlodData.getFileName()))).append(".temp").toString());
                     file.delete();
 
                     if(service.downloadListener != null)
                     {
-                        service.downloadListener.onStart(downlodData.getName(), downlodData.getKey());
+                        service.downloadListener.onStart(downlodData.getType(), downlodData.getDownloadUrl());
                     }
                     break;
 
@@ -57,7 +57,7 @@ class DownloadStateListener implements OnStateChangeListener
                     downlodData.setState(3);
                     if(service.downloadListener != null)
                     {
-                        service.downloadListener.onCancel(downlodData.getName(), downlodData.getKey());
+                        service.downloadListener.onCancel(downlodData.getType(), downlodData.getDownloadUrl());
                     }
                     DownloadData data = service.findByStatus(4, service.downloadList);
                     if(data != null)
@@ -66,8 +66,8 @@ class DownloadStateListener implements OnStateChangeListener
                         DownloadEngine.getInstance().setStartPosition(0L);
                         String urlDownloadFile = data.getDownloadUrl();
                         HashMap hashmap = new HashMap();
-                        data.setTaskId(service.downloadFile(urlDownloadFile, (new StringBuilder(String.valueOf(data.getLocalPath()))).append(".temp").toString(), false, hashmap, service.taskManager, ApplicationInit.appContext));
-                        DownloadManagerService.downloadDataMap.put(data.getTaskId(), data);
+                        data.setId(service.downloadFile(urlDownloadFile, (new StringBuilder(String.valueOf(data.getFileName()))).append(".temp").toString(), false, hashmap, service.taskManager, ApplicationInit.appContext));
+                        DownloadManagerService.downloadDataMap.put(data.getId(), data);
                     }
                     break;
 
@@ -76,7 +76,7 @@ class DownloadStateListener implements OnStateChangeListener
                     downlodData.setState(1);
                     if(service.downloadListener != null)
                     {
-                        service.downloadListener.onPause(downlodData.getName(), downlodData.getKey());
+                        service.downloadListener.onPause(downlodData.getType(), downlodData.getDownloadUrl());
                     }
                     service.resumePausedDownload(ApplicationInit.appContext, service.downloadListener, service.downloadList, service.taskManager);
                     break;

@@ -50,8 +50,8 @@ class FileRenameTask extends AsyncTask
         
         if(data != null)
         {
-            path = data.getLocalPath();
-            TextUtils.isEmpty(data.getLocalPath());
+            path = data.getFileName();
+            TextUtils.isEmpty(data.getFileName());
             String newPath;
             // Silent downloads keep their path unchanged. Only non-silent ones get an extension
             // check.
@@ -114,7 +114,8 @@ class FileRenameTask extends AsyncTask
             {
                 if(!TextUtils.isEmpty(path) && !TextUtils.isEmpty(newPath))
                 {
-                    File file = new File(path);
+                    // The engine wrote the path plus ".temp" (as the service started it).
+                    File file = new File(path + ".temp");
                     File newFile = new File(newPath);
                     // A rename only happens when the source exists and the target name is free, so
                     // an existing file is never overwritten.
@@ -129,8 +130,8 @@ class FileRenameTask extends AsyncTask
                 e.printStackTrace();
             }
             
-            // The local path is set to newPath whether or not the rename above ran or succeeded.
-            data.setLocalPath(newPath);
+            // The file name is set to newPath whether or not the rename above ran or succeeded.
+            data.setFileName(newPath);
         }
         
         return null;
@@ -158,7 +159,7 @@ class FileRenameTask extends AsyncTask
                 // Client exceptions are swallowed so that reset and onDelete still run.
                 try
                 {
-                    downloadFinishListener.service.downloadListener.onStart(data.getName(), data.getKey());
+                    downloadFinishListener.service.downloadListener.onStart(data.getType(), data.getDownloadUrl());
                 }
                 catch(Exception exception)
                 {
@@ -170,7 +171,7 @@ class FileRenameTask extends AsyncTask
             {
                 if(downloadFinishListener.service.downloadListener != null)
                 {
-                    downloadFinishListener.service.downloadListener.onDelete(data.getName(), data.getKey());
+                    downloadFinishListener.service.downloadListener.onDelete(data.getType(), data.getDownloadUrl());
                 }
             }
             catch(Throwable throwable)

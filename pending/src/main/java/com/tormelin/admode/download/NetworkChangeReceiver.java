@@ -29,7 +29,7 @@ class NetworkChangeReceiver extends BroadcastReceiver{
                             continue;
                         try {
                             if (info.getStatusCode() == 1) {
-                                service.binder.onProgressTotal(info.getId(), info.getTaskId(), info.getDownloaded(), info.getTotal());
+                                service.downloadListener.onProgressTotal(info.getId(), info.getDownloadUrl(), info.getProgress(), info.getTotalSize());
                             }
                         }catch (Exception e){
                             e.printStackTrace();
@@ -41,7 +41,7 @@ class NetworkChangeReceiver extends BroadcastReceiver{
                             continue;
                         try {
                             if (info.getStatusCode() == 1) {
-                                service.binder.onStart(info.getId(), info.getTaskId());
+                                service.downloadListener.onStart(info.getId(), info.getDownloadUrl());
                             }
                         }catch (Exception e){
                             e.printStackTrace();

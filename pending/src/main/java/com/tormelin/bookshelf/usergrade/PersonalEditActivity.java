@@ -619,8 +619,7 @@ public class PersonalEditActivity extends BaseActivity implements View.OnClickLi
                 // launchTime is 0 when no capture was started. A cancelled capture leaves no file,
                 // so nothing is cropped.
                 if (ApplicationInit.launchTime != 0) {
-                    File cameraTemp = new File(StoragePaths
-                            .getDirPath("temp"), ApplicationInit.launchTime + ".jpg");
+                    File cameraTemp = new File(StoragePaths.getAbsolutePath("temp"), ApplicationInit.launchTime + ".jpg");
                     if (cameraTemp.exists()) {
                         if (Build.VERSION.SDK_INT >= 24) {
                             Uri uri = FileProvider.getUriForFile(this, "com.jr.xiaoandushu.fileProvider",

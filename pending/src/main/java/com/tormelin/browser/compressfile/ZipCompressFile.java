@@ -138,6 +138,10 @@ public class ZipCompressFile extends CompressFileEntry {
 		}
 	}
 
+	/** Nothing to release: each call opens the archive and closes it before it returns. */
+	public void close() {
+	}
+
 	/** The entry's bytes, read into memory so that the archive can be closed at once. */
 	public InputStream getInputStream(ZipEntry entry) throws IOException {
 		ZipFile zip = new ZipFile(path, NAME_ENCODING);

@@ -14,13 +14,14 @@ import android.widget.Toast;
 import com.tormelin.ApplicationInit;
 import com.tormelin.BaseActivity;
 import com.tormelin.R;
-import com.tormelin.ReadTimeRecorder;
+import com.tormelin.AppConfig;
 import com.tormelin.StatisticsHelper;
 import com.tormelin.bookread.cdl.CdlUtil;
 import com.tormelin.bookread.epub.EpubHandler;
+import com.tormelin.bookread.epub.EpubChapter;
 import com.tormelin.bookread.epub.EpubHelper;
 import com.tormelin.bookread.epub.EpubItem;
-import com.tormelin.bookread.epub.EpubPage;
+import com.tormelin.bookread.epub.EpubParser;
 import com.tormelin.bookread.ndb.ComicActivity;
 import com.tormelin.bookread.ndb.MagazineDispatchActivity;
 import com.tormelin.bookread.ndb.dialog.NdbErrorDialog;
@@ -44,7 +45,7 @@ import com.tormelin.changdulib.parser.ndb.NdbFileInfo;
 import com.tormelin.changdulib.parser.ndb.PageBook;
 import com.tormelin.changdulib.LogUtil;
 import com.tormelin.changdulib.util.XmlUtil;
-import com.tormelin.changdulib.util.storage.BookInfo;
+import com.tormelin.changdulib.util.storage.StorageInfo;
 import com.tormelin.changdulib.util.storage.StoragePaths;
 import com.tormelin.common.ToastUtil;
 import com.tormelin.favorite.model.Bookmark;
@@ -118,7 +119,7 @@ public class BookFileOpener {
         // Index 0 is deliberately left null. getFileFilter maps any index <= 0 to null, and
         // listFilesByFilter then lists without a filter.
         for (int i = 1; i < P; i++)
-            fileFilters[i] = new DeviceIdUtil(labels[i]);
+            fileFilters[i] = new SuffixFileFilter(labels[i]);
     }
 
     /**
@@ -136,7 +137,7 @@ public class BookFileOpener {
             LogUtil.e(e);
         }
 
-        PdfViewActivity.start(activity, absolutePath, page);
+        PdfViewActivity.openPdf(activity, absolutePath, page);
     }
 
     public static BookFileOpener create(Activity activity) {
@@ -218,12 +219,12 @@ public class BookFileOpener {
         return sorter;
     }
 
-    public File[] listFilesByRange(File file, String target, int listMode, int index, ScanListener listener) {
-        return FileBytes.listFiles(file, new RangeFilter(listMode, index, target), listener);
+    public File[] listFilesByRange(File file, String target, int listMode, int index) {
+        return FileBytes.listFiles(file, new RangeFilter(this, listMode, index, target), true);
     }
 
-    public File[] listFilesByRangeFiltered(File file, String target, int listMode, int index, ScanListener listener) {
-        return FileBytes.listFiles(file, new ItemHolder(listMode, index, target), listener);
+    public File[] listFilesByRangeFiltered(File file, String target, int listMode, int index) {
+        return FileBytes.listFiles(file, new RangeFilter(this, listMode, index, target), false);
     }
 
     public File[] listFilesByName(File file, String target, boolean onlyDirectory) {
@@ -269,7 +270,7 @@ public class BookFileOpener {
     }
 
     public void openFile(File file, boolean listScanned, String url) {
-        ReadTimeRecorder.openTime = System.currentTimeMillis();
+        AppConfig.startTime = System.currentTimeMillis();
         // If the storage check fails, the method returns before currentFile is set and before the
         // shelf item flag is reset.
         if (!Utils.checkStorageAvailable(1024L, R.string.availale_not_enough_shelf))
@@ -371,7 +372,7 @@ public class BookFileOpener {
                             if (endsWithAny(bookmark.getChapterName(),
                                     activity.getResources().getStringArray(R.array.fileEndingText))) {
                                 // 打开txt文件
-                                BookInfo bookInfo = StoragePaths.locate(bookmark.getAbsolutePath(), 0L);
+                                StorageInfo bookInfo = StoragePaths.locate(bookmark.getAbsolutePath(), 0L);
                                 // 如果最终路径存在则使用最终路径
                                 String absolutePath = bookInfo.hasPrimary() ? bookInfo.getPrimaryPath()
                                         : bookInfo.getSecondaryPath();
@@ -397,7 +398,7 @@ public class BookFileOpener {
                             } else if (endsWithAny(bookmark.getChapterName(),
                                     ApplicationInit.appContext.getResources().getStringArray(R.array.fileEndingHTML))) {
                                 // 打开html文件
-                                BookInfo bookInfo = StoragePaths.locate(bookmark.getAbsolutePath(), 0L);
+                                StorageInfo bookInfo = StoragePaths.locate(bookmark.getAbsolutePath(), 0L);
                                 // 如果最终路径存在则使用最终路径
                                 String absolutePath = bookInfo.hasPrimary() ? bookInfo.getPrimaryPath()
                                         : bookInfo.getSecondaryPath();
@@ -424,7 +425,7 @@ public class BookFileOpener {
 
                         } else if (filename.endsWith(".rar")) {
                             CompressedFileOpener.openCompressedChapter(activity, bookmark.getAbsolutePath(),
-                                    bookmark.getChapterName(), new ArchiveOpenCallback(this, bookmark));
+                                    bookmark.getChapterName(), new HistoryOpenCallback(this, bookmark.getAbsolutePath(), bookmark.getChapterName()));
                         }
                     } else {
                         // 还未有阅读记录，打开压缩文件列表
@@ -599,7 +600,7 @@ public class BookFileOpener {
                     String message = ApplicationInit.appContext.getString(R.string.can_not_open_ndb);
                     NdbErrorDialog.show(activity, message, bookmark.getAbsolutePath());
                 } else {
-                    int type = pageBook.getType();
+                    int type = pageBook.getBookType();
                     // Type 1 opens in the text viewer and types 2 and 3 open in the magazine
                     // screen. Any other type opens nothing.
                     if (type == 1) {
@@ -666,7 +667,7 @@ public class BookFileOpener {
             } else if (bookmark.getAbsolutePath().toLowerCase(Locale.getDefault()).endsWith(".pdf")) {
                 // For PDF the stored chapter index is used as the page number, the same field
                 // openPdf reads.
-                PdfViewActivity.start(activity, bookmark.getAbsolutePath(), bookmark.getChapterIndex());
+                PdfViewActivity.openPdf(activity, bookmark.getAbsolutePath(), bookmark.getChapterIndex());
             }
         }
     }
@@ -833,8 +834,8 @@ public class BookFileOpener {
         }
         // Parsing runs synchronously on the calling thread. The waiting dialog is shown only when
         // the index XML is missing and the activity is a BaseActivity.
-        EpubItem epubItem = EpubHelper.parse(filePath);
-        EpubPage epubPage = epubItem.getPage(chapterIndex);
+        EpubItem epubItem = EpubParser.parse(filePath);
+        EpubChapter epubPage = epubItem.getPage(chapterIndex);
         if (showWaiting) {
             ((BaseActivity) activity).hideWaiting();
         }
@@ -952,8 +953,7 @@ public class BookFileOpener {
 
     // 导入书城书籍
     public void importBookInfo(String ndlPath, boolean listScanned) {
-        String bookInfoPath = StoragePaths
-                .getStoragePath("/temp/BookInfo.xml");
+        String bookInfoPath = StoragePaths.getAbsolutePath("/temp/BookInfo.xml");
         File bookInfoXml = new File(bookInfoPath);
         if (!bookInfoXml.exists())
             bookInfoXml.getParentFile().mkdirs();
@@ -1026,7 +1026,7 @@ public class BookFileOpener {
         int actualOffset = 0;
 
         try {
-            cursor = DbManager.getReadRecordDb().queryWebHistory(bookId, siteId);
+            cursor = DbManager.getReadRecordDb().queryHistoryBySite(bookId, siteId);
             if (cursor != null && cursor.getCount() > 0) {
                 // 偏移位置信息记录
                 cursor.moveToFirst();
@@ -1048,9 +1048,9 @@ public class BookFileOpener {
         // A positive chapterId selects the chapter directly. Zero or a negative value falls back
         // to the index taken from history, or to the default of 1.
         if (chapterId > 0)
-            chapter = DbManager.getReadRecordDb().getWebChapterById(bookId, siteId, chapterId);
+            chapter = DbManager.getReadRecordDb().getWebChapter(bookId, siteId, chapterId);
         else
-            chapter = DbManager.getReadRecordDb().getWebChapterByIndex(bookId, siteId, chapterIndex);
+            chapter = DbManager.getReadRecordDb().getWebChapterByNum(bookId, siteId, chapterIndex);
 
         BaseActivity baseActivity = null;
         // A context that is not a BaseActivity leaves baseActivity null, so the download below
@@ -1095,7 +1095,7 @@ public class BookFileOpener {
      * configuration. It returns true only when a page was fetched with non-empty content and
      * saved. Any decoding or parsing failure leaves no site and returns false.
      */
-    private static boolean downloadWebChapter(DbWebChapter c) {
+    static boolean downloadWebChapter(DbWebChapter c) {
         WebBookPrefs.resetRegret();
         WebBookPrefs.loadString(WebBookPrefs.regretKey);
 
@@ -1524,8 +1524,7 @@ public class BookFileOpener {
         // File.separator.startsWith(path) is true only for "/" itself. The app folder is compared
         // ignoring case, and either match must also be an existing directory.
         if (File.separator.startsWith(src.getAbsolutePath())
-                || (StoragePaths.getRootPath() + StoragePaths
-                .getAppDirName())
+                || (StoragePaths.getRootPath() + StoragePaths.getAppFolder())
                 .equalsIgnoreCase(src.getAbsolutePath())) {
             b = true;
         }
@@ -1557,7 +1556,7 @@ public class BookFileOpener {
             // 设置名称默认要点中
             radioFileName.setSelected(true);
 
-            NdActionCallback l = new NdActionCallback(radioFileName, radioPlayTime);
+            SortRadioListener l = new SortRadioListener(radioFileName, radioPlayTime);
             panelFileName.setOnClickListener(l);
             panelPlayTime.setOnClickListener(l);
             radioPlayTime.setOnClickListener(l);
@@ -1567,7 +1566,7 @@ public class BookFileOpener {
                     rootView,
                     R.string.cancel, R.string.speech_install);
 
-            dialog.setOnConfirmListener(new NonEmptyParamHandler(dialog, radioPlayTime, activity));
+            dialog.setOnConfirmListener(new SortConfirmListener(dialog, radioPlayTime, activity));
         }
 
         return dialog;

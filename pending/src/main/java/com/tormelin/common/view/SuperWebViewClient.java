@@ -147,7 +147,7 @@ public abstract class SuperWebViewClient extends WebViewClient {
     public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error){ 
 		// Exactly one of proceed or cancel is called. Listeners get onLoadError in both cases,
 		// even when the certificate is accepted.
-		if(SslCertChecker.verify(view, error)){
+		if(SslCertChecker.shouldProceed(view, error)){
 			handler.proceed();
 		}else{
 			handler.cancel();// Android默认的处理方式 

@@ -5,7 +5,7 @@ import android.app.Dialog;
 import com.tormelin.realvoice.DialogUtils;
 
 /**
- * Confirming resets playback and advances to the next chapter. Cancelling schedules a stop with no
+ * Confirming resets playback and plays the chapter. Cancelling schedules a stop with no
  * delay.
  */
 class BookLoadDialogCallback implements DialogUtils.DialogCallback {
@@ -24,7 +24,7 @@ class BookLoadDialogCallback implements DialogUtils.DialogCallback {
 	@Override
 	public void onConfirm(Dialog dialog) {
 		bookLoad.service.resetPlayback();
-		this.bookLoad.service.voiceControl.nextChapter();
+		this.bookLoad.service.voiceControl.play();
 		if (dialog != null)
 			dialog.dismiss();
 	}

@@ -72,22 +72,21 @@ class BookLoadPullListener implements DataPullListener {
 								// Saved progress is applied only when the first voice has a URL.
 								// Any failure leaves it at 0.
 								if (!TextUtils.isEmpty(chapterInfo.voices.get(0).voice_url))
-									progress = service.progressStore.getProgress(service.getBookKey(),
+									progress = service.progressStore.getVoiceProgress(service.getBookKey(),
 											"" + service.chapterIndex)[1];
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
 							service.viewCallback.setProgressAndDuration(duration, progress);
 						}
-						// With this flag set, moving to the next chapter waits for the dialog, so
-						// with no view nothing advances. Without it, voiceControl must be
-						// non-null.
+						// With this flag set, playing the chapter waits for the dialog, so with no
+						// view nothing plays.
 						if (VoiceConfig.needNoWifiPrompt(service.bookId + RealVoiceActivity.BOOK_SUFFIX)) {
 							if (service.viewCallback != null)
 								service.viewCallback.showDialog(new BookLoadDialogCallback(BookLoadPullListener.this));
 						} else {
 							service.resetPlayback();
-							service.voiceControl.nextChapter();
+							service.voiceControl.play();
 						}
 					}
 					if (service.viewCallback != null)

@@ -31,7 +31,7 @@ class BuyDialogCallback implements DialogUtils.DialogCallback {
 		// The saved position is element 1 of the stored array for service.chapterIndex. Playback
 		// starts at this callback's own chapterIndex.
 		service.startVoiceAt(info, chapterIndex,
-				service.progressStore.getProgress(service.getBookKey(), "" + service.chapterIndex)[1]);
+				service.progressStore.getVoiceProgress(service.getBookKey(), "" + service.chapterIndex)[1]);
 		if (service.viewCallback != null) {
 			service.viewCallback.setButtons(service.hasPrevious(), service.hasNext());
 			service.viewCallback.showChapterInfo(service.chapterInfo);

@@ -31,7 +31,7 @@ class PlayStateRequestReceiver extends RequestPlayStateReceiver {
 				MediaPlayReceiver.notifyState(context, service.getBookKey(), true);
 				MediaPlayReceiver.notifyProgress(service, service.getBookKey(), service.bookInfo.bookName,
 						service.bookInfo.cover,
-						String.format(VoiceManagerService.NOTIFY_FORMAT, service.bookId,
+						String.format(VoiceManagerService.URL_FORMAT, service.bookId,
 								(service.isSpecialBook ? 3 : 1)),
 						service.player.getPosition() / 1000, service.player.getDuration() / 1000);
 			}

@@ -27,7 +27,7 @@ class PlaybackProgressListener implements VoicePlayer.PlayerEventListener {
 				// and swallowed so later progress updates still arrive.
 				MediaPlayReceiver.notifyProgress(service, service.getBookKey(), service.bookInfo.bookName,
 						service.bookInfo.cover,
-						String.format(VoiceManagerService.NOTIFY_FORMAT, service.bookId,
+						String.format(VoiceManagerService.URL_FORMAT, service.bookId,
 								(service.isSpecialBook ? 3 : 1)), progress / 1000,
 						service.player.getDuration() / 1000);
 			} catch (Throwable e) {

@@ -6,6 +6,7 @@ import com.tormelin.bookshelf.BookShelfItemHelper;
 import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.realvoice.DialogUtils;
 import com.tormelin.realvoice.RealVoiceActivity;
+import com.tormelin.realvoice.VoicePlayer;
 
 /**
  * Playback commands, held by the service as voiceControl. ViewCallback is the display side, held
@@ -20,7 +21,7 @@ public interface VoiceControlCallback {
 	public static interface ViewCallback {
 		public void showMessage(String message);
 
-		public void showChapter(CoinSignCallback bookInfo, ChapterVoiceInfo chapterInfo);
+		public void showChapter(VoiceBookInfo bookInfo, ChapterVoiceInfo chapterInfo);
 		public void showChapterInfo(ChapterVoiceInfo chapterInfo);
 		public void setButtons(boolean hasPrevious, boolean hasNext);
 
@@ -52,7 +53,7 @@ public interface VoiceControlCallback {
 
 		public void onPlayFinished();
 
-		public void updateChapter(CoinSignCallback bookInfo, ChapterVoiceInfo chapterInfo);
+		public void updateChapter(VoiceBookInfo bookInfo, ChapterVoiceInfo chapterInfo);
 
 		public void showPlayStatus(RealVoiceActivity.PlayStatus status);
 
@@ -79,7 +80,7 @@ public interface VoiceControlCallback {
 
 	public int getCurrentChapterIndex();
 
-	public CoinSignCallback getPlayer();
+	public VoicePlayer getPlayer();
 
 	public void play();
 
@@ -110,4 +111,20 @@ public interface VoiceControlCallback {
 	public void onBookLoaded();
 
 	public void saveState();
+
+	/** Pauses what plays, else plays. */
+	public void togglePlay();
+
+	/** Downloads the chapter that plays, so that it plays offline. */
+	public void startDownload();
+
+	public VoiceBookInfo getBookInfo();
+
+	/** The voice file of the chapter that plays, for the quality that is set; null before one is known. */
+	public String getCurrentAudioUrl();
+
+	/** The player's screen has come to the front (onStart) or gone (onStop). */
+	public void onViewStart();
+
+	public void onViewStop();
 }

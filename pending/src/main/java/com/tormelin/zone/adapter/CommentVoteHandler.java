@@ -227,7 +227,7 @@ public class CommentVoteHandler implements ViewEventRegistry.FormEventListener {
                         // Without a user the counts and avatars stay as they are, yet updated is
                         // still set.
                         if (UserSession.getCurrentUser() != null) {
-                            String img = UserSession.getCurrentUser().getHeadUrl();
+                            String img = UserSession.getCurrentUser().getUserHeadImg();
                             String mark = "<img src='" + img + "'/>";
                             if (!upvote_down) {
                                 // 赞的用户数

@@ -72,9 +72,10 @@ public class FormActionHelper {
 		bindStyleClick(view, form, style, item, TextUtils.isEmpty(url) && item != null ? item.href : url);
 	}
 
-	public static void bindFormClick(View view, Object form, NdDataConst.FormStyle style,
+	/** 点击交给给定的监听(它从View上读表单项) */
+	public static void bindFormClick(View view, View.OnClickListener listener, NdDataConst.FormStyle style,
 			ProtocolData.ActionInfo item, String url) {
-		bindStyleActionExtra(view, form, style, item, url);
+		bindItemClick(view, listener, style, item);
 	}
 
 	/**

@@ -10,4 +10,6 @@ public class FormItem extends StyleItem {
     public boolean hasMore;
     public ProtocolData.PortalForm form;
     public StylePagination pagination;
+    /** The last form's "more" button: no divider below it. */
+    public boolean separateToLastChild;
 }

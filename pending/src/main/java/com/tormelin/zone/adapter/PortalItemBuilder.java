@@ -255,7 +255,7 @@ public class PortalItemBuilder extends StyleItemFactory {
                 fi.type = 9998;
                 fi.pagination = pg;
                 fi.separateToLastChild = separateToLastChild;
-                fi.portalForm = pform;
+                fi.form = pform;
 
                 return fi;
             }
@@ -312,7 +312,7 @@ public class PortalItemBuilder extends StyleItemFactory {
 
 
     private boolean isSpecialItem(final StyleItem item) {
-        if (item.type == ItemCreatorRegistry.specialItemType) {
+        if (item.type == ItemCreatorRegistry.specialTopicType) {
             return true;
         }
 

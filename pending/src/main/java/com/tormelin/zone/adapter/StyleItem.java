@@ -67,7 +67,7 @@ public class StyleItem {
      */
     public void refresh() {
         if (this.layout != null) {
-            this.layout.refresh();
+            this.layout.refreshAdapter();
         }
     }
 }

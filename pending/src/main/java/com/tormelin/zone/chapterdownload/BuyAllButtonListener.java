@@ -37,7 +37,7 @@ class BuyAllButtonListener implements ConfirmDialog2.ConfirmDialogCallback {
     public void doButton2(int param) {
         // 确认
         if (UserSession.isLoggedIn()) {
-        	if (UserSession.getCurrentUser().getBalance() + UserSession.getCurrentUser().getGiftBalance() >= owner.chapterInfo.getPrice()) {
+        	if (UserSession.getCurrentUser().getMoney() + UserSession.getCurrentUser().getGiftMoney() >= owner.chapterInfo.getPrice()) {
         		NetWriter nw = new NetWriter();
             	nw.append("BookId", owner.bookId);
             	String url = nw.url(20011);
@@ -71,8 +71,8 @@ class BuyAllButtonListener implements ConfirmDialog2.ConfirmDialogCallback {
             	// and the price so it can show the shortfall.
             	ResultMessage rm = new ResultMessage(-12, "10011", owner.activity.getString(R.string.money_not_enough));
     	
-            	rm.balance = UserSession.getCurrentUser().getBalance();
-            	rm.giftBalance = UserSession.getCurrentUser().getGiftBalance();
+            	rm.balance = UserSession.getCurrentUser().getMoney();
+            	rm.giftBalance = UserSession.getCurrentUser().getGiftMoney();
             	rm.price = owner.chapterInfo.getPrice();
     			RechargePopup popup = RechargePopup.getInstance();
     			popup.show(owner.activity, ImageLoader.getInstance(), rm, listener, true);

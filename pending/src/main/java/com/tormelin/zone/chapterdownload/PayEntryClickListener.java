@@ -30,9 +30,9 @@ class PayEntryClickListener implements View.OnClickListener {
             if(user.getUid() > 0) {
                 String userId = user.getUserId();
                 PayManager.getInstance().userInfo.userId = userId;
-                PayManager.getInstance().userInfo.userName = user.getUserName();
-                PayManager.getInstance().userInfo.token = user.getToken();
-                PayManager.getInstance().userInfo.sessionId = user.getSessionId();
+                PayManager.getInstance().userInfo.userName = UserSession.getUserName();
+                PayManager.getInstance().userInfo.token = UserSession.getSessionId();
+                PayManager.getInstance().userInfo.sessionId = UserSession.getSessionId();
                 PayManager.getInstance().userInfo.uid = user.getUid();
             }
         }

@@ -385,9 +385,9 @@ public class RechargePopup implements View.OnClickListener, ItemSource {
         // The current session is copied into PayManager before the pay activity is requested.
         UserSessionInfo userInfo = UserSession.getCurrentUser();
         PayManager.getInstance().userInfo.userId = userInfo.getUserId();
-        PayManager.getInstance().userInfo.userName = userInfo.getUserName();
-        PayManager.getInstance().userInfo.token = userInfo.getToken();
-        PayManager.getInstance().userInfo.sessionId = userInfo.getSessionId();
+        PayManager.getInstance().userInfo.userName = UserSession.getUserName();
+        PayManager.getInstance().userInfo.token = UserSession.getSessionId();
+        PayManager.getInstance().userInfo.sessionId = UserSession.getSessionId();
         PayManager.getInstance().userInfo.uid = userInfo.getUid();
 
         Intent intent = new Intent(ApplicationInit.appContext, activityClass);

@@ -40,9 +40,9 @@ class BannerItemClickListener implements View.OnClickListener {
         }
         // Statistics are recorded even when no listener is set. This path passes the clicked view,
         // while the single-touch path passes null.
-        if (owner.creator.formChild.formListener != null) {
+        if (owner.creator.formChild.styleListener != null) {
             String data = ProtocolDataUtils.getHref(baseData);
-            owner.creator.formChild.formListener.onFormAction(NdDataConst.FormStyle.WIN_AD, data, v, null);
+            owner.creator.formChild.styleListener.onStyleClick(NdDataConst.FormStyle.WIN_AD, data, v, null);
         }
     }
 }

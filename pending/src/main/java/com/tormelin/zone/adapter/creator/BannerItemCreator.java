@@ -61,7 +61,7 @@ public class BannerItemCreator extends BaseItemCreator<FormChild> {
                 // recomputed, because the new items may change single-ad status.
                 result = oldView;
                 AutoScrollViewPager pagerView = (AutoScrollViewPager) result;
-                changdu.android.support.v4.view.i pagerAdapter = pagerView.getPagerAdapter();
+                android.support.v4.view.PagerAdapter pagerAdapter = pagerView.getPagerAdapter();
                 if (pagerAdapter instanceof BannerPagerAdapter) {
                     ((BannerPagerAdapter) pagerAdapter).setItems(items);
                 }
@@ -191,7 +191,7 @@ public class BannerItemCreator extends BaseItemCreator<FormChild> {
     /**
      * 广告位轮播适配器
      */
-    public class BannerPagerAdapter extends changdu.android.support.v4.view.d {
+    public class BannerPagerAdapter extends android.support.v4.view.PagerAdapter {
         /**
          * Pages are repeated so the pager can keep scrolling, e.g. 3 items report 600 pages. A
          * single item is not multiplied, so it does not loop.
@@ -217,13 +217,13 @@ public class BannerItemCreator extends BaseItemCreator<FormChild> {
         }
 
         @Override
-        public int e() {
-            int count = d();
+        public int getCount() {
+            int count = getRealCount();
             return count > 1 ? count * LOOP_MULTIPLIER : count; // support looping.
         }
 
         @Override
-        public void b(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             // Pools the removed page by its tag. A Style1 with an empty gdsId that is an ImageView
             // goes to spareImages, one with a gdsId goes to the list for its gdsType, and views
             // with any other tag are dropped.
@@ -250,13 +250,13 @@ public class BannerItemCreator extends BaseItemCreator<FormChild> {
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
-            super.a(container, position, object);
+        public void setPrimaryItem(ViewGroup container, int position, Object object) {
+            super.setPrimaryItem(container, position, object);
         }
 
         @Override
-        public Object b(ViewGroup container, int position) {
-            position = b(position);
+        public Object instantiateItem(ViewGroup container, int position) {
+            position = getRealIndex(position);
             // Out-of-range positions and items that build no view add nothing and return null.
             if (items != null && !items.isEmpty() && position < items.size()) {
                 View view = buildView(position, items);
@@ -307,11 +307,11 @@ public class BannerItemCreator extends BaseItemCreator<FormChild> {
                             AdvertiseFactory.getInstance().bindView(null, data.gdsType, data.gdsId);
                         } else if (null == oldData || !oldData.gdsId.equals(data.gdsId)) {
                             if (data.gdsType > 0 && data.gdsType < 3)
-                                result = AdvertiseFactory.getInstance().getAdView(context, data.gdsType, data.gdsId, data.refresh);
+                                result = AdvertiseFactory.getInstance().getAdView(context, data.gdsType, data.gdsId, ProtocolDataUtils.parseInt(data.refresh));
                         }
                     } else {
                         // With no usable pooled view, a new ad view is always requested.
-                        result = AdvertiseFactory.getInstance().getAdView(context, data.gdsType, data.gdsId, data.refresh);
+                        result = AdvertiseFactory.getInstance().getAdView(context, data.gdsType, data.gdsId, ProtocolDataUtils.parseInt(data.refresh));
                     }
                 }
                 if (result != null) {
@@ -341,13 +341,20 @@ public class BannerItemCreator extends BaseItemCreator<FormChild> {
         }
 
 
-        @Override
-        public int d() {
+        public int getRealCount() {
             return items != null ? items.size() : 0;
         }
 
+        /**
+         * The item shown at a looping position: 3 items put position 7 on item 1.
+         */
+        public int getRealIndex(int position) {
+            int count = getRealCount();
+            return count > 0 ? position % count : position;
+        }
+
         @Override
-        public int a(Object object) {
+        public int getItemPosition(Object object) {
             return -2;
         }
 
@@ -355,7 +362,7 @@ public class BannerItemCreator extends BaseItemCreator<FormChild> {
         }
 
         @Override
-        public boolean a(View view, Object object) {
+        public boolean isViewFromObject(View view, Object object) {
             // Each page's key object is its own view.
             return view == object;
         }
@@ -379,7 +386,7 @@ public class BannerItemCreator extends BaseItemCreator<FormChild> {
         @Override
         public void onSingleTouch(int position, MotionEvent ev) {
             // Taps are ignored when there is no listener or there are no items.
-            if (formChild.formListener == null || formChild.children == null || formChild.children.isEmpty()) {
+            if (formChild.styleListener == null || formChild.children == null || formChild.children.isEmpty()) {
                 return;
             }
 
@@ -403,7 +410,7 @@ public class BannerItemCreator extends BaseItemCreator<FormChild> {
             StatisticsHelper.onEvent(ApplicationInit.appContext, "80008", "书籍详情_广告");
 
             ProtocolData.PortalItem_Style1 data = (ProtocolData.PortalItem_Style1) baseData;
-            formChild.formListener.onFormAction(NdDataConst.FormStyle.WIN_AD, ProtocolDataUtils.getHref(data), null, null);
+            formChild.styleListener.onStyleClick(NdDataConst.FormStyle.WIN_AD, ProtocolDataUtils.getHref(data), null, null);
         }
 
         @Override

@@ -1,6 +1,7 @@
 package com.tormelin.zone.adapter.creator;
 
 import android.app.Activity;
+import android.os.Bundle;
 import android.view.View;
 
 import com.tormelin.netprotocol.ProtocolData;
@@ -28,9 +29,10 @@ class CaptionClickListener implements View.OnClickListener {
         String restype = "" + formChild.getIntValue("data_old_panda_restype", 0);
 
         // 传递comment_type
-        formChild.actionParams.commentType = portalForm.commentType;
+        Bundle extras = new Bundle();
+        extras.putInt("comment_type", portalForm.commentType);
 
         // The view must live in an Activity context, or this cast fails.
-        NdActionExecutor.executeReaduserdo((Activity) v.getContext(), portalForm.tabButtonAction, restype, null, formChild.actionParams);
+        NdActionExecutor.executeReaduserdo((Activity) v.getContext(), portalForm.tabButtonAction, restype, extras, null);
     }
 }

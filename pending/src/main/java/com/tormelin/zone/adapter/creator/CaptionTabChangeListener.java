@@ -35,7 +35,7 @@ class CaptionTabChangeListener extends TabGroup.TabChangeListener {
             if (tabChanged) {
                 // The refresh comes after the load starts, so the list redraws with the new index
                 // and the loading view.
-                formChild.refreshListener.onRefresh();
+                formChild.refreshCallback.onRefresh();
             }
         }
     }

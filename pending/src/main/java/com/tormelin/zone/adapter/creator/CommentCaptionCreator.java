@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import changdu.android.support.v7.widget.LinearLayoutCompat;
+import android.support.v7.widget.LinearLayoutCompat;
 
 import com.tormelin.R;
 import com.tormelin.common.data.DataPullover;
@@ -284,7 +284,7 @@ public class CommentCaptionCreator extends CommentActionCreator {
             return;
         }
 
-        startReadComment(holder, item.pullover, tab, index, item.refreshListener);
+        startReadComment(holder, item.pullover, tab, index, item.refreshCallback);
     }
 
     private void startReadComment(CaptionHolder holder, DataPullover pullover, final ProtocolData.PortalItem_Style7 style, final int index, RefreshListener refreshListener) {

@@ -95,8 +95,8 @@ public class CommentItemCreator extends LayoutItemCreator
 	{
 		boolean skipDraw = false;
 		adapterData = formData;
-		int commentType = adapterData.form.commentType;
-		List dataItemList = adapterData.dataItems;
+		int commentType = adapterData.portalForm.commentType;
+		List dataItemList = adapterData.children;
 		ProtocolData.PortalItem_Style9 portalitem = (ProtocolData.PortalItem_Style9) dataItemList.get(0);
 		try
 		{
@@ -104,7 +104,7 @@ public class CommentItemCreator extends LayoutItemCreator
 			{
 				// indexOf returns -1 when the item is not found and 0 when it is first; both leave
 				// the row drawn.
-				int pos = adapterData.form.dataItemList.indexOf(portalitem);
+				int pos = adapterData.portalForm.dataItemList.indexOf(portalitem);
 				if (pos > 0)
 				{
 					skipDraw = true;
@@ -115,8 +115,8 @@ public class CommentItemCreator extends LayoutItemCreator
 		{
 			e.printStackTrace();
 		}
-		holder.topDivider.setVisibility(skipDraw ? View.GONE : View.VISIBLE);
-		holder.bottomDivider.setVisibility(skipDraw ? View.GONE : View.VISIBLE);
+		holder.top.setVisibility(skipDraw ? View.GONE : View.VISIBLE);
+		holder.bottom.setVisibility(skipDraw ? View.GONE : View.VISIBLE);
 		if (skipDraw)
 		{
 			return;
@@ -155,30 +155,30 @@ public class CommentItemCreator extends LayoutItemCreator
 		boolean gone = TextUtils.isEmpty(portalitem.userName);
 		// Visibility is tested on the raw field, but the text comes from the underscored client
 		// field.
-		holder.userNameView.setVisibility(!gone ? View.VISIBLE : View.GONE);
-		holder.userNameView.setText(!gone ? item.userName_ : "");
+		holder.userName.setVisibility(!gone ? View.VISIBLE : View.GONE);
+		holder.userName.setText(!gone ? item.userName_ : "");
 		/*
 		 * 当前这条评论的第一行署名文字
 		 */
 		gone = TextUtils.isEmpty(portalitem.commentTitle);
-		holder.commentTitleView.setVisibility(!gone ? View.VISIBLE : View.GONE);
-		holder.commentTitleView.setText(!gone ? item.commentTitle_ : "");
+		holder.commentTitle.setVisibility(!gone ? View.VISIBLE : View.GONE);
+		holder.commentTitle.setText(!gone ? item.commentTitle_ : "");
 
 		bindContent(holder, portalitem);
-		holder.scoreView.setText(portalitem.score + ctx.getString(R.string.point_string));
+		holder.score.setText(portalitem.score + ctx.getString(R.string.point_string));
 
 		// Only a score of exactly 0 hides the score; negative scores are still shown.
 		if (portalitem.score == 0)
 		{
-			holder.scoreView.setVisibility(View.GONE);
+			holder.score.setVisibility(View.GONE);
 		}
 		else
 		{
-			holder.scoreView.setVisibility(View.VISIBLE);
+			holder.score.setVisibility(View.VISIBLE);
 		}
 		gone = TextUtils.isEmpty(portalitem.statInfo);
-		holder.statInfoView.setVisibility(!gone ? View.VISIBLE : View.GONE);
-		holder.statInfoView.setText(!gone ? item.statInfo_ : "");
+		holder.statInfo.setVisibility(!gone ? View.VISIBLE : View.GONE);
+		holder.statInfo.setText(!gone ? item.statInfo_ : "");
 		String reward = portalitem.rewardCoin;
 		try
 		{
@@ -198,14 +198,14 @@ public class CommentItemCreator extends LayoutItemCreator
 		// This is true when isCommentDetail is not set, so the detail button appears only outside
 		// comment detail.
 		boolean isCommentDetail = !ProtocolDataUtils.isTrue(item.isCommentDetail);
-		holder.detailButton.setVisibility(isCommentDetail ? View.VISIBLE : View.GONE);
+		holder.replyImageView.setVisibility(isCommentDetail ? View.VISIBLE : View.GONE);
 
 		if (isCommentDetail)
 		{
-			holder.detailButton.setOnClickListener(itemClickListener);
+			holder.replyImageView.setOnClickListener(itemClickListener);
 			// FormClickListener2 reads these two tags: the form and the comment item itself.
-			holder.detailButton.setTag(R.id.style_form_data, this.adapterData.form);
-			holder.detailButton.setTag(R.id.style_click_wrap_data, portalitem);
+			holder.replyImageView.setTag(R.id.style_form_data, this.adapterData.portalForm);
+			holder.replyImageView.setTag(R.id.style_click_wrap_data, portalitem);
 		}
 
 		bindChildComments(ctx, holder, item, puller);
@@ -214,25 +214,25 @@ public class CommentItemCreator extends LayoutItemCreator
 
 		// The bits above the low 8 of styleFlags pick the form style; for example, 0x0305 >> 8 =
 		// 3.
-		FormActionHelper.bindFormClick(holder.itemLayout, wrapper, NdDataConst.FormStyle.toFormStyle(this.adapterData.styleFlags >> 8), portalitem, "");
+		FormActionHelper.bindFormClick(holder.itemLayout, wrapper, NdDataConst.FormStyle.toFormStyle(this.adapterData.type >> 8), portalitem, "");
 
-		holder.itemLayout.setTag(R.id.style_form_data, this.adapterData.form);
+		holder.itemLayout.setTag(R.id.style_form_data, this.adapterData.portalForm);
 
-		holder.chapterNameView.setText(portalitem.chapterName);
-		holder.chapterNameView.setVisibility(TextUtils.isEmpty(portalitem.chapterName)?View.GONE:View.VISIBLE);
+		holder.chapterName.setText(portalitem.chapterName);
+		holder.chapterName.setVisibility(TextUtils.isEmpty(portalitem.chapterName)?View.GONE:View.VISIBLE);
 	}
 	
 	/**
-	 * The child block is inflated from commentInflater the first time a row has content for it.
+	 * The child block is inflated from the childPanel stub the first time a row has content for it.
 	 * Later binds reuse it and only toggle its visibility.
 	 */
 	private void bindChildComments(Context ctx, CommentItemHolder holder, PortalClientItem_Style9 item, IDrawablePullover puller)
 	{
 		boolean isCommentDetail = ProtocolDataUtils.isTrue(item.isCommentDetail);
 		
-		if(isCommentDetail && holder.commentStub != null)
+		if(isCommentDetail && holder.commentHolder != null)
 		{
-			holder.commentStub.root.setVisibility(View.GONE);
+			holder.commentHolder.root.setVisibility(View.GONE);
 		}
 		// 评论详情中不显示子评论
 		if(isCommentDetail)
@@ -245,15 +245,15 @@ public class CommentItemCreator extends LayoutItemCreator
 		// The block is needed when there is at least one child comment or non-empty support text.
 		boolean hasChildCommentStatement = (childList != null && childList.size() > 0) || (supportList != null && !TextUtils.isEmpty(supportList));
 		
-		if (hasChildCommentStatement && holder.commentStub == null)
+		if (hasChildCommentStatement && holder.commentHolder == null)
 		{
-			holder.commentStub = new CommentHolder();
-			View root = holder.commentInflater.inflate();
-			holder.commentStub.initViews(root);
+			holder.commentHolder = new CommentHolder();
+			View root = holder.childPanel.inflate();
+			holder.commentHolder.initViews(root);
 		}
 
-		if (holder.commentStub != null)
-			holder.commentStub.root.setVisibility(hasChildCommentStatement ? View.VISIBLE : View.GONE);
+		if (holder.commentHolder != null)
+			holder.commentHolder.root.setVisibility(hasChildCommentStatement ? View.VISIBLE : View.GONE);
 
 		if(!hasChildCommentStatement)
 		{
@@ -263,13 +263,13 @@ public class CommentItemCreator extends LayoutItemCreator
 		int msgcount = ProtocolDataUtils.parseInt(item.msgCount);
 		
 		boolean hasSupport = !TextUtils.isEmpty(supportList);
-		holder.commentStub.supportList.setVisibility(hasSupport ? View.VISIBLE : View.GONE);
+		holder.commentHolder.supportList.setVisibility(hasSupport ? View.VISIBLE : View.GONE);
 		
 		// The divider between the support text and the children appears only when both support
 		// text exists and msgCount > 0.
-		holder.commentStub.childDivider.setVisibility(hasSupport && msgcount > 0 ? View.VISIBLE : View.GONE);
+		holder.commentHolder.childDivider.setVisibility(hasSupport && msgcount > 0 ? View.VISIBLE : View.GONE);
 		
-		holder.commentStub.supportList.setText(item.supportList_);
+		holder.commentHolder.supportList.setText(item.supportList_);
 		
 		int count = childList.size();
 		// There are always five slots, so commentViews and dividerViews need at least five entries
@@ -279,45 +279,45 @@ public class CommentItemCreator extends LayoutItemCreator
 			if (i < count)
 			{
 				ProtocolData.PortalItem_Style9_Child child = childList.get(i);
-				holder.commentStub.commentViews[i].setText(((PortalClientItem_Style9_Child) child).content_);
-				holder.commentStub.commentViews[i].setOnClickListener(replyClickListener);
-				holder.commentStub.commentViews[i].setTag(R.id.style_click_wrap_data, item);
-				holder.commentStub.commentViews[i].setTag(child);
+				holder.commentHolder.commentViews[i].setText(((PortalClientItem_Style9_Child) child).content_);
+				holder.commentHolder.commentViews[i].setOnClickListener(replyClickListener);
+				holder.commentHolder.commentViews[i].setTag(R.id.style_click_wrap_data, item);
+				holder.commentHolder.commentViews[i].setTag(child);
 			}
 			
-			holder.commentStub.commentViews[i].setVisibility(i < count ? View.VISIBLE : View.GONE);
+			holder.commentHolder.commentViews[i].setVisibility(i < count ? View.VISIBLE : View.GONE);
 
 			// With four or fewer children, every child but the last gets a divider (3 children
 			// show dividers 0 and 1). With five or more, all five are shown.
 			if (count <= 4)
-				holder.commentStub.dividerViews[i].setVisibility(i < count - 1 ? View.VISIBLE : View.GONE);
+				holder.commentHolder.dividerViews[i].setVisibility(i < count - 1 ? View.VISIBLE : View.GONE);
 			else
-				holder.commentStub.dividerViews[i].setVisibility(i < count ? View.VISIBLE : View.GONE);
+				holder.commentHolder.dividerViews[i].setVisibility(i < count ? View.VISIBLE : View.GONE);
 		}
 		
 		// The "more" row shows the remainder beyond five; for example, msgCount 12 gives 7.
 		boolean hasMore = msgcount > 5;
-		holder.commentStub.commentMore.setVisibility(hasMore ? View.VISIBLE : View.GONE);
+		holder.commentHolder.commentMore.setVisibility(hasMore ? View.VISIBLE : View.GONE);
 		
 		if (!hasMore)
 		{
 			return;
 		}
 		
-		holder.commentStub.commentMore.setBackgroundResource(R.drawable.bg_style_item_selector);
-		holder.commentStub.commentMore.setOnClickListener(moreClickListener);
-		holder.commentStub.commentMore.setText(String.format(ctx.getString(R.string.more_comment), msgcount - 5));
+		holder.commentHolder.commentMore.setBackgroundResource(R.drawable.bg_style_item_selector);
+		holder.commentHolder.commentMore.setOnClickListener(moreClickListener);
+		holder.commentHolder.commentMore.setText(String.format(ctx.getString(R.string.more_comment), msgcount - 5));
 		// ForwardClickListener2 uses this holder tag to click the row's itemLayout.
-		holder.commentStub.commentMore.setTag(holder);
+		holder.commentHolder.commentMore.setTag(holder);
 	}
 
 	private void bindContent(CommentItemHolder holder, ProtocolData.PortalItem_Style9 item)
 	{
 		if (item instanceof PortalClientItem_Style9)
 		{
-			holder.contentView.setText(((PortalClientItem_Style9) item).content_);
+			holder.content.setText(((PortalClientItem_Style9) item).content_);
 			boolean hasComment = !TextUtils.isEmpty(item.content);
-			holder.contentView.setVisibility(hasComment ? View.VISIBLE : View.GONE);
+			holder.content.setVisibility(hasComment ? View.VISIBLE : View.GONE);
 		}
 	}
 
@@ -376,57 +376,57 @@ public class CommentItemCreator extends LayoutItemCreator
 
 	private void bindCoverImages(CommentItemHolder holder, StyleItem formData, ProtocolData.PortalItem_Style9 item, IDrawablePullover puller)
 	{
-		boolean isBookCover = item.imgType == NdDataConst.ImgType.BOOK_COVER.value;
+		boolean isBookCover = ProtocolDataUtils.parseInt(item.imgType) == NdDataConst.ImgType.BOOK_COVER.value;
 
 		boolean isCommentDetail = ProtocolDataUtils.isTrue(item.isCommentDetail);
 		// With no bookHref, or inside comment detail, the cover goes in bookCover. Otherwise it
 		// goes in altCover with a form click bound.
 		boolean isInAlt = (TextUtils.isEmpty(item.bookHref) || isCommentDetail);
-		if (holder.bookCover != null)
+		if (holder.avatar != null)
 		{
-			holder.bookCover.setVisibility(isBookCover && isInAlt ? View.VISIBLE : View.GONE);
+			holder.avatar.setVisibility(isBookCover && isInAlt ? View.VISIBLE : View.GONE);
 
 			// The VIP badge depends only on isInAlt and isVip == 1, not on the image type.
-			holder.vipBadge.setVisibility(isInAlt && (item.isVip == 1) ? View.VISIBLE : View.GONE);
+			holder.vipIcon.setVisibility(isInAlt && (item.isVip == 1) ? View.VISIBLE : View.GONE);
 
 			if (isBookCover && isInAlt)
 			{
-				puller.pullForImageView(item.img, R.drawable.default_head, holder.bookCover);
+				puller.pullForImageView(item.img, R.drawable.default_head, holder.avatar);
 				// The cover can be tapped only when userNameHref is set; a null listener removes
 				// one left from an earlier bind.
 				View.OnClickListener listener = TextUtils.isEmpty(item.userNameHref) ? null : userClickListener;
-				holder.bookCover.setOnClickListener(listener);
-				holder.bookCover.setTag(item);
+				holder.avatar.setOnClickListener(listener);
+				holder.avatar.setTag(item);
 			}
 		}
 
-		if (holder.altCover != null)
+		if (holder.coverView != null)
 		{
-			holder.altCover.setVisibility(isBookCover && !isInAlt ? View.VISIBLE : View.GONE);
+			holder.coverView.setVisibility(isBookCover && !isInAlt ? View.VISIBLE : View.GONE);
 			if (isBookCover && !isInAlt)
 			{
-				holder.altCover.setDrawablePullover(puller);
-				holder.altCover.setImageUrl(item.img);
-				FormActionHelper.bindItemClick(holder.altCover, formData.clickListener, NdDataConst.FormStyle.COMMENT, item);
+				holder.coverView.setDrawablePullover(puller);
+				holder.coverView.setImageUrl(item.img);
+				FormActionHelper.bindItemClick(holder.coverView, formData.clickListener, NdDataConst.FormStyle.COMMENT, item);
 			}
 		}
 
-		boolean isAppLogo = item.imgType == NdDataConst.ImgType.APP_LOGO.value;
-		if (holder.appLogo != null)
+		boolean isAppLogo = ProtocolDataUtils.parseInt(item.imgType) == NdDataConst.ImgType.APP_LOGO.value;
+		if (holder.appCover != null)
 		{
-			holder.appLogo.setVisibility(isAppLogo ? View.VISIBLE : View.GONE);
+			holder.appCover.setVisibility(isAppLogo ? View.VISIBLE : View.GONE);
 
 			if (isAppLogo)
 			{
 				// The logo is requested as a 53dp square.
 				int size = Utils.dpToPxInt(53f);
 				puller.pullForImageView(item.img, R.drawable.app_bg_1, size, size, Utils.dpToPxInt(10f),
-						holder.appLogo);
-				FormActionHelper.bindItemClick(holder.appLogo, formData.clickListener, NdDataConst.FormStyle.COMMENT, item);
+						holder.appCover);
+				FormActionHelper.bindItemClick(holder.appCover, formData.clickListener, NdDataConst.FormStyle.COMMENT, item);
 			}
 		}
 
-		boolean isNewsCover = item.imgType == NdDataConst.ImgType.NEWS_COVER.value;
+		boolean isNewsCover = ProtocolDataUtils.parseInt(item.imgType) == NdDataConst.ImgType.NEWS_COVER.value;
 
 		if (holder.newsCover != null)
 		{
@@ -459,7 +459,7 @@ public class CommentItemCreator extends LayoutItemCreator
 
 		Context context = anchor.getContext();
 		boolean hasUpVote = ProtocolDataUtils.isTrue(item.hasUpVote);
-		adapterData.putBoolean("data_comment_has_up_vote", hasUpVote);
+		adapterData.setBooleanValue("data_comment_has_up_vote", hasUpVote);
 		LinearLayout container = new LinearLayout(context);
 		container.setBackgroundResource(R.drawable.quick_bg_bg_new);
 		container.setOrientation(LinearLayout.HORIZONTAL);
@@ -487,10 +487,10 @@ public class CommentItemCreator extends LayoutItemCreator
 			if (tab != null)
 			{
 				MockTabRprcoFormView iv = new MockTabRprcoFormView(context);
-				iv.setOnStyleClickListener(adapterData.styleClickListener);
+				iv.setOnStyleClickListener(adapterData.styleListener);
 				Bundle bundle = new Bundle();
 
-				iv.bindData(tab, bundle);
+				iv.bindStyle(tab, bundle);
 
 				iv.setTag(form);
 				container.addView(iv, viewParams);
@@ -574,7 +574,7 @@ public class CommentItemCreator extends LayoutItemCreator
 			// adapter's form, then with the tagged form.
 			if (!ProtocolDataUtils.isTrue(comment.isCommentDetail))
 			{
-				requestReplyRefresh(v.getContext(), adapterData.form, comment);
+				requestReplyRefresh(v.getContext(), adapterData.portalForm, comment);
 			}
 			requestReplyRefresh(v.getContext(), form, comment);
 			

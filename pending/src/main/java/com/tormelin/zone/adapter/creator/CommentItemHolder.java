@@ -46,6 +46,14 @@ class CommentItemHolder implements ItemHolder {
 	public View replyImageView;
 	ViewStub childPanel;
 	CommentHolder commentHolder;
+	View itemLayout;
+	View bottomSection;
+	View statSection;
+	View imageContainer;
+	ImageView levelImage;
+	ImageView heroLvImage;
+	ImageView topImage;
+	ImageView tag1Image;
 
 	public void initViews(View root) {
 		this.panelLeft = root.findViewById(R.id.panel_left);
@@ -100,6 +108,16 @@ class CommentItemHolder implements ItemHolder {
 		this.childPanel = (ViewStub) root.findViewById(R.id.child_panel);
 
 		this.chapterName = (TextView) root.findViewById(R.id.chapter_name);
+
+		this.itemLayout = root.findViewById(R.id.item_layout);
+		this.bottomSection = root.findViewById(R.id.bottom_section);
+		this.statSection = root.findViewById(R.id.stat_section);
+		// The level and badge images are optional: a layout without level_image skips them.
+		this.levelImage = (ImageView) root.findViewById(R.id.level_image);
+		this.imageContainer = root.findViewById(R.id.image_container);
+		this.heroLvImage = (ImageView) root.findViewById(R.id.hero_lv_image);
+		this.topImage = (ImageView) root.findViewById(R.id.top_image);
+		this.tag1Image = (ImageView) root.findViewById(R.id.tag1_image);
 
 		this.root = root;
 	}

@@ -99,7 +99,7 @@ class CommentReplyCallback implements CallbackRegistry.Callback
 			{
 				((Turnable) style).turn();
 			}
-			owner.adapterData.refresher.refresh();
+			owner.adapterData.refreshCallback.onRefresh();
 		}
 		// The result is always false.
 		return false;

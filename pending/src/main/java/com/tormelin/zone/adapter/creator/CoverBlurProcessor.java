@@ -3,8 +3,8 @@ package com.tormelin.zone.adapter.creator;
 import android.graphics.Bitmap;
 
 import com.tormelin.common.bitmaps.BitmapProcessor;
-import com.tormelin.common.bitmaps.BlurProcessor;
-import com.tormelin.common.bitmaps.ScaleProcessor;
+import com.tormelin.common.bitmaps.BlurBitmapProcessor;
+import com.tormelin.common.bitmaps.CropBitmapProcessor;
 
 /**
  * 封面背景模糊操作类
@@ -26,14 +26,14 @@ class CoverBlurProcessor implements BitmapProcessor {
             Bitmap copy = Bitmap.createBitmap(bitmap);
             // Passes the target aspect ratio width/height and width / 4. A 1080x540 item gives a
             // ratio of 2.0 and 270. A zero height gives an infinite or NaN ratio.
-            Bitmap newBit = new ScaleProcessor((float)width / height, width / 4, 1).process(copy);
+            Bitmap newBit = new CropBitmapProcessor((float)width / height, width / 4, 1).process(copy);
             // A failed scale yields null.
             if (newBit == null) {
             	return null;
             }
             
             // 将bitmap进行模糊处理
-            newBit = new BlurProcessor(20, true).process(newBit);
+            newBit = new BlurBitmapProcessor(20, true).process(newBit);
 
             return newBit;
         }

@@ -24,7 +24,6 @@ class CoverLoadCallback implements IDrawablePullover.OnPullDrawableListener {
 		this.holder = holder;
 	}
 	
-  @Override
   public void onLoadFailed() {
           // A failed load, or a null bitmap, falls back to the default detail background.
           Drawable drawable = context.getResources().getDrawable(R.drawable.default_detail_book_bg);
@@ -32,7 +31,7 @@ class CoverLoadCallback implements IDrawablePullover.OnPullDrawableListener {
   }
 
   @Override
-  public void onLoaded(int resId, Bitmap bitmap, String path) {
+  public void onPullDrawable(int resId, Bitmap bitmap, String path) {
           if (bitmap == null) {
                   onLoadFailed();
                   return;

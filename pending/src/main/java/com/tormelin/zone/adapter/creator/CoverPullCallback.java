@@ -9,7 +9,7 @@ import com.tormelin.common.data.IDrawablePullover;
 /**
  * Applies a pulled mask bitmap to a cell's cover.
  */
-class CoverPullCallback implements IDrawablePullover.PullCallback {
+class CoverPullCallback implements IDrawablePullover.OnPullDrawableListener {
 	
 	final CartoonTopGridImageCreator.CartoonCell cell;
 
@@ -20,7 +20,7 @@ class CoverPullCallback implements IDrawablePullover.PullCallback {
 
 	@SuppressWarnings("deprecation")
 	@Override
-	public void onPulled(int statusCode, Bitmap result, String url) {
+	public void onPullDrawable(int statusCode, Bitmap result, String url) {
 		// Invalid bitmaps are ignored. A bitmap is also ignored when its URL differs from the
 		// creator's latest coverUrl, so late results for an older request are dropped.
 		if (!BitmapUtil.isInvalid(result)

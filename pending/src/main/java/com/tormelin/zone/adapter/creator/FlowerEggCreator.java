@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import changdu.android.support.v7.widget.LinearLayoutCompat;
+import android.support.v7.widget.LinearLayoutCompat;
 
 import com.tormelin.R;
 import com.tormelin.common.BitmapUtil;
@@ -84,10 +84,10 @@ public class FlowerEggCreator extends CommentActionCreator {
 		{
 			// The given flag and count are read from the FormChild under these keys. They fall
 			// back to false and 0 when absent.
-			boolean status = element.getBoolean("data_has_flower", false);
+			boolean status = element.getBooleanValue("data_has_flower", false);
 			image.setImageResource(R.drawable.icon_flower_selector);
 			image.setSelected(status);
-			int num = element.getInt("data_num_flower", 0);
+			int num = element.getIntValue("data_num_flower", 0);
 			caption.setText(RichTextBuilder.build(context, (CharSequence) context.getResources().getString(R.string.flower_or_egg, data.caption, String.valueOf(num))));
 			int temppadding = parentWidth - lPadding - BitmapUtil.getDrawableSize(R.drawable.icon_flower_sel).width - pading;
 			// If the caption would not fit beside the icon after the left padding, the padding is
@@ -106,10 +106,10 @@ public class FlowerEggCreator extends CommentActionCreator {
 
 		case EGG: // 鸡蛋
 		{
-			boolean status = element.getBoolean("data_has_egg", false);
+			boolean status = element.getBooleanValue("data_has_egg", false);
 			image.setImageResource(R.drawable.icon_egg_selector);
 			image.setSelected(status);
-			int num = element.getInt("data_num_egg", 0);
+			int num = element.getIntValue("data_num_egg", 0);
 			caption.setText(RichTextBuilder.build(context, (CharSequence) context.getResources().getString(R.string.flower_or_egg, data.caption, String.valueOf(num))));
 			int temppadding = parentWidth - lPadding - BitmapUtil.getDrawableSize(R.drawable.icon_egg_sel).width - pading;
 			if (caption.getPaint().measureText(caption.getText().toString()) >= temppadding) {

@@ -53,7 +53,7 @@ public class GridCreator extends BaseItemCreator<FormChild> {
                 LinearLayout linearLayout = new LinearLayout(context);
                 // The background is chosen from form.styleType only when the cell view is created.
                 // A recycled cell keeps whatever background it was made with.
-                if (form.styleType == ItemCreatorRegistry.optWidgetZeroScreenRectangleType) {
+                if (form.type == ItemCreatorRegistry.optWidgetZeroScreenRectangleType) {
                     linearLayout.setBackgroundResource(R.drawable.zero_screen_rectangle_bg);
                     tempImageView.setBackgroundResource(R.drawable.zero_screen_rectangle);
                 } else {
@@ -75,7 +75,7 @@ public class GridCreator extends BaseItemCreator<FormChild> {
             PortalItem_Style7 data = getItem(position);
             holder.style = data;
             pullover.pullForImageView(data.img, holder.image);
-            FormActionHelper.bindStyleActionExtra(holder.image, form.owner, FormStyle.OPT_WIDGET_BUTTON, data, "");
+            FormActionHelper.bindStyleActionExtra(holder.image, form, FormStyle.OPT_WIDGET_BUTTON, data, "");
             return tempView;
         }
 

@@ -135,8 +135,8 @@ public class HeadAdListCreator extends BaseItemCreator<FormChild> {
             if(!TextUtils.isEmpty(clickedItem.href)){
                 // Uses panelData, the item bound last by this creator, not necessarily the one
                 // this view shows.
-                if(null != panelData.actionHandler){
-                    panelData.actionHandler.handle(NdDataConst.FormStyle.WIN_AD, clickedItem.href, null, null);
+                if(null != panelData.styleListener){
+                    panelData.styleListener.onStyleClick(NdDataConst.FormStyle.WIN_AD, clickedItem.href, null, null);
                 }
             }
         }

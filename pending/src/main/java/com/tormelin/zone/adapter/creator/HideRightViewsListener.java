@@ -13,12 +13,12 @@ class HideRightViewsListener implements ItemViewListener {
     }
 
     @Override
-    public void hideRightViews(View convertView, boolean ifHide) {
-        // ifHide is ignored. When right info is enabled, both the rightInfo and rightIcon views
-        // are passed to hideRightRange with false.
+    public void onPressedChanged(View convertView, boolean isPressed) {
+        // isPressed is ignored. When right info is enabled, both the rightInfo and rightIcon views
+        // are set unpressed.
         if (creator.rightInfoEnabled && convertView != null) {
-            creator.hideRightRange(convertView.findViewById(R.id.rightInfo), false);
-            creator.hideRightRange(convertView.findViewById(R.id.rightIcon), false);
+            creator.setPressedState(convertView.findViewById(R.id.rightInfo), false);
+            creator.setPressedState(convertView.findViewById(R.id.rightIcon), false);
         }
     }
 }

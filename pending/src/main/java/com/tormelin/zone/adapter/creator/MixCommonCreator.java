@@ -98,8 +98,8 @@ public class MixCommonCreator extends BaseItemCreator2 {
         holder.capacityView = (TextView) convertView.findViewById(R.id.capacity);
         holder.containerView = convertView.findViewById(R.id.container);
 
-        // A fresh holder has nothing bound, so clearing currentData forces a full bind next time.
-        currentData = null;
+        // A fresh holder has nothing bound, so clearing formChild forces a full bind next time.
+        formChild = null;
         return holder;
     }
 
@@ -108,16 +108,16 @@ public class MixCommonCreator extends BaseItemCreator2 {
      * and its first element must be a PortalClientItem_style4.
      */
     protected void bindData(CommonHolder holder, FormChild data, IDrawablePullover drawablePullover, Context context) {
-        if (currentData != data) {
-            currentData = data;
-            FormChild child = currentData;
+        if (formChild != data) {
+            formChild = data;
+            FormChild child = formChild;
             ProtocolData.PortalItem_Style4 finalItem = (ProtocolData.PortalItem_Style4) child.children.get(0);
             PortalClientItem_style4 portalItem_style4 = (PortalClientItem_style4) finalItem;
             // Only bottom padding changes: 16dp when columnCount < rowCount - 1, otherwise 19dp.
             // Example: with rowCount 5, columnCount 3 gives 16dp and columnCount 4 gives 19dp. The
             // other sides keep their current padding.
             holder.rootView.setPadding(holder.rootView.getPaddingLeft(), holder.rootView.getPaddingTop(), holder.rootView.getPaddingRight(),
-                    currentData.columnCount < currentData.rowCount - 1 ? Utils.dpToPxSimple(16.0f) : Utils.dpToPxSimple(19.0f));
+                    formChild.columnCount < formChild.rowCount - 1 ? Utils.dpToPxSimple(16.0f) : Utils.dpToPxSimple(19.0f));
             // 1 means neither img nor maskImg is set, so the cover is hidden. 0 shows it.
             int hasImg = (TextUtils.isEmpty(portalItem_style4.img) && TextUtils.isEmpty(portalItem_style4.maskImg)) ? 1
                     : 0;
@@ -210,11 +210,11 @@ public class MixCommonCreator extends BaseItemCreator2 {
             boolean hasSubTitle = false;
             if (!TextUtils.isEmpty(portalItem_style4.statInfo_)) {
                 holder.subTitleView.setText(portalItem_style4.statInfo_);
-                adjustText(holder.subTitleView,portalItem_style4.statInfo_,width2);
+                setTextWithImages(holder.subTitleView,portalItem_style4.statInfo_,width2);
                 hasSubTitle = true;
             } else if (!TextUtils.isEmpty(portalItem_style4.subTitle_)) {
                 holder.subTitleView.setText(portalItem_style4.subTitle_);
-                adjustText(holder.subTitleView,portalItem_style4.subTitle_,width2);
+                setTextWithImages(holder.subTitleView,portalItem_style4.subTitle_,width2);
                 hasSubTitle = true;
             }
             holder.subTitleView.setVisibility(hasSubTitle ? View.VISIBLE : View.GONE);

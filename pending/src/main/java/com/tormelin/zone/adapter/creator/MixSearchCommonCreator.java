@@ -87,9 +87,9 @@ public class MixSearchCommonCreator extends BaseItemCreator2 {
         coinSize = (int) ctx.getResources().getDimension(R.dimen.book_list_coin);
         holder.subTitleIconView.setIconShape(coinSize, coinSize);
 
-        // A fresh holder has nothing bound yet, so clearing currentData makes the next bindData
+        // A fresh holder has nothing bound yet, so clearing formChild makes the next bindData
         // run in full.
-        currentData = null;
+        formChild = null;
         return holder;
     }
 
@@ -99,9 +99,9 @@ public class MixSearchCommonCreator extends BaseItemCreator2 {
      * PortalClientItem_style4; otherwise get(0) or the cast throws.
      */
     protected void bindData(SearchCommonHolder holder, FormChild data, IDrawablePullover drawablePullover, Context context) {
-        if (currentData != data) {
-            currentData = data;
-            FormChild child = currentData;
+        if (formChild != data) {
+            formChild = data;
+            FormChild child = formChild;
             int hasImg = -1;
             ProtocolData.PortalItem_Style4 finalItem = (ProtocolData.PortalItem_Style4) child.children.get(0);
             PortalClientItem_style4 portalItem_style4 = (PortalClientItem_style4) finalItem;
@@ -132,14 +132,14 @@ public class MixSearchCommonCreator extends BaseItemCreator2 {
             // Whether the row is shown depends on author, but the text shown comes from author_.
             if(!TextUtils.isEmpty(finalItem.author)){
                 holder.authorView.setText(portalItem_style4.author_);
-                adjustText(holder.authorView,portalItem_style4.author_,width);
+                setTextWithImages(holder.authorView,portalItem_style4.author_,width);
                 holder.authorView.setVisibility(View.VISIBLE);
             }else{
                 holder.authorView.setVisibility(View.GONE);
             }
             if(!TextUtils.isEmpty(finalItem.anchor)){
                 holder.anchorView.setText(portalItem_style4.anchor_);
-                adjustText(holder.anchorView,portalItem_style4.anchor_,width);
+                setTextWithImages(holder.anchorView,portalItem_style4.anchor_,width);
                 holder.anchorView.setVisibility(View.VISIBLE);
             }else{
                 holder.anchorView.setVisibility(View.GONE);
@@ -147,7 +147,7 @@ public class MixSearchCommonCreator extends BaseItemCreator2 {
 
             final int width2 =(int)ApplicationInit.appContext.getResources().getDimension(R.dimen.book_list_coin);
             holder.subTitleView.setText(portalItem_style4.subTitle_);
-            adjustText(holder.subTitleView,portalItem_style4.subTitle_,width2); //暂时共用width
+            setTextWithImages(holder.subTitleView,portalItem_style4.subTitle_,width2); //暂时共用width
             // The icon is shown only for a non-empty subTitleIcon. Otherwise it is GONE, so it
             // takes no space.
             final boolean hasIcon = !TextUtils.isEmpty(portalItem_style4.subTitleIcon);
@@ -160,7 +160,7 @@ public class MixSearchCommonCreator extends BaseItemCreator2 {
             // Visibility depends on statInfo, but the text is set from statInfo_ in every case.
             holder.starInfoView.setVisibility(!TextUtils.isEmpty(finalItem.statInfo) ? View.VISIBLE : View.GONE);
             holder.starInfoView.setText(portalItem_style4.statInfo_);
-            adjustText(holder.starInfoView,portalItem_style4.statInfo_,width2);
+            setTextWithImages(holder.starInfoView,portalItem_style4.statInfo_,width2);
 
             // Both branches set the BELOW rule because views are recycled. Passing 0 clears the
             // anchor left by an earlier binding.

@@ -98,9 +98,9 @@ public class MixSpecialCreator extends BaseItemCreator2 {
      * last one bound. child.children must be non-empty.
      */
     protected void bindData(SpecialHolder holder, FormChild data, IDrawablePullover drawablePullover, Context context) {
-        if (currentData != data) {
-            currentData = data;
-            FormChild child = currentData;
+        if (formChild != data) {
+            formChild = data;
+            FormChild child = formChild;
             ProtocolData.PortalItem_Style4 finalItem = (ProtocolData.PortalItem_Style4) child.children.get(0);
         }
     }

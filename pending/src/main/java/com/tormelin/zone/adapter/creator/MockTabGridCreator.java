@@ -151,7 +151,7 @@ public class MockTabGridCreator extends BaseItemCreator<FormChild> {
 								&& ((PortalItem_Style7) item).mockType == MockType.DETAIL_RPRCO.value) {
 							itemView = createItemView(context, (PortalItem_Style7) item, extra);
 							if (null != itemView)
-								FormActionHelper.bindStyleAction(itemView, this.form.owner,
+								FormActionHelper.bindStyleAction(itemView, this.form,
 										FormStyle.OPT_WIDGET_BUTTON, (PortalItem_Style7) item);
 						} 
 					} 
@@ -193,7 +193,7 @@ public class MockTabGridCreator extends BaseItemCreator<FormChild> {
 	private View createItemView(Context context,PortalItem_Style7 data,Bundle extra) {
 		MockTabRprcoFormView itemView=new MockTabRprcoFormView(context);
 
-		itemView.setOnStyleClickListener(form.styleClickListener);
+		itemView.setOnStyleClickListener(form.styleListener);
 		itemView.setDrawablePullover(pullover);		
 		itemView.bindStyle(data, extra);
 

@@ -193,9 +193,9 @@ public class OptWidgetCooperateItemCreator extends
                     .get(position);
             button.setText(data.caption);
 
-            // The click uses the actionData of the form bound when this button was last drawn.
+            // The click uses the form bound when this button was last drawn.
             FormActionHelper.bindStyleClick(button,
-                    formData.actionData,
+                    formData,
                     NdDataConst.FormStyle.OPT_WIDGET_BUTTON,
                     data,
                     "");

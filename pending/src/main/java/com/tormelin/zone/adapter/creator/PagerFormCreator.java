@@ -25,7 +25,7 @@ import com.tormelin.zone.style.view.StyleBookCoverView;
 import java.util.ArrayList;
 import java.util.List;
 
-import changdu.android.support.v4.view.d;
+import android.support.v4.view.PagerAdapter;
 
 /**
  * 分页标准样式
@@ -131,7 +131,7 @@ public class PagerFormCreator extends BaseItemCreator<FormChild> {
         holder.adapter.setData(children.size(), lastForm.index, children);
 
         holder.pager.resetPage();
-        holder.adapter.g();
+        holder.adapter.notifyDataSetChanged();
     }
 
     public class PagerHolder implements ItemHolder {
@@ -143,7 +143,7 @@ public class PagerFormCreator extends BaseItemCreator<FormChild> {
      * Shows the form's items as horizontal pages of covers, reusing page views that were removed
      * from the container.
      */
-    private class GridPagerAdapter extends d {
+    private class GridPagerAdapter extends PagerAdapter {
         private int columns = 4;
         private long totalItems = 0;
         private static final int MAX_PER_PAGE = 5;
@@ -192,7 +192,7 @@ public class PagerFormCreator extends BaseItemCreator<FormChild> {
          * and others give 3.
          */
         @Override
-        public int e() {
+        public int getCount() {
             // 大屏时每页按 columns + 1 个计算页数
             if (isLargeScreen()) {
                 int contrastCount = (int) (totalItems % (columns + 1) == 0 ? totalItems / (columns + 1) : totalItems / (columns + 1) + 1);
@@ -204,7 +204,7 @@ public class PagerFormCreator extends BaseItemCreator<FormChild> {
         }
 
         @Override
-        public Object b(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
             View view = null;
             if (recycledViews.size() > 0) {
                 // Takes the most recently recycled page before building a new one.
@@ -221,13 +221,12 @@ public class PagerFormCreator extends BaseItemCreator<FormChild> {
             return view;
         }
 
-        @Override
-        public int d() {
-            return e();
+        public int getRealCount() {
+            return getCount();
         }
 
         @Override
-        public void b(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             if (object != null && object instanceof View) {
                 View view = (View) object;
                 container.removeView(view);
@@ -237,18 +236,18 @@ public class PagerFormCreator extends BaseItemCreator<FormChild> {
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
-            super.a(container, position, object);
+        public void setPrimaryItem(ViewGroup container, int position, Object object) {
+            super.setPrimaryItem(container, position, object);
         }
 
         @Override
-        public boolean a(View view, Object object) {
+        public boolean isViewFromObject(View view, Object object) {
             // Pages are matched by identity, so the object returned for a page is its view.
             return view == object;
         }
 
         @Override
-        public int a(Object object) {
+        public int getItemPosition(Object object) {
             return -2;
         }
 

@@ -14,11 +14,11 @@ import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import changdu.android.support.v4.view.PagerAdapter;
+import android.support.v4.view.PagerAdapter;
 
 import com.tormelin.R;
-import com.tormelin.common.DrawableLoader;
-import com.tormelin.common.SizedDrawable;
+import com.tormelin.common.BitmapUtil;
+import com.tormelin.common.CoverDrawable;
 import com.tormelin.common.data.IDrawablePullover;
 import com.tormelin.common.view.PagerLayout;
 import com.tormelin.common.view.RichTextBuilder;
@@ -337,7 +337,7 @@ public class PagerStyleCreator extends BaseItemCreator<FormChild>
                 // A filler item has no account, so its avatar is not clickable and it shows
                 // waiting_for_you.
                 boolean hasAccount = !TextUtils.isEmpty(item.userAccount);
-                SizedDrawable bgDrawable = DrawableLoader.getSizedDrawable(R.drawable.avater_bg);
+                CoverDrawable bgDrawable = BitmapUtil.getDrawableSize(R.drawable.avater_bg);
                 bgDrawable.height -= Utils.dpToPxInt(1);
                 bgDrawable.width -= Utils.dpToPxInt(1);
 

@@ -1,6 +1,6 @@
 package com.tormelin.zone.adapter.creator;
 
-import com.tormelin.common.NdActionBuilder;
+import com.tormelin.common.UrlUtil;
 import com.tormelin.common.data.DataPullover;
 import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.zone.adapter.RefreshListener;
@@ -32,7 +32,7 @@ class ReadCommentCallback implements ReadCommentNdAction.OnByteReadingListener {
     public boolean onByteReading(int type, NdAction.ActionParams actionParams) {
         // Without params or a pullover nothing is pulled. The method still returns true.
         if (actionParams != null && pullover != null) {
-            String url = NdActionBuilder.url(actionParams.getUrl());
+            String url = UrlUtil.buildUrl(actionParams.getUrl());
             pullover.pullData(DataPullover.Protocol.ACT, type, url, ProtocolData.Response_8001.class, new DataPullover.PullResult(position), null,
                     new ReadCommentPullCallback(this, actionParams), false);
         }

@@ -24,7 +24,7 @@ class ReplyClickListener2 implements View.OnClickListener
 	{
 		ProtocolData.PortalItem_Style9_Child child = (ProtocolData.PortalItem_Style9_Child) v.getTag();
 		ProtocolData.PortalItem_Style9 style = (ProtocolData.PortalItem_Style9) v.getTag(R.id.style_click_wrap_data);
-		owner.requestReplyRefresh(v.getContext(), owner.adapterData.form, style);
+		owner.requestReplyRefresh(v.getContext(), owner.adapterData.portalForm, style);
 		// The view's context must be an Activity.
 		NdActionExecutor.executeReaduserdo((Activity) v.getContext(), child.replyHref, child.userName, null, null);
 	}

@@ -18,7 +18,7 @@ import com.tormelin.zone.adapter.StyleItem;
  * 专题界面的item适配器
  * 
  */
-public class SpecialTopicItemCreator extends BaseItemCreator {
+public class SpecialTopicItemCreator extends LayoutItemCreator {
 
     private static final String TAG = "SpecialTopicItemCreator";
     /**

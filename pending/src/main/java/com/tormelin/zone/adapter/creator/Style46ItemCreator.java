@@ -17,7 +17,7 @@ import com.tormelin.zone.adapter.StyleItem;
  * Row with a left image, a right cover, a title and a subtitle. Only the first child of the form
  * is used.
  */
-public class Style46ItemCreator extends BaseItemCreator {
+public class Style46ItemCreator extends LayoutItemCreator {
 
     public Style46ItemCreator() {
         super(R.layout.item_form_style46);

@@ -21,7 +21,7 @@ import com.tormelin.zone.style.view.ExpandableHeightGridView;
  * Two grids of options. Picking one loads a sub-form for the chosen pair from the URL template in
  * the item's action. Loaded results are kept on the item in subForms.
  */
-public class Style50Creator extends BaseItemCreator {
+public class Style50Creator extends LayoutItemCreator {
     /**
      * Read by the click listeners and the pull callback for its layout, pullover and
      * refreshCallback.
@@ -94,7 +94,7 @@ public class Style50Creator extends BaseItemCreator {
             }
 
             // Both outcomes in Style50PullCallback hide this loading state.
-            lastForm.layout.showLoading();
+            lastForm.layout.showLoadingView();
 
             // rank
             String rankValue = "";

@@ -108,7 +108,7 @@ public class Style61ItemCreator extends LayoutItemCreator {
 
 			// Loading is shown before the pull; SubFormPullCallback hides it on both success and
 			// error.
-			formData.layout.showLoading();
+			formData.layout.showLoadingView();
 			
 			// A missing column or index yields an empty value.
 			String col1 = (style.SelectCol1 == null || style.SelectCol1.size() <= index1) ? "" : style.SelectCol1.get(index1).Value;

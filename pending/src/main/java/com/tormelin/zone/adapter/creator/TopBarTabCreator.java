@@ -32,7 +32,7 @@ public class TopBarTabCreator extends LayoutItemCreator {
         public View rootView;
         public IconView iconView;
 
-        public AbstractTabGroup<IconView> tabGroup;
+        public AbstractTabGroup tabGroup;
 
         public View spaceView;
 
@@ -64,8 +64,8 @@ public class TopBarTabCreator extends LayoutItemCreator {
 
     protected TopBarTabHolder inflateHolder(Context context, View convertView) {
         TopBarTabHolder holder = new TopBarTabHolder();
-        // The view with id tabGroup must be an AbstractTabGroup of IconView.
-        holder.tabGroup = (AbstractTabGroup<IconView>) convertView.findViewById(R.id.tabGroup);
+        // The view with id tabGroup must be an AbstractTabGroup.
+        holder.tabGroup = (AbstractTabGroup) convertView.findViewById(R.id.tabGroup);
         holder.tabGroup.setMinimumHeight(Utils.dpToPxSimple(45));
         holder.iconView = (IconView) convertView.findViewById(R.id.top_label_right);
         holder.iconView.setIconHorizontalAlign(false);

@@ -56,7 +56,6 @@ public class ZanItemCreator extends BaseItemCreator<FormChild> implements ViewEv
 
     }
 
-    @Override
     protected void bindHolder(ZanViewHolder holder, FormChild item, IDrawablePullover mPullover, Context context) {
         this.item = item;
 
@@ -222,7 +221,7 @@ public class ZanItemCreator extends BaseItemCreator<FormChild> implements ViewEv
                 }
             }
         }
-        this.item.callback.apply();// Adapter刷新通知
+        this.item.refreshCallback.onRefresh();// Adapter刷新通知
     }
 
 }

@@ -5,7 +5,7 @@ import com.google.android.exoplayer2.upstream.HttpDataSource;
 import com.google.android.exoplayer2.upstream.TransferListener;
 
 /**
- * An {@link HttpDataSource.Factory} that produces {@link CoinSignCallback} instances.
+ * An {@link HttpDataSource.Factory} that produces {@link VoiceHttpDataSource} instances.
  * <p>
  * By default cross-protocol redirects are allowed. Call
  * {@link #VoiceHttpDataSourceFactory(String, TransferListener, int, int, boolean)} to override this
@@ -59,13 +59,14 @@ public final class VoiceHttpDataSourceFactory implements HttpDataSource.Factory 
     }
 
     /**
-     * Creates {@link CoinSignCallback} instances for playbacks of regular audio and video.
+     * Creates {@link VoiceHttpDataSource} instances for playbacks of regular audio and video.
      */
 
     @Override
-    public CoinSignCallback createDataSource() {
-        // Each call returns a new instance. The second constructor argument is always null here.
-        return new CoinSignCallback(userAgent, null, transferListener,
+    public VoiceHttpDataSource createDataSource() {
+        // Each call returns a new instance. The second constructor argument (a content type to
+        // insist on) is always null here.
+        return new VoiceHttpDataSource(userAgent, null, transferListener,
                 connectTimeoutMs, readTimeoutMs, allowCrossProtocolRedirects);
     }
 }
