@@ -144,6 +144,6 @@ public class BookShelfAddHelper {
     }
 
     private void showAddDialog() {
-        new BookShelfMenuView(this.activity).show();
+        new BookShelfMenuView(this.activity).showAtBottom();
     }
 }

@@ -17,6 +17,9 @@ public class BookShelfMenuView extends BasePopupWindow {
 
 	public class MenuItemBinder implements PopupHolder {
 
+		// gives the item listeners access to the menu
+		final BookShelfMenuView menuView = BookShelfMenuView.this;
+
 		@Override
 		public void bindViews(View root) {
 			root.setOnClickListener(new DialogCloseListener(this));

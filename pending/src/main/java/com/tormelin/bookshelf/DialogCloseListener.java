@@ -12,6 +12,6 @@ class DialogCloseListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Dismisses the holder's menu, whichever view was clicked.
-		holder.menu.dismiss();
+		holder.menuView.dismiss();
 	}
 }

@@ -198,14 +198,14 @@ public class RecentBookOpener {
 		
 		String filePath = currentItem.getAbsolutePath();
 		
-		// Web books are opened even when no chapter path loads. The toast only informs, and the
-		// empty path is still passed on.
+		// Web books are opened even when their cached name can't be read. The toast only informs,
+		// and the empty name is still passed on.
 		if(!TextUtils.isEmpty(currentItem.getNdActionUrl())&&currentItem.getNdActionUrl().startsWith("db_web_book_")){
-			String path = CdlUtil.loadChapter(currentItem.getSiteId(),currentItem.getBookId(),(Handler) null);
-			if(TextUtils.isEmpty(path)){
+			String webBookName = CdlUtil.getWebBookName(currentItem.getSiteId(),currentItem.getBookId(),(Handler) null);
+			if(TextUtils.isEmpty(webBookName)){
 				ToastUtil.showToast(R.string.webbook_load_chapter);
 			}
-			BookFileOpener.openWebBook(activity, currentItem.getSiteId(), currentItem.getBookId(),path,-1L);
+			BookFileOpener.openWebChapter(activity, currentItem.getSiteId(), currentItem.getBookId(),webBookName,-1L);
 			return;
 		}	
 		NdbFileInfo ndbFileInfo = new NdbFileInfo(filePath);

@@ -62,8 +62,6 @@ import com.tormelin.common.BitmapUtil;
 import com.tormelin.common.CoverDrawable;
 import com.tormelin.common.SmartBarUtils;
 import com.tormelin.common.ToastUtil;
-import com.tormelin.common.cache.LoaderQueue;
-import com.tormelin.common.cache.ResourceCache;
 import com.tormelin.common.data.DataPullListener;
 import com.tormelin.common.data.DataPullover;
 import com.tormelin.common.data.IDrawablePullover;
@@ -1668,8 +1666,7 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
 
         PurchaseInfoCache.getInstance().clear();
 
-        ResourceCache.getInstance().clear();
-        LoaderQueue.getInstance().release();
+        ImageLoader.release();
 
         sInstance = null;
         alreadyCreated = false;

@@ -19,29 +19,22 @@ import com.tormelin.R;
 import com.tormelin.changdulib.LogUtil;
 import com.tormelin.changdulib.util.storage.StoragePaths;
 import com.tormelin.common.view.NavigationBar;
-import com.tormelin.common.widget.dialog.CommonDialog;
+import com.tormelin.common.widget.dialog.BuyDialog;
 import com.tormelin.download.DownloadManager;
-import com.tormelin.util.ActivityUtils;
 
 import java.io.File;
 
 /**
- * Screen that runs the native file transfer server over Wi-Fi and shows its address. Back always
+ * Screen that runs the file transfer server over Wi-Fi and shows its address. Back always
  * stops the server before finishing.
  */
 public class FileTransferActivity extends BaseActivity {
 
     // 服务启动成功消息
-    private final static int MSG_SERVER_STARTED = 7070;
+    final static int MSG_SERVER_STARTED = 7070;
 
     // 服务启动失败消息
-    private final static int MSG_SERVER_FAILED = 7080;
-
-    static {
-        // Runs once, when the class is first initialized, so the native library is loaded before
-        // any JNIInterface native method is called from this screen.
-        ActivityUtils.loadLibrary("miniserver");
-    }
+    final static int MSG_SERVER_FAILED = 7080;
 
     private Activity hostActivity;
 
@@ -204,7 +197,7 @@ public class FileTransferActivity extends BaseActivity {
         }
     }
 
-    private Handler messageHandler = new ShelfRenderer(this);
+    private Handler messageHandler = new ServerMessageHandler(this);
 
     /**
      * 从wifi获取ip
@@ -235,7 +228,7 @@ public class FileTransferActivity extends BaseActivity {
         if (!startRequested) {
             startRequested = true;
             // 另起线程操作
-            new Thread(new BackgroundStartTask(this)).start();
+            new Thread(new ServerStartTask(this)).start();
         }
     }
 
@@ -251,7 +244,7 @@ public class FileTransferActivity extends BaseActivity {
                 // While uploads are in progress, the dialog decides; returning keeps the activity
                 // open until a button is chosen.
                 if (fileNum > 0) {
-                    new CommonDialog.Builder(this)
+                    new BuyDialog.AlertDialogBuilder(this)
                             .setTitle(R.string.title_file_transfer)
                             .setMessage(R.string.file_transfer_hint)
                             .setPositiveButton(R.string.common_btn_confirm, new StopConfirmListener(this))
@@ -261,7 +254,7 @@ public class FileTransferActivity extends BaseActivity {
 
                 JNIInterface.httpStop(false);
             } catch (Exception e) {
-                // Exceptions from the native calls are only logged, so finish() still runs.
+                // Exceptions from the server calls are only logged, so finish() still runs.
                 LogUtil.e(e);
             }
         }

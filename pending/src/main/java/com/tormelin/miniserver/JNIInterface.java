@@ -79,13 +79,40 @@ public class JNIInterface {
         }
     }
 
-    public static native void httpStop(boolean force);
+    /**
+     * Stops the server; with force false the caller has checked that no file is being received.
+     */
+    public static void httpStop(boolean force) {
+        if (server != null) {
+            server.stop();
+            server = null;
+        }
+    }
 
-    private static native int httpStart(String parentDir, String backupDir, String staticString, String version, int port);
+    /**
+     * Starts the server on port (or a free one): it serves the page extracted into serveRootPath
+     * and stores uploaded files in parentDir. Returns 0 on success.
+     */
+    private static int httpStart(String parentDir, String backupDir, String staticString, String version, int port) {
+        httpStop(true);
+        MiniHttpServer started = new MiniHttpServer(new File(serveRootPath), new File(parentDir));
+        if (!started.start(port)) {
+            return -1;
+        }
+        server = started;
+        return 0;
+    }
 
-    public static native int httpIsUploadfile();
+    /** The number of files being uploaded now. */
+    public static int httpIsUploadfile() {
+        return server == null ? 0 : server.getUploadCount();
+    }
 
-    public static native int getListeningPort();
+    public static int getListeningPort() {
+        return server == null ? 0 : server.getPort();
+    }
+
+    private static MiniHttpServer server;
 
     private static final String downloadSource = AppConfig.wifiTransferZipUrl;
     private static String serveRootPath = null;

@@ -68,7 +68,7 @@ public class BannerItemCreator extends BaseItemCreator<FormChild> {
 
                 pagerView.setLayoutParams(applyLayoutParams(context, (AbsListView.LayoutParams) pagerView.getLayoutParams(),
                         isSingleAdItem(items)));
-                pagerAdapter.g();
+                pagerAdapter.notifyDataSetChanged();
                 pagerView.startAutoScroll();
 
             } else {

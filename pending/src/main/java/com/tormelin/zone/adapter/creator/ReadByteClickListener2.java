@@ -10,9 +10,9 @@ class ReadByteClickListener2 implements View.OnClickListener {
 	/**
 	 * The click handler reads the comment view's tag from this holder.
 	 */
-	final Style63ScrollView.CommentAdapter.ViewHolder holder;
+	final Style63Creator.Style63ScrollView.CommentHolder holder;
 
-	ReadByteClickListener2(Style63ScrollView.CommentAdapter.ViewHolder holder){
+	ReadByteClickListener2(Style63Creator.Style63ScrollView.CommentHolder holder){
 		this.holder = holder;
 	}
 	

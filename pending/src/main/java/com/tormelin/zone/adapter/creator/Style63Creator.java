@@ -109,7 +109,7 @@ public class Style63Creator extends BaseItemCreator<FormChild> {
         }
 
         @Override
-        public void bindItem(ProtocolData.PortalItem_Style63_Item item, View itemView) {
+        public void bindView(ProtocolData.PortalItem_Style63_Item item, View itemView) {
             CommentHolder commentHolder;
             // An item view keeps its CommentHolder in its tag, so views reused by the scroll view
             // are not looked up again.

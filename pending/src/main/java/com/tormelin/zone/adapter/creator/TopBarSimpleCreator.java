@@ -14,7 +14,6 @@ import com.tormelin.common.view.CountdownView;
 import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.skin.SkinManager;
 import com.tormelin.html.HtmlTagHandler;
-import com.ralmetix.util.ResourceUtils;
 import com.tormelin.util.Utils;
 import com.tormelin.zone.adapter.FormActionHelper;
 import com.tormelin.zone.adapter.ItemCreatorRegistry;
@@ -107,7 +106,7 @@ public class TopBarSimpleCreator extends LayoutItemCreator {
             // comment menu label.
             String captionStr1 = form.caption.substring(0, 2);
             String captionStr2 = form.caption.substring(2);
-            final String commentCountTitle = ResourceUtils.getString(R.string.comment_count_title);
+            final String commentCountTitle = context.getString(R.string.comment_count_title);
             // For comment captions, the rest of the caption fills comment_count_title and is
             // rendered as HTML.
             if (context.getString(R.string.menu_label_comment).equals(captionStr1)) {

@@ -26,8 +26,8 @@ class VoiceCompletionListener implements android.media.MediaPlayer.OnCompletionL
         // setCompoundDrawables draws with the bounds as given, so they are set to the drawable's
         // own size first.
         owner.owner.voiceDrawable.setBounds(0, 0, owner.owner.voiceDrawable.getMinimumWidth(), owner.owner.voiceDrawable.getMinimumHeight());
-        owner.holder.voiceView.setCompoundDrawables(owner.owner.voiceDrawable, null, null, null);
-        owner.holder.voiceView.setCompoundDrawablePadding(10);
+        owner.holder.voiceTitle.setCompoundDrawables(owner.owner.voiceDrawable, null, null, null);
+        owner.holder.voiceTitle.setCompoundDrawablePadding(10);
         WinMsgItemCreator.mediaPlayer = null;
     }
 }
