@@ -571,6 +571,10 @@ public class ReadSettings {
 		return brightness;
 	}
 
+	public void setBrightness(int value) {
+		brightness = value;
+	}
+
 
 	public int getSavePowerMode() {
 		return savePowerMode;
@@ -668,6 +672,10 @@ public class ReadSettings {
 
 	public int getAutoScrollSpeed() {
 		return autoScrollSpeed;
+	}
+
+	public void setAutoScrollSpeed(int speed) {
+		autoScrollSpeed = speed;
 	}
 
 	public int getScrollStyle() {

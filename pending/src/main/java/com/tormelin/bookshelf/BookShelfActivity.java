@@ -2964,7 +2964,7 @@ public class BookShelfActivity extends BaseActivity implements BookShelfDataSour
             return;
         }
         selectionController.setColumnCount(get_tmpDisplayInfo().columns);
-        selectionController.setItemHeight(get_tmpDisplayInfo().itemHeight);
+        selectionController.setRowHeight(get_tmpDisplayInfo().itemHeight);
         isBatchOperating = true;
         selectionController.showFolderContents(BookShelfPaths.buildEditItems(getDelItems(), currentFolder),
                 atRootLevel);
@@ -2987,7 +2987,7 @@ public class BookShelfActivity extends BaseActivity implements BookShelfDataSour
             }
             if (tag.getIndex() < getBookshelfItems().size()) {
                 selectionController.setColumnCount(get_tmpDisplayInfo().columns);
-                selectionController.setItemHeight(get_tmpDisplayInfo().itemHeight);
+                selectionController.setRowHeight(get_tmpDisplayInfo().itemHeight);
                 selectionController.showItemEditor(tag.getItem(),
                         controlView);
             }

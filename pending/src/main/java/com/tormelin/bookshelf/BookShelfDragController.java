@@ -181,7 +181,7 @@ public class BookShelfDragController {
      * Position and size are read before detaching, since a detached view has no screen location. A
      * view without a parent is still added.
      */
-    private void restoreToContainer(View view) {
+    void restoreToContainer(View view) {
         int width = view.getWidth();
         int height = view.getHeight();
         int[] position = getScreenPosition(view);
@@ -224,7 +224,7 @@ public class BookShelfDragController {
      * index counts cells row by row, e.g. with 3 columns index 4 is row 1, column 1. A tile is
      * moved only if it currently sits in container.
      */
-    private void attachToSlot(int index) {
+    void attachToSlot(int index) {
         BookShelfTableLayout table = host.getTable();
         int rows = table.getChildCount();
         if (pool == null) {
@@ -282,7 +282,7 @@ public class BookShelfDragController {
      * Event coordinates are compared directly with getScreenPosition values, so both must share
      * one frame. Points exactly on a cover's edge miss.
      */
-    private int findTouchedSlot(MotionEvent ev) {
+    int findTouchedSlot(MotionEvent ev) {
         if (pool == null) {
             rebuildSlotCache();
         }
@@ -347,7 +347,7 @@ public class BookShelfDragController {
      * Shifts pool one step toward from across the range and reattaches each moved tile, leaving
      * slot to for the dragged view. Its origin position is then taken from that slot.
      */
-    private void shiftSlots(int from, int to) {
+    void shiftSlots(int from, int to) {
         if (pool == null) {
             rebuildSlotCache();
         }
@@ -449,7 +449,7 @@ public class BookShelfDragController {
      * Screen coordinates, with y measured below the status bar unless the translucent bar applies.
      * A null view gives {0, 0}.
      */
-    private int[] getScreenPosition(View target) {
+    int[] getScreenPosition(View target) {
         int[] point = new int[2];
         if (target == null)
             return point;
@@ -508,7 +508,7 @@ public class BookShelfDragController {
     /**
      * Scales about the centre and keeps the enlarged size after it ends.
      */
-    private void startPickupAnimation(View tile, int duration) {
+    void startPickupAnimation(View tile, int duration) {
         ScaleAnimation pickup = new ScaleAnimation(1f, PICKUP_SCALE, 1f, PICKUP_SCALE, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         pickup.setDuration(duration);
         pickup.setFillAfter(true);
@@ -553,7 +553,7 @@ public class BookShelfDragController {
         }
     }
 
-    private void clearDragEffect(View slot) {
+    void clearDragEffect(View slot) {
         if (slot.getVisibility() == View.VISIBLE) {
             BookShelfImageView image = (BookShelfImageView) slot.findViewById(R.id.shelf_cover);
             image.setEffect(false);
@@ -765,7 +765,7 @@ public class BookShelfDragController {
         if ((position[0] < 0 && Math.abs(position[0]) > dragView.getWidth() * 1 / 2) && (getCurrentPage() > 0)) {
             return -1;
         }
-        if ((position[0] + dragView.getWidth() * 1 / 2) > host.getTable().getWidth() && (viewPager.getCurrentPage() < viewPager.getPageAdapter().getMaxPageIndex())) {
+        if ((position[0] + dragView.getWidth() * 1 / 2) > host.getTable().getWidth() && (viewPager.getCurrentPage() < viewPager.getPageAdapter().getPageCount() - 1)) {
             return 1;
         }
         return 0;

@@ -155,7 +155,7 @@ public class BookShelfPagerAdapter extends PagerAdapter implements ViewLifecycle
 				coverView.setTag(entry);
 				return;
 			}
-			BookShelfPaths.setBookName(item, nameView, displayInfo.getCoverHeight());
+			BookShelfPaths.setBookName(item, nameView, displayInfo.getCoverWidth());
 
 			// -1 stands for no download task; with a task the value comes from getRetryCount and
 			// the pack name goes into the tag's title.

@@ -285,7 +285,7 @@ public class BookShelfRecyclerViewAdapter extends
 
 			} else {
 				BookShelfPaths.setBookName(item, nameView,
-						displayInfo.getCoverHeight());
+						displayInfo.getCoverWidth());
 				String packName = "";
 				DownloadData downLoadData = dataManager.getDownLoadData(item);
 				// The progress shown comes from getRetryCount(); it stays -1 when the item has no

@@ -15,17 +15,17 @@ class DragEndAnimationListener implements Animation.AnimationListener {
 	public void onAnimationEnd(final Animation animation) {
 		// If dragIndex is 10001, or the page changed since pickup, the view goes back to its
 		// original parent instead of a slot.
-		if (dragHelper.dragIndex == 10001 || dragHelper.getCurrentPage() != dragHelper.dragPage) {
+		if (dragHelper.dragBookIndex == 10001 || dragHelper.getCurrentPage() != dragHelper.dragPage) {
 			dragHelper.restoreToContainer(dragHelper.dragView);
 			dragHelper.container.removeView(dragHelper.dragView);
 			((ViewGroup) dragHelper.dragParent).addView(dragHelper.dragView);
 		} else {
 			// The dragged view is placed into its slot first. Then every non-null cell is restored
 			// from the overlay.
-			dragHelper.attachToSlot(dragHelper.dragIndex);
-			for (int i = 0; i < dragHelper.cells.length; i++) {
-				if (dragHelper.cells[i] != null) {
-					dragHelper.restoreToContainer(dragHelper.cells[i]);
+			dragHelper.attachToSlot(dragHelper.dragBookIndex);
+			for (int i = 0; i < dragHelper.pool.length; i++) {
+				if (dragHelper.pool[i] != null) {
+					dragHelper.restoreToContainer(dragHelper.pool[i]);
 				}
 			}
 		}
@@ -33,7 +33,7 @@ class DragEndAnimationListener implements Animation.AnimationListener {
 		// These fields are reset only after placement, because both branches above read dragView
 		// and dragIndex.
 		dragHelper.dragView = null;
-		dragHelper.dragIndex = -1;
+		dragHelper.dragBookIndex = -1;
 		dragHelper.host.onDragEnd();
 		dragHelper.container.removeAllViews();
 	}

@@ -16,6 +16,6 @@ class DragFlagHandler extends Handler {
 	 */
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
-		dragHelper.touchEnabled = true;
+		dragHelper.touchAble = true;
 	}
 }

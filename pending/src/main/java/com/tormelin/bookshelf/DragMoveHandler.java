@@ -24,18 +24,18 @@ class DragMoveHandler extends Handler {
 			// If the shift hits a null, the drag is reset and the overlay is emptied. animating is
 			// left as it was.
 			Logger.e(e);
-			dragHelper.host.resetDrag();
+			dragHelper.host.resetTouch();
 			dragHelper.container.removeAllViews();
 			return;
 		}
 		// Page-relative slots become absolute item indexes. For example, page 2 with page size 9
 		// turns slot 4 into 22.
 		final int orig_index = cell.row + dragHelper.getCurrentPage()
-				* dragHelper.host.getPageSize();
+				* dragHelper.host.getBookCount();
 		final int target_index = cell.column + dragHelper.getCurrentPage()
-				* dragHelper.host.getPageSize();
+				* dragHelper.host.getBookCount();
 
-		dragHelper.host.moveItem(orig_index, target_index);
+		dragHelper.host.moveSlot(orig_index, target_index);
 		dragHelper.animating = false;
 	}
 }

@@ -19,7 +19,7 @@ class DragStartHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		if (dragHelper.pendingTap) {
+		if (dragHelper.pendingLongPress) {
 			MotionEvent firstEvent = (MotionEvent) msg.obj;
 
 			// While the edit panel is shown, the folder-drag path chooses the view. If it
@@ -29,27 +29,27 @@ class DragStartHandler extends Handler {
 					return;
 				}
 			} else {
-				dragHelper.dragIndex = dragHelper.findTouchedSlot(firstEvent);
+				dragHelper.dragBookIndex = dragHelper.findTouchedSlot(firstEvent);
 				// -1 means no slot lies under the touch. The method returns with pendingTap still
 				// set.
-				if (dragHelper.dragIndex == -1) {
+				if (dragHelper.dragBookIndex == -1) {
 					return;
 				}
-				dragHelper.dragView = dragHelper.cells[dragHelper.dragIndex];
+				dragHelper.dragView = dragHelper.pool[dragHelper.dragBookIndex];
 				dragHelper.dragParent = (View) dragHelper.dragView.getParent();
 			}
 
 			dragHelper.gestureState = 0;
-			dragHelper.lastMoveTime = System.currentTimeMillis();
+			dragHelper.lastMoveX = System.currentTimeMillis();
 			dragHelper.dragPage = dragHelper.getCurrentPage();
-			dragHelper.sameNameWarned = false;
+			dragHelper.hasShowToast = false;
 
-			dragHelper.lastEdgeTime = System.currentTimeMillis();
+			dragHelper.lastEdgeShift = System.currentTimeMillis();
 			dragHelper.hoverIndex = -1;
 
-			dragHelper.dragOffset = dragHelper.getScreenPosition(dragHelper.dragView);
+			dragHelper.dragCoverOriginPosion = dragHelper.getScreenPosition(dragHelper.dragView);
 
-			if (null == dragHelper.cells) {
+			if (null == dragHelper.pool) {
 				dragHelper.rebuildSlotCache();
 			}
 
@@ -58,15 +58,15 @@ class DragStartHandler extends Handler {
 					firstEvent.getY() };
 			// This is the grab point inside the view. For example, a touch at x 150 on a view at x
 			// 120 gives an offset of 30.
-			dragHelper.touchOffsetX = (int) (firstEvent.getX() - dragHelper.dragOffset[0]);
-			dragHelper.touchOffsetY = (int) (firstEvent.getY() - dragHelper.dragOffset[1]);
+			dragHelper.touchOffsetX = (int) (firstEvent.getX() - dragHelper.dragCoverOriginPosion[0]);
+			dragHelper.touchOffsetY = (int) (firstEvent.getY() - dragHelper.dragCoverOriginPosion[1]);
 			dragHelper.container.removeAllViews();
 
 			dragHelper.clearDragEffect(dragHelper.dragView);
 			dragHelper.startPickupAnimation(dragHelper.dragView, 100);
 
 			// pendingTap is cleared last, so a repeat of this message after pickup does nothing.
-			dragHelper.pendingTap = false;
+			dragHelper.pendingLongPress = false;
 		}
 	}
 }

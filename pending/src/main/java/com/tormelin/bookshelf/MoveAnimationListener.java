@@ -25,15 +25,15 @@ class MoveAnimationListener implements Animation.AnimationListener {
 	@Override
 	public void onAnimationEnd(Animation animation) {
 		Logger.e("animation onend");
-		// owner.cells must not be null here, or entering the synchronized block throws.
-		synchronized (owner.cells) {
+		// owner.pool must not be null here, or entering the synchronized block throws.
+		synchronized (owner.pool) {
 			// If the dragged item is no longer at startPosition, the shift is posted to
 			// pageHandler with row = endPosition and column = startPosition.
-			if (owner.dragIndex != this.startPosition) {
+			if (owner.dragBookIndex != this.startPosition) {
 				BookShelfDragController.Cell cell = owner.new Cell();
 				cell.row = this.endPosition;
 				cell.column = this.startPosition;
-				owner.pageHandler.sendMessage(owner.pageHandler
+				owner.positionHandler.sendMessage(owner.positionHandler
 						.obtainMessage(0, cell));
 			} else {
 				owner.animating = false;

@@ -254,7 +254,7 @@ class ShelfDragBridge implements BookShelfDragController.BookShelfDragHost {
 		if (shelf.isListModeEnabled() && !shelf.isBatchOperating) {
 			((ViewGroup) shelf.findViewById(R.id.layout_drag)).removeAllViews();
 			shelf.dragController.reset();
-			shelf.selectionController.finishSelection();
+			shelf.selectionController.hideEditor(false);
 		} else {
 			shelf.selectionController.setSelectionEnabled(true);
 		}
@@ -263,7 +263,7 @@ class ShelfDragBridge implements BookShelfDragController.BookShelfDragHost {
 	@Override
 	public int getBookCount() {
 		// Slots per page are columns times rows, so 3 × 4 gives 12.
-		return shelf.get_tmpDisplayInfo().getColCount() * shelf.get_tmpDisplayInfo().getRowCount();
+		return shelf.get_tmpDisplayInfo().getColumnCount() * shelf.get_tmpDisplayInfo().getRowCount();
 	}
 
 	/**
@@ -276,7 +276,7 @@ class ShelfDragBridge implements BookShelfDragController.BookShelfDragHost {
 			BookShelfItem item = (BookShelfItem) shelf.getBookshelfItems().get(i);
 			if (item.equals(oldItem)) {
 				shelf.getBookshelfItems().set(i, newItem);
-				View view = shelf.selectionController.getSelectedView();
+				View view = shelf.selectionController.getItemView();
 				// The selected view is rebound to index i through a task, after the list slot is
 				// set.
 				new ScrollToItemTask(this, view).execute(i);

@@ -33,4 +33,17 @@ public class ShortcutHelper {
 				.build();
 		return ShortcutManagerCompat.requestPinShortcut(context, info, null);
 	}
+
+	/** Asks the launcher to pin a shortcut of the book that sends intent; false when it can't. */
+	public static boolean createShortcut(Context context, String name, String bookId, Intent intent) {
+		if (context == null || TextUtils.isEmpty(name) || intent == null
+				|| !ShortcutManagerCompat.isRequestPinShortcutSupported(context))
+			return false;
+		ShortcutInfoCompat info = new ShortcutInfoCompat.Builder(context, "book_" + (TextUtils.isEmpty(bookId) ? name : bookId))
+				.setShortLabel(name)
+				.setIcon(IconCompat.createWithResource(context, R.drawable.icon))
+				.setIntent(intent)
+				.build();
+		return ShortcutManagerCompat.requestPinShortcut(context, info, null);
+	}
 }

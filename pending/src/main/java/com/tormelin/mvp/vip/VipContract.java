@@ -47,7 +47,7 @@ public interface VipContract {
         /**
          * Returns the pay channel whose code matches the selected member item, or null.
          */
-        PayConfigs.PayChannel getSelectedChannel();
+        PayConfigs.Channel getSelectedChannel();
     }
 
     public interface Presenter extends MvpPresenter {

@@ -178,16 +178,16 @@ public class VipModel implements VipContract.Model {
     }
 
     @Override
-    public PayConfigs.PayChannel getSelectedChannel() {
+    public PayConfigs.Channel getSelectedChannel() {
         // The first selected member wins. Its code is looked up in the current channel configs,
         // giving null if the code is no longer there.
         if (this.members != null) {
             for (int i = 0; i < this.members.size(); ++i) {
                 VipMemberActivity.MemberItem item = this.members.get(i);
                 if (item.selected) {
-                    PayConfigs.PayChannels channels = ChannelManager.getInstance().getPayConfigs(CommonConfig.CHANNEL_TYPE);
+                    PayConfigs.ChannelGroup channels = ChannelManager.getInstance().getChannelGroup(CommonConfig.CHANNEL_GROUP);
                     for (int j = 0; j < channels.channels.size(); j++) {
-                        PayConfigs.PayChannel channel = channels.channels.get(j);
+                        PayConfigs.Channel channel = channels.channels.get(j);
                         if (item.code == channel.code) {
                             return channel;
                         }
@@ -199,14 +199,14 @@ public class VipModel implements VipContract.Model {
     }
 
     public void buildMemberItems() {
-        PayConfigs.PayChannels channels = ChannelManager.getInstance().getPayConfigs(CommonConfig.CHANNEL_TYPE);
+        PayConfigs.ChannelGroup channels = ChannelManager.getInstance().getChannelGroup(CommonConfig.CHANNEL_GROUP);
         // Without configs, the previous items are kept.
         if (channels == null || channels.channels == null) {
             return;
         }
         this.memberItems = new VipMemberActivity.MemberItem[channels.channels.size()];
         for (int i = 0; i < channels.channels.size(); i++) {
-            PayConfigs.PayChannel channel = channels.channels.get(i);
+            PayConfigs.Channel channel = channels.channels.get(i);
             this.memberItems[i] = new VipMemberActivity.MemberItem();
             this.memberItems[i].code = channel.code;
             // For iconName "abc", tries "abc_icon_new" and then "abc_icon". getIdentifier returns

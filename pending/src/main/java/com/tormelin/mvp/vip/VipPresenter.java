@@ -132,7 +132,7 @@ public class VipPresenter extends BasePresenter implements VipContract.Presenter
             Logger.e("money item no  check..");
         }
 
-        PayConfigs.PayChannel channel = ((VipContract.Model) getModel()).getSelectedChannel();
+        PayConfigs.Channel channel = ((VipContract.Model) getModel()).getSelectedChannel();
         // Without a channel no payment starts; the toast appears only in debug builds.
         if (channel == null) {
             if (AppConfig.DEBUG) {
@@ -151,7 +151,7 @@ public class VipPresenter extends BasePresenter implements VipContract.Presenter
     /**
      * 启动支付
      */
-    private void startPayment(Activity activity, PayConfigs.PayChannel channel, ProtocolData.MoneyItem currentCharge) {
+    private void startPayment(Activity activity, PayConfigs.Channel channel, ProtocolData.MoneyItem currentCharge) {
 
         //真实价格
         String money = "100";

@@ -9,7 +9,6 @@ import com.tormelin.zone.adapter.creator.CommentActionCreator;
 import com.tormelin.zone.adapter.creator.CommentCaptionCreator;
 import com.tormelin.zone.adapter.creator.CommentItemCreator;
 import com.tormelin.zone.adapter.creator.DetailWebItemCreator;
-import com.tormelin.zone.adapter.creator.DetailWebViewCreator;
 import com.tormelin.zone.adapter.creator.DividerItemCreator;
 import com.tormelin.zone.adapter.creator.EmptyItemCreator;
 import com.tormelin.zone.adapter.creator.FlowerEggCreator;
@@ -131,8 +130,8 @@ public class ItemCreatorRegistry {
 	 **/
 	public static final int winMixType2 = toStyleBase(NdDataConst.FormStyle.WIN_MIX.value) + 2;
 	/**
-	 * This has no subtype offset. Slot 16 maps it to DetailWebViewCreator, while topImgType in
-	 * slot 3 maps to DetailWebItemCreator.
+	 * This has no subtype offset. Slot 16 maps it to DetailWebItemCreator (the book detail head,
+	 * whose links run with the DETAIL_WEB style), as topImgType in slot 3 does.
 	 */
 	public static final int detailWebType = toStyleBase(NdDataConst.FormStyle.DETAIL_WEB.value) + 0;
 	/**
@@ -299,7 +298,7 @@ public class ItemCreatorRegistry {
 		typeCodes[15] = linearScrollingType;
 		creatorClasses[15] = LinearScrollingItemCreator.class;
 		typeCodes[16] = detailWebType;
-		creatorClasses[16] = DetailWebViewCreator.class;
+		creatorClasses[16] = DetailWebItemCreator.class;
 		typeCodes[17] = detailHeroType;
 		creatorClasses[17] = HeroStyleCreator.class;
 		typeCodes[18] = detailHeroMoreType;

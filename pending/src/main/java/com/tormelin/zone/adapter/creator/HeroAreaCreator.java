@@ -22,7 +22,7 @@ import java.util.ArrayList;
  * Shows up to six avatars with level badges and VIP marks, plus an icon link on the right. It
  * remembers the last bound form and skips rebinding when that same object comes again.
  */
-public class HeroAreaCreator extends AbsItemCreator<FormChild> {
+public class HeroAreaCreator extends BaseItemCreator<FormChild> {
 
     public final static String className = PagerStyleCreator.class.getName();
 

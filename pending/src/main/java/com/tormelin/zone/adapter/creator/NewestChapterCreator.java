@@ -20,7 +20,7 @@ import java.util.ArrayList;
  * Row with a title, the newest chapter text and an optional time. The title and the chapter block
  * each open their own URL.
  */
-public class NewestChapterCreator extends AbsItemCreator<FormChild> {
+public class NewestChapterCreator extends BaseItemCreator<FormChild> {
 
     public final static String className = "com.tormelin.zone.adapter.creator.ct";
 
