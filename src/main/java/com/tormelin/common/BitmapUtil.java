@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Environment;
 import android.util.SparseArray;
 import android.util.TypedValue;
 import android.view.View;
@@ -25,6 +26,12 @@ import java.io.FileOutputStream;
 public class BitmapUtil {
 
 	private static final SparseArray<Bitmap> RESOURCE_BITMAPS = new SparseArray<Bitmap>();
+
+	/** The folder of the images that chapters show, under the app's folder on the primary storage. */
+	private static final String IMAGE_FOLDER = "/Tormelin/download/images/";
+
+	/** The tallest that an image of a chapter is drawn (the page's height). */
+	private static int maxImageHeight = Integer.MAX_VALUE;
 
 	private static Resources resources() {
 		return LibEnvironment.getContext().getResources();
@@ -237,5 +244,26 @@ public class BitmapUtil {
 			canvas.drawText(label, width / 2f, pad * 2 + iconHeight - metrics.ascent, paint);
 		}
 		return bitmap;
+	}
+
+	/** The folder of the images of a chapter. */
+	public static String getImageDir(String bookId, String chapterId) {
+		return Environment.getExternalStorageDirectory().getAbsolutePath() + IMAGE_FOLDER + bookId + "/" + chapterId;
+	}
+
+	public static void setMaxHeight(int height) {
+		maxImageHeight = height > 0 ? height : Integer.MAX_VALUE;
+	}
+
+	/** The height that image name of a chapter takes on a page of the screen's width (0 when it can't be read). */
+	public static float getImageHeight(String name, String bookId, String chapterId) {
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(getImageDir(bookId, chapterId) + "/" + name, options);
+		if (options.outWidth <= 0 || options.outHeight <= 0) {
+			return 0;
+		}
+		int width = resources().getDisplayMetrics().widthPixels;
+		return Math.min(maxImageHeight, options.outHeight * Math.min(1f, width / (float) options.outWidth));
 	}
 }

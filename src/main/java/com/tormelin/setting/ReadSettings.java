@@ -285,6 +285,10 @@ public class ReadSettings {
 		return fontName;
 	}
 
+	public void setFontName(String name) {
+		fontName = name;
+	}
+
 	/** A non-null style name when the text is drawn bold. */
 	public String getBoldStyle() {
 		return bold ? "bold" : null;

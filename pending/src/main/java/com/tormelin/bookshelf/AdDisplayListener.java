@@ -2,7 +2,7 @@ package com.tormelin.bookshelf;
 
 import android.view.View;
 
-import com.tormelin.advertise.AdError2;
+import com.tormelin.advertise.AdvertiseError;
 import com.tormelin.advertise.AdInteractionListener;
 import com.tormelin.advertise.AdSdkType;
 import com.tormelin.advertise.AdType;
@@ -20,7 +20,7 @@ class AdDisplayListener implements AdInteractionListener {
 	}
 
 	@Override
-	public void onAdError(AdError2 error) {
+	public void onAdError(AdvertiseError error) {
 		if(holder.defaultView!=null){
 			holder.defaultView.setVisibility(View.VISIBLE);
 		}

@@ -27,7 +27,7 @@ final class BookInfoLoadTask implements Runnable {
             item.fileName = cdlFile.getBookName();
             item.imgUrl = cdlFile.getImgUrl();
             item.readUrl = cdlFile.getReadUrl();
-            item.resType = cdlFile.getResType();
+            item.resType = Integer.valueOf(cdlFile.getResType());
             item.introduction = cdlFile.getIntroduction();
             item.updateTime = cdlFile.getUpdatetime();
             item.chapterNum = cdlFile.getChapternum();

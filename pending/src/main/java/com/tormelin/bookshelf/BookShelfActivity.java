@@ -698,7 +698,7 @@ public class BookShelfActivity extends BaseActivity implements BookShelfDataSour
         }
     }
 
-    private boolean isTitleBarBelow(int[] location) {
+    boolean isTitleBarBelow(int[] location) {
         if (location == null || location.length < 2)
             return false;
 
@@ -3421,7 +3421,7 @@ public class BookShelfActivity extends BaseActivity implements BookShelfDataSour
                 R.drawable.default_avatar, imageView);
     }
 
-    private void saveItemsAsync(List<BookShelfItemHelper.BookShelfItem> items) {
+    void saveItemsAsync(List<BookShelfItemHelper.BookShelfItem> items) {
         List<BookShelfItemHelper.BookShelfItem> out = new ArrayList<>(items.size());
         out.addAll(bookshelfItems);
         new AddItemsTask(this, out).execute();

@@ -221,7 +221,7 @@ public class BookShelfCoverCache {
 					Canvas canvas = new Canvas(cover);
 					if (TextUtils.isEmpty(text)) {
 						drawFittedText(canvas,
-								BookTitleHelper.getDisplayName(item), getCoverRect(cover.getWidth(),
+								BookShelfEditor.getDisplayName(item), getCoverRect(cover.getWidth(),
 										cover.getHeight()), paint);
 					} else {
 						drawFittedText(canvas,text, getCoverRect(cover.getWidth(),
@@ -678,7 +678,7 @@ public class BookShelfCoverCache {
 		paint.setTextSize(Utils.spToPx(6f));
 		for (int i = 0; i < bookCount && i < 4; i++) {
 			BookShelfItem subBook = subBookItemList.get(i);
-			String title = BookTitleHelper.getDisplayName(subBook);
+			String title = BookShelfEditor.getDisplayName(subBook);
 
 			Bitmap backgound = ((BitmapDrawable) getInstance()
 					.getFolderBackground()).getBitmap();
@@ -841,8 +841,7 @@ public class BookShelfCoverCache {
 	 */
 	private void loadCoverFileList() {
 		if (coverFileNames == null) {// 一次只加载次文件夹的文件就好了
-			String mCoverCachePath = StorageHelper.StoragePaths
-					.getPath("/covers");
+			String mCoverCachePath = StoragePaths.getAbsolutePath("/covers");
 			if (mCoverCachePath == null) {
 				return;
 			}
@@ -1109,7 +1108,7 @@ public class BookShelfCoverCache {
 		paint.setTextSize(Utils.spToPx(6f));
 		for (int i = 0; i < bookCount && i < 4; i++) {
 			BookShelfItem subBook = subBookItemList.get(i);
-			String title = BookTitleHelper.getDisplayName(subBook);
+			String title = BookShelfEditor.getDisplayName(subBook);
 
 			Bitmap backgound = ((BitmapDrawable) getInstance()
 					.getFolderBackground()).getBitmap();

@@ -159,7 +159,7 @@ public class BookShelfTableLayout extends TableLayout {
 		if (drawView != null) {
 			((View) drawView.getParent()).setVisibility(View.VISIBLE);
 			int left = posLeft;
-			int top = posTop - com.tormelin.common.SystemBarUtils.getStatusBarHeight();
+			int top = posTop - com.tormelin.common.StatusBarHelper.getStatusBarHeight(getContext());
 
 			Logger.e("posLeft " + left);
 			Logger.e("posTop " + top);

@@ -29,7 +29,7 @@ class ShelfLoadTask extends AsyncTask<File, Void, Boolean>{
 
 	protected Boolean loadShelf(File... params)
 	{
-		return BookShelfPaths.scanShelf(activity.cacheDir, activity.fileFilter);
+		return BookShelfPaths.scanShelf(activity.cacheDir, new NeedDisplayFileFilter(activity.fileFilter));
 	}
 
 	protected void onLoaded(Boolean loaded)

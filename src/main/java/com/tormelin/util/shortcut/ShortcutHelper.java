@@ -26,12 +26,7 @@ public class ShortcutHelper {
 			return false;
 		intent.setAction(Intent.ACTION_MAIN);
 		intent.putExtra(EXTRA_SHORTCUT_NAME, name);
-		ShortcutInfoCompat info = new ShortcutInfoCompat.Builder(context, "book_" + name)
-				.setShortLabel(name)
-				.setIcon(IconCompat.createWithResource(context, R.drawable.icon))
-				.setIntent(intent)
-				.build();
-		return ShortcutManagerCompat.requestPinShortcut(context, info, null);
+		return createShortcut(context, name, null, intent);
 	}
 
 	/** Asks the launcher to pin a shortcut of the book that sends intent; false when it can't. */

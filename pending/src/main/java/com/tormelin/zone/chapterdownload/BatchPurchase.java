@@ -262,7 +262,7 @@ public class BatchPurchase {
                             activity, ImageLoader.getInstance(), msg, rechargeResultListener, true);
                     break;
                 default:
-                    PaymentUtils.showMessage(msg);
+                    PaymentUtils.showResultMessage(msg);
                     // Any other code shows the message and closes a chapter activity so it does
                     // not stay on an unpaid chapter.
                     if (activity != null && activity instanceof TROChapterActivity) {

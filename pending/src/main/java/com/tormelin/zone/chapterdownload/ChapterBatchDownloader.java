@@ -112,7 +112,7 @@ public class ChapterBatchDownloader extends ChapterAdvancer {
                 if ((this.chapterPayInfo != null) && !this.chapterPayInfo.isEmpty()) {
                     // Purchased ids are recorded only when the pay map has entries. A null or
                     // empty map skips this.
-                    PaymentUtils.addPurchasedIds(getStoreName(), ResourceTypeParser.parseResType(getBookName()), this.chapterPayInfo.keySet());
+                    PaymentUtils.markPurchased(getStoreName(), ResourceTypeParser.parseResType(getBookName()), this.chapterPayInfo.keySet());
                 }
 
                 if (this instanceof PagedChapterDownloader) {

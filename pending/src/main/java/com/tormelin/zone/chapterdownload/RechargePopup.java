@@ -289,7 +289,7 @@ public class RechargePopup implements View.OnClickListener, ItemSource {
         // Config the config got event processor
         ResponseManager.getInstance().getHandler().setListener(initCallback);
         // Fire
-        ProtocolClient.getInstance().sendRawRequest(
+        ProtocolClient.getInstance().request(
                 ApplicationInit.appContext,
                 CommonConfig.INIT_REQUEST);
     }
@@ -433,9 +433,9 @@ public class RechargePopup implements View.OnClickListener, ItemSource {
         if (payData == null){
             payData = new ChooseMoneyItem();
         }
-        payData.payId = payConfigs.get(position).payId;
+        payData.payId = String.valueOf(payConfigs.get(position).PayId);
         payData.label = payConfigs.get(position).label;
-        payData.isLastPay = TextUtils.equals(payConfigs.get(position).payId, lastPayId);
+        payData.isLastPay = TextUtils.equals(String.valueOf(payConfigs.get(position).PayId), lastPayId);
         // The last-used badge wins: a channel is marked recommended only if it is not the last pay
         // and has recommend == 1.
         if (!payData.isLastPay && payConfigs.get(position).recommend == 1){

@@ -422,12 +422,12 @@ public class NdActionExecutor {
 		}
 
 		// The pay fields are filled before PaySdk.init, so they are set by the time it runs.
-		PayManager.getInstance().sdk.resultCode = user.getUserId();
-		PayManager.getInstance().sdk.resultMessage = user
+		PayManager.getInstance().userInfo.userId = user.getUserId();
+		PayManager.getInstance().userInfo.nickName = user
 				.getNickName();
-		PayManager.getInstance().sdk.money = user.getMoney();
-		PayManager.getInstance().sdk.giftMoney = user.getGiftMoney();
-		PayManager.getInstance().sdk.uid = user.getUid();
+		PayManager.getInstance().userInfo.money = user.getMoney();
+		PayManager.getInstance().userInfo.giftMoney = user.getGiftMoney();
+		PayManager.getInstance().userInfo.uid = user.getUid();
 		PaySdk.init(getActivity());
 	}
 

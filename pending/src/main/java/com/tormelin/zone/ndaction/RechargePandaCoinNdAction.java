@@ -90,9 +90,9 @@ public class RechargePandaCoinNdAction extends NdAction {
 				String uid = u.getUserId();
 				PayManager.getInstance().userInfo.userId = uid;
 				PayManager.getInstance().userInfo.userName = u.getNickName();
-				PayManager.getInstance().userInfo.pointBalance = u.getMoney();
-				PayManager.getInstance().userInfo.giftPointBalance = u.getGiftMoney();
-				PayManager.getInstance().userInfo.loginMs = u.getUid();
+				PayManager.getInstance().userInfo.money = u.getMoney();
+				PayManager.getInstance().userInfo.giftMoney = u.getGiftMoney();
+				PayManager.getInstance().userInfo.uid = u.getUid();
 				PaySdk.init(getActivity());
 			} else {
 				Intent intent = new Intent(getActivity(), UserLoginActivity.class);

@@ -382,36 +382,35 @@ public class CatalogLoader implements ChapterSource {
         // type 8.
         PaymentEntity entity = new SimplePaymentEntity();
         entity.setBookId(chapter.getBookId());
-        entity.setResourceId(chapter.getBookId());
+        entity.setProductId(chapter.getBookId());
         entity.setChapterId(chapter.getChapterId());
-        entity.setItemId(chapter.getItemId());
-        entity.setChapterName(chapter.getChapterName());
+        entity.setKey(chapter.getItemId());
+        entity.setTitle(chapter.getChapterName());
         int price = chapter.getChapterPrice();
         if (price == 0 && !chapter.isCharge()) {
-            entity.setBaseUrl(getNormalBaseUrl());// 免费章节
+            entity.setTransactionId(getNormalBaseUrl());// 免费章节
             entity.setPayType(1); // 购买免费章节
         } else if (price == 0 && chapter.isCharge()) {
-            entity.setBaseUrl(getVipBaseUrl());// VIP
+            entity.setTransactionId(getVipBaseUrl());// VIP
             // 免费章节
             entity.setPayType(4); // 购买VIP免费章节
         } else if (isStaticCharged) {
             // VIP免费章节
-            entity.setBaseUrl(getVipBaseUrl());// VIP
+            entity.setTransactionId(getVipBaseUrl());// VIP
             // 免费章节
             entity.setPayType(4); // 购买VIP免费章节
         } else {// 收费章节
-            entity.setBaseUrl(getVipBaseUrl());// VIP
+            entity.setTransactionId(getVipBaseUrl());// VIP
             entity.setPayType(8); // 购买VIP章节
         }
 
-        // The price is passed on as a decimal string, for example 0 becomes "0".
-        entity.setPrice(Integer.toString(price));
-        entity.setRecoupMethod(recoupMethod);
+        entity.setPrice(price);
+        entity.setPayMethod(recoupMethod);
         entity.setResourceType(6);
-        entity.setBuyMessageFormat(buyMessageFormat);
-        entity.setBuyMessageValue(chapter.getBuymessagevalue());
+        entity.setDescription(buyMessageFormat);
+        entity.setAccountName(chapter.getBuymessagevalue());
         entity.setResultCode(resultCode);
-        entity.setFlag("true");
+        entity.setRedirectUrl("true");
         return entity;
     }
 
@@ -685,8 +684,8 @@ public class CatalogLoader implements ChapterSource {
         BookShelfEntry book = PushUtils.findShelfEntry(bookId);
         if (null != book) {
             // 存在相应的章节数值
-            if (recordCount < book.chapterCount) {
-                recordCount = book.chapterCount;
+            if (recordCount < book.chapterNum) {
+                recordCount = book.chapterNum;
                 pageCount = (recordCount / pageSize) + 1;
             }
         }

@@ -54,7 +54,7 @@ class ChapterPaymentCallback extends PaymentHandler
 	{
 		// Records the purchase before the reload message, so the reloaded list can show it as
 		// marked.
-		PaymentUtils.addPurchasedIds(activity.bookId, entity.getResultCode(),
+		PaymentUtils.markPurchased(activity.bookId, entity.getResultCode(),
 				new String[]{chapterKey});
 		
 		activity.chapterPath = StoragePaths.getAbsolutePath(NovelChapterManager.findLocalFile(entity.getPayMethod()));

@@ -53,8 +53,8 @@ public abstract class PageView extends ViewGroup {
     private static final int tileCount = 4;
     private static final int maxLinkAlpha = 200;
 
-    private static final int highlightColor = 0x805555FF;
-    private static final int overlayColor = 0x80FFCC88;
+    static final int highlightColor = 0x805555FF;
+    static final int overlayColor = 0x80FFCC88;
     private static final int noColor = 0xFFFFFFFF;
 
     Paint overlayPaint;
@@ -303,7 +303,7 @@ public abstract class PageView extends ViewGroup {
 
     public boolean isCurrentPage() {
         // Requires the parent to be a ReaderView, otherwise the cast throws.
-        return ((ReaderView) getParent()).getCurrentIndex() == pageIndex;
+        return ((ReaderView) getParent()).getDisplayedIndex() == pageIndex;
     }
 
 }

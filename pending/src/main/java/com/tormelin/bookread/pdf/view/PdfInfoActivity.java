@@ -101,7 +101,7 @@ public class PdfInfoActivity extends ContentActivity {
 	}
 	
 	@Override
-	protected boolean onBackKeyPressed() {
+	protected boolean onBackKey() {
 			// The result code comes from the "key_end_content_list" extra and defaults to 0.
 			setResult(getIntent().getIntExtra("key_end_content_list", 0));
 			finish();
@@ -109,8 +109,8 @@ public class PdfInfoActivity extends ContentActivity {
 	}
 	
 	@Override
-	protected void onCloseClick() {
-		super.onCloseClick();
+	protected void onBackClick() {
+		super.onBackClick();
 		setResult(getIntent().getIntExtra("key_end_content_list", 0));
 		finish();
 	}
@@ -162,7 +162,8 @@ public class PdfInfoActivity extends ContentActivity {
 			// An external launch opens the viewer directly. Otherwise RESULT_OK returns the page
 			// index under "sectOffset".
 			if(getIntent().getBooleanExtra("isFromExternal", false) )
-				PdfViewActivity.startAtPage(this, absolutePath,outlineItem.pageIndex);
+				// The viewer takes pages from 1.
+				PdfViewActivity.openPdf(this, absolutePath, outlineItem.pageIndex + 1);
 			else
 			{
 				Intent intent = new Intent();
@@ -180,8 +181,8 @@ public class PdfInfoActivity extends ContentActivity {
 	}
 	
 	@Override
-	protected void onDataChanged() {
-		super.onDataChanged();
+	protected void onRefresh() {
+		super.onRefresh();
 		if (adapter != null) {
 			adapter.notifyDataSetChanged();
 		}
@@ -198,7 +199,7 @@ public class PdfInfoActivity extends ContentActivity {
 	}
 
 	@Override
-	protected Bundle getReadingParams() {
+	protected Bundle getBookmarkBundle() {
 		Bundle params = new Bundle();
 		params.putInt("type", 1);
 		params.putString("bookName", absolutePath);

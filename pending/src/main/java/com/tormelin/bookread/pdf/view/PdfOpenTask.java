@@ -38,7 +38,7 @@ class PdfOpenTask extends AsyncTask<Integer, Integer, Boolean>{
      */
     protected void onOpenFinished(Boolean result) {
 		super.onPostExecute(result);
-		PdfViewActivity.openPdfViewer(owner.context, owner.filePath, owner.pageIndex);
+		PdfViewActivity.openPdf(owner.context, owner.filePath, owner.pageIndex);
 		if(owner.context != null && owner.context instanceof OpenFileActivity) {
 			((OpenFileActivity)owner.context).finish();
 		}

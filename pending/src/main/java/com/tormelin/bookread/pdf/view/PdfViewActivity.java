@@ -46,21 +46,20 @@ import com.tormelin.bookread.pdf.PdfDocument;
 import com.tormelin.bookshelf.BookShelfItemHelper;
 import com.tormelin.bookshelfdb.DbManager;
 import com.tormelin.bookshelfdb.HistoryDb;
-import com.tormelin.changdulib.LogUtil;
+import com.tormelin.changdulib.cache.ReaderCache;
+import com.tormelin.changdulib.util.LogSetup;
 import com.tormelin.common.DownloadAppDialogActivity;
 import com.tormelin.common.SmartBarUtils;
 import com.tormelin.common.SystemBarHelper;
 import com.tormelin.common.ToastUtil;
 import com.tormelin.common.view.RichTextBuilder;
 import com.tormelin.common.widget.dialog.BuyDialog;
-import com.tormelin.download.DownloadHelper;
+import com.tormelin.download.DownloadManager;
 import com.tormelin.favorite.model.HistoryItem;
 import com.tormelin.netprotocol.NdDataHelper;
 import com.tormelin.netprotocol.NdPlugInData;
-import com.tormelin.plugin.PluginDownloadActivity;
-import com.tormelin.plugin.PluginInstallActivity;
+import com.tormelin.plugin.PlugInDetailActivity;
 import com.tormelin.plugin.PluginManager;
-import com.tormelin.plugin.PluginStoreActivity;
 import com.tormelin.setting.ReadSettings;
 import com.tormelin.widget.dialog.ConfirmDialog2;
 import com.tormelin.ui.dialog.MessageConfirmDialog;
@@ -112,6 +111,9 @@ public class PdfViewActivity extends SuperViewerActivity {
 
     private int pageCount;
     ReaderView readerView;
+    // Taps counted by the reader view to tell double taps; lockedMode hides the controls on a scroll.
+    int tapCount;
+    boolean lockedMode;
 
     SystemBarHelper navBar;
     private boolean receiverRegistered;
@@ -139,7 +141,7 @@ public class PdfViewActivity extends SuperViewerActivity {
         super.onCreate(savedInstanceState);
         dialogBuilder = new BuyDialog.AlertDialogBuilder(this);
         initDocument(savedInstanceState);
-        LogUtil.getInstance().init();
+        LogSetup.init(getApplicationContext(), 2);
         if (document == null) {
             ToastUtil.showMessage(R.string.parse_error, docTitle);
             finish();
@@ -375,7 +377,7 @@ public class PdfViewActivity extends SuperViewerActivity {
     }
 
     private ReaderView createReaderView() {
-        return new PdfReaderView(this, this);
+        return new TapReaderView(this, this);
     }
 
     @Override
@@ -428,20 +430,24 @@ public class PdfViewActivity extends SuperViewerActivity {
 
             jumpCount = (TextView) view.findViewById(R.id.jump_count);
 
-            ConfirmDialog2 dialog = new ConfirmDialog2(this, R.string.jump, view, R.string.cancel, R.string.common_btn_confirm);
-            dialog.setOnConfirmListener(new ConfirmDialog2.OnConfirmDialogClickListener() {
+            final ConfirmDialog2 dialog = new ConfirmDialog2(this, R.string.jump, view, R.string.cancel, R.string.common_btn_confirm);
+            dialog.setOnConfirmListener(new ConfirmDialog2.ConfirmDialogCallback() {
                 @Override
-                public void onConfirmDialogClick(boolean isOk) {
-                    if (isOk) {
-                        try {
-                            // The user types a one-based page, so "12" shows index 11. Text that
-                            // is not a number is ignored. Empty text and "0" are already blocked
-                            // by jumpWatcher.
-                            int target = Integer.parseInt(jumpEdit.getText().toString());
-                            readerView.setDisplayedViewIndex(target - 1);
-                        } catch (NumberFormatException ex) {
-                            ex.printStackTrace();
-                        }
+                public void doButton1(int which) {
+                    dialog.cancel();
+                }
+
+                @Override
+                public void doButton2(int which) {
+                    dialog.dismiss();
+                    try {
+                        // The user types a one-based page, so "12" shows index 11. Text that
+                        // is not a number is ignored. Empty text and "0" are already blocked
+                        // by jumpWatcher.
+                        int target = Integer.parseInt(jumpEdit.getText().toString());
+                        readerView.setDisplayedViewIndex(target - 1);
+                    } catch (NumberFormatException ex) {
+                        ex.printStackTrace();
                     }
                 }
             });
@@ -705,7 +711,9 @@ public class PdfViewActivity extends SuperViewerActivity {
                 }
             } else if (id == R.id.txt_content) {
                 loadOutline();
-                Intent intent = new Intent(PdfViewActivity.this, PdfOutlineActivity.class);
+                Intent intent = new Intent(PdfViewActivity.this, PdfInfoActivity.class);
+                intent.putExtra("absolutePath", filePath);
+                intent.putExtra("sectOffset", getCurrentPage());
                 startActivityForResult(intent, REQUEST_CODE_SECTION);
             } else if (id == R.id.button_forware) {
                 // A negative target means there is no history entry in that direction, so the page
@@ -762,7 +770,9 @@ public class PdfViewActivity extends SuperViewerActivity {
 
         @Override
         public void gotoLink(int page, float x, float y) {
-            // Only the target page is used; the link coordinates are ignored.
+            // Only the target page is used; the link coordinates are ignored. The page left is kept
+            // for the back button.
+            pageState.push(getCurrentPage(), page);
             readerView.setDisplayedViewIndex(page);
         }
 
@@ -918,7 +928,7 @@ public class PdfViewActivity extends SuperViewerActivity {
             hi.setReadTime(System.currentTimeMillis());
             hi.setChapterIndex(page);
             hi.setPageNumber(page);
-            historyDb.saveHistory(hi);
+            historyDb.saveHistoryRecord(hi);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -993,7 +1003,7 @@ public class PdfViewActivity extends SuperViewerActivity {
         // The result is 0 when no record exists or the lookup throws.
         int pageIndex = 0;
         try {
-            HistoryItem historyRecordItem = historyDb.findHistory(path);
+            HistoryItem historyRecordItem = historyDb.findHistoryByPath(path);
             if (historyRecordItem != null) {
                 pageIndex = historyRecordItem.getReadPage();
             }
@@ -1067,7 +1077,7 @@ public class PdfViewActivity extends SuperViewerActivity {
     public static void openPdf(Context context, String path, int sectOffset) {
         if (context != null && !TextUtils.isEmpty(path)) {
             try {
-                BookShelfItemHelper.prepareItem(path);
+                BookShelfItemHelper.resetItemFlag(path);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -1076,8 +1086,16 @@ public class PdfViewActivity extends SuperViewerActivity {
             intent.putExtra("absolutePath", path);
             intent.putExtra("sectOffset", sectOffset);
             context.startActivity(intent);
-            BookShelfItemHelper.onItemOpened(path);
+            BookShelfItemHelper.updateLastRead(path);
         }
+    }
+
+    /**
+     * Opens the PDF at the one-based page sectOffset once the PDF plug-in is there (see
+     * openPdfWithPlugin).
+     */
+    public static void start(Activity activity, String path, int sectOffset) {
+        openPdfWithPlugin(activity, path, sectOffset);
     }
 
     public static void openPdfWithPlugin(final Context context,
@@ -1088,7 +1106,7 @@ public class PdfViewActivity extends SuperViewerActivity {
 
         int currentPluginState = PluginManager.getInstallState(
                 1, NdPlugInData.PlugInInfo.PDF.PLUGIN_PDF);
-        final boolean isLink = DownloadHelper.isNetworkConnected();
+        final boolean isLink = DownloadManager.isNetworkConnected();
         if (currentPluginState == 2) {
             // 插件已安装
             openPdf(context, filePath, sectOffset);
@@ -1133,11 +1151,10 @@ public class PdfViewActivity extends SuperViewerActivity {
                 createConfirmDialog(context, R.string.hite_upgrade, R.string.hint_pdf_plugin_upgrade, filePath, sectOffset, "", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        Intent intent = new Intent(context, PluginDownloadActivity.class);
-                        intent.putExtra("filePath", filePath);
-                        intent.putExtra("sectOffset", sectOffset);
-                        intent.putExtra("pluginId",
-                                NdPlugInData.PlugInInfo.PDF.PLUGIN_PDF);
+                        Intent intent = new Intent(context, PlugInDetailActivity.class);
+                        intent.putExtra(PlugInDetailActivity.EXTRA_FILE_PATH, filePath);
+                        intent.putExtra(PlugInDetailActivity.EXTRA_OFFSET, sectOffset);
+                        intent.putExtra(PlugInDetailActivity.EXTRA_TYPE, 1);
                         intent.putExtra("upgrade", true);
                         context.startActivity(intent);
                     }
@@ -1166,8 +1183,8 @@ public class PdfViewActivity extends SuperViewerActivity {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        Intent intent = new Intent(context, PluginDownloadActivity.class);
-                        intent.putExtra("pluginId", NdPlugInData.PlugInInfo.PDF.PLUGIN_PDF);
+                        Intent intent = new Intent(context, PlugInDetailActivity.class);
+                        intent.putExtra(PlugInDetailActivity.EXTRA_TYPE, 1);
                         context.startActivity(intent);
                     }
                 });
@@ -1215,11 +1232,10 @@ public class PdfViewActivity extends SuperViewerActivity {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                Intent intent = new Intent(context, PluginInstallActivity.class);
-                intent.putExtra("filePath", filePath);
-                intent.putExtra("sectOffset", sectOffset);
-                intent.putExtra("pluginId",
-                        NdPlugInData.PlugInInfo.PDF.PLUGIN_PDF);
+                Intent intent = new Intent(context, PlugInDetailActivity.class);
+                intent.putExtra(PlugInDetailActivity.EXTRA_FILE_PATH, filePath);
+                intent.putExtra(PlugInDetailActivity.EXTRA_OFFSET, sectOffset);
+                intent.putExtra(PlugInDetailActivity.EXTRA_TYPE, 1);
                 context.startActivity(intent);
             }
         });
@@ -1243,9 +1259,10 @@ public class PdfViewActivity extends SuperViewerActivity {
 
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            final Intent intent = new Intent(context, PluginStoreActivity.class);
-                            intent.putExtra("hibernate", true);
-                            intent.putExtra("createTab", PluginStoreActivity.TAB_MY_PLUGIN);
+                            // The plug-in's own page, where it can be installed later.
+                            final Intent intent = new Intent(context, PlugInDetailActivity.class);
+                            intent.putExtra(PlugInDetailActivity.EXTRA_TYPE, 1);
+                            intent.putExtra(PlugInDetailActivity.EXTRA_INSTALL_AT_ONCE, false);
                             // The store activity is started in a later handler message, after the
                             // dialog click has been handled.
                             Handler h = new Handler();

@@ -95,7 +95,7 @@ class TapReaderView extends ReaderView {
 	public boolean onScroll(MotionEvent e1, MotionEvent e2, float dx, float dy) {
 		// In locked mode any scroll hides the controls.
 		if (activity.lockedMode) {
-			activity.hideControls();
+			activity.hidePanel();
 		}
 		return super.onScroll(e1, e2, dx, dy);
 	}
