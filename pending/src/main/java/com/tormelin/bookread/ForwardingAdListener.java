@@ -46,8 +46,8 @@ final class ForwardingAdListener implements AdCountdownListener {
 
 
     @Override
-    public void onCountdownEnd() {
-        this.delegate.onCountdownEnd();
+    public void onAdClosed() {
+        this.delegate.onAdClosed();
     }
 
 

@@ -54,6 +54,13 @@ final class ForwardingAdListenerExt implements AdListener2 {
     }
 
     @Override
+    public void onAdReward(AdSdkType sdkType, AdType adType, String appId, String positionId) {
+        if (delegate != null) {
+            delegate.onAdReward(sdkType, adType, appId, positionId);
+        }
+    }
+
+    @Override
     public void onAdComplete(AdSdkType sdkType, AdType adType, String appId, String positionId) {
         // Completion is passed on but never reported.
         if (delegate != null) {

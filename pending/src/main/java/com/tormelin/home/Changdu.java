@@ -1718,7 +1718,7 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
         DbManager.releaseAll();
         WebBookDownManager.INSTANCE.clearBookDownStatus();
         ((NotificationManager) getSystemService("notification")).cancel(LayoutListenerRegistry.NOTIFICATION_ID);
-        ApplicationInit.clearAll();
+        ApplicationInit.clearViewCache();
         ImageLoader.release();
         startCacheCleanThread();
         System.gc();

@@ -120,15 +120,15 @@ public class DownloadGameJsInterface {
 		ConfirmDialog dialog = new ConfirmDialog(activity,
 				R.string.tip_title_humoral, R.string.downloadGameTip,
 				R.string.download_late, R.string.download_now);
-		dialog.setButtonListener(new ConfirmDialog.ButtonListener() {
+		dialog.setButtonListener(new ConfirmDialog.ConfirmDialogListener() {
 
 			@Override
-			public void onRightButtonClick() {
+			public void doButton2() {
 				startDownload();
 			}
 
 			@Override
-			public void onLeftButtonClick() {
+			public void doButton1() {
 			}
 		});
 		dialog.show();
@@ -138,15 +138,15 @@ public class DownloadGameJsInterface {
 		ConfirmDialog dialog = new ConfirmDialog(activity,
 				R.string.tip_title_humoral, R.string.downloadGameExistsTip,
 				R.string.cancel, R.string.common_btn_confirm);
-		dialog.setButtonListener(new ConfirmDialog.ButtonListener() {
+		dialog.setButtonListener(new ConfirmDialog.ConfirmDialogListener() {
 
 			@Override
-			public void onRightButtonClick() {
+			public void doButton2() {
 				startDownload();
 			}
 
 			@Override
-			public void onLeftButtonClick() {
+			public void doButton1() {
 
 			}
 		});

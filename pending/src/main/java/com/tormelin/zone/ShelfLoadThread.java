@@ -32,7 +32,7 @@ class ShelfLoadThread extends Thread {
     public void run() {
         HistoryDb historyDb = DbManager.getReadRecordDb();
         Cursor cursor = null;
-        HashMap<String, ChapterUpdateChecker.UpdateEntry> bookMap = null;
+        HashMap<String, ChapterUpdateChecker.UpdateItem> bookMap = null;
         StringBuffer idBuilder = null;
         StringBuffer nameBuilder = null;
         int count = 0;
@@ -66,7 +66,7 @@ class ShelfLoadThread extends Thread {
                 nameBuilder.append(bookId);
                 nameBuilder.append("'");
                 String url = cursor.getString(14);
-                bookMap.put(bookId, this.checker.new UpdateEntry(bookId, 0L, null, false, Utils.getBookNameFromUrl(url), url));
+                bookMap.put(bookId, this.checker.new UpdateItem(bookId, 0L, null, false, Utils.getBookNameFromUrl(url), url));
                 // The first row is handled before the loop, so commas go only between ids and
                 // never lead.
                 cursor.moveToNext();
@@ -79,7 +79,7 @@ class ShelfLoadThread extends Thread {
                     nameBuilder.append(bookId);
                     nameBuilder.append("'");
                     url = cursor.getString(14);
-                    bookMap.put(bookId, this.checker.new UpdateEntry(bookId, 0L, null, false, Utils.getBookNameFromUrl(url), url));
+                    bookMap.put(bookId, this.checker.new UpdateItem(bookId, 0L, null, false, Utils.getBookNameFromUrl(url), url));
                     cursor.moveToNext();
                     i++;
                 }

@@ -77,7 +77,7 @@ class DayNightToggleListener implements View.OnClickListener {
 		// Forces the next menu open and page turn to refresh. It then rebuilds the scheme grid and
 		// theme, and sends an invalidate broadcast.
 		activity.firstMenuOpen = true;
-		PageTurnHelper.setForceRefresh(true);
+		PageTurnHelper.setNeedRefresh(true);
 
 		activity.refreshSchemeGrid();
 		

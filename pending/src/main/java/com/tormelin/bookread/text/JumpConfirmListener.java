@@ -69,7 +69,7 @@ class JumpConfirmListener implements DialogInterface.OnClickListener {
                 float percent = progress / 100;
                 long targetPos = 0L;
                 try {
-                    long fileSize = activity.bookFile.getFileSize();
+                    long fileSize = activity.bookFile.getTotalLength();
                     targetPos = (long) ((float) fileSize * percent);
                     if (targetPos == fileSize) {
                         targetPos = Math.max(0, fileSize - 10);

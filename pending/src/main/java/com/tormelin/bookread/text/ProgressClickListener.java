@@ -34,7 +34,7 @@ class ProgressClickListener implements View.OnClickListener {
 
                         long progressPosition = readPosition.getOffset();
 
-                        float progress = Math.round(1.0f * progressPosition / activity.bookFile.getFileSize() * 100 * 100) / 100f;
+                        float progress = Math.round(1.0f * progressPosition / activity.bookFile.getTotalLength() * 100 * 100) / 100f;
 
                         activity.progressBar.setProgress(Math.round(progress * 10));
 
@@ -57,7 +57,7 @@ class ProgressClickListener implements View.OnClickListener {
 
                         activity.textDraw.setOffset(progressPosition, 0, false, true);
 
-                        float progress = Math.round(1.0f * progressPosition / activity.bookFile.getFileSize() * 100 * 100) / 100f;
+                        float progress = Math.round(1.0f * progressPosition / activity.bookFile.getTotalLength() * 100 * 100) / 100f;
 
                         activity.progressBar.setProgress(Math.round(progress * 10));
 

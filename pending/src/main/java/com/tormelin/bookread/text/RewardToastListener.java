@@ -6,7 +6,7 @@ import com.tormelin.common.ToastUtil;
 import com.tormelin.common.data.DataPullListener;
 import com.tormelin.common.data.DataPullover;
 import com.tormelin.netprotocol.ProtocolData;
-import com.tormelin.util.CacheUtils;
+import com.tormelin.home.Changdu;
 
 /**
  * onError is empty, so a failed reward request shows nothing.
@@ -48,7 +48,7 @@ class RewardToastListener implements DataPullListener {
 			activity.viewHolder.maxItems -= activity.rewardNum;
 			activity.showBalance(activity.context, activity.viewHolder.balanceView, activity.viewHolder.maxItems);
 			
-			CacheUtils.refresh();
+			Changdu.refreshUserInfo();
 		} else if (response != null) {
 			ToastUtil.show(response.errMsg);
 		}

@@ -131,12 +131,10 @@ import com.tormelin.changdulib.parser.chm.ChmCache;
 import com.tormelin.changdulib.reader.AsyncLoader;
 import com.tormelin.changdulib.reader.TextFileEntry;
 import com.tormelin.changdulib.util.BitmapCounter;
-import com.tormelin.changdulib.util.ElapsedClock;
 import com.tormelin.changdulib.util.StringUtil;
 import com.tormelin.changdulib.util.UrlEncoder;
 import com.tormelin.changdulib.util.storage.StorageInfo;
 import com.tormelin.changdulib.util.storage.StoragePaths;
-import com.tormelin.changdulib.util.storage.StorageUtils;
 import com.tormelin.common.ActivityStack;
 import com.tormelin.common.AutoScrollPanel;
 import com.tormelin.common.BitmapUtil;
@@ -154,7 +152,6 @@ import com.tormelin.common.stat.EventReporter;
 import com.tormelin.common.data.DataPullListener;
 import com.tormelin.common.data.DataPullover;
 import com.tormelin.common.guide.WizardHelper;
-import com.tormelin.common.stat.EventReporter;
 import com.tormelin.common.view.DragGridView;
 import com.tormelin.common.view.NavigationBar;
 import com.tormelin.common.view.PaddingInfo;
@@ -163,7 +160,6 @@ import com.tormelin.common.view.TextLengthWatcher;
 import com.tormelin.common.widget.PagedView;
 import com.tormelin.common.widget.dialog.BuyDialog;
 import android.app.ProgressDialog;
-import com.tormelin.db.WebBookDb;
 import com.tormelin.download.DownloadData;
 import com.tormelin.download.DownloadManager;
 import com.tormelin.favorite.model.FavoriteBookItem;
@@ -198,7 +194,6 @@ import com.tormelin.tts.TtsManager;
 import com.tormelin.widget.dialog.ConfirmDialog;
 import com.tormelin.util.BookChapterRequest;
 import com.tormelin.util.DeviceInfo;
-import com.tormelin.util.ReadStatistics;
 import com.tormelin.util.ResourceUtil;
 import com.tormelin.util.TextConverter;
 import com.tormelin.util.TextNormalizer;
@@ -1572,7 +1567,7 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
 	}
 
 	void reportReadChapters(String url) {
-		String stat = Utils.getUrlParam(url, ReadStatistics.KEY_DSTAT);
+		String stat = Utils.getUrlParam(url, BookChapterRequest.DSTAT_KEY);
 		// Falls back to the "epub_dstat" extra when the URL carries no dstat parameter.
 		String dstat = TextUtils.isEmpty(stat) ? getIntent().getStringExtra("epub_dstat") : stat;
 		StringBuffer buffer = new StringBuffer();
@@ -1588,7 +1583,7 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
 		if (TextUtils.isEmpty(buffer.toString())) {
 			return;
 		}
-		ReadStatistics.report(bookId, ReadStatistics.TYPE_READ, ReadStatistics.ACTION_CHAPTERS, dstat, "",
+		BookChapterRequest.requestChapterData(bookId, BookChapterRequest.DO_TYPE_TWO, BookChapterRequest.TYPE_ZERO, dstat, "",
 				buffer.toString());
 	}
 
@@ -2672,8 +2667,7 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
 				// whatever chapterName held.
 				if (chapterName.equalsIgnoreCase(currentChapterName))
 				{
-					List<DbWebChapter> lst = WebBookDb.getInstance()
-							.queryChapters(webBookId, webBookSiteId,
+					List<DbWebChapter> lst = DbManager.getReadRecordDb().queryWebChapterRange(webBookId, webBookSiteId,
 									chapterIndex, 1);
 					if (lst != null && lst.size() > 0)
 					{
@@ -2746,8 +2740,7 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
 			{
 				if (chapterName.equalsIgnoreCase(currentChapterName))
 				{
-					List<DbWebChapter> lst = WebBookDb.getInstance()
-							.queryChapters(webBookId, webBookSiteId,
+					List<DbWebChapter> lst = DbManager.getReadRecordDb().queryWebChapterRange(webBookId, webBookSiteId,
 									chapterIndex, 1);
 					if (lst != null && lst.size() > 0)
 					{
@@ -4316,8 +4309,8 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
 			}
 		}
 		// Elapsed time at the moment of pausing.
-		this.lastBitmapCount = ElapsedClock.getInstance()
-				.elapsedMillis();
+		this.lastBitmapCount = BitmapCounter.getInstance()
+				.getOperationCount();
 
 		if (this.brightnessRegulator != null) {
 			this.brightnessRegulator.pause();
@@ -8465,8 +8458,7 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
 
             int indexCurrent = 0;
 
-            boolean haveNoScheme = Utils
-                    .isCustomScheme(ReadSettings.getInstance().getNightSchemeName());
+            boolean haveNoScheme = Utils.isCustomColorLabel(ReadSettings.getInstance().getNightSchemeName());
             for (int i = 0; i < schemeCount && indexCurrent < schemeCount - 1; i++) {
                 if (i < schemeAll.length) {
                     try {

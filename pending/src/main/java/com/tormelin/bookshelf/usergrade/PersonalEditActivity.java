@@ -38,7 +38,7 @@ import com.tormelin.common.view.NavigationBar;
 import com.tormelin.common.widget.dialog.SelectDialog;
 import com.tormelin.netprotocol.netreader.NetWriter;
 import com.tormelin.widget.dialog.ConfirmDialog2;
-import com.tormelin.util.CacheUtils;
+import com.tormelin.home.Changdu;
 import com.tormelin.util.ResourceUtil;
 import com.tormelin.util.Utils;
 import com.tormelin.util.file.FileBytes;
@@ -932,7 +932,7 @@ public class PersonalEditActivity extends BaseActivity implements View.OnClickLi
         // The cache is cleared before returning. hasUploadPicture is true once a crop has been
         // decoded into pickedBitmap.
         if (infoChanged) {
-            CacheUtils.clearCache();
+            Changdu.refreshUserInfo();
             Intent result = new Intent();
 
             if(avatarBytes != null) {

@@ -5,7 +5,8 @@ import android.app.Activity;
 import com.tormelin.bookread.book.BookInfo;
 import com.tormelin.changdulib.util.storage.StoragePaths;
 import com.tormelin.util.Utils;
-import com.tormelin.util.net.StreamOpener;
+import com.tormelin.download.DownloadFactory;
+import com.tormelin.download.DownloadManager;
 import com.tormelin.zone.parser.BookListParser;
 
 import java.io.BufferedWriter;
@@ -73,7 +74,7 @@ public class BookListLoader {
 			BookInfo books[];
 			// download again until the received list can be parsed
 			while (true) {
-				InputStream is = StreamOpener.openStream(activity, url);
+				InputStream is = DownloadManager.create(DownloadFactory.HttpType.get).openStream(url, -1);
 				if (null == is) {
 					// A stream that cannot be opened ends the load with null and writes no cache.
 					return null;

@@ -164,7 +164,7 @@ public class RecommendModelImpl implements EndRecommendContract.RecommendModel {
                 shareTitle = book.title;
             }
 
-            final String universalShareParameter = String.format(ApplicationInit.appContext.getString(R.string.share_url_parameter), ApplicationInit.channelId, bookId);
+            final String universalShareParameter = String.format(ApplicationInit.appContext.getString(R.string.share_url_parameter), ApplicationInit.channel, bookId);
             shareUrl = AppConfig2.shareBaseUrl + universalShareParameter;
 
             String changduShare = ApplicationInit.appContext.getResources().getString(R.string.changdu_share);

@@ -10,7 +10,7 @@ import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.realvoice.RealVoiceActivity;
 import com.tormelin.realvoice.VoiceConfig;
 import com.tormelin.util.BookChapterRequest;
-import com.tormelin.util.CacheUtils;
+import com.tormelin.home.Changdu;
 
 /**
  * Applies the chapter-open response. It plays the returned voices and reports chapter data, or on
@@ -40,7 +40,7 @@ class ChapterOpenPullListener implements DataPullListener {
 				}
 				if (!TextUtils.isEmpty(data.errMsg))
 					ToastUtil.show(data.errMsg);
-				CacheUtils.clearCache();
+				Changdu.refreshUserInfo();
 				ProtocolData.Response_1009_PandaChapterInfoForBinary chapter = service.findChapterInfo(service.pandaNotes,
 						service.chapterIndex);
 				Logger.error("oneChapter:" + chapter + service.chapterIndex);

@@ -8,7 +8,7 @@ import android.webkit.WebView;
 import com.tormelin.comic.NewComicActivity;
 import com.tormelin.mvp.webcartoon.CartoonWebReadActivity;
 import com.tormelin.util.BookChapterRequest;
-import com.tormelin.util.ComicProgressHelper;
+import com.tormelin.bookshelfdb.DbManager;
 
 import java.util.Iterator;
 import java.util.Map;
@@ -41,7 +41,7 @@ public class CartoonReadNdAction extends NdAction {
 
 			String ndaction_cartoon_chapter_id = params.getParameter("ndaction_cartoon_chapter_id");
 			if (TextUtils.isEmpty(ndaction_cartoon_chapter_id))
-				ndaction_cartoon_chapter_id = ComicProgressHelper.getChapterId(bookId);
+				ndaction_cartoon_chapter_id = DbManager.getReadRecordDb().getChapterId(bookId);
 
 			if (rexType != null && rexType.equals("1")) {
 				String urlAction = buildUrl(params);
@@ -49,7 +49,7 @@ public class CartoonReadNdAction extends NdAction {
 			} else {
 				String chapterId = params.getParameter("ndaction_cartoon_chapter_id");
 				if (TextUtils.isEmpty(chapterId)) {
-					chapterId = ComicProgressHelper.getChapterIndex(bookId) + "";
+					chapterId = DbManager.getReadRecordDb().getLastChapterIndex(bookId) + "";
 				} else {
 					try {
 						requestChapter = Integer.valueOf(chapterId);
@@ -61,7 +61,7 @@ public class CartoonReadNdAction extends NdAction {
 				}
 
 				try {
-					requestPage = ComicProgressHelper.getPageIndex(bookId, requestChapter);
+					requestPage = DbManager.getReadRecordDb().getPercentumAt(bookId, requestChapter);
 				} catch (Throwable ex) {
 					ex.printStackTrace();
 				}

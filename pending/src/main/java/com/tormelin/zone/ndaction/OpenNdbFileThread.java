@@ -58,13 +58,13 @@ class OpenNdbFileThread extends Thread {
                         pageNum = 0;
                     }
 
-                    if (pageNum > magInfo.getPageList().size()) {
-                        pageNum = magInfo.getPageList().size();
+                    if (pageNum > magInfo.getChapters().size()) {
+                        pageNum = magInfo.getChapters().size();
                     } else if (pageNum < 0) {
                         pageNum = 0;
                     }
 
-                    long location = magInfo.getOffsets()[pageNum];
+                    long location = magInfo.getChapterOffsets()[pageNum];
                     int actualOffset = 0;
                     int sectOffset = 0;
 

@@ -2,12 +2,12 @@ package com.tormelin.zone.ndaction;
 
 import android.content.Intent;
 
-import com.tormelin.zone.AcceleratedBrowserActivity;
+import com.tormelin.zone.xwebview.XBrowserActivity;
 
 public class ToInWebEngineAction extends ToInwebAction {
     @Override
     public Intent createIntent(String url, int tag) {
-        Intent intent = new Intent(getActivity(), AcceleratedBrowserActivity.class);
+        Intent intent = new Intent(getActivity(), XBrowserActivity.class);
         intent.putExtra("code_visit_url", url);
         return intent;
     }

@@ -7,7 +7,7 @@ import android.database.Cursor;
 import android.os.Bundle;
 
 import com.tormelin.bookread.book.Book;
-import com.tormelin.changdulib.util.storage.BookInfo;
+import com.tormelin.bookread.book.BookInfo;
 import com.tormelin.bookread.text.TextViewerActivity;
 import com.tormelin.bookshelfdb.DbManager;
 import com.tormelin.bookshelfdb.DownloadTaskDb;

@@ -680,7 +680,7 @@ public class NovelChapterManager {
 		if (path.endsWith(".zip")) {
 			StorageInfo storageFile = StoragePaths.locate(Utils.getRegexMatch(path), 0L);
 			if (storageFile.exists()) {
-				path = storageFile.getExistingPath();
+				path = storageFile.getPath();
 			} else {
 				path = storageFile.getPrimaryPath();
 			}

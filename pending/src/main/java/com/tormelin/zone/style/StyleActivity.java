@@ -34,7 +34,7 @@ import com.tormelin.common.UrlUtil;
 import com.tormelin.common.data.DataPullover;
 import com.tormelin.common.data.IDrawablePullover;
 import com.tormelin.common.data.ImageLoader;
-import com.tormelin.database.BookRecordDao;
+import com.tormelin.bookshelfdb.DbManager;
 import com.tormelin.download.DownloadData;
 import com.tormelin.home.Changdu;
 import com.tormelin.protocol.ProtocolEncoder;
@@ -42,13 +42,13 @@ import com.tormelin.netprotocol.NdDataConst;
 import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.netprotocol.client.PortalClientItem_Style9_Child;
 import com.tormelin.netprotocol.netreader.NetWriter;
-import com.tormelin.offline.OfflineManager;
+import com.tormelin.manager.CommentInputManager;
 import com.tormelin.share.ShareCallback;
 import com.tormelin.share.ShareDownUpActivity;
 import com.tormelin.share.ShareParam;
 import com.tormelin.share.ShareSupport;
 import com.tormelin.tracker.ActionTracker;
-import com.tormelin.util.ActivityResultHelper;
+import com.tormelin.util.LoginHelper;
 import com.tormelin.util.Utils;
 import com.tormelin.zone.BookStoreActivity;
 import com.tormelin.zone.ShowInfoBrowserActivity;
@@ -238,7 +238,7 @@ public class StyleActivity extends BaseStyleActivity {
 		Changdu.setTabVisibility(this, 8);
 		layoutController.applyLayoutMode(hasLoaded);
 		// If a reading record exists for the book, the read button changes to the continue label.
-		if (bookId != null && BookRecordDao.getInstance().findByBookId(bookId) != null) {
+		if (bookId != null && DbManager.getReadRecordDb().findHistoryByBookId(bookId) != null) {
 			layoutController.setReadButtonText(getResources().getString(R.string.btn_yes_download_continue));
 		}
 		super.onResume();
@@ -355,7 +355,7 @@ public class StyleActivity extends BaseStyleActivity {
 		CallbackRegistry.getInstance().unregisterCallback("ticket_callback");
 
 		if (isOffline) {
-			OfflineManager.getInstance().release();
+			CommentInputManager.getInstance().release();
 		}
 		super.onDestroy();
 
@@ -366,7 +366,7 @@ public class StyleActivity extends BaseStyleActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		ActivityResultHelper.onActivityResult(this, requestCode, resultCode, data);
+		LoginHelper.handleResult(this, requestCode, resultCode, data);
 	}
 
 	private void initFromIntent() {

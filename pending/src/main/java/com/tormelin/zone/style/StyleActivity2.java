@@ -44,7 +44,7 @@ import com.tormelin.netprotocol.netreader.NetWriter;
 import com.tormelin.share.ShareDownUpActivity;
 import com.tormelin.share.ShareHelper;
 import com.tormelin.share.ShareParams;
-import com.tormelin.util.ActivityResultHelper;
+import com.tormelin.util.LoginHelper;
 import com.tormelin.util.Utils;
 import com.tormelin.zone.BookStoreActivity;
 import com.tormelin.zone.ShowInfoBrowserActivity;
@@ -405,7 +405,7 @@ public class StyleActivity2 extends BaseStyleActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		super.onActivityResult(requestCode, resultCode, intent);
-		ActivityResultHelper.onActivityResult(this, requestCode, resultCode, intent);
+		LoginHelper.handleResult(this, requestCode, resultCode, intent);
 	}
 
 	/**

@@ -17,8 +17,8 @@ import android.webkit.WebView;
 import android.widget.FrameLayout;
 
 import com.tormelin.bookread.ndb.gesture.GestureTracker;
-import com.tormelin.changdulib.LogUtil.storage.BookInfo;
-import com.tormelin.changdulib.LogUtil.storage.StorageHelper;
+import com.tormelin.changdulib.util.storage.StorageInfo;
+import com.tormelin.changdulib.util.storage.StoragePaths;
 import com.tormelin.changdulib.parser.ndb.bean.BaseLayer;
 import com.tormelin.zone.ChapterTask;
 

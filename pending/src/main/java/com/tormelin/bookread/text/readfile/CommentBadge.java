@@ -201,7 +201,7 @@ public class CommentBadge implements DrawableBlock, TouchableBlock
         // In page turn mode 1 the page-turn left padding is added to the right margin.
         if (ReadSettings.getInstance().getPageTurnMode() == 1)
         {
-            bizedge += PageTurnHelper.convertPadding(PageTurnHelper.getPadding().left);
+            bizedge += PageTurnHelper.adjustMargin(PageTurnHelper.getMargin().left);
         }
         // 超出右边界时左移，超出过多则移到下一行
         if (paraCountX + paraCountWidth > canvas.getWidth() - bizedge)

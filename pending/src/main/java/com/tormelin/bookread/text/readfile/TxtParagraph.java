@@ -610,7 +610,7 @@ public class TxtParagraph extends BaseChapter implements DrawableBlock, Touchabl
         int rightMargin = pageBitmap.getPageWidth() - size;
         if (settings.getPageTurnMode() == 1) {
             if (settings.isFullScreen()) {
-                Rect area = PageTurnHelper.getInsets();
+                Rect area = PageTurnHelper.getMargin();
                 rightMargin -= (area.left + area.right);
             }
         }
@@ -1095,7 +1095,7 @@ public class TxtParagraph extends BaseChapter implements DrawableBlock, Touchabl
                 int size = PageBitmap.getSidePadding();
                 int rightMargin = width - size;
                 if (settings.getPageTurnMode() == 1) {
-                    Rect area = PageTurnHelper.getInsets();
+                    Rect area = PageTurnHelper.getMargin();
                     rightMargin -= (area.left + area.right);
                 }
                 return rightMargin - PanelPadding.paddingRight;

@@ -24,10 +24,10 @@ class AdViewCleaner implements Runnable {
         View view = bookView.advertContent.getChildAt(0);
         if (view != null) {
             if (view instanceof AdShowCallback) {
-                ((AdShowCallback) view).refresh();
+                ((AdShowCallback) view).onShown();
             }
             if (view.getTag() instanceof AdShowCallback) {
-                ((AdShowCallback) view.getTag()).refresh();
+                ((AdShowCallback) view.getTag()).onShown();
             }
         }
     }

@@ -28,13 +28,13 @@ class AdViewListener implements AdInteractionListener {
     }
 
     @Override
-    public void onAdFailed(AdvertiseError adError) {
+    public void onAdError(AdvertiseError adError) {
         // Failures are only logged; visibility is left unchanged.
         Logger.e(adError);
     }
 
     @Override
-    public void onAdShown(AdSdkType adSdkType, AdType adType, String s, String s1) {
+    public void onAdShow(AdSdkType adSdkType, AdType adType, String s, String s1) {
         // Either reference may be null and is then skipped.
         if (adContainer != null) {
             adContainer.setVisibility(View.VISIBLE);
@@ -45,6 +45,6 @@ class AdViewListener implements AdInteractionListener {
     }
 
     @Override
-    public void onAdClosed(AdSdkType adSdkType, AdType adType, String s, String s1) {
+    public void onAdClick(AdSdkType adSdkType, AdType adType, String s, String s1) {
     }
 }

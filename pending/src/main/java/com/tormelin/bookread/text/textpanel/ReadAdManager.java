@@ -549,8 +549,8 @@ public class ReadAdManager {
             return;
         }
         boolean readFromLeave = ReadSettings.getInstance().getPageTurnMode() == 1;
-        final Rect rect = PageTurnHelper.getPaddingRect();
-        final int paddingLeft = ReadSettings.getInstance().isFullPadding() ? rect.left : PageTurnHelper.adjustLeftPadding(rect.left);
+        final Rect rect = PageTurnHelper.getMargin();
+        final int paddingLeft = ReadSettings.getInstance().isFullPadding() ? rect.left : PageTurnHelper.adjustMargin(rect.left);
         final int paddingRight = ReadSettings.getInstance().isFullPadding() ? rect.right : 0;
         adWidth = width - (readFromLeave ? paddingLeft + paddingRight : 0) - getLeftMargin() - getRightMargin();
         adHeight = (int) (adWidth * heightRatio);

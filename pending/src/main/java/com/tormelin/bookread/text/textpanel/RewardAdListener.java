@@ -28,12 +28,13 @@ class RewardAdListener implements AdListener2 {
         this.adRewardTime = adRewardTime;
     }
 
-    public void onAdLoading() {
+    @Override
+    public void onAdLoaded(AdSdkType adSdkType, AdType adType, String s, String s1) {
         ToastUtil.show(R.string.hint_reward_vedio);
     }
 
     @Override
-    public void onAdRewarded(AdSdkType adSdkType, AdType adType, String s, String s1) {
+    public void onAdReward(AdSdkType adSdkType, AdType adType, String s, String s1) {
         if (recordStore != null) {
             recordStore.saveExpiry(bookId, chapterIndex, adRewardTime);
             ToastUtil.showSuccess(R.string.hint_reward_success);

@@ -33,7 +33,7 @@ class TextPanelAdListener implements AdInteractionListener {
     @Override
     public void onAdLoaded(AdSdkType adSdkType, AdType adType, String s, String gdsId) {
         try {
-            // Drops the placeholder once content has loaded. onAdFailed puts the "no advertise"
+            // Drops the placeholder once content has loaded. onAdError puts the "no advertise"
             // drawable back.
             adContainer.setBackgroundResource(0);
         } catch (Throwable t) {
@@ -57,15 +57,15 @@ class TextPanelAdListener implements AdInteractionListener {
     }
 
     @Override
-    public void onAdFailed(AdvertiseError adError) {
+    public void onAdError(AdvertiseError adError) {
         adContainer.setBackgroundResource(R.drawable.no_advertise);
     }
 
     @Override
-    public void onAdShown(AdSdkType adSdkType, AdType adType, String s, String s1) {
+    public void onAdShow(AdSdkType adSdkType, AdType adType, String s, String s1) {
     }
 
     @Override
-    public void onAdClosed(AdSdkType adSdkType, AdType adType, String s, String s1) {
+    public void onAdClick(AdSdkType adSdkType, AdType adType, String s, String s1) {
     }
 }
