@@ -29,14 +29,14 @@ public class EyestrainActivity extends SuperViewerActivity {
 			finish();
 			return;
 		}
-		findViewById(R.id.eye_layout).setOnClickListener(new EyeLayoutClickListener(this));
+		findViewById(R.id.eye_layout).setOnClickListener(new CloseClickListener(this));
 
-		findViewById(R.id.btn_listen_goto).setOnClickListener(new ListenGotoClickListener(this));
+		findViewById(R.id.btn_listen_goto).setOnClickListener(new DismissEyestrainListener(this));
 
 		listenPanel = findViewById(R.id.panel_listen_goto);
 		// The listen panel always starts hidden.
 		listenPanel.setVisibility(View.GONE);
-		listenPanel.setOnClickListener(new ListenPanelClickListener(this));
+		listenPanel.setOnClickListener(new DismissEyestrainListener(this));
 		
 		// Message 0 is delivered 500 ms after creation.
 		new ReadVoicePanelHandler(this).sendEmptyMessageDelayed(0, 500);

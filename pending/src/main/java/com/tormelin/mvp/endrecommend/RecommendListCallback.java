@@ -1,40 +1,38 @@
 package com.tormelin.mvp.endrecommend;
 
 import com.tormelin.bookread.text.GuessLikeCallback;
+import com.tormelin.bookread.text.RecommendBook;
 
 import java.util.ArrayList;
 
 /**
- * Handles the guess-like request. The list goes into the model, and the view is told to show no
- * book info.
+ * Handles the guess-like request. The list goes into the model, and the view is told to show the
+ * books.
  */
 class RecommendListCallback implements GuessLikeCallback {
 
-    final EndRecommendPresenter presenter;
+    final RecommendPresenterImpl presenter;
 
-    RecommendListCallback(EndRecommendPresenter presenter) {
+    RecommendListCallback(RecommendPresenterImpl presenter) {
         this.presenter=presenter;
     }
 
     @Override
     public void onStart() {
-        ((EndRecommendContract.EndRecommendView) presenter.getView()).showLoading();
+        presenter.showLoading();
     }
 
 
     @Override
     public void onResult(ArrayList<?> list) {
-        ((EndRecommendContract.EndRecommendModel) presenter.getModel()).setGuessList((ArrayList) list);
+        ((EndRecommendContract.RecommendModel) presenter.getModel()).setBooks((ArrayList<RecommendBook>) list);
         // The list is stored before the view check, so the model stays current even when the view
         // has gone.
         if (presenter.getView() == null) {
             return;
         }
-        ((EndRecommendContract.EndRecommendView) presenter.getView()).showBookInfo(null);
-        // The fallback is shown only when the model reports more data.
-        if (((EndRecommendContract.EndRecommendModel) presenter.getModel()).hasMoreData()) {
-            ((EndRecommendContract.EndRecommendView) presenter.getView()).showFallback(((EndRecommendContract.EndRecommendModel) presenter.getModel()).getFallbackInfo());
-        }
+        presenter.hideLoading();
+        presenter.showBooks();
     }
 
 }

@@ -1,6 +1,6 @@
 package com.tormelin.mvp.endrecommend;
 
-import com.tormelin.bookread.text.LoadCallback;
+import com.tormelin.bookread.text.BookInfoCallback;
 import com.tormelin.netprotocol.ProtocolData;
 
 import java.util.ArrayList;
@@ -9,7 +9,7 @@ import java.util.Random;
 /**
  * Callback for the full-response load; it fills the model before touching the view.
  */
-class RecommendLoadCallback implements LoadCallback {
+class RecommendLoadCallback implements BookInfoCallback {
     final RecommendPresenterImpl presenter;
 
     RecommendLoadCallback(RecommendPresenterImpl presenter) {
@@ -17,6 +17,10 @@ class RecommendLoadCallback implements LoadCallback {
     }
 
     @Override
+    public void onStart() {
+        presenter.showLoading();
+    }
+
     public void onFailure() {
         ((EndRecommendContract.RecommendView) presenter.getView()).showLoadFailure();
     }
@@ -26,7 +30,7 @@ class RecommendLoadCallback implements LoadCallback {
      * back.
      */
     @Override
-    public void onLoaded(ProtocolData.Response_40026 response_40026) {
+    public void onResult(ProtocolData.Response_40026 response_40026) {
         ((EndRecommendContract.RecommendModel) presenter.getModel()).setResponse(response_40026);
 
         if (presenter.getView() != null) {
@@ -47,6 +51,8 @@ class RecommendLoadCallback implements LoadCallback {
             // reflects those.
             if (response_40026 == null) {
                 ((EndRecommendContract.RecommendView) presenter.getView()).showActionState(((EndRecommendContract.RecommendModel) presenter.getModel()).hasIncompleteActions());
+                // BookInfoTask gives null for a failed load.
+                onFailure();
             }
         }
     }

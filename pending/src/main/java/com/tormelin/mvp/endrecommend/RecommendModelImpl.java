@@ -4,8 +4,8 @@ import com.tormelin.ApplicationInit;
 import com.tormelin.AppConfig2;
 import com.tormelin.R;
 import com.tormelin.bookread.text.RecommendBook;
-import com.tormelin.bookshelf.BookShelfData;
-import com.tormelin.progress.BookProgressManager;
+import com.tormelin.bookshelf.BookShelfItemHelper;
+import com.tormelin.bookshelfdb.DbManager;
 import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.util.ResourceUtil;
 
@@ -154,14 +154,13 @@ public class RecommendModelImpl implements EndRecommendContract.RecommendModel {
     @Override
     public String[] getShareParams() {
         if (introduce == null || imageUrl == null || shareTitle == null) {
-            // Falls back to the first local book item for this id; if none is found, the fields
+            // Falls back to the shelf's record of this id; if none is found, the fields
             // keep their current values.
-            ArrayList<BookShelfData.BookItem> bookItems = BookProgressManager.getInstance().getBookItems(bookId);
-            if (bookItems != null && bookItems.size() > 0) {
-                BookShelfData.BookItem book = bookItems.get(0);
-                introduce = book.introduce;
-                imageUrl = book.imageUrl;
-                shareTitle = book.title;
+            BookShelfItemHelper.BookShelfItem book = DbManager.getBookCacheDb().findFirstByBookId(bookId);
+            if (book != null) {
+                introduce = book.introduction;
+                imageUrl = book.imgUrl;
+                shareTitle = book.fileName;
             }
 
             final String universalShareParameter = String.format(ApplicationInit.appContext.getString(R.string.share_url_parameter), ApplicationInit.channel, bookId);

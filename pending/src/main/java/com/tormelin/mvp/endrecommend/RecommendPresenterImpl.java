@@ -5,22 +5,22 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.tormelin.StatisticsHelper;
-import com.tormelin.bookread.text.ItemClickHandler;
-import com.tormelin.bookread.text.ItemLongClickHandler;
+import com.tormelin.bookread.text.BookInfoTask;
+import com.tormelin.bookread.text.GuessLikeTask;
 import com.tormelin.bookread.text.RecommendBook;
 import com.tormelin.mvp.BasePresenter;
 import com.tormelin.mvp.MvpModel;
 import com.tormelin.netprotocol.netreader.NetWriter;
-import com.tormelin.share.ShareContent;
+import com.tormelin.share.ShareCallback;
 import com.tormelin.share.ShareDownUpActivity;
-import com.tormelin.share.ShareResultListener;
-import com.tormelin.util.ActivityUtils;
+import com.tormelin.share.ShareParams;
+import com.tormelin.util.Utils;
 
 /**
  * Casts getView() to Context and Activity, so the view must be an Activity.
  */
 public class RecommendPresenterImpl extends BasePresenter implements EndRecommendContract.RecommendPresenter {
-    ShareResultListener shareListener;
+    ShareCallback shareListener;
 
     public RecommendPresenterImpl(EndRecommendContract.RecommendView view) {
         super(view);
@@ -40,11 +40,11 @@ public class RecommendPresenterImpl extends BasePresenter implements EndRecommen
         ((EndRecommendContract.RecommendModel) getModel()).setBookId(activityBookId);
 
         if (((EndRecommendContract.RecommendModel) getModel()).isLoading()) {
-            ItemClickHandler clickHandler = new ItemClickHandler(((EndRecommendContract.RecommendModel) getModel()).getBookId(), new RecommendLoadCallback(this));
-            clickHandler.execute(activityBookId);
+            BookInfoTask bookInfoTask = new BookInfoTask(((EndRecommendContract.RecommendModel) getModel()).getBookId(), new RecommendLoadCallback(this));
+            bookInfoTask.execute(activityBookId);
         } else {
-            ItemLongClickHandler longClickHandler = new ItemLongClickHandler(activityBookId, new RecommendListCallback(this));
-            longClickHandler.execute(activityBookId);
+            GuessLikeTask guessLikeTask = new GuessLikeTask(activityBookId, new RecommendListCallback(this));
+            guessLikeTask.execute(activityBookId);
         }
     }
 
@@ -62,7 +62,7 @@ public class RecommendPresenterImpl extends BasePresenter implements EndRecommen
         writer.append("dstat", false);
 
         String url = writer.url(8001);
-        ActivityUtils.openUrl((Context) getView(), url);
+        Utils.openChangduHome((Context) getView(), url);
     }
 
     @Override
@@ -105,12 +105,12 @@ public class RecommendPresenterImpl extends BasePresenter implements EndRecommen
 
         String[] shareParams = ((EndRecommendContract.RecommendModel) getModel()).getShareParams();
 
-        ShareContent shareContent = new ShareContent();
+        ShareParams shareContent = new ShareParams();
         shareContent.setBookId(((EndRecommendContract.RecommendModel) getModel()).getBookId());
-        shareContent.setBookType(1);
+        shareContent.setShareType(1);
         ShareDownUpActivity.setShareContent(shareParams[0], shareParams[1], shareParams[2], shareParams[3], 0, shareContent);
 
-        ShareDownUpActivity.start((Activity) getView(), shareListener);
+        ShareDownUpActivity.shareWithListener((Activity) getView(), shareListener);
     }
 
     public MvpModel provideModel() {
@@ -132,7 +132,7 @@ public class RecommendPresenterImpl extends BasePresenter implements EndRecommen
             if (TextUtils.isEmpty(book.readOnlineHref)) {
                 openBookShelfUrl(book);
             } else {
-                ActivityUtils.openLink((Activity) getView(), book.readOnlineHref, true);
+                Utils.dispatchNdAction((Activity) getView(), book.readOnlineHref, true);
             }
         }
     }

@@ -4,13 +4,13 @@ import android.os.Looper;
 import android.util.Log;
 
 import com.tormelin.common.ToastUtil;
-import com.tormelin.common.data.ProtocolRequest;
+import com.tormelin.common.data.DataPullover;
 import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.netprotocol.netreader.NetWriter;
-import com.tormelin.share.ShareResultListener;
-import com.tormelin.share.ShareUtil;
+import com.tormelin.share.ShareCallback;
+import com.tormelin.share.ShareUtils;
 
-class RecommendShareListener implements ShareResultListener {
+class RecommendShareListener implements ShareCallback {
     final RecommendPresenterImpl presenter;
 
     RecommendShareListener(RecommendPresenterImpl presenter) {
@@ -18,13 +18,13 @@ class RecommendShareListener implements ShareResultListener {
     }
 
     @Override
-    public void onSuccess(int platformCode) {
+    public void onShareSuccess(int platformCode) {
         // 这几个平台编号不上报分享结果
         if (platformCode != 902 && platformCode != 905
                 && platformCode != 907 && platformCode != 906) {
             // The report carries the SDK code, not the share-sheet code, and is sent only for the
             // platforms not excluded above.
-            int platform = ShareUtil.toSdkCode(platformCode);
+            int platform = ShareUtils.toCode(platformCode);
             Log.i("分享成功", "成功······");
             // 网络写入分享成功的信息，IsSuccess:1为成功，ShareTo:点对应分享平台的编号，BookId
             NetWriter netWriter = new NetWriter();
@@ -34,14 +34,14 @@ class RecommendShareListener implements ShareResultListener {
 
             String url = netWriter.url(3007);
             // 传入主线程的Looper
-            ProtocolRequest mProtocolRequest = new ProtocolRequest(Looper.getMainLooper());
-            mProtocolRequest.request(ProtocolRequest.RequestType.ACT, 3007, url.toString(), ProtocolData.BaseResponse.class, null, null,
-                    new ShareReportCallback(this), true);
+            DataPullover mProtocolRequest = new DataPullover(Looper.getMainLooper());
+            mProtocolRequest.pull(DataPullover.Protocol.ACT, 3007, url.toString(), ProtocolData.BaseResponse.class, null, null,
+                    new SharePullCallback(this), true);
         }
     }
 
     @Override
-    public void onFailure(int platformCode, Throwable throwable) {
+    public void onShareError(int platformCode, Throwable throwable) {
         // Failures show the throwable's message as a toast; cancellation does nothing.
         ToastUtil.show(throwable.getMessage());
     }

@@ -14,8 +14,8 @@ import com.tormelin.netprotocol.ProtocolData;
  */
 class SharePullCallback implements DataPullListener {
 
-    final ShareResultListener shareResultListener;
-    SharePullCallback(ShareResultListener shareResultListener) {
+    final RecommendShareListener shareResultListener;
+    SharePullCallback(RecommendShareListener shareResultListener) {
         this.shareResultListener=shareResultListener;
     }
 

@@ -27,7 +27,7 @@ import com.tormelin.netprotocol.NdMonthTicketData;
 import com.tormelin.netprotocol.NdRewardData;
 import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.util.Utils;
-import com.tormelin.zone.personal.adapter.RewardAdapter;
+import com.tormelin.zone.personal.adapter.TicketAdapter;
 
 import java.util.ArrayList;
 import java.util.concurrent.Future;
@@ -259,8 +259,8 @@ public class RewardMetaDetail extends MetaDetail {
 	        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 	            // Views whose tag is not a TicketViewHolder with an entry are ignored.
 	            Object obj = view.getTag();
-	            if (obj != null && obj instanceof RewardAdapter.TicketViewHolder) {
-	            	RewardAdapter.TicketViewHolder holder = (RewardAdapter.TicketViewHolder) obj;
+	            if (obj != null && obj instanceof TicketAdapter.TicketViewHolder) {
+	            	TicketAdapter.TicketViewHolder holder = (TicketAdapter.TicketViewHolder) obj;
 	                if (holder != null && holder.entry != null) {
 	                    metaAction(activity, holder.entry.actionUrl, true);
 	                }
@@ -269,7 +269,7 @@ public class RewardMetaDetail extends MetaDetail {
 	 };
 
 	ListView lv_forth;
-	RewardAdapter adapter_forth;
+	TicketAdapter adapter_forth;
 	LinearLayout footer_forth;
 	BaseNdData.Pagination pageInfo_forth;
 	private RefreshGroup rg_forth;
@@ -292,7 +292,7 @@ public class RewardMetaDetail extends MetaDetail {
 		pageInfo_forth.pageIndex = 1;
 
 		entryList_forth = new ArrayList<NdMonthTicketData.Entry>();
-		adapter_forth = new RewardAdapter(activity);
+		adapter_forth = new TicketAdapter(activity);
 		adapter_forth.setDrawablePullover(mDrawablePullover);
 		adapter_forth.setEntryList(entryList_forth);
 		isOverdue_forth = false;

@@ -259,7 +259,7 @@ public class ChapterTitlePainter {
 
     public void drawBookName(Canvas canvas) {
         if (ReadSettings.getInstance().isShowChapterName()) {
-            TextPanelRenderer.drawBookName(canvas, TextPanelStyle.createTextPaint(), bookName, null);
+            TextPanelRenderer.drawChapterName(canvas, TextPanelStyle.createTextPaint(), bookName, null);
         }
     }
 

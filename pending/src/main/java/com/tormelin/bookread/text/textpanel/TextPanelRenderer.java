@@ -91,43 +91,43 @@ public class TextPanelRenderer {
         startY = startY + ascent - metrics.leading;
         startY = startY + top;
         // baseline vertically centred in the padded area, then shifted by the external offset
-        int[] offsets = BookPayInfoHandler.getOffsets();
+        int[] offsets = PanelPadding.getNotchInsets();
         startY += offsets[1];
         if (linePaint == null)
-            startX = BookPayInfoHandler.paddingLeft;
+            startX = PanelPadding.paddingLeft;
         else {
             Rect margin = PageTurnHelper.getMargin();
             // The text starts 40dp right of paddingLeft. The leading line ends 2dp before the
             // text, at half the ascent above the baseline.
-            startX = BookPayInfoHandler.paddingLeft + Utils.dpToPx(40);
-            canvas.drawLine(BookPayInfoHandler.paddingLeft, startY - ascent / 2f, startX - Utils.dpToPx(2), startY - ascent / 2f, linePaint);
+            startX = PanelPadding.paddingLeft + Utils.dpToPx(40);
+            canvas.drawLine(PanelPadding.paddingLeft, startY - ascent / 2f, startX - Utils.dpToPx(2), startY - ascent / 2f, linePaint);
             if (ReadSettings.getInstance().useBothMargins) {
                 if(ReadSettings.getInstance().getChapterNameMode()==1) {
                     // The trailing line is drawn only when the text, right padding and both
                     // margins fit inside width. Otherwise a title over 20 chars is cut to 17 chars
                     // plus "..." before the line is drawn, and a shorter title gets no trailing
                     // line. The cut text is also what drawText below paints.
-                    if (startX + textPaint.measureText(text) + BookPayInfoHandler.paddingRight + margin.left + margin.right< width) {
+                    if (startX + textPaint.measureText(text) + PanelPadding.paddingRight + margin.left + margin.right< width) {
                         canvas.drawLine(startX + textPaint.measureText(text) + Utils.dpToPx(2),
-                                startY - ascent / 2f, width - BookPayInfoHandler.paddingRight, startY - ascent / 2f, linePaint);
+                                startY - ascent / 2f, width - PanelPadding.paddingRight, startY - ascent / 2f, linePaint);
                     } else {
                         if (text.length()>20){
                             text = text.substring(0, 17) + "...";
 
                             canvas.drawLine(startX + textPaint.measureText(text) + Utils.dpToPx( 2),
-                                    startY - ascent / 2f, width - BookPayInfoHandler.paddingRight - margin.left - margin.right, startY - ascent / 2f, linePaint);
+                                    startY - ascent / 2f, width - PanelPadding.paddingRight - margin.left - margin.right, startY - ascent / 2f, linePaint);
                         }
                     }
                 }else{
-                    if (startX + textPaint.measureText(text) + BookPayInfoHandler.paddingRight + margin.left + margin.right< width) {
+                    if (startX + textPaint.measureText(text) + PanelPadding.paddingRight + margin.left + margin.right< width) {
                         canvas.drawLine(startX + textPaint.measureText(text) + Utils.dpToPx(2),
-                                startY - ascent / 2f, width - BookPayInfoHandler.paddingRight - margin.left - margin.right, startY - ascent / 2f, linePaint);
+                                startY - ascent / 2f, width - PanelPadding.paddingRight - margin.left - margin.right, startY - ascent / 2f, linePaint);
                     } else {
                         if (text.length()>20){
                             text = text.substring(0, 17) + "...";
 
                             canvas.drawLine(startX + textPaint.measureText(text) + Utils.dpToPx( 2),
-                                    startY - ascent / 2f, width - BookPayInfoHandler.paddingRight - margin.left - margin.right, startY - ascent / 2f, linePaint);
+                                    startY - ascent / 2f, width - PanelPadding.paddingRight - margin.left - margin.right, startY - ascent / 2f, linePaint);
                         }
                     }
                 }
@@ -135,15 +135,15 @@ public class TextPanelRenderer {
                 // With one margin, only margin.left enters the fit test. The line end subtracts
                 // left and (right - left), which nets to margin.right: left 10 and right 16 take
                 // off 16.
-                if (startX + textPaint.measureText(text) + BookPayInfoHandler.paddingRight + margin.left< width) {
+                if (startX + textPaint.measureText(text) + PanelPadding.paddingRight + margin.left< width) {
                     canvas.drawLine(startX + textPaint.measureText(text) + Utils.dpToPx(2),
-                            startY - ascent / 2f, width - BookPayInfoHandler.paddingRight - margin.left - (margin.right-margin.left), startY - ascent / 2f, linePaint);
+                            startY - ascent / 2f, width - PanelPadding.paddingRight - margin.left - (margin.right-margin.left), startY - ascent / 2f, linePaint);
                 } else {
                     if (text.length()>20){
                         text = text.substring(0, 17) + "...";
 
                         canvas.drawLine(startX + textPaint.measureText(text) + Utils.dpToPx( 2),
-                                startY - ascent / 2f, width - BookPayInfoHandler.paddingRight - margin.left - (margin.right-margin.left), startY - ascent / 2f, linePaint);
+                                startY - ascent / 2f, width - PanelPadding.paddingRight - margin.left - (margin.right-margin.left), startY - ascent / 2f, linePaint);
                     }
                 }
 
