@@ -34,7 +34,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.tormelin.advertise.AdvertiseFactory;
-import com.tormelin.bookread.ReaderState;
+import com.tormelin.bookread.EyestrainManager;
 import com.tormelin.bookread.text.TextViewerActivity;
 import com.tormelin.bookshelf.BookShelfActivity;
 import com.tormelin.bookshelf.BookShelfPaths;
@@ -457,8 +457,8 @@ public class BaseActivity extends Activity implements AlphaSettable, WaitingView
 
         }
 
-        if (!ReaderState.isInitialized()) {
-            ReaderState.init();
+        if (!EyestrainManager.isEnabled()) {
+            EyestrainManager.startTimer();
         }
 
         if (this instanceof ProgressListener) {
@@ -749,7 +749,7 @@ public class BaseActivity extends Activity implements AlphaSettable, WaitingView
                 isPhoneCallIn = true;
             }
 
-            ReaderState.reset();
+            EyestrainManager.cancelTimer();
 
             if (!AppConfig3.getInstance().isOfflineMode()) {
                 try {
@@ -1127,7 +1127,7 @@ public class BaseActivity extends Activity implements AlphaSettable, WaitingView
         tv.setTextColor(getResources().getColor(R.color.common_black));
         tv.setTextSize(20);
         tv.setPadding(10, 10, 10, 10);
-        tv.setText(DownloadManager.getDownloadHint(downloadData.getName(), downloadData.getType()));
+        tv.setText(DownloadManager.getCompleteMessage(downloadData.getName(), downloadData.getType()));
         tv.setScrollContainer(true);
 
         sc.addView(tv);
@@ -1176,7 +1176,7 @@ public class BaseActivity extends Activity implements AlphaSettable, WaitingView
                 tv.setTextColor(getResources().getColor(R.color.common_black));
                 tv.setTextSize(20);
                 tv.setPadding(10, 10, 10, 10);
-                tv.setText(DownloadManager.getDownloadHint(downloadData.getName(),
+                tv.setText(DownloadManager.getCompleteMessage(downloadData.getName(),
                         downloadData.getType()));
                 tv.setScrollContainer(true);
 

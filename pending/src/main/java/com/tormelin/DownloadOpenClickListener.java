@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.text.TextUtils;
 
 import com.tormelin.bookread.pdf.view.PdfViewActivity;
-import com.tormelin.browser.filebrowser.FileBrowserLauncher;
+import com.tormelin.browser.filebrowser.BookFileOpener;
 import com.tormelin.changdulib.LogUtil;
 import com.tormelin.common.ActivityStack;
 import com.tormelin.download.DownloadData;
@@ -49,7 +49,7 @@ class DownloadOpenClickListener implements DialogInterface.OnClickListener {
 				}
 				PdfViewActivity.start(activity, urlFile, beginPos);
 			} else {
-				FileBrowserLauncher.with(activity).open(new File(urlFile));
+				BookFileOpener.create(activity).open(new File(urlFile));
 			}
 
 			// Runs after either open path. The matched activity is finished only if it is still

@@ -10,6 +10,7 @@ import com.tormelin.common.UrlUtil;
 import com.tormelin.download.DownloadFactory;
 import com.tormelin.download.DownloadManager;
 import com.tormelin.util.Utils;
+import com.tormelin.zone.sessionmanage.UserSession;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;

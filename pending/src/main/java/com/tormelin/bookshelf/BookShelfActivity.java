@@ -113,7 +113,6 @@ import com.tormelin.zone.ChapterUpdateChecker;
 import com.tormelin.zone.ResourceTypeParser;
 import com.tormelin.zone.ShowInfoBrowserActivity;
 import com.tormelin.zone.ndaction.NdActionExecutor;
-import com.tormelin.zone.push.PushHelper;
 import com.tormelin.zone.sessionmanage.UserSession;
 import com.tormelin.zone.sessionmanage.UserSessionInfo;
 import com.tormelin.zone.style.AsynTask19;
@@ -309,7 +308,7 @@ public class BookShelfActivity extends BaseActivity implements BookShelfDataSour
         NotificationManager manager = (NotificationManager) getSystemService(
                 Context.NOTIFICATION_SERVICE);
         manager.cancel(1236);
-        UserSession.setUserInfo((UserSessionInfo) null);
+        UserSession.setCurrentUser((UserSessionInfo) null);
         try {
             ServiceBindHelper.getInstance().stopService(
                     getApplicationContext(), DownloadManagerService.class,
@@ -777,7 +776,7 @@ public class BookShelfActivity extends BaseActivity implements BookShelfDataSour
         updateEmptyState();
         avatarView.setOnClickListener((View.OnClickListener) new ListenerProxy<>()
                 .wrap(coverClickListener));
-        UserSessionInfo userInfo = UserSession.getUserInfo();
+        UserSessionInfo userInfo = UserSession.getCurrentUser();
         if (userInfo != null && userInfo.isVip) {
             vipBadge.setVisibility(View.VISIBLE);
         } else {
@@ -824,7 +823,8 @@ public class BookShelfActivity extends BaseActivity implements BookShelfDataSour
 
     private void showSessionPanel() {
         if (this.findViewById(R.id.shelf_panel_framelayout) != null && UserSession.isLoggedIn()) {
-            StatusBarHelper.showLoginPanel(mActivity, null);
+            // The signed-in user's panel is the title bar's avatar, VIP badge and red point.
+            setHasUnreadMessage(hasUnreadMessage);
         }
     }
 
@@ -832,9 +832,6 @@ public class BookShelfActivity extends BaseActivity implements BookShelfDataSour
         if (advertManager == null) {
             advertManager = new ChapterUpdateChecker();
             advertManager.loadPendingUpdates(true, new UpdateCheckListener(this));
-            if (PushHelper.hasPendingPush()) {
-                PushHelper.handlePush();
-            }
         }
     }
 
@@ -1336,7 +1333,7 @@ public class BookShelfActivity extends BaseActivity implements BookShelfDataSour
         return false;
     }
 
-    private boolean setSearchPanel(View view, boolean force) {
+    boolean setSearchPanel(View view, boolean force) {
         if (force) {
             searchPanel = view;
         }
@@ -1355,7 +1352,7 @@ public class BookShelfActivity extends BaseActivity implements BookShelfDataSour
         return false;
     }
 
-    private boolean closeSearchPanel(View view) {
+    boolean closeSearchPanel(View view) {
         searchPanel = view;
         if (view != null && searchPanelShown) {
             view.findViewById(R.id.panel_list_sort).setVisibility(View.GONE);
@@ -1384,7 +1381,7 @@ public class BookShelfActivity extends BaseActivity implements BookShelfDataSour
             if (sp.getBoolean("isFirstManager", true)
                     && !ResourceUtil.getBoolean(R.bool.bookshelf_use_recycle)) {
                 // 第一次进入管理状态
-                WizardHelper.show(this, WizardHelper.Wizard.shelf_manager);
+                WizardHelper.showWizard(this, WizardHelper.Wizard.shelf_manager);
                 sp.edit().putBoolean("isFirstManager", false).commit();
             }
         }
@@ -1472,7 +1469,7 @@ public class BookShelfActivity extends BaseActivity implements BookShelfDataSour
             }
 
             if (isSpecialResource(item)) {
-                if (item.resType == ResourceTypeParser.TYPE_REAL_VOICE
+                if (item.resType == ResourceTypeParser.SPECIAL_CODE_A
                         || item.resType == 250252) {
                     DbManager.getReadSettingsDb().clearUpdate(
                             item.bookId.replace(RealVoiceActivity.BOOK_SUFFIX, ""));
@@ -1521,7 +1518,7 @@ public class BookShelfActivity extends BaseActivity implements BookShelfDataSour
      * 是否是特殊资源
      */
     boolean isSpecialResource(BookShelfItemHelper.BookShelfItem item) {
-        return ResourceTypeParser.isSpecialType(item.resType);
+        return ResourceTypeParser.isKnownCode(item.resType);
     }
 
     public void initListView() {
@@ -1676,7 +1673,7 @@ public class BookShelfActivity extends BaseActivity implements BookShelfDataSour
         }
     }
 
-    private boolean isPageBoundary(int itemIndex, int page) {
+    boolean isPageBoundary(int itemIndex, int page) {
         if (getBookshelfItems() != null) {
             if (rowCount == 0 || columnCount == 0) {
                 initDisplayInfo();
@@ -2014,7 +2011,7 @@ public class BookShelfActivity extends BaseActivity implements BookShelfDataSour
             }
         }
         updateTopBar();
-        WizardHelper.show(this, WizardHelper.Wizard.book_shelf_file);
+        WizardHelper.showWizard(this, WizardHelper.Wizard.book_shelf_file);
         shelfPagerAdapter.notifyDataSetChanged();
     }
 
@@ -2130,11 +2127,11 @@ public class BookShelfActivity extends BaseActivity implements BookShelfDataSour
         updateEditController();
         if (avatarView != null) {
             try {
-                if (TextUtils.isEmpty(UserSession.getUserInfo().getAvatarUrl())) {
+                if (TextUtils.isEmpty(UserSession.getCurrentUser().getUserHeadImg())) {
                     avatarView.setBackgroundResource(R.drawable.default_avatar);
                 } else {
-                    loadAvatar(UserSession.getUserInfo().getAvatarUrl(), avatarView);
-                    if (UserSession.getUserInfo().isVip) {
+                    loadAvatar(UserSession.getCurrentUser().getUserHeadImg(), avatarView);
+                    if (UserSession.getCurrentUser().isVip) {
                         vipBadge.setVisibility(View.VISIBLE);
                     } else {
                         vipBadge.setVisibility(View.INVISIBLE);
@@ -2355,7 +2352,7 @@ public class BookShelfActivity extends BaseActivity implements BookShelfDataSour
     }
 
     // 设置页面为当前
-    private void setCurrentPage(int pageIndex) {
+    void setCurrentPage(int pageIndex) {
         synchronized (shelfPagerAdapter) {
             if (shelfPagerAdapter != null) {
                 shelfPager.setScrollState(1);
@@ -2394,7 +2391,7 @@ public class BookShelfActivity extends BaseActivity implements BookShelfDataSour
         return item;
     }
 
-    private boolean renameItem(View view, String newName) {
+    boolean renameItem(View view, String newName) {
         if (TextUtils.isEmpty(newName) || TextUtils.isEmpty(newName.trim())) {
             Toast.makeText(this, R.string.pad_edit_name_failed_for_same_name,
                     Toast.LENGTH_SHORT).show();
@@ -2875,7 +2872,7 @@ public class BookShelfActivity extends BaseActivity implements BookShelfDataSour
 
     /** The home screen shows or leaves the shelf: the avatar follows the user's state. */
     public void updateAvatarState(boolean showShelf) {
-        if (showShelf && UserSession.getUserInfo() != null) {
+        if (showShelf && UserSession.getCurrentUser() != null) {
             setHasUnreadMessage(hasUnreadMessage);
         }
     }
@@ -2905,12 +2902,12 @@ public class BookShelfActivity extends BaseActivity implements BookShelfDataSour
     public void setHasUnreadMessage(boolean hasNewInfo) {
         hasUnreadMessage = hasNewInfo;
         if (!isEditing) {
-            if (TextUtils.isEmpty(UserSession.getUserInfo().getAvatarUrl())) {
+            if (TextUtils.isEmpty(UserSession.getCurrentUser().getUserHeadImg())) {
                 avatarView.setBackgroundResource(R.drawable.default_avatar);
             } else {
-                imagePuller.pullForImageView(UserSession.getUserInfo().getAvatarUrl(),
+                imagePuller.pullForImageView(UserSession.getCurrentUser().getUserHeadImg(),
                         R.drawable.default_big_avatar, avatarView);
-                if (UserSession.getUserInfo().isVip) {
+                if (UserSession.getCurrentUser().isVip) {
                     vipBadge.setVisibility(View.VISIBLE);
                 } else {
                     vipBadge.setVisibility(View.INVISIBLE);
@@ -2973,7 +2970,7 @@ public class BookShelfActivity extends BaseActivity implements BookShelfDataSour
     /**
      * 显示编辑区
      */
-    private void showItemEditor(View controlView) {
+    void showItemEditor(View controlView) {
         if (controlView == null) {
             return;
         }

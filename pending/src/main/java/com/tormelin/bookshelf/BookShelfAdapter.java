@@ -171,7 +171,7 @@ public class BookShelfAdapter extends BaseListAdapter<BookShelfItem> {
                     // shown instead.
                     viewHolder.positionText.setText(context.getString(R.string.read_position) + historyItem.getPercent() + "%");
                 }
-                viewHolder.timeText.setText(Utils.formatRelativeDate(historyItem.getReadTime()));
+                viewHolder.timeText.setText(Utils.formatRelativeDate(historyItem.getLastReadTime()));
             } else {
                 viewHolder.timeText.setVisibility(View.GONE);
                 viewHolder.positionText.setText(context.getString(R.string.not_read));
@@ -180,8 +180,8 @@ public class BookShelfAdapter extends BaseListAdapter<BookShelfItem> {
             // For these two resource types the read time is shown even when the history has no
             // chapter name.
             if ((bookShelfItem.resType == ResourceTypeParser.SPECIAL_CODE_A || bookShelfItem.resType == 147149) && historyItem != null) {
-                if (!TextUtils.isEmpty(historyItem.getReadTime())) {
-                    viewHolder.timeText.setText(Utils.formatRelativeDate(historyItem.getReadTime()));
+                if (!TextUtils.isEmpty(historyItem.getLastReadTime())) {
+                    viewHolder.timeText.setText(Utils.formatRelativeDate(historyItem.getLastReadTime()));
                     viewHolder.timeText.setVisibility(View.VISIBLE);
                 }
             }

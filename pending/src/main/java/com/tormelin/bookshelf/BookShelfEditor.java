@@ -33,7 +33,7 @@ import com.tormelin.common.view.TextLengthWatcher;
 import com.tormelin.util.TextConverter;
 import com.tormelin.util.Utils;
 import com.tormelin.widget.dialog.ConfirmDialog2;
-import com.tormelin.zone.push.PushStateManager;
+import com.tormelin.zone.push.PushUpdateManager;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -316,10 +316,10 @@ public class BookShelfEditor {
 		if (CdlUtil.isNdlFile(currentItem.absolutePath)) {
 			BookShelfEntry entry = CdlUtil.toBookShelfEntry(currentItem.absolutePath);
 			// The push panel appears only for an entry of type 5 whose push is not already enabled
-			// in PushStateManager.
-			if (entry != null && entry.type == 5 && !PushStateManager.isPushEnabled(entry.bookId)) {
+			// in PushUpdateManager.
+			if (entry != null && entry.fileType == 5 && !PushUpdateManager.isPushEnabled(entry.bookId)) {
 				panel.setVisibility(View.VISIBLE);
-				BookShelfEntry realEntry = PushStateManager.getPushEntry(entry.bookId);
+				BookShelfEntry realEntry = PushUpdateManager.findEntry(entry.bookId);
 				// With no stored push entry, the entry's pushState is reset to 0, and the checkbox
 				// below defaults to selected.
 				if (realEntry == null) {
@@ -745,7 +745,7 @@ public class BookShelfEditor {
 		}
 	}
 	
-	private void showMoveDialog(final String path){
+	void showMoveDialog(final String path){
 		LinearLayout confirm = new LinearLayout(activity);
 		confirm.setOrientation(LinearLayout.VERTICAL);
 
@@ -797,6 +797,8 @@ public class BookShelfEditor {
 	 * Each list row holds columnCount book cells.
 	 */
 	public class ShelfGridAdapter extends BaseAdapter {
+
+		final BookShelfEditor editor = BookShelfEditor.this;
 
 		private List<BookShelfItem> items;
 

@@ -3,7 +3,7 @@ package com.tormelin.bookshelf;
 import android.view.View;
 
 import com.tormelin.bookread.cdl.BookShelfEntry;
-import com.tormelin.zone.push.PushHelper;
+import com.tormelin.zone.push.PushUpdateManager;
 
 class CheckToggleListener implements View.OnClickListener{
 	
@@ -38,7 +38,7 @@ class CheckToggleListener implements View.OnClickListener{
 			if (lastState == checkValue)
 				return;
 
-			PushHelper.setPushEnabled(pushItem, checked);
+			PushUpdateManager.setPushEnabled(pushItem, checked);
 			
 			if (view != null)
 			{

@@ -19,7 +19,7 @@ class DialogConfirmListener implements ConfirmDialog2.ConfirmDialogCallback{
 	public void doButton2(int buttonID)
 	{
 		if (panel.callback != null)
-			panel.callback.onFolderSelected(text);
+			panel.callback.onFolderMove(text);
 	}
 
 	@Override

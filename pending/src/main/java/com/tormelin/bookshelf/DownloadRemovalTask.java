@@ -40,7 +40,7 @@ class DownloadRemovalTask extends PaymentRunnable {
 					host.activity.reloadBookshelfItems();
 					host.activity.refreshCurrentPage();
 					if (host.activity.isEditing) {
-						BookShelfActivity.refreshShelf(host.activity, false);
+						host.activity.refreshShelf(false);
 					}
 				}
 				// Only the first match goes, and leaving here keeps the index loop from reading

@@ -20,7 +20,7 @@ class EditorActionListener implements TextView.OnEditorActionListener{
 	{
 		if (actionId == EditorInfo.IME_ACTION_UNSPECIFIED || actionId == EditorInfo.IME_ACTION_DONE)
 		{
-			Utils.hideSoftInput(v);
+			Utils.hideKeyboard(v);
 			
 			panel.commitNameEdit();
 		}

@@ -17,6 +17,6 @@ class FolderUpClickListener implements View.OnClickListener{
 	public void onClick(View v)
 	{
 		// Always jumps to the root folder, not one level up.
-		panel.navigateToFolder(AppConfig2.rootTitle);
+		panel.showMoveDialog(AppConfig2.rootTitle);
 	}
 }

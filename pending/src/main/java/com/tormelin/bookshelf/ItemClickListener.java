@@ -17,10 +17,10 @@ class ItemClickListener implements BookShelfRecyclerViewAdapter.OnItemClickListe
         if (this.activity.isEditing) {
             // remove returning true means the item was already marked, so this click unmarks it.
             if (this.activity.getDelItems().remove(item)) {
-                this.activity.gridAdapter.markUnselected(holder);
+                this.activity.gridAdapter.removeHolder(holder);
             } else {
                 this.activity.getDelItems().add(item);
-                this.activity.gridAdapter.markSelected(holder);
+                this.activity.gridAdapter.addHolder(holder);
             }
             this.activity.updateSelection();
             holder.bind(item, position);

@@ -21,7 +21,7 @@ class ListModeHandler extends Handler {
     public void handleMessage(Message msg) {
         // The message content is ignored, and every message received adds the list-mode item
         // again.
-        activity.popupMenu.addMenuItem(
+        activity.popupMenu.updateItem(
                 0,
                 R.drawable.switch_mode_selector_list,
                 R.string.menu_list_mode,

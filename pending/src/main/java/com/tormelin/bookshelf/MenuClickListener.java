@@ -16,7 +16,7 @@ class MenuClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The popup is dismissed even when the shelf is empty and nothing else happens.
-        if (activity.popupMenu.newMenuHelper()) {
+        if (activity.popupMenu.isVisible()) {
             activity.popupMenu.hide();
         }
 

@@ -26,7 +26,7 @@ class NewFolderDialogListener implements ConfirmDialog2.ConfirmDialogCallback{
 	@Override
 	public void doButton2(int buttonID)
 	{
-		Utils.hideSoftInput(editText);
+		Utils.hideKeyboard(editText);
 		String sGroup = editText.getText().toString();
 		
 		//检验分组名合法性
@@ -74,7 +74,7 @@ class NewFolderDialogListener implements ConfirmDialog2.ConfirmDialogCallback{
 					ToastUtil.show(R.string.operate_fail);
 					return;
 				}
-				panel.callback.onFolderSelected(subBookClass);
+				panel.callback.onFolderMove(subBookClass);
 			}
 		}
 		catch (Exception e)
@@ -88,7 +88,7 @@ class NewFolderDialogListener implements ConfirmDialog2.ConfirmDialogCallback{
 	public void doButton1(int buttonID)
 	{
 		//关闭软键盘
-		Utils.hideSoftInput(editText);
+		Utils.hideKeyboard(editText);
 	}
 
 }

@@ -18,6 +18,6 @@ class ParentFolderClickListener implements View.OnClickListener{
 		String currentFolder = panel.activity.getCurrentFolder();
 		// Cuts at the last "/", so "a/b/c" gives "a/b". The current folder must contain a "/".
 		String parentFolder = currentFolder.substring(0, currentFolder.lastIndexOf("/"));
-		panel.navigateToFolder(parentFolder);
+		panel.showMoveDialog(parentFolder);
 	}
 }

@@ -23,7 +23,7 @@ class ShelfCoverListener implements BookShelfEditor.EditorCallback {
 
 	@Override
 	public boolean onRenameItem(View view, String name) {
-		return BookShelfActivity.renameItem(shelf, view, name);
+		return shelf.renameItem(view, name);
 	}
 
 	@Override

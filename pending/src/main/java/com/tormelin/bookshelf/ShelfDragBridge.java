@@ -31,7 +31,7 @@ class ShelfDragBridge implements BookShelfDragController.BookShelfDragHost {
 	@Override
 	public void resetTouch() {
 		shelf.exitEditMode();
-		BookShelfActivity.refreshShelf(shelf, false);
+		shelf.refreshShelf(false);
 	}
 
 	@Override
@@ -178,14 +178,14 @@ class ShelfDragBridge implements BookShelfDragController.BookShelfDragHost {
 		// The cover of the drop item, a new or existing folder, is rebuilt in the background.
 		new MoveItemTask(this, dropItem).execute();
 		// size + 1 is the item count before this drop, since both branches remove one item net.
-		if (BookShelfActivity.isPageBoundary(shelf, shelf.getBookshelfItems().size() + 1, 1)) {
+		if (shelf.isPageBoundary(shelf.getBookshelfItems().size() + 1, 1)) {
 			// Steps back only from a page past the last one, and never below page 0.
 			if ((shelf.shelfPager.getCurrentItem() > 0) && (shelf.shelfPager.getCurrentItem() >= shelf.shelfPagerAdapter.getPageCount())) {
 				shelf.shelfPager.setCurrentItem(shelf.shelfPager.getCurrentItem() - 1);
 			}
 		}
-		BookShelfActivity.setCurrentPage(shelf, shelf.shelfPager.getCurrentItem());
-		BookShelfActivity.refreshShelf(shelf, false);
+		shelf.setCurrentPage(shelf.shelfPager.getCurrentItem());
+		shelf.refreshShelf(false);
 	}
 
 	@Override
@@ -237,7 +237,7 @@ class ShelfDragBridge implements BookShelfDragController.BookShelfDragHost {
 					shelf.getBookshelfItems().add(position, dragging);
 				}
 
-				BookShelfActivity.refreshShelf(shelf, false);
+				shelf.refreshShelf(false);
 				return shelf.isListModeEnabled() ? 0 : (position - shelf.getCurrentPageStart());
 			} else {
 				Toast.makeText(shelf.mActivity, R.string.pad_move_out_file_failed_for_same_name, Toast.LENGTH_SHORT).show();
@@ -250,13 +250,13 @@ class ShelfDragBridge implements BookShelfDragController.BookShelfDragHost {
 	@Override
 	public void onDragEnd() {
 		// In list mode, outside a batch operation, ending a drag clears the drag views and
-		// finishes selection. Otherwise selection is enabled again.
+		// finishes selection. Otherwise the open folder's list drops the book that left it.
 		if (shelf.isListModeEnabled() && !shelf.isBatchOperating) {
 			((ViewGroup) shelf.findViewById(R.id.layout_drag)).removeAllViews();
 			shelf.dragController.reset();
 			shelf.selectionController.hideEditor(false);
 		} else {
-			shelf.selectionController.setSelectionEnabled(true);
+			shelf.selectionController.refreshSubBooks();
 		}
 	}
 

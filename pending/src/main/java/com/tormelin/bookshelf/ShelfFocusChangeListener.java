@@ -14,9 +14,9 @@ class ShelfFocusChangeListener implements android.view.View.OnFocusChangeListene
 		// Gaining focus closes the panel only if a touch has not just done so. Losing focus calls
 		// setSearchPanel and parks focus on a hidden button.
 		if (hasFocus && !shelf.skipTouch) {
-			BookShelfActivity.closeSearchPanel(shelf, shelf.headerView);
+			shelf.closeSearchPanel(shelf.headerView);
 		} else if (!hasFocus) {
-			BookShelfActivity.setSearchPanel(shelf, shelf.headerView, true);
+			shelf.setSearchPanel(shelf.headerView, true);
 			shelf.focusHiddenButton();
 		}
 	}

@@ -37,7 +37,7 @@ class ShelfItemClickListener implements AdapterView.OnItemClickListener {
 			shelf.updateSearchHeader();
 		} else {
 			shelf.pageCount = position;
-			BookShelfListAdapter.ViewHolder2 vh = (BookShelfListAdapter.ViewHolder2)view.getTag();
+			BookShelfAdapter.ViewHolder2 vh = (BookShelfAdapter.ViewHolder2)view.getTag();
 			BookShelfImageView cover = vh.coverView;
 			// With no downloading list the count passed on is zero.
 			shelf.onItemClick(cover, shelf.downloadingList == null ? 0 : shelf.downloadingList.size());

@@ -37,7 +37,7 @@ class ShelfLongClickListener implements View.OnLongClickListener {
 			ShelfEntry entry = (ShelfEntry)objTag;
 			BookShelfItem info = entry.getItem();
 			shelf.getDelItems().add(info);
-			BookShelfActivity.refreshShelf(shelf, false);
+			shelf.refreshShelf(false);
 		}
 
 		shelf.dragController.rebuildSlotCache();

@@ -25,10 +25,10 @@ class ShelfMenuClickListener implements View.OnClickListener{
 
 	    StatisticsHelper.onEvent(activity, "10012", "书架_按钮_菜单");
 	    activity.setMenuVisible(true);
-	    // The menu is refreshed only when newMenuHelper returns true.
-	    if (activity.popupMenu.newMenuHelper())
+	    // The menu is shown again only while it is visible.
+	    if (activity.popupMenu.isVisible())
 	    {
-		    activity.popupMenu.refresh();
+		    activity.popupMenu.show();
 	    }
 	}
 }

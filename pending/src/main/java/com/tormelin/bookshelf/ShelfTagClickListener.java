@@ -22,7 +22,7 @@ class ShelfTagClickListener implements View.OnClickListener{
 		{
 			ShelfEntry entry = (ShelfEntry)tag;
 			
-			holder.editor.navigateToFolder(entry.getItem().getSubBookClass());
+			holder.editor.showMoveDialog(entry.getItem().getSubBookClass());
 		}
 	}
 }

@@ -16,7 +16,7 @@ class ShelfTouchListener implements View.OnTouchListener {
 		// focus listener from closing the panel again.
 		if ((event.getAction() & 255) == 0) {
 			shelf.skipTouch = true;
-			BookShelfActivity.closeSearchPanel(shelf, shelf.headerView);
+			shelf.closeSearchPanel(shelf.headerView);
 		}
 		// Returning false lets the touch go on to the view.
 		return false;

@@ -19,8 +19,8 @@ class ViewHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        // position must be a valid index into getPageIndexes(); it maps a drag slot to a page.
-        activity.setCurrentPage(activity.dragController.getPageIndexes()[position]);
+        // position is the selected book's slot on the page that the pager has just turned to.
+        activity.showItemEditor(activity.dragController.getSlotViews()[position]);
     }
 
 }

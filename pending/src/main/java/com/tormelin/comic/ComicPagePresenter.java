@@ -384,7 +384,7 @@ public class ComicPagePresenter extends BasePresenter implements ComicContract.P
     public void createShortcut() {
         // Needs a loaded book. The extras carry what is needed to reopen this book from the
         // shortcut.
-        Intent shortcutIntent = changdu.android.support.v4.a.a_2.b(new ComponentName(((ComicContract.View) getView()).getContext().getPackageName(), NewComicActivity.class.getName()));
+        Intent shortcutIntent = Intent.makeMainActivity(new ComponentName(((ComicContract.View) getView()).getContext().getPackageName(), NewComicActivity.class.getName()));
         shortcutIntent.setAction(Intent.ACTION_MAIN);
         shortcutIntent.addCategory(Intent.CATEGORY_LAUNCHER);
         shortcutIntent.putExtra("BOOK_ID_KEY", currentBook.getBookId());

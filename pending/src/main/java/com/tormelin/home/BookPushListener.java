@@ -11,7 +11,7 @@ import com.tormelin.changdulib.util.storage.StoragePaths;
 import com.tormelin.common.data.DataPullListener;
 import com.tormelin.common.data.DataPullover;
 import com.tormelin.netprotocol.ProtocolData;
-import com.tormelin.zone.push.BookPushHelper;
+import com.tormelin.zone.push.PushUpdateManager;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -112,7 +112,7 @@ class BookPushListener implements DataPullListener
                     }
                     if( bookPushInfo != null)
                     {
-                        boolean success = BookPushHelper.updatePushStatus(fileEntry, bookPushInfo.status);
+                        boolean success = PushUpdateManager.updatePushStatus(fileEntry, bookPushInfo.status);
                         if(!success)
                         {
                             Log.e("Changdu", "pullNdData 1014 set BookPushInfo db fail,bookID:" + bookPushInfo.bookID + ", status:" + bookPushInfo.status);
@@ -140,7 +140,7 @@ class BookPushListener implements DataPullListener
                         continue;
                     }
                     BookShelfEntry fileEntry = CdlUtil.toBookShelfEntry(absPath);
-                    boolean success = BookPushHelper.updatePushStatus(fileEntry, bookPush.status);
+                    boolean success = PushUpdateManager.updatePushStatus(fileEntry, bookPush.status);
                     if(!success)
                     {
                         Log.e("Changdu", "pullNdData 1014 set BookPushInfo db fail,bookID:" + bookPush.bookID + ", status:" + bookPush.status);

@@ -1,30 +1,28 @@
 package com.tormelin.setting;
 
 import android.graphics.Bitmap;
+import android.support.v4.util.LruCache;
 import android.util.Log;
 
-final class BitmapLruCache extends changdu.android.support.v4.c.a_2 {
+final class BitmapLruCache extends LruCache<String, Bitmap> {
 
     BitmapLruCache(int maxSize) {
         super(maxSize);
     }
 
     /**
-     * The one-letter hooks of the base class forward to the named methods below.
+     * LruCache's hooks forward to the named methods below: a removed or replaced entry is logged
+     * and released.
      */
     @Override
-    protected void a(boolean arg0, Object arg1, Object arg2, Object arg3) {
-        logDuplicate(arg0, (String) arg1, (Bitmap) arg2, (Bitmap) arg3);
+    protected void entryRemoved(boolean evicted, String key, Bitmap oldValue, Bitmap newValue) {
+        logDuplicate(evicted, key, oldValue, newValue);
+        releaseBitmap(key, oldValue);
     }
 
     @Override
-    protected void b(Object key, Object bitmap) {
-        releaseBitmap((String) key, (Bitmap) bitmap);
-    }
-
-    @Override
-    protected int c(Object key, Object value) {
-        return sizeOfBitmap((String) key, (Bitmap) value);
+    protected int sizeOf(String key, Bitmap value) {
+        return sizeOfBitmap(key, value);
     }
 
     /**

@@ -61,7 +61,7 @@ public class BookChapterRequest {
 		// A book on the shelf under neither its plain id nor the voice-suffixed id is requested
 		// only when the caller supplies dstat.
 		boolean bookOnShelf = BookShelfItemHelper.isOnShelf(bookId);
-		boolean voiceBookOnShelf = BookShelfItemHelper.isOnShelf(bookId + RealVoiceActivity.ID_SUFFIX);
+		boolean voiceBookOnShelf = BookShelfItemHelper.isOnShelf(bookId + RealVoiceActivity.BOOK_SUFFIX);
 		if (!(bookOnShelf || voiceBookOnShelf) && TextUtils.isEmpty(dstat)) {
 			return;
 		}

@@ -53,7 +53,6 @@ import com.tormelin.advertise.AdSdkType;
 import com.tormelin.advertise.AdvertiseFactory;
 import com.tormelin.StatisticsHelper;
 import com.tormelin.AppConfig;
-import com.tormelin.bookplayer.BookPlaySettings;
 import com.tormelin.bookread.epub.EpubInfoActivity;
 import com.tormelin.bookread.epub.EpubItem;
 import com.tormelin.bookread.epub.EpubParser;
@@ -80,6 +79,7 @@ import com.tormelin.home.AdvItem;
 import com.tormelin.home.Changdu;
 import com.tormelin.home.SignNotificationScheduler;
 import com.tormelin.layout.LayoutListenerRegistry;
+import com.tormelin.netprotocol.NdDataHelper;
 import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.netprotocol.ProtocolData.ActivityInfo;
 import com.tormelin.netprotocol.ProtocolData.PortalItem_BaseStyle;
@@ -1849,11 +1849,12 @@ public class Utils
 		return url;
     }
     public static boolean isSignedInToday(){
-    	String lastSignedTime = BookPlaySettings.getLastSignDate();
-    	if(TextUtils.isEmpty(lastSignedTime)){
+    	long lastSignMillis = NdDataHelper.getLastSignTime();
+    	if(lastSignMillis <= 0){
     		return false;
     	}
     	SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd"); 
+    	String lastSignedTime = simpleDateFormat.format(new Date(lastSignMillis));
     	String currentDay = simpleDateFormat.format(new Date(System.currentTimeMillis()));
 		if(lastSignedTime.equalsIgnoreCase(currentDay)){
 			return true;
@@ -2793,7 +2794,7 @@ public static boolean isBooksStoreOpenToday(){
 			}
     	}else{
     		if(file!=null){
-    			BookShelfItem item = DbManager.getBookCacheDb().queryByPath(file.getAbsolutePath());
+    			BookShelfItem item = DbManager.getBookCacheDb().findByPath(file.getAbsolutePath());
     			if(item==null){
     				BookShelfItemHelper.addNewItem(file.getAbsolutePath());
     			}else{

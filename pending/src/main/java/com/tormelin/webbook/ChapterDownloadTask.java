@@ -34,7 +34,7 @@ class ChapterDownloadTask extends AsyncTask<Integer, Integer, Boolean> {
     protected void onDownloadFinished(Boolean aBoolean) {
         super.onPostExecute(aBoolean);
         // Reads the record again after the download instead of using the copy taken at click time.
-        DbWebChapter curWebChp = DbManager.getReadRecordDb().getChapter(owner.activity.bookId, owner.activity.siteId, chapterIndex);
+        DbWebChapter curWebChp = DbManager.getReadRecordDb().getWebChapterByNum(owner.activity.bookId, owner.activity.siteId, chapterIndex);
         if (chapter != null) {
             owner.activity.openChapterViewer(curWebChp);
             owner.activity.hideWaiting();

@@ -29,7 +29,7 @@ class ChapterItemClickListener implements AdapterView.OnItemClickListener {
         // Turns the list position into a 1-based chapter index at 100 chapters per page. Page 2,
         // position 0 gives 101.
         final int curIndex = position + 1 + runPage * 100;
-        DbWebChapter curWebChp = DbManager.getReadRecordDb().getChapter(activity.bookId, activity.siteId, curIndex);
+        DbWebChapter curWebChp = DbManager.getReadRecordDb().getWebChapterByNum(activity.bookId, activity.siteId, curIndex);
         if (curWebChp == null) {
             ToastUtil.show(R.string.read_identity_chapter_fail);
             return;

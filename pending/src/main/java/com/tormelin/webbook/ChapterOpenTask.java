@@ -39,7 +39,7 @@ class ChapterOpenTask extends AsyncTask<Integer, Integer, Integer> {
 
     protected Integer loadChapterAndOpen(Integer... params) {
         activity.showWaiting(R.string.hint_loading, true);
-        List<DbWebChapter> list = DbManager.getReadRecordDb().getChapters(bookId, siteId);
+        List<DbWebChapter> list = DbManager.getReadRecordDb().queryWebChapters(bookId, siteId);
         int size = list.size();
         if (size == 0) {
             return -1;

@@ -163,7 +163,7 @@ public class WebBookChapterActivity extends ContentActivity implements
 	}
 
 	@Override
-	protected boolean handleBack() {
+	protected boolean onBackKey() {
 		finishWithResult();
 		return true;
 	}
@@ -186,8 +186,8 @@ public class WebBookChapterActivity extends ContentActivity implements
 	 * @param v
 	 */
 	@Override
-	protected void onPrevPage(View v) {
-		super.onPrevPage(v);
+	protected void onPrevPageClick(View v) {
+		super.onPrevPageClick(v);
 		// Wraps around: going back from page 1 shows the last page.
 		if (currentPage <= 1) {
 			currentPage = pageCount;
@@ -215,8 +215,8 @@ public class WebBookChapterActivity extends ContentActivity implements
 	 * @param view
 	 */
 	@Override
-	protected void onNextPage(View view) {
-		super.onNextPage(view);
+	protected void onNextPageClick(View view) {
+		super.onNextPageClick(view);
 		// Wraps around: going on from the last page shows page 1.
 		if (currentPage >= pageCount) {
 			currentPage = 1;
@@ -304,8 +304,8 @@ public class WebBookChapterActivity extends ContentActivity implements
 	}
 
 	@Override
-	protected void onContentReset() {
-		super.onContentReset();
+	protected void onRefresh() {
+		super.onRefresh();
 	}
 
 	@Override
@@ -314,7 +314,7 @@ public class WebBookChapterActivity extends ContentActivity implements
 	}
 
 	@Override
-	protected Bundle getCatalogBundle() {
+	protected Bundle getBookmarkBundle() {
 		Bundle bundle = new Bundle();
 		bundle.putInt("type", 1);
 		bundle.putString("bookName", getIntent().getStringExtra("filepath"));
@@ -331,7 +331,7 @@ public class WebBookChapterActivity extends ContentActivity implements
 	}
 
 	@Override
-	protected Bundle getBookmarkBundle() {
+	protected Bundle getNoteBundle() {
 		Bundle bundle = new Bundle();
 		String filePath = getIntent().getStringExtra("filepath");
 		String markBookId = getIntent().getStringExtra("markBookId");
@@ -414,7 +414,7 @@ public class WebBookChapterActivity extends ContentActivity implements
 		}
 		adapter.setChapters(currentPageChapters, initialPosition);
 
-		initBottomBar(0);
+		updateHeader(0);
 
 		// 多页时才显示页码栏
 		if (pageCount > 1) {
@@ -429,7 +429,7 @@ public class WebBookChapterActivity extends ContentActivity implements
 		listView.requestFocus();
 
 		setPageInfo(currentPage, pageCount);
-		setFooterState(0);
+		updateFooter(0);
 		hideWaiting();
 	}
 
@@ -469,7 +469,7 @@ public class WebBookChapterActivity extends ContentActivity implements
 	final void buildChapterPages() {
 		// Each chapter's index is its array position, so matching initialChapterIndex below
 		// matches position k.
-		List<DbWebChapter> webChapters = DbManager.getReadRecordDb().getWebChapters(bookId, siteId);
+		List<DbWebChapter> webChapters = DbManager.getReadRecordDb().queryWebChapters(bookId, siteId);
 		int chaptersCount = webChapters.size();
 		this.chapters = new ROBookChapter[chaptersCount];
 		ROBookChapter curROChapter;

@@ -96,7 +96,7 @@ public enum WebBookDownManager {
         // 重置正则
         WebBookPrefs.resetRegret();
         // The rule reset above runs on every call, even when the chapter list is already stored.
-        if (DbManager.getReadRecordDb().getChapterCount(siteId, bookId) > 0){
+        if (DbManager.getReadRecordDb().countWebChapters(siteId, bookId) > 0){
             // 如果已经有章节目录，则不需要再加载
             return;
         }
@@ -147,7 +147,7 @@ public enum WebBookDownManager {
                 File newFile = new File(newFilePath);
                 f.renameTo(newFile);
                 // 更新数据库
-                DbManager.getReadRecordDb().updateChapterFile(siteId, bookId, chapterId, newFilePath);
+                DbManager.getReadRecordDb().updateWebChapterText(siteId, bookId, chapterId, newFilePath);
 
             } catch (Exception e) {
                 Logger.e(e);

@@ -63,7 +63,7 @@ public class DownloadGameJsInterface {
 	 */
 	@JavascriptInterface
 	public String getAllGameInfo() throws JSONException {
-		ArrayList<DownloadData> list = DbManager.getInstance().getDownloadTaskDb();
+		ArrayList<DownloadData> list = DbManager.getDownloadTaskDb().getAll();
 		JSONArray array = new JSONArray();
 		if (list != null) {
 			for (DownloadData downloadData : list) {
@@ -186,7 +186,7 @@ public class DownloadGameJsInterface {
 	}
 
 	public boolean taskexists(String name) {
-		DownloadData dd = DbManager.getInstance().findDownloadData(
+		DownloadData dd = DbManager.getDownloadTaskDb().getDownloadData(
 				18, name);
 		if (dd != null) {
 			return dd.getFileSize() != 2 || new File(dd.getFilePath()).exists();
@@ -247,7 +247,7 @@ public class DownloadGameJsInterface {
 			if (intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)) {
 				Uri uri = intent.getData();
 				String pkName = uri.getSchemeSpecificPart();
-				if (DbManager.getInstance().findDownloadData(18, pkName) != null) {
+				if (DbManager.getDownloadTaskDb().getDownloadData(18, pkName) != null) {
 					// 安装成功，上报成功安装游戏的名字
 					sendGameData(pkName, "1", "1");
 				}
@@ -269,7 +269,7 @@ public class DownloadGameJsInterface {
 		initReceiver();
 		DownloadData dd = null;
 		File file = null;
-		if ((dd = DbManager.getInstance().findDownloadData(
+		if ((dd = DbManager.getDownloadTaskDb().getDownloadData(
 				18, pkName)) != null
 				&& !(file = new File(dd.getFilePath())).isDirectory()
 				&& file.exists()) {
@@ -332,7 +332,7 @@ public class DownloadGameJsInterface {
 	 */
 	@JavascriptInterface
 	public String getAllInstallablePackName() throws JSONException {
-		ArrayList<DownloadData> list = DbManager.getInstance().getDownloadTaskDb();
+		ArrayList<DownloadData> list = DbManager.getDownloadTaskDb().getAll();
 		JSONArray array = new JSONArray();
 		if (list != null) {
 			for (DownloadData downloadData : list) {

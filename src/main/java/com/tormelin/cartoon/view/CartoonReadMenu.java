@@ -69,6 +69,8 @@ public class CartoonReadMenu extends LinearLayout {
 	private ChangeNightDayListener nightDayListener;
 	private boolean isU17;
 	private boolean marked;
+	/** Whether new chapters are notified: the pop's update item shows it. */
+	private boolean updateRemind;
 	private String title;
 
 	public CartoonReadMenu(Context context, AttributeSet attrs) {
@@ -180,6 +182,9 @@ public class CartoonReadMenu extends LinearLayout {
 		bottomMenu.addView(buttons);
 
 		addView(topBar, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+		// Takes what room is left, so that a menu over the whole screen has its bottom menu at the
+		// bottom; it takes no touches.
+		addView(new View(c), new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
 		addView(bottomMenu, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		refreshNightDay();
 		setVisibility(GONE);
@@ -214,8 +219,8 @@ public class CartoonReadMenu extends LinearLayout {
 	/** The "more" pop: a desktop shortcut and the update notice. */
 	private void showPopup(View anchor) {
 		String label = title == null ? "" : title;
-		BasePopup popup = isU17 ? new U17ReadPopup(getContext(), label, false)
-				: new ReadPopup(getContext(), label, false);
+		BasePopup popup = isU17 ? new U17ReadPopup(getContext(), label, updateRemind)
+				: new ReadPopup(getContext(), label, updateRemind);
 		if (popItemListener != null) {
 			popup.setListener(popItemListener);
 		}
@@ -236,6 +241,10 @@ public class CartoonReadMenu extends LinearLayout {
 	public void setMarkTrue() {
 		marked = true;
 		rightButton.setText(R.string.already_add_shelf);
+	}
+
+	public void setUpdateRemind(boolean updateRemind) {
+		this.updateRemind = updateRemind;
 	}
 
 	public void setIsU17(boolean isU17) {

@@ -31,6 +31,8 @@ import com.tormelin.zone.style.ZoneConfig;
 import com.syreno.imageviewlib.roundimageview.RoundedImageView;
 
 import java.util.ArrayList;
+import com.tormelin.changdulib.util.StringUtil;
+import com.tormelin.AppConfig2;
 
 /**
  * Popup that lets the user choose a purchase option for chapters of bookId. The confirm button

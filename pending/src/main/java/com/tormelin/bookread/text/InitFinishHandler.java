@@ -5,6 +5,7 @@ import android.os.Message;
 
 import com.tormelin.changdulib.LogUtil;
 import com.tormelin.common.guide.WizardHelper;
+import com.tormelin.changdulib.Logger;
 
 /**
  * Runs on the init-finish message. It clears the pending auto-scroll bundle, hides the waiting
@@ -44,7 +45,7 @@ class InitFinishHandler extends Handler {
 		if( activity.isEnable && activity.autoScrolling && !activity.chapterChanging)
 		{
 			if(activity.autoScroller!=null){
-				activity.autoScroller.setPaused(true);
+				activity.autoScroller.setActive(false);
 			}
 			// Auto-scroll stays paused, and loadHandler gets a message 3000 ms later.
 			activity.loadHandler.sendEmptyMessageDelayed(0, 3000);

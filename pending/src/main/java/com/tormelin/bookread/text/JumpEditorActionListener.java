@@ -19,7 +19,7 @@ class JumpEditorActionListener implements TextView.OnEditorActionListener {
         if (actionId == EditorInfo.IME_ACTION_NEXT || actionId == EditorInfo.IME_ACTION_DONE
                 || actionId == EditorInfo.IME_NULL
                 || actionId == EditorInfo.IME_ACTION_GO) {
-            Utils.hideSoftInput(listener.activity.jumpEditText);
+            Utils.hideKeyboard(listener.activity.jumpEditText);
             return true;
         }
 

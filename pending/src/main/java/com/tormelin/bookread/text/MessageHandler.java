@@ -26,6 +26,8 @@ import com.tormelin.favorite.model.FavoriteBookItem;
 import com.tormelin.setting.ReadSettings;
 import com.tormelin.share.ShareHelper;
 import com.tormelin.util.Utils;
+import com.tormelin.changdulib.Logger;
+import com.tormelin.changdulib.util.StringUtil;
 
 /**
  * Runs reader UI commands by msg.what, where negative codes mostly hide or stop what a positive

@@ -5,10 +5,10 @@ import android.os.Looper;
 import com.tormelin.zone.novelzone.NovelChapterManager;
 
 class NovelZoneStarter implements Runnable {
-    final ViewerActivity.MessageHandler task;
+    final ViewerActivity activity;
 
-    NovelZoneStarter(ViewerActivity.MessageHandler task) {
-        this.task = task;
+    NovelZoneStarter(ViewerActivity activity) {
+        this.activity = activity;
     }
 
     public void run() {
@@ -16,6 +16,6 @@ class NovelZoneStarter implements Runnable {
         if (Looper.myLooper() == null)
             Looper.prepare();
 
-        NovelChapterManager.openTextAtChapter(task.activity, task.activity.webBookId, task.activity.webBookSiteId, task.activity.chapterIndex);
+        NovelChapterManager.openTextAtChapter(activity, activity.webBookId, activity.webBookSiteId, activity.chapterIndex);
     }
 }

@@ -10,6 +10,7 @@ import com.tormelin.netprotocol.netreader.NetWriter;
 import com.tormelin.util.Utils;
 import com.tormelin.zone.ShowInfoBrowserActivity;
 import com.umeng.onlineconfig.OnlineConfigAgent;
+import com.tormelin.AppConfig2;
 
 class OpenChatListener implements View.OnClickListener {
 	final TextViewerActivity activity;

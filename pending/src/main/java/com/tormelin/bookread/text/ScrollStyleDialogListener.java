@@ -1,11 +1,11 @@
 package com.tormelin.bookread.text;
 
-import com.tormelin.common.widget.dialog.BuyDialog;
+import android.content.DialogInterface;
 
 /**
  * The scroll style dialog: once a style is chosen the reader starts scrolling in it.
  */
-class ScrollStyleDialogListener implements BuyDialog.OnDialogListener {
+class ScrollStyleDialogListener implements DialogInterface.OnDismissListener {
 	final TextViewerActivity activity;
 
 	ScrollStyleDialogListener(TextViewerActivity activity) {
@@ -13,7 +13,7 @@ class ScrollStyleDialogListener implements BuyDialog.OnDialogListener {
 	}
 
 	@Override
-	public void onDismiss() {
+	public void onDismiss(DialogInterface dialog) {
 		activity.applySettings();
 	}
 }

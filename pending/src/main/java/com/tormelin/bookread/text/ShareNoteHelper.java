@@ -57,12 +57,12 @@ public class ShareNoteHelper {
             ((ImageView) view.findViewById(R.id.bookCover)).setImageBitmap(cover);
         }
 
-        UserSessionInfo user = UserSession.getSessionInfo();
-        Bitmap userHead = ImageLoader.getInstance().pullDrawabeSync(context, user.getHeadUrl());
+        UserSessionInfo user = UserSession.getCurrentUser();
+        Bitmap userHead = ImageLoader.getInstance().pullDrawabeSync(context, user.getUserHeadImg());
         if(userHead != null) {
             ((ImageView) view.findViewById(R.id.user_head)).setImageBitmap(userHead);
         }
-        ((TextView) view.findViewById(R.id.user_name)).setText(user.getUserName());
+        ((TextView) view.findViewById(R.id.user_name)).setText(user.getNickName());
 
         TextView noteView = (TextView) view.findViewById(R.id.note);
         // The leading "[img]" is covered by the quote drawable, and the space keeps the drawable

@@ -1,9 +1,11 @@
 package com.tormelin.bookread.text;
 
+import com.tormelin.bookread.text.textpanel.ChapterTitlePainter;
 import com.tormelin.bookread.text.textpanel.PagePanelController;
 
 /**
- * The page panel asks the reader to turn to the previous or next chapter.
+ * The reader's state panels follow the battery and the clock: the level goes to the banner and
+ * to the page footer, and each tick redraws them.
  */
 class TextPagePanelCallback implements PagePanelController.Callback {
 	final TextViewerActivity activity;
@@ -13,12 +15,21 @@ class TextPagePanelCallback implements PagePanelController.Callback {
 	}
 
 	@Override
-	public void onPreviousChapter() {
-		activity.gotoPreviousPage(true, true, false, true);
+	public void onBatteryChanged(float level) {
+		if (activity.stateBanner != null) {
+			activity.stateBanner.setBattery(level);
+		}
+		ChapterTitlePainter.getInstance().setBattery(level);
+		onTimeChanged();
 	}
 
 	@Override
-	public void onNextChapter() {
-		activity.gotoNextPage(true, true, 0, true, false);
+	public void onTimeChanged() {
+		if (activity.stateBanner != null) {
+			activity.stateBanner.invalidate();
+		}
+		if (activity.statePanel != null) {
+			activity.statePanel.invalidate();
+		}
 	}
 }

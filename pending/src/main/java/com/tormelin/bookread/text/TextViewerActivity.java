@@ -71,10 +71,10 @@ import com.tormelin.R;
 import com.tormelin.ReadConfig;
 import com.tormelin.StatisticsHelper;
 import com.tormelin.bookplayer.BookPlaySettings;
-import com.tormelin.bookplayer.BookPlayer;
+import com.tormelin.bookplayer.BaseBookPlayer;
 import com.tormelin.bookplayer.ListenPanel;
 import com.tormelin.bookplayer.ListenPanelCallback;
-import com.tormelin.bookread.ReaderState;
+import com.tormelin.bookread.EyestrainManager;
 import com.tormelin.bookread.book.Book;
 import com.tormelin.bookread.cdl.BookShelfEntry;
 import com.tormelin.bookread.cdl.CdlFile;
@@ -143,7 +143,7 @@ import com.tormelin.common.CoverDrawable;
 import com.tormelin.common.DayNightResources;
 import com.tormelin.common.DrawableHelper;
 import com.tormelin.common.SystemBarHelper;
-import com.tormelin.common.InstanceRegistry;
+import com.tormelin.common.ServiceBindHelper;
 import com.tormelin.common.MenuBackground;
 import com.tormelin.common.PageTurnHelper;
 import com.tormelin.common.ScreenObserver;
@@ -189,14 +189,12 @@ import com.tormelin.tips.TipsBuilder;
 import com.tormelin.tips.TipsDialog;
 import com.tormelin.tips.TipsType;
 import com.tormelin.tracker.ActionTracker;
-import com.tormelin.tts.TtsHelper;
-import com.tormelin.tts.TtsManager;
+import com.tormelin.tts.TtsEngineFactory;
 import com.tormelin.widget.dialog.ConfirmDialog;
 import com.tormelin.util.BookChapterRequest;
 import com.tormelin.util.DeviceInfo;
 import com.tormelin.util.ResourceUtil;
 import com.tormelin.util.TextConverter;
-import com.tormelin.util.TextNormalizer;
 import com.tormelin.util.TimeCounter;
 import com.tormelin.util.Utils;
 import com.tormelin.util.file.FileBytes;
@@ -840,9 +838,7 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
 
 	Handler adjustScrollHandler = new RollingPanelHandler(this);
 	Handler refreshHandler = new RefreshHandler(this);
-	private BrightnessRegulator.Listener brightnessListener = new BrightnessListener(this);
-	private View.OnClickListener shareClickListener = new ShareClickListener(this);
-	private View.OnClickListener commentClickListener = new CommentClickListener(this);
+	private BrightnessRegulator.OnBrightnessListener brightnessListener = new BrightnessListener(this);
 	private View.OnClickListener downloadClickListener = new BatchBuyClickListener(this);
 	int selectedScheme = 0;
 	boolean schemeChanged = false;
@@ -863,7 +859,6 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
 	private SchemeItem[] defaultScheme = null;
 	boolean schemeDeleting = false;
 	boolean canScrollTool = true;
-	private View.OnClickListener rewardClickListener = new RewardClickListener(this);
 	public static final int CODE_100010 = 100010;
 	public static final int CODE_100011 = 100011;
 	private static final int COUNT_TWO = 2;
@@ -885,7 +880,7 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
 	private Bundle pendingBundle = null;
 	private Bundle pendingStateBundle = null;
 	boolean listenScreen = false;
-	BookPlayer bookPlayer = null;
+	BaseBookPlayer bookPlayer = null;
 	public int adjustMode = 0;
 	Boolean chapterChangedFlag = false;
 	PagePanelController pageHelper = null;
@@ -900,6 +895,9 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
 	private Handler initFinishHandler = new InitFinishHandler(this);
 
 	Handler toolControlHandler = new MessageHandler(this);
+	// The note popup's share and comment buttons, as MessageHandler sets them up.
+	private View.OnClickListener shareClickListener = new ShareClickListener((MessageHandler) toolControlHandler);
+	private View.OnClickListener commentClickListener = new CommentClickListener((MessageHandler) toolControlHandler);
 	private ScreenObserver.Listener volumeKeyListener = new VolumeKeyListener(this);
 
     private AutoScrollPanel.OnScrollPanelListener orientationListener = new AutoScrollListener(this);
@@ -1014,7 +1012,7 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
     View.OnClickListener defaultClickListener = new NoOpClickListener(this);
     private View.OnClickListener onParaSwitchClick = new ParagraphSwitchListener(this);
     private View.OnClickListener onDownloadClick = new BatchBuyClickListener(this);
-    private View.OnClickListener onContentClick = new ContentClickListener(this);
+    private View.OnClickListener onContentClick = new MenuContentClickListener(this);
     private View.OnClickListener onBookmarkClick = new BookmarkClickListener(this);
     ListenPanelCallback listenListener = new PlayerControlListener(this);
     Handler repaintHandler = new CountdownHandler(this);
@@ -1626,7 +1624,7 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
 		}
 		autoPlay = false;
 		// Only when the player is in state 1 is this activity recorded in PlayingContext on stop.
-		if (bookPlayer != null && bookPlayer.getPlayState() == 1) {
+		if (bookPlayer != null && bookPlayer.getStatus() == 1) {
 			PlayingContext.activity = this;
 		}
 	}
@@ -1671,7 +1669,7 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
 			nextReaderCache = null;
 		}
 		if (bookPlayer != null) {
-			bookPlayer.stop(false);
+			bookPlayer.stop();
 			bookPlayer = null;
 		}
 		releaseSmartSplit();
@@ -2357,7 +2355,7 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
 		}
 	}
 
-	private void postChapterUpdate(ROBookChapter chapteRemoteInfo) {
+	void postChapterUpdate(ROBookChapter chapteRemoteInfo) {
 		handler.post(new ChapterLoadRetry(this, chapteRemoteInfo));
 	}
 
@@ -4034,7 +4032,7 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
 
         // Selection, popups, the jump dialog and the brightness panel are closed before read-aloud
         // starts. The pending flag is cleared only afterwards.
-        if (ReaderState.isReadAloudPending()) {
+        if (EyestrainManager.isSuppressed()) {
             if (textDraw != null) {
                 if (textDraw.hasSelection()) {
                     this.textDraw.clearSelection();
@@ -4057,7 +4055,7 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
             }
             startReadAloud();
 
-            ReaderState.setReadAloudPending(false);
+            EyestrainManager.setSuppressed(false);
         }
 
         if (this.jumpedToChapter) {
@@ -4357,7 +4355,7 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
 		releaseSmartSplit();
 
 		HighlightStore.setCurrent((FavoriteNote) null);
-		InstanceRegistry.getInstance().unregister(getApplicationContext(), SmartSplitChapter.class);
+		ServiceBindHelper.getInstance().stopService(getApplicationContext(), SmartSplitChapter.class, true);
 
 		if (this.handler != null)
 			this.handler.removeMessages(100003);
@@ -4613,7 +4611,7 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
 	 * In mode 0 the transition is vertical: from-bottom only when lastMode is the in-from-right
 	 * animation, otherwise from-top. Other modes stop and reset TTS and use no animation.
 	 */
-	private void applyTransition(int lastMode, int newMode) {
+	void applyTransition(int lastMode, int newMode) {
 
 		if (this.textDraw != null) {
 			this.textDraw.finishTransition();
@@ -4644,7 +4642,7 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
 
 		// Runs for every result code.
 		if (requestCode == 17) {
-			TtsManager.getInstance().refresh();
+			TtsEngineFactory.getEngine().refresh();
 		}
 		if (this.ttsPlayer != null) {
 			this.ttsPlayer.onActivityResult(requestCode, resultCode, i);
@@ -5213,7 +5211,7 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
                                 .getStringExtra("nextName"));
                     } else if (nextFile != null) {
                         if (isFileType(".chm")) {
-                            String string = chmIndexes.getSection(chmNextIndex).getTitle();
+                            String string = chmIndexes.getChmIndex(chmNextIndex).getTitle();
                             ((TextView) findViewById(com.tormelin.R.id.jumpgoal_end)).setText(string);
                         } else if (isFileType(".epub")) {
                             int n = epubBook.getNextIndex(chapterIndex);
@@ -5243,7 +5241,7 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
                             .getStringExtra("preName"));
                 } else if (prevFile != null) {
                     if (isFileType(".chm")) {
-                        String string = chmIndexes.getSection(chmPrevIndex).getTitle();
+                        String string = chmIndexes.getChmIndex(chmPrevIndex).getTitle();
                         ((TextView) findViewById(com.tormelin.R.id.jumpgoal_head)).setText(string);
                     } else if (isFileType(".epub")) {
                         int n = epubBook.getPrevIndex(chapterIndex);
@@ -5829,7 +5827,7 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
 	public void startIflytekTts() {
 		BookPlaySettings.setSimulateType(1);
 
-		if (TtsHelper.getInstance().isServiceInstalled()) {// 判定Simulation 是否安装
+		if (TtsEngineFactory.getEngine().isInstalled(this)) {// 判定Simulation 是否安装
 			// 判定Bar是否已经存在
 			if (ttsPlayer == null) {
 				prepareVoiceFile();
@@ -5855,7 +5853,7 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
 		    if (file.exists() && file.isFile() && file.length() > 0) {
 		    	Utils.installApk(ApplicationInit.appContext, path);
 		    } else {
-				String voiceName = TtsHelper.getInstance().getDownloadInfo().url;
+				String voiceName = TtsEngineFactory.getEngine().getDownloadInfo().url;
 				String messageName = ApplicationInit.appContext.getString(com.tormelin.R.string.iflytek2);
 				DownloadData data = new DownloadData();
 				data.setVoiceName(voiceName);
@@ -7293,7 +7291,7 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
 			outState.putBundle("bundle",extras);
 	}
 	
-	private String getBookName(){
+	String getBookName(){
 		if(2 != bookDb.getRecordType(absolutePath, chapterName)){
 			if(chapterName == null)
 				return absolutePath.substring(absolutePath.lastIndexOf('/') + 1, absolutePath.lastIndexOf('.'));

@@ -50,7 +50,7 @@ import com.tormelin.webbook.pojo.DbWebChapter;
 import com.tormelin.zone.ndaction.NdAction;
 import com.tormelin.zone.novelzone.NovelChapterManager;
 import com.tormelin.zone.novelzone.ROBookChapter;
-import com.tormelin.zone.push.PushReporter;
+import com.tormelin.zone.push.PushUpdateManager;
 import com.tormelin.zone.style.AsynTask19;
 
 import java.io.File;
@@ -213,7 +213,7 @@ public abstract class ViewerActivity extends TextReaderActivity {
                     }
                     break;
                 case MSG_BOOKMARK:
-                    AsynTask19.execute(new NovelZoneStarter(this));
+                    AsynTask19.execute(new NovelZoneStarter(ViewerActivity.this));
                     break;
                 // What 1 is posted by openBook after the init task starts.
                 case 1:
@@ -272,7 +272,7 @@ public abstract class ViewerActivity extends TextReaderActivity {
     /**
      * Fetches the images of the online chapters that roDownloader requests.
      */
-    protected IDrawablePullover chapterCallback = ImageLoader.getInstance().createDrawablePullover();
+    protected IDrawablePullover chapterCallback = ImageLoader.createDrawablePullover();
     protected AtomicBoolean isLoading;
 
     protected Bundle extras = null;
@@ -1844,7 +1844,7 @@ public abstract class ViewerActivity extends TextReaderActivity {
                     break;
             }
 
-            PushReporter.report(buildPushRecord(), isDownloaderIdle());
+            PushUpdateManager.report(buildPushRecord(), isDownloaderIdle());
             if (roDownloader != null) {
                 chapterArray = roDownloader.getChapters();
                 // chapterNames is replaced only when the downloader returns a non-empty chapter
@@ -1878,7 +1878,7 @@ public abstract class ViewerActivity extends TextReaderActivity {
             novelChargeInfo = roDownloader.requestChapter(this, currentOnlineIndex,
                     false, onlineMode, autoPay, from, showTip, preload,
                     isFirstIn, isRetry, chapterCallback, null, onlineHander);
-            PushReporter.report(buildPushRecord(), isDownloaderIdle());
+            PushUpdateManager.report(buildPushRecord(), isDownloaderIdle());
             if (roDownloader != null) {
                 chapterArray = roDownloader.getChapters();
                 if ((chapterArray != null)

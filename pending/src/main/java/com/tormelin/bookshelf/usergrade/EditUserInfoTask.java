@@ -56,6 +56,7 @@ public class EditUserInfoTask extends AsyncTask<Object, Integer, Object>{
     private String province;
     private String city;
     private String birthday;
+    private String introduce;
 
     public EditUserInfoTask(Activity activity, Intent resultIntent, Bitmap avatarBitmap,
                             String nickname, int gender, String province, String city, String birthday, String country, boolean returnResult){
@@ -70,6 +71,14 @@ public class EditUserInfoTask extends AsyncTask<Object, Integer, Object>{
         this.activity = activity;
         this.returnResult = returnResult;
         this.country = country;
+    }
+
+    /** The same edit with the user's introduction as well. */
+    public EditUserInfoTask(Activity activity, Intent resultIntent, Bitmap avatarBitmap,
+                            String nickname, int gender, String province, String city, String birthday, String country,
+                            String introduce, boolean returnResult){
+        this(activity, resultIntent, avatarBitmap, nickname, gender, province, city, birthday, country, returnResult);
+        this.introduce = introduce;
     }
 
     /**
@@ -171,6 +180,9 @@ public class EditUserInfoTask extends AsyncTask<Object, Integer, Object>{
             oldInfoData.putString("country", country);
             params.put("country", urlEncode(country));
         }
+        if (introduce != null) {
+            oldInfoData.putString("introduce", introduce);
+        }
         // Only fields that were non-null are added to the result intent.
         resultIntent.putExtras(oldInfoData);
 
@@ -208,6 +220,9 @@ public class EditUserInfoTask extends AsyncTask<Object, Integer, Object>{
         }
         if (country != null) {
             netWriter.append("Country", country);
+        }
+        if (introduce != null) {
+            netWriter.append("Introduction", introduce);
         }
         return netWriter.url(30011);
     }

@@ -44,7 +44,7 @@ public class GiftMoneyDetailsActivity extends BaseActivity{
 		titles[0] = getResources().getString(R.string.item_gift_money_source);
 		titles[1] = getResources().getString(R.string.item_gift_money_num);
 		titles[2] = getResources().getString(R.string.item_gift_money_time);
-		if(UserSession.isLogin()){
+		if(UserSession.isLoggedIn()){
 			// pullData returns the response directly, so showGifts can read response right after
 			// this call.
 			requestGiftDetails();

@@ -104,7 +104,7 @@ public class MailBindingActivity extends BaseActivity implements View.OnClickLis
 				ToastUtil.showToast(this.getResources().getString(R.string.usergrade_edit_seccess_email));
 				// On success the session is updated and saved, and the new address goes back to
 				// the caller as the "eMail" extra with RESULT_OK.
-				UserSessionInfo sessionInfo = UserSession.getSessionInfo();
+				UserSessionInfo sessionInfo = UserSession.getCurrentUser();
 				sessionInfo.setEMail(email);
 				AccountUtils.saveAccount(sessionInfo,mContext);
 				Intent intent = new Intent();

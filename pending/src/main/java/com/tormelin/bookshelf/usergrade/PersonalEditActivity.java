@@ -35,7 +35,7 @@ import com.tormelin.common.ToastUtil;
 import com.tormelin.common.data.ImageLoader;
 import com.tormelin.common.data.IDrawablePullover;
 import com.tormelin.common.view.NavigationBar;
-import com.tormelin.common.widget.dialog.SelectDialog;
+import com.tormelin.common.widget.dialog.BuyDialog;
 import com.tormelin.netprotocol.netreader.NetWriter;
 import com.tormelin.widget.dialog.ConfirmDialog2;
 import com.tormelin.home.Changdu;
@@ -57,7 +57,7 @@ import permissions.dispatcher.NeedsPermission;
 import permissions.dispatcher.RuntimePermissions;
 
 /**
- * Edits the user's profile. Every accepted change is sent at once through PaymentCallback with the
+ * Edits the user's profile. Every accepted change is sent at once through EditUserInfoTask with the
  * full set of fields and sets infoChanged. finish() then returns the new values with RESULT_OK.
  */
 @RuntimePermissions
@@ -248,7 +248,7 @@ public class PersonalEditActivity extends BaseActivity implements View.OnClickLi
         introduceView.setOnClickListener(this);
 
         expLevelView = (ExpLevelView) findViewById(R.id.layout_vip_star);
-        expLevelView.setImageSize(15);
+        expLevelView.setLevelSize(15);
         expLevelView.setExpImgString(expImageUrl);
         // getInt returns 0 for a missing "explv", which hides the view.
         expLevelView.setVisibility(expLevel > 0 ? View.VISIBLE : View.GONE);
@@ -420,7 +420,7 @@ public class PersonalEditActivity extends BaseActivity implements View.OnClickLi
 
                 hideTimePicker();
                 birthday = selectedBirthday;
-                PaymentCallback callback = new PaymentCallback(this, resultIntent, pickedBitmap, nameText.getText().toString()
+                EditUserInfoTask callback = new EditUserInfoTask(this, resultIntent, pickedBitmap, nameText.getText().toString()
                         , selectedGender, province, city, selectedBirthday, country, false);
                 callback.execute();
                 infoChanged = true;
@@ -593,7 +593,7 @@ public class PersonalEditActivity extends BaseActivity implements View.OnClickLi
 
                     nameText.setText(nickname);
 
-                    PaymentCallback callback = new PaymentCallback(this, resultIntent, pickedBitmap, nickname
+                    EditUserInfoTask callback = new EditUserInfoTask(this, resultIntent, pickedBitmap, nickname
                             , selectedGender, province, city, selectedBirthday, country, false);
                     callback.execute();
 
@@ -641,7 +641,7 @@ public class PersonalEditActivity extends BaseActivity implements View.OnClickLi
                         // asked to write its output there. The temp file is deleted and
                         // infoChanged set only if nothing above throws.
                         setAvatar(BitmapFactory.decodeStream(getContentResolver().openInputStream(cropUri)));
-                        PaymentCallback callback = new PaymentCallback(this, resultIntent, pickedBitmap, nickname
+                        EditUserInfoTask callback = new EditUserInfoTask(this, resultIntent, pickedBitmap, nickname
                                 , selectedGender, province, city, selectedBirthday, country, false);
                         callback.execute();
                         FileBytes.delete(tempImagePath);
@@ -665,7 +665,7 @@ public class PersonalEditActivity extends BaseActivity implements View.OnClickLi
 
                         lifeAddrText.setText(province + city);
 
-                        PaymentCallback callback = new PaymentCallback(this, resultIntent, pickedBitmap, nickname
+                        EditUserInfoTask callback = new EditUserInfoTask(this, resultIntent, pickedBitmap, nickname
                                 , selectedGender, province, city, selectedBirthday, country, false);
                         callback.execute();
                         infoChanged = true;
@@ -681,7 +681,7 @@ public class PersonalEditActivity extends BaseActivity implements View.OnClickLi
                      if (introduceStr != null){
                          introduce =  introduceStr;
                          introduceText.setText(introduce);
-                         PaymentCallback callback=new PaymentCallback(this,resultIntent,pickedBitmap,nickname,selectedGender,province,city,selectedBirthday,country,introduce,false);
+                         EditUserInfoTask callback=new EditUserInfoTask(this,resultIntent,pickedBitmap,nickname,selectedGender,province,city,selectedBirthday,country,introduce,false);
                          callback.execute();
                          infoChanged = true;
                      }
@@ -696,7 +696,7 @@ public class PersonalEditActivity extends BaseActivity implements View.OnClickLi
     public Dialog onCreateDialog(int id) {
         switch (id) {
             case dialogGenderId:
-                SelectDialog.AlertDialogBuilder builder = new SelectDialog.AlertDialogBuilder(this, R.style.new_dialog, true);
+                BuyDialog.AlertDialogBuilder builder = new BuyDialog.AlertDialogBuilder(this, R.style.new_dialog, true);
                 return builder.setTitle(mContext.getString(R.string.usergrade_edit_gender))
                         .setSingleChoiceItems(genderArrayId, genderIndex, new GenderSelectListener(this)).create();
             case dialogAvatarId:

@@ -23,7 +23,7 @@ import com.tormelin.common.view.BookCoverLayout;
 import com.tormelin.mvp.personal.PersonalConstants;
 import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.share.ShareApi;
-import com.tormelin.share.ShareApiFactory;
+import com.tormelin.share.ShareManager;
 import com.tormelin.util.Utils;
 import com.tormelin.zone.style.view.StyleBookCoverView;
 import com.syreno.imageviewlib.roundimageview.RoundedImageView;
@@ -39,7 +39,7 @@ public class PersonalShareActivity extends BaseActivity {
     FrameLayout sharePanel;
     private TextView readTimeView;//本周阅读
     private TextView readRankView;//本周排行
-    private TextView fromAppView;
+    TextView fromAppView;
     private View userPanel;//由于共享内容图，所以需要一个ＶＩＥＷ，来端出共享区域的大小
     private View rootView;//点击区外的ＶＩＥＷ
     private TextView recentReadTitle;//可能会是最近阅读，可能是热门阅读title
@@ -80,8 +80,8 @@ public class PersonalShareActivity extends BaseActivity {
         if (null != msg) {
             // 设置用户信息
             bindProfile(msg);
-            shareApi = ShareApiFactory.create(this);
-            shareApi.configSharedView(sharePanel, null, new ShareCallback(this), 1025);
+            shareApi = ShareManager.getShareApi(this);
+            shareApi.configSharedView(sharePanel, null, new PlatformShareListener(this), 1025);
 
             rootView.setOnClickListener(new RootClickListener(this));
         } else {
@@ -207,7 +207,7 @@ public class PersonalShareActivity extends BaseActivity {
         // before the first layout. That size is used for the head image request.
         rootView.measure(View.MeasureSpec.makeMeasureSpec(getResources().getDisplayMetrics().widthPixels, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(getResources().getDisplayMetrics().heightPixels, View.MeasureSpec.EXACTLY));
-        ImageSize imageSize = new ImageSize(this, userPanel.getMeasuredWidth(), userPanel.getMeasuredHeight());
+        HeadBitmapProcessor imageSize = new HeadBitmapProcessor(this, userPanel.getMeasuredWidth(), userPanel.getMeasuredHeight());
         ImageLoader.getInstance().pullDrawable(this, headImgUrl, R.drawable.avater_bg, null,
                 imageSize, new HeadImageCallback(this, imageSize, imgView));
     }

@@ -461,7 +461,7 @@ public class PhoneBindingActivity extends BaseActivity implements TextWatcher, V
 			negative = getResources().getString(R.string.cancel);
 		}
 		ConfirmDialog dialog = new ConfirmDialog(this, getString(R.string.title_listen_dialog), message, negative, positive);
-		dialog.setButtonListener(new ConfirmDialogListener(this, actionType, dialog));
+		dialog.setButtonListener(new PhoneConfirmListener(this, actionType, dialog));
 		dialog.show();
 	}
 
@@ -474,7 +474,7 @@ public class PhoneBindingActivity extends BaseActivity implements TextWatcher, V
 	}
 
 	// 50013 requests an SMS code for the phone, 50014 submits the received code
-	private void sendRequest(int requestCode)
+	void sendRequest(int requestCode)
 	{
 		// Both buttons are disabled while the request is outstanding. Nothing in this method
 		// re-enables them.
@@ -498,7 +498,7 @@ public class PhoneBindingActivity extends BaseActivity implements TextWatcher, V
 						requestCode), true);
 	}
 
-	private void handleResponse(int requestCode, ProtocolData.BaseResponse response)
+	void handleResponse(int requestCode, ProtocolData.BaseResponse response)
 	{
 		if (response != null)
 		{

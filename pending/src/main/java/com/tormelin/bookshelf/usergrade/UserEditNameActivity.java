@@ -33,7 +33,7 @@ public class UserEditNameActivity extends BaseActivity implements
     EditText nameEdit;
 
     /* 清除文字按钮 */
-    private ImageView clearButton;
+    ImageView clearButton;
 
     /**
      * Activity返回的数据
@@ -189,7 +189,7 @@ public class UserEditNameActivity extends BaseActivity implements
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         // 设置提示内容
         builder.setMessage(R.string.show_nickname_change).setCancelable(false)
-                .setPositiveButton(mContext.getString(R.string.dialog_yes), new PaymentLauncher(this))
+                .setPositiveButton(mContext.getString(R.string.dialog_yes), new NameSaveConfirmListener(this))
                 .setNegativeButton(mContext.getString(R.string.dialog_no), new DiscardCancelListener(this));
         // 创建一个显示
         AlertDialog alert = builder.create();

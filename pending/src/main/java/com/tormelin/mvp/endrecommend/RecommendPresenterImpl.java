@@ -128,11 +128,11 @@ public class RecommendPresenterImpl extends BasePresenter implements EndRecommen
             StatisticsHelper.onEvent((Context) getView(), "20023",
                     "\u6587\u672c\u9605\u8bfb_\u83dc\u5355_\u5c3e\u9875\u63a8\u83501\uff08\u731c\u4f60\u559c\u6b22\uff09");
 
-            // 没有 readOnlineHref 时跳转书籍详情页，否则打开 readOnlineHref
-            if (TextUtils.isEmpty(book.readOnlineHref)) {
+            // 没有 href 时跳转书籍详情页，否则打开 href
+            if (TextUtils.isEmpty(book.href)) {
                 openBookShelfUrl(book);
             } else {
-                Utils.dispatchNdAction((Activity) getView(), book.readOnlineHref, true);
+                Utils.dispatchNdAction((Activity) getView(), book.href, true);
             }
         }
     }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.RectF;
 import android.os.Build;
 import android.os.Bundle;
@@ -198,6 +199,22 @@ public class CartoonWebReadActivity extends BaseMvpActivity implements CartoonWe
 
     final void closeActivity() {
         finish();
+    }
+
+    /** Scrolls the page to progress (0 to 100) of its height. */
+    final void scrollToProgress(int progress) {
+        if (webView != null) {
+            int range = (int) (webView.getContentHeight() * webView.getScale()) - webView.getHeight();
+            webView.scrollTo(0, Math.max(0, range) * progress / 100);
+        }
+    }
+
+    /** Dims the page at night: half seen through over black. */
+    final void applyNightMode(boolean night) {
+        if (webView != null) {
+            ((View) webView.getParent()).setBackgroundColor(night ? Color.BLACK : Color.TRANSPARENT);
+            webView.setAlpha(night ? 0.5f : 1f);
+        }
     }
 
     @Override

@@ -69,16 +69,21 @@ public class CartoonWebReadPresenter extends BasePresenter implements CartoonWeb
             ProtocolData.Response_119 response = pullover.getCachedData(DataPullover.Protocol.ACT,
                     ProtocolData.Response_119.class, cacheKey);
             if (response != null) {
-                ((CartoonWebContract.ReadModel) getModel()).setBookDetail(response);
-                if (getView() != null) {
-                    if (response.NewCommentCount > 0 && response.NewCommentCount < 100) {
-                        ((CartoonWebContract.ReadView) getView()).showCommentCount(response.NewCommentCount + "");
-                    } else if (response.NewCommentCount <= 0) {
-                        ((CartoonWebContract.ReadView) getView()).showCommentCount("");
-                    } else {
-                        ((CartoonWebContract.ReadView) getView()).showCommentCount(ResourceUtil.getString(R.string.more_comment_tip));
-                    }
-                }
+                showBookDetail(response);
+            }
+        }
+    }
+
+    /** Keeps the details (119) and shows their comment count (past 99, the "more comments" text). */
+    void showBookDetail(ProtocolData.Response_119 response) {
+        ((CartoonWebContract.ReadModel) getModel()).setBookDetail(response);
+        if (getView() != null) {
+            if (response.NewCommentCount > 0 && response.NewCommentCount < 100) {
+                ((CartoonWebContract.ReadView) getView()).showCommentCount(response.NewCommentCount + "");
+            } else if (response.NewCommentCount <= 0) {
+                ((CartoonWebContract.ReadView) getView()).showCommentCount("");
+            } else {
+                ((CartoonWebContract.ReadView) getView()).showCommentCount(ResourceUtil.getString(R.string.more_comment_tip));
             }
         }
     }
@@ -143,7 +148,7 @@ public class CartoonWebReadPresenter extends BasePresenter implements CartoonWeb
             e.printStackTrace();
         }
 
-        ComicCategoryActivity.launch(activity, Long.valueOf(((CartoonWebContract.ReadModel) getModel()).getBookId()),
+        ComicCategoryActivity.start(activity, Long.valueOf(((CartoonWebContract.ReadModel) getModel()).getBookId()),
                 chapterIndex, ((CartoonWebContract.ReadModel) getModel()).getBookName(),
                 ((CartoonWebContract.ReadModel) getModel()).getStoredChapterId(), false);
     }
@@ -199,7 +204,7 @@ public class CartoonWebReadPresenter extends BasePresenter implements CartoonWeb
     @Override
     public void openBookshelfEntry() {
         if (getView() != null) {
-            Intent intent = changdu.android.support.v4.a.a_2.b(new ComponentName(
+            Intent intent = Intent.makeMainActivity(new ComponentName(
                     ((CartoonWebContract.ReadView) getView()).getContext().getPackageName(),
                     CartoonWebReadActivity.class.getName()));
             intent.setAction(Intent.ACTION_MAIN);

@@ -258,7 +258,7 @@ public class BatchPurchase {
                     ActivityResultCallback rechargeResultListener = new ActivityResultCallback(activity, callback);
                     // The recharge listener finishes a chapter activity and runs callback when the
                     // popup closes.
-                    RechargePopup.getInstance().show(
+                    RechargePopup.getInstance().showPopup(
                             activity, ImageLoader.getInstance(), msg, rechargeResultListener, true);
                     break;
                 default:

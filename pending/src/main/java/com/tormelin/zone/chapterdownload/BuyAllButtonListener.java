@@ -75,7 +75,7 @@ class BuyAllButtonListener implements ConfirmDialog2.ConfirmDialogCallback {
             	rm.giftBalance = UserSession.getCurrentUser().getGiftMoney();
             	rm.price = owner.chapterInfo.getPrice();
     			RechargePopup popup = RechargePopup.getInstance();
-    			popup.show(owner.activity, ImageLoader.getInstance(), rm, listener, true);
+    			popup.showPopup(owner.activity, ImageLoader.getInstance(), rm, listener, true);
               }
         } else {
             // 未登录注册用户

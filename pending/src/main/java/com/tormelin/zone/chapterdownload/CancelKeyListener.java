@@ -16,7 +16,7 @@ final class CancelKeyListener implements DialogInterface.OnKeyListener {
     @Override
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
         if (cancelCallback != null) {
-            cancelCallback.onViewAction(null);
+            cancelCallback.accept(null);
         }
         // Returns false so the dialog still handles the key itself.
         return false;

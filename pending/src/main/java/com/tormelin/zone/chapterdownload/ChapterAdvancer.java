@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.tormelin.R;
-import com.tormelin.browser.compressfile.ZipUtils;
+import com.tormelin.browser.compressfile.ZipCompressFile;
 import com.tormelin.changdulib.Logger;
 import com.tormelin.changdulib.util.storage.StoragePaths;
 import com.tormelin.common.ResultMessage;
@@ -262,7 +262,7 @@ public abstract class ChapterAdvancer extends Thread {
 
 		String destDir = getDownloadDir();
 		// The temp zip is deleted only when unzip reports code 0.
-		if (ZipUtils.unzip(tempPath, destDir, chapterName, true).getCode() == 0) {
+		if (ZipCompressFile.unzip(tempPath, destDir, chapterName, true).getCode() == 0) {
 			File file = new File(tempPath);
 			if (file.exists()) {
 				file.delete();

@@ -26,7 +26,7 @@ import com.tormelin.changdulib.Logger;
 import com.tormelin.common.data.DataPullover;
 import com.tormelin.common.data.DataPullover.Protocol;
 import com.tormelin.common.view.LeanTextView;
-import com.tormelin.common.view.SwitchButton;
+import android.widget.Switch;
 import com.tormelin.common.widget.dialog.BuyDialog;
 import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.netprotocol.ProtocolData.MulityWMLInfo;
@@ -731,7 +731,7 @@ public class ChapterBuyDialogs {
 		autoBuyLableParams.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
 		autoBuyLayout.addView(autoBuyLabel, autoBuyLableParams);
 
-		SwitchButton sbtn = new SwitchButton(context);
+		Switch sbtn = new Switch(context);
 		sbtn.setId(AUTO_BUY_SWITCH_ID);
 		sbtn.setChecked(autoBuy);
 		// Records the starting state so syncAutoBuyState can tell whether the user changed it and
@@ -965,7 +965,7 @@ public class ChapterBuyDialogs {
 
 		container.setOrientation(LinearLayout.VERTICAL);
 
-		new ViewCallbackListener(viewCallback);
+		new ViewClickListener(viewCallback);
 		View bottomView = buildPayView(context, buyInfo, true, new SelectToggleListener(onCheckedChangeListener), new DebouncedClickListener(callbak));
 
 		container.addView(bottomView, new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,

@@ -39,7 +39,7 @@ final class ConfirmClickListener implements View.OnClickListener {
         // cancel callback.
         v.setTag("click");
         if (callback != null) {
-            callback.onAction();
+            callback.execute();
         }
     }
 }

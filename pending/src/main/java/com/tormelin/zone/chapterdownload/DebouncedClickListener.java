@@ -19,7 +19,7 @@ final class DebouncedClickListener implements View.OnClickListener {
         if (!Utils.hasDebugFlags(v.hashCode(), 1000))
             return;
         if (clickCallback != null) {
-            clickCallback.onAction();
+            clickCallback.execute();
         }
     }
 }

@@ -39,7 +39,7 @@ final class DismissListener implements DialogInterface.OnDismissListener {
         // A non-null tag, such as "click" set by ConfirmClickListener, stops the callback. A
         // missing view also stops it.
         if (tagView != null && tagView.getTag() == null && callback != null) {
-            callback.onViewAction(null);
+            callback.accept(null);
         }
     }
 }

@@ -34,7 +34,7 @@ final class DownloadKeyListener implements DialogInterface.OnKeyListener {
         // The auto-buy state is synced before the cancel callback runs.
         ChapterBuyDialogs.syncAutoBuyState(activity, view, pullover, dataKey, position);
         if (cancelCallback != null) {
-            cancelCallback.onViewAction(null);
+            cancelCallback.accept(null);
         }
         // Returning false leaves the key for the dialog's own handling, such as back dismissing
         // it.

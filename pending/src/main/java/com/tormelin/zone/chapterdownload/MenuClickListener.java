@@ -31,7 +31,7 @@ class MenuClickListener implements android.view.View.OnClickListener {
 				
 				if (DownloadManager.isNetworkAvailable()) {
 					if (owner.actionListener != null) {
-						owner.actionListener.onAction(0, null, null);
+						owner.actionListener.onDownload(0, null, null);
 					}
 				} else {
 					ToastUtil.show(R.string.common_message_netConnectFail);
@@ -46,7 +46,7 @@ class MenuClickListener implements android.view.View.OnClickListener {
 				
 				if (DownloadManager.isNetworkAvailable()) {
 					if (owner.actionListener != null) {
-						owner.actionListener.onAction(1, null, null);
+						owner.actionListener.onDownload(1, null, null);
 					}
 				} else {
 					ToastUtil.show(R.string.common_message_netConnectFail);
@@ -59,7 +59,7 @@ class MenuClickListener implements android.view.View.OnClickListener {
 				owner.dismissDialog();
 				if (DownloadManager.isNetworkAvailable()) {
 					if (owner.actionListener != null) {
-						owner.actionListener.onAction(2, null, null);
+						owner.actionListener.onDownload(2, null, null);
 					}
 				} else {
 					ToastUtil.show(R.string.common_message_netConnectFail);

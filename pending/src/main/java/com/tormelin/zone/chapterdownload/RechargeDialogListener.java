@@ -9,7 +9,7 @@ import com.tormelin.zone.ndaction.NdActionExecutor;
 /**
  * Button handler for the fallback recharge ConfirmDialog.
  */
-class RechargeDialogListener implements ConfirmDialog.DialogListener {
+class RechargeDialogListener implements ConfirmDialog.ConfirmDialogListener {
     final RechargePopup outer;
     final Activity activity;
     final Dialog dialog;
@@ -27,7 +27,7 @@ class RechargeDialogListener implements ConfirmDialog.DialogListener {
      * Closes and notifies first, then starts the recharge flow through NdActionExecutor.
      */
     @Override
-    public void onConfirm() {
+    public void doButton2() {
         outer.closeDialogAndNotify(activity, dialog, callback);
         NdActionExecutor exec = NdActionExecutor.createNdActionExecutor(activity);
         exec.ndRecharge();
@@ -37,7 +37,7 @@ class RechargeDialogListener implements ConfirmDialog.DialogListener {
      * Cancel only dismisses. The callback is not notified and the host stays open.
      */
     @Override
-    public void onCancel() {
+    public void doButton1() {
         rechargeDialog.dismiss();
     }
 }

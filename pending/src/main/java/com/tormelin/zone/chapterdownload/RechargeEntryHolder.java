@@ -24,12 +24,12 @@ class RechargeEntryHolder extends BaseActivity.ResumeOperation<View> {
     }
 
     @Override
-    public void onResume(View target) {
+    public void onAppend(View target) {
         onResume2(target);
     }
 
     @Override
-    public boolean shouldRemove(View target) {
+    public boolean isDone(View target) {
         return false;
     }
 

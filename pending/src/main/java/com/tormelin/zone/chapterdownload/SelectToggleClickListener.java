@@ -17,7 +17,7 @@ final class SelectToggleClickListener implements View.OnClickListener {
         boolean checked = !v.isSelected();
         v.setSelected(checked);
         if (toggleCallback != null) {
-            toggleCallback.onCheckChanged(v, checked);
+            toggleCallback.onCheckedChanged(v, checked);
         }
     }
 }

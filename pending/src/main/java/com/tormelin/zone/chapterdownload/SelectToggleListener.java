@@ -18,7 +18,7 @@ final class SelectToggleListener implements View.OnClickListener {
         // The state is set before the callback, so the callback sees the new state.
         v.setSelected(checked);
         if (toggleCallback != null) {
-            toggleCallback.onCheckChanged(v, checked);
+            toggleCallback.onCheckedChanged(v, checked);
         }
     }
 }

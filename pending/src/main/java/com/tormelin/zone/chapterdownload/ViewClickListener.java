@@ -15,7 +15,7 @@ final class ViewClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (viewCallback != null) {
-            viewCallback.onViewAction(v);
+            viewCallback.accept(v);
         }
     }
 }

@@ -70,7 +70,7 @@ class ChapterLoadThread2 extends Thread {
             // Pages are 1-based. For example, chapterIndex 257 means page 3, slot 57.
             int page = chapterIndex / defaultPage + 1;
             ROBookChapter[] chapters = action.chapterData.fetchChapters(bookId, bookCode, siteId, page, defaultPage, false, Utils
-                    .extractBookUrl(source.getHref()));
+                    .extractBookUrl(source.getActionUrl()));
             // The chapter is missing when the page is null or has fewer entries than the slot. The
             // finally block still sends what 0 after this what 1.
             if ((chapters == null) || chapters.length <= chapterIndex % defaultPage) {

@@ -35,7 +35,7 @@ public class DynamicNdAction extends NdAction {
 		String url = params.getUrl();
 		this.webView = wv;
 		DownloadFactory.Downloader downloader = DownloadManager
-				.createDownloader(DownloadFactory.HttpType.get);
+				.create(DownloadFactory.HttpType.get);
 
 		String actionContent = downloader.downloadString(url, -1);
 		int evaluateState = -1;

@@ -19,7 +19,7 @@ class InfoBrowserActivityFilter
      * Matches only non-null activities whose type is info_browser. A null activity never matches.
      */
     @Override
-    public boolean matches(BaseActivity baseactivity)
+    public boolean accept(BaseActivity baseactivity)
     {
         boolean flag = true;
         if(baseactivity == null || baseactivity.getActivityType() != BaseActivity.ActivityType.info_browser)

@@ -3,7 +3,6 @@ package com.tormelin.zone.ndaction;
 import android.app.Activity;
 
 import com.tormelin.changdulib.parser.ndb.ResultCallback;
-import com.tormelin.download.DownloadManager;
 
 class InstallResultCallback extends ResultCallback<Boolean>
 {
@@ -23,13 +22,18 @@ class InstallResultCallback extends ResultCallback<Boolean>
      * activity does nothing.
      */
     @Override
-    public void onCallback(Boolean boolean1)
+    public void onResult(Boolean boolean1)
     {
         if(boolean1 != null && boolean1.booleanValue())
         {
             Activity activity = owner.getActivity();
             if(activity != null)
-                DownloadManager.download(activity, callback, false);
+            {
+                // The install runs as a download of the action's package.
+                NdAction ndAction = new DownloadNdAction();
+                ndAction.attach(activity);
+                ndAction.run(callback);
+            }
         }
     }
 }

@@ -194,7 +194,7 @@ public class ListenOnlineNdAction extends ReadMetaNdAction {
         int start = 0;
         Cursor cursor = null;
         try {
-            cursor = DbManager.getHistoryDb().query(book.getId(), book.getSiteId(), start);
+            cursor = DbManager.getReadRecordDb().queryHistoryBySite(book.getId(), book.getSiteId());
 
             HistoryItem historyItem = null;
 

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.webkit.WebView;
 
 import com.tormelin.browser.filebrowser.FileBrowser;
-import com.tormelin.common.entry.EntryRecorder;
+import com.tormelin.common.stat.EventReporter;
 
 /**
  * 
@@ -18,7 +18,7 @@ public class LocalLibNdAction extends NdAction {
 	protected int execute(WebView webview, ActionParams nd, NdActionHandler handler) {
 		super.execute(webview, nd, handler);
 		// The entry is recorded before FileBrowser starts. This action always returns 0.
-		EntryRecorder.record(4, 0);
+		EventReporter.record(4, 0);
 
 		Intent it = new Intent(getActivity(), FileBrowser.class);
 		getActivity().startActivity(it);

@@ -42,7 +42,7 @@ class OpenNdbFileThread extends Thread {
             int type = pb.getBookType();
 
             try {
-                HistoryItem item = DbManager.getReadRecordDb().findHistory(path);
+                HistoryItem item = DbManager.getReadRecordDb().findHistoryByPath(path);
 
                 // Type 1 opens the text reader and type 2 the comic reader. Any other type posts
                 // no Intent.

@@ -191,7 +191,7 @@ public class ReadOnlineNdAction extends ReadMetaNdAction {
             // Column positions read below: 0 path, 1 book name, 2 location, 3 sect offset, 4
             // progress, 5 last read time, 7 type, 8 chapter name, 9 site flag, 13 book id, 15
             // actual offset. Changing the query's column order breaks this mapping.
-            cursor = DbManager.getReadRecordDb().queryReadRecord(book.getBookId(), book.getSiteId(), 0);
+            cursor = DbManager.getReadRecordDb().queryHistoryBySite(book.getBookId(), book.getSiteId());
             if (cursor != null && cursor.getCount() > 0) {
                 cursor.moveToFirst();
 

@@ -2,7 +2,7 @@ package com.tormelin.zone.ndaction;
 
 import android.webkit.WebView;
 
-import com.tormelin.common.data.DataPullCallback;
+import com.tormelin.common.data.DataPullListener;
 import com.tormelin.common.data.DataPullover;
 import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.netprotocol.netreader.NetWriter;
@@ -10,7 +10,7 @@ import com.tormelin.netprotocol.netreader.NetWriter;
 //用户消息界面
 public class ReaduserMessageNdAction extends NdAction {
     private int sourceId = 0;
-    private DataPullCallback<ProtocolData.Response_1015> responseCallback = new UserMessagePullCallback(this);
+    private DataPullListener<ProtocolData.Response_1015> responseCallback = new UserMessagePullCallback(this);
 
     @Override
     protected int processWebResult(WebView view, ActionParams param,

@@ -39,6 +39,7 @@ import com.tormelin.download.DownloadData;
 import com.tormelin.netprotocol.NdDataConst.FrameUserDoType;
 import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.util.DeviceInfo;
+import com.tormelin.util.NumberStringUtils;
 import com.tormelin.util.Utils;
 import com.tormelin.util.window.WindowHost;
 import com.tormelin.zone.chapterdownload.PurchaseInfoCache;
@@ -81,7 +82,7 @@ public class ReaduserdoNdAction extends NdAction {
 
 		String userdoType = ndActionEntity.getParameter("readuserdo_type");
 
-		FrameUserDoType u = FrameUserDoType.toFrameUserDoType(userdoType);
+		FrameUserDoType u = FrameUserDoType.toFrameUserDoType(NumberStringUtils.toInt(userdoType));
 
 		if (TextUtils.isEmpty(userdoType))
 			return -1;
@@ -316,7 +317,7 @@ public class ReaduserdoNdAction extends NdAction {
 			// A missing or non-numeric bookid ends the action with -1 before any screen opens.
 			try {
 				long carid=Long.valueOf(bookid);
-				ComicCategoryActivity.start(activity,carid, 1, bookName, true,dstat);
+				ComicCategoryActivity.start(activity,carid, 1, bookName, dstat, true);
 			} catch (NumberFormatException e) {
 				return -1;
 			}
@@ -328,8 +329,8 @@ public class ReaduserdoNdAction extends NdAction {
 			String  u17dstat =  gotoU17Uri.getQueryParameter("dstat");
 			try {
 				long carid = Long.valueOf(u17Carid);
-				// Same as CARTOON_CATEGORY, except the fifth argument is false.
-				ComicCategoryActivity.start(activity,carid, 1, u17bookName, false, u17dstat);
+				// Same as CARTOON_CATEGORY, except ndComic (the last argument) is false.
+				ComicCategoryActivity.start(activity,carid, 1, u17bookName, u17dstat, false);
 			} catch (NumberFormatException e) {
 				return -1;
 			}
@@ -410,7 +411,7 @@ public class ReaduserdoNdAction extends NdAction {
 	 * Only result state 10000 touches the cache. actionNewStatus 1 stores 1 for the book's
 	 * resource, and any other status stores 0. The book is parsed from the request url.
 	 */
-	private void updateBookStatus(ProtocolData.Response_7001 response,
+	void updateBookStatus(ProtocolData.Response_7001 response,
 			String url) {
 		if (null != response && response.resultState == 10000) {
 			final Book book = BookLoader.fromUrl(url);
@@ -532,7 +533,7 @@ public class ReaduserdoNdAction extends NdAction {
 	protected NovelChapterManager createChapterData(String url,
 			String bookName, String bookId, String siteid, int chapterIndex) {
 
-		NovelChapterManager chapterManager = NovelChapterManager.create(getActivity(),
+		NovelChapterManager chapterManager = NovelChapterManager.getOrCreate(getActivity(),
 				bookId, url, siteid, bookName, null);
 		chapterManager.setCurrentChapter(chapterIndex);
 		return chapterManager;
@@ -546,7 +547,7 @@ public class ReaduserdoNdAction extends NdAction {
 		Cursor cursor2 = null;
 		int index = 0;
 		try {
-			cursor2 = DbManager.getReadRecordDb().query(bookId, siteId, 0);
+			cursor2 = DbManager.getReadRecordDb().queryHistoryBySite(bookId, siteId);
 			if (cursor2 != null && cursor2.getCount() > 0) {
 				cursor2.moveToFirst();
 				index = cursor2.getInt(9);

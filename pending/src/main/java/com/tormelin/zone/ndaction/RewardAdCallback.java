@@ -3,7 +3,7 @@ package com.tormelin.zone.ndaction;
 import android.os.Looper;
 
 import com.tormelin.R;
-import com.tormelin.advertise.AdError2;
+import com.tormelin.advertise.AdvertiseError;
 import com.tormelin.advertise.AdListener2;
 import com.tormelin.advertise.AdSdkType;
 import com.tormelin.advertise.AdType;
@@ -34,14 +34,18 @@ class RewardAdCallback implements AdListener2 {
     }
 
     @Override
+    public void onAdLoaded(AdSdkType sdkType, AdType adType, String appId, String positionId) {
+    }
+
+    @Override
     public void onAdShow(AdSdkType sdkType, AdType adType, String adSpaceId, String position) {
         ToastUtil.show(R.string.hint_reward_vedio);
     }
 
     @Override
-    public void onAdError(AdError2 error) {
+    public void onAdError(AdvertiseError error) {
         // The ad error message is appended to the failure text.
-        ToastUtil.show(ResourceUtil.getString(R.string.fail_to_reward_vedio) + ":" + error.message);
+        ToastUtil.show(ResourceUtil.getString(R.string.fail_to_reward_vedio) + ":" + error.errorMessage);
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.tormelin.zone.ndaction;
 import android.content.Intent;
 import android.webkit.WebView;
 
-import com.tormelin.tips.Tips;
+import com.tormelin.tips.TipsDialog;
 import com.tormelin.tips.TipsBuilder;
 import com.tormelin.tips.TipsType;
 import com.tormelin.zone.sessionmanage.UserLoginActivity;
@@ -41,10 +41,10 @@ public class ShareNdAction extends NdAction {
 	 * When the location tip needs showing, ShareTipCallback continues after it. Otherwise
 	 * onTipsSkipped is called directly.
 	 */
-	private void showLocationTips(final ActionParams params) {
+	void showLocationTips(final ActionParams params) {
 		TipsBuilder builder = new TipsBuilder(getActivity());
 		builder.setType(TipsType.LOCATION);
-		Tips tips = builder.build();
+		TipsDialog tips = builder.build();
 		if(tips.isNeedShow()) {
 			tips.show(new ShareTipCallback(this, params));
 		} else {

@@ -44,7 +44,7 @@ class ShareRecordPullListener
         {
             Log.e("\u5206\u4EAB\u7ED3\u679C\u8BB0\u5F55\u6210\u529F", "\u8BB0\u5F55\u6210\u529F");
                 
-            if(ShareUiActivity.shareFromBrowser)
+            if(ShareUiActivity.isSharing)
             {
             	// The instanceof check also rejects a null result when no info_browser activity is
             	// open.

@@ -6,7 +6,7 @@ import android.os.Message;
 import android.os.Parcelable;
 
 import com.tormelin.bookread.text.TextViewerActivity;
-import com.tormelin.common.ServiceBinder;
+import com.tormelin.common.ServiceBindHelper;
 import com.tormelin.download.DownloadData;
 import com.tormelin.download.DownloadManagerService;
 import com.tormelin.download.DownloadPanel;
@@ -60,7 +60,7 @@ class TextDownloadOpenClickListener
             }
             TextDownloadServiceCallback serviceCallback = new TextDownloadServiceCallback(this);
             // Binds with the application context, so the binding is not tied to this activity.
-            ServiceBinder.getInstance().bind(owner.getActivity().getApplicationContext(), DownloadManagerService.class, null, serviceCallback, 1, true);
+            ServiceBindHelper.getInstance().bind(owner.getActivity().getApplicationContext(), DownloadManagerService.class, null, serviceCallback, 1, true);
             return;
         } else
         {

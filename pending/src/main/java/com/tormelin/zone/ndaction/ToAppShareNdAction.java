@@ -55,8 +55,8 @@ public class ToAppShareNdAction extends NdAction {
 			intro = shareText + intro + "。@" + appName;
 		}
 		AppShareCallback appShareCallback = new AppShareCallback(this);
-		ShareDownUpActivity.setShareInfo(imgUrl, intro, title, url);
-		ShareDownUpActivity.shareApp(getActivity(), shareId, appShareCallback);
+		ShareDownUpActivity.setShareContent(title, intro, url, imgUrl);
+		ShareDownUpActivity.shareWithConfig(getActivity(), shareId, appShareCallback);
 		return 0;
 	}
 	

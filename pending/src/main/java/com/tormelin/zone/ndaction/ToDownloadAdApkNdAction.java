@@ -29,9 +29,9 @@ public class ToDownloadAdApkNdAction extends NdAction {
                 return result;
             }
             DownloadData downloadData = new DownloadData();
-            downloadData.setFilePath(AdDownloadHelper.getFilePath(fileName));
-            downloadData.setUrl(url);
-            downloadData.setName(name);
+            downloadData.setFileName(AdDownloadHelper.getFilePath(fileName));
+            downloadData.setDownloadUrl(url);
+            downloadData.setAppName(name);
             AdDownloadHelper.startDownload(downloadData);
             result = 0;
         } catch (Exception e) {

@@ -35,8 +35,8 @@ public class ToGameShareNdAction extends NdAction {
         String intro = Uri.decode(parse.getQueryParameter("Intro"));
         String url = Uri.decode(parse.getQueryParameter("url"));
         WebShareCallback webShareCallback = new WebShareCallback(this, v);
-        ShareDownUpActivity.setShareInfo(imgUrl, intro, title, url);
-        ShareDownUpActivity.shareWeb(getActivity(), shareId, webShareCallback);
+        ShareDownUpActivity.setShareContent(title, intro, url, imgUrl);
+        ShareDownUpActivity.shareWithConfig(getActivity(), shareId, webShareCallback);
 
         return 0;
     }

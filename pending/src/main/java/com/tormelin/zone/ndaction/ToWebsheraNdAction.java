@@ -27,8 +27,8 @@ public class ToWebsheraNdAction extends NdAction {
 		String imgUrl = Uri.decode(parse.getQueryParameter("img"));
 		String intro = Uri.decode(parse.getQueryParameter("Intro"));
 		String url = Uri.decode(parse.getQueryParameter("url"));
-		ShareDownUpActivity.setShareInfo(imgUrl, intro, title, url);
-		ShareDownUpActivity.shareWeb(getActivity(), shareId, new WebsheraShareCallback(this));
+		ShareDownUpActivity.setShareContent(title, intro, url, imgUrl);
+		ShareDownUpActivity.shareWithConfig(getActivity(), shareId, new WebsheraShareCallback(this));
 		return 0;
 	}
 

@@ -8,7 +8,7 @@ import com.tormelin.common.data.DataPullover;
 import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.netprotocol.netreader.NetWriter;
 import com.tormelin.share.ShareCallback;
-import com.tormelin.share.ShareUiActivity;
+import com.tormelin.share.ShareDownUpActivity;
 import com.tormelin.share.ShareUtils;
 
 /** 记录分享结果 */
@@ -44,7 +44,7 @@ class WebsheraShareCallback
         NetWriter.append("BookId", 0);
         // shareType is a static field read when the callback fires, so it carries whatever value
         // was last set there.
-        NetWriter.append("Type", ShareUiActivity.shareType);
+        NetWriter.append("Type", ShareDownUpActivity.shareType);
         String s1 = NetWriter.url(3007);
         DataPullover datapullover = new DataPullover(Looper.getMainLooper());
         datapullover.request(DataPullover.Protocol.ACT, 3007, s1.toString(), ProtocolData.BaseResponse.class, null, null, new ShareRecordPullListener(this), true);

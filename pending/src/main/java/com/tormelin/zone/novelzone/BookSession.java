@@ -11,7 +11,7 @@ import com.tormelin.bookread.book.BookInfo;
 import com.tormelin.bookread.text.TextViewerActivity;
 import com.tormelin.bookshelfdb.DbManager;
 import com.tormelin.bookshelfdb.DownloadTaskDb;
-import com.tormelin.browser.compressfile.CompressFileHelper;
+import com.tormelin.browser.compressfile.ZipCompressFile;
 import com.tormelin.download.ResourceDownloader;
 import com.tormelin.home.booklist.BookListLoader;
 
@@ -90,12 +90,12 @@ public class BookSession {
      */
     public static void openBook(Activity activity, String path) {
         // A ".txt" path reopens at the saved position from columns 2, 3 and 15 of the read record.
-        // A ".zip" path goes through CompressFileHelper. Other suffixes do nothing.
+        // A ".zip" path goes through ZipCompressFile. Other suffixes do nothing.
         Bundle bundle = new Bundle();
         if (path.endsWith(".txt")) {
             Intent intent = new Intent(activity, TextViewerActivity.class);
             bundle.putString("absolutePath", path);
-            Cursor c = DbManager.getReadRecordDb().queryRecord(path);
+            Cursor c = DbManager.getReadRecordDb().queryHistoryByPath(path);
             if (null != c && c.getCount() > 0) {
                 c.moveToFirst();
                 bundle.putLong("location", c.getLong(2));
@@ -113,7 +113,7 @@ public class BookSession {
         } else if (path.endsWith(".zip")) {
             Intent intent;
             try {
-                intent = CompressFileHelper.createIntent(activity, path, bundle, 0);
+                intent = ZipCompressFile.buildIntent(activity, path, bundle, 0);
             } catch (IOException e) {
                 e.printStackTrace();
                 return;

@@ -23,7 +23,7 @@ import com.tormelin.payment.PaymentUtils;
 import com.tormelin.payment.SimplePaymentEntity;
 import com.tormelin.util.file.FileBytes;
 import com.tormelin.zone.personal.MetaDetailHelper;
-import com.tormelin.zone.push.PushUtils;
+import com.tormelin.zone.push.PushUpdateManager;
 
 import java.io.File;
 import java.io.InputStream;
@@ -681,7 +681,7 @@ public class CatalogLoader implements ChapterSource {
      * because 1 is always added. A pageSize of 0 throws ArithmeticException.
      */
     private void applyLocalRecordCount(String bookId) {
-        BookShelfEntry book = PushUtils.findShelfEntry(bookId);
+        BookShelfEntry book = PushUpdateManager.findEntry(bookId);
         if (null != book) {
             // 存在相应的章节数值
             if (recordCount < book.chapterNum) {

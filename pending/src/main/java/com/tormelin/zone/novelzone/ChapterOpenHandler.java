@@ -129,7 +129,7 @@ class ChapterOpenHandler extends Handler
 			}
 			else
 			{
-				Cursor cursor = DbManager.getReadRecordDb().queryReadRecord(path);
+				Cursor cursor = DbManager.getReadRecordDb().queryHistoryByPath(path);
 				if (cursor != null && cursor.getCount() > 0)
 				{
 					cursor.moveToFirst();

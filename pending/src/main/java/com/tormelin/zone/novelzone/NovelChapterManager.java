@@ -13,7 +13,7 @@ import com.tormelin.bookread.text.OnlineHanderObject;
 import com.tormelin.bookread.text.TextViewerActivity;
 import com.tormelin.bookread.text.ViewerActivity;
 import com.tormelin.bookshelfdb.DbManager;
-import com.tormelin.browser.compressfile.CompressedFile;
+import com.tormelin.browser.compressfile.ZipCompressFile;
 import com.tormelin.changdulib.Logger;
 import com.tormelin.changdulib.util.storage.StorageInfo;
 import com.tormelin.changdulib.util.storage.StoragePaths;
@@ -152,7 +152,7 @@ public class NovelChapterManager {
 
 			// Columns 2 and 3 of the read record hold the saved location and section offset. The
 			// cursor is closed whether or not it had rows.
-			Cursor history = DbManager.getReadRecordDb().queryReadRecord(filePath);
+			Cursor history = DbManager.getReadRecordDb().queryHistoryByPath(filePath);
 			if (history != null && history.getCount() > 0) {
 				history.moveToFirst();
 				data.putLong("location", history.getLong(2));
@@ -168,7 +168,7 @@ public class NovelChapterManager {
 			Intent intent = null;
 			try {
 				// If the archive cannot be read, the stack trace is printed and nothing is opened.
-				intent = CompressedFile.buildIntent(activity, filePath, data, 0);
+				intent = ZipCompressFile.buildIntent(activity, filePath, data, 0);
 			} catch (IOException e) {
 				e.printStackTrace();
 				return;
@@ -194,7 +194,7 @@ public class NovelChapterManager {
 			Intent intent = new Intent(activity, TextViewerActivity.class);
 			data.putString("absolutePath", filePath);
 
-			Cursor history = DbManager.getReadRecordDb().queryReadRecord(filePath);
+			Cursor history = DbManager.getReadRecordDb().queryHistoryByPath(filePath);
 			if (history != null && history.getCount() > 0) {
 				history.moveToFirst();
 				data.putLong("location", history.getLong(2));
@@ -214,7 +214,7 @@ public class NovelChapterManager {
 		} else if (filePath.endsWith(".zip")) {
 			Intent intent = null;
 			try {
-				intent = CompressedFile.buildIntent(activity, filePath, data, 0);
+				intent = ZipCompressFile.buildIntent(activity, filePath, data, 0);
 			} catch (IOException e) {
 				e.printStackTrace();
 				return;
@@ -268,7 +268,7 @@ public class NovelChapterManager {
 		} else if (filePath.endsWith(".zip")) {
 			Intent intent = null;
 			try {
-				intent = CompressedFile.buildIntent(activity, filePath, data, 0);
+				intent = ZipCompressFile.buildIntent(activity, filePath, data, 0);
 			} catch (IOException e) {
 				e.printStackTrace();
 				return;
@@ -318,7 +318,7 @@ public class NovelChapterManager {
 		} else if (filePath.endsWith(".zip")) {
 			Intent intent = null;
 			try {
-				intent = CompressedFile.buildIntent(activity, filePath, data, 0);
+				intent = ZipCompressFile.buildIntent(activity, filePath, data, 0);
 			} catch (IOException e) {
 				e.printStackTrace();
 				return;
@@ -590,6 +590,11 @@ public class NovelChapterManager {
 	public int getTotalPages() {
 		return totalPages;
 	}
+
+	/** The chapters of the book, as the catalog counts them. */
+	public int getChapterCount() {
+		return chapterSource.getRecordCount();
+	}
 	
 	public boolean isEndReached() {
 		return endReached;
@@ -686,14 +691,15 @@ public class NovelChapterManager {
 			}
 			String deCompressFilePath = null;
 			try {	
-					CompressedFile cf = new CompressedFile(path);
+					ZipCompressFile cf = new ZipCompressFile(path);
 					String fileEntry = (String) cf.listEntries().get(0);
 					String outputPath = historyPath + fileEntry.substring(fileEntry.lastIndexOf("."));
 					outputPath = path.substring(0, path.lastIndexOf("/")) + "/" + outputPath;
 					if (outputPath.endsWith(".gif")) {
 						outputPath = path.replace(".zip", ".gif");
 					}
-					deCompressFilePath = cf.extractEntry(outputPath, true);
+					cf.extract(fileEntry, outputPath);
+					deCompressFilePath = outputPath;
 					cf.close();
 			} catch (Exception e) {
 				Logger.e("deCompressZip error @@@@@@@@@");

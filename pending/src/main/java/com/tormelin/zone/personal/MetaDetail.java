@@ -49,6 +49,8 @@ public abstract class MetaDetail {
 			detail = new TicketMetaDetail();
 		} else if (meta == Meta.reward) {
 			detail = new RewardMetaDetail();
+		} else if (meta == Meta.message) {
+			detail = new MessageMetaDetail();
 		}
 		if (detail != null) {
 			detail.activity = activity;

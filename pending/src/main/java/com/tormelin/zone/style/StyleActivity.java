@@ -45,8 +45,8 @@ import com.tormelin.netprotocol.netreader.NetWriter;
 import com.tormelin.manager.CommentInputManager;
 import com.tormelin.share.ShareCallback;
 import com.tormelin.share.ShareDownUpActivity;
-import com.tormelin.share.ShareParam;
-import com.tormelin.share.ShareSupport;
+import com.tormelin.share.ShareHelper;
+import com.tormelin.share.ShareParams;
 import com.tormelin.tracker.ActionTracker;
 import com.tormelin.util.LoginHelper;
 import com.tormelin.util.Utils;
@@ -708,7 +708,7 @@ public class StyleActivity extends BaseStyleActivity {
 			layoutController.setupShareButton(false);
 			layoutController.setTopBarRightVisible(true);
 			layoutController.setupSortButton(sortOrder);
-		} else if (ShareSupport.isSupported()) {
+		} else if (ShareHelper.isShareAvailable()) {
 			if (canShowShareButton()) {
 				layoutController.setupSearchButton(false);
 				layoutController.setupShareButton(true);
@@ -847,9 +847,9 @@ public class StyleActivity extends BaseStyleActivity {
 		if (!TextUtils.isEmpty(shareUrlOverride)) {
 			shareFullUrl = shareUrlOverride;
 		}
-		ShareParam param = new ShareParam();
+		ShareParams param = new ShareParams();
 		param.setBookId(shareBookId);
-		param.setType(1);
+		param.setShareType(1);
 		String leadWords = resourceContext.getResources().getString(R.string.changdu_share);
 		String wordsTail = resourceContext.getResources().getString(R.string.app_name);
 		int reqStrLength = leadWords.length() + wordsTail.length();
@@ -875,7 +875,7 @@ public class StyleActivity extends BaseStyleActivity {
 			shareText = leadWords + shareDescription + "。@" + wordsTail;
 		}
 
-		ShareDownUpActivity.setShareContent(shareTitle, shareText, shareImageUrl, shareFullUrl,
+		ShareDownUpActivity.setShareContent(shareTitle, shareText, shareFullUrl, shareImageUrl,
 				0, param);
 	}
 

@@ -96,4 +96,32 @@ public class PageMetrics {
 	public int getEndLine() {
 		return endLine;
 	}
+
+	/**
+	 * A marked point of a paragraph (its id and where it was drawn), as TxtParagraph keeps them.
+	 */
+	private int id;
+	private int x;
+	private int y;
+
+	public int getId() {
+		return id;
+	}
+
+	public void setId(int id) {
+		this.id = id;
+	}
+
+	public void setPosition(int x, int y) {
+		this.x = x;
+		this.y = y;
+	}
+
+	public int getX() {
+		return x;
+	}
+
+	public int getY() {
+		return y;
+	}
 }

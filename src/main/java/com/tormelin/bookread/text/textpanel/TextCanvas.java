@@ -11,17 +11,18 @@ import android.util.SparseArray;
 public class TextCanvas {
 
 	/**
-	 * A stretch of text with a note (underline) at a position.
+	 * An image that a chapter's text names: the file name in the chapter's image folder (see
+	 * BitmapUtil.getImageDir).
 	 */
 	public class NoteText {
-		public final String text;
-		public final float x;
-		public final float y;
+		public final String name;
+		public final String bookId;
+		public final String chapterId;
 
-		public NoteText(String text, float x, float y) {
-			this.text = text;
-			this.x = x;
-			this.y = y;
+		public NoteText(String name, String bookId, String chapterId) {
+			this.name = name;
+			this.bookId = bookId;
+			this.chapterId = chapterId;
 		}
 	}
 

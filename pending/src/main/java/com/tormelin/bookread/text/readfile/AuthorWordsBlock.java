@@ -113,7 +113,7 @@ public class AuthorWordsBlock extends BaseTextPage implements DrawableBlock, Tou
 		}
 
 		TextTypesetter.Config cfg = new TextTypesetter.Config();
-		cfg.width = typesetWidth;
+		cfg.width = (int) typesetWidth;
 		// Text starts after the page margin, the padding and the avatar slot. The right side only
 		// adds the padding.
 		cfg.leftMargin = getLeftMargin() + commentPadding + avatarSlotWidth;
@@ -324,7 +324,7 @@ public class AuthorWordsBlock extends BaseTextPage implements DrawableBlock, Tou
 	}
 
 	@Override
-	protected void onLinkClick(int position, int length) {
+	protected void onTap(int x, int y) {
 		BookReadReceiver.sendJump(commentData.jumpUrl);
 	}
 

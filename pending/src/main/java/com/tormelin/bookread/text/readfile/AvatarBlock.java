@@ -222,7 +222,7 @@ public class AvatarBlock extends BaseTextPage implements DrawableBlock, Touchabl
     }
 
     @Override
-    protected void onLinkClick(int charIndex, int seq) {
+    protected void onTap(int x, int y) {
         BookReadReceiver.sendJump(avatarSource.jumpUrl);
     }
 

@@ -264,7 +264,7 @@ public abstract class BaseChapter {
 
 	public abstract float getHeight();
 
-	public abstract int getCharCount(int line);
+	public abstract int getLineStartChar(int line);
 
 	public abstract float measureLine(int line, int start, float width, int align, boolean draw);
 
@@ -278,7 +278,7 @@ public abstract class BaseChapter {
 
 	public abstract void setEndOffset(long endOffset);
 
-	public abstract long getEndOffset();
+	public abstract long getStartOffset();
 
 	public abstract boolean isLocked();
 
@@ -298,19 +298,19 @@ public abstract class BaseChapter {
 
 	public abstract long getFileOffset();
 
-	public abstract long getLineFileOffset(int line);
+	public abstract long getOffset(int line);
 
 	public abstract String getContent();
 
-	public abstract String getTextAt(float x, float y);
+	public abstract String findTextAt(float x, float y);
 
 	public abstract void setStartOffset(long startOffset);
 
 	public abstract int getLineCount();
 
-	public abstract int getStartLine();
+	public abstract int getParagraphCount();
 
-	public abstract int getEndLine();
+	public abstract int getCnt();
 
 	public abstract boolean isEmptyChapter();
 
@@ -324,18 +324,13 @@ public abstract class BaseChapter {
 
 	public abstract boolean isLineEnd(int row);
 
-	public abstract boolean isLineStart(int row);
+	public abstract boolean isChecked(int row);
 
 	public abstract float getOffsetWidth(int row);
 
 	public abstract void setCount(int count);
 
-	/**
-	 * Forgets the block's place in the chapter, so that it is laid out again.
-	 */
-	public void reset() {
-		position = -1;
-	}
+	public abstract void recycle();
 
 	public static Bitmap getStartCircleBitmap() {
 		return startCircleBitmap;

@@ -76,8 +76,8 @@ public abstract class BaseTextPage extends BaseChapter implements DrawableBlock,
 		float advanceY = measureWrappedText(pageBitmap, textPaint, yOffset,
 				false, blockHeight, isFirstPage);
 
-		// getSize returns fitState, so bottom padding is added only when the page fits.
-		if (getSize() == -1) {
+		// getCnt returns fitState, so bottom padding is added only when the page fits.
+		if (getCnt() == -1) {
 			// page fits on the block with some extra space
 			float bottomPadding = ReadSettings.getInstance().getBottomPadding();
 			advanceY += bottomPadding;
@@ -202,7 +202,7 @@ public abstract class BaseTextPage extends BaseChapter implements DrawableBlock,
 	}
 
 	@Override
-	public long getTotalLength() {
+	public long getStartOffset() {
 		
 		return startOffset;
 	}
@@ -232,7 +232,7 @@ public abstract class BaseTextPage extends BaseChapter implements DrawableBlock,
 	}
 
 	@Override
-	public int getSize() {
+	public int getCnt() {
 		
 		return fitState;
 	}

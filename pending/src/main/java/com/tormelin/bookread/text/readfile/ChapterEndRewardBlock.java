@@ -59,7 +59,7 @@ public class ChapterEndRewardBlock extends ViewLine implements View.OnClickListe
             }
         }
 
-        if (getChapterData() == null) {
+        if (getChapterInfo() == null) {
             return;
         }
 
@@ -76,6 +76,6 @@ public class ChapterEndRewardBlock extends ViewLine implements View.OnClickListe
         // Logs the click event, then requests the reward ad for this block's chapter.
         StatisticsHelper.onEvent(v.getContext(), "2019031901", "章末激励视频免广告点击");
 
-        ReadAdManager.getInstance().showRewardAd(getChapterData());
+        ReadAdManager.getInstance().showRewardAd(getChapterInfo());
     }
 }

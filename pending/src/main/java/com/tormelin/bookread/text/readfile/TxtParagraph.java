@@ -1027,7 +1027,7 @@ public class TxtParagraph extends BaseChapter implements DrawableBlock, Touchabl
     }
 
     @Override
-    public ChapterBuffer getChapterLineInfo() {
+    public ChapterBuffer getLineInfo() {
         return chapterBuffer;
     }
 
@@ -1294,7 +1294,7 @@ public class TxtParagraph extends BaseChapter implements DrawableBlock, Touchabl
     @Override
     public void draw2(Canvas canvas, Paint paint) {
         if (touchLayer != null && settings.isCommentBadgeEnabled()) {
-            touchLayer.draw(canvas, paint);
+            touchLayer.draw2(canvas, paint);
         }
     }
 

@@ -136,7 +136,7 @@ public abstract class ViewLine<T extends View> extends BaseTextPage implements D
 	}
 
 	@Override
-	public boolean hitTestChildren(int x, float y) {
+	public boolean isInRange(int x, float y) {
 		// y is converted into view coordinates by subtracting the block's top. x is used as given.
 		int posY = (int) (y - top);
 		ChildViewsProvider provider = null;
@@ -159,19 +159,19 @@ public abstract class ViewLine<T extends View> extends BaseTextPage implements D
 	}
 
 	@Override
-	protected void onContentChanged() {
+	protected void onPress() {
 		refreshPanel();
 		BookReadReceiver.sendInvalidate();
 	}
 
 	@Override
-	protected void onRefresh() {
+	protected void onRelease() {
 		refreshPanel();
 		BookReadReceiver.sendInvalidate();
 	}
 
 	@Override
-	protected void handleClick(int x, int y) {
+	protected void onTap(int x, int y) {
 		if (!Utils.hasDebugFlags(view.hashCode(), 0x320)) {
 			return;
 		}
@@ -219,7 +219,7 @@ public abstract class ViewLine<T extends View> extends BaseTextPage implements D
 	}
 
 	@Override
-	protected boolean isHit(float x, float y) {
+	protected boolean containsPoint(float x, float y) {
 		int posY = (int) (y - top);
 		ChildViewsProvider provider = null;
 		if (view instanceof ChildViewsProvider) {

@@ -47,7 +47,7 @@ public class TextTypesetter {
 		float left = config.leftMargin;
 		float right = config.width - config.rightMargin;
 		float charWidth = paint.measureText("\u56fd");
-		float x = left + (length > 0 ? indent * 0 : 0);
+		float x = left + indent * charWidth;
 		int line = 0;
 		int lineStart = 0;
 		if (lineStarts != null && lineStarts.length > 0) {
