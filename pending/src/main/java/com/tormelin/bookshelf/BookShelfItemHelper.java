@@ -19,6 +19,7 @@ import com.tormelin.changdulib.util.StringUtil;
 import com.tormelin.changdulib.util.storage.StoragePaths;
 import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.util.Utils;
+import com.tormelin.zone.ResourceTypeParser;
 import com.tormelin.zone.search.SearchItem;
 
 import java.io.File;
@@ -1050,6 +1051,21 @@ public class BookShelfItemHelper {
 
 	public static BookShelfItem findItemByName(String bookName) {
 		return dao.findFirstByBookId(bookName);
+	}
+
+	/**
+	 * The real-voice book kept on the shelf under bookKey (its id with the voice suffix), of a
+	 * partner's type (SPECIAL_CODE_B) or ours (SPECIAL_CODE_A); null when it is not on the shelf.
+	 */
+	public static BookShelfItem findBookShelfItem(String bookKey, boolean partnerBook) {
+		BookShelfItem item = dao.findByBookId(bookKey, true);
+		int resType = partnerBook ? ResourceTypeParser.SPECIAL_CODE_B : ResourceTypeParser.SPECIAL_CODE_A;
+		return item != null && item.delFlag == 0 && item.resType == resType ? item : null;
+	}
+
+	/** The book at absolutePath was just opened: its shelf row's read time becomes now. */
+	public static void updateLastRead(String absolutePath) {
+		dao.updateReadTimeOrInsert(absolutePath, null, false);
 	}
 
 	/**

@@ -1,8 +1,9 @@
 package com.tormelin.bookshelf;
 
+import android.content.Intent;
 import android.view.View;
 
-import com.tormelin.bookshelf.newsign.CoinSignActivity;
+import com.tormelin.sign.SignActivity;
 
 class CoinSignClickListener implements View.OnClickListener {
     final SignInPanel panel;
@@ -12,10 +13,10 @@ class CoinSignClickListener implements View.OnClickListener {
     }
 
     /**
-     * Starts CoinSignActivity with the clicked view's context and the flag true.
+     * Opens the coin sign-in screen from the clicked view's context.
      */
     @Override
     public void onClick(View signText) {
-        CoinSignActivity.start(signText.getContext(), true);
+        signText.getContext().startActivity(new Intent(signText.getContext(), SignActivity.class));
     }
 }

@@ -2678,7 +2678,7 @@ public class HistoryDb {
 		}
 		if (database == null)
 			return;					
-		String customUrl = String.format(VoiceManagerService.FORMAT_STRING,
+		String customUrl = String.format(VoiceManagerService.URL_FORMAT,
 				bookId.replace(RealVoiceActivity.BOOK_SUFFIX, ""),
 				isOnline ? 3 : 1);
 		try {

@@ -9,7 +9,7 @@ import com.tormelin.common.ToastUtil;
 import com.tormelin.common.data.DataPullListener;
 import com.tormelin.common.data.DataPullover;
 import com.tormelin.netprotocol.ProtocolData;
-import com.tormelin.zone.push.PushHelper;
+import com.tormelin.zone.push.PushUpdateManager;
 
 /**
  * Handles the reply to the update-notify request. favorite is the flag given when the request was
@@ -41,7 +41,7 @@ class FavoriteResultCallback implements DataPullListener {
                     .getBookName(), 5, CdlUtil.getTodayStartSeconds(),
                     owner.currentBook.getReadNdAction(), false,
                     owner.currentBook.getChapterCount(), 0, "");
-            PushHelper.updateBookPush(sendBookInstructionRequest, fav);
+            PushUpdateManager.setPushEnabled(sendBookInstructionRequest, fav);
 
             if (toggleView != null) toggleView.setSelected(fav);
 

@@ -531,7 +531,7 @@ public class RealVoiceActivity extends BaseActivity implements View.OnClickListe
 			// Share params are passed only when the share link carries a non-empty useMini query
 			// value. A link that fails to parse leaves useMini empty, so no params are passed.
 			ShareDownUpActivity.setShareContent(voiceService.getBookInfo().bookName, info, voiceService.getBookInfo().cover, shareLink, 0, TextUtils.isEmpty(useMini)?null:shareParams );
-			ShareDownUpActivity.start(this, listener);
+			ShareDownUpActivity.shareWithListener(this, listener);
 			break;
 		case R.id.rank_group:// 排行榜
 			String linkStr = (String) rankGroup.getTag();

@@ -12,7 +12,7 @@ import com.tormelin.bookplayer.playback.MusicPlayer;
  * that tells its state through PlayStateCallback and its progress, once a second while it plays,
  * through PlayerEventListener.
  */
-public class VoicePlayer extends MusicPlayer implements NetworkState.PlaybackStateListener {
+public class VoicePlayer extends MusicPlayer implements NetworkState.PlaybackStateListener, INetProcess {
 
 	public interface PlayStateCallback {
 		public void onLoading();
@@ -96,6 +96,32 @@ public class VoicePlayer extends MusicPlayer implements NetworkState.PlaybackSta
 
 	public int getPosition() {
 		return getCurrentPosition();
+	}
+
+	// ---- INetProcess: the voice is its url, and it plays from the file that VoicePathResolver names
+
+	@Override
+	public String getVoiceName() {
+		return getUrl() == null ? "" : getUrl();
+	}
+
+	@Override
+	public int getProgress() {
+		return getCurrentPosition();
+	}
+
+	@Override
+	public void play(String url, int progress) {
+		play(url, new VoicePathResolver(context).resolvePath(url), progress);
+	}
+
+	@Override
+	public void setPlayState(int playState) {
+		if (playState == 1) {
+			resume();
+		} else {
+			pause();
+		}
 	}
 
 	@Override

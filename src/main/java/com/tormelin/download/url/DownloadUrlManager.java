@@ -23,4 +23,11 @@ public class DownloadUrlManager {
 	boolean isFreeDataEnabled() {
 		return prefs != null && prefs.getBoolean("free_data_enabled", false);
 	}
+
+	/** Turns the free-data proxy on or off (the user's choice); nothing before init. */
+	public void setFreeDataEnabled(boolean enabled) {
+		if (prefs != null) {
+			prefs.edit().putBoolean("free_data_enabled", enabled).apply();
+		}
+	}
 }

@@ -65,7 +65,7 @@ public class EpubInfoActivity extends ContentActivity implements WindowHost.Prog
 
         readIntentExtras();
 
-        loadContent();
+        loadData();
 	}
 
 	private void readIntentExtras()
@@ -194,13 +194,13 @@ public class EpubInfoActivity extends ContentActivity implements WindowHost.Prog
 	}
 	
 	@Override
-	protected void setupViews() {
-        super.setupViews();
+	protected void initView() {
+        super.initView();
 	}
 
 	@Override
-	protected void loadContent() {
-		super.loadContent();
+	protected void loadData() {
+		super.loadData();
 
 		// Chapters load on LoadThread, off the main thread.
 		Thread t = new LoadThread(this);
@@ -218,8 +218,8 @@ public class EpubInfoActivity extends ContentActivity implements WindowHost.Prog
 	}
 
 	@Override
-	protected void onCloseClick() {
-		super.onCloseClick();
+	protected void onBackClick() {
+		super.onBackClick();
 		setResult(getIntent().getIntExtra("key_end_content_list", RESULT_CONTENT_LIST));
         finish();
 	}
@@ -261,8 +261,8 @@ public class EpubInfoActivity extends ContentActivity implements WindowHost.Prog
 	}
 
 	@Override
-	protected void onPageJump(String page) {
-		super.onPageJump(page);
+	protected void onPageInput(String page) {
+		super.onPageInput(page);
 
 		// Empty input is ignored. Non-numeric input makes parseInt throw NumberFormatException.
 		if (page.equals(""))
@@ -329,7 +329,7 @@ public class EpubInfoActivity extends ContentActivity implements WindowHost.Prog
 	}
 
 	@Override
-	protected Bundle getExceptionBundle() {
+	protected Bundle getBookmarkBundle() {
 		Bundle result = new Bundle();
 		result.putInt("type", 1);
 		result.putString("bookName", getIntent().getStringExtra("filepath"));
@@ -341,7 +341,7 @@ public class EpubInfoActivity extends ContentActivity implements WindowHost.Prog
 	}
 
 	@Override
-	protected Bundle getFeedbackBundle() {
+	protected Bundle getNoteBundle() {
 		Bundle result = new Bundle();
 		String type_txt = getIntent().getStringExtra("filepath");
 		String type_book = getIntent().getStringExtra("markBookId");
@@ -368,7 +368,7 @@ public class EpubInfoActivity extends ContentActivity implements WindowHost.Prog
 	}
 	
 	@Override
-	public boolean isReady() {
+	public boolean isStandalone() {
 		
 		return !loading;
 	}

@@ -82,7 +82,7 @@ public class NdbType1Activity extends ContentActivity {
         super.onCreate(savedInstanceState);
 
         initViews();
-        loadContent();
+        loadData();
     }
 
     /**
@@ -347,14 +347,14 @@ public class NdbType1Activity extends ContentActivity {
     }
 
     @Override
-    protected void onPrepare() {
-        super.onPrepare();
+    protected void initView() {
+        super.initView();
     }
 
 
     @Override
-    protected void loadContent() {
-        super.loadContent();
+    protected void loadData() {
+        super.loadData();
 
         /* There's an error if reach here. */
         if (!openNdbFile()) {
@@ -374,8 +374,8 @@ public class NdbType1Activity extends ContentActivity {
     }
 
     @Override
-    protected boolean isContentReady() {
-        return super.isContentReady();
+    protected boolean onBackKey() {
+        return super.onBackKey();
     }
 
     @Override
@@ -542,24 +542,24 @@ public class NdbType1Activity extends ContentActivity {
      */
     private void updatePageControls(int pageIndex) {
         if (ndbBook.getChapters().size() <= 100) {
-            pageLayout.setVisibility(View.GONE);
+            pageBar.setVisibility(View.GONE);
         } else if (ndbBook.getChapters().size() % 100 == 0) {
-            pageLayout.setVisibility(View.VISIBLE);
+            pageBar.setVisibility(View.VISIBLE);
             setPageInfo(pageIndex, ndbBook.getChapters().size() / 100);
         } else {
-            pageLayout.setVisibility(View.VISIBLE);
+            pageBar.setVisibility(View.VISIBLE);
             setPageInfo(pageIndex, ndbBook.getChapters().size() / 100 + 1);
         }
 
     }
 
     @Override
-    protected void onContentRefresh() {
-        super.onContentRefresh();
+    protected void onRefresh() {
+        super.onRefresh();
     }
 
     @Override
-    protected Bundle getShareBundle() {
+    protected Bundle getBookmarkBundle() {
         // Share data comes straight from launch intent extras; chapterIndex defaults to -1.
         Bundle params = new Bundle();
         params.putInt("type", 1);

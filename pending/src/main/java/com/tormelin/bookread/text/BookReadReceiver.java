@@ -82,7 +82,7 @@ public class BookReadReceiver extends BroadcastReceiver {
 					.getSerializableExtra(EXTRA_BOOK_CHAPTER_INFO);
 			// Broadcasts without chapter info are ignored.
 			if (chapterInfo != null) {
-				activity.onLockChapter(chapterInfo);
+				activity.loadChapter(chapterInfo);
 			}
 		} else if (action.equals(ACTION_LOCK_CHAPTER_RELOAD)) {
 			activity.sendRefreshMessage();
@@ -99,7 +99,7 @@ public class BookReadReceiver extends BroadcastReceiver {
 			int paraIndex = intent.getIntExtra(EXTRA_PARA_INDEX, 0);
 			ProtocolData.Response_31002_Item item = CommentCache
 					.findItem(bookId, paraId, paraIndex);
-			activity.showParagraphComment(paraId, item, react, paraContent);
+			activity.showParagraphMark(paraId, item, react, paraContent);
 		}
 
 	}

@@ -262,7 +262,7 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
 		public boolean accept(File file) {
 			// Only the name string is checked, so a directory whose name has a text ending is
 			// accepted too.
-			if (TextViewerActivity.this.matchesFileEnding(file.getName(), R.array.fileEndingText)) {
+			if (TextViewerActivity.this.matchesSuffixResId(file.getName(), R.array.fileEndingText)) {
 				return true;
 			}
 			return false;
@@ -329,7 +329,7 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
 				// are ignored.
 				case 3:
 					if (ttsPlayer != null) {
-						ttsPlayer.release();
+						ttsPlayer.release(false);
 						ttsPlayer = null;
 					}
 					cancelNotification();
@@ -456,7 +456,7 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
 				holder.titleView.setTextColor(color);
 				// The custom tile has no scheme, so its date is the current time. Its text color
 				// stays 0, but its title view is hidden anyway.
-				String timeString = Utils.formatTime(scheme == null ? System.currentTimeMillis() : scheme.getCreateTime(), "yyyy-MM-dd");
+				String timeString = Utils.formatTimeWithPattern(scheme == null ? System.currentTimeMillis() : scheme.getCreateTime(), "yyyy-MM-dd");
 				holder.timeView.setText(getResources().getString(R.string.label_create_time) + timeString);
 				holder.selectedView.setTag(position);
 				if (currentScheme != null && title != null) {
@@ -874,7 +874,7 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
 	ReaderCache readerCache = null;
 	ReaderCache nextReaderCache = null;
 	private RelativeLayout contentLayout = null;
-	private DownloadTaskDb downloadDb = DbManager.getDownloadDb();
+	private DownloadTaskDb downloadDb = DbManager.getDownloadTaskDb();
 	private View bookmarkView = null;
 	View panelView = null;
 	private Bundle pendingBundle = null;
@@ -1138,7 +1138,7 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
 	}
 
 	@Override
-	public boolean isFromShelf() {
+	public boolean isStandalone() {
 		return fromBookshelf;
 	}
 
@@ -1245,7 +1245,7 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
 				.isEmpty(getIntent().getStringExtra("key_primeval_url"))) {
 			// Columns are read by position: 0 chapter index, 1 site, 2 book id, 3 online mode. The
 			// cursor is closed whether or not it had rows.
-			Cursor cursor = DbManager.getReadDb().queryRoBook(absolutePath);
+			Cursor cursor = DbManager.getReadRecordDb().queryRoBook(absolutePath);
 			if (cursor != null && cursor.getCount() > 0) {
 				cursor.moveToFirst();
 				chapterIndex = cursor.getInt(0);
@@ -1504,7 +1504,7 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
 			// The caption prefers the parsed action params, then the info-file book name, and is
 			// "" when there is no bookId.
 			String bookCaption = params == null ? (this.bookId == null ? "" :
-					book.getName()) : params.getBookName();
+					book.getName()) : params.getParameter("name");
 			String siteId = this.bookSource;
 			// A null site name becomes "". An empty one falls back to the info file's site name.
 			if (TextUtils.isEmpty(path)) {
@@ -1737,7 +1737,7 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
 			if (!TextUtils.isEmpty(getIntent().getExtras().getString("web_book_siteid"))) {
 				webBookSiteId = getIntent().getExtras().getString("web_book_siteid");
 			}
-			List<DbWebChapter> list = DbManager.getReadDb().queryWebChapters(webBookId, webBookSiteId, index, 1);
+			List<DbWebChapter> list = DbManager.getReadRecordDb().queryWebChapters(webBookId, webBookSiteId, index, 1);
 			String name;
 			if (list != null && list.size() > 0) {
 				name = list.get(0).webChp.getName();
@@ -2253,7 +2253,7 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
 
 		autoScroll = settingContent.isAutoScroll();
 
-		if (matchesSuffixResId(absolutePath, com.tormelin.R.array.fileEndingWebText) || (savedState != null && savedState.isRestricted())) {
+		if (matchesSuffixResId(absolutePath, com.tormelin.R.array.fileEndingWebText) || (savedState != null && savedState.isOnline())) {
 			autoScroll = false;
 		} else if (isFileType(".chm") || isFileType(".epub")) {
 			autoScroll = false;
@@ -3380,10 +3380,10 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
     private boolean getIsFirstNdl() {
         String bookIdValue = "";
         boolean isFirst = false;
-        // The book id comes from the "bookid=" parameter of ndActionUrl, matched
+        // The book id comes from the "bookid=" parameter of primevalUrl (the opening ndaction), matched
         // case-insensitively. If that is absent, the bookId field is used instead.
-        if (!TextUtils.isEmpty(this.ndActionUrl)) {
-            String url = this.ndActionUrl;
+        if (!TextUtils.isEmpty(this.primevalUrl)) {
+            String url = this.primevalUrl;
             NdAction.ActionParams entity = NdAction.ActionParams.parse(url);
             String[] params = (entity != null ? entity.getParameter() : url).split("&");
             for (int i = 0; i < params.length; i++) {
@@ -3605,7 +3605,7 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
         }
 
         if (isBottomWizardShown()) {
-            WizardHelper.showWizardAt(this, WizardHelper.Wizard.menu_first, 0);
+            WizardHelper.showWizardDelayed(this, WizardHelper.Wizard.menu_first, 0);
             setBottomWizardShown(false);
         }
         // Ads rotate each time the menu fully opens. The early returns above skip this.
@@ -3692,8 +3692,8 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
         if (menuBackground == null) {
             initMenu();
         }
-        if (menuBackground.needsShow()) {
-            menuBackground.show(this);
+        if (menuBackground.isShowing()) {
+            menuBackground.dismiss(this);
         }
 
     }
@@ -3733,7 +3733,7 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
         if (textDraw != null) {
             textDraw.setSearchPanelShow(false);
         }
-        Utils.hideSoftInput(this.searchInput);
+        Utils.hideKeyboard(this.searchInput);
     }
 
     private void showProgressPanel() {
@@ -3869,7 +3869,7 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
         if (this.textDraw != null && ReadSettings.getInstance().getPageTurnMode() == 1
                 && ReadSettings.getInstance().isHardwareAccelerationOn()
                 && !Utils.hasHardwareLayer(this.textDraw)) {
-            Utils.setLayerType(this.textDraw, View.LAYER_TYPE_HARDWARE);
+            Utils.setLayerTypeSimple(this.textDraw, View.LAYER_TYPE_HARDWARE);
         }
     }
 
@@ -4132,11 +4132,12 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
     }
 
     public void loadChapter(BookChapterInfo chapterInfo) {
-        // Nothing happens without chapterLoader2. With roDownloader set, the chapter loads on the
-        // thread pool. Otherwise its info is only collected.
+        // A locked chapter (BookReadReceiver). Nothing happens without chapterLoader2. With
+        // roDownloader set, the chapter's file is opened again on the thread pool. Otherwise its
+        // info is only collected.
         if (chapterLoader2 != null) {
             if (this.roDownloader != null) {
-                new ChapterLoadTask(this, chapterInfo).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                new ChapterLoadTask(this, false, null, chapterInfo.filePath).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } else {
                 chapterLoader2.collectChapterInfo(chapterInfo);
             }
@@ -4224,7 +4225,7 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
 	protected void onPause() {
 		StatisticsHelper.onPause(this);
 		MobclickAgent.onPause(this);
-		ReadAdManager.getInstance().pause();
+		ReadAdManager.getInstance().pauseAds();
 		if (chapterRequestHelper != null) {
 			chapterRequestHelper.stopTiming();
 		}
@@ -4491,7 +4492,7 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
 
 			Utils.hideKeyboard(this.jumpEditText);
 		}
-		ReadStateManager.getInstance().unregister(this);
+		BookReadReceiver.unregister(this);
 
 		sendUiRefresh();
 
@@ -5021,7 +5022,7 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
     final void hideSearchInput() {
         // Only a focusable input is hidden. Otherwise nothing changes.
         if (searchInput != null && searchInput.isFocusable()) {
-            Utils.hideSoftInput(searchInput);
+            Utils.hideKeyboard(searchInput);
             // Focus is handed to view_focus before clearFocus. Otherwise Android would give it to
             // the first focusable view instead.
             View focusView = findViewById(com.tormelin.R.id.view_focus);
@@ -5945,14 +5946,14 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
 			if (isFileType(".umd")) { 
 				// Direction 1 asks for the previous chapter's offset; gotoNextPage passes 2. A
 				// result of -1 means there is no such chapter.
-				position = UMDContents.findChapterOffset(osition, 1);
+				position = UMDContents.getAdjacentChapterOffset(osition, 1);
 			}
 			else {
 				// The NDB file is parsed lazily, and only once, before any chapter lookup.
-				if (!NdbType1Activity.isParsed(absolutePath)) {
-					NdbType1Activity.parse(absolutePath);		
+				if (!NdbType1Activity.isChapterDataLoaded(absolutePath)) {
+					NdbType1Activity.loadBookData(absolutePath);		
 				}
-				position = NdbType1Activity.findChapterOffset(osition, 1);
+				position = NdbType1Activity.getAdjacentChapterOffset(osition, 1);
 			}
 			if (position == -1) {
 				Toast.makeText(getApplicationContext(), com.tormelin.R.string.first_chapter,
@@ -5994,7 +5995,7 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
 		
 		firstTurn = false;
 		
-		loadChapter(currentOnlineIndex);
+		loadOnlineChapter(currentOnlineIndex);
 	}
 	
 	
@@ -6079,13 +6080,13 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
 			}
 			int nextPoition = -1;
 			if (isFileType(".umd")) { 
-				nextPoition = UMDContents.findChapterOffset(osition, 2);
+				nextPoition = UMDContents.getAdjacentChapterOffset(osition, 2);
 			}else {
-				if (!NdbType1Activity.isParsed(absolutePath)) {
-					NdbType1Activity.parse(absolutePath);		
+				if (!NdbType1Activity.isChapterDataLoaded(absolutePath)) {
+					NdbType1Activity.loadBookData(absolutePath);		
 				}
 				nextPoition = NdbType1Activity
-				.findChapterOffset(osition, 2);
+				.getAdjacentChapterOffset(osition, 2);
 			}
 			if (nextPoition == -1) {
 				showEndRecommend(-1);
@@ -6984,11 +6985,11 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
             switch (settingContent.getTurnMode()) {
                 case 0:
                     position = textDraw.getScrollLocation();
-                    offset = textDraw.getScrollOffset();
+                    offset = (int) textDraw.getScrollOffset();
                     break;
                 case 1:
                     position = textDraw.getPageLocation();
-                    offset = textDraw.getPageOffset();
+                    offset = (int) textDraw.getPageOffset();
                     break;
                 default:
                     offset = 0;
@@ -7001,7 +7002,7 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
             // it fails, this is logged and the chapter list still opens.
             if (PurchaseCache.getCachedIds(bookId) == null) {
                 try {
-                    PaymentUtils.newDownloadTask(null, bookId, ResourceTypeParser.parseResType(getIntent().getStringExtra("key_primeval_url")), false);
+                    PaymentUtils.fetchBoughtChapterIds(null, bookId, ResourceTypeParser.parseResType(getIntent().getStringExtra("key_primeval_url")), false);
                 } catch (Exception ex) {
                     Logger.e(ex);
                 }
@@ -7485,8 +7486,8 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
 					// UMD and NDB chapter names are looked up by offset plus index. The NDB book
 					// is loaded first if it is not loaded yet.
 					long position = offset + index;
-					if (!NdbType1Activity.isBookLoaded(filePath)) {
-						NdbType1Activity.loadBook(filePath);
+					if (!NdbType1Activity.isChapterDataLoaded(filePath)) {
+						NdbType1Activity.loadBookData(filePath);
 					}
 					item.setChapterName(NdbType1Activity.getChapterName(position));
 				} else {
@@ -7842,6 +7843,50 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
 		}
 	}
 	
+	/**
+	 * Scroll reading on or off: the page scrolls through the text instead of turning, and the
+	 * state is kept for the next start.
+	 */
+	final void setScrollMode(boolean scroll) {
+		autoScrolling = scroll;
+		if (autoScrollBundle != null) {
+			autoScrollBundle.putBoolean("key_auto_scroll", scroll);
+		}
+		if (autoScroller != null) {
+			autoScroller.setScrolling(scroll);
+		}
+	}
+
+	/**
+	 * Page mode 0 enters scroll reading through the auto scroller.
+	 */
+	final void startScrollMode() {
+		chapterChanging = true;
+		if (autoScroller != null) {
+			autoScroller.setEnabled(true);
+		}
+		setScrollMode(true);
+		applySettings();
+	}
+
+	/**
+	 * After scrolling stopped for good: the menu's scroll item and the saved state follow.
+	 */
+	final void updateScrollState(boolean scrolling) {
+		chapterChanging = scrolling;
+		autoScrolling = scrolling;
+	}
+
+	/**
+	 * Run on the UI thread as the page starts (true) or stops rolling: only a rolling page may
+	 * go on scrolling.
+	 */
+	final void setRollingState(boolean rolling) {
+		if (textDraw != null) {
+			textDraw.setScrollReady(rolling);
+		}
+	}
+
 	final void stopRolling() {
 		// Clearing both flags also turns off key_auto_scroll on the next save.
 		chapterChanging = false;
@@ -8061,7 +8106,7 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
         // While textDraw is already reading, only the playing state is set and no new panel is
         // started.
         if (textDraw != null && textDraw.isReading()) {
-            listenListener.setPlaying(true);
+            ttsPlayer.setPlaying(true);
             return;
         }
         // In page turn mode 0 the scroll offset is truncated to a whole number, e.g. 12.7 becomes
@@ -8210,8 +8255,8 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
 	}
 
 	@Override
-	protected void onReadingFinished() {
-		super.onReadingFinished();
+	protected void onChapterEdge() {
+		super.onChapterEdge();
 		showEndRecommend(-1);
 	}
 
@@ -8327,7 +8372,7 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
     }
 
     @Override
-    protected void onPauseCleanup() {
+    protected void onPreloadHook() {
         releaseSmartSplit();
     }
 
@@ -8596,7 +8641,7 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
             if (textDraw != null) {
                 textDraw.reloadSettings();
             }
-            BookReadReceiver.notifySettingChanged();
+            BookReadReceiver.sendRequestLayout();
             
             returnedFromSettings = true;
             onResume();
@@ -9332,7 +9377,7 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
     }
 
 	@Override
-	public boolean isBookmarkEnabled() {
+	public boolean isSpecialFlow() {
 		return true;
 	}
 

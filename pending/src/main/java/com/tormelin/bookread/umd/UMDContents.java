@@ -359,8 +359,8 @@ public class UMDContents extends ContentActivity {
     }
 
     @Override
-    protected void initViews() {
-        super.initViews();
+    protected void initView() {
+        super.initView();
     }
 
     @Override
@@ -375,8 +375,8 @@ public class UMDContents extends ContentActivity {
     }
 
     @Override
-    protected boolean canGoBack() {
-        return super.canGoBack();
+    protected boolean onBackKey() {
+        return super.onBackKey();
     }
 
     @Override
@@ -390,8 +390,8 @@ public class UMDContents extends ContentActivity {
      * Moving back from the first page wraps to the last.
      */
     @Override
-    protected void onPrevPage(View v) {
-        super.onPrevPage(v);
+    protected void onPrevPageClick(View v) {
+        super.onPrevPageClick(v);
         if (pageIndex > 1) {
             pageIndex--;
             updatePageLabel(pageIndex);
@@ -407,8 +407,8 @@ public class UMDContents extends ContentActivity {
      * Moving forward from the last page wraps to the first.
      */
     @Override
-    protected void onNextPage(View v) {
-        super.onNextPage(v);
+    protected void onNextPageClick(View v) {
+        super.onNextPageClick(v);
         if (pageIndex * Integer.MAX_VALUE < umdFile.getChapters().size()) {
             pageIndex++;
             updatePageLabel(pageIndex);
@@ -425,8 +425,8 @@ public class UMDContents extends ContentActivity {
      * the page range before setPage.
      */
     @Override
-    protected void onPageNumberInput(String currentKeyString) {
-        super.onPageNumberInput(currentKeyString);
+    protected void onPageInput(String currentKeyString) {
+        super.onPageInput(currentKeyString);
         if (currentKeyString.equals("")) {
             return;
         }

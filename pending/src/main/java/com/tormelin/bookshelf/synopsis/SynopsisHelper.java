@@ -78,11 +78,12 @@ public class SynopsisHelper {
         // logged and count as no local book.
         boolean result = false;
         if (cdlFile != null) {
-            NdAction.NdActionEntity actionEnt = NdAction.NdActionEntity.parse(cdlFile.getReadUrl());
+            NdAction.ActionParams actionEnt = NdAction.ActionParams.parse(cdlFile.getReadUrl());
             if (actionEnt == null) {
                 return false;
             }
-            Book book = BookLoader.loadBook(actionEnt.getBookPath());
+            // The online book's info is kept under its name (/download/<name>/info).
+            Book book = BookLoader.loadBook(cdlFile.getBookName());
             Cursor c = null;
             try {
                 HistoryDb historyDb = DbManager.getReadRecordDb();

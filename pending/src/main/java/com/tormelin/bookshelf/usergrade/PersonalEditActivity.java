@@ -122,7 +122,7 @@ public class PersonalEditActivity extends BaseActivity implements View.OnClickLi
     private RoundedImageView avatarImage;
     private CoverDrawable avatarSize;
     private byte[] avatarBytes;
-    private int genderIndex;
+    int genderIndex;
     String nickname;
     private String account;
     private int vipLevel;
@@ -577,7 +577,8 @@ public class PersonalEditActivity extends BaseActivity implements View.OnClickLi
      * Forwards permission results to PermissionHelper so a pending openCamera request can
      * continue.
      */
-    public void onPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // delegate the permission handling to the generated dispatcher
         PermissionHelper.onRequestPermissionsResult(this, requestCode, grantResults);

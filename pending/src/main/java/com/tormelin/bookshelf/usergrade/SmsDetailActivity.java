@@ -65,7 +65,7 @@ public class SmsDetailActivity extends BaseActivity implements KeyboardHelper.Ke
 	public static final String CONTENT_URI = "content://com.tormelin.zone.personal.message";
 	private static final int MSG_SCROLL_DELAY = 1000;
 	private static final int MSG_CLOSE_DELAY = 1000;
-	private static final int LOAD_MORE_BUTTON_ID = 1683;
+	static final int LOAD_MORE_BUTTON_ID = 1683;
 
 	private RefreshGroup
 			refreshGroup;
@@ -94,30 +94,30 @@ public class SmsDetailActivity extends BaseActivity implements KeyboardHelper.Ke
 
 	private boolean fromRabbitMq = false;
 
-	Handler handler = new MessageHandler(this);
+	Handler handler = new ListScrollHandler(this);
 
 	private ResizeLayout bottomPanel;
 
 	String pendingText;
 
-	private View.OnClickListener rightClickListener = new BookPayInfoHandler(
+	private View.OnClickListener rightClickListener = new BlankListClickListener(
 			this);
 
-	private AbsListView.OnScrollListener scrollListener = new RechargePidHandler(
+	private AbsListView.OnScrollListener scrollListener = new MessageScrollListener(
 			this);
 
-	private View.OnLongClickListener longClickListener = new PhoneContentHandler(
+	private View.OnLongClickListener longClickListener = new MessageCopyListener(
 			this);
 
-	private View.OnClickListener itemClickListener = new CoinPullCallback(this);
+	private View.OnClickListener itemClickListener = new MessageLinkClickListener(this);
 
-	private View.OnClickListener generalClickListener = new AddToShelfTask(
+	private View.OnClickListener generalClickListener = new ChatClickListener(
 			this);
 	
 	/**
 	 * 延时处理事件的Handler
 	 */
-	Handler delayHandler = new NdActionCallback(this);
+	Handler delayHandler = new CloseHandler(this);
 
 	AndroidBug5497Workaround keyboardWorkaround;
 	KeyboardHelper keyboardHelper;
@@ -127,10 +127,10 @@ public class SmsDetailActivity extends BaseActivity implements KeyboardHelper.Ke
 
 	private Timer refreshTimer;
 
-	private SmsDetailAdapter.ItemActionListener adapterListener = new NonEmptyParamHandler(
+	private SmsDetailAdapter.ItemActionListener adapterListener = new ResendActionListener(
 			this);
 
-	private Handler newMessageHandler = new FileDownloadParamHandler(this);
+	private Handler newMessageHandler = new NewMessageHandler(this);
 
 	MessageMetaData.Entry peerEntry;
 
@@ -189,7 +189,7 @@ public class SmsDetailActivity extends BaseActivity implements KeyboardHelper.Ke
 			// Polls every 20000 ms (20 s), with the first run immediately. Polling is skipped in
 			// debug mode. onDestroy cancels the timer, since its thread would otherwise keep
 			// running and keep this activity reachable.
-			refreshTimer.schedule(new SingleValueParamHandler(this), 0, 20000);
+			refreshTimer.schedule(new RefreshTask(this), 0, 20000);
 		}
 	}
 
@@ -521,7 +521,7 @@ public class SmsDetailActivity extends BaseActivity implements KeyboardHelper.Ke
 	 * Sends through protocol 41000 with a ClientId from Utils.getOrCreateUuid. SendMessageCallback
 	 * receives the result along with the entry.
 	 */
-	private void sendMessage(String toUid, MessageMetaData.Entry pageMsg) {
+	void sendMessage(String toUid, MessageMetaData.Entry pageMsg) {
 
 		NetWriter writer = new NetWriter();
 		writer.append("ClientId", Utils.getOrCreateUuid());
@@ -604,7 +604,7 @@ public class SmsDetailActivity extends BaseActivity implements KeyboardHelper.Ke
 	}
 
 	@Override
-	public void hideSmileyPanel() {
+	public void onKeyboardHide() {
 		// The type icon is reset only while the panel is actually visible.
 		if (this.smileyView.isShown()) {
 			this.selectedTypeImage

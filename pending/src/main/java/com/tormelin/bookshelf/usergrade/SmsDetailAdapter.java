@@ -275,7 +275,7 @@ public class SmsDetailAdapter extends BaseAdapter {
 			MessageMetaData.Entry entry = entries.get(entries.size() - 1 - position);
 			holder.entry = entry;
 			if (entry.showTime) {
-				holder.timeText.setText(Utils.formatTime(entry.ts));
+				holder.timeText.setText(Utils.formatTime(entry.ts_long));
 				holder.timeText.setVisibility(View.VISIBLE);
 			} else {
 				holder.timeText.setVisibility(View.GONE);

@@ -7,6 +7,7 @@ import com.tormelin.R;
 import com.tormelin.common.data.DataPullListener;
 import com.tormelin.common.data.DataPullover;
 import com.tormelin.common.ToastUtil;
+import com.tormelin.mvp.personal.PersonActivity;
 import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.zone.sessionmanage.UserSession;
 
@@ -60,10 +61,10 @@ class UserInfoPullCallback implements DataPullListener<ProtocolData.Response_101
         // No screen opens for an empty id, for "0", or for the user's own id.
         if (!TextUtils.isEmpty(userId) && !"0".equals(userId)) {
             if (!selfId.equals(userId)) {
-                Intent intent = new Intent(adapter.activity, UserMessageActivity.class);
-                // UserMessageActivity reads these keys by name, so keys here and there change
-                // together.
-                intent.putExtra("user_id", userId);
+                Intent intent = new Intent(adapter.activity, PersonActivity.class);
+                // The user's page reads the id and the source (as text) by these keys.
+                intent.putExtra(PersonActivity.EXTRA_USER_ID, userId);
+                intent.putExtra(PersonActivity.EXTRA_USER_SOURCE, String.valueOf(source));
                 intent.putExtra("nickname", nickname);
                 intent.putExtra("avatar", avatar);
                 intent.putExtra("more_link", moreLink);

@@ -23,7 +23,7 @@ import com.tormelin.storage.path.DownloadPathBuilder;
 import com.tormelin.storage.path.PathContext;
 import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.netprotocol.netreader.NetWriter;
-import com.tormelin.bookread.ndb.config.NdbConfig;
+import com.tormelin.bookread.ndb.util.NdbHelper;
 import com.tormelin.util.ComicUtil;
 import com.tormelin.download.DownloadManager;
 import com.tormelin.util.ResourceUtil;
@@ -187,7 +187,7 @@ public class ComicCategoryPresenter extends BasePresenter implements ComicCatego
             } catch (Throwable e) {
                 e.printStackTrace();
             }
-            ServiceBindHelper.getInstance().unbindService(((ComicCategoryContract.View) getView()).getContext(), DownloadManagerService.class, downloadConnection, !NdbConfig.isFlagEnabled());
+            ServiceBindHelper.getInstance().unbindService(((ComicCategoryContract.View) getView()).getContext(), DownloadManagerService.class, downloadConnection, !NdbHelper.isActive());
             downloadService = null;
             downloadConnection = null;
             serviceBound = false;

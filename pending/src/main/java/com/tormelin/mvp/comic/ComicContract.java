@@ -1,11 +1,12 @@
 package com.tormelin.mvp.comic;
 
 import android.app.Activity;
-import android.view.View;
 
 import com.tormelin.comic.ComicExpandableListView;
 import com.tormelin.comic.ComicView;
-import com.tormelin.comicreader.data.ComicChapter;
+import com.tormelin.comicengine.model.ChapterRequester;
+import com.tormelin.comicengine.model.ComicBook;
+import com.tormelin.comicengine.model.ComicChapter;
 import com.tormelin.comicreader.data.ComicInfo;
 import com.tormelin.comicreader.data.ComicPageInfo;
 import com.tormelin.mvp.BaseModel;
@@ -15,6 +16,8 @@ import com.tormelin.netprotocol.ProtocolData;
 
 /**
  * Groups the comic model, presenter and page view as interfaces. Model adds nothing to BaseModel.
+ * Presenter and View are the comic reader's (ComicPagePresenter, NewComicActivity); PagePresenter
+ * and PageView are another version's page reader, which nothing implements.
  */
 public class ComicContract {
 
@@ -23,6 +26,101 @@ public class ComicContract {
     }
 
     public interface Presenter extends MvpPresenter {
+
+        void bindView(ComicView comicView);
+
+        void bindListView(ComicExpandableListView listView);
+
+        void restorePosition();
+
+        void goNextPage();
+
+        void goPrevPage();
+
+        void scrollToPage(int chapterIndex);
+
+        void clearLayouts();
+
+        void setChapterRequester(ChapterRequester requester);
+
+        void openCategory(Activity activity);
+
+        void switchLayout();
+
+        boolean checkReadable();
+
+        void finishReading();
+
+        void loadBook(String bookId, String bookUrl, String bookName, int chapterIndex, int pageIndex, String ndAction);
+
+        void applyBookInfo(ProtocolData.Response_119 basicInfo);
+
+        void openVisitUrl();
+
+        void showCurrentHint();
+
+        void createShortcut();
+
+        void setUpdateNotify(boolean checked, android.view.View viewToSelect);
+
+        String currentChapterName();
+
+        void saveProgress();
+
+        void setLayoutMode(int mode);
+
+        void setPosition(int chapterIndex, int pageIndex);
+
+        void setPercent(float value);
+
+        void updatePosition(int chapterIndex, int pageIndex);
+
+        void notifyChapterSelected(ComicBook book, int chapterIndex);
+
+        void redrawPage();
+
+        void reloadBook(String bookId);
+
+        void clearPendingIndex();
+
+        /** Told when key navigation opens a chapter or runs past the first or the last one. */
+        interface ChapterListener {
+            void onChapterOpened(ComicBook book, ComicChapter chapter);
+
+            void onPrevChapter();
+
+            void onNextChapter();
+        }
+    }
+
+    public interface View extends MvpView {
+
+        void showNoNextChapter();
+
+        void showNoPrevChapter();
+
+        void showChapter(ComicBook book, ComicChapter chapter);
+
+        void setLayoutMode(int mode);
+
+        void showBuyDialog(String bookId, String bookName);
+
+        void showTipText(String text);
+
+        void showErrorPage();
+
+        void setCommentCount(int count);
+
+        void setUpdateRemind(boolean remind);
+
+        void refreshLayer();
+
+        void showEndPage();
+
+        void showPageInfo(int pageIndex, int pageCount, int chapterIndex, String chapterName);
+    }
+
+    public interface PagePresenter extends MvpPresenter {
 
         void loadData();
 
@@ -62,7 +160,7 @@ public class ComicContract {
 
         void onRangeChanged(int from, int to);
 
-        void onToggle(boolean isChecked, View v);
+        void onToggle(boolean isChecked, android.view.View v);
 
         boolean isLoaded();
 
@@ -76,7 +174,7 @@ public class ComicContract {
 
         /**
          * As a member of an interface, ChapterLoader is implicitly public and static, so it needs
-         * no presenter instance and is named ComicContract.Presenter.ChapterLoader.
+         * no presenter instance and is named ComicContract.PagePresenter.ChapterLoader.
          */
         interface ChapterLoader {
             void reset();

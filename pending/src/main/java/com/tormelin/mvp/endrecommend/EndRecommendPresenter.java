@@ -13,7 +13,7 @@ import com.tormelin.mvp.BasePresenter;
 import com.tormelin.netprotocol.netreader.NetWriter;
 import com.tormelin.share.ShareCallback;
 import com.tormelin.share.ShareDownUpActivity;
-import com.tormelin.share.ShareInfo;
+import com.tormelin.share.ShareParams;
 import com.tormelin.util.Utils;
 
 /**
@@ -111,13 +111,13 @@ public class EndRecommendPresenter extends BasePresenter implements EndRecommend
         // getShareArgs must return at least four entries, because indices 0 to 3 are passed
         // positionally.
         String[] shareArgs = ((EndRecommendContract.EndRecommendModel) getModel()).getShareArgs();
-        ShareInfo shareInfo = new ShareInfo();
+        ShareParams shareInfo = new ShareParams();
         shareInfo.setBookId(((EndRecommendContract.EndRecommendModel) getModel()).getBookId());
         shareInfo.setShareType(1);
         // share
-        ShareDownUpActivity.startShare(shareArgs[0], shareArgs[1], shareArgs[2], shareArgs[3],
+        ShareDownUpActivity.setShareContent(shareArgs[0], shareArgs[1], shareArgs[2], shareArgs[3],
                 0, shareInfo);
-        ShareDownUpActivity.setShareCallback((Activity)getView(), shareHelper);
+        ShareDownUpActivity.shareWithListener((Activity)getView(), shareHelper);
     }
 
     @Override

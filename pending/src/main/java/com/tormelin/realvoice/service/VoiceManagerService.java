@@ -22,6 +22,7 @@ import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.netprotocol.netreader.NetWriter;
 import com.tormelin.realvoice.RealVoiceActivity;
 import com.tormelin.realvoice.VoiceConfig;
+import com.tormelin.realvoice.RealVoiceManager;
 import com.tormelin.realvoice.VoicePathResolver;
 import com.tormelin.realvoice.VoicePlayer;
 import com.tormelin.realvoice.receiver.EarphoneChangeBroadcastReceiver;
@@ -89,6 +90,7 @@ public class VoiceManagerService extends Service {
 		player = new VoicePlayer(this);
 		player.setPlayStateCallback(new PlaybackStateListener(this));
 		player.setPlayerEventListener(new PlaybackProgressListener(this));
+		RealVoiceManager.setPlayer(player);
 		registerReceiver(stateRequestReceiver, new IntentFilter(RequestPlayStateReceiver.ACTION));
 		registerReceiver(buyReceiver, new IntentFilter(VoiceBuyRefreshReceiver.ACTION));
 		EarphoneChangeBroadcastReceiver.register(this, earphoneReceiver, new EarphoneChangeListener(this));
@@ -120,6 +122,7 @@ public class VoiceManagerService extends Service {
 		EarphoneChangeBroadcastReceiver.unregister(this, earphoneReceiver);
 		abandonFocus();
 		if (player != null) {
+			RealVoiceManager.setPlayer(null);
 			player.release(false);
 			player = null;
 		}

@@ -37,7 +37,7 @@ class BuyAllButtonListener implements ConfirmDialog2.ConfirmDialogCallback {
     public void doButton2(int param) {
         // 确认
         if (UserSession.isLoggedIn()) {
-        	if (UserSession.getCurrentUser().getMoney() + UserSession.getCurrentUser().getGiftMoney() >= owner.chapterInfo.getPrice()) {
+        	if (UserSession.getCurrentUser().getMoney() + UserSession.getCurrentUser().getGiftMoney() >= owner.chapterInfo.getFullPrice()) {
         		NetWriter nw = new NetWriter();
             	nw.append("BookId", owner.bookId);
             	String url = nw.url(20011);
@@ -73,7 +73,7 @@ class BuyAllButtonListener implements ConfirmDialog2.ConfirmDialogCallback {
     	
             	rm.balance = UserSession.getCurrentUser().getMoney();
             	rm.giftBalance = UserSession.getCurrentUser().getGiftMoney();
-            	rm.price = owner.chapterInfo.getPrice();
+            	rm.price = owner.chapterInfo.getFullPrice();
     			RechargePopup popup = RechargePopup.getInstance();
     			popup.showPopup(owner.activity, ImageLoader.getInstance(), rm, listener, true);
               }

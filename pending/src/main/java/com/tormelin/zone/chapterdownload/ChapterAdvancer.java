@@ -515,7 +515,7 @@ public abstract class ChapterAdvancer extends Thread {
 
 		if (this instanceof ChapterBatchDownloader) {
 			ChapterBatchDownloader sub = (ChapterBatchDownloader) this;
-			int end = sub.getStartIndex();
+			int end = sub.getStartChapterIndex();
 			int absolute = BatchPurchase.calcAbsoluteIndex(chapter.getChapterIndex(),
 					chapter.getPageIndex(), 100);
 			if (absolute < end) {

@@ -157,7 +157,7 @@ public class ChapterBatchDownloader extends ChapterAdvancer {
     public void fetchNext() throws Exception {
         // nextPage advances before the empty check below, so a page that fails is not fetched
         // again.
-        ROBookChapter[] chapters = ChapterRepository.fetchChapters(
+        ROBookChapter[] chapters = urlBuilder.loadChapters(
                 getStoreName(),
                 getDisplayName(),
                 getCoverUrl(),
@@ -167,7 +167,7 @@ public class ChapterBatchDownloader extends ChapterAdvancer {
         if (this instanceof PagedChapterDownloader) {
             this.lastPage = this.firstPage + pageOffset;
         } else {
-            this.lastPage = ChapterRepository.getPageCount();
+            this.lastPage = urlBuilder.getPageCount();
         }
         if (chapters == null || chapters.length <= 0) {
             ToastUtil.show(DownloadManager.isNetworkConnected() ? R.string.network_error : R.string.common_message_netConnectFail);
@@ -178,7 +178,7 @@ public class ChapterBatchDownloader extends ChapterAdvancer {
         // marker is cleared from the base URL.
         boolean hasChapter = false;
         for (ROBookChapter chapter : chapters) {
-            if (chapter != null && shouldDownload(chapter) && TextUtils.isEmpty(NovelChapterManager.getChapterFilePath(chapter))) {
+            if (chapter != null && shouldDownload(chapter) && TextUtils.isEmpty(NovelChapterManager.getLocalPath(chapter))) {
                 hasChapter = true;
                 break;
             }
@@ -194,7 +194,7 @@ public class ChapterBatchDownloader extends ChapterAdvancer {
                 ToastUtil.show(DownloadManager.isNetworkConnected() ? R.string.network_error : R.string.common_message_netConnectFail);
                 throw new Exception("net connect fail");
             }
-            if (chapter != null && shouldDownload(chapter) && TextUtils.isEmpty(NovelChapterManager.getChapterFilePath(chapter))) {
+            if (chapter != null && shouldDownload(chapter) && TextUtils.isEmpty(NovelChapterManager.getLocalPath(chapter))) {
                 String bookId = chapter.getItemId();
                 String chapterName = chapter.getChapterName();
                 String pageId = BatchPurchase.joinKey(bookId, chapterName);
@@ -207,7 +207,7 @@ public class ChapterBatchDownloader extends ChapterAdvancer {
                 // was free or paid.
                 BatchPurchase.removeCount(pageId);
                 if (callback != null) {
-                    callback.onChapterDownloaded(chapter.getPageIndex(), pageId);
+                    callback.onChapterProgress(chapter.getPageIndex(), pageId);
                 }
                 // Clearing running stops the loop after the current chapter.
                 if (!running) {
@@ -234,7 +234,7 @@ public class ChapterBatchDownloader extends ChapterAdvancer {
                     progress = (i + 1) * 100 / chapters.length / (lastPage - firstPage > 0 ? (lastPage - firstPage + 1) : 1);
                     progress = progress + (nextPage - firstPage - 1) * 100 / (lastPage - firstPage > 0 ? (lastPage - firstPage + 1) : 1);
                 }
-                callback.onProgress(progress);
+                callback.onStateChanged(progress);
                 markStatus(progress);
             }
             notifyReady();
@@ -243,7 +243,7 @@ public class ChapterBatchDownloader extends ChapterAdvancer {
         if (callback != null && running) {
             // Progress at the end of a page. With one of three pages done, this is 1*100/3 = 33.
             int progress = (nextPage - firstPage) * 100 / (lastPage - firstPage > 0 ? (lastPage - firstPage + 1) : 1);
-            callback.onProgress(progress);
+            callback.onStateChanged(progress);
             markStatus(progress);
         }
     }

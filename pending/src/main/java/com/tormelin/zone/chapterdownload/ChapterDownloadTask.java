@@ -38,7 +38,7 @@ public class ChapterDownloadTask extends ChapterAdvancer {
     @Override
     public void fetchNext() throws Exception {
         String bookNameTemp = getStoreName();
-        ROBookChapter[] netDownList = urlBuilder.fetchChapters(getStoreName(), getDisplayName(), getCoverUrl(), this.cursor, 100);
+        ROBookChapter[] netDownList = urlBuilder.loadChapters(getStoreName(), getDisplayName(), getCoverUrl(), this.cursor, 100);
         // Advanced before processing, so during this page cursor - 2 equals the number of pages
         // already finished.
         this.cursor++;

@@ -116,7 +116,7 @@ class ReadOnlineChapterHandler extends Handler {
             case 4: {
                 // Builds the entity from the current chapter, its path and the request's resource
                 // type. PaymentCallback handles the outcome.
-                PaymentEntity entity = this.action.chapterSource.createEntity(action.chapter, this.action.chapterPath, ResourceTypeParser.parseResType(action.requestParam.toString()), this.action.paymentDone);
+                PaymentEntity entity = this.action.chapterSource.buildPaymentEntity(action.chapter, this.action.chapterPath, ResourceTypeParser.parseResType(action.requestParam.toString()), this.action.paymentDone);
                 PaymentHandler handler = new PaymentCallback(ReadOnlineChapterHandler.this, this.action.getActivity(), entity);
                 handler.setSource(this.action.chapterDir);
                 handler.startFlow();

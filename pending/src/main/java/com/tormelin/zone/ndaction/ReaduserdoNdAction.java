@@ -493,7 +493,7 @@ public class ReaduserdoNdAction extends NdAction {
 			if(activity instanceof WindowHost.ProgressListener) {
 				// Under a ProgressListener host, the book counts as from the bookstore only when
 				// that host is not the shelf. Any other host counts as bookstore.
-				giftidIntent.putExtra("is_from_bookstore", !((WindowHost.ProgressListener)activity).isFromShelf());
+				giftidIntent.putExtra("is_from_bookstore", !((WindowHost.ProgressListener)activity).isStandalone());
 			} else {
 				giftidIntent.putExtra("is_from_bookstore", true);
 			}

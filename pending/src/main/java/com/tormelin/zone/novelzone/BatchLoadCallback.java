@@ -49,7 +49,7 @@ class BatchLoadCallback extends ChapterAdvancer.Callback {
     public void onCancel(String data) {
         this.activity.sendReloadMessage();
         if (TextUtils.isEmpty(data) && this.activity.chapterLoader != null) {
-            this.activity.chapterLoader.setCancelled(false);
+            this.activity.chapterLoader.postProgressDone(false);
         }
     }
 
@@ -57,7 +57,7 @@ class BatchLoadCallback extends ChapterAdvancer.Callback {
     public void onFinished(int status2) {
         super.onFinished(status2);
         if (this.activity.chapterLoader != null) {
-            this.activity.chapterLoader.markStatus(status2);
+            this.activity.chapterLoader.postProgress(status2);
         }
     }
 
@@ -71,7 +71,7 @@ class BatchLoadCallback extends ChapterAdvancer.Callback {
         }
         // Unlike the paged callback, only state 1 marks the loader cancelled.
         if (this.activity.chapterLoader != null && newState == 1) {
-            this.activity.chapterLoader.setCancelled(true);
+            this.activity.chapterLoader.postProgressDone(true);
         }
     }
 }

@@ -30,7 +30,7 @@ class CacheDeleteTask implements Runnable {
         ToastUtil.show(R.string.delete_success);
         this.parent.activity.sendReloadMessage();
         if (this.parent.activity.chapterLoader != null) {
-            this.parent.activity.chapterLoader.setCancelled(false);
+            this.parent.activity.chapterLoader.postProgressDone(false);
         }
     }
 }

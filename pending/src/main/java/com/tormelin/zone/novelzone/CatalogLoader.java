@@ -24,6 +24,7 @@ import com.tormelin.payment.SimplePaymentEntity;
 import com.tormelin.util.file.FileBytes;
 import com.tormelin.zone.personal.MetaDetailHelper;
 import com.tormelin.zone.push.PushUpdateManager;
+import com.tormelin.zone.sessionmanage.UserSession;
 
 import java.io.File;
 import java.io.InputStream;
@@ -68,6 +69,8 @@ public class CatalogLoader implements ChapterSource {
     private int pageSize;
     private int pageIndex;
     private int pageCount;
+    /** The free chapters of the page read last. */
+    private int freeCount;
 
     /**
      * Until a catalog has been parsed there is one page, the index is 1, and the book counts as
@@ -240,14 +243,10 @@ public class CatalogLoader implements ChapterSource {
         // The cache name hashes a query-like key plus fileBaseName. For example
         // "&BookId=12&siteID=3&pi=2&ps=50" and name "x" give <hash>x.xml, so each page and page
         // size has its own file.
-        StringBuffer buf = new StringBuffer();
-        buf.append("&BookId=" + bookId);
-        buf.append("&siteID=" + siteId);
-        buf.append("&pi=" + pageIndex);
-        buf.append("&ps=" + pageSize);
         HashUtils hashUtils = new HashUtils();
         String filePath = StoragePaths.getWritablePath("/temp/CatalogCache1/", 20 * 1024 * 1024L);
-        String fullPath = PrefsUtil.normalizePath(new StringBuffer(filePath).append(hashUtils.hash(buf.toString())).append(fileBaseName).append(
+        String fullPath = PrefsUtil.normalizePath(new StringBuffer(filePath).append(hashUtils.hash(
+                getFileName(bookId, fileBaseName, siteId, pageIndex, pageSize, clearCache, childNids))).append(fileBaseName).append(
                 ".xml").toString());
         try {
             File file = new File(fullPath);
@@ -318,6 +317,20 @@ public class CatalogLoader implements ChapterSource {
             Logger.e(e);
         }
         return null;
+    }
+
+    /**
+     * The key a catalog page is cached under (hashed, with the book name, into the file name):
+     * "&BookId=12&siteID=3&pi=2&ps=50".
+     */
+    public String getFileName(String bookId, String fileBaseName, String siteId, int pageIndex, int pageSize,
+                              boolean clearCache, String childNids) {
+        StringBuffer buf = new StringBuffer();
+        buf.append("&BookId=" + bookId);
+        buf.append("&siteID=" + siteId);
+        buf.append("&pi=" + pageIndex);
+        buf.append("&ps=" + pageSize);
+        return buf.toString();
     }
 
     private DownloadProgressListener downloadCallback = new ProgressListener(this);
@@ -619,6 +632,12 @@ public class CatalogLoader implements ChapterSource {
                     pos++;
                 }
 
+                freeCount = 0;
+                for (ROBookChapter chapter : chapters) {
+                    if (chapter.getChapterPrice() <= 0 && !chapter.isCharge()) {
+                        freeCount++;
+                    }
+                }
                 recordCount = response.pageinfo.recordNum;
                 pageSize = response.pageinfo.pageSize;
                 pageIndex = response.pageinfo.pageIndex;
@@ -711,4 +730,88 @@ public class CatalogLoader implements ChapterSource {
         return vipPromptLink;
     }
 
+    /*
+     * ChapterSource's chapter-menu slots, on this catalog's data: the purchase base (VIP chapters),
+     * the download base (free chapters), the licence (0 by chapter, 2 and 3 whole book), the
+     * whole-book state (1 sold whole, 2 bought whole), whether a whole-book price is offered,
+     * whether several chapters may be bought at once, and the tip shown when they may not.
+     */
+    @Override
+    public String getChapterListUrl() {
+        return getVipBaseUrl();
+    }
+
+    @Override
+    public String getReferer() {
+        return getNormalBaseUrl();
+    }
+
+    @Override
+    public int getBookType() {
+        return bookLicense;
+    }
+
+    @Override
+    public int getSiteFlag() {
+        return fullState;
+    }
+
+    @Override
+    public boolean isVip() {
+        return fullFlag == 1;
+    }
+
+    @Override
+    public boolean isOffline() {
+        return multiple;
+    }
+
+    @Override
+    public String getCharset() {
+        return freeTips;
+    }
+
+    @Override
+    public ArrayList<ProtocolData.MulityWMLInfo> getWmlInfos() {
+        return wmlInfoList;
+    }
+
+    @Override
+    public String getSessionId() {
+        return UserSession.getSessionId();
+    }
+
+    @Override
+    public String getUserName() {
+        return UserSession.getUserName();
+    }
+
+    @Override
+    public int getChapterCount() {
+        return recordCount;
+    }
+
+    @Override
+    public int getCurrentPage() {
+        return pageIndex;
+    }
+
+    @Override
+    public String getBookTitle() {
+        return caption;
+    }
+
+    /**
+     * The catalog is downloaded synchronously, with no session that DownloadFactory could cancel:
+     * -1.
+     */
+    @Override
+    public int getDownloadCount() {
+        return -1;
+    }
+
+    @Override
+    public int getFreeCount() {
+        return freeCount;
+    }
 }

@@ -169,9 +169,9 @@ public class ChapterListAdapter extends BaseAdapter
 		boolean needProcessTheme = false;
 		if (context instanceof ContentActivity)
 		{
-			needProcessTheme = !((ContentActivity) context).receiveNotify;
+			needProcessTheme = !((ContentActivity) context).customStyle;
 		}
-		// When the context is not a ContentActivity, or its receiveNotify is set, night-mode
+		// When the context is not a ContentActivity, or it keeps its own style (customStyle), night-mode
 		// resources are always used.
 		boolean isNightMode = needProcessTheme ? ReadSettings.getInstance().isNightMode() : true;
 		if (selected)

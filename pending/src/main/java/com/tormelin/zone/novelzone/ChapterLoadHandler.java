@@ -47,12 +47,12 @@ class ChapterLoadHandler extends Handler
 		}
 		if (msg.what == 1)
 		{
-			if (activity.pageIndicator == null)
+			if (activity.pageText == null)
 			{
 				return;
 			}
 			// Take the current page back from the "current/total" indicator text
-			String page = activity.pageIndicator.getText().toString();
+			String page = activity.pageText.getText().toString();
 			if (TextUtils.isEmpty(page))
 			{
 				// do nothing
@@ -82,10 +82,10 @@ class ChapterLoadHandler extends Handler
 			// Causes the next non-failure message to be swallowed once; see the loadFinished
 			// branch below.
 			activity.loadFinished = true;
-			activity.setPageState(0);
-			activity.setLoadState(1);
+			activity.setTabIndex(0);
+			activity.setEmptyMode(1);
 			ToastUtil.showToast(DownloadManager.isNetworkAvailable() ? R.string.network_error : R.string.common_message_netConnectFail);
-			activity.hideLoadingView(false, true);
+			activity.hideWaiting();
 			return;
 		}
 		else if (activity.loadFinished)
@@ -100,70 +100,70 @@ class ChapterLoadHandler extends Handler
 		}
 		if (activity.chapters == null)
 		{
-			activity.setPageState(0);
-			activity.setLoadState(1);
+			activity.setTabIndex(0);
+			activity.setEmptyMode(1);
 			ToastUtil.showToast(DownloadManager.isNetworkAvailable() ? R.string.network_error : R.string.common_message_netConnectFail);
-			activity.hideLoadingView(false, true);
+			activity.hideWaiting();
 			return;
 		}
 		else
 		{
-			if (activity.summaryView != null)
+			if (activity.extraView != null)
 			{
-				if (!TextUtils.isEmpty(activity.readConfig.getSummary()))
+				if (!TextUtils.isEmpty(activity.readConfig.getCaption()))
 				{
-					activity.summaryView.setText(activity.readConfig.getSummary());
-					activity.summaryView.setVisibility(View.VISIBLE);
+					activity.extraView.setText(activity.readConfig.getCaption());
+					activity.extraView.setVisibility(View.VISIBLE);
 				}
 				else
 				{
-					activity.summaryView.setText("");
-					activity.summaryView.setVisibility(View.GONE);
+					activity.extraView.setText("");
+					activity.extraView.setVisibility(View.GONE);
 				}
 			}
 		}
 		activity.updatePageButtons();
 		
-		activity.new ChapterRefreshThread().start();
+		activity.new NotifyThread().start();
 		// Only the page last read gets a highlighted row; -1 matches no position.
 		activity.chapterAdapter = new ChapterListAdapter(activity, activity.chapters, activity.lastIndex == activity.currentPage ? activity.startOffset : -1, null);
 		activity.chapterAdapter.setMarkedIds(activity.loadPurchasedIds());
-		if (activity.pageIndicator != null)
+		if (activity.pageText != null)
 		{
 			// Shows lastPageSent as the total when it is larger than pageCount.
 			if (activity.lastPageSent > activity.pageCount)
 			{
-				activity.pageIndicator.setText(activity.currentPage + "/" + activity.lastPageSent);
+				activity.pageText.setText(activity.currentPage + "/" + activity.lastPageSent);
 			}
 			else
 			{
-				activity.pageIndicator.setText(activity.currentPage + "/" + activity.pageCount);
+				activity.pageText.setText(activity.currentPage + "/" + activity.pageCount);
 			}
 		}
-		activity.chapterListView.setAdapter(activity.chapterAdapter);
+		activity.listView.setAdapter(activity.chapterAdapter);
 		activity.refreshAfterResult(2);
-		activity.chapterListView.invalidate();
+		activity.listView.invalidate();
 		if (activity.lastIndex == activity.currentPage)
 		{
-			activity.chapterListView.setSelection(activity.offsetInChapter);
-			activity.chapterListView.requestFocus();
+			activity.listView.setSelection(activity.offsetInChapter);
+			activity.listView.requestFocus();
 		}
 		// Scrolls to arg1 modulo arg2, with 100 used when arg2 is 0. For example, arg1 250 with
 		// arg2 0 selects row 50.
-		ROChapterActivity.PendingChapter pendingChapter = msg.obj != null && msg.obj instanceof ROChapterActivity.PendingChapter ? (ROChapterActivity.PendingChapter) msg.obj : null;
-		if (pendingChapter != null && pendingChapter.isPending)
+		ROChapterActivity.LoadRequest pendingChapter = msg.obj != null && msg.obj instanceof ROChapterActivity.LoadRequest ? (ROChapterActivity.LoadRequest) msg.obj : null;
+		if (pendingChapter != null && pendingChapter.lastOne)
 		{
 			int chapterCount = msg.arg2 > 0 ? msg.arg2 : 100;
-			activity.chapterListView.setSelection(msg.arg1 % chapterCount);
+			activity.listView.setSelection(msg.arg1 % chapterCount);
 		}
 		if (activity.chapterIndexArg != Integer.MIN_VALUE)
 		{
 			activity.handleChapterClick(activity.offsetInChapter);
-			activity.autoOpened = true;
+			activity.autoJump = true;
 		}
 		else
 		{
-			activity.autoOpened = false;
+			activity.autoJump = false;
 		}
 
 		if (activity.prevPressed)
@@ -178,20 +178,19 @@ class ChapterLoadHandler extends Handler
 			activity.nextPressed = false;
 			activity.handleChapterClick(0);
 		}
-		activity.setPageState(0);
-		activity.setLoadState(0);
-		// Ends the pull-to-refresh indicator started by a pending reload.
-		if (activity.pendingReload)
+		activity.setTabIndex(0);
+		activity.setEmptyMode(0);
+		// A reload (the menu's refresh) ends with the loader's progress refreshed.
+		if (pendingChapter != null && pendingChapter.lastOne)
 		{
-			activity.pendingReload = false;
 			if (activity.chapterLoader != null)
-				activity.chapterLoader.setRefreshing(false);
+				activity.chapterLoader.postRefresh();
 		}
-		if (pendingChapter != null && pendingChapter.chapterTarget != null)
+		if (pendingChapter != null && pendingChapter.target != null)
 		{
-			if (pendingChapter.chapterTarget.chapterPage)
+			if (pendingChapter.target.isFirstLoad)
 			{
-				activity.gotoLastChapter(pendingChapter.chapterTarget.chapterOffset);
+				activity.gotoLastChapter(pendingChapter.target.pageIndex);
 			}
 		}
 	}

@@ -42,8 +42,8 @@ class ChapterLoadThread extends Thread {
                 // Posted before the blocking load, so message 2 fires 800 ms later whether or not
                 // loading has finished.
                 activity.pageHandler.sendEmptyMessageDelayed(2, 800);
-                ROBookChapter[] currentPage = activity.readConfig.loadChapters(bookId, activity.bookName, chapterKey, pageIndex, pageSize, reload, activity.appendDstat(""));
-                String fileName = activity.readConfig.getFileName(bookId, activity.bookName, chapterKey, pageIndex, pageSize, activity.readConfig.getLoadMode(), activity.appendDstat(""));
+                ROBookChapter[] currentPage = activity.readConfig.fetchChapters(bookId, activity.bookName, chapterKey, pageIndex, pageSize, reload, activity.appendDstat(""));
+                String fileName = activity.readConfig.getFileName(bookId, activity.bookName, chapterKey, pageIndex, pageSize, reload, activity.appendDstat(""));
 
                 if (currentPage != null) {
                     ChapterMenuController loader = activity.chapterLoader;
@@ -51,18 +51,18 @@ class ChapterLoadThread extends Thread {
                     // Only the first successful load is kept as the original chapters and info.
                     if (activity.originalChapters == null) {
                         activity.originalChapters = activity.chapters;
-                        activity.originalInfo = activity.readConfig.getInfo();
+                        activity.originalInfo = activity.readConfig;
                     }
 
                     if (activity.chapters != null) {
                         activity.chapterGroupCount = activity.chapters.length;
                     }
                     if (activity.book != null) {
-                        activity.book.setTotalCount(activity.readConfig.getTotalCount());
+                        activity.book.setTotalCount(activity.readConfig.getRecordCount());
                     }
 
                     activity.pageCount = activity.readConfig.getPageCount();
-                    activity.totalCount = activity.readConfig.getTotalCount();
+                    activity.unusedCount = activity.readConfig.getRecordCount();
                     activity.currentPage = pageIndex;
 
 
@@ -79,14 +79,14 @@ class ChapterLoadThread extends Thread {
                     if (activity.lastPageSent != -1 && activity.pageCount < activity.lastPageSent) {
                         int newPageIndex = activity.currentPage;
                         activity.lastSentIndex = newPageIndex;
-                        activity.pendingFileName = fileName;
-                        activity.pendingBookName = activity.bookName;
-                        Logger.log("loadData ****** " + activity.pendingFileName + " ****** " + activity.pendingBookName);
+                        activity.pendingKeyA = fileName;
+                        activity.pendingKeyB = activity.bookName;
+                        Logger.log("loadData ****** " + activity.pendingKeyA + " ****** " + activity.pendingKeyB);
                     }
 
                     // Message 0 carries totalCount in arg1, pageSize in arg2, and the callback
                     // with the reload flag in obj.
-                    Message msg = activity.pageHandler.obtainMessage(0, activity.totalCount, pageSize, new ROChapterActivity.PendingChapter(callback, this.reload));
+                    Message msg = activity.pageHandler.obtainMessage(0, activity.unusedCount, pageSize, new ROChapterActivity.LoadRequest(callback, this.reload));
                     activity.pageHandler.sendMessage(msg);
                     return;
                 }

@@ -4,7 +4,7 @@ import com.tormelin.zone.chapterdownload.ChapterMenuController;
 
 class ChapterMenuListener implements ChapterMenuController.ChapterActionListener
 {
-	private final ROChapterActivity activity;
+	final ROChapterActivity activity;
 
 	ChapterMenuListener(ROChapterActivity activity)
 	{

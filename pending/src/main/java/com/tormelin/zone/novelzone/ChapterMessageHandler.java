@@ -102,7 +102,7 @@ class ChapterMessageHandler extends Handler {
                 return;
             } else {
                 if (this.activity.chapterLoader != null) {
-                    this.activity.chapterLoader.setCancelled(false);
+                    this.activity.chapterLoader.postProgressDone(false);
                 }
                 this.activity.hideWaiting();
                 BatchPurchase.dispatchResultMessage(this.activity, resultMsg2, new ChapterDownloadCallback(this));

@@ -53,4 +53,34 @@ public interface ChapterSource
 	int getDownloadCount();
 	
 	int getFreeCount();
+
+	String getNormalBaseUrl();
+
+	String getVipBaseUrl();
+
+	int getPageIndex();
+
+	int getRecordCount();
+
+	String getMd5();
+
+	int getProgress();
+
+	boolean isMultiple();
+
+	boolean isFull();
+
+	int getFullState();
+
+	int getFullPrice();
+
+	int getFullFlag();
+
+	String getFreeTips();
+
+	ArrayList<ProtocolData.MulityWMLInfo> getWmlInfoList();
+
+	String getVipPrompt();
+
+	String getVipPromptLink();
 }

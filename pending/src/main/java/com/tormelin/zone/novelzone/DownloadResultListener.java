@@ -20,7 +20,7 @@ class DownloadResultListener implements ChapterMenuController.ItemSelectListener
         }
         BatchPurchase.updateTaskFlags(true, false);
         if (this.activity.chapterLoader != null) {
-            this.activity.chapterLoader.setCancelled(false);
+            this.activity.chapterLoader.postProgressDone(false);
         }
     }
 }

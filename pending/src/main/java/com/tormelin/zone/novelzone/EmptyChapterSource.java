@@ -121,4 +121,93 @@ public class EmptyChapterSource implements ChapterSource
 		return 0;
 	}
 
+	@Override
+	public String getNormalBaseUrl()
+	{
+		return null;
+	}
+
+	@Override
+	public String getVipBaseUrl()
+	{
+		return null;
+	}
+
+	@Override
+	public int getPageIndex()
+	{
+		return 0;
+	}
+
+	@Override
+	public int getRecordCount()
+	{
+		return 0;
+	}
+
+	@Override
+	public String getMd5()
+	{
+		return null;
+	}
+
+	@Override
+	public int getProgress()
+	{
+		return 0;
+	}
+
+	@Override
+	public boolean isMultiple()
+	{
+		return false;
+	}
+
+	@Override
+	public boolean isFull()
+	{
+		return false;
+	}
+
+	@Override
+	public int getFullState()
+	{
+		return 0;
+	}
+
+	@Override
+	public int getFullPrice()
+	{
+		return 0;
+	}
+
+	@Override
+	public int getFullFlag()
+	{
+		return 0;
+	}
+
+	@Override
+	public String getFreeTips()
+	{
+		return null;
+	}
+
+	@Override
+	public ArrayList<ProtocolData.MulityWMLInfo> getWmlInfoList()
+	{
+		return null;
+	}
+
+	@Override
+	public String getVipPrompt()
+	{
+		return null;
+	}
+
+	@Override
+	public String getVipPromptLink()
+	{
+		return null;
+	}
 }

@@ -555,7 +555,7 @@ public class NovelChapterManager {
 			pageIndex = page;
 		}
 		totalPages = chapterSource.getPageCount();
-		endReached = chapterSource.isVip();
+		endReached = chapterSource.getPageIndex() >= chapterSource.getPageCount();
 		loading = false;
 	}
 

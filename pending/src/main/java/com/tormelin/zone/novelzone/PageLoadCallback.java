@@ -36,7 +36,7 @@ class PageLoadCallback extends ChapterAdvancer.Callback {
         this.activity.sendReloadMessage();
         // Only a cancel with empty data clears the cancelled flag.
         if (TextUtils.isEmpty(data) && this.activity.chapterLoader != null) {
-            this.activity.chapterLoader.setCancelled(false);
+            this.activity.chapterLoader.postProgressDone(false);
         }
     }
 
@@ -55,7 +55,7 @@ class PageLoadCallback extends ChapterAdvancer.Callback {
     public void onFinished(int status2) {
         super.onFinished(status2);
         if (this.activity.chapterLoader != null) {
-            this.activity.chapterLoader.markStatus(status2);
+            this.activity.chapterLoader.postProgress(status2);
         }
     }
 
@@ -64,7 +64,7 @@ class PageLoadCallback extends ChapterAdvancer.Callback {
         this.activity.sendReloadMessage();
         if (this.activity.chapterLoader != null) {
             // Every state change marks the loader cancelled, whatever newState is.
-            this.activity.chapterLoader.setCancelled(true);
+            this.activity.chapterLoader.postProgressDone(true);
         }
     }
 }

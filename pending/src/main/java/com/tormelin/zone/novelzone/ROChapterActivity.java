@@ -91,9 +91,11 @@ public class ROChapterActivity extends ContentActivity implements
 	CatalogLoader readConfig;
 	protected String chapterPath;
 	ROBookChapter[] originalChapters = null;
+	/** The catalog loader of the first load, kept beside originalChapters. */
+	CatalogLoader originalInfo;
 	/**
 	 * -1 means nothing is pending. These counters and the two keys drive the cache backup in
-	 * onClose and clearPendingKeys.
+	 * onBackClick and clearPendingKeys.
 	 */
 	int lastSentIndex = -1;
 	String pendingKeyA = new String();
@@ -128,16 +130,16 @@ public class ROChapterActivity extends ContentActivity implements
 	int lastIndex = -1;
 	boolean autoJump = false;
 
-	Handler chapterHandler = new ChapterHandler(this);
-	private Handler notifyHandler = new NotifyHandler(this);
-	Handler pageHandler = new PageHandler(this);
-	Handler reloadHandler = new ReloadHandler(this);
-	private ChapterMenuController.ActionListener chapterCallback = new ChapterMenuListener(this);
-	ChapterAdvancer.TaskListener downloadCallback = new DownloadTaskCallback(this);
-	ChapterAdvancer.TaskListener purchaseCallback = new PurchaseTaskCallback(this);
-	private ChapterMenuController.SelectListener chapterTaskCallback = new DownloadResultListener(this);
-	private ChapterMenuController.Callback chargeCallback = new ChargeCallback(this);
-	Handler refreshHandler = new RefreshHandler(this);
+	Handler chapterHandler = new ChapterUpdateHandler(this);
+	private Handler notifyHandler = new ChapterDataHandler(this);
+	Handler pageHandler = new ChapterLoadHandler(this);
+	Handler reloadHandler = new ChapterOpenHandler(this);
+	private ChapterMenuController.ChapterActionListener chapterCallback = new ChapterMenuListener(this);
+	ChapterAdvancer.Callback downloadCallback = new PageLoadCallback(this);
+	ChapterAdvancer.Callback purchaseCallback = new BatchLoadCallback(this);
+	private ChapterMenuController.ItemSelectListener chapterTaskCallback = new DownloadResultListener(this);
+	private ChapterMenuController.DoneCallback chargeCallback = new CacheClearListener(this);
+	Handler refreshHandler = new ChapterMessageHandler(this);
 
 	@Override
 	public BaseActivity.ActivityType getActivityType() {
@@ -170,7 +172,7 @@ public class ROChapterActivity extends ContentActivity implements
 			this.setHeaderStyle(0);
 		}
 
-		initData();
+		loadData();
 	}
 
 	@Override
@@ -185,8 +187,8 @@ public class ROChapterActivity extends ContentActivity implements
 	}
 
 	@Override
-	protected void initData() {
-		super.initData();
+	protected void loadData() {
+		super.loadData();
 		this.readConfig = new CatalogLoader();
 		this.readConfig.setFullFlag(getIntent().getIntExtra("isButtonGouMai",
 				0));
@@ -252,8 +254,8 @@ public class ROChapterActivity extends ContentActivity implements
 	}
 
 	@Override
-	protected void onClose() {
-		super.onClose();
+	protected void onBackClick() {
+		super.onBackClick();
 		// Runs only while the highest page sent is past pageCount. The keys are nulled and the
 		// counters reset to -1 afterwards, so the backup runs at most once per pending pair.
 		if (this.pageCount < this.lastPageSent) {
@@ -310,8 +312,8 @@ public class ROChapterActivity extends ContentActivity implements
 	}
 
 	@Override
-	protected void onGotoPage(String input) {
-		super.onGotoPage(input);
+	protected void onPageInput(String input) {
+		super.onPageInput(input);
 		if (input.equals(""))
 			return;
 		int currentPage = this.currentPage;
@@ -412,14 +414,14 @@ public class ROChapterActivity extends ContentActivity implements
 	}
 
 	@Override
-	protected void onContentLoaded() {
-		super.onContentLoaded();
+	protected void onRefresh() {
+		super.onRefresh();
 		new Thread(new ChapterReloadRunnable(this)).start();
 	}
 
 	@Override
-	protected void onDisplayModeChanged(int mode) {
-		super.onDisplayModeChanged(mode);
+	protected void onPageSelected(int mode) {
+		super.onPageSelected(mode);
 		if (this.chapterLoader != null) {
 			if (mode == 0) {
 				this.chapterLoader.refreshProgress();
@@ -486,7 +488,7 @@ public class ROChapterActivity extends ContentActivity implements
 		super.onDestroy();
 		// Detaches the task listener after teardown so BatchPurchase no longer calls back into
 		// this activity.
-		BatchPurchase.addTaskListener((ChapterAdvancer.TaskListener) null);
+		BatchPurchase.addTaskListener((ChapterAdvancer.Callback) null);
 	}
 
 	@Override
@@ -588,7 +590,7 @@ public class ROChapterActivity extends ContentActivity implements
 	}
 
 	final void clearPendingKeys() {
-		// Same backup-and-reset rule as onClose. Whichever exit path runs first consumes the
+		// Same backup-and-reset rule as onBackClick. Whichever exit path runs first consumes the
 		// pending keys.
 		if (this.pageCount < this.lastPageSent) {
 			Logger.log("onKeyDown ****** " + pendingKeyA + " ****** "
@@ -735,7 +737,7 @@ public class ROChapterActivity extends ContentActivity implements
 	}
 
 	public void jumpToPage(int selection, ChapterTarget chapterInfo) {
-		// Clamps the same way as onGotoPage. Asking for the page already shown, or any request
+		// Clamps the same way as onPageInput. Asking for the page already shown, or any request
 		// while a load is running, is ignored, and the target chapter is dropped with it.
 		selection = selection <= 0 ? 1 : (selection > this.pageCount ? pageCount
 				: selection);
@@ -982,6 +984,11 @@ public class ROChapterActivity extends ContentActivity implements
 	@Override
 	public boolean isProgressVisible() {
 		return !progressHidden;
+	}
+
+	@Override
+	public boolean isStandalone() {
+		return isProgressVisible();
 	}
 
 	/**

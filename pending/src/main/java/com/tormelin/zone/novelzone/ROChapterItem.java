@@ -108,10 +108,10 @@ public class ROChapterItem extends RelativeLayout {
 
 		boolean isNightMode = false;
 
-		// Night icons are used only when the context is a ContentActivity and both that activity
-		// and ReadSettings report night mode.
+		// Night icons are used only when the context is a ContentActivity that follows the reading
+		// mode (not customStyle) and ReadSettings reports night mode.
 		if(this.context instanceof ContentActivity){
-			isNightMode = !((ContentActivity)this.context).dayMode && !ReadSettings.getInstance().isDayMode();
+			isNightMode = !((ContentActivity)this.context).customStyle && !ReadSettings.getInstance().isDayMode();
 		}
 
 		if(isNightMode){

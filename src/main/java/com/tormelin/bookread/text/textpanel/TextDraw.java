@@ -17,6 +17,7 @@ import com.tormelin.bookread.text.TextPosition;
 import com.tormelin.bookread.text.localviewcache.SerPageDrawHelper;
 import com.tormelin.bookread.text.readfile.BookChapterInfo;
 import com.tormelin.changdulib.Logger;
+import com.tormelin.changdulib.reader.AsyncLoader;
 import com.tormelin.favorite.model.FavoriteNote;
 import com.tormelin.setting.ReadSettings;
 
@@ -954,6 +955,52 @@ public class TextDraw extends View {
 		return ReadSettings.getInstance().getPaddingTop();
 	}
 
+	/**
+	 * The text offset at the middle of the area (x1..x2, y1..y2, view coordinates) on the page.
+	 */
+	public long computeActualOffset(int x1, int x2, int y1, int y2) {
+		if (pageLayout == null) {
+			return pageStart;
+		}
+		ReadSettings s = ReadSettings.getInstance();
+		int line = pageLayout.getLineForVertical((y1 + y2) / 2 - s.getPaddingTop());
+		return pageStart + pageLayout.getOffsetForHorizontal(line, (x1 + x2) / 2f - s.getPaddingLeft());
+	}
+
+	/**
+	 * The top (view coordinates) of the line that holds the text offset; the page's top when the
+	 * offset is not on it.
+	 */
+	public float getLineY(int offset) {
+		if (pageLayout == null || offset < pageStart || offset > pageEnd) {
+			return getContentTop();
+		}
+		return getContentTop() + pageLayout.getLineTop(pageLayout.getLineForOffset(offset - pageStart));
+	}
+
+	/**
+	 * The top of the note's first line on the page, or hitY when the note starts on another page.
+	 */
+	public float getNoteTop(FavoriteNote note, float hitY) {
+		int offset = toOffset(note.getStartOffset());
+		if (pageLayout == null || offset < pageStart || offset > pageEnd) {
+			return hitY;
+		}
+		return getLineY(offset);
+	}
+
+	/**
+	 * The bottom of the note's last line on the page (the page's bottom when it ends further on).
+	 */
+	public float getNoteBottom(FavoriteNote note) {
+		if (pageLayout == null) {
+			return getContentTop();
+		}
+		int offset = Math.min(toOffset(note.getEndOffset()), pageEnd) - pageStart;
+		int line = pageLayout.getLineForOffset(Math.max(0, offset));
+		return getContentTop() + pageLayout.getLineBottom(line);
+	}
+
 	public boolean isPanelShown() {
 		return menuShow || settingPanelShow || searchPanelShow || listenSettingShow || brightShow;
 	}
@@ -1114,6 +1161,50 @@ public class TextDraw extends View {
 
 	public void setNextChaptLoad(boolean load) {
 		this.nextChapterLoad = load;
+	}
+
+	/**
+	 * The book that the panel shows: the file at path (the panel reads it itself; bookFile is the
+	 * reader's loader of the same file), its book, link and chapter.
+	 */
+	public void bindBook(AsyncLoader bookFile, String path, String bookId, String url, int chapterIndex,
+			String chapterName, String listenPath) {
+		this.bookId = bookId;
+		this.url = url;
+		this.listenPath = listenPath;
+		changeChapter(path, chapterIndex, chapterName);
+	}
+
+	/**
+	 * The first chapter to read, the file at path; it loads from its start when drawing starts.
+	 */
+	public void setNextChaptLoad(AsyncLoader bookFile, String path, String url, int chapterIndex,
+			String chapterName) {
+		this.nextChapterLoad = true;
+		this.url = url;
+		changeChapter(path, chapterIndex, chapterName);
+	}
+
+	/**
+	 * Another chapter, the file at path, takes the panel's place; it loads from its start with
+	 * startChapterLoad() or resetChapter().
+	 */
+	public void setChangeTONextChaptLoad(AsyncLoader bookFile, String path, int chapterIndex,
+			String chapterName) {
+		this.changeToNextChapterLoad = true;
+		changeChapter(path, chapterIndex, chapterName);
+	}
+
+	private void changeChapter(String path, int chapterIndex, String chapterName) {
+		if (!TextUtils.isEmpty(path)) {
+			this.filePath = path;
+		}
+		this.chapterIndex = chapterIndex;
+		this.chapterName = chapterName;
+		pageStart = 0;
+		pageIndex = 0;
+		pendingLocation = 0;
+		state = STATE_EMPTY;
 	}
 
 	// ---- drawing and life cycle
