@@ -139,7 +139,10 @@ class ComicChapterRequester implements ChapterRequester {
 			}
 			chapter.pageData = pictures;
 			presenter().notifyChapterSelected(book, chapter.getOrder());
-			presenter().scrollToPage(chapter.getOrder());
+			// The chapter that the keys went to while it wasn't there opens now.
+			if (presenter().pendingChapter == chapter.getOrder()) {
+				presenter().scrollToPage(chapter.getOrder());
+			}
 		} else if (response != null && response.resultState == 10011) {
 			// Too few coins for the automatic purchase.
 			offerPurchase(book, chapter);

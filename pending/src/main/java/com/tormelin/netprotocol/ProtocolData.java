@@ -1531,7 +1531,7 @@ public class ProtocolData implements Serializable {
 	
 	public class RechargeRecord {
 		public int count;
-		public int money;
+		public int promoteMoney;
 		public int amount;
 		public int reward;
 	}
@@ -3000,7 +3000,7 @@ public class ProtocolData implements Serializable {
                         RechargeRecord b = ProtocolData.getInstance().new RechargeRecord();
                         pr.recordBegin();
                         b.count = pr.readInt();
-                        b.money = pr.readInt();
+                        b.promoteMoney = pr.readInt();
                         pr.recordEnd();
                         recharges.add(i, b);
                     }
@@ -6090,7 +6090,7 @@ public class ProtocolData implements Serializable {
 
         private static final long serialVersionUID = 1L;
 
-        public ArrayList<ActivityInfo3> fonts;
+        public ArrayList<FontInfo> fonts;
 
         public GetFontInfoResponse(byte[] data)
         {
@@ -6110,20 +6110,20 @@ public class ProtocolData implements Serializable {
                     reader.recordBegin();
 
                     // 获得数据
-                    fonts = new ArrayList<ActivityInfo3>();
+                    fonts = new ArrayList<FontInfo>();
 
                     for (int i = 0, l = reader.readInt(); i < l; i++)
                     {
-                        ActivityInfo3 tmp = ProtocolData.getInstance().new ActivityInfo3();
+                        FontInfo tmp = ProtocolData.getInstance().new FontInfo();
                         reader.recordBegin();
-                        tmp.id = reader.readInt();
-                        tmp.name = reader.readString();
-                        tmp.desc = reader.readString();
-                        tmp.count = reader.readInt();
-                        // enabled is true only when the flag is exactly 1. Any other value,
+                        tmp.fontId = String.valueOf(reader.readInt());
+                        tmp.fontName = reader.readString();
+                        tmp.fontImg = reader.readString();
+                        tmp.price = reader.readInt();
+                        // hasBuy is true only when the flag is exactly 1. Any other value,
                         // including 2, gives false.
-                        tmp.enabled = reader.readBool() == 1;
-                        tmp.url = reader.readString();
+                        tmp.hasBuy = reader.readBool() == 1;
+                        tmp.downloadUrl = reader.readString();
                         reader.recordEnd();
                         fonts.add(i, tmp);
                     }

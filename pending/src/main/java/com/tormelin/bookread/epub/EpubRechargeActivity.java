@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.tormelin.BaseActivity;
 import com.tormelin.R;
 import com.tormelin.bookshelfdb.DbManager;
-import com.tormelin.common.ReadOnlineThread;
+import com.tormelin.common.ServiceBindHelper;
 import com.tormelin.common.ToastUtil;
 import com.tormelin.common.data.DataPullover;
 import com.tormelin.download.DownloadData;
@@ -71,7 +71,9 @@ public class EpubRechargeActivity extends BaseActivity implements View.OnClickLi
 
 		super.onCreate(savedInstanceState);
 		initData();
+		setContentView(R.layout.epub_recharge);
 		bindDownloadService();
+		checkPurchase();
 	}
 
 	@Override
@@ -145,7 +147,7 @@ public class EpubRechargeActivity extends BaseActivity implements View.OnClickLi
 		// Bound with BIND_AUTO_CREATE and unbound in onDestroy.
 		serviceConnection = new DownloadServiceConnection(this);
 
-		ReadOnlineThread.getInstance().bindService(
+		ServiceBindHelper.getInstance().bindService(
 				getApplicationContext(),
 				DownloadManagerService.class,
 				null,
@@ -243,7 +245,7 @@ public class EpubRechargeActivity extends BaseActivity implements View.OnClickLi
 		// The last argument is true only when no download task remains.
 		if (serviceConnection!=null)
 		{
-			ReadOnlineThread.getInstance().unbindService(
+			ServiceBindHelper.getInstance().unbindService(
 					getApplication(),
 					DownloadManagerService.class, serviceConnection, !DbManager
 							.getBookmarkDb().hasDownloadTask());

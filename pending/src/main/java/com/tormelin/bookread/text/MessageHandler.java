@@ -416,8 +416,8 @@ class MessageHandler extends Handler {
 					// An open reward popup is closed before it is replaced.
 					activity.tipPopup.dismiss();
 				}
-				activity.tipPopup = new RewardPopup(activity, activity.bookId);
-				((RewardPopup) activity.tipPopup).showPopup();
+				activity.tipPopup = new RewardPopup(activity, activity.bookId, null);
+				((RewardPopup) activity.tipPopup).showAtBottom();
 			}
 			break;
 		}

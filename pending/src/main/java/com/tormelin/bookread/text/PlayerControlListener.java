@@ -17,7 +17,7 @@ class PlayerControlListener implements ListenPanelCallback {
    @Override
    public void onResumeListen() {
       if(this.activity.chapterHolder != null) {
-         this.activity.chapterHolder.resume();
+         this.activity.chapterHolder.start();
       }
 
    }
@@ -59,7 +59,7 @@ class PlayerControlListener implements ListenPanelCallback {
    @Override
    public void onPauseListen() {
       if(this.activity.chapterHolder != null) {
-         this.activity.chapterHolder.pause();
+         this.activity.chapterHolder.stop();
       }
 
    }
@@ -93,7 +93,7 @@ class PlayerControlListener implements ListenPanelCallback {
       }
 
       if(this.activity.chapterHolder != null) {
-         this.activity.chapterHolder.finishListen(this.activity.bookId, this.activity.getFromId());
+         this.activity.chapterHolder.stopAndReport(this.activity.bookId, this.activity.getFromId());
       }
 
    }
@@ -119,7 +119,7 @@ class PlayerControlListener implements ListenPanelCallback {
       if(this.activity.chapterHolder != null) {
          // On exit, the "dstat" url parameter is passed as the from id, unlike onStopListen, which
          // uses getFromId().
-         this.activity.chapterHolder.finishListen(this.activity.bookId, Utils.getUrlParam(this.activity.getIntent().getStringExtra("key_primeval_url"), "dstat"));
+         this.activity.chapterHolder.stopAndReport(this.activity.bookId, Utils.getUrlParam(this.activity.getIntent().getStringExtra("key_primeval_url"), "dstat"));
       }
 
    }

@@ -53,15 +53,15 @@ class VoiceUrlCallback implements DataPullListener {
                voiceDownloadUrl = new StringBuilder(voiceDownloadUrl.substring(0, nameStart)).append(fileName).append(voiceDownloadUrl.substring(nameEnd)).toString();
             }
 
-            this.activity.voiceUrl = voiceDownloadUrl;
-            this.activity.voiceLength = response.voiceLength;
+            this.activity.listenBookPath = voiceDownloadUrl;
+            this.activity.listenStartIndex = response.voiceLength;
          } else {
-            this.activity.voiceUrl = null;
-            this.activity.voiceLength = 0;
+            this.activity.listenBookPath = null;
+            this.activity.listenStartIndex = 0;
          }
       } else {
-         this.activity.voiceUrl = null;
-         this.activity.voiceLength = 0;
+         this.activity.listenBookPath = null;
+         this.activity.listenStartIndex = 0;
       }
 
       // The waiting UI is hidden on every path, including failure.

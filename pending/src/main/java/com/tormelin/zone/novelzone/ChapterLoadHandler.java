@@ -47,12 +47,12 @@ class ChapterLoadHandler extends Handler
 		}
 		if (msg.what == 1)
 		{
-			if (activity.pageText == null)
+			if (activity.pageIndicator == null)
 			{
 				return;
 			}
 			// Take the current page back from the "current/total" indicator text
-			String page = activity.pageText.getText().toString();
+			String page = activity.pageIndicator.getText().toString();
 			if (TextUtils.isEmpty(page))
 			{
 				// do nothing
@@ -82,10 +82,10 @@ class ChapterLoadHandler extends Handler
 			// Causes the next non-failure message to be swallowed once; see the loadFinished
 			// branch below.
 			activity.loadFinished = true;
-			activity.setTabIndex(0);
-			activity.setEmptyMode(1);
+			activity.setPageState(0);
+			activity.setLoadState(1);
 			ToastUtil.showToast(DownloadManager.isNetworkAvailable() ? R.string.network_error : R.string.common_message_netConnectFail);
-			activity.hideWaiting();
+			activity.hideLoadingView(false, true);
 			return;
 		}
 		else if (activity.loadFinished)
@@ -100,25 +100,25 @@ class ChapterLoadHandler extends Handler
 		}
 		if (activity.chapters == null)
 		{
-			activity.setTabIndex(0);
-			activity.setEmptyMode(1);
+			activity.setPageState(0);
+			activity.setLoadState(1);
 			ToastUtil.showToast(DownloadManager.isNetworkAvailable() ? R.string.network_error : R.string.common_message_netConnectFail);
-			activity.hideWaiting();
+			activity.hideLoadingView(false, true);
 			return;
 		}
 		else
 		{
-			if (activity.extraView != null)
+			if (activity.summaryView != null)
 			{
 				if (!TextUtils.isEmpty(activity.readConfig.getCaption()))
 				{
-					activity.extraView.setText(activity.readConfig.getCaption());
-					activity.extraView.setVisibility(View.VISIBLE);
+					activity.summaryView.setText(activity.readConfig.getCaption());
+					activity.summaryView.setVisibility(View.VISIBLE);
 				}
 				else
 				{
-					activity.extraView.setText("");
-					activity.extraView.setVisibility(View.GONE);
+					activity.summaryView.setText("");
+					activity.summaryView.setVisibility(View.GONE);
 				}
 			}
 		}
@@ -128,25 +128,25 @@ class ChapterLoadHandler extends Handler
 		// Only the page last read gets a highlighted row; -1 matches no position.
 		activity.chapterAdapter = new ChapterListAdapter(activity, activity.chapters, activity.lastIndex == activity.currentPage ? activity.startOffset : -1, null);
 		activity.chapterAdapter.setMarkedIds(activity.loadPurchasedIds());
-		if (activity.pageText != null)
+		if (activity.pageIndicator != null)
 		{
 			// Shows lastPageSent as the total when it is larger than pageCount.
 			if (activity.lastPageSent > activity.pageCount)
 			{
-				activity.pageText.setText(activity.currentPage + "/" + activity.lastPageSent);
+				activity.pageIndicator.setText(activity.currentPage + "/" + activity.lastPageSent);
 			}
 			else
 			{
-				activity.pageText.setText(activity.currentPage + "/" + activity.pageCount);
+				activity.pageIndicator.setText(activity.currentPage + "/" + activity.pageCount);
 			}
 		}
-		activity.listView.setAdapter(activity.chapterAdapter);
+		activity.chapterListView.setAdapter(activity.chapterAdapter);
 		activity.refreshAfterResult(2);
-		activity.listView.invalidate();
+		activity.chapterListView.invalidate();
 		if (activity.lastIndex == activity.currentPage)
 		{
-			activity.listView.setSelection(activity.offsetInChapter);
-			activity.listView.requestFocus();
+			activity.chapterListView.setSelection(activity.offsetInChapter);
+			activity.chapterListView.requestFocus();
 		}
 		// Scrolls to arg1 modulo arg2, with 100 used when arg2 is 0. For example, arg1 250 with
 		// arg2 0 selects row 50.
@@ -154,7 +154,7 @@ class ChapterLoadHandler extends Handler
 		if (pendingChapter != null && pendingChapter.lastOne)
 		{
 			int chapterCount = msg.arg2 > 0 ? msg.arg2 : 100;
-			activity.listView.setSelection(msg.arg1 % chapterCount);
+			activity.chapterListView.setSelection(msg.arg1 % chapterCount);
 		}
 		if (activity.chapterIndexArg != Integer.MIN_VALUE)
 		{
@@ -178,8 +178,8 @@ class ChapterLoadHandler extends Handler
 			activity.nextPressed = false;
 			activity.handleChapterClick(0);
 		}
-		activity.setTabIndex(0);
-		activity.setEmptyMode(0);
+		activity.setPageState(0);
+		activity.setLoadState(0);
 		// A reload (the menu's refresh) ends with the loader's progress refreshed.
 		if (pendingChapter != null && pendingChapter.lastOne)
 		{
@@ -190,7 +190,7 @@ class ChapterLoadHandler extends Handler
 		{
 			if (pendingChapter.target.isFirstLoad)
 			{
-				activity.gotoLastChapter(pendingChapter.target.pageIndex);
+				activity.handleChapterClick(pendingChapter.target.pageIndex);
 			}
 		}
 	}

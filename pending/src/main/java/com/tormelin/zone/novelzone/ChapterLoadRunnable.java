@@ -14,6 +14,6 @@ class ChapterLoadRunnable implements Runnable {
         @Override
         public void run() {
             // downloadOption is read when the runnable runs, not when it is built.
-            activity.startDownloadTask(chapter, activity.downloadOption);
+            activity.startAdvancer(chapter, activity.downloadOption);
         }
     }

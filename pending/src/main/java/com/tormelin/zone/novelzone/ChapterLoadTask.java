@@ -42,12 +42,12 @@ class ChapterLoadTask implements Runnable {
                 batchDownloader.setActivity(loader.activity);
                 batchDownloader.setBookInfo(loader.activity.chaptersUrl, loader.activity.referUrl, loader.activity.sourceUrl);
                 // The chapter total falls back to 0 when no read config is set.
-                batchDownloader.setRange(loader.activity.startOffset, loader.activity.startChapter, loader.activity.pageCount, loader.activity.readConfig != null ? loader.activity.readConfig.getChapterTotal() : 0);
+                batchDownloader.setRange(loader.activity.startOffset, loader.activity.startChapter, loader.activity.pageCount, loader.activity.readConfig != null ? loader.activity.readConfig.getRecordCount() : 0);
                 // retryCount takes the mode value, so here it is always 2.
                 batchDownloader.retryCount = this.mode;
                 batchDownloader.setCallback(loader.activity.purchaseCallback);
                 batchDownloader.loadChapters(loader.activity.originalChapters, loader.activity.unusedString);
-                loader.activity.startDownloadTask(batchDownloader, this.mode);
+                loader.activity.startAdvancer(batchDownloader, this.mode);
                 return;
             }
             ROChapterActivity.ChapterDownload range = this.range;
@@ -68,13 +68,13 @@ class ChapterLoadTask implements Runnable {
             downloader.setBookInfo(loader.activity.chaptersUrl, loader.activity.referUrl, loader.activity.sourceUrl);
             // With a range, the offset and page come from it; otherwise from the activity's
             // current start position.
-            downloader.setRange(range != null ? range.chapterOffset : loader.activity.startOffset, range != null ? range.chapterPage : loader.activity.startChapter, loader.activity.pageCount, loader.activity.readConfig != null ? loader.activity.readConfig.getChapterTotal() : 0);
+            downloader.setRange(range != null ? range.chapterOffset : loader.activity.startOffset, range != null ? range.chapterPage : loader.activity.startChapter, loader.activity.pageCount, loader.activity.readConfig != null ? loader.activity.readConfig.getRecordCount() : 0);
             downloader.retryCount = this.mode;
             downloader.setCallback(loader.activity.purchaseCallback);
             // With a range, the displayed chapters and the read config's page info are loaded;
             // without one, the original chapters.
             downloader.loadChapters(range != null ? loader.activity.chapters : loader.activity.originalChapters, range != null ? loader.activity.readConfig.getPageInfo() : loader.activity.unusedString);
-            loader.activity.startDownloadTask(downloader, this.mode);
+            loader.activity.startAdvancer(downloader, this.mode);
         } catch (Exception e) {
             Logger.e(e);
         }

@@ -32,20 +32,20 @@ class ChapterMessageHandler extends Handler {
             if (this.activity.scrollState == 0) {
                 // If the list or chapters are missing, or obj is not a non-empty String, a full
                 // refresh is done instead.
-                if (this.activity.chapterList == null || this.activity.chapters == null || msg.obj == null || !(msg.obj instanceof String) || TextUtils.isEmpty((String) msg.obj)) {
+                if (this.activity.chapterListView == null || this.activity.chapters == null || msg.obj == null || !(msg.obj instanceof String) || TextUtils.isEmpty((String) msg.obj)) {
                     this.activity.refreshAfterResult(2);
                     return;
                 }
                 try {
-                    int first = this.activity.chapterList.getFirstVisiblePosition();
-                    int last = this.activity.chapterList.getLastVisiblePosition();
+                    int first = this.activity.chapterListView.getFirstVisiblePosition();
+                    int last = this.activity.chapterListView.getLastVisiblePosition();
                     // Only visible rows are rebound. getChildAt takes an index relative to the
                     // first visible row, and rows past chapters.length are skipped.
                     for (int i = first; i <= last; i++) {
                         if (i < this.activity.chapters.length) {
                             // A row counts as being read only on the current page at startOffset.
                             boolean isReading = this.activity.startChapter == this.activity.currentPage && i == this.activity.startOffset;
-                            ROChapterItem item = (ROChapterItem) this.activity.chapterList.getChildAt(i - first);
+                            ROChapterItem item = (ROChapterItem) this.activity.chapterListView.getChildAt(i - first);
                             ROBookChapter chapter = this.activity.chapters[i];
                             this.activity.chapterAdapter.bindChapterView(i, chapter, item, this.activity.getChapterStatus(chapter), isReading, null, false);
                         }
@@ -116,8 +116,8 @@ class ChapterMessageHandler extends Handler {
         }
         // 4304: relayout the chapter list
         if (msg.what == 4304) {
-            if (this.activity.chapterList != null) {
-                this.activity.chapterList.requestLayout();
+            if (this.activity.chapterListView != null) {
+                this.activity.chapterListView.requestLayout();
                 return;
             }
             return;

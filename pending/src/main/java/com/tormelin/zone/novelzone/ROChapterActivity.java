@@ -11,6 +11,8 @@ import android.view.Menu;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.tormelin.BaseActivity;
 import com.tormelin.StatisticsHelper;
@@ -180,10 +182,33 @@ public class ROChapterActivity extends ContentActivity implements
 		super.onWindowFocusChanged(hasFocus);
 	}
 
+	/** The page bar's "page/total", the header over the list and the chapter list (ContentActivity's views). */
+	TextView pageIndicator;
+	TextView summaryView;
+	ListView chapterListView;
+
 	@Override
 	protected void initView() {
 
 		super.initView();
+		pageIndicator = pageText;
+		summaryView = extraView;
+		chapterListView = listView;
+	}
+
+	/** 0: the chapter list tab. */
+	final void setPageState(int state) {
+		setTabIndex(state);
+	}
+
+	/** 1: the empty notice (nothing loaded) in place of the list; 0: the list. */
+	final void setLoadState(int state) {
+		setEmptyMode(state);
+	}
+
+	/** The screen's loading view is the waiting dialog: it goes, whether a chapter opened or loading failed. */
+	final void hideLoadingView(boolean opened, boolean failed) {
+		hideWaiting();
 	}
 
 	@Override
@@ -934,7 +959,7 @@ public class ROChapterActivity extends ContentActivity implements
 		}
 	}
 
-	private void addPurchased(String chapterId) {
+	void addPurchased(String chapterId) {
 		loadPurchasedIds().add(chapterId);
 	}
 
