@@ -14,26 +14,26 @@ import com.tormelin.comicengine.model.PageFrames.PageFrame;
  * arrived.
  */
 public class ComicDrawView extends View {
-	private final Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
-	private final Rect bounds = new Rect();
-	private PageFrame frame;
+    private final Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
+    private final Rect bounds = new Rect();
+    private PageFrame frame;
 
-	public ComicDrawView(Context context) {
-		super(context);
-	}
+    public ComicDrawView(Context context) {
+        super(context);
+    }
 
-	public void setBitmapFrame(PageFrame frame) {
-		this.frame = frame;
-		invalidate();
-	}
+    public void setBitmapFrame(PageFrame frame) {
+        this.frame = frame;
+        invalidate();
+    }
 
-	@Override
-	protected void onDraw(Canvas canvas) {
-		if (frame == null || frame.bitmap == null || frame.bitmap.isRecycled()) {
-			canvas.drawColor(Color.DKGRAY);
-			return;
-		}
-		bounds.set(0, 0, getWidth(), getHeight());
-		canvas.drawBitmap(frame.bitmap, null, bounds, paint);
-	}
+    @Override
+    protected void onDraw(Canvas canvas) {
+        if (frame == null || frame.bitmap == null || frame.bitmap.isRecycled()) {
+            canvas.drawColor(Color.DKGRAY);
+            return;
+        }
+        bounds.set(0, 0, getWidth(), getHeight());
+        canvas.drawBitmap(frame.bitmap, null, bounds, paint);
+    }
 }

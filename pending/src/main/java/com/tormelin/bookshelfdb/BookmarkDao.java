@@ -232,6 +232,21 @@ public class BookmarkDao {
 		return query("Key = ? AND (Url IS NULL OR Url NOT LIKE ?)", new String[] { toKey(path), WEB_PREFIX + "%" });
 	}
 
+	/** The bookmarks of a local book by location: path, title, location, create time, chapter name, percent. */
+	public Cursor queryLocations(String path) {
+		if (db == null) {
+			return null;
+		}
+		try {
+			return db.rawQuery("SELECT Path, Title, Location, CreateTime, ChapterName, Percent FROM " + TABLE
+					+ " WHERE Key = ? AND (Url IS NULL OR Url NOT LIKE ?) ORDER BY Location",
+					new String[] { toKey(path), WEB_PREFIX + "%" });
+		} catch (Exception e) {
+			Logger.e(e);
+			return null;
+		}
+	}
+
 	/** The bookmarks of a web book, by its url. */
 	public Cursor queryByWebKey(String webKey) {
 		return query("Url = ?", new String[] { nonNull(webKey) });

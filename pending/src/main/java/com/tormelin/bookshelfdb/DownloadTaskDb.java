@@ -3,17 +3,23 @@ package com.tormelin.bookshelfdb;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.tormelin.ApplicationInit;
+import com.tormelin.bookread.text.SmartSplitChapter;
 import com.tormelin.changdulib.Logger;
 import com.tormelin.download.DownloadData;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The download service's tasks (DownloadTask, one row per type and pack name) and the chapter
- * downloads of online books (BookTask: path, url, book id, name, chapter index, status).
+ * downloads of online books (BookTask: path, url, book id, name, chapter index, status). A book
+ * task row with a url and book id but no path is the reader's record of that online book (status
+ * 1 once it has been read with the purchase hint off). The split records of a text book are the
+ * chapters that SmartSplitChapter has identified and keeps.
  */
 public class DownloadTaskDb {
 	private static final String DB_NAME = "DownloadTaskDB";
@@ -23,6 +29,8 @@ public class DownloadTaskDb {
 	/** Status of a task that is downloading or waiting for its turn. */
 	public static final int STATUS_RUNNING = 1;
 	public static final int STATUS_WAITING = 5;
+	/** Record type and split state of a text book whose chapters have been identified. */
+	public static final int TYPE_SPLIT = 2;
 
 	private SQLiteDatabase db;
 
@@ -217,17 +225,89 @@ public class DownloadTaskDb {
 
 	/** Marks the book tasks of url and bookId as bought; gives the number of rows changed. */
 	public int updateStatus(String url, String bookId) {
+		return updateRecord(url, bookId, 1);
+	}
+
+	/** Sets the status of the records of url and bookId; gives the number of rows changed. */
+	public int updateRecord(String url, String bookId, int status) {
 		if (db == null) {
 			return 0;
 		}
 		ContentValues values = new ContentValues();
-		values.put("Status", 1);
+		values.put("Status", status);
 		try {
 			return db.update(TABLE_BOOK, values, "Url = ? AND BookId = ?", new String[] { url, bookId });
 		} catch (Exception e) {
 			Logger.e(e);
 			return 0;
 		}
+	}
+
+	/** Saves a record of the online book at url with the given status. */
+	public long insertRecord(String url, String bookId, int status) {
+		if (db == null) {
+			return -1;
+		}
+		ContentValues values = new ContentValues();
+		values.put("Url", url);
+		values.put("BookId", bookId);
+		values.put("Status", status);
+		try {
+			return db.insert(TABLE_BOOK, null, values);
+		} catch (Exception e) {
+			Logger.e(e);
+			return -1;
+		}
+	}
+
+	/** The status of the first record of url and bookId, -1 when there is none. */
+	public int queryStatus(String url, String bookId) {
+		if (db == null || url == null || bookId == null) {
+			return -1;
+		}
+		Cursor cursor = null;
+		try {
+			cursor = db.rawQuery("SELECT Status FROM " + TABLE_BOOK + " WHERE Url = ? AND BookId = ? LIMIT 1",
+					new String[] { url, bookId });
+			return cursor.moveToFirst() ? cursor.getInt(0) : -1;
+		} catch (Exception e) {
+			Logger.e(e);
+			return -1;
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
+		}
+	}
+
+	/** TYPE_SPLIT when the chapters of the book (the entry chapterName of an archive) are identified, else 0. */
+	public int getSplitState(String path, String chapterName) {
+		return queryRecords(path, chapterName).getCount() > 0 ? TYPE_SPLIT : 0;
+	}
+
+	public int getRecordType(String path, String chapterName) {
+		return getSplitState(path, chapterName);
+	}
+
+	/** The identified chapters of the book in order, columns 0 byte offset, 1 title. The caller closes it. */
+	public Cursor queryRecords(String path, String chapterName) {
+		MatrixCursor cursor = new MatrixCursor(new String[] { "Offset", "Title" });
+		List<String> titles = new ArrayList<String>();
+		List<Long> offsets = new ArrayList<Long>();
+		if (path != null && SmartSplitChapter.readChapters(ApplicationInit.appContext, path, chapterName, titles, offsets)) {
+			for (int i = 0; i < titles.size(); i++) {
+				cursor.addRow(new Object[] { offsets.get(i), titles.get(i) });
+			}
+		}
+		return cursor;
+	}
+
+	/**
+	 * The bookmarks of the local book at path by location (BookmarkDao's table), columns 0 path,
+	 * 1 text, 2 location, 3 create time, 4 chapter name, 5 read percent.
+	 */
+	public Cursor queryByPath(String path) {
+		return DbManager.getOfflineDb().queryLocations(path);
 	}
 
 	public void closeDatabase() {

@@ -14,34 +14,34 @@ import com.tormelin.comicengine.draw.PageDrawLayer;
  * touches.
  */
 public class ComicView extends View implements DrawView {
-	private PageDrawLayer drawLayer;
+    private PageDrawLayer drawLayer;
 
-	public ComicView(Context context) {
-		super(context);
-	}
+    public ComicView(Context context) {
+        super(context);
+    }
 
-	public ComicView(Context context, AttributeSet attrs) {
-		super(context, attrs);
-	}
+    public ComicView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
 
-	@Override
-	public void setDrawLayer(PageDrawLayer drawLayer) {
-		this.drawLayer = drawLayer;
-		invalidate();
-	}
+    @Override
+    public void setDrawLayer(PageDrawLayer drawLayer) {
+        this.drawLayer = drawLayer;
+        invalidate();
+    }
 
-	@Override
-	protected void onDraw(Canvas canvas) {
-		if (drawLayer != null) {
-			drawLayer.draw(canvas);
-		}
-	}
+    @Override
+    protected void onDraw(Canvas canvas) {
+        if (drawLayer != null) {
+            drawLayer.draw(canvas);
+        }
+    }
 
-	@Override
-	public boolean onTouchEvent(MotionEvent event) {
-		if (drawLayer != null && drawLayer.onTouchEvent(event)) {
-			return true;
-		}
-		return super.onTouchEvent(event);
-	}
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (drawLayer != null && drawLayer.onTouchEvent(event)) {
+            return true;
+        }
+        return super.onTouchEvent(event);
+    }
 }

@@ -14,43 +14,43 @@ import java.util.List;
  * book.
  */
 class IntroceImgAdapter extends PagerAdapter implements View.OnClickListener {
-	final ComicIntroceImgActivity activity;
-	final List<String> urls;
-	final DrawablePullover pullover = new DrawablePullover();
+    final ComicIntroceImgActivity activity;
+    final List<String> urls;
+    final DrawablePullover pullover = new DrawablePullover();
 
-	IntroceImgAdapter(ComicIntroceImgActivity activity, List<String> urls) {
-		this.activity = activity;
-		this.urls = urls;
-	}
+    IntroceImgAdapter(ComicIntroceImgActivity activity, List<String> urls) {
+        this.activity = activity;
+        this.urls = urls;
+    }
 
-	@Override
-	public int getCount() {
-		return urls.size();
-	}
+    @Override
+    public int getCount() {
+        return urls.size();
+    }
 
-	@Override
-	public boolean isViewFromObject(View view, Object object) {
-		return view == object;
-	}
+    @Override
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
+    }
 
-	@Override
-	public Object instantiateItem(ViewGroup container, int position) {
-		ImageView image = new ImageView(activity);
-		image.setScaleType(ImageView.ScaleType.FIT_CENTER);
-		image.setOnClickListener(this);
-		pullover.pullForImageView(urls.get(position), image);
-		container.addView(image, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-				ViewGroup.LayoutParams.MATCH_PARENT));
-		return image;
-	}
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        ImageView image = new ImageView(activity);
+        image.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        image.setOnClickListener(this);
+        pullover.pullForImageView(urls.get(position), image);
+        container.addView(image, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
+        return image;
+    }
 
-	@Override
-	public void destroyItem(ViewGroup container, int position, Object object) {
-		container.removeView((View) object);
-	}
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
+    }
 
-	@Override
-	public void onClick(View v) {
-		activity.openBook();
-	}
+    @Override
+    public void onClick(View v) {
+        activity.openBook();
+    }
 }

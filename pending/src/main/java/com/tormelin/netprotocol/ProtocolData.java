@@ -1151,7 +1151,6 @@ public class ProtocolData implements Serializable {
 	}
 	
 	public class Response_40048_Items {
-		public String icon;
 		public String title;
 		public String link;
 		public String imgSrc;
@@ -1602,7 +1601,7 @@ public class ProtocolData implements Serializable {
 		public String url;
 		public String icon;
 		public String name;
-		public int channel;
+		public String channel;
 		public String gameId;
 		public String key;
 		public String packageId;
@@ -3412,6 +3411,11 @@ public class ProtocolData implements Serializable {
                         b.name = pr.readString();
                         b.icon = pr.readString();
                         b.url = pr.readString();
+                        // The game's own keys follow, in the order that the class declares them.
+                        b.channel = pr.readString();
+                        b.gameId = pr.readString();
+                        b.key = pr.readString();
+                        b.packageId = pr.readString();
                         pr.recordEnd();
                         cpGameMap.add(i, b);
                     }
@@ -3783,7 +3787,7 @@ public class ProtocolData implements Serializable {
                     Response_40048_Items tmp = getInstance().new Response_40048_Items();
                     r.recordBegin();
                     tmp.title = r.readString();
-                    tmp.icon = r.readString();
+                    tmp.imgSrc = r.readString();
                     tmp.link = r.readString();
                     r.recordEnd();
                     lotteryItems.add(i, tmp);
@@ -3972,14 +3976,6 @@ public class ProtocolData implements Serializable {
 
     public class Response_40026_BookInfo {
         public long bookId;
-        public String title;
-        public String author;
-        public String cover;
-        public String intro;
-        public String category;
-        public String href;
-        public int count;
-        public String extra;
         public String authorName;
         public String bookName;
         public String extMsg;
@@ -4114,7 +4110,7 @@ public class ProtocolData implements Serializable {
         }
 
         private static final long serialVersionUID = 1L;
-        public ArrayList<LotteryAward> items;
+        public ArrayList<Response_40048_Items> items;
         public boolean canLottery;
         public boolean lotteryed;
         public String awardLog;
@@ -4132,14 +4128,14 @@ public class ProtocolData implements Serializable {
                 if (struct > 0) {
                     r.recordBegin();
                     int i = 0;
-                    items = new ArrayList<LotteryAward>();
+                    items = new ArrayList<Response_40048_Items>();
                     listNum = r.readInt();
                     for (i = 0; i < listNum; i++) {
-                        LotteryAward tmp = getInstance().new LotteryAward();
+                        Response_40048_Items tmp = getInstance().new Response_40048_Items();
                         r.recordBegin();
-                        tmp.id = r.readInt();
-                        tmp.name = r.readString();
-                        tmp.icon = r.readString();
+                        tmp.lotteryId = r.readInt();
+                        tmp.title = r.readString();
+                        tmp.imgSrc = r.readString();
                         r.recordEnd();
                         items.add(i, tmp);
                     }
@@ -4501,14 +4497,14 @@ public class ProtocolData implements Serializable {
                         Response_40026_BookInfo tmp = getInstance().new Response_40026_BookInfo();
                         r.recordBegin();
                         tmp.bookId = r.readInt64();
-                        tmp.title = r.readString();
-                        tmp.author = r.readString();
-                        tmp.cover = r.readString();
-                        tmp.intro = r.readString();
-                        tmp.category = r.readString();
-                        tmp.href = r.readString();
-                        tmp.count = r.readInt();
-                        tmp.extra = r.readString();
+                        tmp.bookName = r.readString();
+                        tmp.authorName = r.readString();
+                        tmp.imgUrl = r.readString();
+                        tmp.introduce = r.readString();
+                        tmp.restypecaption = r.readString();
+                        tmp.readOnlineHref = r.readString();
+                        tmp.sameAuthor = r.readInt();
+                        tmp.extMsg = r.readString();
                         r.recordEnd();
                         books.add(i, tmp);
                     }
@@ -4565,10 +4561,8 @@ public class ProtocolData implements Serializable {
 	}
 
 	public class BookPushInfo {
-		public String name;
-		public int count;
 		public String bookID;
-		public String status;
+		public int status;
 	}
 
 	public class CommentItem2 {
@@ -6740,6 +6734,11 @@ public class Response_10111 extends SuperByteNdData {
 					item.name = reader.readString();
 					item.icon = reader.readString();
 					item.url = reader.readString();
+					// The game's own keys follow, in the order that the class declares them.
+					item.channel = reader.readString();
+					item.gameId = reader.readString();
+					item.key = reader.readString();
+					item.packageId = reader.readString();
 					reader.recordEnd();
 					this.cpGameMap.add(i, item);
 				}
@@ -7350,8 +7349,8 @@ public class Response_10111 extends SuperByteNdData {
                 for (int i3 = 0; i3 < n3; i3++) {
                     BookPushInfo badge = ProtocolData.getInstance().new BookPushInfo();
                     reader.recordBegin();
-                    badge.name = reader.readString();
-                    badge.count = reader.readInt();
+                    badge.bookID = reader.readString();
+                    badge.status = reader.readInt();
                     reader.recordEnd();
                     bookPushInfoList.add(i3, badge);
                 }
@@ -8191,12 +8190,17 @@ public class Response_10111 extends SuperByteNdData {
                 this.noAdTime = reader.readString();
                 this.introduction = reader.readString();
                 this.activityShowType = reader.readInt();
+                // The activities of the side panel and the menu's switches close the record.
+                this.activities = getArrayParser(ActivityInfo.class).parse(reader);
+                this.isNotShowChargeBtn = reader.readInt();
+                this.isNotShowMoney = reader.readInt();
+                this.readTimeStr = reader.readString();
                 reader.recordEnd();
             }
             this.resultState = reader.getResult();
             this.errMsg = reader.getErrorMsg();
         }
-        public String activities;
+        public ArrayList<ActivityInfo> activities;
         public int isNotShowChargeBtn;
         public int isNotShowMoney;
         public String readTimeStr;

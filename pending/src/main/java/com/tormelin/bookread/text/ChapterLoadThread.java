@@ -35,7 +35,7 @@ class ChapterLoadThread extends Thread {
         Cursor cursor = null;
         try {
             HistoryDb db = DbManager.getReadRecordDb();
-            cursor = db.queryChapterRecords(activity.bookId, activity.chapterIndex);
+            cursor = db.getChapterRecords(activity.bookId, activity.chapterIndex);
             if (cursor != null && cursor.getCount() > 0) {
                 cursor.moveToFirst();
                 String path = cursor.getString(0);
@@ -93,9 +93,9 @@ class ChapterLoadThread extends Thread {
             handerObject.setAutoScroll(autoScroll);
             handerObject.setAutoPlayBook(autoPlayBook);
             handerObject.setNeedAnim(needAnim);
-            novelChargeInfo = activity.loadNovelChapter(0, true, forceReload, false, activity.bookFile, chargeFlag, activity.uiHandler, handerObject);
+            novelChargeInfo = activity.fetchChapter(0, true, forceReload, false, false, chargeFlag, activity.uiHandler, handerObject);
         } else {
-            novelChargeInfo = activity.loadNovelChapter(0, true, forceReload, false, activity.bookFile, chargeFlag, null, null);
+            novelChargeInfo = activity.fetchChapter(0, true, forceReload, false, false, chargeFlag, null, null);
             activity.hideWaiting();
         }
         // Cancels the delayed message 4 queued in run(), now that loading has returned.
@@ -127,9 +127,9 @@ class ChapterLoadThread extends Thread {
                         handerObject.setAutoScroll(autoScroll);
                         handerObject.setAutoPlayBook(autoPlayBook);
                         handerObject.setNeedAnim(needAnim);
-                        novelChargeInfo = activity.loadNovelChapter(0, true, forceReload, false, activity.bookFile, true, activity.uiHandler, handerObject);
+                        novelChargeInfo = activity.fetchChapter(0, true, forceReload, false, false, true, activity.uiHandler, handerObject);
                     } else {
-                        novelChargeInfo = activity.loadNovelChapter(0, true, forceReload, false, activity.bookFile, true, null, null);
+                        novelChargeInfo = activity.fetchChapter(0, true, forceReload, false, false, true, null, null);
                     }
                 }
             } catch (NullPointerException tae) {

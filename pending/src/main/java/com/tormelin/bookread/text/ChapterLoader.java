@@ -33,7 +33,7 @@ class ChapterLoader extends Thread {
    public void run() {
       // Only the first row is used. Columns 0, 10, 12 and 14 are read by position, so the query's
       // column order must not change.
-      Cursor cursor = DbManager.getReadRecordDb().queryChapter(this.activity.bookId, this.activity.chapterIndex);
+      Cursor cursor = DbManager.getReadRecordDb().getChapterRecords(this.activity.bookId, this.activity.chapterIndex);
       if(cursor != null && cursor.getCount() > 0) {
          cursor.moveToFirst();
          String fileName = cursor.getString(0);

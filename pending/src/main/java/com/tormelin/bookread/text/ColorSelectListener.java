@@ -24,7 +24,7 @@ class ColorSelectListener implements  DialogInterface.OnClickListener{
 		// default note color.
 		if (note != null) {
 			note.setColor(which);
-			colorButtonListener.messageHandler.activity.modifyNoteColor(note);
+			colorButtonListener.messageHandler.activity.saveFavorite(note);
 		}
 		// 修改标注颜色
 		colorButtonListener.messageHandler.activity.settingContent

@@ -24,7 +24,7 @@ class CopySearchClickListener implements View.OnClickListener {
     public void onClick(View v) {
         try {
             FavoriteNote NoteModel = HighlightStore.getCurrentNote();
-            String noteText = TextViewerActivity.getNoteText(handler.activity, NoteModel);
+            String noteText = handler.activity.getNoteText(NoteModel);
             ClipboardManager cbm = (ClipboardManager) handler.activity.getSystemService(Context.CLIPBOARD_SERVICE);
             cbm.setText(noteText);
             Toast.makeText(handler.activity.getApplicationContext(), handler.activity.getString(R.string.hint_copy_success), Toast.LENGTH_LONG).show();

@@ -23,7 +23,7 @@ class CopyTextClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Any exception from lookup or clipboard is only logged, so a failed copy shows no toast.
         try {
-            String noteText = TextViewerActivity.getNoteText(handler.activity, handler.activity.textDraw.getSelectedNote());
+            String noteText = handler.activity.getNoteText(handler.activity.textDraw.getSelectedNote());
             ClipboardManager cbm = (ClipboardManager) handler.activity.getSystemService(Context.CLIPBOARD_SERVICE);
             cbm.setText(noteText);
             Toast.makeText(handler.activity.getApplicationContext(), handler.activity.getString(R.string.hint_copy_success), Toast.LENGTH_LONG).show();

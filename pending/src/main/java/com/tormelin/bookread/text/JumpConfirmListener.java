@@ -48,7 +48,7 @@ class JumpConfirmListener implements DialogInterface.OnClickListener {
             LogUtil.e(e);
             activity.refreshPage();
 
-            Utils.hideSoftInput(activity.jumpEditText);
+            Utils.hideKeyboard(activity.jumpEditText);
 
             return;
         }

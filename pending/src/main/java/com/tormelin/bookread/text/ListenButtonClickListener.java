@@ -22,7 +22,7 @@ class ListenButtonClickListener implements View.OnClickListener {
 			return;
 		}
 		// Taps are ignored while play state is 1 and the activity is still waiting.
-		if (activity.ttsPlayer != null && activity.ttsPlayer.getPlayState() == 1) {
+		if (activity.ttsPlayer != null && activity.ttsPlayer.getPlayerState() == 1) {
 			if (activity.isWaiting()) {
 				return;// 正在加载被启动状态此时不能操作
 			}
@@ -65,6 +65,6 @@ class ListenButtonClickListener implements View.OnClickListener {
 				}
 			}
 		}
-		activity.beginPlay(true);
+		activity.startVoicePlayback(true);
 	}
 }

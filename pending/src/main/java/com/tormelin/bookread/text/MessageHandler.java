@@ -369,7 +369,7 @@ class MessageHandler extends Handler {
 				try {
 					// Column indices follow queryBookNote's column order, so changing that query
 					// means changing these. Errors are logged, and the cursor is always closed.
-					cr = DbManager.getReadRecordDb().queryBookNote(noteIds);
+					cr = DbManager.getReadRecordDb().queryNotesByIds(noteIds);
 					if(cr != null&&cr.getCount()>0){				
 						cr.moveToFirst();
 						item.setId(cr.getInt(0)); 

@@ -19,6 +19,6 @@ class ReadFileLoadTask implements Runnable {
 
 	@Override
 	public void run() {
-		activity.loadReadFile(file, index);
+		activity.sendParaComment(file, index);
 	}
 };

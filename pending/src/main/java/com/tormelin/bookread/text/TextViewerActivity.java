@@ -908,6 +908,8 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
 	private View.OnClickListener otherJumpListener = new OtherJumpClickListener(this);
 
 	private View.OnClickListener jumpListener = new JumpClickListener(this);
+	DialogInterface.OnClickListener jumpConfirmListener = new JumpConfirmListener(this);
+	TextWatcher jumpTextWatcher = new PercentTextWatcher();
 
 	private int sectOffset = 0;
 
@@ -1737,7 +1739,7 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
 			if (!TextUtils.isEmpty(getIntent().getExtras().getString("web_book_siteid"))) {
 				webBookSiteId = getIntent().getExtras().getString("web_book_siteid");
 			}
-			List<DbWebChapter> list = DbManager.getReadRecordDb().queryWebChapters(webBookId, webBookSiteId, index, 1);
+			List<DbWebChapter> list = DbManager.getReadRecordDb().queryWebChapterRange(webBookId, webBookSiteId, index, 1);
 			String name;
 			if (list != null && list.size() > 0) {
 				name = list.get(0).webChp.getName();
@@ -2448,7 +2450,7 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
 		}
 	}
 
-	private void setChapterOnlineInfo(ProtocolData.Response_30010 response) {
+	void setChapterOnlineInfo(ProtocolData.Response_30010 response) {
 		ChapterItem chapterItem = (ChapterItem) bookFile;
 		if (DEBUG_LOG) {
 			LogUtil.e("setChapterOnLineInfo:" + response);
@@ -5514,7 +5516,7 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
         if (!path.toLowerCase().endsWith(".ndl")) {
             try {
                 DbManager.getOfflineDb().deleteByPath(path);
-                DbManager.getReadRecordDb().deleteRecord(path);
+                DbManager.getReadRecordDb().deleteChapterRecords(path);
                 DbManager.getBookmarkDb().deleteBookmarks(path);
                 DbManager.getReadRecordDb().deleteHistory(path);
             } catch (Exception ex) {
@@ -5541,8 +5543,8 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
                 // Each cleanup group has its own try, so a failing database call does not stop the
                 // later ones.
                 try {
-                    DbManager.getReadRecordDb().deleteByType(readType, bookId);
-                    DbManager.getReadRecordDb().clearRecord(null, cdlFile.getBookId(),
+                    DbManager.getReadRecordDb().flagHistoryByType(readType, bookId);
+                    DbManager.getReadRecordDb().flagNotesByBook(null, cdlFile.getBookId(),
                             cdlFile.getReadUrl(), 0, null);
                 } catch (Exception ex) {
                     Logger.error(ex);
@@ -6223,7 +6225,7 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
 		if(isNetworkRequired(i)){
 			if (!TextUtils.isEmpty(webBookName)) {
 				if (chapterIndex > 0) {
-					List<DbWebChapter> webChapters = DbManager.getReadRecordDb().getChapters(webBookId,
+					List<DbWebChapter> webChapters = DbManager.getReadRecordDb().queryWebChapterRange(webBookId,
 							webBookSiteId, chapterIndex - 1, 3);
 					// A web book past index 0 needs exactly three neighbouring rows. Fewer, or a
 					// null list, ends reading instead of jumping.
@@ -6311,7 +6313,7 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
 		if (isNetworkRequired(jumpType)) {
 			Intent it = new Intent(this, TextViewerActivity.class);
 			if(!TextUtils.isEmpty(webBookName)){
-				DbWebChapter wbc = DbManager.getReadRecordDb().getChapterByPath(absolutePath);
+				DbWebChapter wbc = DbManager.getReadRecordDb().queryWebChapterByPath(absolutePath);
 				Bundle bundle = buildChapterBundle(absolutePath, TextUtils.isEmpty(chapterName) && wbc != null ? wbc.webChp.getName() : chapterName);
 				// chapterIndex++ is a post-increment, so the bundle gets the current index and the
 				// field moves on before updateChapterId(). Example: with chapterIndex 4,
@@ -6440,7 +6442,7 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
                 // A stored read record supplies the location from column 2 and the section offset
                 // from column 3. The cursor is closed whether or not it has rows.
                 if (chapterName != null) {
-                    Cursor c = DbManager.getReadRecordDb().queryReadRecord(compressFilePath, chapterName);
+                    Cursor c = DbManager.getReadRecordDb().queryHistoryByPathAndChapter(compressFilePath, chapterName);
                     if (null != c && c.getCount() > 0) {
                         c.moveToFirst();
                         b.putLong("location", c.getLong(2));
@@ -6474,7 +6476,7 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
                 // opens. A failure is only logged and the entry still opens.
                 if (chapterName != null) {
                     try {
-                        DbManager.getReadRecordDb().saveReadRecord(compressFilePath, "", 0L, 0, 0L, 0, 0, chapterName);
+                        DbManager.getReadRecordDb().addHistory(compressFilePath, "", 0L, 0, 0L, 0, 0, chapterName);
 
                     } catch (Exception ex) {
                         Logger.e(ex);
@@ -6702,7 +6704,7 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
         NdbErrorDialog.show(this, new LoginCheckTask(this));
     }
 
-    private String getNoteText(FavoriteNote n) {
+    String getNoteText(FavoriteNote n) {
         String res = "";
         if (n != null) {
             res = ((TextFileEntry) bookFile).getText(n.getStart(), n.getEnd());
@@ -6819,7 +6821,7 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
                     } else {
                         Log.e("newChapter", chapterName + "-" + chapterIndex);
                         List<DbWebChapter> l = DbManager.getReadRecordDb()
-                                .queryWebChapters(webBookId, webBookSiteId, chapterIndex, 1);
+                                .queryWebChapterRange(webBookId, webBookSiteId, chapterIndex, 1);
                         if (null != l && l.size() > 0) {
                             chapterName = l.get(0).webChp.getName();
                             Log.e("newChapter", chapterName);
@@ -7357,7 +7359,7 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
 	private String getCachedContent(String keyword, int whichSchemeRead) {
 		String ret = null;
 		HistoryDb ndb = DbManager.getReadRecordDb();
-		Cursor cursor = ndb.queryChapterRecords(keyword, whichSchemeRead);
+		Cursor cursor = ndb.getChapterRecords(keyword, whichSchemeRead);
 		// Only the first matching row is used.
 		if(cursor != null && cursor.getCount() > 0) {
 			cursor.moveToFirst();
@@ -7513,7 +7515,7 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
 		}			
 	}
 	
-	private void saveFavorite(FavoriteNote note) {
+	void saveFavorite(FavoriteNote note) {
 		HistoryDb ndb = DbManager.getReadRecordDb();
 		try {
 			ndb.updateNoteColor(note);
@@ -7887,6 +7889,48 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
 		}
 	}
 
+	/**
+	 * A book opened to go on to its next chapter ("need_to_jump_next") turns to it once the
+	 * chapter is ready.
+	 */
+	final void autoPlayNext(boolean fromUser) {
+		if (needToJumpNext) {
+			needToJumpNext = false;
+			gotoNextPage(fromUser, true, 0, true, false);
+		}
+	}
+
+	/**
+	 * Before leaving the page (to buy chapters): auto scroll stops and listening pauses.
+	 */
+	final void pauseReading() {
+		stopAutoScroll();
+		if (ttsPlayer != null) {
+			ttsPlayer.pause();
+		}
+	}
+
+	/**
+	 * Comments on the book, quoting the note being edited; chapter is where the note lies.
+	 */
+	final void openComment(BaseChapter chapter) {
+		Intent intent = new Intent(this, CommentActivity.class);
+		intent.putExtra(CommentActivity.EXTRA_BOOK_ID, bookId);
+		FavoriteNote note = textDraw == null ? null : textDraw.getEditingNote();
+		if (note != null) {
+			intent.putExtra(CommentActivity.EXTRA_RECORD, getNoteText(note));
+		}
+		startActivity(intent);
+	}
+
+	/**
+	 * True when a click on the view comes too soon after the last one (within a second) and is to
+	 * be dropped.
+	 */
+	final boolean forcedOnLine(int viewId) {
+		return !Utils.hasDebugFlags(viewId, 1000);
+	}
+
 	final void stopRolling() {
 		// Clearing both flags also turns off key_auto_scroll on the next save.
 		chapterChanging = false;
@@ -8237,7 +8281,7 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
     }
 
 
-	private void showEndRecommend(int end) {
+	void showEndRecommend(int end) {
 	        // Does nothing once the activity is no longer alive in ActivityStack. Past this check,
 	        // menuView and bookmarkView must be non-null.
 	        if (!ActivityStack.isAlive((Activity) this)) {

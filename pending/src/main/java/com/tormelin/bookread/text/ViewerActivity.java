@@ -748,7 +748,7 @@ public abstract class ViewerActivity extends TextReaderActivity {
                     if ((hasFileEnding(R.array.fileEndingText)) && ((isOnlineReading()) || ((from != null) && (from.equals("chapteractivity")))) && (this.bookId != null) && (!this.bookId.equals(""))) {
                         DbManager.getReadRecordDb().flagHistoryDeleted(path);
                         DbManager.getReadRecordDb().flagHistoryByTypeAndBook(onlineMode, bookSource, this.bookId);
-                        DbManager.getReadRecordDb().deleteChapterRecord(path);
+                        DbManager.getReadRecordDb().deleteChapterRecords(path);
                     } else {
                         DbManager.getReadRecordDb().flagHistoryDeleted(path);
                     }

@@ -152,7 +152,7 @@ class ViewerHandler extends Handler {
             break;
 
         case 5:
-            this.activity.handleChapterEnd(-1);
+            this.activity.showEndRecommend(-1);
             break;
         case 6:
             ToastUtil.show(DownloadManager.isNetworkDown() ? R.string.network_error : R.string.common_message_netConnectFail);
@@ -193,7 +193,7 @@ class ViewerHandler extends Handler {
                     }
                     activity.textDraw.turnPage(1);
                 }
-                activity.onPageTurnStart();
+                activity.dismissMenus();
                 // Return so nothing is opened while the animation runs.
                 return;
             }
