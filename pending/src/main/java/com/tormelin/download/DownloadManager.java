@@ -100,6 +100,41 @@ public class DownloadManager {
 		}
 	}
 
+	/**
+	 * The file suffix (".txt") that a download of url is saved with: the suffix of the url's file
+	 * name, else ".apk" for the software categories, else "".
+	 */
+	public static String getExtension(String url, int fileType) {
+		String path = url == null ? "" : url;
+		int end = path.length();
+		for (char c : new char[] { '?', '#' }) {
+			int index = path.indexOf(c);
+			if (index >= 0 && index < end) {
+				end = index;
+			}
+		}
+		path = path.substring(0, end);
+		int scheme = path.indexOf("://");
+		if (scheme >= 0) {
+			int slash = path.indexOf('/', scheme + 3);
+			path = slash < 0 ? "" : path.substring(slash);
+		}
+		String name = path.substring(path.lastIndexOf('/') + 1);
+		int dot = name.lastIndexOf('.');
+		if (dot > 0 && name.length() - dot <= 6 && name.substring(dot + 1).matches("[A-Za-z0-9]+")) {
+			return name.substring(dot);
+		}
+		switch (fileType) {
+		case DownloadData.CATEGORY_SOFTWARE:
+		case DownloadData.CATEGORY_THIRD_SOFTWARE:
+		case DownloadData.CATEGORY_THIRD_SOFTWARE_UPDATE:
+		case DownloadData.CATEGORY_GAME:
+			return ".apk";
+		default:
+			return "";
+		}
+	}
+
 	/** The text of the "download complete" dialog for a download of the given category. */
 	public static String getCompleteMessage(String name, int type) {
 		Context context = ApplicationInit.appContext;

@@ -7,6 +7,7 @@ import com.tormelin.netprotocol.netreader.NetReader;
 import com.tormelin.netprotocol.parser.ProtocolArrayParser;
 import com.tormelin.netprotocol.parser.ProtocolParser;
 import com.tormelin.netprotocol.parser.ProtocolParserFactory;
+import com.tormelin.util.BookChapterRequest;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -448,6 +449,7 @@ public class ProtocolData implements Serializable {
 		public String VipPromptStr;
 		public String BuyMessageFormat;
 		public String VipPromptLink;
+		public ArrayList<Response_117_PandaChapterInfoForBinary> PandaChapterInfoList;
 
 		public Response_117(byte[] data) {
 			super(data);
@@ -6836,8 +6838,8 @@ public class Response_10111 extends SuperByteNdData {
 					for (int i = 0, limit = reader.readInt(); i < limit; i++) {
 						MultiBuyItem item = ProtocolData.getInstance().new MultiBuyItem();
 						reader.recordBegin();
-						item.fileName = reader.readString();
-						item.url = reader.readString();
+						item.itemId = reader.readString();
+						item.downloadUrl = reader.readString();
 						item.coin = reader.readInt();
 						item.code = reader.readString();
 						item.count = reader.readInt();
@@ -6909,27 +6911,25 @@ public class Response_10111 extends SuperByteNdData {
 		}
 
 	}
-	public class MultiBuyItem {
-		public String fileName;
-		public String url;
+	public class MultiBuyItem extends BookChapterRequest.ChapterItem {
+		public String itemId;
+		public String downloadUrl;
 		public int coin;
 		public String code;
 		public int count;
 
-		// Third "_"-separated part of the file name, or "" if there is none.
-		public String getSegment() {
-			if (!TextUtils.isEmpty(fileName)) {
+		// Third "_"-separated part of the item id, the chapter's id, or "" if there is none.
+		public String getChapterId() {
+			if (!TextUtils.isEmpty(itemId)) {
 				// String.split drops trailing empty parts, so "a_b_" gives two parts and the
 				// method returns "". "a_b_c_d" gives "c".
-				String[] array = fileName.split("_");
+				String[] array = itemId.split("_");
 				if (array.length > 2) {
 					return array[2];
 				}
 			}
 			return "";
 		}
-		public String downloadUrl;
-		public String itemId;
 	}
 
     public class PandaChapterInfo {
@@ -8952,6 +8952,7 @@ public class Response_10111 extends SuperByteNdData {
 	public class Response_117_PandaChapterInfoForBinary {
 		public String Coin;
 		public String Id;
+		public String Index;
 		public String License;
 		public String Name;
 		public String ReadNdaction;

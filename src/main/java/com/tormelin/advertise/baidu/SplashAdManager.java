@@ -26,6 +26,8 @@ public class SplashAdManager {
     public boolean showSplash(final ViewGroup container, String slotId, Object taDataObj, AdCountdownListener taListener) {
         SplashTimeoutTask timeoutRunnable = new SplashTimeoutTask(this, taListener);
         SplashListener adListener = new SplashAdListener(this, timeoutRunnable, container, taListener, slotId);
+        // Timeout guard: closes the splash unless an SDK callback removes it first.
+        container.postDelayed(timeoutRunnable, TIMEOUT_MS);
         new SplashAd(container.getContext(), container, adListener, slotId, true);
         return true;
     }

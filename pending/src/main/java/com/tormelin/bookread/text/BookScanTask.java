@@ -310,7 +310,7 @@ public abstract class BookScanTask extends
 			if(result)return true;
 			
 			if (tempPath.toLowerCase().endsWith(".pdf")) {
-				if (PluginManager.getPluginState(1, NdPlugInData.PlugInInfo.PDF.PLUGIN_PDF) != 2) {
+				if (PluginManager.getInstallState(1, NdPlugInData.PlugInInfo.PDF.PLUGIN_PDF) != 2) {
 					result = true;
 				}
 			}
@@ -345,7 +345,7 @@ public abstract class BookScanTask extends
 		String name = StoragePaths.toStoragePath(file.getAbsolutePath());
 		if (name.toLowerCase().endsWith(".ndl")) {
 			// 1、判断指定扫描的图书
-			CdlFile cdl = CdlUtil.loadCdlFile(file.getAbsolutePath());
+			CdlFile cdl = CdlUtil.readCdlFile(file.getAbsolutePath());
 			if (cdl != null) 
 			{
 				String tempBookId = cdl.getBookId();
@@ -375,7 +375,7 @@ public abstract class BookScanTask extends
 				if(!result)return false;
 				
 				if (name.toLowerCase().endsWith(".pdf")) {
-					if (PluginManager.getPluginState(1, NdPlugInData.PlugInInfo.PDF.PLUGIN_PDF) != 2) {
+					if (PluginManager.getInstallState(1, NdPlugInData.PlugInInfo.PDF.PLUGIN_PDF) != 2) {
 						result = false;
 						return false;
 					}

@@ -2441,7 +2441,7 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
 				loadAuthorWord(chapteRemoteInfo);
 				postChapterUpdate(chapteRemoteInfo);
 				if (adLoader != null) {
-					adLoader.setAdModel(chapteRemoteInfo.adModel);
+					adLoader.setAdVisible(chapteRemoteInfo.adModel);
 				}
 			}
 		}
@@ -6230,7 +6230,7 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
 					// A web book past index 0 needs exactly three neighbouring rows. Fewer, or a
 					// null list, ends reading instead of jumping.
 					if (webChapters == null	|| webChapters.size() != 3) {
-						onReadingFinished();
+						onChapterEdge();
 						return false;
 					}
 					// The three rows start at chapterIndex - 1. When chapterIndex is 1 the file at
@@ -6252,7 +6252,7 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
 				// Outside web books, having neither a next file nor a next chapter name means the
 				// end of reading.
 				if (nextFile == null && nextChapterName == null) {
-					onReadingFinished();
+					onChapterEdge();
 					return false;
 				}
 			}
@@ -6287,7 +6287,7 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
 			} else {
 				if (nextFile == null) {
 					Toast.makeText(this, com.tormelin.R.string.textBrowser_label_isEnd,Toast.LENGTH_SHORT).show();
-					onReadingFinished();
+					onChapterEdge();
 					return false;
 				}
 				
@@ -7295,7 +7295,10 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
 	}
 	
 	String getBookName(){
-		if(2 != bookDb.getRecordType(absolutePath, chapterName)){
+		// A book whose chapters were identified (SmartSplitChapter) is named by its first chapter
+		// titles; any other by its file or chapter name.
+		List<String> titles = new ArrayList<String>();
+		if(!SmartSplitChapter.readChapters(this, absolutePath, chapterName, titles, new ArrayList<Long>())){
 			if(chapterName == null)
 				return absolutePath.substring(absolutePath.lastIndexOf('/') + 1, absolutePath.lastIndexOf('.'));
 			else if (chapterName.lastIndexOf('.') > 0) {				
@@ -7303,34 +7306,21 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
 			}
 			return chapterName;
 		} else {
-			Cursor cursor = bookDb.queryRecords(absolutePath, chapterName);
-			if(cursor != null && cursor.getCount() > 0){
+			if(titles.size() > 0){
 				String bookName = "";
-				// With ten or more rows, only rows 0, 2, 4, 6 and 8 are read, because the loop
-				// advances twice per pass. Fewer rows are read one after another, up to five. Each
-				// value comes from column 1 and is followed by "\r\n".
-				if(cursor.getCount() >= 10){
-					cursor.move(1);
+				// With ten or more titles, only titles 0, 2, 4, 6 and 8 are used. Fewer are used one
+				// after another, up to five. Each is followed by "\r\n".
+				if(titles.size() >= 10){
 					for(int i = 0; i < 5; i++){
-						bookName += (cursor.getString(1) + "\r\n");
-						cursor.moveToNext();
-						cursor.moveToNext();
+						bookName += (titles.get(i * 2) + "\r\n");
 					}
-					cursor.close();
 					return bookName;
 				}else{
-					cursor.move(1);
-					for(int i = 0; i < 5; i++){
-						bookName += cursor.getString(1)+ "\r\n";
-						if(!cursor.moveToNext())
-							break;
+					for(int i = 0; i < 5 && i < titles.size(); i++){
+						bookName += titles.get(i)+ "\r\n";
 					}
-					cursor.close();
 					return bookName;
 				}
-			}
-			if(cursor != null){
-				cursor.close();
 			}
 			// Falls back to the file name between the last '/' and the last '.'.
 			if(chapterName == null)
@@ -8063,16 +8053,15 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
     private void startSmartSplit() {
         if (autoScroll) {
             try {
-            	int result = bookDb
-						.getSplitState(
+            	// The split state is read from the intent extras, not from the current fields. A book
+            	// whose chapters were identified before is not split again.
+            	boolean split = SmartSplitChapter.readChapters(this,
 								getIntent()
 										.getStringExtra(
 												"absolutePath"),
 								getIntent()
-										.getStringExtra("chapterName"));
-            	// The split state is read from the intent extras, not from the current fields.
-            	// State 2 means no binding is made.
-            	if(result == 2) {
+										.getStringExtra("chapterName"), new ArrayList<String>(), new ArrayList<Long>());
+            	if(split) {
             		return;
             	}
                 // HTML books pass textDraw's file path instead of absolutePath. The encoding code

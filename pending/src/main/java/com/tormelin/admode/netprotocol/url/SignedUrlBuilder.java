@@ -3,9 +3,11 @@ package com.tormelin.admode.netprotocol.url;
 import android.os.Build;
 import android.text.TextUtils;
 
+import com.tormelin.ApplicationInit;
 import com.tormelin.admode.AdConfig;
-import com.tormelin.admode.device.DeviceUtils;
 import com.tormelin.common.UrlSign;
+import com.tormelin.util.Utils;
+import com.tormelin.zone.sessionmanage.UserSession;
 
 import java.net.URLEncoder;
 import java.util.HashMap;
@@ -45,7 +47,7 @@ public class SignedUrlBuilder {
      */
     public void resetSession() {
         if ((sid == null) || ((sid != null) && (sid.length() == 0))) {
-            sid = DeviceUtils.getSessionId();
+            sid = Utils.getCurrentSessionId();
         }
         if (sid == null) {
             sid = "";
@@ -56,7 +58,7 @@ public class SignedUrlBuilder {
 
     public void setUrl(String sourceUrl) {
         if ((sid == null) || ((sid != null) && (sid.length() == 0))) {
-            sid = DeviceUtils.getSessionId();
+            sid = Utils.getCurrentSessionId();
         }
         if (sid == null) {
             sid = "";
@@ -156,25 +158,25 @@ public class SignedUrlBuilder {
         if (!query.contains("&sysreleasever=")) addParam("sysreleasever", Build.VERSION.RELEASE);
         // The presence of sw alone decides whether both sw and sh are added.
         if (!query.contains("&sw=")) {
-            int[] screenSize = DeviceUtils.getScreenSize();
+            int[] screenSize = Utils.getScreenSize();
             addIntParam("sw", screenSize[0]);
             addIntParam("sh", screenSize[1]);
         }
         try {
-            if ((!query.contains("&UserId=")) && (!TextUtils.isEmpty(DeviceUtils.getUserId()))) {
-                addParam("UserId", DeviceUtils.getUserId());
+            if ((!query.contains("&UserId=")) && (!TextUtils.isEmpty(getUserId()))) {
+                addParam("UserId", getUserId());
             }
         } catch (Throwable t) {
             t.printStackTrace();
         }
-        if (!query.contains("&guid=")) addParam("guid", DeviceUtils.getOrCreateUuid());
-        if (!query.contains("&MacToken=")) addParam("MacToken", DeviceUtils.getOrCreateUuid());
+        if (!query.contains("&guid=")) addParam("guid", Utils.getOrCreateUuid());
+        if (!query.contains("&MacToken=")) addParam("MacToken", Utils.getOrCreateUuid());
         // The query passed to signing never includes the trailing "&sign=". If signing throws any
         // Exception or Error, or returns empty, the unsigned query with an empty sign is used.
         String unsignedQuery = query + "&sign=";
         String signedQuery = "";
         try {
-            signedQuery = UrlSign.a(query, DeviceUtils.appContext);
+            signedQuery = UrlSign.sign(query, ApplicationInit.appContext);
         } catch (Exception ex) {
             ex.printStackTrace();
         } catch (Error ex) {
@@ -351,6 +353,11 @@ public class SignedUrlBuilder {
             }
         }
         return url;
+    }
+
+    /** The signed-in user's id, or "" with no user. */
+    private static String getUserId() {
+        return UserSession.getCurrentUser() == null ? "" : String.valueOf(UserSession.getCurrentUser().getUid());
     }
 
     // Always returns an empty string

@@ -4,6 +4,7 @@ import com.tormelin.netprotocol.BaseNdData;
 import com.tormelin.netprotocol.ProtocolData.MulityWMLInfo;
 import com.tormelin.netprotocol.ProtocolData.PandaNote;
 import com.tormelin.netprotocol.ProtocolData.Response_117;
+import com.tormelin.netprotocol.ProtocolData.Response_117_PandaChapterInfoForBinary;
 import com.tormelin.netprotocol.netreader.NetReader;
 import com.tormelin.netprotocol.parser.ProtocolParserFactory;
 import com.tormelin.netprotocol.parser.ResponseParser;
@@ -27,5 +28,6 @@ public class Response_117_Parser extends ResponseParser<Response_117> {
 		result.VipPromptStr = reader.readString();
 		result.BuyMessageFormat = reader.readString();
 		result.VipPromptLink = reader.readString();
+		result.PandaChapterInfoList = ProtocolParserFactory.createArrayParser(Response_117_PandaChapterInfoForBinary.class).parse(reader);
 	}
 }
