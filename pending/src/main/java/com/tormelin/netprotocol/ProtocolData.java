@@ -8945,7 +8945,7 @@ public class Response_10111 extends SuperByteNdData {
 	}
 
 	public class PromoteRechargeItem {
-		public float promoteMoney;
+		public int promoteMoney;
 		public String targetMoney;
 	}
 

@@ -9,7 +9,7 @@ import com.tormelin.util.Utils;
 /**
  * Receives the outcome of the full-book purchase started by ChargeRunnable.
  */
-class BuyBookCallback implements BuyFullBookRequest.Callback {
+class BuyBookCallback implements BuyAllTask.Callback {
     final ChargeRunnable runnable;
 
     BuyBookCallback(ChargeRunnable runnable) {
@@ -17,7 +17,7 @@ class BuyBookCallback implements BuyFullBookRequest.Callback {
     }
 
     @Override
-    public void onFailed() {
+    public void onCancel() {
         // Failure clears the waiting state and redraws the page.
         runnable.loadThread.activity.hideWaiting();
         if (runnable.loadThread.activity.textDraw != null) {

@@ -3,8 +3,7 @@ package com.tormelin.bookread.text;
 import com.tormelin.lib.netreader.NovelChargeInfo;
 
 /**
- * Posted to the UI thread; starts the full-book purchase for the current book with the loader's
- * buy info.
+ * Posted to the UI thread; starts the full-book purchase for the current book.
  */
 class ChargeRunnable implements Runnable {
     final ChapterLoadThread loadThread;
@@ -17,6 +16,6 @@ class ChargeRunnable implements Runnable {
 
     @Override
     public void run() {
-        new BuyFullBookRequest(loadThread.activity, loadThread.activity.bookId, loadThread.activity.getBookName(), info.getLoader().getBuyInfo(), new BuyBookCallback(this)).start();
+        new BuyAllTask(loadThread.activity, loadThread.activity.bookId, loadThread.activity.getBookName(), 0, new BuyBookCallback(this)).execute();
     }
 }
