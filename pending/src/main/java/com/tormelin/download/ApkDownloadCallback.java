@@ -1,5 +1,7 @@
 package com.tormelin.download;
 
+import com.tormelin.admode.download.DownApkService;
+
 import java.io.File;
 
 class ApkDownloadCallback extends DownloadFactory.ResultCallback<Integer> {

@@ -28,7 +28,7 @@ import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.netprotocol.netreader.NetWriter;
 import com.tormelin.plugin.PlugInDetailActivity;
 import com.tormelin.plugin.PluginManager;
-import com.tormelin.realvoice.DRealVoiceImpl;
+import com.tormelin.realvoice.VoicePlayer;
 import com.tormelin.realvoice.INetProcess;
 import com.tormelin.realvoice.RealVoiceManager;
 import com.tormelin.setting.TypefaceActivity;
@@ -450,7 +450,7 @@ public class DownloadData extends Binder implements Parcelable, DownloadInfo {
 		case CATEGORY_VOICE: {
 			INetProcess process = RealVoiceManager.getPlayer();
 
-			if (process instanceof DRealVoiceImpl) {
+			if (process instanceof VoicePlayer) {
 				int playerState = process.getPlayState();
 				String nowPlayVoiceName = process.getVoiceName();
 				boolean isPlaying = process.isPlaying();

@@ -3725,6 +3725,14 @@ public class ProtocolData implements Serializable {
                     tmp.enabled = r.readByte() == 1; //是否可领取
                     tmp.gift = r.readInt(); //礼物
                     tmp.done = r.readByte() == 1; //是否已领取
+                    // The calendar day's fields follow, in the order that the class declares them.
+                    tmp.day = r.readString();
+                    tmp.desc = r.readString();
+                    tmp.canLottery = r.readByte() == 1;
+                    tmp.currentDay = r.readByte() == 1;
+                    tmp.date = r.readString();
+                    tmp.stat = r.readInt();
+                    tmp.type = r.readInt();
                     r.recordEnd();
                     // Because i always equals the current size here, add(i, tmp) is a plain append
                     // and keeps the server's order.
@@ -8961,7 +8969,6 @@ public class Response_10111 extends SuperByteNdData {
 	public class Response_32009 extends BaseNdData {
 		private static final long serialVersionUID = 1L;
 		public ArrayList<Advertise> gdsIds;
-		public int resultState;
 
 		public Response_32009(byte[] data) {
 			super(data);
@@ -8979,7 +8986,6 @@ public class Response_10111 extends SuperByteNdData {
 		public long adRewardTime;
 		public String chapterEndPic;
 		public String chapterEndText;
-		public int resultState;
 		public int rewardChapterNum;
 
 		public Response_32010(byte[] data) {
@@ -8996,7 +9002,6 @@ public class Response_10111 extends SuperByteNdData {
 		private static final long serialVersionUID = 1L;
 		public ArrayList<Advertise> adList;
 		public int intervalRowNum;
-		public int resultState;
 
 		public Response_32018(byte[] data) {
 			super(data);
@@ -9011,7 +9016,6 @@ public class Response_10111 extends SuperByteNdData {
 	public class Response_32019 extends BaseNdData {
 		private static final long serialVersionUID = 1L;
 		public ArrayList<Advertise> adList;
-		public int resultState;
 
 		public Response_32019(byte[] data) {
 			super(data);

@@ -175,7 +175,7 @@ public class DownloadGameJsInterface {
 				@Override
 				public void onServiceConnected(ComponentName name,
 						IBinder service) {
-					downloadService = IDownloadService.Stub.asInterface(service);
+					downloadService = IDownloadService.DownloadServiceStub.asInterface(service);
 				}
 			};
 		}
@@ -198,7 +198,7 @@ public class DownloadGameJsInterface {
 		DownloadData dd = getDownloadData();
 		NdActionExecutor.executeDownloadNdAction(activity, true, dd);
 		if (Utils.isGameWizardShown()) {
-			WizardHelper.showWizardAt(activity, WizardHelper.Wizard.download_game, 0);
+			WizardHelper.showWizardDelayed(activity, WizardHelper.Wizard.download_game, 0);
 		}
 	}
 

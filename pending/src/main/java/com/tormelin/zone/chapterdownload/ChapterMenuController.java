@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.tormelin.ApplicationInit;
 import com.tormelin.R;
 import com.tormelin.bookread.cdl.CdlUtil;
-import com.tormelin.zone.chapterdownload.BuyFullBookTask;
+import com.tormelin.bookread.text.BuyAllTask;
 import com.tormelin.bookshelf.BookShelfItemHelper;
 import com.tormelin.common.ToastUtil;
 import com.tormelin.common.data.DataPullover;
@@ -227,7 +227,7 @@ public class ChapterMenuController {
 	 * Needs chapterInfo for the page count; the outcome goes to BuyFullBookListener.
 	 */
 	final void startBuyAllTask() {
-		BuyFullBookTask task = new BuyFullBookTask(
+		BuyAllTask task = new BuyAllTask(
 				this.activity, this.bookId, this.chapterId,
 				this.chapterInfo.getPageSize(),
 				new com.tormelin.zone.chapterdownload.BuyFullBookListener(this));
@@ -274,10 +274,10 @@ public class ChapterMenuController {
 		// A task is queued only when the .ndl file is absent, so repeating the call for the same
 		// book name queues nothing.
 		if (!bookFile.exists()) {
-			CdlUtil.addDownloadTask(false, book.bookName, String.valueOf(book.bookId),
+			CdlUtil.downloadAndSaveBook(false, book.bookName, String.valueOf(book.bookId),
 					5,
 					book.readOnlineHref, -1, 0, false, book.authComment);
-			BookShelfItemHelper.addBookFile(bookFile, true);
+			BookShelfItemHelper.updateFile(bookFile, true);
 		}
 
 	}

@@ -29,7 +29,7 @@ class DownloadDeleteCallback extends ServiceConnectionHelper
     {
         try
         {
-            getService().addDownloadTask(downloadData);
+            getService().registerListener(downloadData);
             return;
         }
         catch(RemoteException remoteexception)

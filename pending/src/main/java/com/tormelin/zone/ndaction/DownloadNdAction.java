@@ -133,7 +133,7 @@ public class DownloadNdAction extends NdAction {
 			} else {
 				fullPath = localPath;
 				if (data.isOverwrite()) {
-					BookShelfItemHelper.deleteBook(target.getAbsolutePath(), true);
+					BookShelfItemHelper.removeItem(target.getAbsolutePath(), true);
 				} else if (data.getDownloadType()== 0 && data.getFileType() != 0x14) {
 					ToastUtil.show(R.string.batch_buy_all_has_download);
 				}

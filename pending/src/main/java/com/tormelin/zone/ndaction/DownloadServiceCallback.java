@@ -26,7 +26,7 @@ class DownloadServiceCallback extends ServiceConnectionHelper
     {
         try
         {
-            getService().addDownloadTask(owner.downloadData);
+            getService().registerListener(owner.downloadData);
             return;
         }
         catch(RemoteException remoteexception)

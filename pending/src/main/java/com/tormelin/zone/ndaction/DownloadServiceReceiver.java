@@ -22,7 +22,7 @@ class DownloadServiceReceiver extends ServiceConnectionHelper {
 	@Override
 	public void onServiceReady() {
 		try {
-			getService().addDownloadTask(data);
+			getService().registerListener(data);
 		} catch (RemoteException e) {
 			Logger.e(e);
 		}

@@ -85,7 +85,7 @@ public class ListenOnlineNdAction extends ReadMetaNdAction {
             String path = mBook.getPath();
             int bookId = mBook.getSourceId();
 
-            CdlUtil.report(false, path, mBook.getId(), bookId, nd.toString());
+            CdlUtil.cacheWebBookAsync(false, path, mBook.getId(), bookId, nd.toString());
         }
 
         String bookURL = nd.getIndexParameter();
@@ -93,9 +93,7 @@ public class ListenOnlineNdAction extends ReadMetaNdAction {
         // If the currently open file is not on the shelf, its read settings are deleted by book
         // id. Delete failures are only logged.
         boolean isAdd = BookFileOpener.currentFile != null
-                && BookShelfItemHelper.isOnShelf(
-                        new BookShelfItemHelper.BookShelfItem(BookFileOpener.currentFile.getAbsolutePath()),
-                        true);
+                && BookShelfItemHelper.hasItem(BookFileOpener.currentFile.getAbsolutePath());
         if (!isAdd) {
             ReadSettingsDb db = DbManager.getReadSettingsDb();
             try {

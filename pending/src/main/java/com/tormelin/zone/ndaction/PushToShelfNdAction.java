@@ -54,7 +54,7 @@ public class PushToShelfNdAction extends NdAction {
 	private void addToShelf(String bookId, String bookName,
 			String readOnLineHrefUrl) {
 		// A book already on the shelf only shows a toast and starts no task.
-		if (BookShelfItemHelper.isOnShelf(bookId)) {
+		if (BookShelfItemHelper.hasBook(bookId)) {
 			ToastUtil.show(R.string.batch_buy_all_has_download);
 			return;
 		}

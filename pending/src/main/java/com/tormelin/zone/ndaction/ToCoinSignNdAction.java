@@ -1,8 +1,9 @@
 package com.tormelin.zone.ndaction;
 
+import android.content.Intent;
 import android.webkit.WebView;
 
-import com.tormelin.bookshelf.newsign.CoinSignActivity;
+import com.tormelin.sign.SignActivity;
 
 public class ToCoinSignNdAction extends NdAction {
     @Override
@@ -13,7 +14,7 @@ public class ToCoinSignNdAction extends NdAction {
     @Override
     protected int executeWithView(WebView v, ActionParams params, NdActionHandler handler) {
         if(getActivity() != null){
-            CoinSignActivity.start(getActivity(), false);
+            getActivity().startActivity(new Intent(getActivity(), SignActivity.class));
         }
         return -1;
     }

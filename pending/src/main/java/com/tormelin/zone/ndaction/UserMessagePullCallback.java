@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.tormelin.R;
-import com.tormelin.bookshelf.usergrade.UserMessageActivity;
 import com.tormelin.common.ToastUtil;
 import com.tormelin.common.data.DataPullListener;
 import com.tormelin.common.data.DataPullover;
@@ -82,7 +81,7 @@ class UserMessagePullCallback implements DataPullListener {
         // user's own id.
         if (!TextUtils.isEmpty(userId) && !"0".equals(userId) && !myUserId.equals(userId)) {
 
-            Intent intent = new Intent(action.getContext(), UserMessageActivity.class);
+            Intent intent = new Intent(action.getContext(), PersonActivity.class);
             intent.putExtra("user_id", userId);
             intent.putExtra("nickname", nickName);
             intent.putExtra("avatar", headImgUrl);

@@ -1,6 +1,6 @@
 package com.tormelin.zone.novelzone;
 
-import com.tormelin.bookread.text.FullBookPurchase;
+import com.tormelin.bookread.text.BuyAllTask;
 import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.util.BookChapterRequest;
 
@@ -8,7 +8,7 @@ import com.tormelin.util.BookChapterRequest;
  * After a whole-book purchase, every loaded chapter is set to price 0 with setCharge(1) before the
  * chosen chapter opens, so the click sees them as paid.
  */
-class BuyFullBookCallback implements FullBookPurchase.Callback
+class BuyFullBookCallback implements BuyAllTask.Callback
 {
 	private final ROChapterActivity activity;
 
