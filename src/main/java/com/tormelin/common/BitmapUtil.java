@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Environment;
@@ -13,6 +14,8 @@ import android.util.SparseArray;
 import android.util.TypedValue;
 import android.view.View;
 
+import com.tormelin.bookread.text.textpanel.PageBitmap;
+import com.tormelin.bookread.text.textpanel.TextCanvas;
 import com.tormelin.changdulib.env.LibEnvironment;
 import com.tormelin.common.data.BitmapHelper;
 
@@ -265,5 +268,22 @@ public class BitmapUtil {
 		}
 		int width = resources().getDisplayMetrics().widthPixels;
 		return Math.min(maxImageHeight, options.outHeight * Math.min(1f, width / (float) options.outWidth));
+	}
+
+	/** Draws the image that note names at top, centred and fitted to the page; returns the height it takes. */
+	public static float drawImage(PageBitmap page, TextCanvas.NoteText note, Paint paint, float top, boolean computeOnly) {
+		Bitmap bitmap = BitmapFactory.decodeFile(getImageDir(note.bookId, note.chapterId) + "/" + note.name);
+		if (bitmap == null) {
+			return 0;
+		}
+		float scale = Math.min(1f, Math.min(page.getPageWidth() / (float) bitmap.getWidth(), maxImageHeight / (float) bitmap.getHeight()));
+		int width = (int) (bitmap.getWidth() * scale);
+		int height = (int) (bitmap.getHeight() * scale);
+		if (!computeOnly && page.getCanvas() != null) {
+			int left = (page.getPageWidth() - width) / 2;
+			page.getCanvas().drawBitmap(bitmap, null, new Rect(left, (int) top, left + width, (int) top + height), paint);
+		}
+		bitmap.recycle();
+		return height;
 	}
 }

@@ -120,7 +120,6 @@ import com.tormelin.zone.style.ZoneConfig;
 import com.syreno.imageviewlib.roundimageview.RoundedImageView;
 
 import java.io.File;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -320,7 +319,7 @@ public class BookShelfActivity extends BaseActivity implements BookShelfDataSour
         try {
             // 清理两天前的临时文件
             FileBytes.deleteOlderThan(new File(StoragePaths.getAbsolutePath("/temp/")), 48 * 60 * 60 * 1000L);
-        } catch (IOException e) {
+        } catch (Exception e) {
             Logger.error(e);
         }
         if (pendingUpdateMap != null) {

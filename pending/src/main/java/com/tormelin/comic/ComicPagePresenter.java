@@ -284,7 +284,7 @@ public class ComicPagePresenter extends BasePresenter implements ComicContract.P
             }
             int readProgress = (int) (activeLayout.getCurrentPage() * 100f / activeLayout.getPageCount());
             ComicChapter chapter = currentBook.getChapter(activeLayout.getCurrentChapter());
-            DbManager.getReadRecordDb().saveReadProgress(currentBook.getBookId(), readProgress,
+            DbManager.getReadRecordDb().saveBookInfo(currentBook.getBookId(), readProgress,
                     chapter.getName(), 250251, currentBook.getReadNdAction(),
                     chapter.getId(), chapter.getOrder(), currentBook.getBookName(), currentBook.getSource());
         } catch (Exception e) {

@@ -43,11 +43,11 @@ class AddBooksTask extends AsyncTask<Void, Void, Boolean>
     protected Boolean addBooksToShelf(Void... params)
     {
         // count is taken before saving, so the result is true for any non-empty list, even when
-        // saveBooks throws and the exception is only printed.
+        // addCommentBooks throws and the exception is only printed.
         int count = books.size();
         try
         {
-            BookShelfItemHelper.saveBooks(books);
+            BookShelfItemHelper.addCommentBooks(books);
         }
         catch (Exception e)
         {

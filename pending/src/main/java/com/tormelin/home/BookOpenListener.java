@@ -67,7 +67,7 @@ class BookOpenListener implements DataPullListener
                     File file = new File(path, bookName + ".ndl");
                     if (!file.exists())
                     {
-                        CdlUtil.addOnlineBook(false, bookName, String.valueOf(bookId), 5, href, false);
+                        CdlUtil.startCacheTask(false, bookName, String.valueOf(bookId), 5, href, false);
 
                         // 开始下载
                         if (owner.handlerC != null)

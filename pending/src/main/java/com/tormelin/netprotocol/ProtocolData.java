@@ -791,7 +791,6 @@ public class ProtocolData implements Serializable {
 	public class Response_80009 extends BaseNdData {		
 		private static final long serialVersionUID = 1L;
 		public int newCommentCount;
-		public boolean hasVoice;
 		public String VoiceLink;
 
 		public Response_80009(byte[] data) {
@@ -816,8 +815,10 @@ public class ProtocolData implements Serializable {
 	             // string.
 	             newCommentCount = r.readInt();
 	             // Only a byte equal to 1 counts as true.
-	             hasVoice = (r.readByte() == 1);
+	             isShowVoiceBtn = (r.readByte() == 1);
 	             VoiceLink = r.readString();
+	             // "1" when the book has several versions.
+	             isMulity = r.readString();
 	             
 	             r.recordEnd();
 	         } 
@@ -997,13 +998,7 @@ public class ProtocolData implements Serializable {
 	}
 	
 	public class RechargeWayGroup {
-		public ArrayList<RechargeWay> items;
 		public ArrayList<VipRechargeWayCfg> cfgs;
-	}
-	
-	public class RechargeWay {
-		public int count;
-		public ArrayList<Integer> amounts;
 	}
 	
 	public class PacketData {
@@ -1112,9 +1107,8 @@ public class ProtocolData implements Serializable {
 	
 	public class Response_40046_SubjectItem {
 		public String title;
-		public String content;
-		public String link;
 		public String desc;
+		public String link;
 		public String imgSrc;
 	}
 	
@@ -1132,7 +1126,6 @@ public class ProtocolData implements Serializable {
 	public class Response_40046_BookItem {
 		public String bookId;
 		public String bookName;
-		public String bookCover;
 		public String cover;
 		public String href;
 	}
@@ -1300,7 +1293,7 @@ public class ProtocolData implements Serializable {
 		public String action;
 		public String extra;
 		public String bigImgSrc;
-		public String coin;
+		public int coin;
 		public int discount;
 		public String imgSrc;
 		public boolean isHot;
@@ -1403,14 +1396,8 @@ public class ProtocolData implements Serializable {
 		public String authorName;
 		public String bookUrl;
 		public String bookIntro;
-		public String bookTag;
 		public int count;
 		public long bookId;
-		public String bookPic;
-		public String bookAuthor;
-		public String bookDesc;
-		public String bookAction;
-		public int channelType;
 		public String imgUrl;
 		public String introduce;
 		public String readOnlineHref;
@@ -1495,8 +1482,6 @@ public class ProtocolData implements Serializable {
 		public int chapterIndex;
 		public String name;
 		public String content;
-		public String image;
-		public String action;
 		public String beginTime;
 		public String endTime;
 		public String href;
@@ -1553,12 +1538,9 @@ public class ProtocolData implements Serializable {
 
 	public class AutoBuyItem {
 		public String id;
-		public String name;
 		public String chapterName;
 		public String price;
 		public float discount;
-		public String desc;
-		public String icon;
 		public String bookImg;
 		public String bookName;
 		public String closeUrl;
@@ -1699,11 +1681,7 @@ public class ProtocolData implements Serializable {
 	}
 
 	public class Response_3009_Item {
-		public int groupId;
-		public String groupName;
-		public String groupIcon;
 		public String groupDesc;
-		public ArrayList<Response_8002_Book> subItems;
 		public ArrayList<Response_8002_Book> books;
 		public String imgUrl;
 		public String linkUrl;
@@ -1713,14 +1691,7 @@ public class ProtocolData implements Serializable {
 
 	public class Response_8002_Book {
 		public long bookId;
-		public String title;
-		public String author;
-		public String cover;
-		public String intro;
 		public String category;
-		public String href;
-		public int count;
-		public String extra;
         public long id;
         public String name;
         public String tag;
@@ -2792,6 +2763,9 @@ public class ProtocolData implements Serializable {
 					record.type = reader.readInt();
 					record.url = reader.readString();
 					record.extra = reader.readString();
+					// The voucher's value and the recharge that it needs close the record.
+					record.money = reader.readString();
+					record.needCharge = reader.readInt();
 
 					reader.recordEnd();
 					items.add(i, record);
@@ -3525,6 +3499,11 @@ public class ProtocolData implements Serializable {
                         b.amount = pr.readInt();
                         b.giftAmount = pr.readInt();
                         b.icon = pr.readString();
+                        // The tier's choice, pay item, price and type follow, in declared order.
+                        b.isChoose = pr.readInt();
+                        b.itemId = pr.readString();
+                        b.money = pr.readString();
+                        b.type = pr.readInt();
                         pr.recordEnd();
                         listMoney.add(i, b);
                     }
@@ -3537,14 +3516,14 @@ public class ProtocolData implements Serializable {
                     if ( len > 0 ) {
                         vipRechargeWay = ProtocolData.getInstance().new RechargeWayGroup();
                         pr.recordBegin();
-                        vipRechargeWay.items = new ArrayList<RechargeWay>();
+                        vipRechargeWay.cfgs = new ArrayList<VipRechargeWayCfg>();
                         n = pr.readInt();
                         for (int i = 0; i < n; i++) {
-                            RechargeWay b = ProtocolData.getInstance().new RechargeWay();
+                            VipRechargeWayCfg b = ProtocolData.getInstance().new VipRechargeWayCfg();
                             pr.recordBegin();
-                            b.count = pr.readInt();
+                            b.type = pr.readInt();
                             int n2;
-                            b.amounts = new ArrayList<Integer>();
+                            b.codes = new ArrayList<Integer>();
                             n2 = pr.readInt();
                             // Each recharge way carries its own count n2 of amounts. Each amount
                             // is a bare int with no beginObject/endObject pair, unlike the list
@@ -3552,10 +3531,10 @@ public class ProtocolData implements Serializable {
                             for (int j = 0; j < n2; j++) {
                                 int b2;
                                 b2 = pr.readInt();
-                                b.amounts.add(j, b2);
+                                b.codes.add(j, b2);
                             }
                             pr.recordEnd();
-                            vipRechargeWay.items.add(i, b);
+                            vipRechargeWay.cfgs.add(i, b);
                         }
                         pr.recordEnd();
                     }
@@ -3764,7 +3743,8 @@ public class ProtocolData implements Serializable {
                     r.recordBegin();
                     tmp.bookId = r.readString();
                     tmp.bookName = r.readString();
-                    tmp.bookCover = r.readString();
+                    tmp.cover = r.readString();
+                    tmp.href = r.readString();
                     r.recordEnd();
                     books.add(i, tmp);
                 }
@@ -3817,7 +3797,8 @@ public class ProtocolData implements Serializable {
                     r.recordBegin();
                     tmp.bookId = r.readString();
                     tmp.bookName = r.readString();
-                    tmp.bookCover = r.readString();
+                    tmp.cover = r.readString();
+                    tmp.href = r.readString();
                     r.recordEnd();
                     todayRecommend_Books.add(i, tmp);
                 }
@@ -3828,8 +3809,9 @@ public class ProtocolData implements Serializable {
 
                     r.recordBegin();
                     tmp.title = r.readString();
-                    tmp.content = r.readString();
+                    tmp.desc = r.readString();
                     tmp.link = r.readString();
+                    tmp.imgSrc = r.readString();
                     r.recordEnd();
                     todayRecommend_Subject.add(i, tmp);
                 }
@@ -4095,14 +4077,14 @@ public class ProtocolData implements Serializable {
                         // Response_40026_BookInfo in Response_40026. Long id, six strings, an int count, then
                         // the extra string.
                         tmp.bookId = r.readInt64();
-                        tmp.title = r.readString();
-                        tmp.author = r.readString();
-                        tmp.cover = r.readString();
-                        tmp.intro = r.readString();
+                        tmp.bookName = r.readString();
+                        tmp.authorName = r.readString();
+                        tmp.imgUrl = r.readString();
+                        tmp.introduce = r.readString();
                         tmp.category = r.readString();
-                        tmp.href = r.readString();
-                        tmp.count = r.readInt();
-                        tmp.extra = r.readString();
+                        tmp.readOnlineHref = r.readString();
+                        tmp.chapterNum = r.readInt();
+                        tmp.authComment = r.readString();
                         r.recordEnd();
                     }
                     // The outer struct is closed whether or not the book struct was present.
@@ -4237,14 +4219,14 @@ public class ProtocolData implements Serializable {
                         r.recordBegin();
                         // The book id is read as a long, so ids beyond the int range are kept.
                         tmp.bookId = r.readInt64();
-                        tmp.title = r.readString();
-                        tmp.author = r.readString();
-                        tmp.cover = r.readString();
-                        tmp.intro = r.readString();
+                        tmp.bookName = r.readString();
+                        tmp.authorName = r.readString();
+                        tmp.imgUrl = r.readString();
+                        tmp.introduce = r.readString();
                         tmp.category = r.readString();
-                        tmp.href = r.readString();
-                        tmp.count = r.readInt();
-                        tmp.extra = r.readString();
+                        tmp.readOnlineHref = r.readString();
+                        tmp.chapterNum = r.readInt();
+                        tmp.authComment = r.readString();
                         r.recordEnd();
 
                         items.add(i, tmp);
@@ -4416,9 +4398,14 @@ public class ProtocolData implements Serializable {
                         tmp.bookId = r.readInt64();
                         tmp.name = r.readString();
                         tmp.content = r.readString();
-                        tmp.image = r.readString();
-                        tmp.action = r.readString();
+                        tmp.imgSrc = r.readString();
+                        tmp.href = r.readString();
                         tmp.chapterIndex = r.readInt();
+                        // The popup's window, id and type close the item.
+                        tmp.beginTime = r.readString();
+                        tmp.endTime = r.readString();
+                        tmp.id = r.readInt64();
+                        tmp.type = r.readInt();
                         r.recordEnd();
                         popInfoList.add(i, tmp);
                     }
@@ -4715,14 +4702,17 @@ public class ProtocolData implements Serializable {
 						// beginStruct/endStruct.
 						this.rewards = new ArrayList<RewardItem>();
 						int count = reader.readInt();
-						// For example, a count of 2 reads two RewardItem structs of two ints each,
-						// rewardType then end, before superMsg.
+						// For example, a count of 2 reads two RewardItem structs of four ints each,
+						// rewardType, end, reward then ticket, before superMsg.
 						for (int ii = 0; ii < count; ii++) {
 							RewardItem item = ProtocolData.getInstance().new RewardItem();
 							// 结构开始
 							reader.recordBegin();
 							item.rewardType = reader.readInt();
 							item.end = reader.readInt();
+							// The coins and the month tickets that the tier gives follow.
+							item.reward = reader.readInt();
+							item.ticket = reader.readInt();
 
 							// 结构结束
 							reader.recordEnd();
@@ -5060,7 +5050,7 @@ public class ProtocolData implements Serializable {
 	public class Response_40022 extends BaseNdData {
 		private static final long serialVersionUID = 1L;
 		public Pagination pageinfo;
-		public ArrayList<FeatureInfo> frients;
+		public ArrayList<FriendInfo> frients;
 
 		public Response_40022(byte[] protocolData) {
 			super(protocolData);
@@ -5087,10 +5077,10 @@ public class ProtocolData implements Serializable {
 						}
 					}
 					{
-						this.frients = new ArrayList<FeatureInfo>();
+						this.frients = new ArrayList<FriendInfo>();
 						int count = reader.readInt();
 						for (int ii = 0; ii < count; ii++) {
-							FeatureInfo item = ProtocolData.getInstance().new FeatureInfo();
+							FriendInfo item = ProtocolData.getInstance().new FriendInfo();
 							// 结构开始
 							reader.recordBegin();
 							item.friendId = reader.readString();
@@ -5102,6 +5092,14 @@ public class ProtocolData implements Serializable {
 							item.enabled = reader.readByte() == 1;
 							item.level = reader.readInt();
 							item.rank = reader.readInt();
+							// The friend's card follows, in declared order.
+							item.actionUrl = reader.readString();
+							item.img = reader.readString();
+							item.isNewFans = reader.readByte() == 1;
+							item.isVip = reader.readInt();
+							item.nickName = reader.readString();
+							item.sex = reader.readInt();
+							item.vIPImg = reader.readString();
 
 							// 结构结束
 							reader.recordEnd();
@@ -5145,12 +5143,12 @@ public class ProtocolData implements Serializable {
 							// misaligns.
 							item.bookId = reader.readInt64();
 							item.bookName = reader.readString();
-							item.bookPic = reader.readString();
-							item.bookAuthor = reader.readString();
-							item.bookDesc = reader.readString();
-							item.bookTag = reader.readString();
-							item.bookAction = reader.readString();
-							item.channelType = reader.readInt();
+							item.imgUrl = reader.readString();
+							item.authorName = reader.readString();
+							item.introduce = reader.readString();
+							item.restypecaption = reader.readString();
+							item.readOnlineHref = reader.readString();
+							item.sameAuthor = reader.readInt();
 
 							// 结构结束
 							reader.recordEnd();
@@ -5193,6 +5191,10 @@ public class ProtocolData implements Serializable {
 							item.giftName = reader.readString();
 							item.giftIcon = reader.readString();
 							item.giftDesc = reader.readString();
+							// The shelf advert's id, picture and link follow.
+							item.id = reader.readInt();
+							item.imgUrl = reader.readString();
+							item.linkUrl = reader.readString();
 
 							// 结构结束
 							reader.recordEnd();
@@ -5668,6 +5670,12 @@ public class ProtocolData implements Serializable {
                         authorComment.action = reader.readString();
                         authorComment.reply = reader.readString();
                         authorComment.remark = reader.readString();
+                        // The author's word under the chapter follows, in declared order.
+                        authorComment.comment = reader.readString();
+                        authorComment.imgUrl = reader.readString();
+                        authorComment.reLink = reader.readString();
+                        authorComment.reLinkWord = reader.readString();
+                        authorComment.recommendWord = reader.readString();
                         reader.recordEnd();
                     }
 
@@ -6071,12 +6079,12 @@ public class ProtocolData implements Serializable {
                         book.id = reader.readInt64();
                         book.name = reader.readString();
                         book.category = reader.readString();
-                        book.intro = reader.readString();
-                        book.author = reader.readString();
+                        book.introduce = reader.readString();
+                        book.authorName = reader.readString();
                         book.tag = reader.readString();
-                        book.cover = reader.readString();
-                        book.count = reader.readInt();
-                        book.extra = reader.readString();
+                        book.imgUrl = reader.readString();
+                        book.chapterNum = reader.readInt();
+                        book.authComment = reader.readString();
                         reader.recordEnd();
                     }
                     reader.recordEnd();
@@ -6203,14 +6211,18 @@ public class ProtocolData implements Serializable {
                         AutoBuyItem item = ProtocolData.getInstance().new AutoBuyItem();
                         reader.recordBegin();
                         item.id = reader.readString();
-                        item.name = reader.readString();
+                        item.bookName = reader.readString();
                         item.chapterName = reader.readString();
                         item.price = reader.readString();
                         // discount is the only float in the entry and sits between price and icon.
                         // price itself is read as a string.
                         item.discount = reader.readFloat();
-                        item.icon = reader.readString();
-                        item.desc = reader.readString();
+                        item.bookImg = reader.readString();
+                        item.introduce = reader.readString();
+                        // The book's close link, score and state close the entry.
+                        item.closeUrl = reader.readString();
+                        item.score = reader.readInt();
+                        item.statInfo = reader.readString();
                         reader.recordEnd();
                         items.add(i, item);
                     }
@@ -6462,14 +6474,14 @@ public class Response_10111 extends SuperByteNdData {
 					Response_8002_Book brief = ProtocolData.getInstance().new Response_8002_Book();
 					reader.recordBegin();
 					brief.bookId = reader.readInt64();
-					brief.title = reader.readString();
-					brief.author = reader.readString();
-					brief.cover = reader.readString();
-					brief.intro = reader.readString();
+					brief.bookName = reader.readString();
+					brief.authorName = reader.readString();
+					brief.imgUrl = reader.readString();
+					brief.introduce = reader.readString();
 					brief.category = reader.readString();
-					brief.href = reader.readString();
-					brief.count = reader.readInt();
-					brief.extra = reader.readString();
+					brief.readOnlineHref = reader.readString();
+					brief.chapterNum = reader.readInt();
+					brief.authComment = reader.readString();
 					reader.recordEnd();
 					list.add(i, brief);
 				}
@@ -7245,29 +7257,31 @@ public class Response_10111 extends SuperByteNdData {
                 for (int i0 = 0; i0 < n0; i0++) {
                     Response_3009_Item item = ProtocolData.getInstance().new Response_3009_Item();
                     reader.recordBegin();
-                    item.groupId = reader.readInt();
-                    item.groupName = reader.readString();
-                    item.groupIcon = reader.readString();
+                    item.id = reader.readInt();
+                    item.title = reader.readString();
+                    item.imgUrl = reader.readString();
                     item.groupDesc = reader.readString();
                     // Each group's book list is nested inside the group's own record, so the
                     // group's endRecord comes only after all its books.
-                    item.subItems = new ArrayList<Response_8002_Book>();
+                    item.books = new ArrayList<Response_8002_Book>();
                     int n1 = reader.readInt();
                     for (int i1 = 0; i1 < n1; i1++) {
                         Response_8002_Book detail = ProtocolData.getInstance().new Response_8002_Book();
                         reader.recordBegin();
                         detail.bookId = reader.readInt64();
-                        detail.title = reader.readString();
-                        detail.author = reader.readString();
-                        detail.cover = reader.readString();
-                        detail.intro = reader.readString();
+                        detail.bookName = reader.readString();
+                        detail.authorName = reader.readString();
+                        detail.imgUrl = reader.readString();
+                        detail.introduce = reader.readString();
                         detail.category = reader.readString();
-                        detail.href = reader.readString();
-                        detail.count = reader.readInt();
-                        detail.extra = reader.readString();
+                        detail.readOnlineHref = reader.readString();
+                        detail.chapterNum = reader.readInt();
+                        detail.authComment = reader.readString();
                         reader.recordEnd();
-                        item.subItems.add(i1, detail);
+                        item.books.add(i1, detail);
                     }
+                    // The group's link follows its books.
+                    item.linkUrl = reader.readString();
                     reader.recordEnd();
                     items.add(i0, item);
                 }
@@ -7400,6 +7414,14 @@ public class Response_10111 extends SuperByteNdData {
                     info.size = reader.readString();
                     info.md5 = reader.readString();
                     info.extra = reader.readString();
+                    // The book's update state follows, in declared order.
+                    info.bookID = reader.readString();
+                    info.bookName = reader.readString();
+                    info.chapterNum = reader.readString();
+                    info.href = reader.readString();
+                    info.isFull = reader.readString();
+                    info.lastChapterName = reader.readString();
+                    info.lastUpdateTime = reader.readString();
                     reader.recordEnd();
                     pandaChapterInfoList.add(i3, info);
                 }
@@ -7412,7 +7434,7 @@ public class Response_10111 extends SuperByteNdData {
 
     public class Response_1012 extends SuperByteNdData {
         private static final long serialVersionUID = 1L;
-        public ArrayList<AdvInfo> pandaAdvInfoList;
+        public ArrayList<PandaAdvInfo> pandaAdvInfoList;
         public ArrayList<PandaRootInfo> pandaRootInfoList;
 
         public Response_1012(byte[] data) {
@@ -7427,10 +7449,10 @@ public class Response_10111 extends SuperByteNdData {
                 actionID = reader.readString();
                 applicationID = reader.readString();
                 nextUpdateTimeSpan = reader.readInt();
-                pandaAdvInfoList = new ArrayList<AdvInfo>();
+                pandaAdvInfoList = new ArrayList<PandaAdvInfo>();
                 int n3 = reader.readInt();
                 for (int i3 = 0; i3 < n3; i3++) {
-                    AdvInfo info = ProtocolData.getInstance().new AdvInfo();
+                    PandaAdvInfo info = ProtocolData.getInstance().new PandaAdvInfo();
                     reader.recordBegin();
                     info.advId = reader.readString();
                     info.title = reader.readString();
@@ -7441,6 +7463,16 @@ public class Response_10111 extends SuperByteNdData {
                     info.weight = reader.readInt();
                     info.action = reader.readString();
                     info.pos = reader.readInt();
+                    // The splash advert's window and display settings follow, in declared order.
+                    info.beginTime = reader.readString();
+                    info.duration = reader.readInt64();
+                    info.endTime = reader.readString();
+                    info.gdsId = reader.readString();
+                    info.href = reader.readString();
+                    info.id = reader.readInt();
+                    info.imgSrc = reader.readString();
+                    info.isFllScreen = reader.readString();
+                    info.showTimes = reader.readString();
                     reader.recordEnd();
                     pandaAdvInfoList.add(i3, info);
                 }
@@ -7460,6 +7492,8 @@ public class Response_10111 extends SuperByteNdData {
                     coupon.extra = reader.readString();
                     coupon.priority = reader.readInt();
                     coupon.tag = reader.readString();
+                    // The version of the picture, so that a changed one is fetched again.
+                    coupon.version = reader.readString();
                     reader.recordEnd();
                     pandaRootInfoList.add(i4, coupon);
                 }
@@ -7872,6 +7906,18 @@ public class Response_10111 extends SuperByteNdData {
                     note.index = reader.readInt();
                     note.status = reader.readInt();
                     note.duration = reader.readInt();
+                    // The chapter's sale and voice fields follow, in declared order.
+                    note.adModel = reader.readInt();
+                    note.buymessagevalue = reader.readString();
+                    note.coin = reader.readString();
+                    note.coin_original = reader.readString();
+                    note.id = reader.readInt();
+                    note.isLock = reader.readString();
+                    note.itemid = reader.readString();
+                    note.license = reader.readString();
+                    note.url = reader.readString();
+                    note.voice_length = reader.readString();
+                    note.voice_url = reader.readString();
                     reader.recordEnd();
                     // i equals the current size, so this appends.
                     this.pandanotes.add(i, note);
@@ -7964,6 +8010,9 @@ public class Response_10111 extends SuperByteNdData {
                     info.imageUrl = reader.readString();
                     info.summary = reader.readString();
                     info.lastRead = reader.readString();
+                    // The entry's link and its category's name follow.
+                    info.actionUrl = reader.readString();
+                    info.cName = reader.readString();
                     reader.recordEnd();
                     this.content.add(i, info);
                 }
@@ -8468,7 +8517,7 @@ public class Response_10111 extends SuperByteNdData {
 		public int price;
 	}
 
-	public class FriendInfo {
+	public class FriendInfo extends FeatureInfo {
 		public String actionUrl;
 		public String img;
 		public boolean isNewFans;
@@ -8486,7 +8535,7 @@ public class Response_10111 extends SuperByteNdData {
 		public String userNameHref;
 	}
 
-	public class PandaAdvInfo {
+	public class PandaAdvInfo extends AdvInfo {
 		public String beginTime;
 		public long duration;
 		public String endTime;

@@ -1,6 +1,6 @@
 package com.tormelin.setting;
 
-import com.tormelin.bookread.text.localviewcache.LocalViewCache;
+import com.tormelin.ApplicationInit;
 import com.tormelin.netprotocol.NdDataHelper;
 import com.tormelin.util.file.FileBytes;
 
@@ -26,7 +26,7 @@ class ClearCacheRunnable implements Runnable {
                 owner.activity.progressCallback.onCleanStarted();
             owner.activity.resetState();
             NdDataHelper.clearPlugInTmp();
-            LocalViewCache.clear();
+            ApplicationInit.clearViewCache();
             LinkedList<String> linkedlist = ClearCacheActivity.getCachePath();
             // Paths are taken from the front until the list is empty. Null entries delete nothing.
             while (!linkedlist.isEmpty()) 

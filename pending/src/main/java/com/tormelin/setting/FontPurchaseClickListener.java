@@ -28,8 +28,8 @@ class FontPurchaseClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialoginterface, int i)
 	{
-		int j = UserSession.getCurrentUser().getBalance();
-		int k = UserSession.getCurrentUser().getBalance();
+		int j = UserSession.getCurrentUser().getMoney();
+		int k = UserSession.getCurrentUser().getGiftMoney();
 		if (j + k > price) {
 			FontAdapter fontadapter = owner;
 			String s = ((ProtocolData.FontInfo) owner.fontList.get(fontIndex)).fontId;

@@ -71,10 +71,10 @@ class LotteryResultCallback implements DataPullListener {
                     // The book is keyed by bookName plus ".ndl" under the chosen root, so an
                     // existing file stops a second add.
                     if (!file.exists()) {
-                        CdlUtil.addOnlineBook(false, book.bookName, String.valueOf(book.bookId),
+                        CdlUtil.downloadAndSaveBook(false, book.bookName, String.valueOf(book.bookId),
                                 5, book.readOnlineHref, -1, 0, false, "");
                         // Marks the new entry with the NEW flag.
-                        BookShelfItemHelper.setItemFlag(file, true,
+                        BookShelfItemHelper.updateFile(file, true,
                                 BookShelfItemHelper.ItemFlag.NEW);
 
                     }

@@ -1,6 +1,7 @@
 package com.syreno.imageviewlib.roundimageview;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
@@ -22,7 +23,7 @@ public class RoundedImageView extends ImageView {
 
 	private boolean oval;
 	private float borderWidth;
-	private int borderColor;
+	private ColorStateList borderColor = ColorStateList.valueOf(0);
 	/** Top left, top right, bottom right, bottom left. */
 	private final float[] radii = new float[4];
 
@@ -55,8 +56,21 @@ public class RoundedImageView extends ImageView {
 	}
 
 	public void setBorderColor(int color) {
-		borderColor = color;
+		setBorderColor(ColorStateList.valueOf(color));
+	}
+
+	/** The border takes the colour of the view's state. */
+	public void setBorderColor(ColorStateList colors) {
+		borderColor = colors != null ? colors : ColorStateList.valueOf(0);
 		invalidate();
+	}
+
+	@Override
+	protected void drawableStateChanged() {
+		super.drawableStateChanged();
+		if (borderColor.isStateful()) {
+			invalidate();
+		}
 	}
 
 	public void setCornerRadius(float topLeft, float topRight, float bottomRight, float bottomLeft) {
@@ -96,7 +110,7 @@ public class RoundedImageView extends ImageView {
 		if (borderWidth > 0) {
 			borderPaint.setStyle(Paint.Style.STROKE);
 			borderPaint.setStrokeWidth(borderWidth);
-			borderPaint.setColor(borderColor);
+			borderPaint.setColor(borderColor.getColorForState(getDrawableState(), borderColor.getDefaultColor()));
 			canvas.drawPath(path, borderPaint);
 		}
 	}

@@ -16,7 +16,7 @@ class ActivityTouchListener implements View.OnTouchListener {
 		// 按下事件且处于播放状态时，交由滚屏处理器处理
 		if (((event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_DOWN)
 				&& (activity.textDraw != null && activity.textDraw
-						.getPlayerState())) {
+						.isAutoScrolling())) {
 			activity.adjustScrollHandler.sendMessage(activity.adjustScrollHandler
 					.obtainMessage(0, event));
 			// Returning true consumes the down event while playing, so the view does not also

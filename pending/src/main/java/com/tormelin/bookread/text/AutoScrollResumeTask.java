@@ -13,7 +13,7 @@ class AutoScrollResumeTask implements Runnable {
       // is one, then reapplies the settings.
       this.owner.activity.chapterChanging = true;
       if(this.owner.activity.autoScroller != null) {
-         this.owner.activity.autoScroller.setPaused(false);
+         this.owner.activity.autoScroller.setActive(true);
       }
 
       this.owner.activity.applySettings();

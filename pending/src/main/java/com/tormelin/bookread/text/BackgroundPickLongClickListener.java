@@ -28,7 +28,7 @@ class BackgroundPickLongClickListener implements
 		String gaTag = "文本阅读_自定义背景";
 		StatisticsHelper.onEvent(activity, "20041", gaTag);
 		// The long-press path passes true, while a short tap on the same item passes false.
-		activity.setLanguageGoogleAd(true, position);// 选中了背景选项
+		activity.selectScheme(true, position);// 选中了背景选项
 		// Background mode 1 is saved before the chooser opens. The chooser also receives the
 		// screen size.
 		ReadSettings.getInstance().setBackgroundMode(1);

@@ -18,7 +18,7 @@ class BookShareCallback implements ShareCallback {
    }
 
    @Override
-   public void onComplete(int platform) {
+   public void onShareSuccess(int platform) {
       this.activity.dismissFirstPopup();
       // Platforms 902, 905, 906 and 907 are not reported. Any other completed share sends request
       // 3007 with IsSuccess 1, the mapped ShareTo code and the book id.
@@ -36,7 +36,7 @@ class BookShareCallback implements ShareCallback {
    }
 
    @Override
-   public void onError(int platform, Throwable error) {
+   public void onShareError(int platform, Throwable error) {
       // Only the error message is shown. Nothing is reported to the server.
       ToastUtil.show(error.getMessage());
    }

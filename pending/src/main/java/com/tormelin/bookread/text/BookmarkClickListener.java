@@ -24,9 +24,10 @@ class BookmarkClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (handler != null) {
-            // The bookmark is taken for the chapter the text view shows now, then the popup is closed.
+            // The paragraph mark is taken for the chapter the text view shows now, then the popup is
+            // closed.
             BaseChapter chapter = handler.activity.textDraw.getCurrentChapter();
-            TextViewerActivity.addBookmark(handler.activity, chapter);
+            handler.activity.addParagraphMark(chapter);
             handler.activity.dismissFirstPopup();
             return;
         }

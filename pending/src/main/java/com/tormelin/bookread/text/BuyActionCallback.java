@@ -16,7 +16,7 @@ class BuyActionCallback implements ChapterBuyDialogs.ActionCallback {
     * present.
     */
    @Override
-   public void onConfirm() {
+   public void execute() {
       this.owner.loader.activity.chapterBuyHelper = null;
       if (this.owner.loader.activity.waitingDialog != null) {
          this.owner.loader.activity.waitingDialog.dismiss();

@@ -15,7 +15,7 @@ class BuyViewCallback implements ChapterBuyDialogs.ViewCallback {
     * any checkbox choice made in the dialog.
     */
    @Override
-   public void onClose(View view) {
+   public void accept(View view) {
       this.owner.loader.activity.hideWaiting();
       if (this.owner.loader.activity.textDraw != null) {
          this.owner.loader.activity.textDraw.setWaiting(false);

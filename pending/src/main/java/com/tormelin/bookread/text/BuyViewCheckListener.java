@@ -14,7 +14,7 @@ class BuyViewCheckListener implements ChapterBuyDialogs.ViewCheckListener {
       this.owner = owner;
    }
    @Override
-   public void onCheckChanged(View view, boolean isChecked) {
+   public void onCheckedChanged(View view, boolean isChecked) {
       Utils.setPurchaseHintTmp(!isChecked);
    }
 }

@@ -105,13 +105,13 @@ class ChapterLoadThread extends Thread {
         if (activity.roDownloader != null) {
             try {
                 // index is past the known chapters: reload the chapter list and check again
-                if (activity.chapterIndex > activity.roDownloader.getChapters() - 1) {
+                if (activity.chapterIndex > activity.roDownloader.getChapterCount() - 1) {
                     // For example, chapterIndex 250 gives 3 and chapterIndex 99 gives 1.
                     int downloadChapterIndex = activity.chapterIndex / 100 + 1;
                     activity.roDownloader.randomInRange(downloadChapterIndex, 1);
                     // Still past the end after the refresh: step back one chapter, redraw and send
                     // message 5.
-                    if (activity.chapterIndex > activity.roDownloader.getChapters() - 1) {
+                    if (activity.chapterIndex > activity.roDownloader.getChapterCount() - 1) {
                         activity.chapterIndex--;
                         if (activity.textDraw != null) {
                             activity.textDraw.redraw();

@@ -20,7 +20,7 @@ class CommentClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		FavoriteNote note = messageHandler.activity.textDraw.getEditingNote();
 		BaseChapter chapter = messageHandler.activity.textDraw.getChapterOfNote(note);
-		messageHandler.activity.openComment(chapter);
+		messageHandler.activity.addParagraphMark(chapter);
 		messageHandler.activity.dismissSecondPopup();
 
 	}

@@ -31,7 +31,7 @@ class DialogCancelListener implements ChapterBuyDialogs.ViewCallback, DialogInte
 	}
 
 	@Override
-	public void onViewClick(View v) {
+	public void accept(View v) {
 		// Cancel clears waiting and sets the purchase hint on, both persistently and temporarily,
 		// discarding the checkbox choice.
 		callback.loadThread.activity.hideWaiting();
@@ -44,7 +44,7 @@ class DialogCancelListener implements ChapterBuyDialogs.ViewCallback, DialogInte
 
 		// When read-aloud message 0 is pending and a TTS player exists, its notification is shown
 		// again.
-		if (callback.loadThread.activity.readAloudHandler != null && callback.loadThread.activity.readAloudHandler.hasMessages(0)
+		if (callback.loadThread.activity.repaintHandler != null && callback.loadThread.activity.repaintHandler.hasMessages(0)
 				&& callback.loadThread.activity.ttsPlayer != null) {
 			callback.loadThread.activity.ttsPlayer.showListenNotification();
 		}

@@ -11,7 +11,7 @@ class DialogDismissCallback implements ChapterBuyDialogs.ActionCallback {
    }
 
    @Override
-   public void onComplete() {
+   public void execute() {
       this.parent.loader.activity.chapterBuyHelper = null;
       if(this.parent.loader.activity.waitingDialog != null) {
          this.parent.loader.activity.waitingDialog.dismiss();

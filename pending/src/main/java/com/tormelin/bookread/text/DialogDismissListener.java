@@ -34,7 +34,7 @@ class DialogDismissListener implements ChapterBuyDialogs.ActionCallback, DialogI
 	}
 
 	@Override
-	public void onConfirm() {
+	public void execute() {
 		// Clears the reference set in handleResponse, closes dialog and waiting state, saves the
 		// hint choice, then retries the page turn.
 		callback.loadThread.activity.chapterBuyHelper = null;

@@ -15,7 +15,7 @@ class ItemClickListener implements View.OnClickListener {
 		// Position comes from the view tag, 0 when untagged. A tag that is not an Integer throws
 		// ClassCastException.
 		int position = v.getTag() != null ? (Integer) v.getTag() : 0;
-		activity.itemClickListener2.onItemClick(activity.schemeGrid, v,
+		activity.listItemClickListener.onItemClick(activity.schemeGrid, v,
 				position, 0);
 	}
 }

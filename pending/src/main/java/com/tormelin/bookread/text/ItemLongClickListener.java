@@ -15,6 +15,6 @@ class ItemLongClickListener implements View.OnLongClickListener {
 		// Position comes from the tag, as in the click path. The grid listener's result decides
 		// whether the long press is consumed.
 		int position = v.getTag() != null ? (Integer) v.getTag() : 0;
-		return activity.itemLongClickListener.onItemLongClick(activity.schemeGrid, v, position, 0);
+		return activity.listItemLongClickListener.onItemLongClick(activity.schemeGrid, v, position, 0);
 	}
 }

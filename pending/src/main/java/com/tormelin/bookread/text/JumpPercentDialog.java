@@ -16,7 +16,7 @@ class JumpPercentDialog extends ConfirmDialog2 {
 
     @Override
     public void dismiss() {
-        Utils.hideSoftInput(listener.activity.jumpEditText);
+        Utils.hideKeyboard(listener.activity.jumpEditText);
         super.dismiss();
     }
 }

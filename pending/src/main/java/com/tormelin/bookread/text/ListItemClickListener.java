@@ -14,6 +14,6 @@ class ListItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 		// A short tap passes false. The long-press listener passes true for the same position.
-		activity.setLanguageGoogleAd(false, arg2);// 选中了背景选项
+		activity.selectScheme(false, arg2);// 选中了背景选项
 	}
 }

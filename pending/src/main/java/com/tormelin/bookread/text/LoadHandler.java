@@ -16,7 +16,7 @@ class LoadHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		if (msg.what == 0 && activity.autoScrolling && activity.autoScroller != null) {
-			activity.autoScroller.setPaused(false);
+			activity.autoScroller.setActive(true);
 		}
 	}
 }

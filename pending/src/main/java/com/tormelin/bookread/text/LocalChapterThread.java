@@ -17,7 +17,7 @@ class LocalChapterThread extends Thread {
     @Override
     public void run() {
         int chapterCount = DbManager.getReadRecordDb()
-                .getRecordCount(this.activity.webBookSiteId,
+                .countWebChapters(this.activity.webBookSiteId,
                         this.activity.webBookId);
         // Index is past the recorded chapter count: step back one and report the chapter end, but
         // only on the last page. The return skips the isLoading reset below.

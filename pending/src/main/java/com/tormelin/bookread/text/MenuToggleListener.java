@@ -20,13 +20,13 @@ class MenuToggleListener implements View.OnClickListener {
     public void onClick(View v) {
         //点击通道toggleMenu时调用
         if (activity.menuBackground.isShowing()) {
-            activity.menuBackground.hide(activity);
+            activity.menuBackground.dismiss(activity);
         } else {
             activity.menuBackground.setDayMode(activity.settingContent.isDayMode());
 
             int bgRes = activity.settingContent.isDayMode() ? R.drawable.text_common_menu_bg_day
                     : R.drawable.text_common_menu_bg;
-            activity.menuBackground.setBackgroundRes(bgRes);
+            activity.menuBackground.setBackgroundResource(bgRes);
             activity.menuBackground.show(activity);
             activity.refreshMenuItemState();
 
@@ -38,7 +38,7 @@ class MenuToggleListener implements View.OnClickListener {
                     && !activity.isFileType(".epub")
                     && activity.getResources()
                         .getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-                WizardHelper.showWizardAt(activity, WizardHelper.Wizard.menu_update, 0);
+                WizardHelper.showWizardDelayed(activity, WizardHelper.Wizard.menu_update, 0);
                 activity.setTopWizardShown(false);
             }
 

@@ -212,7 +212,7 @@ class MessageHandler extends Handler {
 						.setOnClickListener(new WebSearchClickListener(this));
 				
 				// The share button is hidden but still gets its listener.
-				if (!ShareHelper.isShareEnabled()) {
+				if (!ShareHelper.isShareAvailable()) {
 					moreWindowLayout.findViewById(R.id.btn_share).setVisibility(View.GONE);
 				}
 				
@@ -297,7 +297,7 @@ class MessageHandler extends Handler {
 				.setOnClickListener(new CopyTextClickListener(this));
 				moreWindowLayout.findViewById(R.id.btn_delete)
 						.setOnClickListener(new SaveNoteClickListener(this));
-				if (!ShareHelper.isShareEnabled()) {
+				if (!ShareHelper.isShareAvailable()) {
 					moreWindowLayout.findViewById(R.id.btn_share).setVisibility(View.GONE);
 				}
 				moreWindowLayout.findViewById(R.id.btn_share).setOnClickListener(

@@ -3,6 +3,8 @@ package com.tormelin.bookread.text;
 import android.os.Looper;
 
 import com.tormelin.zone.novelzone.NovelChapterManager;
+import com.tormelin.bookshelfdb.DbManager;
+import com.tormelin.webbook.pojo.DbWebChapter;
 
 class NovelZoneStarter implements Runnable {
     final ViewerActivity activity;
@@ -16,6 +18,8 @@ class NovelZoneStarter implements Runnable {
         if (Looper.myLooper() == null)
             Looper.prepare();
 
-        NovelChapterManager.openTextAtChapter(activity, activity.webBookId, activity.webBookSiteId, activity.chapterIndex);
+        // The web book's chapter file, as the reading records keep it.
+        DbWebChapter chapter = DbManager.getReadRecordDb().getWebChapterByNum(activity.webBookId, activity.webBookSiteId, activity.chapterIndex);
+        NovelChapterManager.openTextAtChapter(activity, chapter == null ? null : chapter.filePath, activity.chapterIndex, 0);
     }
 }

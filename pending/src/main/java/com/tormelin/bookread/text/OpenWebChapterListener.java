@@ -32,7 +32,7 @@ class OpenWebChapterListener implements View.OnClickListener {
 					activity.chapterIndex);
 			Intent intent = new Intent(activity, WebViewBookActivity.class);
 			Bundle bundle = new Bundle();
-			bundle.putString("url", webChp.webChp.getSource());
+			bundle.putString("url", webChp.webChp.getUrl());
 			bundle.putString("siteId",
 					activity.webBookSiteId);
 			bundle.putString("bookId", activity.webBookId);

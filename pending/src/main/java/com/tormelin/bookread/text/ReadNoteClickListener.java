@@ -14,6 +14,6 @@ class ReadNoteClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        TextViewerActivity.readNote(handler.activity, handler.activity.textDraw.getSelectedNote());
+        handler.activity.shareFavoriteNote(handler.activity.textDraw.getSelectedNote());
     }
 }

@@ -13,8 +13,8 @@ class ReloadChapterRunnable implements Runnable
 	public void run()
 	{
 		// 重新请求当前章节
-		activity.requestChapter(0, false, true, false,
-				activity.getCurrentChapterId(), false, null,new OnlineHanderObject());
+		activity.fetchChapter(0, false, true, false,
+				false, false, null,new OnlineHanderObject());
 	}
 
 }

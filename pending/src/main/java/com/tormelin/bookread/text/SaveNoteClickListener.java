@@ -23,7 +23,7 @@ class SaveNoteClickListener implements View.OnClickListener {
         // A failed database write is only logged; editing still ends and the popup still closes
         // below.
         try {
-            db.updateNoteColor(handler.activity.textDraw.getSelectedNote().getNoteData());
+            db.updateNoteColor(handler.activity.textDraw.getSelectedNote());
         } catch (Exception e) {
             Logger.e(e);
         }

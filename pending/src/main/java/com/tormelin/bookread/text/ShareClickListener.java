@@ -17,6 +17,6 @@ class ShareClickListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		messageHandler.activity.shareImgToShelfRead(HighlightStore.getNote());
+		messageHandler.activity.shareFavoriteNote(HighlightStore.getNote());
 	}
 }

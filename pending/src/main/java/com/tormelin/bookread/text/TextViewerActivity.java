@@ -1058,6 +1058,7 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
     private View.OnLongClickListener itemLongClickListener = new ItemLongClickListener(this);
 
     AdapterView.OnItemClickListener listItemClickListener = new ListItemClickListener(this);
+    AdapterView.OnItemLongClickListener listItemLongClickListener = new BackgroundPickLongClickListener(this);
 
     private View.OnClickListener bookshelfClickListener = new FontSizeClickListener(this);
 
@@ -1552,10 +1553,10 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
 	void recordReadChapter() {
 		int index = this.chapterIndex;
 		if (roDownloader != null) {
-			ROBookChapter chapter = roDownloader.getChapter(this.chapterIndex);
+			ROBookChapter chapter = roDownloader.getChapterByIndex(this.chapterIndex);
 			// Without a loaded chapter, derive the index from the current page of 100 chapters
 			index = chapter != null ? chapter.getChapterIndex()
-					: (roDownloader.getCurrentPage() - 1) * 100 + this.chapterIndex;
+					: (roDownloader.getPageIndex() - 1) * 100 + this.chapterIndex;
 		}
 		readChapters.add(index);
 	}
@@ -2111,7 +2112,7 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
 		} else {
 			ROBookChapter chapteRemoteInfo = null;
 			try {
-				chapteRemoteInfo = roDownloader.getChapter(currChapterIndex);
+				chapteRemoteInfo = roDownloader.getChapterByIndex(currChapterIndex);
 			} catch (Throwable e) {
 				e.printStackTrace();
 			}
@@ -2157,7 +2158,7 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
 
 			ROBookChapter chapteRemoteInfo = null;
 			try {
-				chapteRemoteInfo = roDownloader.getChapter(index);
+				chapteRemoteInfo = roDownloader.getChapterByIndex(index);
 			} catch (Throwable e) {
 				e.printStackTrace();
 			}
@@ -2428,7 +2429,7 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
 
 	final void loadChapterExtras() {
 		if (!TextUtils.isEmpty(bookId) && roDownloader != null) {
-			ROBookChapter chapteRemoteInfo = roDownloader.getChapter(chapterIndex);
+			ROBookChapter chapteRemoteInfo = roDownloader.getChapterByIndex(chapterIndex);
 
 			if (null != chapteRemoteInfo) {
 				// Stops when the remote chapter id differs from the known chapterId. This keeps
@@ -2593,7 +2594,7 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
 		// 在线书籍：请求下一章信息
 		if (!TextUtils.isEmpty(bookId) && roDownloader != null)
 		{
-			ROBookChapter ci = roDownloader.getChapter(currentOnlineIndex);
+			ROBookChapter ci = roDownloader.getChapterByIndex(currentOnlineIndex);
 			if (ci != null)
 			{
 				NetWriter nw = new NetWriter();
@@ -3629,7 +3630,7 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
     /**
      * With withAnim false, views are hidden without animations. onResume uses this path.
      */
-    private void hideMenu(boolean withAnim) {
+    void hideMenu(boolean withAnim) {
 
         if (menuBottomView != null) {
             menuBottomView.setVisibility(View.GONE);
@@ -4543,7 +4544,7 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
 		}
 
 		if (roDownloader != null) {
-			roDownloader.stop();
+			roDownloader.stopDownload();
 			roDownloader = null;
 		}
 
@@ -4849,7 +4850,7 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
 		if(requestCode == REQUESTCODE_CHAPTER){
 			settingContent.setNeedRefresh(true);
 		}else if(requestCode==REQUESTCODE_USE_TICKET && resultCode == -1 && chapterBuyHelper != null){
-			chapterBuyHelper.refresh();
+			chapterBuyHelper.execute();
 		}else if(requestCode == ParagraphMarkPopup.markRequestCode && resultCode == -1){
 			Bundle bundle = i.getExtras();
 			int sIndex = bundle.getInt(ParagraphMarkActivity.KEY_PARAGRAPH_INDEX);
@@ -5717,7 +5718,7 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
 	/**
 	 * 将当前的阅读位置写入参数中
 	 */
-	private void fillReadPosition(TextPosition readPosition) {
+	void fillReadPosition(TextPosition readPosition) {
 		if (textDraw == null) {
 			return ;
 		}
@@ -6643,7 +6644,7 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
         return noteButtonHeight;
     }
 
-    private void addParagraphMark(BaseChapter baseChapter) {
+    void addParagraphMark(BaseChapter baseChapter) {
         if (baseChapter != null) {
             String sumTxt = baseChapter.getBuffer().toString();
             // The summary passed to the mark screen is cut to at most 60 characters.
@@ -6669,7 +6670,7 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
         }
     }
 
-    private void shareFavoriteNote(FavoriteNote n) {
+    void shareFavoriteNote(FavoriteNote n) {
         // Sharing needs a logged-in user. Otherwise a login prompt is shown and nothing is shared.
         if (!UserSession.isLoggedIn()) {
             com.tormelin.common.ToastUtil.showMessage(R.string.please_login);
@@ -7295,10 +7296,7 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
 	}
 	
 	String getBookName(){
-		// A book whose chapters were identified (SmartSplitChapter) is named by its first chapter
-		// titles; any other by its file or chapter name.
-		List<String> titles = new ArrayList<String>();
-		if(!SmartSplitChapter.readChapters(this, absolutePath, chapterName, titles, new ArrayList<Long>())){
+		if(2 != bookDb.getRecordType(absolutePath, chapterName)){
 			if(chapterName == null)
 				return absolutePath.substring(absolutePath.lastIndexOf('/') + 1, absolutePath.lastIndexOf('.'));
 			else if (chapterName.lastIndexOf('.') > 0) {				
@@ -7306,21 +7304,34 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
 			}
 			return chapterName;
 		} else {
-			if(titles.size() > 0){
+			Cursor cursor = bookDb.queryRecords(absolutePath, chapterName);
+			if(cursor != null && cursor.getCount() > 0){
 				String bookName = "";
-				// With ten or more titles, only titles 0, 2, 4, 6 and 8 are used. Fewer are used one
-				// after another, up to five. Each is followed by "\r\n".
-				if(titles.size() >= 10){
+				// With ten or more rows, only rows 0, 2, 4, 6 and 8 are read, because the loop
+				// advances twice per pass. Fewer rows are read one after another, up to five. Each
+				// value comes from column 1 and is followed by "\r\n".
+				if(cursor.getCount() >= 10){
+					cursor.move(1);
 					for(int i = 0; i < 5; i++){
-						bookName += (titles.get(i * 2) + "\r\n");
+						bookName += (cursor.getString(1) + "\r\n");
+						cursor.moveToNext();
+						cursor.moveToNext();
 					}
+					cursor.close();
 					return bookName;
 				}else{
-					for(int i = 0; i < 5 && i < titles.size(); i++){
-						bookName += titles.get(i)+ "\r\n";
+					cursor.move(1);
+					for(int i = 0; i < 5; i++){
+						bookName += cursor.getString(1)+ "\r\n";
+						if(!cursor.moveToNext())
+							break;
 					}
+					cursor.close();
 					return bookName;
 				}
+			}
+			if(cursor != null){
+				cursor.close();
 			}
 			// Falls back to the file name between the last '/' and the last '.'.
 			if(chapterName == null)
@@ -7901,19 +7912,6 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
 	}
 
 	/**
-	 * Comments on the book, quoting the note being edited; chapter is where the note lies.
-	 */
-	final void openComment(BaseChapter chapter) {
-		Intent intent = new Intent(this, CommentActivity.class);
-		intent.putExtra(CommentActivity.EXTRA_BOOK_ID, bookId);
-		FavoriteNote note = textDraw == null ? null : textDraw.getEditingNote();
-		if (note != null) {
-			intent.putExtra(CommentActivity.EXTRA_RECORD, getNoteText(note));
-		}
-		startActivity(intent);
-	}
-
-	/**
 	 * True when a click on the view comes too soon after the last one (within a second) and is to
 	 * be dropped.
 	 */
@@ -8053,15 +8051,16 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
     private void startSmartSplit() {
         if (autoScroll) {
             try {
-            	// The split state is read from the intent extras, not from the current fields. A book
-            	// whose chapters were identified before is not split again.
-            	boolean split = SmartSplitChapter.readChapters(this,
+            	int result = bookDb
+						.getSplitState(
 								getIntent()
 										.getStringExtra(
 												"absolutePath"),
 								getIntent()
-										.getStringExtra("chapterName"), new ArrayList<String>(), new ArrayList<Long>());
-            	if(split) {
+										.getStringExtra("chapterName"));
+            	// The split state is read from the intent extras, not from the current fields.
+            	// State 2 means no binding is made.
+            	if(result == 2) {
             		return;
             	}
                 // HTML books pass textDraw's file path instead of absolutePath. The encoding code
@@ -8631,7 +8630,7 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
     /**
      * Apply selected scheme to current read screen.
      */
-    private void selectScheme(boolean isFirst, int i) {
+    void selectScheme(boolean isFirst, int i) {
         // For the custom slot the temp scheme is applied if it exists. Otherwise it is built from
         // the first two colors of the current day or night mode, then saved and exported.
         if (isCurrentScheme(i)) {
@@ -9571,7 +9570,7 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
 		return sp.getBoolean("menu_bottom_wizard", true);
 	}
 
-	private void setTopWizardShown(boolean bool) {
+	void setTopWizardShown(boolean bool) {
 		SharedPreferences sp = ApplicationInit.appContext.getSharedPreferences(
 				"menu_top_wizard", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
@@ -9612,7 +9611,7 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
 	}
 
 	public String getBookAuthor(String bookId) {
-		BookShelfItemHelper.BookShelfItem book = DbManager.getBookCacheDb().getBook(bookId);
+		BookShelfItemHelper.BookShelfItem book = DbManager.getBookCacheDb().findFirstByBookId(bookId);
 		if (book != null) {
 			return book.bookAuthor;
 		}

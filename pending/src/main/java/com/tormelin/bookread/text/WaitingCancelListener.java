@@ -13,7 +13,7 @@ class WaitingCancelListener implements ChapterBuyDialogs.ViewCallback {
    }
 
    @Override
-   public void onCancel(View view) {
+   public void accept(View view) {
       this.parent.loader.activity.hideWaiting();
       if(this.parent.loader.activity.textDraw != null) {
          this.parent.loader.activity.textDraw.setWaiting(false);

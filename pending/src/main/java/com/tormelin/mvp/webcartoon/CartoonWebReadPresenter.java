@@ -164,7 +164,7 @@ public class CartoonWebReadPresenter extends BasePresenter implements CartoonWeb
 
     @Override
     public void shareBook() {
-        DbManager.getReadRecordDb().saveReadRecord(((CartoonWebContract.ReadModel) getModel()).getBookId(),
+        DbManager.getReadRecordDb().saveCoverHistory(((CartoonWebContract.ReadModel) getModel()).getBookId(),
                 ((CartoonWebContract.ReadModel) getModel()).getBookName(),
                 ((CartoonWebContract.ReadModel) getModel()).getChapterIndex(),
                 ((CartoonWebContract.ReadModel) getModel()).getChapterName(),

@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.tormelin.AppConfig;
+import com.tormelin.AppConfig2;
 import com.tormelin.R;
 import com.tormelin.changdulib.Logger;
 import com.tormelin.common.data.DataPullover;

@@ -220,7 +220,7 @@ public class ChapterMenuController {
 				this,activity, this.bookId,this.downloadClickListener, this.buyClickListener,
 				this.index, this.isFree(), this.getChapterId(),
 				this.getWmlInfos(),this.tag);
-		purchaseChoiceDialog.show();
+		purchaseChoiceDialog.showAtBottom();
 	}
 
 	/**

@@ -19,7 +19,7 @@ class BatchResultRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.outer.activity.flagAM = true;
+        this.outer.activity.autoScroll = true;
         // Only a successful PagedChapterDownloader can jump to its start chapter. Any other
         // outcome reloads the current chapter.
         if (this.success && this.result != null && (this.result instanceof PagedChapterDownloader)) {

@@ -13,7 +13,7 @@ class ChapterLoadRunnable implements Runnable {
 
         @Override
         public void run() {
-            // downloadOption is read when the runnable runs, not when it is built.
-            activity.startAdvancer(chapter, activity.downloadOption);
+            // fromWhere (the download count) is read when the runnable runs, not when it is built.
+            activity.startAdvancer(chapter, activity.fromWhere);
         }
     }

@@ -31,22 +31,22 @@ class ChapterLoadTask implements Runnable {
             if (this.mode == 0) {
                 ChapterDownloadTask downloadTask = new ChapterDownloadTask(loader.activity.bookId, loader.activity.bookName);
                 downloadTask.setActivity(loader.activity);
-                downloadTask.setBookInfo(loader.activity.chaptersUrl, loader.activity.referUrl, loader.activity.sourceUrl);
+                downloadTask.setBookInfo(loader.activity.chaptersUrl, loader.activity.siteId, loader.activity.sourceUrl);
                 downloadTask.setCallback(loader.activity.downloadCallback);
-                downloadTask.loadChapters(loader.activity.originalChapters, loader.activity.unusedString);
+                downloadTask.loadChapters(loader.activity.originalChapters, loader.activity.lastUrl);
                 downloadTask.start();
                 return;
             }
             if (this.mode == 2) {
                 ChapterBatchDownloader batchDownloader = new ChapterBatchDownloader(loader.activity.bookId, loader.activity.bookName);
                 batchDownloader.setActivity(loader.activity);
-                batchDownloader.setBookInfo(loader.activity.chaptersUrl, loader.activity.referUrl, loader.activity.sourceUrl);
+                batchDownloader.setBookInfo(loader.activity.chaptersUrl, loader.activity.siteId, loader.activity.sourceUrl);
                 // The chapter total falls back to 0 when no read config is set.
                 batchDownloader.setRange(loader.activity.startOffset, loader.activity.startChapter, loader.activity.pageCount, loader.activity.readConfig != null ? loader.activity.readConfig.getRecordCount() : 0);
                 // retryCount takes the mode value, so here it is always 2.
                 batchDownloader.retryCount = this.mode;
                 batchDownloader.setCallback(loader.activity.purchaseCallback);
-                batchDownloader.loadChapters(loader.activity.originalChapters, loader.activity.unusedString);
+                batchDownloader.loadChapters(loader.activity.originalChapters, loader.activity.lastUrl);
                 loader.activity.startAdvancer(batchDownloader, this.mode);
                 return;
             }
@@ -65,7 +65,7 @@ class ChapterLoadTask implements Runnable {
             // Finished only when a range exists and it is charged.
             downloader.setFinished(range != null && range.isCharged);
             downloader.setBookId(this.chapterKey);
-            downloader.setBookInfo(loader.activity.chaptersUrl, loader.activity.referUrl, loader.activity.sourceUrl);
+            downloader.setBookInfo(loader.activity.chaptersUrl, loader.activity.siteId, loader.activity.sourceUrl);
             // With a range, the offset and page come from it; otherwise from the activity's
             // current start position.
             downloader.setRange(range != null ? range.chapterOffset : loader.activity.startOffset, range != null ? range.chapterPage : loader.activity.startChapter, loader.activity.pageCount, loader.activity.readConfig != null ? loader.activity.readConfig.getRecordCount() : 0);
@@ -73,7 +73,7 @@ class ChapterLoadTask implements Runnable {
             downloader.setCallback(loader.activity.purchaseCallback);
             // With a range, the displayed chapters and the read config's page info are loaded;
             // without one, the original chapters.
-            downloader.loadChapters(range != null ? loader.activity.chapters : loader.activity.originalChapters, range != null ? loader.activity.readConfig.getPageInfo() : loader.activity.unusedString);
+            downloader.loadChapters(range != null ? loader.activity.chapters : loader.activity.originalChapters, range != null ? loader.activity.readConfig.getChapterListUrl() : loader.activity.lastUrl);
             loader.activity.startAdvancer(downloader, this.mode);
         } catch (Exception e) {
             Logger.e(e);

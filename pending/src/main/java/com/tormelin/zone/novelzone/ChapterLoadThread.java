@@ -58,7 +58,7 @@ class ChapterLoadThread extends Thread {
                         activity.chapterGroupCount = activity.chapters.length;
                     }
                     if (activity.book != null) {
-                        activity.book.setTotalCount(activity.readConfig.getRecordCount());
+                        activity.book.setTotalPages(activity.readConfig.getPageCount());
                     }
 
                     activity.pageCount = activity.readConfig.getPageCount();

@@ -31,7 +31,7 @@ class ChapterMenuListener implements ChapterMenuController.ChapterActionListener
 	@Override
 	public void onDownload(int count, String chapterName, ROChapterActivity.ChapterDownload format)
 	{
-		activity.downloadCount = count;
+		activity.fromWhere = count;
 		activity.showWaiting(0);
 		// The download count is stored on the activity before the task starts on its own thread.
 		new Thread(new ChapterLoadTask(this, count, format, chapterName)).start();

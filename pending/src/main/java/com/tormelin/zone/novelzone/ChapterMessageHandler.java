@@ -47,7 +47,7 @@ class ChapterMessageHandler extends Handler {
                             boolean isReading = this.activity.startChapter == this.activity.currentPage && i == this.activity.startOffset;
                             ROChapterItem item = (ROChapterItem) this.activity.chapterListView.getChildAt(i - first);
                             ROBookChapter chapter = this.activity.chapters[i];
-                            this.activity.chapterAdapter.bindChapterView(i, chapter, item, this.activity.getChapterStatus(chapter), isReading, null, false);
+                            this.activity.chapterAdapter.bindItem(i, chapter, item, this.activity.isChapterPurchased(chapter), isReading, null, false);
                         }
                     }
                 } catch (Throwable th) {

@@ -99,7 +99,7 @@ class ChapterOpenHandler extends Handler
 			intent.putExtra("bookID", activity.bookId);
 			intent.putExtra("siteFlag", 1);
 			
-			if (activity.newlyPurchased && msg.obj != null)
+			if (activity.chapterReady && msg.obj != null)
 			{
 				intent.putExtra("returnMsg", msg.obj.toString());
 			}
@@ -107,7 +107,7 @@ class ChapterOpenHandler extends Handler
 			String taskId = BatchPurchase.getTaskId();
 			
 			// A batch-task id overrides any returnMsg set above and clears the task's book id.
-			if (activity.batchPurchaseMode && !TextUtils.isEmpty(taskId))
+			if (activity.initialized && !TextUtils.isEmpty(taskId))
 			{
 				BatchPurchase.setTaskBookId("");
 				

@@ -72,12 +72,12 @@ class ChapterPaymentCallback extends PaymentHandler
 	public void onResult(ResultMessage payResult, PaymentEntity entity)
 	{
 		// Only result code 10000 counts as success. The purchased check runs before
-		// addPurchased, so newlyPurchased reflects the earlier state.
+		// addPurchased, so chapterReady reflects the earlier state.
 		if (payResult != null && 10000 == payResult.getCode())
 		{
 			if (!activity.isChapterPurchased(chapter))
 			{
-				activity.newlyPurchased = true;
+				activity.chapterReady = true;
 			}
 			activity.addPurchased(chapterKey);
 			activity.refreshAfterResult(2);

@@ -16,12 +16,12 @@ class ChapterUpdateHandler extends Handler {
             // The refresh runs for every message, whatever its what value.
             activity.refreshAfterResult(2);
 
-            if (activity.isLoading && !activity.skipHideWaiting) {
+            if (activity.isLoading && !activity.pendingExit) {
                 activity.hideWaiting();
                 activity.isLoading = false;
             }
 
-            // skipHideWaiting suppresses hiding for one message only, since it is reset each time.
-            activity.skipHideWaiting = false;
+            // pendingExit suppresses hiding for one message only, since it is reset each time.
+            activity.pendingExit = false;
         }
     }

@@ -47,7 +47,7 @@ class PageLoadCallback extends ChapterAdvancer.Callback {
 
     @Override // com.tormelin.zone.chapterdownload.ChapterAdvancer.Callback
     public void onChapterReady(ChapterAdvancer task, boolean success, String data) {
-        this.activity.flagAM = true;
+        this.activity.autoScroll = true;
         this.activity.reloadCurrentChapter();
     }
 

@@ -65,7 +65,7 @@ public class ROChapterActivity extends ContentActivity implements
 	String bookId;
 	String bookName;
 	String siteId;
-	private String lastUrl;
+	String lastUrl;
 	ROBookChapter[] chapters;
 	/**
 	 * 初始跳转章节(中途可能改变)
@@ -78,7 +78,7 @@ public class ROChapterActivity extends ContentActivity implements
 	ChapterListAdapter chapterAdapter;
 	String chaptersUrl;
 	ChapterMenuController chapterLoader;
-	private boolean autoScroll;
+	boolean autoScroll;
 	private int scrollPosition;
 	int scrollState;
 	int unusedCount;
@@ -965,9 +965,9 @@ public class ROChapterActivity extends ContentActivity implements
 
 	public void startAdvancer(ChapterAdvancer advancer, int position) {
 		try {
-			// Starts the advancer only when it accepts the current batch key. Failures are logged
+			// Starts the advancer only when its batch check lets it go on. Failures are logged
 			// and never reach the caller.
-			if (advancer != null && advancer.canStart(BatchPurchase.getCurrentKey())) {
+			if (advancer != null && advancer.shouldContinue(BatchPurchase.isBatchPurchaseSkipped())) {
 				advancer.start();
 			}
 		} catch (Exception ex) {
@@ -993,6 +993,15 @@ public class ROChapterActivity extends ContentActivity implements
 			return;
 		}
 		this.jumpToPage(startChapter, new ChapterTarget(true, startOffset));
+	}
+
+	/** Opens the chapter at position index of the page shown (where a batch download began). */
+	final void refreshChapterPage(int index) {
+		if (chapters != null && index >= 0 && index < chapters.length) {
+			handleChapterClick(index);
+		} else {
+			reloadCurrentChapter();
+		}
 	}
 
 	private void resetSession(boolean findBatch, boolean newPage) {

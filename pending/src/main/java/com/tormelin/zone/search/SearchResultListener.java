@@ -56,7 +56,7 @@ class SearchResultListener implements DataPullListener
 
 			ArrayList<SearchItem> items = new ArrayList<SearchItem>();
 			// Shelf matches go to the adapter apart from the store items built below.
-			LinkedList<SearchItem> dbItems = SearchItems.buildShelfItems(DbManager.getBookCacheDb().searchBooks(original), activity.getString(R.string.bookshelf_group));
+			LinkedList<SearchItem> dbItems = SearchItems.buildShelfItems(DbManager.getBookCacheDb().searchByKeyword(original), activity.getString(R.string.bookshelf_group));
 
 			if (dbItems != null && !dbItems.isEmpty())
 			{

@@ -1,6 +1,10 @@
 package com.tormelin.zone.sessionmanage;
 
+import android.app.Activity;
 import android.content.Context;
+
+import com.tormelin.R;
+import com.tormelin.home.newmenu.HeadGridLinearLayout;
 
 import java.util.List;
 
@@ -48,5 +52,17 @@ public class AccountUtils {
 	public static UserSessionInfo getCurrentAccount(Context applicationContext) {
 		UserSessionDao userSessionDao = new UserSessionDao();
 		return userSessionDao.loadLoggedInSession();
+	}
+
+	/**
+	 * Brings the reading circle entry of the drawer's menu grid in line with the account: its red
+	 * point shows while the circle (hint "CIRCLE", cleared once it is opened) is new to the user.
+	 */
+	public static void syncCircle(Activity activity) {
+		HeadGridLinearLayout headGrid = (HeadGridLinearLayout) activity.findViewById(R.id.headGridLinearLayout);
+		if (headGrid != null) {
+			boolean circleHint = activity.getSharedPreferences("CIRCLE", 0).getBoolean("CIRCLE", true);
+			headGrid.setRedPoint(circleHint && UserSession.isLoggedIn(), 0);
+		}
 	}
 }

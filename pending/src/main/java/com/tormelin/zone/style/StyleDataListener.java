@@ -194,7 +194,7 @@ class StyleDataListener implements StyleLayout.LoadCallback {
 		activity.updateShareButtons();
 
 		// 向导设置
-		WizardHelper.showWizardDelayed(activity, activity.layoutController.getViewById(R.id.right_view), WizardHelper.Wizard.back_right);
+		WizardHelper.postShowWizard(activity, activity.layoutController.getViewById(R.id.right_view), WizardHelper.Wizard.back_right);
 	}
 
 	@Override
@@ -205,7 +205,7 @@ class StyleDataListener implements StyleLayout.LoadCallback {
 		activity.hideLoginState();
 
 		// 向导设置
-		WizardHelper.showWizardDelayed(activity, activity.layoutController.getViewById(R.id.right_view), WizardHelper.Wizard.back_right);
+		WizardHelper.postShowWizard(activity, activity.layoutController.getViewById(R.id.right_view), WizardHelper.Wizard.back_right);
 	}
 
 }

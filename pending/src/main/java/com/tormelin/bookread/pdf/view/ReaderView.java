@@ -47,6 +47,9 @@ public abstract class ReaderView extends AdapterView<Adapter>
 	private int yScroll;
 	/** -1 or 1 after a fling that turns the page, applied when the finger lifts. */
 	private int flingStep;
+	/** The size that the page views were made for. */
+	private int pagesWidth;
+	private int pagesHeight;
 	private boolean scaling;
 	private OnReaderListener readerListener;
 
@@ -139,14 +142,19 @@ public abstract class ReaderView extends AdapterView<Adapter>
 		requestLayout();
 	}
 
-	/** Back to scale 1 with fresh page views, e.g. after the view's size changed. */
+	/** Back to scale 1 at the page's top left corner; pages are made again when the size changed. */
 	public void resetLayout() {
 		scale = MIN_SCALE;
 		xScroll = 0;
 		yScroll = 0;
 		flingStep = 0;
-		removePages();
 		requestLayout();
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		removePages();
 	}
 
 	/** Zooms back to the whole page. */
@@ -179,6 +187,13 @@ public abstract class ReaderView extends AdapterView<Adapter>
 		}
 		if (currentIndex >= count) {
 			currentIndex = count - 1;
+		}
+		if (width != pagesWidth || height != pagesHeight) {
+			// The pages' bitmaps fit the old size: they are drawn again.
+			removePages();
+			spareViews.clear();
+			pagesWidth = width;
+			pagesHeight = height;
 		}
 
 		// Pages beyond the neighbours are given back for reuse.
