@@ -3570,7 +3570,7 @@ public class ProtocolData implements Serializable {
         public String                   nextReward;
         public String                   tabButtonCaption;
         public String                   tabButtonAction;
-        public ArrayList<CouponInfo2>   items;
+        public ArrayList<Response_40065_Item>   items;
         public int                      recordCount;
 
         public Response_40065(byte[] data) {
@@ -3594,10 +3594,10 @@ public class ProtocolData implements Serializable {
                     tabButtonAction = pr.readString();
                     // Each coupon is read as code, name, desc, amount, action, caption, score.
                     // amount and score are ints and the rest are strings.
-                    items = new ArrayList<CouponInfo2>();
+                    items = new ArrayList<Response_40065_Item>();
                     n = pr.readInt();
                     for (int i = 0; i < n; i++) {
-                        CouponInfo2 b = ProtocolData.getInstance().new CouponInfo2();
+                        Response_40065_Item b = ProtocolData.getInstance().new Response_40065_Item();
                         pr.recordBegin();
                         b.code = pr.readString();
                         b.name = pr.readString();
@@ -3606,6 +3606,8 @@ public class ProtocolData implements Serializable {
                         b.action = pr.readString();
                         b.caption = pr.readString();
                         b.score = pr.readInt();
+                        // The link to the rewarding user's page closes the item.
+                        b.userNameHref = pr.readString();
                         pr.recordEnd();
                         items.add(i, b);
                     }
@@ -4249,7 +4251,7 @@ public class ProtocolData implements Serializable {
         public String nextReward;   // 下阶段可得奖金
         public String tabButtonCaption; // 另一个按钮文字
         public String tabButtonAction;  // 另一个按钮的动作链接
-        public ArrayList<TaskInfo> items;
+        public ArrayList<Response_40063_Item> items;
         public int recordCount;
 
         public Response_40063(byte[] byData) {
@@ -4277,10 +4279,10 @@ public class ProtocolData implements Serializable {
                     nextReward = r.readString();
                     tabButtonCaption = r.readString();
                     tabButtonAction = r.readString();
-                    items = new ArrayList<TaskInfo>();
+                    items = new ArrayList<Response_40063_Item>();
                     listNum = r.readInt();
                     for (i = 0; i < listNum; i++) {
-                        TaskInfo tmp = getInstance().new TaskInfo();
+                        Response_40063_Item tmp = getInstance().new Response_40063_Item();
                         r.recordBegin();
                         tmp.title = r.readString();
                         tmp.desc = r.readString();
@@ -4290,6 +4292,8 @@ public class ProtocolData implements Serializable {
                         tmp.extra = r.readString();
                         // The progress is the only int in a task and comes after all six strings.
                         tmp.progress = r.readInt();
+                        // The link to the rewarding user's page closes the item.
+                        tmp.userNameHref = r.readString();
                         r.recordEnd();
                         items.add(i, tmp);
                     }
@@ -4308,7 +4312,7 @@ public class ProtocolData implements Serializable {
     public class Response_40064 extends BaseNdData {
         public String tabButtonCaption; // 另一个按钮文字
         public String tabButtonAction;  // 另一个按钮的动作链接
-        public ArrayList<OrderInfo> items;
+        public ArrayList<Response_40064_Item> items;
         public int recordCount;
 
         public Response_40064(byte[] byData) {
@@ -4329,10 +4333,10 @@ public class ProtocolData implements Serializable {
                     int i = 0;
                     tabButtonCaption = r.readString();
                     tabButtonAction = r.readString();
-                    items = new ArrayList<OrderInfo>();
+                    items = new ArrayList<Response_40064_Item>();
                     listNum = r.readInt();
                     for (i = 0; i < listNum; i++) {
-                        OrderInfo tmp = getInstance().new OrderInfo();
+                        Response_40064_Item tmp = getInstance().new Response_40064_Item();
                         r.recordBegin();
                         // Seven strings followed by one int per order, in this exact sequence.
                         tmp.orderNo = r.readString();
@@ -4343,6 +4347,8 @@ public class ProtocolData implements Serializable {
                         tmp.extra = r.readString();
                         tmp.desc = r.readString();
                         tmp.count = r.readInt();
+                        // The link to the giving user's page closes the item.
+                        tmp.userNameHref = r.readString();
                         r.recordEnd();
                         items.add(i, tmp);
                     }
@@ -9087,15 +9093,15 @@ public class Response_10111 extends SuperByteNdData {
 		public String title;
 	}
 
-	public class Response_40063_Item {
+	public class Response_40063_Item extends TaskInfo {
 		public String userNameHref;
 	}
 
-	public class Response_40064_Item {
+	public class Response_40064_Item extends OrderInfo {
 		public String userNameHref;
 	}
 
-	public class Response_40065_Item {
+	public class Response_40065_Item extends CouponInfo2 {
 		public String userNameHref;
 	}
 

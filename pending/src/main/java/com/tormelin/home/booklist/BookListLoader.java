@@ -2,7 +2,7 @@ package com.tormelin.home.booklist;
 
 import android.app.Activity;
 
-import com.tormelin.changdulib.parser.ndb.bean.BookInfo;
+import com.tormelin.bookread.book.BookInfo;
 import com.tormelin.changdulib.util.storage.StoragePaths;
 import com.tormelin.util.Utils;
 import com.tormelin.download.DownloadFactory;

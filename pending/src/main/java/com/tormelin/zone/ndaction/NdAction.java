@@ -41,7 +41,7 @@ public abstract class NdAction {
 			"ToCoinSignNdAction", "ToCopyWxNdAction", "ToDownloadAdApkNdAction", "ToFaceBookNdAction",
 			"ToGameShareNdAction", "ToGiftAccount", "ToGiftMoneyAction", "ToInCopywebAction",
 			"ToInPaywebAction", "ToInWebEngineAction", "ToInwebAction", "ToJDAppLinkNdAction",
-			"ToReadingTimeNdAction", "ToWebsheraNdAction", "VisitNdAction"};
+			"ToReadingTimeNdAction", "ToVipCenterNdAction", "ToVoicePlayerNdAction", "ToWebsheraNdAction", "VisitNdAction"};
 
 	private static Map<String, Class<?>> actionMap;
 
