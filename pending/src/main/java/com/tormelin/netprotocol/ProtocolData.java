@@ -2600,7 +2600,7 @@ public class ProtocolData implements Serializable {
 
 		public int total;
 		
-		public ArrayList<LinkInfo3> profits;
+		public ArrayList<Response_50040_ProfitItem> profits;
 
 		public Response_50041(byte[] rawData) {
 			super(rawData);
@@ -2614,18 +2614,21 @@ public class ProtocolData implements Serializable {
 				total = reader.readInt();
 				// The list is created before the count is read. Once the block is entered, profits
 				// is never null. A count of zero or less leaves it empty.
-				profits = new ArrayList<LinkInfo3>();
+				profits = new ArrayList<Response_50040_ProfitItem>();
 				int count = reader.readInt();
 				for (int i =0; i < count; i++) {
 					// LinkInfo3 is an inner (non-static) class, so it needs an enclosing
 					// ProtocolData, which getInstance() supplies. Each item is wrapped in its own
 					// begin/end block pair. The fields inside are read in wire order: name, money,
 					// time.
-					LinkInfo3 linkInfo3 = ProtocolData.getInstance().new LinkInfo3();
+					Response_50040_ProfitItem linkInfo3 = ProtocolData.getInstance().new Response_50040_ProfitItem();
 					reader.recordBegin();
 					linkInfo3.name = reader.readString();
 					linkInfo3.money = reader.readString();
 					linkInfo3.time = reader.readString();
+					// The earner's avatar and the profit follow.
+					linkInfo3.header = reader.readString();
+					linkInfo3.profit = reader.readString();
 					reader.recordEnd();
 					// i always equals the current size here, so add(i, ...) appends and the list
 					// keeps the server's order.
@@ -2649,8 +2652,8 @@ public class ProtocolData implements Serializable {
 		public String balance;
 		public String desc;
 		public ArrayList<RechargeRecord> recharges;
-		public ArrayList<ShareLinks> tasks;
-		public ArrayList<LinkInfo3> profits;
+		public ArrayList<Response_50040_TaskItem> tasks;
+		public ArrayList<Response_50040_ProfitItem> profits;
 
 		public Response_50040(byte[] rawData) {
 			super(rawData);
@@ -2688,7 +2691,7 @@ public class ProtocolData implements Serializable {
 					tasks = new ArrayList<>();
 					int count = reader.readInt();
 					for (int i = 0; i < count; i++) {
-						ShareLinks links = ProtocolData.getInstance().new ShareLinks();
+						Response_50040_TaskItem links = ProtocolData.getInstance().new Response_50040_TaskItem();
 						reader.recordBegin();
 
 						// Five strings are read in this order: id, name, icon, desc, url. Swapping
@@ -2699,6 +2702,9 @@ public class ProtocolData implements Serializable {
 						links.icon = reader.readString();
 						links.desc = reader.readString();
 						links.url = reader.readString();
+						// The task's title and reward follow.
+						links.title = reader.readString();
+						links.money = reader.readString();
 
 						reader.recordEnd();
 						tasks.add(i, links);
@@ -2709,11 +2715,14 @@ public class ProtocolData implements Serializable {
 					profits = new ArrayList<>();
 					int count = reader.readInt();
 					for (int i = 0; i < count; i++) {
-						LinkInfo3 linkInfo3 = ProtocolData.getInstance().new LinkInfo3();
+						Response_50040_ProfitItem linkInfo3 = ProtocolData.getInstance().new Response_50040_ProfitItem();
 						reader.recordBegin();
 						linkInfo3.name = reader.readString();
 						linkInfo3.money = reader.readString();
 						linkInfo3.time = reader.readString();
+						// The earner's avatar and the profit follow.
+						linkInfo3.header = reader.readString();
+						linkInfo3.profit = reader.readString();
 
 						reader.recordEnd();
 						profits.add(i, linkInfo3);
@@ -9105,18 +9114,14 @@ public class Response_10111 extends SuperByteNdData {
 		public String userNameHref;
 	}
 
-	public class Response_50040_ProfitItem {
+	public class Response_50040_ProfitItem extends LinkInfo3 {
 		public String header;
-		public String name;
 		public String profit;
 	}
 
-	public class Response_50040_TaskItem {
-		public String desc;
-		public String icon;
+	public class Response_50040_TaskItem extends ShareLinks {
 		public String money;
 		public String title;
-		public String url;
 	}
 
 	public class SingleStringList {

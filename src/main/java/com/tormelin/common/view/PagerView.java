@@ -18,6 +18,12 @@ public class PagerView extends ViewPager {
 
 		/** A tap on page position. */
 		public void onSingleTouch(int position, MotionEvent ev);
+
+		/** False where the page at position must not be swiped away: the touch then does not page. */
+		public boolean canSlide(int position, MotionEvent ev);
+
+		/** Every touch. */
+		public void onTouchEvent(MotionEvent ev);
 	}
 
 	private OnSingleTouchListener singleTouchListener;
@@ -41,6 +47,7 @@ public class PagerView extends ViewPager {
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		if (singleTouchListener != null) {
+			singleTouchListener.onTouchEvent(ev);
 			switch (ev.getActionMasked()) {
 			case MotionEvent.ACTION_DOWN:
 				downX = ev.getX();
@@ -53,6 +60,11 @@ public class PagerView extends ViewPager {
 				if (Math.abs(ev.getX() - downX) < touchSlop && Math.abs(ev.getY() - downY) < touchSlop
 						&& ev.getEventTime() - downTime < ViewConfiguration.getLongPressTimeout()) {
 					singleTouchListener.onSingleTouch(getCurrentItem(), ev);
+				}
+				break;
+			case MotionEvent.ACTION_MOVE:
+				if (!singleTouchListener.canSlide(getCurrentItem(), ev)) {
+					return true;
 				}
 				break;
 			case MotionEvent.ACTION_CANCEL:
