@@ -7,6 +7,7 @@ import com.tormelin.netprotocol.netreader.NetReader;
 import com.tormelin.netprotocol.parser.ProtocolArrayParser;
 import com.tormelin.netprotocol.parser.ProtocolParser;
 import com.tormelin.netprotocol.parser.ProtocolParserFactory;
+import com.tormelin.util.BookChapterRequest;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -6945,7 +6946,7 @@ public class Response_10111 extends SuperByteNdData {
 		}
 
 	}
-	public class MultiBuyItem {
+	public class MultiBuyItem extends BookChapterRequest.ChapterItem {
 		public String itemId;
 		public String downloadUrl;
 		public int coin;

@@ -60,8 +60,8 @@ public class BookChapterRequest {
 		}
 		// A book on the shelf under neither its plain id nor the voice-suffixed id is requested
 		// only when the caller supplies dstat.
-		boolean bookOnShelf = BookShelfItemHelper.isOnShelf(bookId);
-		boolean voiceBookOnShelf = BookShelfItemHelper.isOnShelf(bookId + RealVoiceActivity.BOOK_SUFFIX);
+		boolean bookOnShelf = BookShelfItemHelper.hasBook(bookId);
+		boolean voiceBookOnShelf = BookShelfItemHelper.hasBook(bookId + RealVoiceActivity.BOOK_SUFFIX);
 		if (!(bookOnShelf || voiceBookOnShelf) && TextUtils.isEmpty(dstat)) {
 			return;
 		}

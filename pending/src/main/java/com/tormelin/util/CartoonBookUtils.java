@@ -18,7 +18,7 @@ public class CartoonBookUtils {
 	private static final String KEY_LAST_CHAPTER = "last_chapter_";
 
 	public static boolean isInBookshelf(String bookId) {
-		return BookShelfItemHelper.isOnShelf(bookId);
+		return BookShelfItemHelper.hasBook(bookId);
 	}
 
 	public static void addToBookshelf(int resType, String bookId, String bookName, String coverUrl, String ndAction,

@@ -457,7 +457,7 @@ public  class CdlUtil {
                         BookShelfItemHelper.touchItem(saPath, isAutoBuy);
 
                         if (!TextUtils.isEmpty(JionStr)){
-                            DbManager.getBookCacheDb().setBookExtra(bId, JionStr);
+                            DbManager.getBookCacheDb().updateSupportDes(bId, JionStr);
                         }
                     }
                 } catch (Exception e) {

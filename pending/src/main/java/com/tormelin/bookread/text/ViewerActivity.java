@@ -848,7 +848,7 @@ public abstract class ViewerActivity extends TextReaderActivity {
         history.setChapterName(chapterName);
 
         DbManager.getReadRecordDb().addBookmark(history);
-        DbManager.getBookCacheDb().updateChapterCache(absolutePath, webBookId, true);
+        DbManager.getBookCacheDb().updateReadTimeOrInsert(absolutePath, webBookId, true);
     }
 
     protected void saveProgress() {
@@ -1897,7 +1897,7 @@ public abstract class ViewerActivity extends TextReaderActivity {
         if (chapterNames == null) {
             chapterNames = new ArrayList<String>();
         }
-        DbWebChapter chapter = NovelChapterManager.getWebChapter(this, webBookId, webBookSiteId, currentOnlineIndex);
+        DbWebChapter chapter = NovelChapterManager.loadCachedChapter(this, webBookId, webBookSiteId, currentOnlineIndex);
         if (chapter != null) {
             chapterNames.clear();
             chapterNames.add(chapter.webChp.getName());

@@ -391,7 +391,7 @@ public class NetWriter {
 			try {
 				sb.append("&chl=");
 				sb.append(UrlEncoder.encode(ApplicationInit.channel, "utf-8"));
-			} catch (UnsupportedEncodingException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}

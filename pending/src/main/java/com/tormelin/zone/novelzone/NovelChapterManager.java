@@ -726,7 +726,7 @@ public class NovelChapterManager {
 
 		// 先把5個 DB 項目找出來
 		List<DbWebChapter> dbWebChapters = DbManager
-            .getReadRecordDb().queryWebChapters(bookId, websiteId, chapterIndex, 5);
+            .getReadRecordDb().queryWebChapterRange(bookId, websiteId, chapterIndex, 5);
 		if (dbWebChapters!=null && dbWebChapters.size()>0) {
 			dbCur = dbWebChapters.get(0);
 			downloadMissingChapters(dbWebChapters, websiteId, bookId, chapterIndex);
@@ -736,7 +736,7 @@ public class NovelChapterManager {
 
 			dbWebChapters = DbManager
                 .getReadRecordDb()
-                .queryWebChapters(bookId, websiteId, chapterIndex - 1, 1);
+                .queryWebChapterRange(bookId, websiteId, chapterIndex - 1, 1);
 			if (null != dbWebChapters && 
 					dbWebChapters.size()>0) {
 				downloadMissingChapters(dbWebChapters, websiteId, bookId, chapterIndex);
