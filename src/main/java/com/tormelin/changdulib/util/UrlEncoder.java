@@ -5,14 +5,10 @@ import java.net.URLEncoder;
 
 public class UrlEncoder {
 
-	/** URL-encodes text in the given charset; null gives "", an unknown charset the text itself. */
-	public static String encode(String text, String charset) {
+	/** URL-encodes text in the given charset; null gives "", an unknown charset throws. */
+	public static String encode(String text, String charset) throws UnsupportedEncodingException {
 		if (text == null)
 			return "";
-		try {
-			return URLEncoder.encode(text, charset);
-		} catch (UnsupportedEncodingException e) {
-			return text;
-		}
+		return URLEncoder.encode(text, charset);
 	}
 }

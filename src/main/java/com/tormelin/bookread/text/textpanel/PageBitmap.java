@@ -2,7 +2,9 @@ package com.tormelin.bookread.text.textpanel;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import com.tormelin.bookread.text.readfile.BaseChapter;
 import com.tormelin.bookread.text.readfile.PageMetrics;
+import java.util.LinkedList;
 import com.tormelin.setting.ReadSettings;
 
 
@@ -89,6 +91,14 @@ public class PageBitmap {
 
 	public int getPageHeight() {
 		return bitmap.getHeight();
+	}
+
+	/**
+	 * The BaseChapter blocks drawn on this page. TextDraw draws the text without them, so the list
+	 * is empty.
+	 */
+	public LinkedList<BaseChapter> getSections() {
+		return new LinkedList<BaseChapter>();
 	}
 
 	public PageMetrics getPageInfo() {

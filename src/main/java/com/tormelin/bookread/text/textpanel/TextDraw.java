@@ -15,6 +15,7 @@ import android.view.View;
 import com.tormelin.bookread.text.ReadState;
 import com.tormelin.bookread.text.TextPosition;
 import com.tormelin.bookread.text.localviewcache.SerPageDrawHelper;
+import com.tormelin.bookread.text.readfile.BaseChapter;
 import com.tormelin.bookread.text.readfile.BookChapterInfo;
 import com.tormelin.changdulib.Logger;
 import com.tormelin.changdulib.reader.AsyncLoader;
@@ -813,6 +814,19 @@ public class TextDraw extends View {
 
 	public FavoriteNote getSelectedNote() {
 		return selectedNote;
+	}
+
+	/**
+	 * The paragraph block shown now, and the one that holds the note. This panel lays its pages out
+	 * from the chapter text, not from BaseChapter blocks, so there is none: null, and the callers
+	 * open no paragraph mark.
+	 */
+	public BaseChapter getCurrentChapter() {
+		return null;
+	}
+
+	public BaseChapter getChapterOfNote(FavoriteNote note) {
+		return null;
 	}
 
 	public void clearNote() {
