@@ -331,7 +331,6 @@ public class ListenPanel {
 			player = new SndaBookPlayer(readerActivity);
 		} else if (playbackType == 1) {
 			XunFeiBookPlayer engine = new XunFeiBookPlayer(readerActivity);
-			engine.setAutoPlay(false);
 			engine.setMode(playerMode == MODE_LOCAL ? 0 : 1);
 			player = engine;
 		} else {
@@ -784,12 +783,13 @@ public class ListenPanel {
 	// ---- the sleep timer (the reader counts its seconds down)
 
 	void startSleepTimer(int seconds) {
-		readerActivity.sendUiRefresh();
 		readerActivity.setReadIndex(seconds);
 		readerActivity.setLastIndex(seconds / 60);
 		readerActivity.setFromReadFlag(seconds > 0);
 		if (seconds > 0 && isSpeaking()) {
 			readerActivity.setReadIndexDelayed(seconds);
+		} else {
+			readerActivity.sendUiRefresh();
 		}
 		View list = container == null ? null : container.findViewById(R.id.ll_time_list);
 		if (list != null) {

@@ -2901,7 +2901,7 @@ public class BookShelfActivity extends BaseActivity implements BookShelfDataSour
     public void setHasUnreadMessage(boolean hasNewInfo) {
         hasUnreadMessage = hasNewInfo;
         if (!isEditing) {
-            if (TextUtils.isEmpty(UserSession.getCurrentUser().getUserHeadImg())) {
+            if (!UserSession.isLoggedIn() || TextUtils.isEmpty(UserSession.getCurrentUser().getUserHeadImg())) {
                 avatarView.setBackgroundResource(R.drawable.default_avatar);
             } else {
                 imagePuller.pullForImageView(UserSession.getCurrentUser().getUserHeadImg(),

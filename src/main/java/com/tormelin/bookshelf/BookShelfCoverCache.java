@@ -198,7 +198,7 @@ public class BookShelfCoverCache {
 				if (bitMap.getWidth() == w && bitMap.getHeight() == h) {
 					if (!needText) {
 						cover = null;
-					} else if (needText && !TextUtils.isEmpty(item.absolutePath)) {
+					} else if (needText && item != null && !TextUtils.isEmpty(item.absolutePath)) {
 						cover = null;
 					} else {
 						cover = bitMap.copy(Config.RGB_565, true); // 复制一个bitmap进行操作

@@ -19,8 +19,8 @@ class DeleteConfirmCallback implements ConfirmDialog2.ConfirmDialogCallback {
 
     @Override
     public void doButton2(int which) {
-        // Saves the pending items asynchronously.
-        activity.saveItemsAsync(activity.getDelItems());
+        // Deletes the pending items asynchronously (ItemsMoveTask).
+        activity.loadAvatarList(activity.getDelItems());
     }
 
 }

@@ -31,7 +31,7 @@ final class RenameBookTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object[] params) {
-		return this.renameInBackground((Integer[]) params);
+		return this.renameInBackground();
 	}
 
 	protected String renameInBackground(Integer... pro) {

@@ -2190,7 +2190,7 @@ public class HistoryDb {
 	 * 更新章节文本到数据库
 	 */
 	public void updateWebChapterText(String siteId, String bookId, long chapterid, String filePath) {
-		String sql = "" + escapeSql(filePath) + "' where siteid='" + sqlLiteral(siteId)
+		String sql = "update webBookChapter set textpath='" + escapeSql(filePath) + "' where siteid='" + sqlLiteral(siteId)
 				+ "' and bookid='" + sqlLiteral(bookId) + "' and chapterid=" + chapterid +  ";";
 		if (database == null)
 		{

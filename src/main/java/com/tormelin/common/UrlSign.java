@@ -5,8 +5,8 @@ import android.content.Context;
 import java.security.MessageDigest;
 
 /**
- * The signature of a request's parameters (the url's sign=...): the MD5 of the parameter text,
- * in lowercase hex.
+ * Signs a request's parameters: the parameter text with "&sign=" and the MD5 of that text, in
+ * lowercase hex, added; the callers put the result after the url's "?".
  */
 public class UrlSign {
 
@@ -17,7 +17,7 @@ public class UrlSign {
 			for (byte b : digest) {
 				hex.append(Character.forDigit((b >> 4) & 0xf, 16)).append(Character.forDigit(b & 0xf, 16));
 			}
-			return hex.toString();
+			return params + "&sign=" + hex;
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "";

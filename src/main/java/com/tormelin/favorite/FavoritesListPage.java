@@ -581,21 +581,23 @@ public class FavoritesListPage extends BaseListFragment{
 								.getColumnIndex("bookName"));
 					}
        				item.setPath(newPath);
-					// Fixed column positions depend on the column order returned by
-					// queryHistoryOrdered. extra_flag and coverUrl are looked up by name instead.
-					item.setActualOffset(cursor.getInt(7));
-					item.setLocation(cursor.getLong(5));
-					item.setReadTime(cursor.getLong(2));
+					// Fixed column positions are the history table's column order (HistoryDb):
+					// 1 MarkPlace, 2 MarkExcursion, 3 SectOffset, 4 NewUpDate, 5 ReadTime,
+					// 7 Percentum, 8 ChapterName, 9 ChapterIndex, 10 SiteID, 11 BookID, 14 url,
+					// 15 offset. extra_flag and coverUrl are looked up by name instead.
+					item.setActualOffset(cursor.getInt(15));
+					item.setLocation(cursor.getLong(2));
+					item.setReadTime(cursor.getLong(5));
 					item.setBookName(cursor.getString(1));
 					item.setSectOffset(cursor.getInt(3));
-                    item.setWordCount(cursor.getInt(15));
+                    item.setPercent(cursor.getInt(7));
                     item.setChapterName(cursor.getString(8));
 					item.setChapterIndex(cursor.getInt(9));
-					item.setSiteId(cursor.getString(13));
-					item.setExtraInfo(cursor.getString(14));
+					item.setSiteId(cursor.getString(10));
+					item.setUrl(cursor.getString(14));
 					item.setBookType(cursor.getInt(4));
-					item.setBookId(cursor.getString(10));
-					item.setSourceName(cursor.getString(11));
+					item.setBookId(cursor.getString(11));
+					item.setSourceName(cursor.getString(14));
 					item.setExtraFlag(cursor.getInt(cursor.getColumnIndex("extra_flag")));
 					item.setCoverUrl(cursor.getString(cursor.getColumnIndex("coverUrl")));
 					itemList.add(item);

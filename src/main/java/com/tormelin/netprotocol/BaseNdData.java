@@ -4,7 +4,8 @@ import java.io.Serializable;
 
 /**
  * Base of the server responses: the constructor hands the raw reply to parseData, which fills the
- * fields of the response and sets resultState and errMsg from the reply header.
+ * fields of the response and sets resultState and errMsg from the reply header, then to
+ * ResponseInterceptor, which turns the portal items into the client items that the screens bind.
  */
 public abstract class BaseNdData implements Serializable {
 
@@ -18,6 +19,7 @@ public abstract class BaseNdData implements Serializable {
 
 	public BaseNdData(byte[] data) {
 		parseData(data);
+		ResponseInterceptor.intercept(this);
 	}
 
 	protected abstract void parseData(byte[] data);

@@ -110,7 +110,9 @@ public class NdPlugInData extends BaseNdData {
 	protected void parseData(byte[] data) {
 		NetReader reader = new NetReader(data);
 		dataList = new ArrayList<PlugInData>();
-		if (reader.check()) {
+		// the body record, behind its flag, as every reply carries it
+		if (reader.check() && reader.readInt() > 0) {
+			reader.recordBegin();
 			for (int i = 0, count = reader.readInt(); i < count; i++) {
 				PlugInData item = new PlugInData();
 				reader.recordBegin();
@@ -123,6 +125,7 @@ public class NdPlugInData extends BaseNdData {
 				reader.recordEnd();
 				dataList.add(item);
 			}
+			reader.recordEnd();
 		}
 		resultState = reader.getResult();
 		errMsg = reader.getErrorMsg();

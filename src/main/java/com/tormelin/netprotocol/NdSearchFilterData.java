@@ -37,7 +37,9 @@ public class NdSearchFilterData extends BaseNdData {
 	protected void parseData(byte[] data) {
 		NetReader reader = new NetReader(data);
 		searchFilters = new ArrayList<SearchFilter>();
-		if (reader.check()) {
+		// the body record, behind its flag, as every reply carries it
+		if (reader.check() && reader.readInt() > 0) {
+			reader.recordBegin();
 			for (int i = 0, count = reader.readInt(); i < count; i++) {
 				SearchFilter filter = new SearchFilter();
 				reader.recordBegin();
@@ -57,6 +59,7 @@ public class NdSearchFilterData extends BaseNdData {
 				reader.recordEnd();
 				searchFilters.add(filter);
 			}
+			reader.recordEnd();
 		}
 		resultState = reader.getResult();
 		errMsg = reader.getErrorMsg();

@@ -241,7 +241,7 @@ public class ShareUtils {
     public static int toCode(int platformId) {
         switch (platformId) {
             case 1:
-                return 4;
+                return 3;
             case 2:
                 return 1;
             case 3:
@@ -249,7 +249,7 @@ public class ShareUtils {
             case 4:
                 return 9;
             case 11:
-                return 3;
+                return 4;
             case 31:
                 return 6;
             case 111:

@@ -74,7 +74,8 @@ final class SkinUpdateCallback implements DataPullListener {
         if (!locFile.exists() || bean_update) {
             Intent server = new Intent(context, DownApkService.class);
             server.putExtra("path", locFile.getParent());
-            server.putExtra("file", locFile.getName());
+            // DownApkService saves the file as this name plus ".apk", which is locFile
+            server.putExtra("file", bean.packageName);
             server.putExtra("url", downUrl);
             ApplicationInit.appContext.startService(server);
         }

@@ -1203,7 +1203,7 @@ public class Utils
     		
     		if (Build.VERSION.SDK_INT >= 24 ) {
     			uri = FileProvider.getUriForFile(context, "com.jr.xiaoandushu.fileProvider", new File(filePath));
-                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
     		} else {
     			uri = Uri.parse("file://" + filePath);
         		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK); 

@@ -52,9 +52,13 @@ public class WaitingDialog extends ProgressDialog {
 		setProgressStyle(showProgress ? STYLE_HORIZONTAL : STYLE_SPINNER);
 	}
 
-	/** Shows the dialog, with the text resId unless it is 0. */
+	/**
+	 * Shows the dialog, with the text resId when it is a resource id; the screens also pass 0 and
+	 * 1 here (the kind of wait), which carry no text.
+	 */
 	public void show(int resId) {
-		message(resId);
+		if ((resId >>> 24) != 0)
+			message(resId);
 		if (!activity.isFinishing() && !isShowing())
 			show();
 	}

@@ -117,7 +117,8 @@ public class TaskObserver {
 
 			@Override
 			protected void onCancel() {
-				stateChanged(sessionId);
+				// on the handler's thread already: told before the finish that follows
+				stopped(sessionId);
 			}
 
 			@Override
@@ -138,13 +139,17 @@ public class TaskObserver {
 	void stateChanged(final int taskId) {
 		handler.post(new Runnable() {
 			public void run() {
-				for (Object l : listeners) {
-					if (l instanceof DownloadCallbacks.OnStateChangeListener) {
-						((DownloadCallbacks.OnStateChangeListener) l).onStateChanged(taskId);
-					}
-				}
+				stopped(taskId);
 			}
 		});
+	}
+
+	private void stopped(int taskId) {
+		for (Object l : listeners) {
+			if (l instanceof DownloadCallbacks.OnStateChangeListener) {
+				((DownloadCallbacks.OnStateChangeListener) l).onStateChanged(taskId);
+			}
+		}
 	}
 
 	/** The name that the server gives the file, else the last part of the url's path. */

@@ -50,9 +50,14 @@ public class DownApkService extends Service {
         com.nd.net.download.DownloadEngine.getInstance().setInterval(1000);
     }
 
+    /**
+     * A started service (SkinUpdateCallback's startService) gets its download here, as a bound
+     * client's handleIntent does.
+     */
     @Override
     public void onStart(Intent intent, int startId) {
         super.onStart(intent, startId);
+        handleDownloadIntent(intent);
     }
 
     /**

@@ -1,10 +1,13 @@
 package com.tormelin.bookread.cdl;
 
+import java.io.Serializable;
+
 /**
  * The book info inside a downloaded online book (.ndl, its BookInfo.xml): name, author, id,
- * resource type, cover and read links, blurb, update time (seconds) and chapter count.
+ * resource type, cover and read links, blurb, update time (seconds) and chapter count. The
+ * synopsis popup gets it as a serializable extra.
  */
-public class CdlFile {
+public class CdlFile implements Serializable {
 	private String bookName;
 	private String author;
 	private String bookId;

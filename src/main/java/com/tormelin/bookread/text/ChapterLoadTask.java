@@ -55,7 +55,7 @@ class ChapterLoadTask extends AsyncTask {
 
    @Override
    protected Object doInBackground(Object[] params) {
-      return this.loadChapter((Void[])params);
+      return this.loadChapter();
    }
 
    protected void handleLoadResult(Boolean result) {

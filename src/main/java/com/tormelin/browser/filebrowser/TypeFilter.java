@@ -4,17 +4,20 @@ import java.io.File;
 import java.io.FileFilter;
 
 /**
- * The sibling files of one kind (index into list_file): folders are left out.
+ * The sibling files of one kind: kind is the string array of its file endings (R.array.fileEnding*);
+ * folders are left out.
  */
 class TypeFilter implements FileFilter {
-    private final FileFilter kindFilter;
+    private final BookFileOpener opener;
+    private final String[] endings;
 
     TypeFilter(BookFileOpener opener, int kind) {
-        kindFilter = opener.getFileFilter(kind);
+        this.opener = opener;
+        endings = opener.activity.getResources().getStringArray(kind);
     }
 
     @Override
     public boolean accept(File file) {
-        return file.isFile() && (kindFilter == null || kindFilter.accept(file));
+        return file.isFile() && opener.endsWithAny(file.getName().toLowerCase(), endings);
     }
 }

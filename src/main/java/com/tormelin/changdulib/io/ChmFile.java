@@ -32,7 +32,8 @@ public class ChmFile {
 		InputStream in = new FileInputStream(path);
 		try {
 			extractor = new ChmExtractor(in);
-		} catch (TikaException e) {
+		} catch (TikaException | RuntimeException e) {
+			// the extractor fails on other files with runtime exceptions too (lengths past the data)
 			throw new IOException("not a CHM file: " + path, e);
 		} finally {
 			in.close();

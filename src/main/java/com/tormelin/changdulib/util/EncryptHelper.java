@@ -25,10 +25,13 @@ public class EncryptHelper {
 		return instance;
 	}
 
-	/** The text encrypted under the key; null for null text or when it can't be encrypted. */
+	/**
+	 * The text encrypted under the key; null for null text or when it can't be encrypted. An empty
+	 * text stays empty (the login screen tells a missing password by that).
+	 */
 	public String encrypt(String key, String text) {
-		if (text == null)
-			return null;
+		if (text == null || text.length() == 0)
+			return text;
 		try {
 			Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
 			cipher.init(Cipher.ENCRYPT_MODE, keyOf(key));

@@ -9,6 +9,7 @@ import com.tormelin.changdulib.env.LibEnvironment;
 import com.tormelin.download.DownloadFactory;
 import com.tormelin.download.DownloadManager;
 import com.tormelin.netprotocol.ProtocolData;
+import com.tormelin.protocol.ProtocolEncoder;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -405,6 +406,8 @@ public class DataPullover {
 					body == null ? DownloadFactory.HttpType.get : DownloadFactory.HttpType.post);
 			if (body != null) {
 				downloader.setPostData(body);
+				// the bodies posted here are ProtocolEncoder's parts: the server finds them by its boundary
+				downloader.setContentType(ProtocolEncoder.getContentType());
 			}
 			return downloader.download(url, -1);
 		} catch (Exception e) {

@@ -9,7 +9,7 @@ public class TextFormatter {
 
 	/** text with each single quote doubled, to stand inside a quoted SQL string. */
 	public static String escapeSql(String text) {
-		return text == null ? null : text.replace("'", "''");
+		return text == null ? "" : text.replace("'", "''");
 	}
 
 	public static String escape(String text) {

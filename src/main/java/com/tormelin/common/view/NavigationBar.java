@@ -84,6 +84,15 @@ public class NavigationBar extends RelativeLayout {
 		addView(upRightView2, right2);
 	}
 
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		// wrap_content: the bar's own height, not all the room that its full-height children would take
+		if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY) {
+			heightMeasureSpec = MeasureSpec.makeMeasureSpec(getSuggestedMinimumHeight(), MeasureSpec.EXACTLY);
+		}
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+	}
+
 	public void setTitle(String title) {
 		titleView.setText(title);
 	}

@@ -162,10 +162,10 @@ public abstract class SuperWebViewClient extends WebViewClient {
     } 
 	
 	/**
-	 * The request is not read. The view's current URL goes through the String overload.
+	 * The requested URL goes through the String overload.
 	 */
 	public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-		return this.shouldOverrideUrlLoading(view, view.getUrl());
+		return this.shouldOverrideUrlLoading(view, request.getUrl().toString());
 	}
 	
 	@Override

@@ -1,6 +1,5 @@
 package com.tormelin.common.widget;
 
-import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -11,11 +10,13 @@ import android.view.Window;
 import android.view.animation.TranslateAnimation;
 import android.widget.FrameLayout;
 
+import com.tormelin.BaseActivity;
+
 /**
  * A screen shown as a sheet that rises from the bottom over a dimmed background; a tap on the
  * background closes it.
  */
-public abstract class BaseDownUpActivity extends Activity {
+public abstract class BaseDownUpActivity extends BaseActivity {
 
 	/** The sheet's content. */
 	protected abstract View createContentView();

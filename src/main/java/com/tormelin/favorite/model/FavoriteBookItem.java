@@ -55,7 +55,6 @@ public class FavoriteBookItem implements ShelfItem {
 	private long createdTime;
 	private int flags;
 	private String bookId;
-	private String filePath;
 	private int defaultFlag = 0;
 	private String readUrl;
 
@@ -69,12 +68,13 @@ public class FavoriteBookItem implements ShelfItem {
 		this.defaultFlag = defaultFlag;
 	}
 
+	/** The same path as getAbsolutePath: the note list sets it under this name, the item's titles read the other. */
 	public String getFilePath() {
-		return filePath;
+		return absolutePath;
 	}
 
 	public void setFilePath(String filePath) {
-		this.filePath = filePath;
+		this.absolutePath = filePath;
 	}
 
 	public String getBookId() {

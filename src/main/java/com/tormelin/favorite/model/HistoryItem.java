@@ -47,7 +47,6 @@ public class HistoryItem implements ShelfItem {
 	// 创建时间
 	private long createdTime;
 	private int flags;
-	private String filePath;
 	private String bookId;
 	private String bookKey;
 	private int defaultFlag = 0;
@@ -60,12 +59,13 @@ public class HistoryItem implements ShelfItem {
 		this.defaultFlag = defaultFlag;
 	}
 
+	/** The same path as getAbsolutePath: the reader sets it under this name, the history table reads the other. */
 	public String getFilePath() {
-		return filePath;
+		return absolutePath;
 	}
 
 	public void setFilePath(String filePath) {
-		this.filePath = filePath;
+		this.absolutePath = filePath;
 	}
 
 	public String getBookId() {

@@ -95,8 +95,8 @@ public class BookmarkListAdapter extends BaseAdapter {
 				bookmarkName = bookmarkName.substring(bookmarkName.lastIndexOf("/") + 1);
 				bookmarkTitle = Utils.getBookNameFromUrl(bookmarkTitle);
 
-				// If parsing gives null, the file name from the path is used.
-				if (bookmarkTitle == null) {
+				// If parsing gives no name, the file name from the path is used.
+				if (TextUtils.isEmpty(bookmarkTitle)) {
 					bookmarkTitle = bookmarkName;
 				}
 			} else {

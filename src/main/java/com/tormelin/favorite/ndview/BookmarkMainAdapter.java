@@ -115,7 +115,7 @@ public class BookmarkMainAdapter extends BaseAdapter {
 				bookmarkName = bookmarkName.substring(bookmarkName.lastIndexOf("/") + 1);
 				bookmarkTitle = extractBookName(bookmarkTitle);
 
-				if (bookmarkTitle == null) {
+				if (TextUtils.isEmpty(bookmarkTitle)) {
 					bookmarkTitle = bookmarkName;
 				}
 			} else {
@@ -175,7 +175,7 @@ public class BookmarkMainAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * May return null; the caller then falls back to the file name.
+	 * May return null or ""; the caller then falls back to the file name.
 	 */
 	private String extractBookName(String str) {
 		return Utils.getBookNameFromUrl(str);

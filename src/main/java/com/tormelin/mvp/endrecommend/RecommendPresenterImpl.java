@@ -108,7 +108,7 @@ public class RecommendPresenterImpl extends BasePresenter implements EndRecommen
         ShareParams shareContent = new ShareParams();
         shareContent.setBookId(((EndRecommendContract.RecommendModel) getModel()).getBookId());
         shareContent.setShareType(1);
-        ShareDownUpActivity.setShareContent(shareParams[0], shareParams[1], shareParams[2], shareParams[3], 0, shareContent);
+        ShareDownUpActivity.setShareContent(shareParams[2], shareParams[1], shareParams[3], shareParams[0], 0, shareContent);
 
         ShareDownUpActivity.shareWithListener((Activity) getView(), shareListener);
     }

@@ -232,13 +232,13 @@ public class VoiceManagerService extends Service {
 			viewCallback.showLoading();
 		}
 		dataPullover.pullNdData(DataPullover.Protocol.ACT, 20026, writer.url(20026),
-				ProtocolData.Response_20026.class, null, null, new VoiceBuyPullListener(this), true);
+				ProtocolData.Response_20026.class, new DataPullover.PullResult(), null, new VoiceBuyPullListener(this), true);
 	}
 
 	/** A purchase elsewhere: the chapter list (and its licences) is read again. */
 	void refreshBookState() {
 		dataPullover.pullNdData(DataPullover.Protocol.ACT, 1009, chapterListUrl(chapterIndex),
-				ProtocolData.Response_1009.class, null, null, new PandaNotesPullListener(this), false);
+				ProtocolData.Response_1009.class, new DataPullover.PullResult(), null, new PandaNotesPullListener(this), false);
 	}
 
 	void reloadBook() {
@@ -252,7 +252,7 @@ public class VoiceManagerService extends Service {
 			viewCallback.showLoading();
 		}
 		dataPullover.pullNdData(DataPullover.Protocol.ACT, 1009, chapterListUrl(index),
-				ProtocolData.Response_1009.class, null, null, new ChapterPullListener(this), true);
+				ProtocolData.Response_1009.class, new DataPullover.PullResult(), null, new ChapterPullListener(this), true);
 	}
 
 	/** A chapter that is not free is opened (bought, or its licence checked) by 20019. */
@@ -264,7 +264,7 @@ public class VoiceManagerService extends Service {
 			viewCallback.showLoading();
 		}
 		dataPullover.pullNdData(DataPullover.Protocol.ACT, 20019, writer.url(20019),
-				ProtocolData.Response_20019.class, null, null, new ChapterOpenPullListener(this), true);
+				ProtocolData.Response_20019.class, new DataPullover.PullResult(), null, new ChapterOpenPullListener(this), true);
 	}
 
 	private String chapterListUrl(int index) {
@@ -340,7 +340,7 @@ public class VoiceManagerService extends Service {
 				}
 			}, LOAD_TIMEOUT_MS);
 			request = dataPullover.pullNdData(DataPullover.Protocol.ACT, 1009, chapterListUrl(chapterIndex),
-					ProtocolData.Response_1009.class, null, null, new BookLoadPullListener(VoiceManagerService.this), true);
+					ProtocolData.Response_1009.class, new DataPullover.PullResult(), null, new BookLoadPullListener(VoiceManagerService.this), true);
 		}
 
 		void cancel() {

@@ -483,7 +483,7 @@ public class ReaduserdoNdAction extends NdAction {
 					chapterManager.getBookName());
 			bundle.putInt("siteFlag", 1);
 			bundle.putString("from", "readuserdo");
-			bundle.putString("key_primeval_url", toReadOnlineUrl(ndActionEntity.getUrl()));
+			bundle.putString("key_primeval_url", toReadOnlineUrl(ndActionEntity.getActionUrl()));
 			bundle.putInt("isButtonGouMai", ndActionEntity.getIsButtonGouMai());
 			
 			giftidIntent.putExtras(bundle);

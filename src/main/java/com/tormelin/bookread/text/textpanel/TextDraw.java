@@ -118,6 +118,7 @@ public class TextDraw extends View {
 	private boolean turning;
 	private boolean stopped;
 	private boolean released;
+	private boolean loadStarted;
 	private int speed;
 	private float scrollOffset;
 	private String keywords;
@@ -174,7 +175,8 @@ public class TextDraw extends View {
 	// ---- loading
 
 	/**
-	 * Reads the chapter file on a background thread (UTF-8, else GBK; HTML as its text) and lays
+	 * Reads the chapter file on a background thread (UTF-16 with a byte order mark, UTF-8, else GBK;
+	 * HTML as its text) and lays
 	 * out the page at offset.
 	 */
 	private void load(final String path, final long location) {
@@ -183,6 +185,7 @@ public class TextDraw extends View {
 			return;
 		}
 		state = STATE_LOADING;
+		loadStarted = true;
 		readState.setStatus(ReadState.STATUS_LOADING);
 		new Thread() {
 			@Override
@@ -246,6 +249,11 @@ public class TextDraw extends View {
 	}
 
 	private static String decode(byte[] bytes) {
+		// The text of a UMD book is written out as UTF-16 with its byte order mark.
+		if (bytes.length >= 2 && ((bytes[0] & 0xff) == 0xff && (bytes[1] & 0xff) == 0xfe
+				|| (bytes[0] & 0xff) == 0xfe && (bytes[1] & 0xff) == 0xff)) {
+			return new String(bytes, Charset.forName("UTF-16"));
+		}
 		int start = 0;
 		if (bytes.length >= 3 && (bytes[0] & 0xff) == 0xef && (bytes[1] & 0xff) == 0xbb
 				&& (bytes[2] & 0xff) == 0xbf) {
@@ -271,7 +279,9 @@ public class TextDraw extends View {
 		if (text.length() == 0) {
 			return 0;
 		}
-		return (long) offset * fileLength / text.length();
+		// Rounded up, so that toOffset (rounding down) gives the same offset back: a file has at
+		// least as many bytes as its text has characters.
+		return ((long) offset * fileLength + text.length() - 1) / text.length();
 	}
 
 	// ---- layout
@@ -349,6 +359,10 @@ public class TextDraw extends View {
 		super.onSizeChanged(w, h, oldw, oldh);
 		if (state == STATE_READY) {
 			showPageAt(pageStart);
+		} else if (!loadStarted && !released && !emptyView && state == STATE_EMPTY) {
+			// A laid out panel reads its book by itself when the reader leaves the start to it
+			// (it shows the reading progress instead of calling startDraw()).
+			startDraw();
 		}
 	}
 
@@ -634,7 +648,13 @@ public class TextDraw extends View {
 		return filePath;
 	}
 
+	/**
+	 * The chapter shown, or null before the panel has read it (its position is not known yet).
+	 */
 	public BookChapterInfo getFullModeChapterInfo() {
+		if (state != STATE_READY) {
+			return null;
+		}
 		return new BookChapterInfo(filePath, null, bookId, chapterIndex, chapterName);
 	}
 
@@ -1178,8 +1198,9 @@ public class TextDraw extends View {
 	}
 
 	/**
-	 * The book that the panel shows: the file at path (the panel reads it itself; bookFile is the
-	 * reader's loader of the same file), its book, link and chapter.
+	 * The book that the panel shows: path is the book, bookFile the reader's loader of the text
+	 * that is shown (the book itself, or the chapter file that an EPUB, CHM or archive gives);
+	 * the panel reads that file itself. Without a loader there is nothing to read yet.
 	 */
 	public void bindBook(AsyncLoader bookFile, String path, String bookId, String url, int chapterIndex,
 			String chapterName, String listenPath) {
@@ -1187,6 +1208,7 @@ public class TextDraw extends View {
 		this.url = url;
 		this.listenPath = listenPath;
 		changeChapter(path, chapterIndex, chapterName);
+		filePath = bookFile != null ? bookFile.getPath() : null;
 	}
 
 	/**

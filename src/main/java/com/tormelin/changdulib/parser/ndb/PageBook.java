@@ -32,6 +32,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -728,6 +729,11 @@ public class PageBook {
     byte[] output = new byte[content.length * 4];
     try {
       int count = inflater.inflate(output);
+      // text that packs tighter than four to one fills the buffer: grow it until all is out
+      while (count == output.length && !inflater.finished()) {
+        output = Arrays.copyOf(output, output.length * 2);
+        count += inflater.inflate(output, count, output.length - count);
+      }
       // ") " becomes a line break
       for (int i = 0; i < count - 1; i++) {
         if ((output[i] == 41) && (output[(i + 1)] == 32)) {

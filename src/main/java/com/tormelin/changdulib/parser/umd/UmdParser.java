@@ -6,6 +6,7 @@ import com.tormelin.changdulib.parser.ndb.PageLocation;
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.util.Arrays;
 import java.util.zip.DataFormatException;
 import java.util.zip.Inflater;
 
@@ -494,6 +495,11 @@ public class UmdParser extends BookFile {
 						byte[] szuncompressedData = new byte[buffer.length * 4];
 						
 						int cbUncompress = ifl.inflate(szuncompressedData);
+						// text that packs tighter than four to one fills the buffer: grow it until all is out
+						while (cbUncompress == szuncompressedData.length && !ifl.finished()) {
+							szuncompressedData = Arrays.copyOf(szuncompressedData, szuncompressedData.length * 2);
+							cbUncompress += ifl.inflate(szuncompressedData, cbUncompress, szuncompressedData.length - cbUncompress);
+						}
 						
 						ifl.end();
 						

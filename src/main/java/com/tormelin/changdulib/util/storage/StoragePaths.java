@@ -55,6 +55,8 @@ public class StoragePaths {
 			return root;
 		if (rel.startsWith(ROOT_PATH) || rel.startsWith(getSecondaryRoot()))
 			return rel;
+		if (rel.startsWith(KEY_ROOT + "/"))
+			return toFullPath(rel);
 		return rel.startsWith("/") ? root + rel : root + "/" + rel;
 	}
 

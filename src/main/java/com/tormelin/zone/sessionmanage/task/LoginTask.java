@@ -73,11 +73,12 @@ public class LoginTask extends AsyncTask<String, Void, UserInfoResult> {
 		if (showWaiting && activity instanceof BaseActivity) {
 			((BaseActivity) activity).hideWaiting();
 		}
-		if (result == null) {
+		// no reply at all: the request failed, whatever the account
+		if (result == null || result.userInfo == null) {
 			ToastUtil.showToast(R.string.network_request_error);
 			return;
 		}
-		if (result.result != SessionLoginManager.RESULT_SUCCESS || result.userInfo == null) {
+		if (result.result != SessionLoginManager.RESULT_SUCCESS) {
 			if (!TextUtils.isEmpty(result.message)) {
 				ToastUtil.showToast(result.message);
 			} else {

@@ -1,0 +1,122 @@
+package com.tormelin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.tormelin.bookread.umd.UMDContents;
+import com.tormelin.changdulib.util.storage.StoragePaths;
+import com.tormelin.recharge.RechargeSuccessActivity;
+import com.tormelin.util.Utils;
+import com.tormelin.zone.ShowInfoBrowserActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.File;
+
+/** The screens of com.tormelin's own, started as their starters start them. */
+@RunWith(RobolectricTestRunner.class)
+public class CoreScreensTest {
+
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void aboutShowsVersionAndOpensItsPages() {
+		AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+		idle();
+		String version = ((TextView) about.findViewById(R.id.version)).getText().toString();
+		assertEquals("版本 1.0", version);
+
+		about.findViewById(R.id.about_us_button).performClick();
+		Intent page = shadowOf(about).getNextStartedActivity();
+		assertEquals(SimpleBrowserActivity.class.getName(), page.getComponent().getClassName());
+		assertEquals(about.getString(R.string.url_about_us), page.getStringExtra("url"));
+
+		about.findViewById(R.id.refund_policy_button).performClick();
+		page = shadowOf(about).getNextStartedActivity();
+		assertEquals(ShowInfoBrowserActivity.class.getName(), page.getComponent().getClassName());
+		assertEquals(about.getString(R.string.url_refund_policy), page.getStringExtra("code_visit_url"));
+	}
+
+	@Test
+	public void simpleBrowserLoadsTheGivenUrl() {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		SimpleBrowserActivity.start(host, "https://example.org/page");
+		Intent intent = shadowOf(host).getNextStartedActivity();
+		SimpleBrowserActivity browser = Robolectric.buildActivity(SimpleBrowserActivity.class, intent).setup().get();
+		idle();
+		ShadowWebView web = shadowOf(browser.webView);
+		assertEquals("https://example.org/page", web.getLastLoadedUrl());
+		browser.navigationBar.getChildAt(0).performClick();
+		assertTrue(browser.isFinishing());
+	}
+
+	@Test
+	public void rechargeSuccessShowsTheAmount() {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		Utils.startRechargeSuccess(host, "500");
+		Intent intent = shadowOf(host).getNextStartedActivity();
+		RechargeSuccessActivity done = Robolectric.buildActivity(RechargeSuccessActivity.class, intent).setup().get();
+		idle();
+		TextView message = (TextView) ((android.view.ViewGroup) ((android.view.ViewGroup) done.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+		assertEquals(done.getString(R.string.ipay_pay_success) + " +500", message.getText().toString());
+	}
+
+	@Test
+	public void openFileHandsAnOutsideBookToItsReader() throws Exception {
+		File book = new File(StoragePaths.getAbsolutePath("/books/雨夜.umd"));
+		book.getParentFile().mkdirs();
+		book.createNewFile();
+		ShadowStatFs.registerStats(StoragePaths.ROOT_PATH, 1000, 800, 800);
+		Intent view = new Intent(Intent.ACTION_VIEW, Uri.fromFile(book));
+		OpenFileActivity open = Robolectric.buildActivity(OpenFileActivity.class, view).setup().get();
+		idle();
+		Intent reader = shadowOf(open).getNextStartedActivity();
+		assertEquals(UMDContents.class.getName(), reader.getComponent().getClassName());
+		assertEquals(book.getAbsolutePath(), reader.getStringExtra("absolutePath"));
+		assertTrue(reader.getBooleanExtra(OpenFileActivity.FROM_OUTSIDE_EXTRA, false));
+		assertTrue(open.isFinishing());
+
+		// a link of no kind that it reads is named in a message, and nothing opens
+		view = new Intent(Intent.ACTION_VIEW, Uri.parse("ftp://example.org/a%20b.txt"));
+		open = Robolectric.buildActivity(OpenFileActivity.class, view).setup().get();
+		idle();
+		assertEquals(open.getString(R.string.hint_type_other, "ftp://example.org/a b.txt"), ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(open).getNextStartedActivity());
+		assertTrue(open.isFinishing());
+	}
+
+	@Test
+	public void homeKeySendsTheAppToTheBackground() {
+		ApplicationInit.isBackground = false;
+		Intent home = new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey");
+		ApplicationInit.appContext.sendBroadcast(home);
+		idle();
+		assertTrue(ApplicationInit.isBackground);
+	}
+
+	@Test
+	public void feedbackRepliesScreenComesUp() {
+		CustomActivity replies = Robolectric.buildActivity(CustomActivity.class).setup().get();
+		idle();
+		ListView list = (ListView) ((android.view.ViewGroup) replies.findViewById(android.R.id.content)).getChildAt(0);
+		assertNotNull(list.getAdapter());
+	}
+}

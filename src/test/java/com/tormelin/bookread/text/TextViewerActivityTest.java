@@ -1,0 +1,191 @@
+package com.tormelin.bookread.text;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.tormelin.bookread.epub.EpubItem;
+import com.tormelin.bookread.epub.EpubParser;
+import com.tormelin.bookread.text.textpanel.TextDraw;
+import com.tormelin.bookshelfdb.DbManager;
+import com.tormelin.browser.filebrowser.BookFileOpener;
+import com.tormelin.changdulib.util.storage.StoragePaths;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+/**
+ * The text reader, opened from a book file as the file browser and the shelf open it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TextViewerActivityTest {
+
+	public static File writeBook(String name, byte[] content) throws Exception {
+		ShadowStatFs.registerStats(StoragePaths.ROOT_PATH, 1 << 20, 1 << 20, 1 << 20);
+		File file = new File(StoragePaths.getRootPath() + "/books/" + name);
+		file.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			out.write(content);
+		}
+		return file;
+	}
+
+	public static Intent openFromBrowser(File book) {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		BookFileOpener.create(host).open(book, false);
+		Intent intent = shadowOf(host).getNextStartedActivity();
+		assertNotNull("the file browser opens nothing", intent);
+		return intent;
+	}
+
+	public static TextViewerActivity start(Intent intent) throws Exception {
+		return await(Robolectric.buildActivity(TextViewerActivity.class, intent).setup().get());
+	}
+
+	/** The text of the page that the reader shows once it has read its book. */
+	public static String shownPage(Intent intent) throws Exception {
+		TextViewerActivity reader = start(intent);
+		assertEquals(TextDraw.STATE_READY, reader.textDraw.getState());
+		return reader.textDraw.getCurrentText();
+	}
+
+	public static TextViewerActivity await(TextViewerActivity reader) throws Exception {
+		for (int i = 0; i < 50 && (reader.textDraw == null || reader.textDraw.getState() != TextDraw.STATE_READY); i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+		}
+		return reader;
+	}
+
+	@Test
+	public void utf8BookShowsItsFirstWords() throws Exception {
+		File book = writeBook("utf8.txt", chapterText().getBytes("UTF-8"));
+		Intent intent = openFromBrowser(book);
+		assertEquals(TextViewerActivity.class.getName(), intent.getComponent().getClassName());
+		TextViewerActivity reader = start(intent);
+		assertEquals(TextDraw.STATE_READY, reader.textDraw.getState());
+		String first = reader.textDraw.getCurrentText();
+		assertTrue(first, first.startsWith("第一章 山中来客"));
+		reader.textDraw.nextPage();
+		String second = reader.textDraw.getCurrentText();
+		assertTrue(second.length() > 0);
+		assertTrue(!second.startsWith("第一章"));
+	}
+
+	public static String chapterText() {
+		StringBuilder text = new StringBuilder("第一章 山中来客\n");
+		for (int i = 0; i < 400; i++) {
+			text.append("第").append(i).append("行，风从山那边吹来。\n");
+		}
+		return text.toString();
+	}
+
+	@Test
+	public void gbkBookIsDecoded() throws Exception {
+		File book = writeBook("gbk.txt", chapterText().getBytes("GBK"));
+		TextViewerActivity reader = start(openFromBrowser(book));
+		assertTrue(reader.textDraw.getCurrentText().startsWith("第一章 山中来客"));
+	}
+
+	@Test
+	public void bookmarkFromTheMenuIsStored() throws Exception {
+		File book = writeBook("mark.txt", chapterText().getBytes("UTF-8"));
+		TextViewerActivity reader = start(openFromBrowser(book));
+		reader.textDraw.nextPage();
+		tapMiddle(reader);
+		View mark = reader.findViewById(com.tormelin.R.id.txt_bookmark);
+		mark.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Cursor cursor = DbManager.getOfflineDb().queryByPath(book.getAbsolutePath());
+		assertEquals(1, cursor.getCount());
+		cursor.close();
+		assertTrue(mark.isSelected());
+	}
+
+	static void tapMiddle(TextViewerActivity reader) {
+		TextDraw view = reader.textDraw;
+		float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void progressIsRestoredOnReopen() throws Exception {
+		File book = writeBook("progress.txt", chapterText().getBytes("UTF-8"));
+		ActivityController<TextViewerActivity> controller = Robolectric.buildActivity(TextViewerActivity.class, openFromBrowser(book)).setup();
+		TextViewerActivity reader = await(controller.get());
+		reader.textDraw.nextPage();
+		reader.textDraw.nextPage();
+		String page = reader.textDraw.getCurrentText();
+		controller.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		Intent again = openFromBrowser(book);
+		assertTrue(again.getLongExtra("location", 0) > 0);
+		assertEquals(page, start(again).textDraw.getCurrentText());
+	}
+
+	/** A two chapter EPUB: container, package document, NCX and the chapter pages. */
+	static File writeEpub(String name) throws Exception {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+			put(zip, "mimetype", "application/epub+zip");
+			put(zip, "META-INF/container.xml", "<?xml version=\"1.0\"?><container><rootfiles>"
+					+ "<rootfile full-path=\"OEBPS/content.opf\" media-type=\"application/oebps-package+xml\"/></rootfiles></container>");
+			put(zip, "OEBPS/content.opf", "<?xml version=\"1.0\"?><package><metadata>"
+					+ "<dc:identifier>book-42</dc:identifier><dc:title>山行</dc:title><dc:creator>某人</dc:creator></metadata>"
+					+ "<manifest><item id=\"ncx\" href=\"toc.ncx\" media-type=\"application/x-dtbncx+xml\"/>"
+					+ "<item id=\"c1\" href=\"c1.xhtml\" media-type=\"application/xhtml+xml\"/>"
+					+ "<item id=\"c2\" href=\"c2.xhtml\" media-type=\"application/xhtml+xml\"/></manifest>"
+					+ "<spine toc=\"ncx\"><itemref idref=\"c1\"/><itemref idref=\"c2\"/></spine></package>");
+			put(zip, "OEBPS/toc.ncx", "<?xml version=\"1.0\"?><ncx><navMap>"
+					+ "<navPoint id=\"p1\"><navLabel><text>第一章 出门</text></navLabel><content src=\"c1.xhtml\"/></navPoint>"
+					+ "<navPoint id=\"p2\"><navLabel><text>第二章 上山</text></navLabel><content src=\"c2.xhtml#top\"/></navPoint>"
+					+ "</navMap></ncx>");
+			put(zip, "OEBPS/c1.xhtml", "<html><body><h1>出门</h1><p>清晨，他背起行囊出了门。</p></body></html>");
+			put(zip, "OEBPS/c2.xhtml", "<html><body><h1>上山</h1><p>山路很长。</p></body></html>");
+		}
+		return writeBook(name, bytes.toByteArray());
+	}
+
+	private static void put(ZipOutputStream zip, String name, String content) throws Exception {
+		zip.putNextEntry(new ZipEntry(name));
+		zip.write(content.getBytes("UTF-8"));
+		zip.closeEntry();
+	}
+
+	@Test
+	public void epubOpensAtItsFirstChapter() throws Exception {
+		File book = writeEpub("hill.epub");
+		EpubItem epub = EpubParser.parse(book.getAbsolutePath());
+		assertEquals("book-42", epub.getMetadata().getBookId());
+		assertEquals("第二章 上山", epub.getPage(1).getTitle());
+
+		Intent intent = openFromBrowser(book);
+		assertEquals(TextViewerActivity.class.getName(), intent.getComponent().getClassName());
+		TextViewerActivity reader = start(intent);
+		assertEquals(TextDraw.STATE_READY, reader.textDraw.getState());
+		String page = reader.textDraw.getCurrentText();
+		assertTrue(page, page.contains("清晨，他背起行囊出了门。"));
+	}
+}

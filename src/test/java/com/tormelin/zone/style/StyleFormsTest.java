@@ -1,0 +1,172 @@
+package com.tormelin.zone.style;
+
+import static com.tormelin.zone.ZoneTestSupport.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.tormelin.AppConfig;
+import com.tormelin.R;
+import com.tormelin.common.data.DataPullover;
+import com.tormelin.netprotocol.NdDataConst;
+import com.tormelin.netprotocol.ProtocolData;
+import com.tormelin.netprotocol.ResponseInterceptor;
+import com.tormelin.zone.ShowInfoBrowserActivity;
+import com.tormelin.zone.style.view.StyleLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The style page (StyleActivity with a URL): its error state without the server, and a page's
+ * forms grouped into entries (StyleHelper), turned into rows and drawn by the item creators.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StyleFormsTest {
+
+	private static final String PAGE_URL = AppConfig.defaultApiReqUrls + "?actionid=8001&pageid=1";
+
+	private final ProtocolData data = ProtocolData.getInstance();
+
+	private ProtocolData.PortalForm form(int style, int index, int subGroupIndex, ProtocolData.PortalItem_BaseStyle... items) {
+		ProtocolData.PortalForm form = data.new PortalForm();
+		form.style = style;
+		form.index = index;
+		form.subGroupIndex = subGroupIndex;
+		form.dataItemList = new ArrayList<ProtocolData.PortalItem_BaseStyle>(Arrays.asList(items));
+		return form;
+	}
+
+	private ProtocolData.PortalItem_Style4 book(String title, String href) {
+		ProtocolData.PortalItem_Style4 item = new ProtocolData.PortalItem_Style4();
+		item.title = title;
+		item.introduce = title + " intro";
+		item.href = href;
+		return item;
+	}
+
+	private ProtocolData.Response_8001 page(ProtocolData.PortalForm... forms) {
+		ProtocolData.Response_8001 response = data.new Response_8001(new byte[0]);
+		response.formList = new ArrayList<ProtocolData.PortalForm>(Arrays.asList(forms));
+		// as a reply parsed from the server is
+		ResponseInterceptor.intercept(response);
+		return response;
+	}
+
+	private StyleActivity open() {
+		Intent intent = new Intent().putExtra(StyleActivity.CODE_VISIT_URL_KEY, PAGE_URL);
+		return Robolectric.buildActivity(StyleActivity.class, intent).setup().get();
+	}
+
+	@Test
+	public void pageWithoutTheServerShowsItsRetryPanel() throws Exception {
+		StyleActivity activity = open();
+		final View reload = activity.findViewById(R.id.reloadbtn);
+		assertTrue(idleUntil(() -> reload.isShown()));
+		assertTrue(activity.findViewById(R.id.bt_net_check).isShown());
+	}
+
+	@Test
+	public void formsAreGroupedIntoTabsAndSubGroups() {
+		int mix = NdDataConst.FormStyle.WIN_MIX.value;
+		ProtocolData.PortalForm hot = form(mix, 1, 0), latest = form(mix, 1, 0);
+		ProtocolData.PortalForm head = form(mix, 0, 4), sub1 = form(mix, 0, 4), sub2 = form(mix, 0, 4);
+		ProtocolData.PortalForm single = form(mix, 0, 0), other = form(mix, 0, 0);
+		ArrayList<StyleHelper.StyleData> entries = StyleHelper.parseStyleData(page(hot, latest, head, sub1, sub2, single, other));
+
+		assertEquals(4, entries.size());
+		assertEquals(Arrays.asList(hot, latest), entries.get(0).getForms());
+		assertEquals(Arrays.asList(head), entries.get(1).getForms());
+		assertEquals(Arrays.asList(sub1, sub2), entries.get(1).getSubForms(4));
+		assertEquals(Arrays.asList(single), entries.get(2).getForms());
+		assertEquals(Arrays.asList(other), entries.get(3).getForms());
+
+		StyleHelper.StyleData tabs = entries.get(0);
+		assertEquals(hot, tabs.getForm(tabs.selectedIndex));
+		tabs.switchForm();
+		assertEquals(latest, tabs.getForm(tabs.selectedIndex));
+		tabs.switchForm();
+		assertEquals(hot, tabs.getForm(tabs.selectedIndex));
+		assertNull(tabs.getForm(2));
+	}
+
+	@Test
+	public void aPagesFormsBecomeRowsThatOpenTheirLinks() {
+		StyleActivity activity = open();
+		shadowOf(Looper.getMainLooper()).idle();
+		StyleLayout layout = (StyleLayout) activity.findViewById(R.id.style_content);
+		int mix = NdDataConst.FormStyle.WIN_MIX.value;
+		ProtocolData.Response_8001 reply = page(
+				form(mix, 1, 0, book("Hot Book", "ndaction:visit(http://h/hot)")),
+				form(mix, 1, 0, book("Latest Book", "ndaction:visit(http://h/latest)")),
+				form(mix, 0, 0, book("First", "ndaction:visit(http://h/first)"), book("Second", "ndaction:visit(http://h/second)")));
+		// the reply to the page's request (loadUrl gives a page index -1)
+		layout.handlePulled(8001, reply, new DataPullover.PullResult(-1));
+		shadowOf(Looper.getMainLooper()).idle();
+
+		ListView list = (ListView) layout.getListViewAsView();
+		List<String> texts = rowTexts(list);
+		assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Hot Book", "First", "Second")));
+		// only the tab shown is drawn
+		assertFalse(texts.toString(), texts.contains("Latest Book"));
+
+		View second = rowWithText(list, "Second");
+		second.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent started = shadowOf(activity).getNextStartedActivity();
+		assertEquals(ShowInfoBrowserActivity.class.getName(), started.getComponent().getClassName());
+		assertEquals("http://h/second", started.getStringExtra("code_visit_url"));
+	}
+
+	private static List<String> rowTexts(ListView list) {
+		List<String> texts = new ArrayList<String>();
+		ListAdapter adapter = list.getAdapter();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			collectTexts(adapter.getView(i, null, list), texts);
+		}
+		return texts;
+	}
+
+	private static View rowWithText(ListView list, String text) {
+		ListAdapter adapter = list.getAdapter();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			View row = adapter.getView(i, null, list);
+			List<String> texts = new ArrayList<String>();
+			collectTexts(row, texts);
+			if (texts.contains(text)) {
+				return row;
+			}
+		}
+		throw new AssertionError("no row shows " + text);
+	}
+
+	private static void collectTexts(View view, List<String> texts) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView) {
+			texts.add(((TextView) view).getText().toString().trim());
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collectTexts(((ViewGroup) view).getChildAt(i), texts);
+			}
+		}
+	}
+}
