@@ -2809,7 +2809,7 @@ public class HistoryDb {
 			String sql = "Delete From " + getHistoryTableName()
 					   + " Where BookID = '" + sqlLiteral(bookId) + "';";
 			database.execSQL(sql);
-			compoundId      = "" + sqlLiteral(bookId)  + "'";
+			compoundId      = "'" + sqlLiteral(bookId)  + "'";
 			percentumStr    = ",'" + percentum    + "'";
 			url             = ",'" + sqlLiteral(customUrl)    + "'";
 			chapterNameStr  = ",'" + sqlLiteral(chapterName)  + "'";
@@ -2866,13 +2866,14 @@ public class HistoryDb {
 		int value = 0;
 		String indexStr = "";
 		if (chapterIndex != -1) {
-			indexStr = "" + chapterIndex;
+			indexStr = " AND ChapterIndex = ?";
 		}
 		try {
 			cursor = database.rawQuery(
 					"SELECT " + columnName + " From " + getHistoryTableName()
 							+ " WHERE BookID ='" + sqlLiteral(bookId) + "' " + indexStr
-							+ " Order By  LastReadTime desc", null);
+							+ " Order By  LastReadTime desc",
+					chapterIndex != -1 ? new String[] { String.valueOf(chapterIndex) } : null);
 
 			if (cursor != null && cursor.getCount() > 0) {
 				cursor.moveToFirst();

@@ -284,6 +284,7 @@ public class NewComicActivity extends BaseMvpActivity implements ComicContract.V
     public void showPageInfo(int pageIndex, int pageCount, int chapterIndex, String chapterName) {
         String name = chapterName == null ? "" : chapterName;
         pageInfoView.setText(pageCount > 0 ? name + "  " + (pageIndex + 1) + "/" + pageCount : name);
-        readMenu.setProgress(pageCount > 0 ? (pageIndex + 1) * 100 / pageCount : 0);
+        // the place as a percent, as it is saved and as the bar's drag gives it back
+        readMenu.setProgress(pageCount > 0 ? pageIndex * 100 / pageCount : 0);
     }
 }

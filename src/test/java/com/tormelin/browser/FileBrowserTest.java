@@ -17,7 +17,9 @@ import com.tormelin.bookshelf.ShelfViews;
 import com.tormelin.bookshelfdb.DbManager;
 import com.tormelin.browser.compressfile.CompressFileActivity;
 import com.tormelin.browser.compressfile.ZipCompressFile;
+import com.tormelin.bookshelf.BookShelfItemHelper;
 import com.tormelin.browser.filebrowser.FileBrowser;
+import com.tormelin.browser.filebrowser.FileImageBrowser;
 import com.tormelin.changdulib.util.storage.StoragePaths;
 
 import org.junit.Before;
@@ -158,5 +160,30 @@ public class FileBrowserTest {
 		List<String> shown = ShelfViews.texts(list.getWindow().getDecorView());
 		assertTrue(shown.toString(), shown.indexOf("01 First.txt") >= 0 && shown.indexOf("01 First.txt") < shown.indexOf("02 Second.txt"));
 		assertFalse("only text chapters", shown.contains("cover.jpg"));
+	}
+
+	/** The shelf's cover editor picks a picture for a book: only pictures are listed, the tapped one becomes the cover. */
+	@Test
+	public void imageBrowserSetsTheTappedPictureAsTheBooksCover() throws Exception {
+		File dir = new File(StoragePaths.getRootPath(), "pictures");
+		File picture = ShelfViews.write(new File(dir, "lake.png"), "png");
+		ShelfViews.write(new File(dir, "Lake Story.txt"), "text");
+		File book = ShelfViews.write(new File(StoragePaths.getRootPath(), "Lake Story.txt"), "text");
+		BookShelfItemHelper.markFileNew(book);
+		BookShelfItemHelper.BookShelfItem item = DbManager.getBookCacheDb().findByPath(book.getAbsolutePath());
+
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), FileImageBrowser.class);
+		intent.putExtra("Path", dir.getAbsolutePath());
+		intent.putExtra("curBookShelfItem", item);
+		FileImageBrowser browser = Robolectric.buildActivity(FileImageBrowser.class, intent).setup().get();
+		ShelfViews.idle(300);
+		List<String> shown = ShelfViews.texts(browser.getWindow().getDecorView());
+		assertTrue(shown.toString(), shown.contains("lake.png"));
+		assertFalse(shown.toString(), shown.contains("Lake Story.txt"));
+
+		click(browser, "lake.png");
+		assertTrue(browser.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(browser).getResultCode());
+		assertEquals(picture.getAbsolutePath(), DbManager.getBookCacheDb().findByPath(book.getAbsolutePath()).customCover);
 	}
 }

@@ -5,6 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Parcelable;
+
 import com.sun.net.httpserver.HttpServer;
 import com.tormelin.bookshelf.ShelfViews;
 import com.tormelin.bookshelfdb.DbManager;
@@ -15,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -46,6 +53,14 @@ public class DownloadManagerServiceTest {
 				out.write(book);
 			}
 		});
+		server.createContext("/books/ranged.txt", exchange -> {
+			String range = exchange.getRequestHeaders().getFirst("Range");
+			int from = range == null ? 0 : Integer.parseInt(range.replaceAll("bytes=(\\d+)-", "$1"));
+			exchange.sendResponseHeaders(range == null ? 200 : 206, book.length - from);
+			try (OutputStream out = exchange.getResponseBody()) {
+				out.write(book, from, book.length - from);
+			}
+		});
 		server.createContext("/missing.txt", exchange -> {
 			exchange.sendResponseHeaders(404, -1);
 			exchange.close();
@@ -54,6 +69,9 @@ public class DownloadManagerServiceTest {
 		base = "http://127.0.0.1:" + server.getAddress().getPort();
 
 		DownloadManagerService created = Robolectric.buildService(DownloadManagerService.class).create().get();
+		// Screens that bind the service get its binder, as on a device.
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+				new ComponentName(RuntimeEnvironment.getApplication(), DownloadManagerService.class), created.onBind(null));
 		service = IDownloadService.DownloadServiceStub.asInterface(created.onBind(null));
 		service.registerCallback(new DownloadCallback.DownloadCallbackStub() {
 			@Override
@@ -116,6 +134,20 @@ public class DownloadManagerServiceTest {
 		assertEquals(file.getAbsolutePath(), stored.getFilePath());
 	}
 
+	/** A task whose file is partly there goes on from where it stopped. */
+	@Test
+	public void partlyDownloadedBookGoesOnWhereItStopped() throws Exception {
+		DownloadData data = task("Ranged.txt", base + "/books/ranged.txt");
+		File file = new File(data.buildDownloadPath());
+		file.getParentFile().mkdirs();
+		Files.write(file.toPath(), java.util.Arrays.copyOf(book, 20000));
+		service.registerListener(data);
+		waitFor("completed 9_Ranged.txt");
+
+		assertTrue(events.toString(), events.contains("completed 9_Ranged.txt"));
+		assertArrayEquals(book, Files.readAllBytes(file.toPath()));
+	}
+
 	@Test
 	public void missingFileIsReportedAsAnError() throws Exception {
 		DownloadData data = task("Gone.txt", base + "/missing.txt");
@@ -126,5 +158,24 @@ public class DownloadManagerServiceTest {
 		assertFalse(events.toString(), events.contains("completed 9_Gone.txt"));
 		assertEquals(DownloadManagerService.STATUS_ERROR,
 				DbManager.getDownloadTaskDb().getDownloadData(DownloadData.CATEGORY_BOOK, "9_Gone.txt").getStatus());
+	}
+
+	/** The panel that the download action opens hands its task to the service and closes when it is done. */
+	@Test
+	public void panelDownloadsItsTaskAndClosesWhenDone() throws Exception {
+		DownloadData data = task("Panel Moon.txt", base + "/books/moon.txt");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DownloadPanel.class);
+		intent.putExtra("download_data", (Parcelable) data);
+		DownloadPanel panel = Robolectric.buildActivity(DownloadPanel.class, intent).setup().get();
+		ShelfViews.idle(300);
+		assertTrue(ShelfViews.texts(panel.getWindow().getDecorView()).contains("Panel Moon.txt"));
+		for (int i = 0; i < 100 && !panel.isFinishing(); i++) {
+			Thread.sleep(50);
+			ShelfViews.idle(100);
+		}
+		assertTrue("the panel closes when the download completes", panel.isFinishing());
+		DownloadData stored = DbManager.getDownloadTaskDb().getDownloadData(DownloadData.CATEGORY_BOOK, "9_Panel Moon.txt");
+		assertEquals(DownloadManagerService.STATUS_COMPLETED, stored.getStatus());
+		assertArrayEquals(book, Files.readAllBytes(new File(stored.getFilePath()).toPath()));
 	}
 }

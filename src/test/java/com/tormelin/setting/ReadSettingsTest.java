@@ -8,15 +8,23 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.PointF;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
 /** The reading settings as the reader stores and reads them, and the colour schemes. */
 @RunWith(RobolectricTestRunner.class)
 public class ReadSettingsTest {
+
+	/** The settings live in a static of the program: the next test starts from its own defaults. */
+	@After
+	public void forgetSettings() {
+		ReflectionHelpers.setStaticField(ReadSettings.class, "instance", null);
+	}
 
 	@Test
 	public void storedSettingsReadBackAfterReload() {

@@ -22,10 +22,12 @@ import com.tormelin.changdulib.util.storage.StoragePaths;
 import com.tormelin.miniserver.FileTransferActivity;
 import com.tormelin.util.Utils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -35,6 +37,12 @@ import java.util.concurrent.TimeUnit;
 /** The settings screens, started as their starters in the code start them. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingScreensTest {
+
+	/** The settings live in a static of the program: the next test starts from its own defaults. */
+	@After
+	public void forgetSettings() {
+		ReflectionHelpers.setStaticField(ReadSettings.class, "instance", null);
+	}
 
 	private static void idle() {
 		shadowOf(Looper.getMainLooper()).idleFor(500, TimeUnit.MILLISECONDS);

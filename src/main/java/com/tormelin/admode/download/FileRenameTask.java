@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import com.nd.net.download.DownloadEngine;
+import com.tormelin.ApplicationInit;
 
 import java.io.File;
 
@@ -138,8 +139,8 @@ class FileRenameTask extends AsyncTask
     }
     
     /**
-     * Marks the data as state 2 and drops it from the service list. It then sends onStart and,
-     * after reset, onDelete to the registered client.
+     * Marks the data as state 2, drops it from the service list and starts the waiting download.
+     * It then sends onStart and, after reset, onDelete to the registered client.
      */
     protected void finishDownload(Integer integer)
     {
@@ -153,6 +154,8 @@ class FileRenameTask extends AsyncTask
             {
                 downloadFinishListener.service.downloadList.remove(data);
             }
+            // a download that a newer one set waiting goes on, as after a failure, pause or delete
+            downloadFinishListener.service.resumePausedDownload(ApplicationInit.appContext, downloadFinishListener.service.downloadListener, downloadFinishListener.service.downloadList, downloadFinishListener.service.taskManager);
             
             if(downloadFinishListener.service.downloadListener != null && data != null)
             {

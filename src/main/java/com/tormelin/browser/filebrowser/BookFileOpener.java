@@ -137,7 +137,7 @@ public class BookFileOpener {
             LogUtil.e(e);
         }
 
-        PdfViewActivity.openPdf(activity, absolutePath, page);
+        PdfViewActivity.start(activity, absolutePath, page);
     }
 
     public static BookFileOpener create(Activity activity) {
@@ -667,7 +667,7 @@ public class BookFileOpener {
             } else if (bookmark.getAbsolutePath().toLowerCase(Locale.getDefault()).endsWith(".pdf")) {
                 // For PDF the stored chapter index is used as the page number, the same field
                 // openPdf reads.
-                PdfViewActivity.openPdf(activity, bookmark.getAbsolutePath(), bookmark.getChapterIndex());
+                PdfViewActivity.start(activity, bookmark.getAbsolutePath(), bookmark.getChapterIndex());
             }
         }
     }

@@ -3,6 +3,7 @@ package com.tormelin.browser.filebrowser;
 import android.content.Intent;
 
 import com.tormelin.bookshelf.BookShelfItemHelper;
+import com.tormelin.bookshelfdb.DbManager;
 
 import java.io.File;
 
@@ -34,7 +35,7 @@ public class FileImageBrowser extends FileBrowser {
 			item.coverType = 2;
 			item.coverIndex = 6;
 			item.customCover = file.getAbsolutePath();
-			BookShelfItemHelper.saveItem(item, true);
+			DbManager.getBookCacheDb().updateCustomCover(item);
 			Intent data = new Intent();
 			data.putExtra("newItem", item);
 			setResult(RESULT_OK, data);

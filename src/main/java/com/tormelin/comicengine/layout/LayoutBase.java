@@ -72,11 +72,14 @@ public abstract class LayoutBase<C extends ComicChapter, O extends ScrollOffset>
 		restorePosition();
 	}
 
-	/** Applies a fraction that waits, once the current chapter has pages. */
+	/**
+	 * Applies a fraction that waits, once the current chapter has pages. It is rounded: the place
+	 * is saved as a whole percent (page 2 of 3 as 33), which must give page 2 again.
+	 */
 	protected void applyPercent() {
 		int count = getPageCount();
 		if (pendingPercent >= 0 && count > 0) {
-			offset.pageIndex = Math.min(count - 1, (int) (pendingPercent * count));
+			offset.pageIndex = Math.min(count - 1, Math.round(pendingPercent * count));
 			pendingPercent = -1;
 		}
 	}

@@ -60,10 +60,10 @@ public class TabGroup extends AbstractTabGroup {
 		tabChangeListener = listener;
 	}
 
-	/** Sets the listener and selects tab index for it. */
+	/** Sets the listener and marks tab index selected, without telling the listener. */
 	public void setOnTabChangeListener(TabChangeListener listener, int index) {
 		tabChangeListener = listener;
-		setSelectedTabIndex(index, false, false);
+		setSelectedTabIndex(index, false, true);
 	}
 
 	public void setClickAgainListener(ClickAgainListener listener) {

@@ -6,14 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 
 import com.tormelin.bookread.epub.EpubItem;
 import com.tormelin.bookread.epub.EpubParser;
+import com.tormelin.bookread.text.readfile.ChapterIdentify;
 import com.tormelin.bookread.text.textpanel.TextDraw;
 import com.tormelin.bookshelfdb.DbManager;
 import com.tormelin.browser.filebrowser.BookFileOpener;
@@ -23,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -63,7 +67,10 @@ public class TextViewerActivityTest {
 
 	/** The text of the page that the reader shows once it has read its book. */
 	public static String shownPage(Intent intent) throws Exception {
-		TextViewerActivity reader = start(intent);
+		return shownText(start(intent));
+	}
+
+	public static String shownText(TextViewerActivity reader) {
 		assertEquals(TextDraw.STATE_READY, reader.textDraw.getState());
 		return reader.textDraw.getCurrentText();
 	}
@@ -121,7 +128,7 @@ public class TextViewerActivityTest {
 		assertTrue(mark.isSelected());
 	}
 
-	static void tapMiddle(TextViewerActivity reader) {
+	public static void tapMiddle(TextViewerActivity reader) {
 		TextDraw view = reader.textDraw;
 		float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
 		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
@@ -146,7 +153,7 @@ public class TextViewerActivityTest {
 	}
 
 	/** A two chapter EPUB: container, package document, NCX and the chapter pages. */
-	static File writeEpub(String name) throws Exception {
+	public static File writeEpub(String name) throws Exception {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
 			put(zip, "mimetype", "application/epub+zip");
@@ -187,5 +194,41 @@ public class TextViewerActivityTest {
 		assertEquals(TextDraw.STATE_READY, reader.textDraw.getState());
 		String page = reader.textDraw.getCurrentText();
 		assertTrue(page, page.contains("清晨，他背起行囊出了门。"));
+	}
+
+	@Test
+	public void contentsJumpToAChapter() throws Exception {
+		StringBuilder text = new StringBuilder();
+		for (String title : new String[] { "第一章 出发", "第二章 归来" }) {
+			text.append(title).append("\n");
+			for (int i = 0; i < 200; i++) {
+				text.append("路上走了").append(i).append("里。\n");
+			}
+		}
+		File book = writeBook("two.txt", text.toString().getBytes("UTF-8"));
+		TextViewerActivity reader = start(openFromBrowser(book));
+		tapMiddle(reader);
+		reader.findViewById(com.tormelin.R.id.txt_content).performClick();
+		Intent contents = shadowOf(reader).getNextStartedActivity();
+		assertEquals(ChapterIdentify.class.getName(), contents.getComponent().getClassName());
+
+		// the system binds the split service that the contents screen asks for
+		SmartSplitChapter service = Robolectric.buildService(SmartSplitChapter.class, contents).create().get();
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+				new ComponentName(reader, SmartSplitChapter.class), service.onBind(contents));
+		ChapterIdentify screen = Robolectric.buildActivity(ChapterIdentify.class, contents).setup().get();
+		ListView list = screen.findViewById(com.tormelin.R.id.chapter_list);
+		for (int i = 0; i < 50 && (list.getAdapter() == null || list.getAdapter().getCount() < 2); i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+		}
+		assertEquals(2, list.getAdapter().getCount());
+		assertEquals("第二章 归来", list.getAdapter().getItem(1).toString().trim());
+		shadowOf(list).performItemClick(1);
+		assertEquals(ChapterIdentify.RESULT_JUMP, shadowOf(screen).getResultCode());
+
+		shadowOf(reader).receiveResult(contents, ChapterIdentify.RESULT_JUMP, shadowOf(screen).getResultIntent());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(reader.textDraw.getCurrentText(), reader.textDraw.getCurrentText().startsWith("第二章 归来"));
 	}
 }

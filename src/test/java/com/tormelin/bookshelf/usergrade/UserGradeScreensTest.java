@@ -51,7 +51,6 @@ public class UserGradeScreensTest {
 		Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
 		ShelfViews.idle(1000);
 		List<String> texts = ShelfViews.texts(activity.getWindow().getDecorView());
-		System.out.println(screen.getSimpleName() + ": " + texts);
 		assertFalse(screen.getSimpleName() + " closed at once", activity.isFinishing());
 		return texts;
 	}

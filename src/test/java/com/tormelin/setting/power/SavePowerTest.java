@@ -13,15 +13,24 @@ import com.tormelin.bookread.EyestrainActivity;
 import com.tormelin.setting.ReadSettings;
 import com.tormelin.setting.settingservice.ModeSetService;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.RuntimeEnvironment;
 
 /** Power saving on a reading screen: the screen dims with the battery level that the service hears. */
 @RunWith(RobolectricTestRunner.class)
 public class SavePowerTest {
+
+	/** The settings live in a static of the program: the next test starts from its own defaults. */
+	@After
+	public void forgetSettings() {
+		ReflectionHelpers.setStaticField(ReadSettings.class, "instance", null);
+		SavePower.setSettings(null);
+	}
 
 	private static float brightness(EyestrainActivity activity) {
 		return activity.getWindow().getAttributes().screenBrightness;

@@ -13,6 +13,8 @@ import android.os.Looper;
 import android.webkit.WebView;
 
 import com.tormelin.R;
+import com.tormelin.download.DownloadData;
+import com.tormelin.download.DownloadPanel;
 import com.tormelin.netprotocol.NdDataConst;
 import com.tormelin.zone.ShowInfoBrowserActivity;
 import com.tormelin.zone.novelzone.ROChapterActivity;
@@ -126,6 +128,18 @@ public class NdActionTest {
 		Intent favorite = nextStarted();
 		assertEquals(MetaDetailActivity.class.getName(), favorite.getComponent().getClassName());
 		assertEquals("Favorite", ((MetaDetailHelper.Entry) favorite.getSerializableExtra("meta_data")).code);
+	}
+
+	@Test
+	public void downloadLinkOpensTheDownloadPanelForItsFile() {
+		assertTrue(executor.dispatch("ndaction:download(http://h/files/book.txt,1,My%20Book,99)", false));
+		Intent panel = nextStarted();
+		assertEquals(DownloadPanel.class.getName(), panel.getComponent().getClassName());
+		DownloadData data = panel.getParcelableExtra("download_data");
+		assertEquals("http://h/files/book.txt", data.getUrl());
+		assertEquals("My Book", data.getName());
+		assertEquals(1, data.getFileType());
+		assertTrue(data.getSavePath(), data.getSavePath().contains("My Book"));
 	}
 
 	@Test

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -134,19 +133,67 @@ public class StyleFormsTest {
 		assertEquals("http://h/second", started.getStringExtra("code_visit_url"));
 	}
 
+	@Test
+	public void aBookPagesFormsAreDrawnByTheirCreators() {
+		StyleActivity activity = open();
+		shadowOf(Looper.getMainLooper()).idle();
+		StyleLayout layout = (StyleLayout) activity.findViewById(R.id.style_content);
+
+		ProtocolData.PortalItem_Style8 head = data.new PortalItem_Style8();
+		head.title = "Dune";
+		head.star = "4.5";
+		head.priceIcon = "100";
+		head.bookOtherInfo = "Frank Herbert";
+		ProtocolData.PortalItem_Style7 button = data.new PortalItem_Style7();
+		button.caption = "Catalogue";
+		button.mockType = NdDataConst.MockType.TAB_HOME.value;
+		ProtocolData.PortalItem_Style42 tag = data.new PortalItem_Style42();
+		tag.tagName = "Science fiction";
+		tag.tagColor = "#3366CC";
+		tag.styleType = 1;
+		ProtocolData.PortalItem_Style9 comment = new ProtocolData.PortalItem_Style9();
+		comment.content = "A classic";
+		comment.userName = "ann";
+		comment.subTitle = "";
+		comment.levelImgUrl = "";
+		layout.handlePulled(8001, page(form(NdDataConst.FormStyle.TOP_IMG.value, 0, 0, head),
+				form(NdDataConst.FormStyle.OPT_WIDGET_BUTTON.value, 0, 0, button),
+				form(NdDataConst.FormStyle.CATEGORY_TAG.value, 0, 0, tag),
+				form(NdDataConst.FormStyle.COMMENT.value, 0, 0, comment)), new DataPullover.PullResult(-1));
+		shadowOf(Looper.getMainLooper()).idle();
+
+		ListView list = (ListView) layout.getListViewAsView();
+		List<String> texts = rowTexts(list);
+		assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Dune", "Frank Herbert", "Catalogue", "Science fiction", "A classic")));
+		// a category tag is drawn on its own colour
+		TextView tagView = (TextView) rowWithText(list, "Science fiction").findViewById(R.id.tag1);
+		android.graphics.drawable.Drawable ground = ((android.graphics.drawable.LayerDrawable) tagView.getBackground())
+				.findDrawableByLayerId(R.id.bg_tag);
+		assertEquals(0xFF3366CC, ((android.graphics.drawable.GradientDrawable) ground).getColor().getDefaultColor());
+	}
+
+	/** The rows that the list shows, laid out tall enough to hold them all. */
+	private static List<View> rows(ListView list) {
+		list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 320, 8000);
+		List<View> rows = new ArrayList<View>();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			rows.add(list.getChildAt(i));
+		}
+		return rows;
+	}
+
 	private static List<String> rowTexts(ListView list) {
 		List<String> texts = new ArrayList<String>();
-		ListAdapter adapter = list.getAdapter();
-		for (int i = 0; i < adapter.getCount(); i++) {
-			collectTexts(adapter.getView(i, null, list), texts);
+		for (View row : rows(list)) {
+			collectTexts(row, texts);
 		}
 		return texts;
 	}
 
 	private static View rowWithText(ListView list, String text) {
-		ListAdapter adapter = list.getAdapter();
-		for (int i = 0; i < adapter.getCount(); i++) {
-			View row = adapter.getView(i, null, list);
+		for (View row : rows(list)) {
 			List<String> texts = new ArrayList<String>();
 			collectTexts(row, texts);
 			if (texts.contains(text)) {

@@ -176,8 +176,7 @@ public class TextDraw extends View {
 
 	/**
 	 * Reads the chapter file on a background thread (UTF-16 with a byte order mark, UTF-8, else GBK;
-	 * HTML as its text) and lays
-	 * out the page at offset.
+	 * HTML as its text) and lays out the page at offset.
 	 */
 	private void load(final String path, final long location) {
 		if (TextUtils.isEmpty(path)) {

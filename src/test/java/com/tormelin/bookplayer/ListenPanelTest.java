@@ -1,0 +1,199 @@
+package com.tormelin.bookplayer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+import android.speech.tts.TextToSpeech;
+import android.speech.tts.UtteranceProgressListener;
+import android.view.View;
+
+import com.tormelin.R;
+import com.tormelin.bookread.text.TextViewerActivity;
+import com.tormelin.bookread.text.textpanel.TextDraw;
+import com.tormelin.browser.filebrowser.BookFileOpener;
+import com.tormelin.changdulib.util.storage.StoragePaths;
+import com.tormelin.util.DebugFlags;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowTextToSpeech;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The reader's listen panel on the system speech engine: the page shown is spoken, paused,
+ * resumed, and the sleep timer ends it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ListenPanelTest {
+
+	@Before
+	public void installSpeechEngine() {
+		// the guards against double taps (read aloud, play) keep their times from an earlier test
+		DebugFlags.set(65809, 0);
+		DebugFlags.set(R.id.img_stop, 0);
+		ComponentName engine = new ComponentName("com.example.tts", "com.example.tts.Engine");
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addServiceIfNotPresent(engine);
+		try {
+			shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForService(engine,
+					new IntentFilter(TextToSpeech.Engine.INTENT_ACTION_TTS_SERVICE));
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	static TextViewerActivity openBook() throws Exception {
+		ShadowStatFs.registerStats(StoragePaths.ROOT_PATH, 1 << 20, 1 << 20, 1 << 20);
+		File file = new File(StoragePaths.getRootPath() + "/books/listen.txt");
+		file.getParentFile().mkdirs();
+		StringBuilder text = new StringBuilder("第一章 山中来客\n");
+		for (int i = 0; i < 400; i++) {
+			text.append("第").append(i).append("行，风从山那边吹来。\n");
+		}
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			out.write(text.toString().getBytes("UTF-8"));
+		}
+		android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+		BookFileOpener.create(host).open(file, false);
+		Intent intent = shadowOf(host).getNextStartedActivity();
+		TextViewerActivity reader = Robolectric.buildActivity(TextViewerActivity.class, intent).setup().get();
+		for (int i = 0; i < 300 && (textDraw(reader) == null || textDraw(reader).getState() != TextDraw.STATE_READY); i++) {
+			Thread.sleep(20);
+			idle(100);
+		}
+		assertEquals(TextDraw.STATE_READY, textDraw(reader).getState());
+		return reader;
+	}
+
+	static TextDraw textDraw(TextViewerActivity reader) throws Exception {
+		java.lang.reflect.Field field = TextViewerActivity.class.getDeclaredField("textDraw");
+		field.setAccessible(true);
+		return (TextDraw) field.get(reader);
+	}
+
+	static void idle(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(ms, TimeUnit.MILLISECONDS);
+	}
+
+	/** The reader's menu item "read aloud"; the device's speech engine then reports that it is ready. */
+	static TextToSpeech startReading(TextViewerActivity reader) {
+		reader.startReadAloud();
+		idle(10);
+		TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+		assertNotNull("no speech engine is made", tts);
+		shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+		return tts;
+	}
+
+	/** From here the engine starts the first piece of each run and speaks it without end. */
+	static void holdSpeaking(TextToSpeech tts) {
+		final UtteranceProgressListener engine = shadowOf(tts).getUtteranceProgressListener();
+		tts.setOnUtteranceProgressListener(new UtteranceProgressListener() {
+			String run;
+
+			@Override
+			public void onStart(String utteranceId) {
+				String next = utteranceId.substring(0, utteranceId.indexOf(':'));
+				if (!next.equals(run)) {
+					run = next;
+					engine.onStart(utteranceId);
+				}
+			}
+
+			@Override
+			public void onDone(String utteranceId) {
+			}
+
+			@Override
+			public void onError(String utteranceId) {
+			}
+		});
+	}
+
+	static ListenPanel panel(TextViewerActivity reader) throws Exception {
+		java.lang.reflect.Field field = TextViewerActivity.class.getDeclaredField("ttsPlayer");
+		field.setAccessible(true);
+		return (ListenPanel) field.get(reader);
+	}
+
+	static String joined(TextToSpeech tts) {
+		StringBuilder text = new StringBuilder();
+		for (String piece : shadowOf(tts).getSpokenTextList()) {
+			text.append(piece);
+		}
+		return text.toString().replaceAll("\\s", "");
+	}
+
+	@Test
+	public void readAloudSpeaksThePageThenTheNext() throws Exception {
+		TextViewerActivity reader = openBook();
+		TextDraw page = textDraw(reader);
+		String first = page.getCurrentText();
+		TextToSpeech tts = startReading(reader);
+		idle(10);
+		assertEquals(View.VISIBLE, reader.findViewById(R.id.LinearLayoutListener).getVisibility());
+		assertEquals("第一章 山中来客\n", shadowOf(tts).getSpokenTextList().get(0));
+		assertEquals(first.replaceAll("\\s", ""), joined(tts));
+
+		// the page spoken to its end, the reader has turned to the next, and speaks it a moment later
+		String second = page.getCurrentText();
+		assertTrue(second.length() > 0 && !first.equals(second));
+		idle(400);
+		assertEquals((first + second).replaceAll("\\s", ""), joined(tts));
+	}
+
+	@Test
+	public void pauseStopsTheEngineAndPlayGoesOnAtThePiece() throws Exception {
+		TextViewerActivity reader = openBook();
+		TextToSpeech tts = startReading(reader);
+		holdSpeaking(tts);
+		idle(10);
+		ListenPanel panel = panel(reader);
+		assertTrue(panel.isSpeaking());
+		int queued = shadowOf(tts).getSpokenTextList().size();
+
+		idle(1600);
+		reader.findViewById(R.id.img_stop).performClick();
+		idle(10);
+		assertTrue(shadowOf(tts).isStopped());
+		assertEquals(BaseBookPlayer.STATE_PAUSED, panel.getPlayerState());
+
+		idle(1600);
+		reader.findViewById(R.id.img_stop).performClick();
+		idle(10);
+		assertEquals(BaseBookPlayer.STATE_PLAYING, panel.getPlayerState());
+		assertTrue(shadowOf(tts).getSpokenTextList().size() > queued);
+		assertEquals("第一章 山中来客\n", shadowOf(tts).getSpokenTextList().get(queued));
+	}
+
+	@Test
+	public void sleepTimerPausesWhenItRunsOut() throws Exception {
+		TextViewerActivity reader = openBook();
+		TextToSpeech tts = startReading(reader);
+		holdSpeaking(tts);
+		idle(10);
+		ListenPanel panel = panel(reader);
+		reader.findViewById(R.id.time_30).performClick();
+		idle(10);
+		assertEquals(1200, reader.getReadIndex());
+		idle(600 * 1000);
+		assertTrue(panel.isSpeaking());
+		idle(700 * 1000);
+		assertEquals(0, reader.getReadIndex());
+		assertEquals(BaseBookPlayer.STATE_PAUSED, panel.getPlayerState());
+		assertTrue(shadowOf(tts).isStopped());
+	}
+}

@@ -1,0 +1,94 @@
+package com.tormelin.common.guide;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.provider.Settings;
+import android.widget.TextView;
+
+import com.tormelin.R;
+import com.tormelin.splash.SplashActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The guide as the shelf's guide opens it (a plain Intent): with the permissions granted it asks
+ * for the reader's gender once and goes on to the splash screen; without them, a denial shows the
+ * dialog that leads to the app's settings.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GuideActivityTest {
+
+	private static final String[] PERMISSIONS = { Manifest.permission.WRITE_EXTERNAL_STORAGE,
+			Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE };
+
+	private static GuideActivity start() {
+		Application app = RuntimeEnvironment.getApplication();
+		GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, new Intent(app, GuideActivity.class))
+				.setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return guide;
+	}
+
+	@Test
+	public void genderIsAskedOnceThenTheSplashFollows() {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
+		GuideActivity guide = start();
+		guide.findViewById(R.id.woman).performClick();
+		Intent splash = shadowOf(guide).getNextStartedActivity();
+		assertEquals(SplashActivity.class.getName(), splash.getComponent().getClassName());
+		assertEquals(GenderSelectGuide.GENDER_FEMALE, splash.getIntExtra(GenderSelectGuide.FIRST_SELECT_GENDER, 0));
+		assertTrue(guide.isFinishing());
+		SharedPreferences setting = guide.getSharedPreferences("setting", Context.MODE_PRIVATE);
+		assertTrue(setting.getBoolean(GenderSelectGuide.IS_GENDER_FIRST_TAG, false));
+
+		GuideActivity again = start();
+		assertEquals(null, again.findViewById(R.id.woman));
+		splash = shadowOf(again).getNextStartedActivity();
+		assertEquals(SplashActivity.class.getName(), splash.getComponent().getClassName());
+		assertEquals(GenderSelectGuide.GENDER_FEMALE, splash.getIntExtra(GenderSelectGuide.FIRST_SELECT_GENDER, 0));
+		assertFalse(splash.getBooleanExtra(GenderSelectGuide.IS_GENDER_FIRST_TAG, true));
+		assertTrue(again.isFinishing());
+	}
+
+	@Test
+	public void deniedPermissionsLeadToTheSettings() {
+		GuideActivity guide = start();
+		assertNotNull("asks for the permissions", shadowOf(guide).getLastRequestedPermission());
+		int code = shadowOf(guide).getLastRequestedPermission().requestCode;
+		int[] denied = { PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED,
+				PackageManager.PERMISSION_DENIED };
+		guide.onRequestPermissionsResult(code, PERMISSIONS, denied);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		assertEquals(guide.getString(R.string.hint_permission_action_setting),
+				((TextView) dialog.findViewById(R.id.hint_action)).getText().toString());
+
+		dialog.findViewById(R.id.button2).performClick();
+		Intent settings = shadowOf(guide).getNextStartedActivity();
+		assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+		assertEquals("package:" + guide.getPackageName(), settings.getData().toString());
+		assertFalse(dialog.isShowing());
+
+		// back from the settings with the permissions granted: the guide goes on
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
+		shadowOf(guide).receiveResult(settings, 0, null);
+		assertNotNull(guide.findViewById(R.id.man));
+	}
+}
