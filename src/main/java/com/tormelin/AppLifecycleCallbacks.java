@@ -2,10 +2,15 @@ package com.tormelin;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Bundle;
 
+import com.tormelin.home.Changdu;
+import com.tormelin.splash.ForeGroundSplashActivity;
+
 /**
- * Counts the started screens: with none the app is in the background.
+ * Counts the started screens: with none the app is in the background. When the app comes back
+ * to the foreground after its home screen was up, the splash is shown over it.
  */
 class AppLifecycleCallbacks implements Application.ActivityLifecycleCallbacks {
 
@@ -13,12 +18,22 @@ class AppLifecycleCallbacks implements Application.ActivityLifecycleCallbacks {
 
 	private int startedCount;
 
+	private boolean homeStarted;
+
+	private boolean wentBackground;
+
 	AppLifecycleCallbacks(ApplicationInit app) {
 		this.app = app;
 	}
 
 	@Override
 	public void onActivityStarted(Activity activity) {
+		if (activity instanceof Changdu)
+			homeStarted = true;
+		if (startedCount == 0 && wentBackground && homeStarted && !(activity instanceof ForeGroundSplashActivity)) {
+			wentBackground = false;
+			activity.startActivity(new Intent(app, ForeGroundSplashActivity.class));
+		}
 		startedCount++;
 		ApplicationInit.isBackground = false;
 	}
@@ -27,8 +42,10 @@ class AppLifecycleCallbacks implements Application.ActivityLifecycleCallbacks {
 	public void onActivityStopped(Activity activity) {
 		if (startedCount > 0)
 			startedCount--;
-		if (startedCount == 0)
+		if (startedCount == 0) {
 			ApplicationInit.isBackground = true;
+			wentBackground = true;
+		}
 	}
 
 	@Override

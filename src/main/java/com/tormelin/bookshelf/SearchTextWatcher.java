@@ -4,7 +4,9 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 /**
- * Searches the shelf as the keyword is typed; an emptied box shows the whole shelf again.
+ * Keeps the typed keyword, which the search (message 8 of the scroll handler, posted by the
+ * search button and the keyboard's search key) reads. The shelf itself sets the box's text when it
+ * shows the search panel, so typing alone starts no search.
  */
 class SearchTextWatcher implements TextWatcher {
     final BookShelfActivity activity;
@@ -23,13 +25,6 @@ class SearchTextWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        String keyword = s.toString().trim();
-        activity.searchKeyword = keyword;
-        if (keyword.length() > 0) {
-            activity.searchBooks(keyword);
-        } else if (activity.isSearching) {
-            activity.setSearching(false);
-            activity.refreshShelf(true);
-        }
+        activity.searchKeyword = s.toString().trim();
     }
 }

@@ -249,7 +249,8 @@ public class BookmarkDao {
 
 	/** The bookmarks of a web book, by its url. */
 	public Cursor queryByWebKey(String webKey) {
-		return query("Url = ?", new String[] { nonNull(webKey) });
+		// local bookmarks are stored with an empty Url: an empty key matches none of them
+		return TextUtils.isEmpty(webKey) ? null : query("Url = ?", new String[] { webKey });
 	}
 
 	public Cursor queryByKey(String key) {

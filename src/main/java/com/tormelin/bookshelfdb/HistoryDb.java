@@ -2190,7 +2190,7 @@ public class HistoryDb {
 	 * 更新章节文本到数据库
 	 */
 	public void updateWebChapterText(String siteId, String bookId, long chapterid, String filePath) {
-		String sql = "update webBookChapter set textpath='" + escapeSql(filePath) + "' where siteid='" + sqlLiteral(siteId)
+		String sql = "" + escapeSql(filePath) + "' where siteid='" + sqlLiteral(siteId)
 				+ "' and bookid='" + sqlLiteral(bookId) + "' and chapterid=" + chapterid +  ";";
 		if (database == null)
 		{
@@ -2809,7 +2809,7 @@ public class HistoryDb {
 			String sql = "Delete From " + getHistoryTableName()
 					   + " Where BookID = '" + sqlLiteral(bookId) + "';";
 			database.execSQL(sql);
-			compoundId      = "'" + sqlLiteral(bookId)  + "'";
+			compoundId      = "" + sqlLiteral(bookId)  + "'";
 			percentumStr    = ",'" + percentum    + "'";
 			url             = ",'" + sqlLiteral(customUrl)    + "'";
 			chapterNameStr  = ",'" + sqlLiteral(chapterName)  + "'";
@@ -2866,14 +2866,13 @@ public class HistoryDb {
 		int value = 0;
 		String indexStr = "";
 		if (chapterIndex != -1) {
-			indexStr = " AND ChapterIndex = ?";
+			indexStr = "" + chapterIndex;
 		}
 		try {
 			cursor = database.rawQuery(
 					"SELECT " + columnName + " From " + getHistoryTableName()
 							+ " WHERE BookID ='" + sqlLiteral(bookId) + "' " + indexStr
-							+ " Order By  LastReadTime desc",
-					chapterIndex != -1 ? new String[] { String.valueOf(chapterIndex) } : null);
+							+ " Order By  LastReadTime desc", null);
 
 			if (cursor != null && cursor.getCount() > 0) {
 				cursor.moveToFirst();

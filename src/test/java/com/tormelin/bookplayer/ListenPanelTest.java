@@ -5,7 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
@@ -28,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -195,5 +199,46 @@ public class ListenPanelTest {
 		assertEquals(0, reader.getReadIndex());
 		assertEquals(BaseBookPlayer.STATE_PAUSED, panel.getPlayerState());
 		assertTrue(shadowOf(tts).isStopped());
+	}
+
+	@Test
+	public void engineThatFailsToStartIsShutAndToldOf() throws Exception {
+		TextViewerActivity reader = openBook();
+		reader.startReadAloud();
+		idle(10);
+		TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+		shadowOf(tts).getOnInitListener().onInit(TextToSpeech.ERROR);
+		idle(10);
+		assertEquals(reader.getString(R.string.error_iflytek_init), ShadowToast.getTextOfLatestToast());
+		assertTrue(shadowOf(tts).isShutdown());
+		assertTrue(shadowOf(tts).getSpokenTextList().isEmpty());
+	}
+
+	@Test
+	public void notificationOfAPauseGoesOnAndEndsListening() throws Exception {
+		TextViewerActivity reader = openBook();
+		TextToSpeech tts = startReading(reader);
+		holdSpeaking(tts);
+		idle(1600);
+		reader.findViewById(R.id.img_stop).performClick();
+		idle(10);
+		NotificationManager manager = (NotificationManager) reader.getSystemService(Context.NOTIFICATION_SERVICE);
+		Notification paused = shadowOf(manager).getAllNotifications().get(0);
+		assertEquals("listen", paused.extras.getString(Notification.EXTRA_TITLE));
+		assertEquals(reader.getString(R.string.continue_game), paused.actions[0].title.toString());
+
+		// the buttons' broadcasts: ButtonId 2 (request code 2) pauses or goes on, 3 ends listening
+		assertEquals(2, shadowOf(paused.actions[0].actionIntent).getRequestCode());
+		assertEquals(3, shadowOf(paused.actions[1].actionIntent).getRequestCode());
+		reader.sendBroadcast(new Intent(TextViewerActivity.BUTTON_ACTION).putExtra("ButtonId", 2));
+		idle(10);
+		assertEquals(BaseBookPlayer.STATE_PLAYING, panel(reader).getPlayerState());
+		Notification playing = shadowOf(manager).getAllNotifications().get(0);
+		assertEquals(reader.getString(R.string.comic_download_pause), playing.actions[0].title.toString());
+
+		reader.sendBroadcast(new Intent(TextViewerActivity.BUTTON_ACTION).putExtra("ButtonId", 3));
+		idle(10);
+		assertTrue(panel(reader) == null);
+		assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
 	}
 }

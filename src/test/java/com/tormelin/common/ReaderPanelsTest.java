@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.PointF;
 import android.os.Looper;
 import android.view.View;
@@ -31,7 +32,8 @@ import java.util.List;
 
 /**
  * The reading screen's panels over its page host: auto scrolling paused by a tap and resumed by
- * a tap beside its bar, the brightness set on the window; and the messages that any thread shows.
+ * a tap beside its bar, the brightness set on the window, the bars hidden while the screen is off;
+ * and the messages that any thread shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderPanelsTest {
@@ -150,6 +152,38 @@ public class ReaderPanelsTest {
 		regulator.userSystemLight(false);
 		BrightnessRegulator.resumeBrightness(activity);
 		assertEquals(0.2f, activity.getWindow().getAttributes().screenBrightness, 0.001f);
+	}
+
+	@Test
+	public void screenOffHidesTheBarsOverThePage() {
+		View bar = new View(activity);
+		host.addView(bar);
+		ScreenObserver observer = ScreenObserver.create(activity);
+		observer.setViews(new View[] { bar });
+		observer.setListener(new ScreenObserver.Listener() {
+			public void onScreenOn() {
+				heard.add("on");
+			}
+
+			public void onScreenOff() {
+				heard.add("off");
+			}
+
+			public void onUserPresent() {
+				heard.add("present");
+			}
+		});
+		activity.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+		activity.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+		activity.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.GONE, bar.getVisibility());
+		assertEquals("[off, on, present]", heard.toString());
+
+		observer.release();
+		activity.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(3, heard.size());
 	}
 
 	@Test

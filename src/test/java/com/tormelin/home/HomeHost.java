@@ -16,6 +16,7 @@ import com.tormelin.download.DownloadManagerService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.TimeUnit;
@@ -33,14 +34,18 @@ public final class HomeHost {
 	}
 
 	public static Changdu startHome() {
+		return homeController().get();
+	}
+
+	public static ActivityController<Changdu> homeController() {
 		FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());
 		flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
 		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
 		Intent download = new Intent(RuntimeEnvironment.getApplication(), DownloadManagerService.class);
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(download,
 				download.getComponent(), Robolectric.setupService(DownloadManagerService.class).onBind(download));
-		Changdu home = Robolectric.buildActivity(Changdu.class,
-				new Intent(RuntimeEnvironment.getApplication(), Changdu.class)).setup().get();
+		ActivityController<Changdu> home = Robolectric.buildActivity(Changdu.class,
+				new Intent(RuntimeEnvironment.getApplication(), Changdu.class)).setup();
 		idle(2000);
 		return home;
 	}

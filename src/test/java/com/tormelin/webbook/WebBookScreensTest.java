@@ -19,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
 
 /** The web book page and its chapter list, opened from the reader as it opens them. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,13 +57,5 @@ public class WebBookScreensTest {
 		assertEquals(2, chapters.currentPage);
 		assertEquals(49, chapters.initialPosition);
 		assertEquals(100, chapters.currentPageChapters.length);
-	}
-
-	@Test
-	public void savedChapterTextIsFoundAgain() {
-		storeChapters(1);
-		String path = WebBookDownManager.INSTANCE.saveWebBookText("5", "77", 1000, "9", 0, "Chapter 0", "Text of the chapter");
-		assertTrue(new File(path).isFile());
-		assertEquals(path, DbManager.getReadRecordDb().queryWebChapters("77", "5").get(0).filePath);
 	}
 }

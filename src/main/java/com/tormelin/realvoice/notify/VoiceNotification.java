@@ -7,9 +7,11 @@ import android.content.Context;
 import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 
+import com.tormelin.R;
+
 /**
- * The notification of a book being listened to: its title and chapter, and buttons for the
- * previous and next part and for going back to the book.
+ * The notification of a book being listened to: its title and chapter, a button that pauses or
+ * goes on (previousIntent), one that ends listening (nextIntent), and a tap that goes back to the book.
  */
 public class VoiceNotification {
 	private static final String CHANNEL_ID = "listen";
@@ -60,8 +62,10 @@ public class VoiceNotification {
 				.setContentText(content)
 				.setOngoing(playing)
 				.setContentIntent(stopIntent != null ? stopIntent : contentIntent)
-				.addAction(android.R.drawable.ic_media_previous, "", previousIntent)
-				.addAction(android.R.drawable.ic_media_next, "", nextIntent);
+				// the reader's first button pauses or goes on, its second ends listening
+				.addAction(playing ? android.R.drawable.ic_media_pause : android.R.drawable.ic_media_play,
+						context.getString(playing ? R.string.comic_download_pause : R.string.continue_game), previousIntent)
+				.addAction(android.R.drawable.ic_menu_close_clear_cancel, context.getString(R.string.listen_exit), nextIntent);
 		manager.notify(notificationId, builder.build());
 	}
 }

@@ -83,9 +83,9 @@ public class ReaderScreensTest {
 
 	@Test
 	public void ticketShowsTheRequestFailure() throws Exception {
-		start(TicketActivity.class, new Intent().putExtra("ndAction_url", URL).putExtra("bookId", "100").putExtra("resType", "1"));
+		TicketActivity ticket = start(TicketActivity.class, new Intent().putExtra("ndAction_url", URL).putExtra("bookId", "100").putExtra("resType", "1"));
 		settle();
-		assertNotNull(ShadowToast.getTextOfLatestToast());
+		assertEquals(ticket.getString(R.string.network_request_error), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

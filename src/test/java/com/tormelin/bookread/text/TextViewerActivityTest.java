@@ -33,6 +33,8 @@ import org.robolectric.shadows.ShadowStatFs;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -92,6 +94,13 @@ public class TextViewerActivityTest {
 		assertEquals(TextDraw.STATE_READY, reader.textDraw.getState());
 		String first = reader.textDraw.getCurrentText();
 		assertTrue(first, first.startsWith("第一章 山中来客"));
+		// the reader keeps its process up and has its book split into chapters
+		List<String> services = new ArrayList<>();
+		for (Intent started; (started = shadowOf(reader.getApplication()).getNextStartedService()) != null; ) {
+			services.add(started.getComponent().getClassName());
+		}
+		assertTrue(services.toString(), services.contains(OutKeepService.class.getName()));
+		assertTrue(services.contains(SmartSplitChapter.class.getName()));
 		reader.textDraw.nextPage();
 		String second = reader.textDraw.getCurrentText();
 		assertTrue(second.length() > 0);
@@ -152,8 +161,8 @@ public class TextViewerActivityTest {
 		assertEquals(page, start(again).textDraw.getCurrentText());
 	}
 
-	/** A two chapter EPUB: container, package document, NCX and the chapter pages. */
-	public static File writeEpub(String name) throws Exception {
+	/** A two chapter EPUB: container, package document, NCX and the chapter pages (the second one not when unbought). */
+	public static File writeEpub(String name, boolean bought) throws Exception {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
 			put(zip, "mimetype", "application/epub+zip");
@@ -170,7 +179,9 @@ public class TextViewerActivityTest {
 					+ "<navPoint id=\"p2\"><navLabel><text>第二章 上山</text></navLabel><content src=\"c2.xhtml#top\"/></navPoint>"
 					+ "</navMap></ncx>");
 			put(zip, "OEBPS/c1.xhtml", "<html><body><h1>出门</h1><p>清晨，他背起行囊出了门。</p></body></html>");
-			put(zip, "OEBPS/c2.xhtml", "<html><body><h1>上山</h1><p>山路很长。</p></body></html>");
+			if (bought) {
+				put(zip, "OEBPS/c2.xhtml", "<html><body><h1>上山</h1><p>山路很长。</p></body></html>");
+			}
 		}
 		return writeBook(name, bytes.toByteArray());
 	}
@@ -183,7 +194,7 @@ public class TextViewerActivityTest {
 
 	@Test
 	public void epubOpensAtItsFirstChapter() throws Exception {
-		File book = writeEpub("hill.epub");
+		File book = writeEpub("hill.epub", true);
 		EpubItem epub = EpubParser.parse(book.getAbsolutePath());
 		assertEquals("book-42", epub.getMetadata().getBookId());
 		assertEquals("第二章 上山", epub.getPage(1).getTitle());

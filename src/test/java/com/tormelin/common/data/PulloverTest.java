@@ -95,10 +95,20 @@ public class PulloverTest {
 		DataPullover pullover = new DataPullover();
 		ContentValues values = new ContentValues();
 		values.put("BookId", 77);
+		values.put("pi", 1);
 		DataPullover.PullResult flag = new DataPullover.PullResult(5);
 		String cachePath = pullover.getCachePath(DataPullover.Protocol.ACT, 117, flag, values,
 				ProtocolData.Response_117.class);
 		String url = base + "/api.ashx?act=117";
+		// one file per parameters, whatever their order
+		ContentValues same = new ContentValues();
+		same.put("pi", 1);
+		same.put("BookId", 77);
+		assertEquals(cachePath, pullover.getCachePath(DataPullover.Protocol.ACT, 117, null, same,
+				ProtocolData.Response_117.class));
+		same.put("pi", 2);
+		assertFalse(cachePath.equals(pullover.getCachePath(DataPullover.Protocol.ACT, 117, null, same,
+				ProtocolData.Response_117.class)));
 
 		Result<ProtocolData.Response_117> fresh = new Result<ProtocolData.Response_117>();
 		pullover.pullNdData(DataPullover.Protocol.ACT, 117, url, ProtocolData.Response_117.class, flag, cachePath,

@@ -3,10 +3,12 @@ package com.tormelin.common.guide;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
@@ -15,22 +17,28 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.provider.Settings;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.tormelin.R;
 import com.tormelin.splash.SplashActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The guide as the shelf's guide opens it (a plain Intent): with the permissions granted it asks
  * for the reader's gender once and goes on to the splash screen; without them, a denial shows the
- * dialog that leads to the app's settings.
+ * dialog that leads to the app's settings. And the guide that the reader lays over its page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GuideActivityTest {
@@ -65,6 +73,45 @@ public class GuideActivityTest {
 		assertEquals(GenderSelectGuide.GENDER_FEMALE, splash.getIntExtra(GenderSelectGuide.FIRST_SELECT_GENDER, 0));
 		assertFalse(splash.getBooleanExtra(GenderSelectGuide.IS_GENDER_FIRST_TAG, true));
 		assertTrue(again.isFinishing());
+	}
+
+	/** The reader shows its guide over the page once it has opened a book; a tap closes it for good. */
+	@Test
+	public void readerGuideShowsOnceAndATapClosesIt() {
+		Activity reader = Robolectric.buildActivity(Activity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		final List<WizardHelper.Wizard> closed = new ArrayList<WizardHelper.Wizard>();
+		WizardHelper.WizardCallback callback = new WizardHelper.WizardCallback() {
+			public void onDismiss(WizardHelper.Wizard wizard) {
+				closed.add(wizard);
+			}
+		};
+		assertFalse(WizardHelper.isWizardShown(WizardHelper.Wizard.text_viewer));
+		WizardHelper.showWizard(reader, WizardHelper.Wizard.text_viewer, callback);
+		shadowOf(Looper.getMainLooper()).idle();
+		PopupWindow guide = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(guide.isShowing());
+		assertTrue(WizardHelper.isWizardShowing(WizardHelper.Wizard.text_viewer));
+
+		guide.getContentView().performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(guide.isShowing());
+		assertEquals("[text_viewer]", closed.toString());
+		assertFalse(WizardHelper.isWizardShowing(WizardHelper.Wizard.text_viewer));
+
+		// the next book doesn't show it again, as the stored flag says after a restart too
+		WizardHelper.showWizard(reader, WizardHelper.Wizard.text_viewer, callback);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertSame(guide, shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+		ReflectionHelpers.setStaticField(WizardHelper.class, "textViewerUdShown", WizardHelper.STATE_UNSET);
+		assertTrue(WizardHelper.isWizardShown(WizardHelper.Wizard.text_viewer));
+	}
+
+	/** The flags are kept in statics of the program: the next test starts unshown. */
+	@After
+	public void forgetWizards() {
+		ReflectionHelpers.setStaticField(WizardHelper.class, "textViewerUdShown", WizardHelper.STATE_UNSET);
+		ReflectionHelpers.setStaticField(WizardHelper.class, "textViewerLrShown", WizardHelper.STATE_UNSET);
 	}
 
 	@Test
