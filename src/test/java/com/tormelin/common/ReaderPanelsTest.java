@@ -50,7 +50,8 @@ public class ReaderPanelsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** The settings live in a static of the program: the next test starts from its own defaults. */
+	/** The settings live in a static of the program: each test starts from its own defaults. */
+	@Before
 	@After
 	public void forgetSettings() {
 		ReflectionHelpers.setStaticField(ReadSettings.class, "instance", null);

@@ -24,6 +24,7 @@ import com.tormelin.R;
 import com.tormelin.splash.SplashActivity;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -107,7 +108,8 @@ public class GuideActivityTest {
 		assertTrue(WizardHelper.isWizardShown(WizardHelper.Wizard.text_viewer));
 	}
 
-	/** The flags are kept in statics of the program: the next test starts unshown. */
+	/** The flags are kept in statics of the program: each test starts from its own stored ones. */
+	@Before
 	@After
 	public void forgetWizards() {
 		ReflectionHelpers.setStaticField(WizardHelper.class, "textViewerUdShown", WizardHelper.STATE_UNSET);

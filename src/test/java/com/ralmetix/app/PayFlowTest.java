@@ -1,0 +1,344 @@
+package com.ralmetix.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.util.Pair;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.ralmetix.TestPayServer;
+import com.ralmetix.crypto.CryptoUtil;
+import com.ralmetix.crypto.HashUtil;
+import com.ralmetix.protocol.base.CommonConfig;
+import com.ralmetix.sdk.PaySdk;
+import com.ralmetix.util.NetworkUtil;
+import com.ralmetix.widget.ScrollDoubleLayout;
+import com.ralmetix.event.PayEventBroadcaster;
+import com.ralmetix.event.PayEventListener;
+import com.ralmetix.util.ChannelManager;
+import com.ralmetix.util.gplay.BillingHelper;
+import com.ralmetix.util.gplay.GooglePlayPurchase;
+import com.ralmetix.util.gplay.PurchaseResult;
+import com.tormelin.R;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Payments through each pay SDK stand-in, against a pay server on this machine: the order goes to
+ * the server, its goods come back to the channel's screen, and the SDK stand-in ends the payment
+ * unpaid. Nothing is announced paid and the user is told.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PayFlowTest {
+
+	TestPayServer server;
+	Activity host;
+	int paid;
+
+	final PayEventListener events = new PayEventListener() {
+		@Override
+		public void onPaySuccess() {
+			paid++;
+		}
+
+		@Override
+		public void onPayFail() {
+		}
+
+		@Override
+		public void onPayCancel() {
+		}
+	};
+
+	@Before
+	public void setUp() throws Exception {
+		server = new TestPayServer();
+		host = Robolectric.buildActivity(Activity.class).setup().get();
+		PayManager.getInstance().userInfo.userId = "1001";
+		PayManager.getInstance().userInfo.userName = "reader";
+		assertTrue(ChannelManager.getInstance().parseConfig(PayScreensTest.CONFIG));
+		PayEventBroadcaster.register(events);
+	}
+
+	@After
+	public void tearDown() {
+		PayEventBroadcaster.unregister(events);
+		server.stop();
+	}
+
+	static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS);
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+	}
+
+	/** Opens the channel's screen as the pay center does, picks the first amount and pays. */
+	<T extends iCDPayChooseMoneyActivtiy> T payFirstAmount(int code) throws Exception {
+		AppStateHelper.startPay(host, ChannelManager.getInstance().getChannel(code, -1), "", 0);
+		Intent intent = shadowOf(host).getNextStartedActivity();
+		@SuppressWarnings("unchecked")
+		Class<T> screen = (Class<T>) Class.forName(intent.getComponent().getClassName());
+		T activity = Robolectric.buildActivity(screen, intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		RecyclerView grid = PayScreensTest.findFirst(activity.getWindow().getDecorView(), RecyclerView.class);
+		grid.measure(0, 0);
+		grid.layout(0, 0, 480, 800);
+		grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		payButton(activity).performClick();
+		return activity;
+	}
+
+	static Button payButton(Activity activity) {
+		View root = activity.findViewById(android.R.id.content);
+		Button button = null;
+		for (View view : root.getTouchables()) {
+			if (view instanceof Button && activity.getString(R.string.ipay_ok).equals(((Button) view).getText().toString())) {
+				button = (Button) view;
+			}
+		}
+		return button;
+	}
+
+	@Test
+	public void payCenterShowsTheChannelsAndBillsTheServerSends() throws Exception {
+		server.config = "<PayConfig DynamicKey=\"dk2\"><Group Type=\"0\"><Channel Code=\"14\" Name=\"WeChat\" PayType=\"14\" PayID=\"3\"/>"
+				+ "<Channel Code=\"3\" Name=\"Alipay\" PayType=\"3\" PayID=\"5\"/></Group></PayConfig>";
+		server.replies.put(120017, new TestPayServer.Reply(10000, 120017, "").putInt(1).begin().putInt(1)
+				.begin().putInt(1).putString("recharge").putString("30").putString("today").end().end().bytes());
+		PaySdk.init(host);
+		iCDPayCenterActivity center = Robolectric.buildActivity(iCDPayCenterActivity.class,
+				shadowOf(host).getNextStartedActivity()).setup().get();
+		ListView list = PayScreensTest.findFirst(center.getWindow().getDecorView(), ListView.class);
+		ScrollDoubleLayout bills = PayScreensTest.findFirst(center.getWindow().getDecorView(), ScrollDoubleLayout.class);
+		waitFor(() -> list.getAdapter().getCount() == 2 && bills.getVisibility() == View.VISIBLE);
+
+		assertEquals(2, list.getAdapter().getCount());
+		assertEquals(View.VISIBLE, bills.getVisibility());
+		Uri init = Uri.parse("/?" + server.gets.get(0));
+		assertEquals(String.valueOf(CommonConfig.merchandiseId), init.getQueryParameter("MerchantID"));
+		String key = init.getQueryParameter("DynamicAppKey");
+		assertEquals(new HashUtil().hash("dk" + CryptoUtil.encodeBase64(key.getBytes())), init.getQueryParameter("Sign"));
+		assertEquals("dk2", ChannelManager.getInstance().getSignKey());
+	}
+
+	@Test
+	public void weChatOrderReachesServerAndEndsNotInstalled() throws Exception {
+		server.replies.put(120007, TestPayServer.Reply.goods(120007, 70));
+		iCDPayChooseMoneyActivtiy screen = payFirstAmount(14);
+		String notInstalled = screen.getString(R.string.ipay_mobile_wxnotinstall);
+		waitFor(() -> notInstalled.equals(ShadowToast.getTextOfLatestToast()));
+
+		JSONObject order = server.lastContent(120007);
+		assertEquals("14", order.getString("PayType"));
+		assertEquals("3", order.getString("PayId"));
+		assertEquals("1001", order.getString("UserID"));
+		assertEquals(10.0, Double.parseDouble(order.getString("Amount")), 0);
+		assertEquals(notInstalled, ShadowToast.getTextOfLatestToast());
+		assertEquals(70, AppConfig.getInstance().balance);
+		assertEquals(new Pair<Integer, String>(14, "3"), NetworkUtil.getLastPayEntry(host));
+		assertEquals(0, paid);
+	}
+
+	@Test
+	public void refusedOrderShowsServerMessage() throws Exception {
+		server.replies.put(120007, new TestPayServer.Reply(10001, 120007, "no stock").bytes());
+		payFirstAmount(3);
+		waitFor(() -> "no stock".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("no stock", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, paid);
+	}
+
+	@Test
+	public void serverErrorTellsConnectionFailed() throws Exception {
+		iCDPayChooseMoneyActivtiy screen = payFirstAmount(4);
+		String failed = screen.getString(R.string.ipay_connect_to_server_failed);
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith(failed));
+		assertEquals(failed + "(500)", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, paid);
+	}
+
+	@Test
+	public void qqWalletNotInstalledSendsNoOrder() throws Exception {
+		iCDPayChooseMoneyActivtiy screen = payFirstAmount(18);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(screen.getString(R.string.ipay_qq_no_install), ShadowToast.getTextOfLatestToast());
+		Thread.sleep(200);
+		assertTrue(server.posts.isEmpty());
+	}
+
+	@Test
+	public void allinpayAndUnionPayAskToInstallTheirPlugin() throws Exception {
+		server.replies.put(120007, TestPayServer.Reply.goods(120007, 0));
+		for (int code : new int[] {15, 13}) {
+			ShadowAlertDialog.reset();
+			iCDPayChooseMoneyActivtiy screen = payFirstAmount(code);
+			String prompt = screen.getString(R.string.ipay_tlpay_install_confirm);
+			waitFor(() -> prompt.equals(latestPrompt()));
+			assertEquals("code " + code, prompt, latestPrompt());
+		}
+		assertEquals(0, paid);
+	}
+
+	static String latestPrompt() {
+		android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		return dialog == null || dialog instanceof android.app.ProgressDialog ? null
+				: String.valueOf(shadowOf(dialog).getMessage());
+	}
+
+	@Test
+	public void swiftPassRefusesPayment() throws Exception {
+		server.replies.put(120007, TestPayServer.Reply.goods(120007, 55));
+		iCDPayChooseMoneyActivtiy screen = payFirstAmount(19);
+		waitFor(() -> AppConfig.getInstance().balance == 55);
+		assertFalse(screen.isFinishing());
+		assertEquals(0, paid);
+	}
+
+	@Test
+	public void googlePlayWithoutBillingClosesUnpaid() throws Exception {
+		iCDPayChooseMoneyActivtiy screen = payFirstAmount(12);
+		Intent intent = shadowOf(screen).getNextStartedActivityForResult().intent;
+		assertEquals("coin30", intent.getStringExtra(iCDPayGooglePlayPay.EXTRA_ITEM_ID));
+		iCDPayGooglePlayPay pay = Robolectric.buildActivity(iCDPayGooglePlayPay.class, intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(pay.getString(R.string.ipay_googleplay_init_fail), ShadowToast.getTextOfLatestToast());
+		assertTrue(pay.isFinishing());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(pay).getResultCode());
+		assertTrue(server.posts.isEmpty());
+	}
+
+	@Test
+	public void googlePlayPurchaseCountsOnlyOnceTheServerVerifiedIt() throws Exception {
+		server.replies.put(120007, TestPayServer.Reply.goods(120007, 30));
+		iCDPayChooseMoneyActivtiy screen = payFirstAmount(12);
+		Intent intent = shadowOf(screen).getNextStartedActivityForResult().intent;
+
+		PaidGooglePlayPay.payload = "com.other~1~1~";
+		PaidGooglePlayPay refused = Robolectric.buildActivity(PaidGooglePlayPay.class, intent).setup().get();
+		assertEquals(refused.getString(R.string.ipay_purchase_data_error), ShadowToast.getTextOfLatestToast());
+		assertTrue(refused.isFinishing());
+		Thread.sleep(100);
+		assertTrue(server.posts.isEmpty());
+
+		PaidGooglePlayPay.payload = null;
+		org.robolectric.android.controller.ActivityController<PaidGooglePlayPay> controller =
+				Robolectric.buildActivity(PaidGooglePlayPay.class, intent).setup();
+		PaidGooglePlayPay pay = controller.get();
+		waitFor(pay::isFinishing);
+		JSONObject order = server.lastContent(120007);
+		assertEquals("12", order.getString("PayType"));
+		assertEquals(30.0, Double.parseDouble(order.getString("Amount")), 0);
+		assertEquals("GPA.1", new JSONObject(order.getString("ChannelParam")).getString("orderId"));
+		assertEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());
+		assertEquals("GPA.1", ((PaidBilling) pay.billingConsumer).consumed);
+		controller.pause().stop().destroy();
+		assertEquals(1, paid);
+	}
+
+	/** The billing stand-in set to paid, here in the tests alone: each purchase is bought. */
+	static class PaidBilling extends BillingHelper {
+		final String payload;
+		String consumed;
+
+		PaidBilling(Activity activity, String payload) {
+			super(activity, "");
+			this.payload = payload;
+		}
+
+		@Override
+		public void startSetup(OnSetupFinishedListener listener) {
+			listener.onInitResult(new PurchaseResult(PurchaseResult.RESULT_OK, "ok"));
+		}
+
+		@Override
+		public void launchPurchaseFlow(Activity activity, String sku, int requestCode,
+				OnPurchaseFinishedListener listener, String payload) {
+			try {
+				JSONObject data = new JSONObject().put("orderId", "GPA.1").put("productId", sku)
+						.put("developerPayload", this.payload == null ? payload : this.payload);
+				listener.onIabPurchaseFinished(new PurchaseResult(PurchaseResult.RESULT_OK, "ok"),
+						new GooglePlayPurchase("inapp", data.toString()));
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		}
+
+		@Override
+		public void consume(GooglePlayPurchase purchase, OnConsumeFinishedListener listener) {
+			consumed = purchase.getOrderId();
+			listener.onConsumeFinished(purchase, new PurchaseResult(PurchaseResult.RESULT_OK, "ok"));
+		}
+	}
+
+	/** The Google Play pay screen with the paid billing stand-in. */
+	public static class PaidGooglePlayPay extends iCDPayGooglePlayPay {
+		static String payload;
+		BillingHelper billingConsumer;
+
+		@Override
+		public void initBilling() {
+			super.initBilling();
+			billingHelper = billingConsumer = new PaidBilling(this, payload);
+			billingHelper.startSetup(new GooglePlayInitListener(this, this));
+		}
+	}
+
+	@Test
+	public void alipayPageCancelledClosesUnpaid() throws Exception {
+		Intent intent = new Intent(host, WebViewActivity.class).putExtra("url", "https://pay.example/order");
+		WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+		android.webkit.WebView web = PayScreensTest.findFirst(page.getWindow().getDecorView(), android.webkit.WebView.class);
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://mclient.alipay.com/pay?x=1"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(page.getString(R.string.ipay_alipay_pay_fail), ShadowToast.getTextOfLatestToast());
+		assertTrue(page.isFinishing());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(page).getResultCode());
+		assertEquals(0, paid);
+	}
+
+	@Test
+	public void phoneCardChargeFailureIsShown() throws Exception {
+		server.replies.put(120007, new TestPayServer.Reply(10002, 120007, "card used").bytes());
+		AppStateHelper.startPay(host, ChannelManager.getInstance().getChannel(2, -1), "", 0);
+		Intent intent = shadowOf(host).getNextStartedActivity();
+		iCDPayCenterPhonePayActivity screen = Robolectric.buildActivity(iCDPayCenterPhonePayActivity.class, intent).setup().get();
+		View root = screen.findViewById(android.R.id.content);
+		EditText number = PayScreensTest.findFirst(root, EditText.class);
+		number.setText("1234");
+		payButton(screen).performClick();
+		assertEquals(screen.getString(R.string.ipay_param_error), ShadowToast.getTextOfLatestToast());
+		assertTrue(server.posts.isEmpty());
+
+		EditText password = (EditText) ((android.view.ViewGroup) number.getParent()).getChildAt(2);
+		password.setText("5678");
+		payButton(screen).performClick();
+		waitFor(() -> "card used".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("1234", server.lastContent(120007).getString("CardNumber"));
+		assertEquals("card used", ShadowToast.getTextOfLatestToast());
+		assertFalse(screen.isFinishing());
+	}
+}

@@ -1,0 +1,129 @@
+package com.tormelin.bookshelf;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.widget.EditText;
+
+import com.tormelin.AppConfig2;
+import com.tormelin.bookshelfdb.DbManager;
+import com.tormelin.changdulib.util.storage.StoragePaths;
+import com.tormelin.download.DownloadManagerService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/** The shelf screen, started alone as the home group's tab starts it, over the books folder. */
+@RunWith(RobolectricTestRunner.class)
+public class BookShelfActivityTest {
+
+	private BookShelfActivity startShelf() {
+		// The download service binds as on a device: its binder is the service's own.
+		DownloadManagerService service = Robolectric.buildService(DownloadManagerService.class).create().get();
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+				new ComponentName(RuntimeEnvironment.getApplication(), DownloadManagerService.class), service.onBind(null));
+		BookShelfActivity shelf = Robolectric.buildActivity(BookShelfActivity.class).setup().get();
+		ShelfViews.idle(3000);
+		return shelf;
+	}
+
+	private static BookShelfItemHelper.BookShelfItem find(ArrayList<BookShelfItemHelper.BookShelfItem> items, String name) {
+		for (BookShelfItemHelper.BookShelfItem item : items) {
+			if (name.equals(item.fileName)) {
+				return item;
+			}
+		}
+		return null;
+	}
+
+	/** Waits for the shelf's background tasks and the main looper. */
+	private static void settle() throws InterruptedException {
+		for (int i = 0; i < 20; i++) {
+			Thread.sleep(50);
+			ShelfViews.idle(100);
+		}
+	}
+
+	@Test
+	public void shelfListsTheBooksOfTheBooksFolder() throws Exception {
+		ShelfViews.write(new File(StoragePaths.getRootPath(), "Night Garden.txt"), "A book.");
+		BookShelfActivity shelf = startShelf();
+		BookShelfItemHelper.BookShelfItem book = find(shelf.getBookshelfItems(), "Night Garden");
+		assertNotNull(shelf.getBookshelfItems().toString(), book);
+		assertTrue(book.isFile());
+		assertEquals(AppConfig2.rootTitle, book.bookClass);
+	}
+
+	@Test
+	public void newFolderTakesTheSelectedBook() throws Exception {
+		ShelfViews.write(new File(StoragePaths.getRootPath(), "Salt Road.txt"), "A book.");
+		BookShelfActivity shelf = startShelf();
+		BookShelfItemHelper.BookShelfItem book = find(shelf.getBookshelfItems(), "Salt Road");
+		assertNotNull(book);
+		shelf.setEditMode(true);
+		shelf.getDelItems().add(book);
+
+		EditText name = new EditText(shelf);
+		name.setText("Travel");
+		new NewFolderDialogListener(shelf.selectionController, name).doButton2(0);
+		settle();
+
+		String folder = AppConfig2.rootTitle + "/Travel";
+		BookShelfItemHelper.BookShelfItem travel = find(shelf.getBookshelfItems(), "Travel");
+		assertNotNull("the root shows the new folder", travel);
+		assertTrue(travel.isClass());
+		assertNull("the book left the root", find(shelf.getBookshelfItems(), "Salt Road"));
+		assertNotNull("the book is in the folder", find(BookShelfItemHelper.getItems(folder, true), "Salt Road"));
+	}
+
+	@Test
+	public void deleteTakesTheSelectedBookOffTheShelfAndDisk() throws Exception {
+		File file = ShelfViews.write(new File(StoragePaths.getRootPath(), "Old Letters.txt"), "A book.");
+		BookShelfActivity shelf = startShelf();
+		BookShelfItemHelper.BookShelfItem book = find(shelf.getBookshelfItems(), "Old Letters");
+		assertNotNull(book);
+		shelf.setEditMode(true);
+		shelf.getDelItems().add(book);
+
+		new DeleteConfirmCallback(shelf).doButton2(0);
+		settle();
+
+		assertFalse(file.exists());
+		assertNull(DbManager.getBookCacheDb().findByPath(file.getAbsolutePath()));
+		assertNull(find(shelf.getBookshelfItems(), "Old Letters"));
+		assertEquals(0, shelf.getDelItems().size());
+	}
+
+	/** A keyword typed in the search box and sent with the search button lists the matching books, those inside folders too. */
+	@Test
+	public void searchFindsBooksAlsoInsideFolders() throws Exception {
+		ShelfViews.write(new File(StoragePaths.getRootPath(), "Grey Harbour.txt"), "A book.");
+		ShelfViews.write(new File(StoragePaths.getRootPath(), "Orchard.txt"), "A book.");
+		File inFolder = ShelfViews.write(new File(StoragePaths.getRootPath(), "Harbour Songs.txt"), "A book.");
+		BookShelfItemHelper.markFileNew(inFolder);
+		DbManager.getBookCacheDb().createItem("/" + AppConfig2.rootTitle + "/Songs", "Songs", AppConfig2.rootTitle);
+		BookShelfPaths.moveToClass(DbManager.getBookCacheDb().findByPath(inFolder.getAbsolutePath()),
+				AppConfig2.rootTitle + "/Songs", DbManager.getBookCacheDb());
+		BookShelfActivity shelf = startShelf();
+
+		((EditText) shelf.findViewById(com.tormelin.R.id.search_text)).setText("Harbour");
+		shelf.findViewById(com.tormelin.R.id.btn_search).performClick();
+		settle();
+		assertTrue(shelf.isSearching);
+		assertNotNull(find(shelf.getBookshelfItems(), "Grey Harbour"));
+		assertNotNull(find(shelf.getBookshelfItems(), "Harbour Songs"));
+		assertNull(find(shelf.getBookshelfItems(), "Orchard"));
+		assertNull(find(shelf.getBookshelfItems(), "Songs"));
+	}
+}

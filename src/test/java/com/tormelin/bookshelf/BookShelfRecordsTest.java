@@ -1,0 +1,160 @@
+package com.tormelin.bookshelf;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.database.Cursor;
+
+import com.tormelin.AppConfig2;
+import com.tormelin.bookshelf.BookShelfItemHelper.BookShelfItem;
+import com.tormelin.bookshelfdb.BookShelfDbHelper;
+import com.tormelin.bookshelfdb.DbManager;
+import com.tormelin.changdulib.util.storage.StoragePaths;
+import com.tormelin.favorite.model.Bookmark;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** The shelf's records as its screen changes them: folders (classes) and books moved, renamed, scanned. */
+@RunWith(RobolectricTestRunner.class)
+public class BookShelfRecordsTest {
+
+	private final BookShelfDbHelper dao = DbManager.getBookCacheDb();
+	private final String root = AppConfig2.rootTitle;
+
+	private static BookShelfItem find(List<BookShelfItem> items, String name) {
+		for (BookShelfItem item : items) {
+			if (name.equals(item.fileName)) {
+				return item;
+			}
+		}
+		return null;
+	}
+
+	/** A new folder, made as the shelf's new folder dialog makes it. */
+	private BookShelfItem folder(String inClass, String name) {
+		return dao.createItem("/" + inClass + "/" + name, name, inClass);
+	}
+
+	private BookShelfItem book(String name) throws Exception {
+		File file = ShelfViews.write(new File(StoragePaths.getRootPath(), name + ".txt"), "text of " + name);
+		BookShelfItemHelper.markFileNew(file);
+		return dao.findByPath(file.getAbsolutePath());
+	}
+
+	@Test
+	public void scanAddsTheNewBooksOfTheFolderOnce() throws Exception {
+		File dir = new File(StoragePaths.getRootPath(), "scan");
+		ShelfViews.write(new File(dir, "One.txt"), "1");
+		ShelfViews.write(new File(dir, "deep/Two.epub"), "2");
+		ShelfViews.write(new File(dir, "skip.xyz"), "3");
+		java.io.FileFilter books = file -> file.isDirectory() || file.getName().endsWith(".txt") || file.getName().endsWith(".epub");
+
+		assertTrue(BookShelfPaths.scanShelf(dir, books));
+		assertNotNull(dao.findByPath(new File(dir, "One.txt").getAbsolutePath()));
+		assertNotNull(dao.findByPath(new File(dir, "deep/Two.epub").getAbsolutePath()));
+		assertNull(dao.findByPath(new File(dir, "skip.xyz").getAbsolutePath()));
+		assertFalse("nothing new the second time", BookShelfPaths.scanShelf(dir, books));
+	}
+
+	/** What the shelf's scan shows: books by ending and folders; its own folders and readme files never. */
+	@Test
+	public void shelfFilterShowsBooksAndFoldersOnly() throws Exception {
+		File dir = new File(StoragePaths.getRootPath(), "filter");
+		new File(dir, "Essays").mkdirs();
+		new File(dir, "temp").mkdirs();
+		new File(dir, "download").mkdirs();
+		ShelfViews.write(new File(dir, "Book.TXT"), "1");
+		ShelfViews.write(new File(dir, "readme_v2.txt"), "2");
+		ShelfViews.write(new File(dir, "photo.png"), "3");
+		android.content.res.Resources res = RuntimeEnvironment.getApplication().getResources();
+		BookShelfFileFilter filter = new BookShelfFileFilter(res.getStringArray(com.tormelin.R.array.bookShelfFilter),
+				res.getStringArray(com.tormelin.R.array.bookShelfIncludeFolder), res.getStringArray(com.tormelin.R.array.list_file));
+
+		assertEquals(BookShelfFileFilter.BookShelfFilterTypes.NeedDisplay, filter.filterType(new File(dir, "Essays")));
+		assertEquals(BookShelfFileFilter.BookShelfFilterTypes.NeedDisplay, filter.filterType(new File(dir, "Book.TXT")));
+		assertEquals(BookShelfFileFilter.BookShelfFilterTypes.NoNeed, filter.filterType(new File(dir, "temp")));
+		assertEquals(BookShelfFileFilter.BookShelfFilterTypes.NoNeed, filter.filterType(new File(dir, "readme_v2.txt")));
+		assertEquals(BookShelfFileFilter.BookShelfFilterTypes.NoNeed, filter.filterType(new File(dir, "photo.png")));
+		assertEquals(BookShelfFileFilter.BookShelfFilterTypes.NoNeed, filter.filterType(new File(dir, "gone.txt")));
+		assertEquals(BookShelfFileFilter.BookShelfFilterTypes.NoDisplayButInclude, filter.filterType(new File(dir, "download")));
+	}
+
+	@Test
+	public void movingAFolderTakesItsBooksAndFoldersAlong() throws Exception {
+		BookShelfItem poetry = folder(root, "Poetry");
+		BookShelfItem sonnets = folder(root + "/Poetry", "Sonnets");
+		BookShelfItem odes = book("Odes");
+		BookShelfPaths.moveToClass(odes, root + "/Poetry", dao);
+		BookShelfItem shelf2 = folder(root, "Shelf2");
+		assertNotNull(shelf2);
+		assertNotNull(sonnets);
+
+		BookShelfPaths.moveToClass(poetry, root + "/Shelf2", dao);
+
+		assertNull(find(BookShelfItemHelper.getItems(root, true), "Poetry"));
+		assertNotNull(find(BookShelfItemHelper.getItems(root + "/Shelf2", true), "Poetry"));
+		List<BookShelfItem> inside = BookShelfItemHelper.getItems(root + "/Shelf2/Poetry", true);
+		assertNotNull("the book came along", find(inside, "Odes"));
+		assertNotNull("the sub folder came along", find(inside, "Sonnets"));
+		assertTrue("folders come first", inside.indexOf(find(inside, "Sonnets")) < inside.indexOf(find(inside, "Odes")));
+	}
+
+	@Test
+	public void renamingAFolderKeepsItsBooks() throws Exception {
+		BookShelfItem travel = folder(root, "Travel");
+		BookShelfItem maps = book("Maps");
+		BookShelfPaths.moveToClass(maps, root + "/Travel", dao);
+
+		String oldClass = travel.getSubBookClass();
+		String oldPath = travel.absolutePath;
+		travel.fileName = "Journeys";
+		travel.absolutePath = travel.bookClass + "/Journeys";
+		BookShelfPaths.renameClass(travel, oldClass, oldPath);
+
+		assertNull(find(BookShelfItemHelper.getItems(root, true), "Travel"));
+		assertNotNull(find(BookShelfItemHelper.getItems(root, true), "Journeys"));
+		assertNotNull(find(BookShelfItemHelper.getItems(root + "/Journeys", true), "Maps"));
+		assertTrue(BookShelfItemHelper.getItems(root + "/Travel", true).isEmpty());
+	}
+
+	@Test
+	public void renamingABookMovesItsFileShelfRowAndBookmarks() throws Exception {
+		BookShelfItem item = book("Draft");
+		String oldPath = item.absolutePath;
+		Bookmark mark = new Bookmark();
+		mark.setFilePath(oldPath);
+		mark.setSummary("page nine");
+		DbManager.getOfflineDb().insert(mark);
+		String newPath = new File(new File(oldPath).getParentFile(), "Final.txt").getAbsolutePath();
+
+		item.absolutePath = newPath;
+		item.fileName = "Final";
+		List<Object> sources = new ArrayList<Object>(Arrays.asList(dao, DbManager.getReadRecordDb(),
+				DbManager.getDownloadTaskDb(), DbManager.getOfflineDb()));
+		BookShelfPaths.moveFile(item, oldPath, newPath, sources);
+		for (int i = 0; i < 40 && !new File(newPath).exists(); i++) {
+			Thread.sleep(50);
+			ShelfViews.idle(100);
+		}
+		ShelfViews.idle(300);
+
+		assertFalse(new File(oldPath).exists());
+		assertEquals("text of Draft", new String(java.nio.file.Files.readAllBytes(new File(newPath).toPath()), "UTF-8"));
+		assertNull(dao.findByPath(oldPath));
+		assertNotNull(dao.findByPath(newPath));
+		Cursor marks = DbManager.getOfflineDb().queryByPath(newPath);
+		assertEquals(1, marks.getCount());
+		marks.close();
+	}
+}
