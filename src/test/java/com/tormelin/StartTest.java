@@ -47,7 +47,7 @@ import java.util.concurrent.TimeUnit;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {StartTest.ShadowGroupChild.class, StartTest.ShadowGroup.class})
+@Config(application = ApplicationInit.class, shadows = {StartTest.ShadowGroupChild.class, StartTest.ShadowGroup.class})
 public class StartTest {
 
 	/** A device's activity answers getParent() with the group that holds it; Robolectric's with what a test sets. */
