@@ -46,7 +46,7 @@ final class FeedbackSyncListener implements SyncListener {
                 // older one is not reused.
                 int requestCode = (int) SystemClock.uptimeMillis();
                 PendingIntent pendingIntent = PendingIntent.getActivity(
-                        context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                        context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
                 int iconId = context.getPackageManager()
                         .getPackageInfo(context.getPackageName(), 0).applicationInfo.icon;

@@ -159,9 +159,18 @@ public class TestPayServer {
 
 		/** The goods of an order (120006/120007) that the server accepted. */
 		public static byte[] goods(int actionId, long balance) {
+			return goodsRecord(actionId, balance).end().bytes();
+		}
+
+		/** The goods of an accepted order (120007) with what the channel's SDK or page takes. */
+		public static byte[] goods(int actionId, long balance, String payInfo, String token) {
+			return goodsRecord(actionId, balance).putString(payInfo).putString(token).end().bytes();
+		}
+
+		private static Reply goodsRecord(int actionId, long balance) {
 			return new Reply(10000, actionId, "").putInt(1).begin().putShort(1).putInt(2)
 					.putString("g1").putString("coins").putString("").putString("10").putString("coin")
-					.putInt(3).putLong(balance).end().bytes();
+					.putInt(3).putLong(balance);
 		}
 	}
 }

@@ -447,8 +447,9 @@ public class ProtocolParser2 {
 		
 		ProtocolData.ProtocolResponse pResponse = null;
 		if ( responseReader.readInt() > 0 ) {
-			// This reads the goods fields only through balance. beginTime, endTime, tip and remark
-			// are not read here, unlike parseGoodsInfo.
+			// This reads the goods fields through balance, then the order's payInfo and token that a
+			// pay SDK or pay page takes. beginTime, endTime, tip and remark are not read here, unlike
+			// parseGoodsInfo.
 			ProtocolData.GoodsInfo ginfo = ProtocolData.getInstance().new GoodsInfo();
 			responseReader.recordBegin();
 
@@ -467,6 +468,8 @@ public class ProtocolParser2 {
 			// balanceType in AppConfig, before the record is closed.
 			AppConfig.getInstance().balance = ginfo.balance;
 			AppConfig.getInstance().balanceType = ginfo.balanceType;
+			ginfo.payInfo = responseReader.readString();
+			ginfo.token = responseReader.readString();
 
 			responseReader.recordEnd();
 			pResponse = ginfo;

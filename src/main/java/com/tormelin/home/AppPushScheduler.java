@@ -29,7 +29,7 @@ public class AppPushScheduler {
 		// must use the same codes.
 		PendingIntent pushAppPendingIntent = PendingIntent.getBroadcast(
 				ApplicationInit.appContext, 0, pushAppIntent,
-				PendingIntent.FLAG_UPDATE_CURRENT);
+				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		
 		AlarmManager morningAlarmManager = (AlarmManager) ApplicationInit.appContext
 				.getSystemService(Context.ALARM_SERVICE);
@@ -39,7 +39,7 @@ public class AppPushScheduler {
 		
 		PendingIntent eveningPendingIntent = PendingIntent.getBroadcast(
 				ApplicationInit.appContext, 1, pushAppIntent,
-				PendingIntent.FLAG_UPDATE_CURRENT);
+				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		AlarmManager eveningAlarmManager = (AlarmManager) ApplicationInit.appContext
 				.getSystemService(Context.ALARM_SERVICE);
 		eveningAlarmManager.setRepeating(AlarmManager.RTC_WAKEUP,
@@ -53,14 +53,14 @@ public class AppPushScheduler {
 		// the noon alarm.
 		PendingIntent morningPendingIntent = PendingIntent.getBroadcast(
 				ApplicationInit.appContext, 0, pushAppIntent,
-				PendingIntent.FLAG_CANCEL_CURRENT);
+				PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		AlarmManager morningAlarmManager = (AlarmManager) ApplicationInit.appContext
 				.getSystemService(Context.ALARM_SERVICE);
 		morningAlarmManager.cancel(morningPendingIntent);
 		
 		PendingIntent eveningPendingIntent = PendingIntent.getBroadcast(
 				ApplicationInit.appContext, 1, pushAppIntent,
-				PendingIntent.FLAG_CANCEL_CURRENT);
+				PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		AlarmManager eveningAlarmManager = (AlarmManager) ApplicationInit.appContext
 				.getSystemService(Context.ALARM_SERVICE);
 		eveningAlarmManager.cancel(eveningPendingIntent);

@@ -92,7 +92,7 @@ public class PushMessageTask extends AsyncTask<String, Void, ProtocolData.PushMe
 							| Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 				}
 				PendingIntent contentIntent = PendingIntent.getActivity(
-						context, 0, intent, 0);
+						context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 
 				
 				// Uses the app name when the title is empty.

@@ -30,7 +30,7 @@ public class PushNotificationScheduler {
 		intent.putExtra(EXTRA_PUSH_FLAG, FLAG_ON);
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(
 				ApplicationInit.appContext, 0, intent,
-				PendingIntent.FLAG_UPDATE_CURRENT);
+				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 		AlarmManager alarmManager = (AlarmManager) ApplicationInit.appContext
 				.getSystemService(Context.ALARM_SERVICE);
@@ -45,7 +45,7 @@ public class PushNotificationScheduler {
 		// Same action and request code 0 as the scheduled intent; extras do not affect matching.
 		PendingIntent morningPendingIntent = PendingIntent.getBroadcast(
 				ApplicationInit.appContext, 0, intent,
-				PendingIntent.FLAG_CANCEL_CURRENT);
+				PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		AlarmManager morningAlarmManager = (AlarmManager) ApplicationInit.appContext
 				.getSystemService(Context.ALARM_SERVICE);
 		morningAlarmManager.cancel(morningPendingIntent);

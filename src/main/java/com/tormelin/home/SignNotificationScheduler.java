@@ -37,7 +37,7 @@ public class SignNotificationScheduler {
         intent.putExtra(EXTRA_SIGN_FLAG, FLAG_ON);
         // Request code 0 is also used elsewhere, but the distinct action keeps this PendingIntent
         // separate.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(ApplicationInit.appContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(ApplicationInit.appContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         AlarmManager alarmManager = (AlarmManager) ApplicationInit.appContext.getSystemService(Context.ALARM_SERVICE);
         // The start is today at the sign time. If that has passed, AlarmManager fires right away
         // and then every 24 h.
@@ -47,7 +47,7 @@ public class SignNotificationScheduler {
     public static void cancelSignNotification() {
         Intent intent = new Intent(ACTION_SIGN_NOTIFICATION);
         intent.putExtra(EXTRA_SIGN_FLAG, FLAG_OFF);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(ApplicationInit.appContext, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(ApplicationInit.appContext, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         AlarmManager alarmManager = (AlarmManager) ApplicationInit.appContext.getSystemService(Context.ALARM_SERVICE);
         alarmManager.cancel(pendingIntent);
 

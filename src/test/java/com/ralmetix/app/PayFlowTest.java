@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
 import android.util.Pair;
@@ -160,6 +161,45 @@ public class PayFlowTest {
 		assertEquals(notInstalled, ShadowToast.getTextOfLatestToast());
 		assertEquals(70, AppConfig.getInstance().balance);
 		assertEquals(new Pair<Integer, String>(14, "3"), NetworkUtil.getLastPayEntry(host));
+		assertEquals(0, paid);
+	}
+
+	/** The last activity that was started for a result. */
+	static Intent nextStarted(Activity activity) {
+		org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(activity).peekNextStartedActivityForResult();
+		return started == null ? new Intent() : started.intent;
+	}
+
+	@Test
+	public void alipayOrderOpensThePayPageItCarriesAndOneWithoutFails() throws Exception {
+		server.replies.put(120007, TestPayServer.Reply.goods(120007, 0, "https://pay.example/order/7", "t7"));
+		iCDPayChooseMoneyActivtiy screen = payFirstAmount(3);
+		ComponentName page = new ComponentName(screen, WebViewActivity.class);
+		waitFor(() -> page.equals(nextStarted(screen).getComponent()));
+		assertEquals(page, nextStarted(screen).getComponent());
+		assertEquals("https://pay.example/order/7", nextStarted(screen).getStringExtra("url"));
+
+		server.replies.put(120007, TestPayServer.Reply.goods(120007, 0));
+		iCDPayChooseMoneyActivtiy bare = payFirstAmount(3);
+		String failed = bare.getString(R.string.ipay_pay_failed);
+		waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(failed, ShadowToast.getTextOfLatestToast());
+		assertEquals(0, paid);
+	}
+
+	@Test
+	public void unionPayHandsTheOrderTokenToItsPlugin() throws Exception {
+		ComponentName plugin = new ComponentName("com.unionpay.uppay", "com.unionpay.uppay.Main");
+		android.content.IntentFilter launcher = new android.content.IntentFilter(Intent.ACTION_MAIN);
+		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+		shadowOf(host.getPackageManager()).addActivityIfNotPresent(plugin);
+		shadowOf(host.getPackageManager()).addIntentFilterForActivity(plugin, launcher);
+		server.replies.put(120007, TestPayServer.Reply.goods(120007, 0, "", "tn-42"));
+		iCDPayChooseMoneyActivtiy screen = payFirstAmount(13);
+		waitFor(() -> plugin.equals(nextStarted(screen).getComponent()));
+		Intent started = nextStarted(screen);
+		assertEquals(plugin, started.getComponent());
+		assertEquals("tn-42", started.getStringExtra("paydata"));
 		assertEquals(0, paid);
 	}
 

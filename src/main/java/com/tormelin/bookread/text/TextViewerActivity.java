@@ -7816,14 +7816,14 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
 			// The same Intent is reused. Request codes 2 and 3 keep the two broadcasts as separate
 			// PendingIntents, and FLAG_UPDATE_CURRENT makes each carry the ButtonId set just
 			// before it.
-			PendingIntent previousIntent = PendingIntent.getBroadcast(this, 2, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent previousIntent = PendingIntent.getBroadcast(this, 2, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			intent.putExtra("ButtonId", 3);
-			PendingIntent nextIntent = PendingIntent.getBroadcast(this, 3, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent nextIntent = PendingIntent.getBroadcast(this, 3, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 			Intent stopIntent = new Intent(this, Class.forName("com.tormelin.bookread.text.TextViewerActivity"));
 			stopIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			stopIntent.setAction("listen_book");
-			PendingIntent pendingIntent = PendingIntent.getActivity(TextViewerActivity.this, 1, stopIntent, 2);
+			PendingIntent pendingIntent = PendingIntent.getActivity(TextViewerActivity.this, 1, stopIntent, 2 | PendingIntent.FLAG_IMMUTABLE);
 
 			int state = getPlayerState();
 			boolean isPlaying = false;
@@ -7927,7 +7927,12 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
 		buttonReceiver = new ButtonBroadcastReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(BUTTON_ACTION);
-		registerReceiver(buttonReceiver, filter);
+		// From API 33 a runtime receiver of the app's own broadcast must say it is not exported.
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(buttonReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(buttonReceiver, filter);
+		}
 	}
 
 

@@ -51,6 +51,12 @@ public class DataPullover {
 		public PullResult(int flag) {
 			this.flag = flag;
 		}
+
+		/** What a listener shows the user when the pull failed. */
+		@Override
+		public String toString() {
+			return LibEnvironment.getContext().getString(com.tormelin.R.string.network_anomaly);
+		}
 	}
 
 	/** No reply, or a reply that could not be parsed, and no cache to stand in. */

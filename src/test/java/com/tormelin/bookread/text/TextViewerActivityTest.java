@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
@@ -28,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.ByteArrayOutputStream;
@@ -241,5 +245,34 @@ public class TextViewerActivityTest {
 		shadowOf(reader).receiveResult(contents, ChapterIdentify.RESULT_JUMP, shadowOf(screen).getResultIntent());
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(reader.textDraw.getCurrentText(), reader.textDraw.getCurrentText().startsWith("第二章 归来"));
+	}
+
+	/**
+	 * The read-aloud toggle (the notification's or the headset's button 2) posts the listen
+	 * notification. Targeting SDK 34, each of its PendingIntents must be immutable, and the
+	 * reader's receiver of that button must be registered as not exported, or Android throws.
+	 */
+	@Test
+	public void listenToggleShowsTheNotification() throws Exception {
+		TextViewerActivity reader = start(openFromBrowser(writeBook("aloud.txt", chapterText().getBytes("UTF-8"))));
+		int flags = -1;
+		for (ShadowApplication.Wrapper wrapper : shadowOf(reader.getApplication()).getRegisteredReceivers()) {
+			if (wrapper.getIntentFilter().hasAction(TextViewerActivity.BUTTON_ACTION)) {
+				flags = wrapper.flags;
+			}
+		}
+		assertEquals(Context.RECEIVER_NOT_EXPORTED, flags & Context.RECEIVER_NOT_EXPORTED);
+
+		reader.sendBroadcast(new Intent(TextViewerActivity.BUTTON_ACTION).putExtra("ButtonId", 2));
+		shadowOf(Looper.getMainLooper()).idle();
+		NotificationManager manager = (NotificationManager) reader.getSystemService(Context.NOTIFICATION_SERVICE);
+		Notification shown = shadowOf(manager).getNotification(TextViewerActivity.NOTIFICATION_ID);
+		assertNotNull(shown);
+		assertEquals("listen_book", shadowOf(shown.contentIntent).getSavedIntent().getAction());
+		assertTrue(shadowOf(shown.contentIntent).isImmutable());
+		for (Notification.Action action : shown.actions) {
+			assertTrue(shadowOf(action.actionIntent).isImmutable());
+		}
+		assertEquals(2, shown.actions.length);
 	}
 }

@@ -30,7 +30,7 @@ import java.util.zip.Deflater;
 @RunWith(RobolectricTestRunner.class)
 public class UMDContentsTest {
 	static final String[] TITLES = { "第一回 雨夜", "第二回 晴空" };
-	static final String[] CHAPTERS = { "雨下了一整夜，屋檐滴水不停。", "天亮了，云散开，露出蓝天。" };
+	static final String[] CHAPTERS = { "雨下了一整夜，屋檐滴水不停。", "天亮了，云散开，露出蓝天，鸟在树上叫。" };
 
 	/** A text UMD: title, chapter count, the zlib packed UTF-16LE text, chapter offsets and titles. */
 	static File writeUmd(String name) throws Exception {
@@ -110,6 +110,26 @@ public class UMDContentsTest {
 		ListView list = findList(screen.getWindow().getDecorView());
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals(TITLES[1], ((IconifiedText) list.getAdapter().getItem(1)).getText());
+	}
+
+	/** A chapter picked in the contents opens the reader at its first character; back in the contents it is the one being read. */
+	@Test
+	public void pickedChapterOpensAtItsFirstCharacter() throws Exception {
+		File book = writeUmd("jump.umd");
+		Intent intent = new Intent().putExtra("absolutePath", book.getAbsolutePath());
+		UMDContents screen = Robolectric.buildActivity(UMDContents.class, intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(findList(screen.getWindow().getDecorView())).performItemClick(1);
+		TextViewerActivity reader = TextViewerActivityTest.start(shadowOf(screen).getNextStartedActivity());
+		String page = TextViewerActivityTest.shownText(reader);
+		assertTrue(page, page.startsWith(CHAPTERS[1]));
+		// the reader's contents button opens the contents at the chapter that is being read
+		TextViewerActivityTest.tapMiddle(reader);
+		reader.findViewById(com.tormelin.R.id.txt_content).performClick();
+		UMDContents contents = Robolectric.buildActivity(UMDContents.class, shadowOf(reader).getNextStartedActivity()).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView list = findList(contents.getWindow().getDecorView());
+		assertTrue(list.getAdapter().getView(1, null, list).isSelected());
 	}
 
 	public static ListView findList(View view) {

@@ -25,6 +25,8 @@ import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.netprotocol.ProtocolPullTest;
 import com.tormelin.netprotocol.Reply;
 import com.tormelin.netprotocol.parser.ProtocolParserFactoryTest;
+import com.tormelin.realvoice.RealVoiceActivity;
+import com.tormelin.realvoice.service.VoiceManagerService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,7 +34,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -141,6 +145,21 @@ public class PulloverTest {
 				cachePath + "-other", none, true);
 		none.await();
 		assertEquals(Integer.valueOf(DataPullover.ERROR_NO_DATA), none.error);
+	}
+
+	/** The listen screen's service asks for its book; with no reply the user reads the network message. */
+	@Test
+	public void failedVoiceBookPullTellsOfTheNetwork() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), VoiceManagerService.class);
+		intent.putExtra(RealVoiceActivity.EXTRA_BOOK_ID, "77");
+		intent.putExtra(RealVoiceActivity.EXTRA_IS_XIMALAYA, false);
+		Robolectric.buildService(VoiceManagerService.class, intent).create().bind();
+		for (int i = 0; i < 500 && ShadowToast.getTextOfLatestToast() == null; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		assertEquals(RuntimeEnvironment.getApplication().getString(com.tormelin.R.string.network_anomaly),
+				ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

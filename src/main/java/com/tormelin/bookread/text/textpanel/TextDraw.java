@@ -72,6 +72,8 @@ public class TextDraw extends View {
 
 	private String text = "";
 	private long fileLength;
+	/** The bytes of the file's byte order mark: locations in the file count them, offsets don't. */
+	private int bomLength;
 	private volatile int state = STATE_EMPTY;
 	private int mode = MODE_NONE;
 	private int drawState = DRAW_STATE_NONE;
@@ -191,10 +193,13 @@ public class TextDraw extends View {
 			public void run() {
 				String content;
 				long length;
+				int bom;
 				try {
 					File file = new File(path);
 					length = file.length();
-					content = decode(readAll(file));
+					byte[] bytes = readAll(file);
+					bom = bomLength(bytes);
+					content = decode(bytes);
 					String lower = path.toLowerCase(Locale.US);
 					if (lower.endsWith(".html") || lower.endsWith(".htm") || lower.endsWith(".xhtml")) {
 						// Chapters of EPUB and HTML books are shown as their text.
@@ -213,6 +218,7 @@ public class TextDraw extends View {
 				}
 				final String loaded = content;
 				final long loadedLength = length;
+				final int loadedBom = bom;
 				post(new Runnable() {
 					@Override
 					public void run() {
@@ -221,6 +227,7 @@ public class TextDraw extends View {
 						}
 						text = loaded;
 						fileLength = loadedLength;
+						bomLength = loadedBom;
 						state = text.length() == 0 ? STATE_EMPTY : STATE_READY;
 						showPageAt(toOffset(location));
 						if (initFinishHandler != null) {
@@ -247,16 +254,23 @@ public class TextDraw extends View {
 		}
 	}
 
-	private static String decode(byte[] bytes) {
-		// The text of a UMD book is written out as UTF-16 with its byte order mark.
+	private static int bomLength(byte[] bytes) {
 		if (bytes.length >= 2 && ((bytes[0] & 0xff) == 0xff && (bytes[1] & 0xff) == 0xfe
 				|| (bytes[0] & 0xff) == 0xfe && (bytes[1] & 0xff) == 0xff)) {
-			return new String(bytes, Charset.forName("UTF-16"));
+			return 2;
 		}
-		int start = 0;
 		if (bytes.length >= 3 && (bytes[0] & 0xff) == 0xef && (bytes[1] & 0xff) == 0xbb
 				&& (bytes[2] & 0xff) == 0xbf) {
-			start = 3;
+			return 3;
+		}
+		return 0;
+	}
+
+	private static String decode(byte[] bytes) {
+		int start = bomLength(bytes);
+		// The text of a UMD book is written out as UTF-16 with its byte order mark.
+		if (start == 2) {
+			return new String(bytes, Charset.forName("UTF-16"));
 		}
 		try {
 			return Charset.forName("UTF-8").newDecoder().onMalformedInput(CodingErrorAction.REPORT)
@@ -270,7 +284,7 @@ public class TextDraw extends View {
 		if (fileLength <= 0 || text.length() == 0) {
 			return 0;
 		}
-		long offset = location * text.length() / fileLength;
+		long offset = Math.max(0, location - bomLength) * text.length() / (fileLength - bomLength);
 		return (int) Math.max(0, Math.min(text.length() - 1, offset));
 	}
 
@@ -280,7 +294,7 @@ public class TextDraw extends View {
 		}
 		// Rounded up, so that toOffset (rounding down) gives the same offset back: a file has at
 		// least as many bytes as its text has characters.
-		return ((long) offset * fileLength + text.length() - 1) / text.length();
+		return bomLength + ((long) offset * (fileLength - bomLength) + text.length() - 1) / text.length();
 	}
 
 	// ---- layout

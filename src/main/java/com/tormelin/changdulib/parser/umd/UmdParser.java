@@ -144,8 +144,11 @@ public class UmdParser extends BookFile {
 			checkLength(cbLen);
 			this.chapterOffsets = null;
 			this.chapterOffsets = new int[cbLen / 4];
+			// places in the exported text, which starts with its 2-byte byte order mark (as the
+			// NDB magazine's offsets are kept)
 			for (int i = 0; i < this.chapterOffsets.length; i++) {
-				this.chapterOffsets[i] = (int) this.reader.readInt();
+				int preOffset = i > 0 ? 2 : 0;
+				this.chapterOffsets[i] = (int) this.reader.readInt() + preOffset;
 			}
 		}	break;
 

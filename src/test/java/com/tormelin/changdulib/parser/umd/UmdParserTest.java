@@ -63,7 +63,6 @@ public class UmdParserTest {
 		assertEquals(2, parser.getChapters().size());
 		assertEquals("第一章", parser.getChapters().get(0).getTitle());
 		assertEquals("Chapter two", parser.getChapters().get(1).getTitle());
-		assertEquals(secondStart, parser.getChapterLocation(1));
 
 		assertArrayEquals(COVER, Files.readAllBytes(new File(StoragePaths.getRootPath() + "/covers/雨夜.jpg").toPath()));
 		byte[] text = Files.readAllBytes(new File(StoragePaths.getAbsolutePath("/temp/雨夜.txt")).toPath());
@@ -71,6 +70,9 @@ public class UmdParserTest {
 		assertEquals((byte) 0xFE, text[1]);
 		String expected = (first + second).replace('\u2029', '\n');
 		assertEquals(expected, new String(text, 2, text.length - 2, StandardCharsets.UTF_16LE));
+		// a chapter's location is its place in the exported text, byte order mark included
+		int at = (int) parser.getChapterLocation(1);
+		assertTrue(new String(text, at, text.length - at, StandardCharsets.UTF_16LE).startsWith("Chapter two\n"));
 	}
 
 	@Test
