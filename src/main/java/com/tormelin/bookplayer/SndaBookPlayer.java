@@ -152,7 +152,8 @@ public class SndaBookPlayer extends TtsPlayerBase {
             }
             this.dispatchTask(this.ttsTask);
         } else {
-            this.bindService(new Intent("com.snda.tts.service.TtsService"), this.serviceConnection, 1);
+            // the engine is its own app: a service intent names its package (an implicit one is refused)
+            this.bindService(new Intent("com.snda.tts.service.TtsService").setPackage("com.snda.tts.service"), this.serviceConnection, 1);
         }
     }
 

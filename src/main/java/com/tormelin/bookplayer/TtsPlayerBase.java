@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import com.tormelin.ApplicationInit;
 import com.tormelin.BaseActivity;
@@ -142,7 +143,13 @@ public class TtsPlayerBase extends BaseBookPlayer {
         Intent intent = null;
         if (this.activity != null) {
             try {
-                intent = this.activity.registerReceiver(receiver, filter);
+                // From API 33 a runtime receiver must say whether it is exported; the TTS engine
+                // that reports to it may be another app.
+                if (Build.VERSION.SDK_INT >= 33) {
+                    intent = this.activity.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
+                } else {
+                    intent = this.activity.registerReceiver(receiver, filter);
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }

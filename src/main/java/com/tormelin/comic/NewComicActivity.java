@@ -1,8 +1,10 @@
 package com.tormelin.comic;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -88,7 +90,12 @@ public class NewComicActivity extends BaseMvpActivity implements ComicContract.V
         presenter.setChapterRequester(chapterRequester);
 
         bookIdReceiver = new BookIdReceiver(this);
-        registerReceiver(bookIdReceiver, new IntentFilter(ACTION_BOOK_BOUGHT));
+        // From API 33 a runtime receiver of the app's own broadcast must say it is not exported.
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(bookIdReceiver, new IntentFilter(ACTION_BOOK_BOUGHT), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(bookIdReceiver, new IntentFilter(ACTION_BOOK_BOUGHT));
+        }
 
         Intent intent = getIntent();
         bookId = intent.getStringExtra(BOOK_ID_KEY);

@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
@@ -105,7 +106,12 @@ public class SignFloatingView extends FloatingItem implements SuspendingView.Pos
 			receiver = new SignReceiver();
 			IntentFilter filter = new IntentFilter();
 			filter.addAction(Changdu.ACTION_FLOAT_SETTLE);
-			context.registerReceiver(receiver, filter);
+			// From API 33 a runtime receiver of the app's own broadcast must say it is not exported.
+			if (Build.VERSION.SDK_INT >= 33) {
+				context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+			} else {
+				context.registerReceiver(receiver, filter);
+			}
 
 			setState(1);
 

@@ -8,6 +8,7 @@ import android.graphics.PixelFormat;
 import android.graphics.drawable.ClipDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
+import android.os.Build;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -59,7 +60,11 @@ public class VoiceFloatView extends FloatingItem implements SuspendingView.Posit
             filter.addAction(Changdu.ACTION_FLOAT_SETTLE);
             // A registration failure is logged, not thrown. unregisterReceivers handles failure
             // the same way.
-            context.registerReceiver(playReceiver, filter);
+            if (Build.VERSION.SDK_INT >= 33) {
+                context.registerReceiver(playReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                context.registerReceiver(playReceiver, filter);
+            }
         } catch (Throwable tr) {
             Logger.e(tr);
         }

@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.media.AudioManager;
 import android.os.Binder;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -91,8 +92,14 @@ public class VoiceManagerService extends Service {
 		player.setPlayStateCallback(new PlaybackStateListener(this));
 		player.setPlayerEventListener(new PlaybackProgressListener(this));
 		RealVoiceManager.setPlayer(player);
-		registerReceiver(stateRequestReceiver, new IntentFilter(RequestPlayStateReceiver.ACTION));
-		registerReceiver(buyReceiver, new IntentFilter(VoiceBuyRefreshReceiver.ACTION));
+		// From API 33 a runtime receiver of the app's own broadcasts must say it is not exported.
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(stateRequestReceiver, new IntentFilter(RequestPlayStateReceiver.ACTION), Context.RECEIVER_NOT_EXPORTED);
+			registerReceiver(buyReceiver, new IntentFilter(VoiceBuyRefreshReceiver.ACTION), Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(stateRequestReceiver, new IntentFilter(RequestPlayStateReceiver.ACTION));
+			registerReceiver(buyReceiver, new IntentFilter(VoiceBuyRefreshReceiver.ACTION));
+		}
 		EarphoneChangeBroadcastReceiver.register(this, earphoneReceiver, new EarphoneChangeListener(this));
 	}
 
