@@ -1,7 +1,6 @@
 package com.tormelin.bookshelf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Context;
 import android.text.TextUtils;
 import android.widget.TextView;
@@ -169,8 +168,9 @@ public class BookShelfPaths {
 		return getDisplayName(fileName);
 	}
 
-	public static String getShortcutTarget(String fileName) {
-		return getDisplayName(fileName);
+	/** The path of the book that a desktop shortcut of it opens. */
+	public static String getShortcutTarget(String path) {
+		return new File(path).getAbsolutePath();
 	}
 
 	/** Shows the name of a shelf item in its label, at most width pixels wide; blank leaves it empty. */
@@ -365,18 +365,12 @@ public class BookShelfPaths {
 		return Boolean.valueOf(added);
 	}
 
-	/** Shows the name, place and size of a shelf item. */
+	/** The editor's shortcut button: puts a desktop shortcut of the shelf item on the home screen. */
 	public static void showShelfInfo(Activity activity, BookShelfItem item) {
 		if (activity == null || item == null) {
 			return;
 		}
-		StringBuilder text = new StringBuilder(item.absolutePath);
-		File file = item.getItemFile();
-		if (file.isFile()) {
-			text.append('\n').append(android.text.format.Formatter.formatFileSize(activity, file.length()));
-		}
-		new AlertDialog.Builder(activity).setTitle(item.fileName).setMessage(text.toString())
-				.setPositiveButton(android.R.string.ok, null).show();
+		new CreateItemShortcutRunnable(activity, item).run();
 	}
 
 	/** Whether the shelf holds any book yet. */

@@ -19,9 +19,8 @@ final class CreateFileShortcutRunnable implements Runnable {
 
     @Override
     public void run() {
-        // The shortcut targets only the file's name, not its path; the toast shows only when
-        // createShortcut returns true.
-        if (ShortcutHelper.createShortcut(context, BookShelfPaths.getShortcutTarget(file.getName())))
+        // The shortcut opens the file by its path; the toast shows only when createShortcut returns true.
+        if (ShortcutHelper.createShortcut(context, BookShelfPaths.getShortcutTarget(file.getAbsolutePath())))
             Toast.makeText(context, R.string.create_short_cut,
                     Toast.LENGTH_SHORT).show();
     }

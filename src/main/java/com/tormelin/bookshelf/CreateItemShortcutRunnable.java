@@ -17,9 +17,9 @@ final class CreateItemShortcutRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Keyed by the item's fileName; because it shows a Toast directly, run it on a thread with
-        // a Looper, such as the main thread.
-        if (ShortcutHelper.createShortcut(context, BookShelfPaths.getShortcutTarget(item.fileName)))
+        // Opens the item's file by its path; because it shows a Toast directly, run it on a thread
+        // with a Looper, such as the main thread.
+        if (ShortcutHelper.createShortcut(context, BookShelfPaths.getShortcutTarget(item.absolutePath)))
             Toast.makeText(context, R.string.create_short_cut,
                     Toast.LENGTH_SHORT).show();
     }

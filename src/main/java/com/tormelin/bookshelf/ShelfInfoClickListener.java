@@ -14,7 +14,7 @@ class ShelfInfoClickListener implements View.OnClickListener{
 	@Override
 	public void onClick(View sender)
 	{
-		// Shows info for whatever item the editor currently holds.
+		// Makes a desktop shortcut of whatever item the editor currently holds.
 		BookShelfPaths.showShelfInfo(panel.activity, panel.currentItem);
 	}
 }

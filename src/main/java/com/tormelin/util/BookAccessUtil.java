@@ -14,9 +14,9 @@ public class BookAccessUtil {
 		return AutoBuyHelper.isAutoBuyBook(bookId);
 	}
 
-	/** Whether reading goes on into a chapter to be paid for without the buy dialog. */
+	/** Whether the book is on the shelf, so that leaving the reader doesn't offer to put it there. */
 	public static boolean isOwned(String bookId) {
-		return AutoBuyHelper.isAutoBuyBook(bookId);
+		return CartoonBookUtils.isInBookshelf(bookId);
 	}
 
 	public static boolean isLoggedIn() {

@@ -8,9 +8,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ShortcutInfo;
+import android.content.pm.ShortcutManager;
+import android.view.View;
 import android.widget.EditText;
 
 import com.tormelin.AppConfig2;
+import com.tormelin.OpenFileActivity;
+import com.tormelin.bookread.text.TextViewerActivity;
 import com.tormelin.bookshelfdb.DbManager;
 import com.tormelin.changdulib.util.storage.StoragePaths;
 import com.tormelin.download.DownloadManagerService;
@@ -20,9 +26,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.List;
 
 /** The shelf screen, started alone as the home group's tab starts it, over the books folder. */
 @RunWith(RobolectricTestRunner.class)
@@ -125,5 +133,31 @@ public class BookShelfActivityTest {
 		assertNotNull(find(shelf.getBookshelfItems(), "Harbour Songs"));
 		assertNull(find(shelf.getBookshelfItems(), "Orchard"));
 		assertNull(find(shelf.getBookshelfItems(), "Songs"));
+	}
+
+	/** The editor's shortcut button pins a desktop shortcut; tapped, it opens the book in its reader. */
+	@Test
+	public void editorShortcutOpensTheBook() throws Exception {
+		File file = ShelfViews.write(new File(StoragePaths.getRootPath(), "Blue Lanterns.txt"), "A book.");
+		ShadowStatFs.registerStats(StoragePaths.ROOT_PATH, 1000, 800, 800);
+		BookShelfActivity shelf = startShelf();
+		// the editor of the book, as the edit bar's detail button opens it for the one book selected
+		shelf.selectionController.showItemEditor(find(shelf.getBookshelfItems(), "Blue Lanterns"),
+				View.inflate(shelf, com.tormelin.R.layout.shelf_book_layout, null));
+		ShelfViews.idle(1000);
+		assertTrue(shelf.selectionController.isShortcutShowing());
+		shelf.findViewById(com.tormelin.R.id.btn_create_book_shortcut).performClick();
+
+		List<ShortcutInfo> pinned = shelf.getSystemService(ShortcutManager.class).getPinnedShortcuts();
+		assertEquals(1, pinned.size());
+		assertEquals("Blue Lanterns", pinned.get(0).getShortLabel().toString());
+		Intent shortcut = pinned.get(0).getIntent();
+		assertEquals(OpenFileActivity.class.getName(), shortcut.getComponent().getClassName());
+		OpenFileActivity opener = Robolectric.buildActivity(OpenFileActivity.class, shortcut).setup().get();
+		ShelfViews.idle(300);
+		Intent read = shadowOf(opener).getNextStartedActivity();
+		assertNotNull("the shortcut opens nothing", read);
+		assertEquals(TextViewerActivity.class.getName(), read.getComponent().getClassName());
+		assertEquals(file.getAbsolutePath(), read.getStringExtra("absolutePath"));
 	}
 }

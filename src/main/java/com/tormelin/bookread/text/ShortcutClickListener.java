@@ -6,7 +6,6 @@ import android.widget.Toast;
 import com.tormelin.R;
 import com.tormelin.bookshelf.BookShelfPaths;
 import com.tormelin.util.shortcut.ShortcutHelper;
-import java.io.File;
 
 /**
  * The shortcut item of the top menu puts a launcher shortcut to this book on the home screen.
@@ -26,7 +25,7 @@ class ShortcutClickListener implements View.OnClickListener {
 			return;
 		}
 		if (ShortcutHelper.createShortcut(activity,
-				BookShelfPaths.getShortcutTarget(new File(path).getName()))) {
+				BookShelfPaths.getShortcutTarget(path))) {
 			Toast.makeText(activity, R.string.create_short_cut, Toast.LENGTH_SHORT).show();
 		}
 	}

@@ -7,26 +7,22 @@ import android.support.v4.content.pm.ShortcutManagerCompat;
 import android.support.v4.graphics.drawable.IconCompat;
 import android.text.TextUtils;
 
+import com.tormelin.OpenFileActivity;
 import com.tormelin.R;
+import com.tormelin.bookshelf.BookShelfPaths;
 
 /**
  * Puts a shortcut of the app on the home screen, under a book's name.
  */
 public class ShortcutHelper {
 
-	/** The name of the shortcut, which the intent that it sends carries. */
-	public static final String EXTRA_SHORTCUT_NAME = "shortcut_name";
-
-	/** Asks the launcher to pin the shortcut; false when it can't (no name, or no support). */
-	public static boolean createShortcut(Context context, String name) {
-		if (context == null || TextUtils.isEmpty(name) || !ShortcutManagerCompat.isRequestPinShortcutSupported(context))
+	/** Asks the launcher to pin a shortcut that opens the book at path (OpenFileActivity reads it as "uri"); false when it can't. */
+	public static boolean createShortcut(Context context, String path) {
+		if (context == null || TextUtils.isEmpty(path))
 			return false;
-		Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-		if (intent == null)
-			return false;
-		intent.setAction(Intent.ACTION_MAIN);
-		intent.putExtra(EXTRA_SHORTCUT_NAME, name);
-		return createShortcut(context, name, null, intent);
+		Intent intent = new Intent(Intent.ACTION_MAIN).setClass(context, OpenFileActivity.class);
+		intent.putExtra("uri", path);
+		return createShortcut(context, BookShelfPaths.getDisplayName(path), path, intent);
 	}
 
 	/** Asks the launcher to pin a shortcut of the book that sends intent; false when it can't. */
