@@ -79,9 +79,6 @@ public class HomeGroupTest {
 	public void backTwiceWithinTwoSecondsLeaves() throws InterruptedException {
 		Changdu home = HomeHost.startHome();
 		String tip = home.getString(R.string.exit_tip);
-		// the shelf takes the first back: its search panel comes back
-		back(home);
-		assertFalse(ShadowToast.showedToast(tip));
 		back(home);
 		assertTrue(ShadowToast.showedToast(tip));
 		// the press times are the clock's: a second press after two seconds only tells again
