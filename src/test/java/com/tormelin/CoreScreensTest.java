@@ -1,6 +1,7 @@
 package com.tormelin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,12 +11,16 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.WindowManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.tormelin.bookread.text.TextViewerActivity;
+import com.tormelin.bookread.text.TextViewerActivityTest;
 import com.tormelin.bookread.umd.UMDContents;
 import com.tormelin.changdulib.util.storage.StoragePaths;
 import com.tormelin.recharge.RechargeSuccessActivity;
+import com.tormelin.setting.power.KeepAwakeHelper;
 import com.tormelin.util.Utils;
 import com.tormelin.zone.ShowInfoBrowserActivity;
 
@@ -23,11 +28,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
+import java.util.concurrent.TimeUnit;
 
 /** The screens of com.tormelin's own, started as their starters start them. */
 @RunWith(RobolectricTestRunner.class)
@@ -118,5 +125,23 @@ public class CoreScreensTest {
 		idle();
 		ListView list = (ListView) ((android.view.ViewGroup) replies.findViewById(android.R.id.content)).getChildAt(0);
 		assertNotNull(list.getAdapter());
+	}
+
+	/** TextReaderActivity, under the text reader: the screen stays on while a book is read, 10 minutes untouched at most. */
+	@Test
+	public void readerKeepsTheScreenOnWhileShown() throws Exception {
+		File book = TextViewerActivityTest.writeBook("awake.txt", TextViewerActivityTest.chapterText().getBytes("UTF-8"));
+		TextViewerActivity reader = TextViewerActivityTest.start(TextViewerActivityTest.openFromBrowser(book));
+		// the lifecycle calls run no looper: workers that wait with SystemClock.sleep move Robolectric's clock on
+		ShadowInstrumentation.getInstrumentation().callActivityOnPause(reader);
+		assertFalse(keptOn(reader));
+		ShadowInstrumentation.getInstrumentation().callActivityOnResume(reader);
+		assertTrue(keptOn(reader));
+		shadowOf(Looper.getMainLooper()).idleFor(KeepAwakeHelper.getDuration(), TimeUnit.MILLISECONDS);
+		assertFalse(keptOn(reader));
+	}
+
+	private static boolean keptOn(Activity activity) {
+		return (activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0;
 	}
 }

@@ -11,9 +11,11 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.speech.tts.UtteranceProgressListener;
+import android.telephony.TelephonyManager;
 import android.view.View;
 
 import com.tormelin.R;
@@ -240,5 +242,28 @@ public class ListenPanelTest {
 		idle(10);
 		assertTrue(panel(reader) == null);
 		assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
+	}
+
+	/** The reader's phone-state receiver: an answered call pauses listening and its end goes on; pulled earphones pause it. */
+	@Test
+	public void anAnsweredCallOrPulledEarphonesPauseListening() throws Exception {
+		TextViewerActivity reader = openBook();
+		holdSpeaking(startReading(reader));
+		idle(10);
+		ListenPanel panel = panel(reader);
+		assertTrue(panel.isSpeaking());
+		reader.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+		idle(10);
+		TelephonyManager phone = (TelephonyManager) reader.getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+		idle(10);
+		assertEquals(BaseBookPlayer.STATE_PAUSED, panel.getPlayerState());
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
+		idle(10);
+		assertEquals(BaseBookPlayer.STATE_PLAYING, panel.getPlayerState());
+
+		reader.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
+		idle(10);
+		assertEquals(BaseBookPlayer.STATE_PAUSED, panel.getPlayerState());
 	}
 }

@@ -13,7 +13,10 @@ import android.os.Parcelable;
 
 import com.sun.net.httpserver.HttpServer;
 import com.tormelin.bookshelf.ShelfViews;
+import com.tormelin.bookread.text.TextViewerActivity;
+import com.tormelin.bookread.text.TextViewerActivityTest;
 import com.tormelin.bookshelfdb.DbManager;
+import com.tormelin.zone.ndaction.NdActionExecutor;
 
 import org.junit.After;
 import org.junit.Before;
@@ -177,5 +180,23 @@ public class DownloadManagerServiceTest {
 		DownloadData stored = DbManager.getDownloadTaskDb().getDownloadData(DownloadData.CATEGORY_BOOK, "9_Panel Moon.txt");
 		assertEquals(DownloadManagerService.STATUS_COMPLETED, stored.getStatus());
 		assertArrayEquals(book, Files.readAllBytes(new File(stored.getFilePath()).toPath()));
+	}
+
+	/** In the reader, a download link of an add-on (type 14) opens NewDownloadPanel over the page, showing its task. */
+	@Test
+	public void readerOpensTheNewPanelForAnAddOn() throws Exception {
+		File book = TextViewerActivityTest.writeBook("panel.txt", TextViewerActivityTest.chapterText().getBytes("UTF-8"));
+		TextViewerActivity reader = TextViewerActivityTest.start(TextViewerActivityTest.openFromBrowser(book));
+		NdActionExecutor executor = NdActionExecutor.createNdActionExecutor(reader);
+		executor.cancelTimer();
+		assertTrue(executor.dispatch("ndaction:download(" + base + "/books/moon.txt,14,Kai,99)", false));
+		ShelfViews.idle(10);
+		Intent intent = shadowOf(reader).getNextStartedActivity();
+		assertEquals(NewDownloadPanel.class.getName(), intent.getComponent().getClassName());
+		DownloadData data = intent.getParcelableExtra("download_data");
+		assertEquals("Kai", data.getName());
+		NewDownloadPanel panel = Robolectric.buildActivity(NewDownloadPanel.class, intent).setup().get();
+		ShelfViews.idle(300);
+		assertTrue(ShelfViews.texts(panel.getWindow().getDecorView()).contains("Kai"));
 	}
 }
