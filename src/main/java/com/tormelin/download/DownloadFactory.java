@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
-import android.os.SystemClock;
 
 import com.tormelin.common.ResultMessage;
 import com.nd.net.http.HttpEngine;
@@ -231,9 +230,14 @@ public class DownloadFactory {
 
 		/** Blocks until a callback has moved msg off the pending code (or MAX_WAIT_MS pass). */
 		public void waitForResult(ResultMessage msg, int pendingCode) {
-			long end = SystemClock.elapsedRealtime() + MAX_WAIT_MS;
-			while (msg.getCode() == pendingCode && SystemClock.elapsedRealtime() < end) {
-				SystemClock.sleep(20);
+			// the wall clock: the wait is for another thread's network reply
+			long end = System.nanoTime() + MAX_WAIT_MS * 1000000L;
+			try {
+				while (msg.getCode() == pendingCode && System.nanoTime() < end) {
+					Thread.sleep(20);
+				}
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
 			}
 		}
 

@@ -143,18 +143,25 @@ public class BookShelfRecordsTest {
 		List<Object> sources = new ArrayList<Object>(Arrays.asList(dao, DbManager.getReadRecordDb(),
 				DbManager.getDownloadTaskDb(), DbManager.getOfflineDb()));
 		BookShelfPaths.moveFile(item, oldPath, newPath, sources);
-		for (int i = 0; i < 40 && !new File(newPath).exists(); i++) {
+		// the move runs on a worker thread: the file first, then the rows that name it
+		for (int i = 0; i < 100 && !(new File(newPath).exists() && bookmarksAt(newPath) == 1); i++) {
 			Thread.sleep(50);
 			ShelfViews.idle(100);
 		}
-		ShelfViews.idle(300);
 
 		assertFalse(new File(oldPath).exists());
 		assertEquals("text of Draft", new String(java.nio.file.Files.readAllBytes(new File(newPath).toPath()), "UTF-8"));
 		assertNull(dao.findByPath(oldPath));
 		assertNotNull(dao.findByPath(newPath));
-		Cursor marks = DbManager.getOfflineDb().queryByPath(newPath);
-		assertEquals(1, marks.getCount());
-		marks.close();
+		assertEquals(1, bookmarksAt(newPath));
+	}
+
+	private static int bookmarksAt(String path) {
+		Cursor marks = DbManager.getOfflineDb().queryByPath(path);
+		try {
+			return marks.getCount();
+		} finally {
+			marks.close();
+		}
 	}
 }
