@@ -2903,6 +2903,9 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
 		menuView = findViewById(com.tormelin.R.id.tool);
 
 		bookmarkView = findViewById(com.tormelin.R.id.tool_top);
+		// the menu's top bar comes and goes with the system bars, as in the PDF viewer
+		fullscreenHelper = SystemBarHelper.create(this);
+		fullscreenHelper.setExtraViews(new View[] { bookmarkView });
 		menuBottomView = menuView.findViewById(com.tormelin.R.id.ll_percent);
 
 		forwardButton = (Button) findViewById(com.tormelin.R.id.button_forware);

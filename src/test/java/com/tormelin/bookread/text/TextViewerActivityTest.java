@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -139,6 +140,20 @@ public class TextViewerActivityTest {
 		assertEquals(1, cursor.getCount());
 		cursor.close();
 		assertTrue(mark.isSelected());
+	}
+
+	@Test
+	public void menuKeyShowsTheMenuWithItsTopBarThenHidesThem() throws Exception {
+		TextViewerActivity reader = start(openFromBrowser(writeBook("menu.txt", chapterText().getBytes("UTF-8"))));
+		View top = reader.findViewById(com.tormelin.R.id.tool_top);
+		assertEquals(View.GONE, top.getVisibility());
+		reader.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.VISIBLE, reader.findViewById(com.tormelin.R.id.tool).getVisibility());
+		assertEquals(View.VISIBLE, top.getVisibility());
+		reader.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.GONE, top.getVisibility());
 	}
 
 	public static void tapMiddle(TextViewerActivity reader) {
