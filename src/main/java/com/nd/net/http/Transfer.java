@@ -134,6 +134,18 @@ public abstract class Transfer implements Runnable {
 
 	@Override
 	public void run() {
+		if (file == null) {
+			exchange();
+			return;
+		}
+		// one transfer at a time writes a file: one started again waits until the one that it
+		// replaces has stopped (and dropped what it had cut short)
+		synchronized (file.getAbsolutePath().intern()) {
+			exchange();
+		}
+	}
+
+	private void exchange() {
 		Exception last = null;
 		int status = 0;
 		boolean truncated = false;

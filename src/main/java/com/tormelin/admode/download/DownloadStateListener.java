@@ -32,7 +32,8 @@ class DownloadStateListener implements OnStateChangeListener
             try
             {
                 // 1 removes the task and its temp file. 2 marks it state 3 and starts the first
-                // entry in state 4. 3 pauses it. Any other value only clears the map entry below.
+                // entry in state 4 that no task downloads yet (the newer one that startDownload
+                // began has its task). 3 pauses it. Any other value only clears the map entry below.
                 switch(service.currentAction)
                 {
                 default:
@@ -60,7 +61,7 @@ class DownloadStateListener implements OnStateChangeListener
                         service.downloadListener.onCancel(downlodData.getType(), downlodData.getDownloadUrl());
                     }
                     DownloadData data = service.findByStatus(4, service.downloadList);
-                    if(data != null)
+                    if(data != null && DownloadManagerService.downloadDataMap.indexOfValue(data) < 0)
                     {
                         // The next queued task starts from position 0 rather than resuming.
                         DownloadEngine.getInstance().setStartPosition(0L);

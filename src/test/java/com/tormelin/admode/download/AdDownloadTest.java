@@ -310,7 +310,7 @@ public class AdDownloadTest {
 	public void newerDownloadSetsTheRunningOneWaitingAndBothArrive() throws Exception {
 		final Client client = new Client();
 		IDownloadService service = bindService(client);
-		DownloadData first = new DownloadData();
+		final DownloadData first = new DownloadData();
 		first.setFileName(new File(folder(), "first.apk").getPath());
 		first.setDownloadUrl(base + "/slow/game.apk");
 		service.addDownload(first);
@@ -319,15 +319,16 @@ public class AdDownloadTest {
 				return client.lastBytes > 0;
 			}
 		});
-		DownloadData second = new DownloadData();
+		final DownloadData second = new DownloadData();
 		second.setFileName(new File(folder(), "second.apk").getPath());
 		second.setDownloadUrl(base + "/files/game.apk");
 		service.addDownload(second);
 		slowGate.countDown();
 		final File a = new File(folder(), "first.apk"), b = new File(folder(), "second.apk");
+		// both finished: the files are named on a worker thread before the main thread marks them 2
 		await(new Callable<Boolean>() {
 			public Boolean call() {
-				return a.exists() && b.exists();
+				return first.getState() == 2 && second.getState() == 2;
 			}
 		});
 		assertArrayEquals(APK, Files.readAllBytes(a.toPath()));
