@@ -60,6 +60,7 @@ public class VoiceFloatView extends FloatingItem implements SuspendingView.Posit
             filter.addAction(Changdu.ACTION_FLOAT_SETTLE);
             // A registration failure is logged, not thrown. unregisterReceivers handles failure
             // the same way.
+            // From API 33 a runtime receiver of the app's own broadcasts must say it is not exported.
             if (Build.VERSION.SDK_INT >= 33) {
                 context.registerReceiver(playReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
             } else {

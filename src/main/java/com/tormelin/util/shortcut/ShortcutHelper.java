@@ -12,7 +12,7 @@ import com.tormelin.R;
 import com.tormelin.bookshelf.BookShelfPaths;
 
 /**
- * Puts a shortcut of the app on the home screen, under a book's name.
+ * Puts a shortcut on the home screen, under a book's name, that opens the book.
  */
 public class ShortcutHelper {
 
