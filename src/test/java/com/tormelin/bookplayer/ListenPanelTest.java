@@ -154,8 +154,13 @@ public class ListenPanelTest {
 		assertEquals("第一章 山中来客\n", shadowOf(tts).getSpokenTextList().get(0));
 		assertEquals(first.replaceAll("\\s", ""), joined(tts));
 
-		// the page spoken to its end, the reader has turned to the next, and speaks it a moment later
+		// the page spoken to its end, the reader turns to the next, and speaks it a moment later
 		String second = page.getCurrentText();
+		for (int i = 0; i < 500 && first.equals(second); i++) {
+			Thread.sleep(10);
+			idle(10);
+			second = page.getCurrentText();
+		}
 		assertTrue(second.length() > 0 && !first.equals(second));
 		idle(400);
 		assertEquals((first + second).replaceAll("\\s", ""), joined(tts));

@@ -17,6 +17,8 @@ import com.tormelin.common.data.DataPullover;
 import com.tormelin.netprotocol.netreader.NetWriter;
 import com.tormelin.netprotocol.parser.ProtocolParserFactoryTest;
 
+import contentserver.PlainHttpFront;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -56,6 +58,7 @@ public class ProtocolPullTest {
 	}
 
 	private HttpServer server;
+	private PlainHttpFront front;
 	private String host;
 	private String savedUrl;
 	private final List<String> queries = new ArrayList<String>();
@@ -81,7 +84,9 @@ public class ProtocolPullTest {
 			}
 		});
 		server.start();
-		host = "127.0.0.1:" + server.getAddress().getPort();
+		// the app tries https first: the front refuses it at once, so its fallback to http follows
+		front = new PlainHttpFront(server.getAddress().getPort());
+		host = "127.0.0.1:" + front.getPort();
 		// the app's request url, and its host table, which sends the https url of this host as http
 		savedUrl = AppConfig2.apiReqUrls;
 		AppConfig2.apiReqUrls = "http://" + host + "/api.ashx";
@@ -89,10 +94,11 @@ public class ProtocolPullTest {
 	}
 
 	@After
-	public void stopServer() {
+	public void stopServer() throws IOException {
 		AppConfig2.apiReqUrls = savedUrl;
 		AppConfig2.apiHeaders.remove(host);
 		server.stop(0);
+		front.close();
 	}
 
 	@Test
