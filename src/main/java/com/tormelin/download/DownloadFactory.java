@@ -10,6 +10,8 @@ import com.nd.net.http.HttpEngine;
 
 import java.io.InputStream;
 import java.util.HashMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -235,6 +237,17 @@ public class DownloadFactory {
 			try {
 				while (msg.getCode() == pendingCode && System.nanoTime() < end) {
 					Thread.sleep(20);
+				}
+				// the attempt's reports still queued on the worker looper are heard before the
+				// caller goes on, so that none of them reaches a message reset for a retry
+				if (Looper.myLooper() != getLooper()) {
+					final CountDownLatch heard = new CountDownLatch(1);
+					new Handler(getLooper()).post(new Runnable() {
+						public void run() {
+							heard.countDown();
+						}
+					});
+					heard.await(MAX_WAIT_MS, TimeUnit.MILLISECONDS);
 				}
 			} catch (InterruptedException e) {
 				Thread.currentThread().interrupt();

@@ -106,30 +106,34 @@ public abstract class Transfer implements Runnable {
 	private void fire(final int event, final int value, final long total, final Object extra) {
 		post(new Runnable() {
 			public void run() {
-				switch (event) {
-				case 0:
-					onConnect(value);
-					break;
-				case 1:
-					onHttpStatus(value);
-					break;
-				case 2:
-					onText((String) extra);
-					break;
-				case 3:
-					onProgress((Long) extra, total);
-					break;
-				case 4:
-					onError(value, (Exception) extra);
-					break;
-				case 5:
-					onCancel();
-					break;
-				default:
-					onComplete(value);
-				}
+				deliver(event, value, total, extra);
 			}
 		});
+	}
+
+	private void deliver(int event, int value, long total, Object extra) {
+		switch (event) {
+		case 0:
+			onConnect(value);
+			break;
+		case 1:
+			onHttpStatus(value);
+			break;
+		case 2:
+			onText((String) extra);
+			break;
+		case 3:
+			onProgress((Long) extra, total);
+			break;
+		case 4:
+			onError(value, (Exception) extra);
+			break;
+		case 5:
+			onCancel();
+			break;
+		default:
+			onComplete(value);
+		}
 	}
 
 	@Override
@@ -238,11 +242,19 @@ public abstract class Transfer implements Runnable {
 				fire(6, CANCELLED, 0, null);
 				return;
 			}
-			if (status == 0) {
-				fire(0, FAILED, 0, null);
-			}
-			fire(4, status, 0, last);
-			fire(6, FAILED, 0, null);
+			// the reports of a failure are heard together: a caller that goes on at the first of
+			// them (and tries again) hears no later one of this transfer
+			final int failed = status;
+			final Exception error = last;
+			post(new Runnable() {
+				public void run() {
+					if (failed == 0) {
+						deliver(0, FAILED, 0, null);
+					}
+					deliver(4, failed, 0, error);
+					deliver(6, FAILED, 0, null);
+				}
+			});
 		} finally {
 			running = false;
 		}
