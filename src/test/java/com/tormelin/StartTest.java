@@ -2,6 +2,7 @@ package com.tormelin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,7 +20,11 @@ import com.android.sdksandbox.flags.FeatureFlagsImpl;
 import com.android.sdksandbox.flags.Flags;
 import com.tormelin.download.DownloadManagerService;
 import com.tormelin.home.Changdu;
+import com.tormelin.home.HomeHost;
 import com.tormelin.splash.SplashActivity;
+
+import contentserver.ContentServer;
+import contentserver.TestServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,14 +41,17 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The start, as Android runs it: the Application from the manifest, the launcher activity through
- * create, start and resume, then the screen it opens. Prints what that screen shows, top to bottom,
- * and writes a PNG of its window (start.png in the build folder).
+ * The start, as Android runs it: the content server's stand-in on 127.0.0.1 with the app's online
+ * settings for it, then the Application from the manifest, the launcher activity through create,
+ * start and resume, then the screen it opens, whose start-up requests the server answers. Prints
+ * what that screen shows, top to bottom, and writes a PNG of its window (start.png in the build
+ * folder).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -65,6 +73,7 @@ public class StartTest {
 
 	@Test
 	public void startReachesHome() throws Exception {
+		ContentServer server = TestServer.start();
 		// SDK 35 asks the system context's package service for the SDK sandbox on each activity that a
 		// LocalActivityManager (the home group) starts; Robolectric has neither, so that check is off
 		FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());
@@ -89,6 +98,10 @@ public class StartTest {
 		for (String text : visibleTexts(window)) {
 			System.out.println(text);
 		}
+		// the requests of the start, answered by the content server
+		List<Integer> startRequests = Arrays.asList(32003, 601, 40025, 50016, 10004, 32018, 1014);
+		assertTrue(server.answered().toString(), HomeHost.idleUntil(() -> server.answered().containsAll(startRequests)));
+		System.out.println("content server " + server.baseUrl() + " answered ActionIDs " + server.answered());
 		System.out.println("PNG: " + writePng(window, new File(System.getProperty("build.dir", "target"), "start.png")).getAbsolutePath());
 	}
 

@@ -28,7 +28,7 @@ import com.tormelin.comic.singlebuy.SingleBuyActivity;
 import com.tormelin.common.data.DataPullover;
 import com.tormelin.download.DownloadManagerService;
 import com.tormelin.changdulib.env.LibEnvironment;
-import com.tormelin.netprotocol.Reply;
+import contentserver.Reply;
 import com.tormelin.util.BookAccessUtil;
 import com.tormelin.util.ComicUtil;
 

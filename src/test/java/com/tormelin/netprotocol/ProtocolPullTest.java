@@ -18,6 +18,7 @@ import com.tormelin.netprotocol.netreader.NetWriter;
 import com.tormelin.netprotocol.parser.ProtocolParserFactoryTest;
 
 import contentserver.PlainHttpFront;
+import contentserver.Reply;
 
 import org.junit.After;
 import org.junit.Before;

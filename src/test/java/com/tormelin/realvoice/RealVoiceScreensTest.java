@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.tormelin.R;
 import com.tormelin.netprotocol.ProtocolData;
-import com.tormelin.netprotocol.Reply;
+import contentserver.Reply;
 import com.tormelin.realvoice.service.VoiceManagerService;
 import com.tormelin.util.DebugFlags;
 

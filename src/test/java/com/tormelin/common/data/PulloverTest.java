@@ -23,7 +23,7 @@ import com.sun.net.httpserver.HttpServer;
 import com.tormelin.common.ViewPictureActivity;
 import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.netprotocol.ProtocolPullTest;
-import com.tormelin.netprotocol.Reply;
+import contentserver.Reply;
 import com.tormelin.netprotocol.parser.ProtocolParserFactoryTest;
 import com.tormelin.realvoice.RealVoiceActivity;
 import com.tormelin.realvoice.service.VoiceManagerService;

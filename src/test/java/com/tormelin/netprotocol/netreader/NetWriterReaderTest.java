@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.tormelin.AppConfig2;
 import com.tormelin.ApplicationInit;
-import com.tormelin.netprotocol.Reply;
+import contentserver.Reply;
 import com.tormelin.util.Utils;
 
 import org.junit.After;

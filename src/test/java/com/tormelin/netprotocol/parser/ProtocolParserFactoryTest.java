@@ -8,7 +8,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.tormelin.netprotocol.ProtocolData;
-import com.tormelin.netprotocol.Reply;
+import contentserver.Reply;
 import com.tormelin.netprotocol.client.PortalClientItem_Style9;
 import com.tormelin.netprotocol.client.PortalClientItem_style4;
 

@@ -1,4 +1,8 @@
-package com.tormelin.netprotocol;
+/*
+ * Part of the stand-in for the app's content server, which can't be had: writes its replies in the
+ * binary layout that the app's NetReader reads.
+ */
+package contentserver;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.Charset;
