@@ -34,6 +34,7 @@ import com.tormelin.common.ToastUtil;
 import com.tormelin.common.modelInterfaceImpl.StateObserverImpl;
 import com.tormelin.download.url.DownloadUrlManager;
 import com.tormelin.home.ConnectChangeBroadcastReceiver;
+import com.tormelin.skin.SkinManager;
 import com.tormelin.tracker.ActionTracker;
 import com.tormelin.util.UtilSetup;
 import com.tormelin.util.Utils;
@@ -101,7 +102,7 @@ public class ApplicationInit extends Application {
 	/** The guid of this install, read once by the request writer. */
 	public static String xguid;
 
-	/** Set by the guide on the first run after install. */
+	/** True on the first start after the install, until the guide has shown its pages. */
 	public static boolean isFirstInstall;
 
 	/** Whether the home screen has been shown in this process. */
@@ -180,6 +181,9 @@ public class ApplicationInit extends Application {
         appPackageName = getPackageName();
 
 		AppSettings.init(this);
+
+		// true until the guide has shown its pages (GuideActivity writes it)
+		isFirstInstall = getSharedPreferences("PushInfo", 0).getBoolean("isFirstInstall", true);
 		
 		initComponents();
 
@@ -278,6 +282,8 @@ public class ApplicationInit extends Application {
 		PayAppSettings.payMode = AppConfig.payMode; 
 		
 		UtilSetup.init();
+
+		SkinManager.init(appContext);
 		
 		HomeWatcherReceiver.register(this);
 		

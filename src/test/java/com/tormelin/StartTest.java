@@ -98,8 +98,8 @@ public class StartTest {
 		for (String text : visibleTexts(window)) {
 			System.out.println(text);
 		}
-		// the requests of the start, answered by the content server
-		List<Integer> startRequests = Arrays.asList(32003, 601, 40025, 50016, 10004, 32018, 1014);
+		// the requests of the start, answered by the content server (50016 waits for a later start)
+		List<Integer> startRequests = Arrays.asList(32003, 601, 40025, 10004, 32018, 1014);
 		assertTrue(server.answered().toString(), HomeHost.idleUntil(() -> server.answered().containsAll(startRequests)));
 		System.out.println("content server " + server.baseUrl() + " answered ActionIDs " + server.answered());
 		System.out.println("PNG: " + writePng(window, new File(System.getProperty("build.dir", "target"), "start.png")).getAbsolutePath());

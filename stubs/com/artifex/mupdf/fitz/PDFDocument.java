@@ -3,8 +3,12 @@
  */
 package com.artifex.mupdf.fitz;
 
+import org.apache.pdfbox.pdmodel.PDDocument;
+
+import java.io.File;
+
 public class PDFDocument extends Document {
-    PDFDocument(int pageCount, Rect pageBounds) {
-        super(pageCount, pageBounds);
+    PDFDocument(File file, PDDocument document) {
+        super(file, document);
     }
 }

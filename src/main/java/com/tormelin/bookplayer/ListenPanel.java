@@ -399,6 +399,10 @@ public class ListenPanel {
 			CharSequence[] values = engine.getRoleValues();
 			String current = engine.getCurrentVoice();
 			for (int i = 0; names != null && i < names.length; i++) {
+				if (names[i] == null) {
+					// the slot kept for the add-role entry, when the engine has none
+					continue;
+				}
 				RadioButton button = new RadioButton(readerActivity);
 				button.setId(View.generateViewId());
 				button.setText(names[i]);
@@ -438,8 +442,9 @@ public class ListenPanel {
 
 	/**
 	 * Speaks the next run of the page, or plays the recorded voice. restart begins at the top of
-	 * the page. Returns false when the page has been spoken to its end: the play position is then
-	 * at the next page, which turnToPlayPosition shows.
+	 * the page; fromUser (the play button after a stop for a change of speed or voice) speaks the
+	 * stopped run again. Returns false when the page has been spoken to its end: the play position
+	 * is then at the next page, which turnToPlayPosition shows.
 	 */
 	public boolean startPlayback(boolean restart, boolean fromUser) {
 		if (player == null) {
@@ -463,6 +468,8 @@ public class ListenPanel {
 		int from;
 		if (restart || runEnd <= pageStart || runStart >= pageEnd) {
 			from = pageStart;
+		} else if (fromUser) {
+			from = runStart;
 		} else {
 			from = runEnd;
 		}
@@ -761,6 +768,14 @@ public class ListenPanel {
 		return true;
 	}
 
+	/** The settings (speed and voice) in the place of the controls, with the engine's voices. */
+	void showSettingPanel() {
+		if (readerPanel != null) {
+			readerPanel.setVisibility(View.VISIBLE);
+		}
+		rebuildRoleButtons();
+	}
+
 	/**
 	 * Leaves the settings (TtsSettingClickListener hides the controls to show them): the controls
 	 * come back. False when they are shown already.
@@ -769,6 +784,9 @@ public class ListenPanel {
 		View top = container == null ? null : container.findViewById(R.id.LinearLayouttop);
 		if (top != null && top.getVisibility() != View.VISIBLE) {
 			top.setVisibility(View.VISIBLE);
+			if (readerPanel != null) {
+				readerPanel.setVisibility(View.GONE);
+			}
 			keepPanelVisible = false;
 			return true;
 		}

@@ -45,14 +45,15 @@ class TtsSettingClickListener implements View.OnClickListener {
 				if (panel.playerMode == 1) {
 					panel.keepPanelVisible = true;
 					panel.readerActivity.findViewById(R.id.LinearLayouttop).setVisibility(View.GONE);
-					// The bar is zero-based while the stored speed starts at 1: speed 5 shows as
-					// 4. Both branches do the same.
-					panel.volumeSeekBar.setProgress(BookPlaySettings.getPlaySpeed() - 1);
+					// The bar shows the stored speed as it is (VolumeSeekListener stores it back).
+					// Both branches do the same.
+					panel.volumeSeekBar.setProgress(BookPlaySettings.getPlaySpeed());
 				} else {
 					panel.keepPanelVisible = true;
 					panel.readerActivity.findViewById(R.id.LinearLayouttop).setVisibility(View.GONE);
-					panel.volumeSeekBar.setProgress(BookPlaySettings.getPlaySpeed() - 1);
+					panel.volumeSeekBar.setProgress(BookPlaySettings.getPlaySpeed());
 				}
+				panel.showSettingPanel();
 			}
 		}
 	}

@@ -36,10 +36,6 @@ public class XunFeiBookPlayer extends TtsPlayerBase {
     TtsEngine ttsEngine;
     private TextToSpeech.OnInitListener initListener = new XunFeiInitListener(this);
     private TtsListener speakListener = new XunFeiSpeakListener(this);
-    /**
-     * Read once at construction. setPlaybackSpeed keeps this field and the stored setting in step.
-     */
-    private int speed = BookPlaySettings.getPlaySpeed();
     PlaybackCallback playbackListener;
     private CharSequence[] roleNames;
     private CharSequence[] roleValues;
@@ -83,12 +79,19 @@ public class XunFeiBookPlayer extends TtsPlayerBase {
     @Override
     public void setPlaybackSpeed(int value) {
         BookPlaySettings.setPlaySpeed(value);
-        speed = value;
+    }
+
+    /**
+     * The stored speed, which the speed seek bar also writes: each run is spoken at the latest.
+     */
+    @Override
+    public int getPlaybackSpeed() {
+        return BookPlaySettings.getPlaySpeed();
     }
 
     @Override
-    public int getPlaybackSpeed() {
-        return speed;
+    public void setSpeechRate(int rate) {
+        setPlaybackSpeed(rate);
     }
 
     public void setPlaybackListener(PlaybackCallback listener) {

@@ -55,6 +55,8 @@ import com.tormelin.ActivityAnnotations;
 import com.tormelin.bookread.cdl.CdlFile;
 import com.tormelin.bookread.cdl.CdlUtil;
 import com.tormelin.bookshelf.recycler.GridSpacingItemDecoration;
+import com.tormelin.bookshelf.synopsis.SynopsisActivity;
+import com.tormelin.bookshelf.synopsis.SynopsisHelper;
 import com.tormelin.bookshelfdb.BookShelfDbHelper;
 import com.tormelin.bookshelfdb.BookmarkDao;
 import com.tormelin.bookshelfdb.DbManager;
@@ -79,6 +81,7 @@ import com.tormelin.common.data.DataPullListener;
 import com.tormelin.common.data.DataPullover;
 import com.tormelin.common.data.IDrawablePullover;
 import com.tormelin.common.data.ImageLoader;
+import com.tormelin.common.guide.GuideActivity;
 import com.tormelin.common.guide.WizardHelper;
 import com.tormelin.common.view.BookShelfLayout;
 import com.tormelin.common.view.BookShelfViewPager;
@@ -1230,6 +1233,10 @@ public class BookShelfActivity extends BaseActivity implements BookShelfDataSour
         if (!hasInitialized) {
             enableParentTabs();
             hasInitialized = true;
+            // the guide's pages on the first start after the install
+            if (ApplicationInit.isFirstInstall) {
+                startActivity(new Intent(this, GuideActivity.class));
+            }
         }
     }
 
@@ -1498,7 +1505,15 @@ public class BookShelfActivity extends BaseActivity implements BookShelfDataSour
                     refreshShelf(true);
                 }
                 ActionTracker.onOpenBook();
-                fileBrowser.open(item.getItemFile(), true);
+                if (SynopsisHelper.isEligibleCdlFile(item.getItemFile())) {
+                    // an online book recommended and not read yet: its synopsis first, OK reads it (onActivityResult)
+                    Intent intent = new Intent(this, SynopsisActivity.class);
+                    intent.putExtra(SynopsisActivity.INTERNAL_BOOK_PATH_KEY, item.absolutePath);
+                    intent.putExtra(SynopsisActivity.NDL_FILE_KEY, CdlUtil.readCdlFile(item.absolutePath));
+                    startActivityForResult(intent, SynopsisActivity.REQUEST_CODE);
+                } else {
+                    fileBrowser.open(item.getItemFile(), true);
+                }
                 ReadSettingsDb db = DbManager.getReadSettingsDb();
                 try {
                     String bookId = BookShelfItemHelper.getBookId(item.absolutePath);
@@ -1992,7 +2007,7 @@ public class BookShelfActivity extends BaseActivity implements BookShelfDataSour
         editController.setPanelVisible(isEditing);
     }
 
-    private void enterEditMode(boolean animate) {
+    final void enterEditMode(boolean animate) {
         updateSelection();
         itemHelper.removeMarkers(getBookshelfItems(), atRootLevel, isSearching);
         Changdu changdu = (Changdu) getParent();

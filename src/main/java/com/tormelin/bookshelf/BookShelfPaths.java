@@ -11,13 +11,18 @@ import com.tormelin.bookshelfdb.BookShelfDbHelper;
 import com.tormelin.bookshelfdb.BookmarkDao;
 import com.tormelin.bookshelfdb.DbManager;
 import com.tormelin.bookshelfdb.HistoryDb;
+import com.tormelin.browser.filebrowser.BookFileOpener;
+import com.tormelin.browser.sort.FileSorter;
+import com.tormelin.changdulib.Logger;
 import com.tormelin.changdulib.util.storage.StoragePaths;
+import com.tormelin.setting.ReadSettings;
 import com.tormelin.util.TextConverter;
 
 import java.io.File;
 import java.io.FileFilter;
 import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -212,8 +217,24 @@ public class BookShelfPaths {
 		return items;
 	}
 
-	/** The items of one class with its folders first; otherwise the order stays. */
+	/**
+	 * The items of one class in the shelf's sort order (ReadSettings' sort mode: name, shelf time,
+	 * read time), its folders first or last as the folder setting says (0 first).
+	 */
 	public static ArrayList<BookShelfItem> sortItems(ArrayList<BookShelfItem> items, String bookClass) {
+		FileSorter<Object> sorter = null;
+		try {
+			// the sorter knows the shelf by its folder on the storage
+			sorter = BookFileOpener.getSorter(bookClass.replace(AppConfig2.rootTitle, StoragePaths.getRootPath()),
+					ReadSettings.getInstance().getSortMode());
+			Collections.sort(items, sorter);
+		} catch (Exception e) {
+			Logger.e(e);
+		} finally {
+			if (sorter != null) {
+				sorter.release();
+			}
+		}
 		ArrayList<BookShelfItem> folders = new ArrayList<BookShelfItem>();
 		ArrayList<BookShelfItem> files = new ArrayList<BookShelfItem>();
 		for (BookShelfItem item : items) {
@@ -223,7 +244,7 @@ public class BookShelfPaths {
 				files.add(item);
 			}
 		}
-		return mergeSorted(folders, files);
+		return ReadSettings.getInstance().getSortByFolder() == 1 ? mergeSorted(files, folders) : mergeSorted(folders, files);
 	}
 
 	/** The folders of the current class that the selected items can be moved into. */

@@ -53,7 +53,7 @@ class ItemsMoveTask extends AsyncTask<Integer, Integer, Boolean> {
             if (activity.getBookshelfItems() == null || i >= activity.getBookshelfItems().size())
                 continue;
 
-            bookId = activity.getBookshelfItems().get(i).fileName;
+            bookId = this.items.get(i).fileName;
             readObj = activity.findDownloadData(bookId);
             // An item that is still downloading has its download cancelled instead of being
             // written. A failed cancel is logged and the loop continues.

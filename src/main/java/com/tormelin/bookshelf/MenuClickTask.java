@@ -22,10 +22,10 @@ class MenuClickTask extends PaymentRunnable {
             listener.activity.updateEditController();
             listener.activity.updateSearchHeader();
         } else {
-            // Grid mode leaves edit mode and redraws the grid adapter.
+            // The shelf view enters manage mode (it stays until the user leaves it) and redraws the grid adapter.
             listener.activity.shelfLayout.resetLayout();
             listener.activity.shelfLayout.refreshLayout();
-            listener.activity.setEditMode(false);
+            listener.activity.enterEditMode(false);
             listener.activity.gridAdapter.notifyDataSetChanged();
         }
     }

@@ -15,11 +15,6 @@ class ShelfItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-		// the search header takes the first row of the list
-		if (shelf.isSearching) {
-			position -= 1;
-		}
-		
 		// A book that still has a download task ignores clicks in every mode.
 		String path = ((BookShelfItem) shelf.displayItems.get(position)).getItemFile().getName();
 		if (shelf.hasDownloadTask(path)) {

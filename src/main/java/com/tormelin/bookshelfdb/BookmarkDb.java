@@ -34,15 +34,15 @@ public class BookmarkDb {
 	}
 
 	/**
-	 * The status of a download (0 done, 1 running, 3 paused, 4 failed, 5 waiting), or STATE_NONE
-	 * when there is no record or a finished download's file at path is gone.
+	 * The status of a download (DownloadTaskDb's: 0 running, 1 paused, 2 done, 3 waiting, 5 failed),
+	 * or STATE_NONE when there is no record or a finished download's file at path is gone.
 	 */
 	public int getDownloadState(int type, String id, String path) {
 		DownloadData data = getDownloadData(type, id);
 		if (data == null) {
 			return STATE_NONE;
 		}
-		if (data.getStatus() == 0 && !TextUtils.isEmpty(path) && !new File(path).exists()) {
+		if (data.getStatus() == DownloadTaskDb.STATUS_COMPLETED && !TextUtils.isEmpty(path) && !new File(path).exists()) {
 			return STATE_NONE;
 		}
 		return data.getStatus();

@@ -26,9 +26,12 @@ public class DownloadTaskDb {
 	private static final String TABLE_TASK = "DownloadTask";
 	private static final String TABLE_BOOK = "BookTask";
 
-	/** Status of a task that is downloading or waiting for its turn. */
-	public static final int STATUS_RUNNING = 1;
-	public static final int STATUS_WAITING = 5;
+	/** Status of a task, as the screens read it: downloading, paused, done, waiting for its turn, failed. */
+	public static final int STATUS_RUNNING = 0;
+	public static final int STATUS_PAUSED = 1;
+	public static final int STATUS_COMPLETED = 2;
+	public static final int STATUS_WAITING = 3;
+	public static final int STATUS_ERROR = 5;
 	/** Record type and split state of a text book whose chapters have been identified. */
 	public static final int TYPE_SPLIT = 2;
 

@@ -69,10 +69,11 @@ public class AutoScrollPanel extends PopupPanel {
 		title.setText(R.string.label_screen_scroll);
 		title.setTextColor(Color.WHITE);
 		bar.addView(title, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+		// The setting is the scroll's time (the reader's calcScrollParams): slower is a larger one.
 		bar.addView(createButton("-", new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				changeSpeed(-SPEED_STEP);
+				changeSpeed(SPEED_STEP);
 			}
 		}));
 		speedView = new TextView(activity);
@@ -84,7 +85,7 @@ public class AutoScrollPanel extends PopupPanel {
 		bar.addView(createButton("+", new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				changeSpeed(SPEED_STEP);
+				changeSpeed(-SPEED_STEP);
 			}
 		}));
 		bar.addView(createButton("\u00d7", new View.OnClickListener() {

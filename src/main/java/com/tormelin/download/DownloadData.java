@@ -807,9 +807,7 @@ public class DownloadData extends Binder implements Parcelable, DownloadInfo {
 	 * above: the id and task id are packName, the url voiceName, the title name, the category,
 	 * file type and task type are type, the save path filePath, the book id iconUrl, the intro
 	 * description, the display type flags, the download type saveMode, the read mode openMode and
-	 * the volume ids extra. NdActionExecutor passes the voice getters on in the order of
-	 * DownloadNdAction.createParamsFull (url, name, extension, book id, category, download type,
-	 * download mode, visit url, volume ids).
+	 * the volume ids extra.
 	 */
 
 	public String getId() {
@@ -902,38 +900,6 @@ public class DownloadData extends Binder implements Parcelable, DownloadInfo {
 
 	public void setVolumeIds(String volumeIds) {
 		extra = volumeIds;
-	}
-
-	public String getVoiceUrl() {
-		return voiceName;
-	}
-
-	public int getVoiceSize() {
-		return type;
-	}
-
-	public String getVoiceInfo() {
-		return iconUrl;
-	}
-
-	public int getScore() {
-		return type;
-	}
-
-	public int getDownloadNum() {
-		return saveMode;
-	}
-
-	public int getPackageSize() {
-		return openMode;
-	}
-
-	public String getUpdateTime() {
-		return packName;
-	}
-
-	public String getAuthorName() {
-		return extra;
 	}
 
 	public boolean isCompleted() {

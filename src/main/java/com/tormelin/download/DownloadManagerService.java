@@ -25,10 +25,10 @@ import java.util.ArrayList;
  * named by its type and pack name; its URL is the DownloadData's voice name.
  */
 public class DownloadManagerService extends Service {
-	public static final int STATUS_COMPLETED = 0;
+	public static final int STATUS_COMPLETED = DownloadTaskDb.STATUS_COMPLETED;
 	public static final int STATUS_RUNNING = DownloadTaskDb.STATUS_RUNNING;
-	public static final int STATUS_PAUSED = 3;
-	public static final int STATUS_ERROR = 4;
+	public static final int STATUS_PAUSED = DownloadTaskDb.STATUS_PAUSED;
+	public static final int STATUS_ERROR = DownloadTaskDb.STATUS_ERROR;
 	public static final int STATUS_WAITING = DownloadTaskDb.STATUS_WAITING;
 
 	private static final int TIMEOUT_MS = 30000;
@@ -78,9 +78,10 @@ public class DownloadManagerService extends Service {
 			stopTask(type, packName, STATUS_PAUSED);
 		}
 
+		/** Stops the task and keeps it, paused, as the list's button and the voice chapters expect. */
 		@Override
 		public void cancelTask(int type, String packName) {
-			stopTask(type, packName, -1);
+			stopTask(type, packName, STATUS_PAUSED);
 		}
 
 		@Override
@@ -287,6 +288,15 @@ public class DownloadManagerService extends Service {
 					int progress = (int) (received * 1000 / total);
 					if (progress != lastProgress) {
 						lastProgress = progress;
+						if (data.getRetryCount() != progress / 10) {
+							// The screens show the percent that the task keeps in its retry count.
+							data.setRetryCount(progress / 10);
+							synchronized (queue) {
+								if (current == data) {
+									DbManager.getDownloadTaskDb().update(data);
+								}
+							}
+						}
 						notifyProgress(data, progress, received, total);
 					}
 				}

@@ -39,7 +39,7 @@ class DeleteConfirmListener implements ConfirmDialog.ConfirmDialogListener{
        	    /** 服务存在 **/
 				if (par.activity.serviceBound && pData != null) {
 					try {
-						if (pData.getFileSize() != 2) {
+						if (pData.getStatus() != 2) {
 							par.activity.downloadService.pauseTask(
 									pData.getType(), pData.getPackName());
 						} else {

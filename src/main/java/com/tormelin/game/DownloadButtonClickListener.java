@@ -34,15 +34,15 @@ class DownloadButtonClickListener implements View.OnClickListener{
                 v.setTag(pData);
                 data = pData;
             }
-            // fileSize is the task state. -1 goes to the action executor; 3, 4, 5 and 1 resume the
-            // task; 2 opens or installs the game; 0 cancels the task.
-            if (data.getFileSize() == -1) {
+            // The task's status. -1 goes to the action executor; 3, 4, 5 and 1 resume the task; 2
+            // opens or installs the game; 0 stops the task.
+            if (data.getStatus() == -1) {
                 NdActionExecutor.executeDownloadNdAction(holder.getActivity(), true, data);
-            } else if(data.getFileSize() == 3 || data.getFileSize() == 4 || holder.progressView.getText().toString().equalsIgnoreCase(holder.getActivity().getResources().getString(R.string.continue_game)) || data.getFileSize() == 5 || data.getFileSize() == 1){
+            } else if(data.getStatus() == 3 || data.getStatus() == 4 || holder.progressView.getText().toString().equalsIgnoreCase(holder.getActivity().getResources().getString(R.string.continue_game)) || data.getStatus() == 5 || data.getStatus() == 1){
                 try {
                     holder.getActivity().downloadService.startTask(data.getType(),data.getPackName(),data.getName(),data.getVoiceName());
-                    // State 0 is set locally so the next click on this row cancels the task.
-                    data.setFileSize(0);
+                    // State 0 is set locally so the next click on this row stops the task.
+                    data.setStatus(0);
                     if (!TextUtils.isEmpty(data.getMd5()) && !TextUtils.isEmpty(data.getFileName())) {
                         // Both strings are parsed as floats: "250" and "1000" show "25%".
                         holder.progressView.setText(String.format("%d%%", (int)(100 * (Float.parseFloat(data.getMd5()) / Float.parseFloat(data.getFileName())))));
@@ -50,7 +50,7 @@ class DownloadButtonClickListener implements View.OnClickListener{
                 }catch (RemoteException e){
                     e.printStackTrace();
                 }
-            }else if (data.getFileSize() == 2) {
+            }else if (data.getStatus() == 2) {
                 if(Utils.isPackageInstalled(holder.getActivity(), data.getPackName())){
                     Utils.launchAppByPackage(data.getPackName());
                 }else{
@@ -64,11 +64,11 @@ class DownloadButtonClickListener implements View.OnClickListener{
                         return;
                     }
                 }
-            }else if (data.getFileSize() == 0) {
+            }else if (data.getStatus() == 0) {
                 try {
                     holder.getActivity().downloadService.cancelTask(data.getType(), data.getPackName());
                     // State 1 makes the next click resume the task through startTask.
-                    data.setFileSize(1);
+                    data.setStatus(1);
                     holder.progressView.setText(R.string.continue_game);
                 } catch (RemoteException e) {
                     e.printStackTrace();

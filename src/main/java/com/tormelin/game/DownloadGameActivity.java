@@ -229,17 +229,19 @@ public class DownloadGameActivity extends BaseActivity {
                         (Utils.dpToPxSimple(59.0F)), (Utils.dpToPxSimple(59.0F)), (Utils.dpToPxSimple(5.0F)), icon);
 
                 progressView.setTag(data);
-                // fileSize is used here as a state code, not a byte count. 2 shows open or install
-                // depending on whether the package is installed, 1 shows continue, and any other
-                // value shows waiting.
-                if (data.getFileSize() == 2) {
+                // The task's status (DownloadTaskDb). 2 shows open or install depending on whether
+                // the package is installed, 1 (paused) and 5 (failed) show continue, 0 the percent
+                // done, and any other value shows waiting.
+                if (data.getStatus() == 2) {
                     if (Utils.isPackageInstalled(DownloadGameActivity.this, data.getPackName())) {
                         progressView.setText(R.string.open_game);
                     } else {
                         progressView.setText(R.string.install_game);
                     }
-                } else if (data.getFileSize() == 1) {
+                } else if (data.getStatus() == 1 || data.getStatus() == 5) {
                     progressView.setText(R.string.continue_game);
+                } else if (data.getStatus() == 0) {
+                    progressView.setText(String.format("%d%%", data.getRetryCount()));
                 } else {
                     progressView.setText(R.string.downloadgame_wait);
                 }
@@ -251,8 +253,8 @@ public class DownloadGameActivity extends BaseActivity {
                     progressDrawable.setLevel((int) (Float.parseFloat(data.getMd5()) / Float.parseFloat(data.getFileName()) * 10000));
                 }
                 bindClickListener();
-                // This replaces the level set above. retryCount holds the percent stored by
-                // onProgressChanged, so 53 gives 5300.
+                // This replaces the level set above. retryCount holds the percent that the service
+                // and onProgress store, so 53 gives 5300.
                 progressDrawable.setLevel(data.getRetryCount() * 100);
             }
 

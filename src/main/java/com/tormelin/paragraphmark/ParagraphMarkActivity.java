@@ -27,9 +27,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 段评: the comments on one paragraph of a chapter (request 31003) and a field to add one
- * (request 31001). A comment that was sent goes into CommentCache, and the screen returns
- * RESULT_OK with the book, chapter and paragraph.
+ * 段评: the comments on one paragraph of a chapter (request 31003, shown after those that
+ * CommentCache holds) and a field to add one (request 31001). A comment that was sent goes into
+ * CommentCache, and the screen returns RESULT_OK with the book, chapter and paragraph.
  */
 public class ParagraphMarkActivity extends BaseMvpActivity implements ParagraphMarkContract.View {
 	public static final String KEY_CHAPTER_NAME = "chapterName";
@@ -72,6 +72,11 @@ public class ParagraphMarkActivity extends BaseMvpActivity implements ParagraphM
 		contentEdit = (EditText) findViewById(R.id.editText_content);
 		listView = (ListView) findViewById(R.id.comment_list);
 		findViewById(R.id.mark_submit).setOnClickListener(new SubmitClickListener());
+		// the comments that the reader has of the paragraph show until the server's come
+		ProtocolData.Response_31002_Item cached = CommentCache.findItem(bookId, chapterId, paragraphIndex);
+		if (cached != null) {
+			showComments(cached.commentData);
+		}
 		loadComments();
 	}
 
@@ -170,6 +175,9 @@ public class ParagraphMarkActivity extends BaseMvpActivity implements ParagraphM
 				entity = ProtocolData.getInstance().new PCommentEntity();
 				entity.content = content;
 				entity.content_ = content;
+				// the comment popup shows its likes and badges
+				entity.upCount = "0";
+				entity.IconList = new ArrayList<ProtocolData.SingleStringList>();
 			}
 			CommentCache.addComment(bookId, chapterId, paragraphIndex, entity);
 			Intent intent = new Intent();

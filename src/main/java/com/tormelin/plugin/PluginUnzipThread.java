@@ -40,7 +40,8 @@ class PluginUnzipThread extends Thread
 						String s2 = System.mapLibraryName(activity.plugInData.getPackageName());
 						Log.d("PlugInDetailActivity", "unZipInfo: " + s1 + s2);
 						PluginManager.deleteDownloadedFiles();
-						resultmessage = ZipCompressFile.unzip(downloadData.getFilePath(), null, s2, false);
+						// the library goes where the install (PluginManager.handleInstallRequest) takes it from
+						resultmessage = ZipCompressFile.unzip(downloadData.getFilePath(), new File(PluginManager.getPdfFilePath()).getParent(), s2, false);
 						if (resultmessage.getCode() == 0)
 						{
 							PluginManager.deleteLibFiles();

@@ -703,8 +703,9 @@ public class ReadSettings {
 		return displayMode;
 	}
 
+	/** The text size step that the setting panel's label shows between its A- and A+. */
 	public int getProgressValue() {
-		return autoScrollSpeed;
+		return textSize;
 	}
 
 	public boolean isParagraphSwitchOn() {
@@ -731,6 +732,11 @@ public class ReadSettings {
 	/** The index of the rest reminder's interval; 0 is off. */
 	public int getEyestrainMode() {
 		return eyestrainMode;
+	}
+
+	public void setEyestrainMode(int mode) {
+		eyestrainMode = mode;
+		save();
 	}
 
 	// change flags

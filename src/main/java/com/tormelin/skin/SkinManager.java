@@ -47,21 +47,21 @@ public class SkinManager implements ResourceProvider {
     }
 
     /**
-     * Paths and the singleton are set only on the first call. The cached skin is reloaded, and a
-     * cover check is started, on every call.
+     * Sets the paths, and the singleton unless getInstance() has made it. The cached skin is
+     * reloaded, and a cover check is started, on every call.
      */
     public static void init(Context context) {
-        if (manager == null) {
-            File file = new File(StoragePaths.getAbsolutePath("skins"));
-            if (!file.exists()) {
-                file.mkdirs();
-            }
-            SKIN_PATH_ROOT = file.getAbsolutePath();
-            skinConigFilePath = SKIN_PATH_ROOT + File.separator
-                    + Share_Key_Name;
-            manager = new SkinManager();
-            manager.context = context;
+        File file = new File(StoragePaths.getAbsolutePath("skins"));
+        if (!file.exists()) {
+            file.mkdirs();
         }
+        SKIN_PATH_ROOT = file.getAbsolutePath();
+        skinConigFilePath = SKIN_PATH_ROOT + File.separator
+                + Share_Key_Name;
+        if (manager == null) {
+            manager = new SkinManager();
+        }
+        manager.context = context;
 		
 		if (FORTEST) {
             SkinBean bean =new SkinBean();

@@ -189,7 +189,7 @@ public class DownloadGameJsInterface {
 		DownloadData dd = DbManager.getDownloadTaskDb().getDownloadData(
 				18, name);
 		if (dd != null) {
-			return dd.getFileSize() != 2 || new File(dd.getFilePath()).exists();
+			return dd.getStatus() != 2 || new File(dd.getFilePath()).exists();
 		}
 		return false;
 	}

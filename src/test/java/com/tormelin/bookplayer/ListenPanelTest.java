@@ -12,11 +12,17 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.AudioManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.speech.tts.UtteranceProgressListener;
+import android.speech.tts.Voice;
 import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
 import android.view.View;
+import android.widget.RadioGroup;
+import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.tormelin.R;
 import com.tormelin.bookread.text.TextViewerActivity;
@@ -37,11 +43,15 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Locale;
+import java.util.TreeSet;
 import java.util.concurrent.TimeUnit;
 
 /**
  * The reader's listen panel on the system speech engine: the page shown is spoken, paused,
- * resumed, and the sleep timer ends it.
+ * resumed, and the sleep timer ends it; the speed and the voice are set in its settings.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ListenPanelTest {
@@ -141,6 +151,18 @@ public class ListenPanelTest {
 			text.append(piece);
 		}
 		return text.toString().replaceAll("\\s", "");
+	}
+
+	/** The speech rate that the device's engine was given last, in hundredths (100 is normal). */
+	static int rate(TextToSpeech tts) throws Exception {
+		java.lang.reflect.Field field = TextToSpeech.class.getDeclaredField("mParams");
+		field.setAccessible(true);
+		return ((Bundle) field.get(tts)).getInt(TextToSpeech.Engine.KEY_PARAM_RATE, -1);
+	}
+
+	static void back(TextViewerActivity reader) {
+		reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		idle(10);
 	}
 
 	@Test
@@ -270,5 +292,86 @@ public class ListenPanelTest {
 		reader.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
 		idle(10);
 		assertEquals(BaseBookPlayer.STATE_PAUSED, panel.getPlayerState());
+	}
+
+	/** In 设置, faster, faster, slower: the label steps by 5 each, and play speaks on at 55 (1.1 of normal). */
+	@Test
+	public void speedButtonsStepTheLabelAndTheEngineRate() throws Exception {
+		TextViewerActivity reader = openBook();
+		TextToSpeech tts = startReading(reader);
+		holdSpeaking(tts);
+		idle(10);
+		assertEquals(100, rate(tts));
+		reader.findViewById(R.id.listen_setting).performClick();
+		reader.findViewById(R.id.label_rapid).performClick();
+		reader.findViewById(R.id.label_rapid).performClick();
+		reader.findViewById(R.id.label_slow).performClick();
+		idle(900);
+		assertEquals("55", ((TextView) reader.findViewById(R.id.speed_text)).getText().toString());
+		back(reader);
+		int queued = shadowOf(tts).getSpokenTextList().size();
+		reader.findViewById(R.id.img_stop).performClick();
+		for (int i = 0; i < 500 && shadowOf(tts).getSpokenTextList().size() == queued; i++) {
+			Thread.sleep(10);
+			idle(10);
+		}
+		// the run that the change stopped is spoken again
+		assertEquals(BaseBookPlayer.STATE_PLAYING, panel(reader).getPlayerState());
+		assertEquals("第一章 山中来客\n", shadowOf(tts).getSpokenTextList().get(queued));
+		assertEquals(110, rate(tts));
+	}
+
+	/** The speed bar moved with the keys (no drag, the player is not told): the next run is spoken at its value. */
+	@Test
+	public void speedBarReachesTheEngineOnTheNextRun() throws Exception {
+		TextViewerActivity reader = openBook();
+		TextToSpeech tts = startReading(reader);
+		reader.findViewById(R.id.listen_setting).performClick();
+		SeekBar bar = (SeekBar) reader.findViewById(R.id.speed_seek);
+		for (int i = 0; i < 6; i++) {
+			bar.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+		}
+		assertEquals("80%", ((TextView) reader.findViewById(R.id.TextViewPercent2)).getText().toString());
+		back(reader);
+		reader.findViewById(R.id.img_stop).performClick();
+		for (int i = 0; i < 500 && rate(tts) != 160; i++) {
+			Thread.sleep(10);
+			idle(10);
+		}
+		assertEquals(160, rate(tts));
+	}
+
+	/** 设置 shows the settings with the voices of the mode (local) in the controls' place; back gives them back. */
+	@Test
+	public void settingsShowTheVoicesAndLeaveTheSpeed() throws Exception {
+		for (String name : new String[] { "zh-cn-x-local-a", "zh-cn-x-local-b", "zh-cn-x-network" }) {
+			ShadowTextToSpeech.addVoice(new Voice(name, Locale.CHINA, Voice.QUALITY_NORMAL, Voice.LATENCY_NORMAL,
+					name.endsWith("network"), Collections.<String>emptySet()));
+		}
+		TextViewerActivity reader = openBook();
+		holdSpeaking(startReading(reader));
+		idle(10);
+		View top = reader.findViewById(R.id.LinearLayouttop);
+		View settings = reader.findViewById(R.id.listen_setting_panel);
+		assertEquals(View.GONE, settings.getVisibility());
+		for (int open = 0; open < 2; open++) {
+			reader.findViewById(R.id.listen_setting).performClick();
+			assertEquals(View.GONE, top.getVisibility());
+			assertEquals(View.VISIBLE, settings.getVisibility());
+			assertEquals(50, ((SeekBar) reader.findViewById(R.id.speed_seek)).getProgress());
+			back(reader);
+			assertEquals(View.VISIBLE, top.getVisibility());
+			assertEquals(View.GONE, settings.getVisibility());
+			assertEquals(50, BookPlaySettings.getPlaySpeed());
+			// the button takes one tap a second
+			idle(1100);
+		}
+		RadioGroup voices = (RadioGroup) reader.findViewById(R.id.role_group);
+		TreeSet<String> names = new TreeSet<String>();
+		for (int i = 0; i < voices.getChildCount(); i++) {
+			names.add(((TextView) voices.getChildAt(i)).getText().toString());
+		}
+		assertEquals(2, voices.getChildCount());
+		assertEquals(new TreeSet<String>(Arrays.asList("zh-cn-x-local-a", "zh-cn-x-local-b")), names);
 	}
 }

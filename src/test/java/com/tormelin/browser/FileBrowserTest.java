@@ -12,7 +12,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.tormelin.OpenFileActivity;
 import com.tormelin.bookread.text.TextViewerActivity;
+import com.tormelin.bookread.text.TextViewerActivityTest;
 import com.tormelin.bookshelf.ShelfViews;
 import com.tormelin.bookshelfdb.DbManager;
 import com.tormelin.browser.compressfile.CompressFileActivity;
@@ -29,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -124,6 +127,79 @@ public class FileBrowserTest {
 			Thread.sleep(50);
 		}
 		assertNotNull("the opened book goes onto the shelf", DbManager.getBookCacheDb().findByPath(book.getAbsolutePath()));
+	}
+
+	/**
+	 * A RAR archive (the 1.5-4 format) whose entries are stored uncompressed: the marker, the
+	 * archive header, a header and the bytes of each entry, the end block. No RAR writer is served.
+	 */
+	private static File rar(File file, String... namesAndTexts) throws Exception {
+		file.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			out.write(new byte[] { 0x52, 0x61, 0x72, 0x21, 0x1a, 0x07, 0x00 });
+			out.write(block(0x73, 0, new byte[6]));
+			for (int i = 0; i < namesAndTexts.length; i += 2) {
+				byte[] name = namesAndTexts[i].getBytes("UTF-8");
+				byte[] data = namesAndTexts[i + 1].getBytes("UTF-8");
+				java.util.zip.CRC32 crc = new java.util.zip.CRC32();
+				crc.update(data);
+				java.nio.ByteBuffer head = java.nio.ByteBuffer.allocate(25 + name.length).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+				// packed and unpacked size, host (MS-DOS), CRC, DOS time (2025-01-01), version 2.0, stored, name size, attributes
+				head.putInt(data.length).putInt(data.length).put((byte) 0).putInt((int) crc.getValue()).putInt(0x5A210000)
+						.put((byte) 20).put((byte) 0x30).putShort((short) name.length).putInt(0x20).put(name);
+				out.write(block(0x74, 0x8000, head.array()));
+				out.write(data);
+			}
+			out.write(block(0x7b, 0x4000, new byte[0]));
+		}
+		return file;
+	}
+
+	/** A block: its CRC (the low half of the CRC-32 of what follows), type, flags, size and fields. */
+	private static byte[] block(int type, int flags, byte[] fields) {
+		java.nio.ByteBuffer block = java.nio.ByteBuffer.allocate(7 + fields.length).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+		block.putShort((short) 0).put((byte) type).putShort((short) flags).putShort((short) (7 + fields.length)).put(fields);
+		java.util.zip.CRC32 crc = new java.util.zip.CRC32();
+		crc.update(block.array(), 2, 5 + fields.length);
+		block.putShort(0, (short) crc.getValue());
+		return block.array();
+	}
+
+	@Test
+	public void rarBookListsAndOpensBothBooks() throws Exception {
+		File dir = new File(StoragePaths.getRootPath(), "rars");
+		rar(new File(dir, "Pair.rar"), "02 Sea.txt", "第二章 海边\n潮水涨了。", "01 Hill.txt", "第一章 山上\n风很大。", "cover.jpg", "jpeg");
+
+		FileBrowser browser = browse(dir);
+		click(browser, "Pair.rar");
+		ShelfViews.idle(300);
+		Intent chapters = shadowOf(browser).getNextStartedActivity();
+		assertEquals(CompressFileActivity.class.getName(), chapters.getComponent().getClassName());
+		String[][] books = { { "01 Hill.txt", "第一章 山上" }, { "02 Sea.txt", "第二章 海边" } };
+		for (String[] book : books) {
+			Activity list = Robolectric.buildActivity(CompressFileActivity.class, chapters).setup().get();
+			ShelfViews.idle(300);
+			List<String> shown = ShelfViews.texts(list.getWindow().getDecorView());
+			assertTrue(shown.toString(), shown.indexOf("01 Hill.txt") >= 0 && shown.indexOf("01 Hill.txt") < shown.indexOf("02 Sea.txt"));
+			assertFalse(shown.contains("cover.jpg"));
+			click(list, book[0]);
+			Intent read = shadowOf(list).getNextStartedActivity();
+			assertEquals(book[0], read.getStringExtra("chapterName"));
+			String page = TextViewerActivityTest.shownPage(read);
+			assertTrue(page, page.startsWith(book[1]));
+		}
+	}
+
+	/** A file named .epub that is no EPUB, opened from another app: the reader's parse-failure message, no reader. */
+	@Test
+	public void badEpubShowsTheReadError() throws Exception {
+		File book = ShelfViews.write(new File(StoragePaths.getRootPath(), "Broken.epub"), "not a zip at all");
+		Intent view = new Intent(Intent.ACTION_VIEW, android.net.Uri.fromFile(book));
+		Activity opener = Robolectric.buildActivity(OpenFileActivity.class, view).setup().get();
+		ShelfViews.idle(300);
+		assertEquals(opener.getString(com.tormelin.R.string.epub_parser_fail), ShadowToast.getTextOfLatestToast());
+		assertEquals(null, shadowOf(opener).getNextStartedActivity());
+		assertTrue(opener.isFinishing());
 	}
 
 	@Test

@@ -93,10 +93,10 @@ public class ReaderPanelsTest {
 		assertTrue(scroller.isPanelVisible());
 		assertEquals("[stop false]", heard.toString());
 
-		// the bar's "+" speeds up and keeps the speed
+		// the bar's "+" speeds up (a shorter scroll time) and keeps the setting
 		ViewGroup bar = (ViewGroup) host.getChildAt(host.getChildCount() - 1);
 		bar.getChildAt(3).performClick();
-		assertEquals(speed + 5, ReadSettings.getInstance().getAutoScrollSpeed());
+		assertEquals(speed - 5, ReadSettings.getInstance().getAutoScrollSpeed());
 
 		heard.clear();
 		scroller.handleTouch(new PointF(10, 10), true);

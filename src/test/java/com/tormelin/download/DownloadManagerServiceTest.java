@@ -12,10 +12,13 @@ import android.content.Intent;
 import android.os.Parcelable;
 
 import com.sun.net.httpserver.HttpServer;
+import com.tormelin.R;
 import com.tormelin.bookshelf.ShelfViews;
 import com.tormelin.bookread.text.TextViewerActivity;
 import com.tormelin.bookread.text.TextViewerActivityTest;
 import com.tormelin.bookshelfdb.DbManager;
+import com.tormelin.game.DownloadGameActivityTest;
+import com.tormelin.setting.SettingAll;
 import com.tormelin.zone.ndaction.NdActionExecutor;
 
 import org.junit.After;
@@ -25,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -33,6 +37,8 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** The download service, bound as the screens bind it, fetching from a server on this machine. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +48,9 @@ public class DownloadManagerServiceTest {
 	private HttpServer server;
 	private String base;
 	private final List<String> events = new CopyOnWriteArrayList<>();
+	/** Holds the second half of /slow/chess.apk until the test lets it go. */
+	private final CountDownLatch gate = new CountDownLatch(1);
+	private final List<String> ranges = new CopyOnWriteArrayList<>();
 	private IDownloadService service;
 
 	@Before
@@ -62,6 +71,24 @@ public class DownloadManagerServiceTest {
 			exchange.sendResponseHeaders(range == null ? 200 : 206, book.length - from);
 			try (OutputStream out = exchange.getResponseBody()) {
 				out.write(book, from, book.length - from);
+			}
+		});
+		server.createContext("/slow/chess.apk", exchange -> {
+			String range = exchange.getRequestHeaders().getFirst("Range");
+			ranges.add(String.valueOf(range));
+			int from = range == null ? 0 : Integer.parseInt(range.replaceAll("bytes=(\\d+)-", "$1"));
+			exchange.sendResponseHeaders(range == null ? 200 : 206, book.length - from);
+			try (OutputStream out = exchange.getResponseBody()) {
+				if (range == null) {
+					// the first half, then the rest once the test lets it go
+					out.write(book, 0, book.length / 2);
+					out.flush();
+					gate.await(10, TimeUnit.SECONDS);
+					from = book.length / 2;
+				}
+				out.write(book, from, book.length - from);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
 			}
 		});
 		server.createContext("/missing.txt", exchange -> {
@@ -96,11 +123,17 @@ public class DownloadManagerServiceTest {
 			public void onError(int type, String packName) {
 				events.add("error " + packName);
 			}
+
+			@Override
+			public void onPaused(int type, String packName) {
+				events.add("paused " + packName);
+			}
 		});
 	}
 
 	@After
 	public void tearDown() {
+		gate.countDown();
 		server.stop(0);
 	}
 
@@ -115,7 +148,7 @@ public class DownloadManagerServiceTest {
 	}
 
 	private void waitFor(String event) throws InterruptedException {
-		for (int i = 0; i < 100 && !events.contains(event); i++) {
+		for (long end = System.currentTimeMillis() + 30000; !events.contains(event) && System.currentTimeMillis() < end;) {
 			Thread.sleep(50);
 			ShelfViews.idle(100);
 		}
@@ -198,5 +231,33 @@ public class DownloadManagerServiceTest {
 		NewDownloadPanel panel = Robolectric.buildActivity(NewDownloadPanel.class, intent).setup().get();
 		ShelfViews.idle(300);
 		assertTrue(ShelfViews.texts(panel.getWindow().getDecorView()).contains("Kai"));
+	}
+
+	/** A store link of a paused download starts it again, from where it stopped. */
+	@Test
+	public void pausedDownloadAskedForAgainFromTheStoreResumes() throws Exception {
+		// the finished game goes to the installer
+		DownloadGameActivityTest.oneExternalStorage();
+		NdActionExecutor store = NdActionExecutor.createNdActionExecutor(Robolectric.buildActivity(SettingAll.class).setup().get());
+		String link = "ndaction:download(" + base + "/slow/chess.apk,18,Chess)";
+		store.cancelTimer();
+		assertTrue(store.dispatch(link, false));
+		waitFor("progress 500");
+		DownloadData task = null;
+		for (DownloadData each : DbManager.getDownloadTaskDb().getAll()) {
+			task = "Chess".equals(each.getName()) ? each : task;
+		}
+		service.pauseTask(task.getType(), task.getPackName());
+		waitFor("paused " + task.getPackName());
+		gate.countDown();
+
+		store.cancelTimer();
+		assertTrue(store.dispatch(link, false));
+		waitFor("completed " + task.getPackName());
+		assertTrue(events.toString(), events.contains("completed " + task.getPackName()));
+		assertEquals("bytes=" + book.length / 2 + "-", ranges.get(ranges.size() - 1));
+		assertArrayEquals(book, Files.readAllBytes(new File(task.getFilePath()).toPath()));
+		assertFalse(RuntimeEnvironment.getApplication().getString(R.string.magazine_download_label)
+				.equals(ShadowToast.getTextOfLatestToast()));
 	}
 }

@@ -1,13 +1,24 @@
 package com.tormelin.plugin;
 
+import static com.tormelin.bookread.pdf.view.PdfViewActivityTest.PDF;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
 import com.tormelin.R;
+import com.tormelin.bookread.pdf.view.PdfViewActivity;
+import com.tormelin.bookread.text.TextViewerActivityTest;
+import com.tormelin.browser.filebrowser.BookFileOpener;
+import com.tormelin.netprotocol.NdPlugInData;
 import com.tormelin.setting.SettingScreensTest;
 import com.tormelin.zone.ZoneTestSupport;
 
@@ -17,8 +28,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
-/** The plug-in screen that a PDF opens when its plug-in is missing. */
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+/**
+ * The plug-in screen that a PDF opens when its plug-in is missing; the plug-in's zip, downloaded
+ * from a server of this machine, installs and the PDF then opens.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PlugInDetailActivityTest {
 
@@ -48,5 +72,67 @@ public class PlugInDetailActivityTest {
 		final PlugInDetailActivity detail = Robolectric.buildActivity(PlugInDetailActivity.class, fromPdf(2)).setup().get();
 		assertTrue(ZoneTestSupport.idleUntil(() -> detail.findViewById(R.id.panel_error).getVisibility() == View.VISIBLE));
 		assertEquals(View.GONE, detail.findViewById(R.id.panel_right).getVisibility());
+	}
+
+	/** A PDF opened from the shelf without the plug-in: its download, offered and confirmed, installs it and the viewer opens. */
+	@Test
+	public void downloadedPlugInInstallsAndThePdfOpens() throws Exception {
+		new File(PluginManager.getPdfLibPath()).delete();
+		// the plug-in's zip holds its native library; a library of this machine stands for it
+		ByteArrayOutputStream zip = new ByteArrayOutputStream();
+		try (ZipOutputStream out = new ZipOutputStream(zip)) {
+			out.putNextEntry(new ZipEntry(System.mapLibraryName(NdPlugInData.PlugInInfo.PDF.PLUGIN_PDF)));
+			out.write(Files.readAllBytes(new File(System.getProperty("java.home"), "lib/" + System.mapLibraryName("syslookup")).toPath()));
+			out.closeEntry();
+		}
+		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		server.createContext("/", exchange -> {
+			boolean plugin = exchange.getRequestURI().getPath().endsWith(".zip");
+			exchange.sendResponseHeaders(plugin ? 200 : 404, plugin ? zip.size() : -1);
+			try (OutputStream body = exchange.getResponseBody()) {
+				body.write(plugin ? zip.toByteArray() : new byte[0]);
+			}
+		});
+		server.start();
+		// this machine's HTTP proxy setting sends the plug-in's host to that server
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+		try {
+			File book = TextViewerActivityTest.writeBook("plug.pdf", PDF.getBytes("US-ASCII"));
+			Activity shelf = Robolectric.buildActivity(Activity.class).setup().get();
+			BookFileOpener.create(shelf).open(book, true);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertTrue(click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text(R.string.common_btn_confirm)));
+			Intent plugIn = shadowOf(shelf).getNextStartedActivity();
+			assertEquals(PlugInDetailActivity.class.getName(), plugIn.getComponent().getClassName());
+
+			final PlugInDetailActivity detail = Robolectric.buildActivity(PlugInDetailActivity.class, plugIn).setup().get();
+			assertTrue(ZoneTestSupport.idleUntil(() -> detail.isFinishing()));
+			assertTrue(new File(PluginManager.getPdfLibPath()).isFile());
+			Intent viewer = shadowOf(detail).getNextStartedActivity();
+			assertEquals(PdfViewActivity.class.getName(), viewer.getComponent().getClassName());
+			assertEquals(book.getAbsolutePath(), viewer.getStringExtra("absolutePath"));
+			assertFalse(Robolectric.buildActivity(PdfViewActivity.class, viewer).setup().get().isFinishing());
+		} finally {
+			System.clearProperty("http.proxyHost");
+			System.clearProperty("http.proxyPort");
+			server.stop(0);
+		}
+	}
+
+	private static String text(int id) {
+		return RuntimeEnvironment.getApplication().getString(id);
+	}
+
+	private static boolean click(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return view.performClick();
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			if (click(((ViewGroup) view).getChildAt(i), text)) {
+				return true;
+			}
+		}
+		return false;
 	}
 }

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 
+import com.tormelin.ApplicationInit;
 import com.tormelin.StartTest;
 import com.tormelin.home.Changdu;
 import com.tormelin.home.HomeHost;
@@ -35,6 +36,8 @@ public class ForeGroundSplashActivityTest {
 
 	@Test
 	public void showsWhenTheHomeComesBackFromTheBackground() {
+		// a later start: the first one opens the guide over the shelf
+		ApplicationInit.isFirstInstall = false;
 		ActivityController<Changdu> home = HomeHost.homeController();
 		assertNull(shadowOf((Activity) home.get()).getNextStartedActivity());
 		home.pause().stop();

@@ -1,14 +1,17 @@
 /*
- * Stand-in for the mupdf renderer (see Document): fits a page to a view and draws it, blank.
+ * Stand-in for the mupdf renderer (see Document): fits a page to a view and draws it (PDFBox draws
+ * it into a java.awt image, whose pixels the bitmap takes).
  */
 package com.artifex.mupdf.fitz.android;
 
 import android.graphics.Bitmap;
-import android.graphics.Color;
 
 import com.artifex.mupdf.fitz.Matrix;
 import com.artifex.mupdf.fitz.Page;
 import com.artifex.mupdf.fitz.Rect;
+
+import java.awt.image.BufferedImage;
+import java.io.IOException;
 
 public class AndroidDrawDevice {
 
@@ -25,15 +28,18 @@ public class AndroidDrawDevice {
     }
 
     /**
-     * A white bitmap of the page's transformed size.
+     * The page drawn at the matrix's scale.
      */
     public static Bitmap drawPage(Page page, Matrix ctm) {
-        Rect b = page.getBounds();
-        Rect box = new Rect(b.x0, b.y0, b.x1, b.y1).transform(ctm);
-        int w = Math.max(1, Math.round(box.x1 - box.x0));
-        int h = Math.max(1, Math.round(box.y1 - box.y0));
-        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.WHITE);
-        return bitmap;
+        BufferedImage image;
+        try {
+            image = page.render(Math.max(Math.abs(ctm.a), Math.abs(ctm.b)));
+        } catch (IOException e) {
+            throw new RuntimeException("cannot draw page", e);
+        }
+        int w = image.getWidth();
+        int h = image.getHeight();
+        int[] pixels = image.getRGB(0, 0, w, h, null, 0, w);
+        return Bitmap.createBitmap(pixels, w, h, Bitmap.Config.ARGB_8888);
     }
 }

@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.graphics.RectF;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -21,6 +23,9 @@ import com.tormelin.BaseActivity;
 import com.tormelin.R;
 import com.tormelin.bookshelfdb.DbManager;
 import com.tormelin.changdulib.Logger;
+import com.tormelin.changdulib.parser.ndb.NdbFileInfo;
+import com.tormelin.changdulib.parser.ndb.PageBook;
+import com.tormelin.changdulib.parser.ndb.bean.Catalogue;
 import com.tormelin.favorite.model.HistoryItem;
 
 import java.io.File;
@@ -35,7 +40,9 @@ import java.util.zip.ZipFile;
 
 /**
  * 漫画浏览: 一页一张图. 页来自zip格式的漫画包(cbz/zip)或图片文件夹, 按文件名排序; 每个子文件夹是一章.
- * Pages are decoded on the waiting dialog's worker thread and shown through ComicHandler.
+ * An NDB book of pages gives its pages through PageBook's layers and its chapters through its
+ * contents (catalogue). Pages are decoded on the waiting dialog's worker thread and shown through
+ * ComicHandler.
  */
 public class ComicActivity extends BaseActivity {
 	private static final String[] IMAGE_ENDINGS = { ".jpg", ".jpeg", ".png", ".gif", ".bmp", ".webp" };
@@ -81,6 +88,7 @@ public class ComicActivity extends BaseActivity {
 
 	private String filePath;
 	private ZipFile zipFile;
+	private PageBook pageBook;
 	private final List<String> pageNames = new ArrayList<String>();
 	private final List<String> chapterNames = new ArrayList<String>();
 	private PageImage sidePage;
@@ -134,6 +142,10 @@ public class ComicActivity extends BaseActivity {
 	 * 读出所有图片页的名字; 章节是页所在的文件夹
 	 */
 	private boolean openPages(String path) {
+		NdbFileInfo ndb = new NdbFileInfo(path);
+		if (ndb.isValid()) {
+			return openPageBook(path);
+		}
 		List<String> names = new ArrayList<String>();
 		File file = new File(path);
 		try {
@@ -176,6 +188,30 @@ public class ComicActivity extends BaseActivity {
 		return totalPages > 0;
 	}
 
+	/**
+	 * NDB书的页和目录; 没有目录时整本书是一章
+	 */
+	private boolean openPageBook(String path) {
+		pageBook = PageBook.open(path);
+		if (pageBook == null || !pageBook.isValid() || pageBook.getBookType() == NdbFileInfo.TYPE_MAGAZINE) {
+			return false;
+		}
+		totalPages = pageBook.getPageCount();
+		Catalogue catalogue = pageBook.getCatalogue();
+		List<Integer> pages = catalogue != null ? catalogue.getPages() : new ArrayList<Integer>();
+		if (pages.isEmpty()) {
+			chapterNames.add(pageBook.getTitle());
+			pages = Collections.singletonList(Integer.valueOf(0));
+		} else {
+			chapterNames.addAll(catalogue.getTitles());
+		}
+		chapterStartPages = new int[pages.size()];
+		for (int i = 0; i < chapterStartPages.length; i++) {
+			chapterStartPages[i] = pages.get(i).intValue();
+		}
+		return totalPages > 0;
+	}
+
 	private static void collectImages(File dir, int rootLength, List<String> names) {
 		File[] files = dir.listFiles();
 		if (files == null) {
@@ -201,6 +237,18 @@ public class ComicActivity extends BaseActivity {
 	}
 
 	private Bitmap decodePage(int index) {
+		if (pageBook != null) {
+			// the book's one reader is shared by the pages
+			synchronized (pageBook) {
+				try {
+					Drawable page = pageBook.getLayer(index).getThumbnail(pageBook.getReader(), 0, 0);
+					return page instanceof BitmapDrawable ? ((BitmapDrawable) page).getBitmap() : null;
+				} catch (Throwable e) {
+					Logger.e(e);
+					return null;
+				}
+			}
+		}
 		InputStream in = null;
 		try {
 			String name = pageNames.get(index);

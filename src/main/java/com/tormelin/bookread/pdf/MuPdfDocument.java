@@ -7,6 +7,8 @@ import com.artifex.mupdf.fitz.Document;
 import com.artifex.mupdf.fitz.Outline;
 import com.artifex.mupdf.fitz.PDFDocument;
 
+import java.util.ArrayList;
+
 /**
  * Pages load lazily into a cache kept until close().
  */
@@ -80,28 +82,32 @@ public class MuPdfDocument implements PdfDocument {
     }
 
     /**
-     * Recursive; level starts at 0. A non-null but empty down still sets hasSubItem. Children get
-     * parentItem, but only this level's items are returned.
+     * Recursive; level starts at 0. A non-null but empty down still sets hasSubItem. The items
+     * come in document order, each followed by its sub-items (a flat list, as OutlineData.toTrim
+     * reads it and gives each its parent).
      */
     private OutlineItem[] buildOutlineItems(Outline[] outlines, int level) {
         int count = outlines.length;
         OutlineItem[] items = new OutlineItem[count];
+        ArrayList<OutlineItem> all = new ArrayList<OutlineItem>();
 
         for (int i = 0; i < count; i++) {
             items[i] = new OutlineItem(level, outlines[i].title, outlines[i].page);
             items[i].hasSubItem = outlines[i].down != null;
             items[i].isExpanded = outlines[i].down != null;
+            all.add(items[i]);
 
             if (outlines[i].down != null && outlines[i].down.length > 0) {
                 OutlineItem[] subItems = buildOutlineItems(outlines[i].down, level + 1);
 
                 for (OutlineItem subItem : subItems) {
                     subItem.parentItem = items[i];
+                    all.add(subItem);
                 }
             }
         }
 
-        return items;
+        return all.toArray(new OutlineItem[all.size()]);
     }
 
     @Override

@@ -459,7 +459,10 @@ class MessageHandler extends Handler {
 			break;
 		}
 		case 11: {
-			activity.preloadNextIfNeeded();
+			// The panel is past its last page: online books load their next chapter, others turn to it.
+			if (!activity.preloadNextIfNeeded()) {
+				activity.gotoNextPage(false, true, 0, false, false);
+			}
 			break;
 		}
 		case 112: {

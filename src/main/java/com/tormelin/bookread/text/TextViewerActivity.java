@@ -7877,15 +7877,27 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
 	final void updateScrollState(boolean scrolling) {
 		chapterChanging = scrolling;
 		autoScrolling = scrolling;
+		if (!scrolling && textDraw != null) {
+			textDraw.setRollingPanelVisable(false);
+		}
 	}
 
 	/**
 	 * Run on the UI thread as the page starts (true) or stops rolling: only a rolling page may
-	 * go on scrolling.
+	 * go on scrolling. While it rolls, autoScrollTimer moves it by the steps that its speed gives.
 	 */
 	final void setRollingState(boolean rolling) {
 		if (textDraw != null) {
 			textDraw.setScrollReady(rolling);
+		}
+		if (autoScrollTimer != null) {
+			autoScrollTimer.cancel();
+			autoScrollTimer = null;
+		}
+		if (rolling && textDraw != null) {
+			int[] params = calcScrollParams(textDraw.getSpeed());
+			autoScrollTimer = new Timer("auto_scroll");
+			autoScrollTimer.schedule(new AutoScrollTask(this, params[0]), params[1], params[1]);
 		}
 	}
 

@@ -579,6 +579,7 @@ public abstract class ViewerActivity extends TextReaderActivity {
                 }
                 chapterName = epub.getTitle();
                 realPath = epubPath;
+                updateChapterNeighbors(false);
             } catch (Exception e) {
                 // On a load failure the epub branch reports the error, but it does not call finish
                 // itself.

@@ -835,12 +835,13 @@ public class BookFileOpener {
         // Parsing runs synchronously on the calling thread. The waiting dialog is shown only when
         // the index XML is missing and the activity is a BaseActivity.
         EpubItem epubItem = EpubParser.parse(filePath);
-        EpubChapter epubPage = epubItem.getPage(chapterIndex);
+        // An unreadable file gives no book, and so no page.
+        EpubChapter epubPage = epubItem == null ? null : epubItem.getPage(chapterIndex);
         if (showWaiting) {
             ((BaseActivity) activity).hideWaiting();
         }
-        bundle.putString("bookID", epubItem.getMetadata().getBookId());
         if (epubPage != null) {
+            bundle.putString("bookID", epubItem.getMetadata().getBookId());
             // When the check returns false, the reader starts at once. Otherwise the intent and
             // bundle are handed to EpubOpenCallback.
             if (!EpubHandler.checkBeforeOpen(activity, epubItem, chapterIndex,
@@ -849,8 +850,8 @@ public class BookFileOpener {
                 activity.startActivity(intent);
             }
         } else {
-            // A chapter index with no page in the parsed book shows the parse-failure toast and
-            // opens nothing.
+            // An unreadable file, or a chapter index with no page in the parsed book, shows the
+            // parse-failure toast and opens nothing.
             Toast.makeText(activity, R.string.epub_parser_fail, Toast.LENGTH_SHORT).show();
         }
     }

@@ -122,7 +122,15 @@ public class GuideActivity extends AppCompatActivity {
         ApplicationInit.isFirstInstall = myPref.getBoolean("isFirstInstall", true);
         needShowNewVersion = myPref.getBoolean(newVersionKey, true);
 
-        guideController = new GenderSelectGuide(this);
+        if (ApplicationInit.isFirstInstall || needShowNewVersion) {
+            // The guide's pages once after an install (the new version's picture after an
+            // update); their last page opens this guide again, which then asks for the gender.
+            guideController = new ShelfGuideView(this, !ApplicationInit.isFirstInstall, tutorialType);
+            myPref.edit().putBoolean("isFirstInstall", false).putBoolean(newVersionKey, false).commit();
+            ApplicationInit.isFirstInstall = false;
+        } else {
+            guideController = new GenderSelectGuide(this);
+        }
 
         if (guideController != null)
             guideController.onCreate(savedInstanceState);

@@ -153,9 +153,11 @@ public class ShelfGuideView implements ViewPager.OnPageChangeListener, GuideLife
 	}
 
 	final void openGuideActivity() {
-		// Mode 1 never opens GuideActivity, whether from the button, the image or the swipe.
+		// Mode 1 never opens GuideActivity, whether from the button, the image or the swipe. The
+		// pages close as the guide comes in.
 		if (mode != 1) {
 			activity.startActivity(new Intent(activity, GuideActivity.class));
+			activity.finish();
 		}
 	}
 

@@ -215,12 +215,27 @@ public class BookShelfLayout extends BookShelfBaseLayout {
 		listView.setDividerHeight(height);
 	}
 
-	public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
-		listView.setOnItemClickListener(listener);
+	/** The listener gets the book's index: the list's rows above the books (advert, search header) are not counted. */
+	public void setOnItemClickListener(final AdapterView.OnItemClickListener listener) {
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				position -= listView.getHeaderViewsCount();
+				if (position >= 0) {
+					listener.onItemClick(parent, view, position, id);
+				}
+			}
+		});
 	}
 
-	public void setOnItemLongClickListener(AdapterView.OnItemLongClickListener listener) {
-		listView.setOnItemLongClickListener(listener);
+	public void setOnItemLongClickListener(final AdapterView.OnItemLongClickListener listener) {
+		listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+			@Override
+			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+				position -= listView.getHeaderViewsCount();
+				return position >= 0 && listener.onItemLongClick(parent, view, position, id);
+			}
+		});
 	}
 
 	// ---------------------------------------------------------------- pulling

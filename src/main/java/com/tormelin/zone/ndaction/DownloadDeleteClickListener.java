@@ -20,14 +20,14 @@ class DownloadDeleteClickListener
     }
 
     /**
-     * File size is set to 2 and written to the bookmark database before onDownloadComplete runs,
-     * so the stored record changes first.
+     * The status is set to 2 (done) and written to the bookmark database before onDownloadComplete
+     * runs, so the stored record changes first.
      */
     @Override
     public void onClick(DialogInterface dialoginterface, int i)
     {
         dialoginterface.cancel();
-        downloadData.setFileSize(2);
+        downloadData.setStatus(2);
         DbManager.getBookmarkDb().update(downloadData);
         downloadData.onDownloadComplete();
     }

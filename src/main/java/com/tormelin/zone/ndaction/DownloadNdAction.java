@@ -203,8 +203,13 @@ public class DownloadNdAction extends NdAction {
 
 		int m = DbManager.getBookmarkDb().getDownloadState(data.getFileType(), data.getId(), data.getSavePath());
 		if (data.getDownloadType() == 0
-				&& (m == 0 || m == 1 || m == 3)) {
+				&& (m == 0 || m == 3)) {
 			ToastUtil.show(R.string.magazine_download_label);
+		} else if (m == 1) {
+			// 暂停的下载：服务从它停下的地方继续
+			ServiceBindHelper.getInstance().bindService(ApplicationInit.appContext, DownloadManagerService.class, null,
+					new DownloadServiceReceiver(this, DbManager.getBookmarkDb().getDownloadData(data.getFileType(), data.getId())),
+					1, true);
 		} else if (m == 2 && file.exists() && data.getReadMode() != 1 && data.getDownloadType() != 1
 				&& !data.isExternalFile() && data.isReadable()) {
 			BuyDialog.AlertDialogBuilder builder = new BuyDialog.AlertDialogBuilder(getActivity());

@@ -534,17 +534,21 @@ public class NdActionExecutor {
 	 */
 	public static void executeDownloadNdAction(Activity curActivity, boolean isAutoStart,
 											   DownloadData param) {
-		// 注意：参数顺序
-		executeDownloadNdAction(curActivity, isAutoStart,
-				param.getVoiceUrl(),
-				param.getVoiceName(),
-				param.getVoiceSize(),
-				param.getVoiceInfo(),
-				param.getScore(),
-				param.getDownloadNum(),
-				param.getPackageSize(),
-				param.getUpdateTime(),
-				param.getAuthorName());
+		// 注意：参数顺序 (url, name, extension, book id, category, download type, download mode,
+		// visit url, volume ids, id: a game keeps its package as its id)
+		NdAction ndAction = new DownloadNdAction();
+		ndAction.attach(curActivity);
+		ndAction.run(DownloadNdAction.createParamsFull(isAutoStart,
+				param.getUrl(),
+				param.getName(),
+				param.getType(),
+				param.getBookId(),
+				param.getType(),
+				param.getDownloadType(),
+				param.getReadMode(),
+				param.getPackName(),
+				param.getExtra(),
+				param.getPackName()));
 	}
 
 	/**

@@ -3,15 +3,23 @@ package com.tormelin.bookread.ndb;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.tormelin.R;
 import com.tormelin.bookread.text.TextViewerActivityTest;
+import com.tormelin.browser.filebrowser.BookFileOpener;
+import com.tormelin.changdulib.parser.ndb.NdbFileInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,13 +28,17 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
  * A comic archive (CBZ) opened from the file browser: its images are the pages, in name order;
- * a tap on the right side turns to the next page.
+ * a tap on the right side turns to the next page. An NDB book of pages opened from the shelf shows
+ * its pages and its contents in the same viewer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ComicActivityTest {
@@ -57,6 +69,93 @@ public class ComicActivityTest {
 		comic.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, width - 5, 100, 0));
 		settle();
 		assertEquals("2/3", indicator.getText().toString());
+	}
+
+	/** An NDB book of pages (kind 3): its name, page table, contents and the two pictures (each an int length, then a PNG). */
+	static byte[] ndbOfPages(int... colors) throws Exception {
+		ByteArrayOutputStream pictures = new ByteArrayOutputStream();
+		int[] at = new int[colors.length];
+		for (int i = 0; i < colors.length; i++) {
+			ByteArrayOutputStream png = new ByteArrayOutputStream();
+			Bitmap page = Bitmap.createBitmap(4 + i, 6, Bitmap.Config.ARGB_8888);
+			page.eraseColor(colors[i]);
+			page.compress(Bitmap.CompressFormat.PNG, 100, png);
+			at[i] = pictures.size();
+			pictures.write(le(png.size()).array());
+			pictures.write(png.toByteArray());
+		}
+		ByteArrayOutputStream contents = new ByteArrayOutputStream();
+		for (int i = 0; i < colors.length; i++) {
+			byte[] title = ("第" + (i + 1) + "页").getBytes(StandardCharsets.UTF_16LE);
+			contents.write(ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putShort((short) title.length).putShort((short) i).array());
+			contents.write(title);
+		}
+		byte[] name = "画册".getBytes(StandardCharsets.UTF_16LE);
+		int tableAt = 12 + 13 + name.length + 13 + contents.size() + 13 + colors.length * 6 + 13;
+		ByteBuffer table = ByteBuffer.allocate(colors.length * 6).order(ByteOrder.LITTLE_ENDIAN);
+		for (int i = 0; i < colors.length; i++) {
+			table.putShort((short) 0).putInt(tableAt + at[i]);
+		}
+		ByteArrayOutputStream ndb = new ByteArrayOutputStream();
+		ndb.write(ByteBuffer.allocate(12).order(ByteOrder.LITTLE_ENDIAN).putInt(NdbFileInfo.MAGIC).putInt(0).putInt(3).array());
+		record(ndb, 14, name);
+		record(ndb, 0x85, contents.toByteArray());
+		record(ndb, 0x84, table.array());
+		record(ndb, 0x86, pictures.toByteArray());
+		return ndb.toByteArray();
+	}
+
+	private static ByteBuffer le(int value) {
+		return ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putInt(value);
+	}
+
+	private static void record(ByteArrayOutputStream out, int id, byte[] body) throws Exception {
+		out.write(ByteBuffer.allocate(13).order(ByteOrder.LITTLE_ENDIAN).put((byte) '#').putShort((short) id)
+				.putShort((short) 0).putInt(body.length).putInt(0).array());
+		out.write(body);
+	}
+
+	@Test
+	public void ndbBookOfPagesShowsItsPagesAndContents() throws Exception {
+		File book = TextViewerActivityTest.writeBook("album.ndb", ndbOfPages(Color.RED, Color.BLUE));
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		BookFileOpener.create(host).open(book, true);
+		Intent dispatch = shadowOf(host).getNextStartedActivity();
+		MagazineDispatchActivity dispatcher = Robolectric.buildActivity(MagazineDispatchActivity.class, dispatch).setup().get();
+		Intent intent = shadowOf(dispatcher).getNextStartedActivity();
+		assertEquals(ComicActivity.class.getName(), intent.getComponent().getClassName());
+
+		ComicActivity comic = Robolectric.buildActivity(ComicActivity.class, intent).setup().get();
+		TextView indicator = comic.findViewById(R.id.page_indicator);
+		await(indicator, "1/2");
+		ImageView image = comic.findViewById(R.id.comic_image);
+		assertEquals(Color.RED, ((BitmapDrawable) image.getDrawable()).getBitmap().getPixel(1, 1));
+		int width = comic.getWindow().getDecorView().getWidth();
+		long now = SystemClock.uptimeMillis();
+		comic.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, width - 5, 100, 0));
+		comic.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, width - 5, 100, 0));
+		await(indicator, "2/2");
+		assertEquals(Color.BLUE, ((BitmapDrawable) image.getDrawable()).getBitmap().getPixel(1, 1));
+
+		// the contents, from the controls' button: a chapter picked turns to its page
+		comic.dispatchTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_DOWN, width / 2, 100, 0));
+		comic.dispatchTouchEvent(MotionEvent.obtain(now, now + 60, MotionEvent.ACTION_UP, width / 2, 100, 0));
+		comic.findViewById(R.id.comic_directory).performClick();
+		ListView contents = comic.findViewById(R.id.comic_chapter_list);
+		assertEquals(View.VISIBLE, contents.getVisibility());
+		assertEquals(2, contents.getAdapter().getCount());
+		assertEquals("第2页", contents.getAdapter().getItem(1));
+		shadowOf(contents).performItemClick(0);
+		await(indicator, "1/2");
+	}
+
+	/** Waits for the page that the worker thread decodes to be shown. */
+	private static void await(TextView indicator, String page) throws InterruptedException {
+		for (int i = 0; i < 100 && !page.equals(indicator.getText().toString()); i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+		}
+		assertEquals(page, indicator.getText().toString());
 	}
 
 	private static void settle() throws InterruptedException {

@@ -17,10 +17,18 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.provider.Settings;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.tormelin.AppConfig;
 import com.tormelin.R;
+import com.tormelin.StartTest;
+import com.tormelin.home.Changdu;
+import com.tormelin.home.HomeHost;
 import com.tormelin.splash.SplashActivity;
 
 import org.junit.After;
@@ -30,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -42,6 +51,7 @@ import java.util.List;
  * dialog that leads to the app's settings. And the guide that the reader lays over its page.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {StartTest.ShadowGroupChild.class, StartTest.ShadowGroup.class})
 public class GuideActivityTest {
 
 	private static final String[] PERMISSIONS = { Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -49,10 +59,47 @@ public class GuideActivityTest {
 
 	private static GuideActivity start() {
 		Application app = RuntimeEnvironment.getApplication();
+		// the pages were shown on the first start (firstStartShowsTheGuidesPagesOnce): now the guide asks for the gender
+		app.getSharedPreferences("PushInfo", 0).edit().putBoolean("isFirstInstall", false)
+				.putBoolean("isNeedShowNewVersion_Key_1", false).commit();
 		GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, new Intent(app, GuideActivity.class))
 				.setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		return guide;
+	}
+
+	/** A first start: the shelf opens the guide's pages; their last page leads to the gender question. Later starts show none. */
+	@Test
+	public void firstStartShowsTheGuidesPagesOnce() {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
+		Changdu home = HomeHost.startHome();
+		Intent guide = shadowOf((Activity) home).getNextStartedActivity();
+		assertNotNull("the first start shows no guide", guide);
+		assertEquals(GuideActivity.class.getName(), guide.getComponent().getClassName());
+		GuideActivity pages = Robolectric.buildActivity(GuideActivity.class, guide).setup().get();
+		ViewPager pager = (ViewPager) pages.findViewById(R.id.guid_view_flow);
+		assertEquals(AppConfig.guidePageCount, pager.getAdapter().getCount());
+		pager.setCurrentItem(AppConfig.guidePageCount - 1, false);
+		shadowOf(Looper.getMainLooper()).idle();
+		// the last page's button: the only page with one
+		Button start = null;
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			View last = ((ViewGroup) pager.getChildAt(i)).getChildAt(1);
+			start = last instanceof Button ? (Button) last : start;
+		}
+		assertEquals(pages.getString(R.string.guide_button_str), start.getText().toString());
+		start.performClick();
+		Intent next = shadowOf(pages).getNextStartedActivity();
+		assertTrue(pages.isFinishing());
+		GuideActivity gender = Robolectric.buildActivity(GuideActivity.class, next).setup().get();
+		assertNotNull("the guide asks for the gender", gender.findViewById(R.id.woman));
+
+		// the next start of the app shows no guide
+		home.finish();
+		Changdu later = HomeHost.startHome();
+		for (Intent started; (started = shadowOf((Activity) later).getNextStartedActivity()) != null; ) {
+			assertFalse(started.toString(), GuideActivity.class.getName().equals(started.getComponent().getClassName()));
+		}
 	}
 
 	@Test

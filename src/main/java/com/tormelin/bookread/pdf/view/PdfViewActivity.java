@@ -1184,6 +1184,9 @@ public class PdfViewActivity extends SuperViewerActivity {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Intent intent = new Intent(context, PlugInDetailActivity.class);
+                        // the book opens once the plug-in is installed
+                        intent.putExtra(PlugInDetailActivity.EXTRA_FILE_PATH, filePath);
+                        intent.putExtra(PlugInDetailActivity.EXTRA_OFFSET, sectOffset);
                         intent.putExtra(PlugInDetailActivity.EXTRA_TYPE, 1);
                         context.startActivity(intent);
                     }

@@ -19,11 +19,16 @@ public class ChapterItem extends com.tormelin.changdulib.reader.TextFileEntry
 	 */
 	BookChapterInfo chapterInfo;
 
-	public ChapterItem(String path, long length, String bookId,
-			String chapterId, int index, String title) {
+	/**
+	 * url is where the chapter was downloaded from (the reader's primevalUrl); the chapter id comes
+	 * later (setChapterId), once the reader knows it.
+	 */
+	public ChapterItem(String path, long length, String url,
+			String bookId, int index, String title) {
 		super(path, length);
-		this.chapterInfo = new BookChapterInfo(path, chapterId, bookId, index,
+		this.chapterInfo = new BookChapterInfo(path, null, bookId, index,
 				title);
+		this.chapterInfo.chapterUrl = url;
 	}
 
 	/**

@@ -2,24 +2,36 @@ package com.tormelin.bookread.text.textpanel;
 
 import android.app.Activity;
 import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Path;
 import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.text.Html;
 import android.text.Layout;
 import android.text.StaticLayout;
 import android.text.TextPaint;
 import android.text.TextUtils;
+import android.util.SparseArray;
+import android.util.SparseIntArray;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 
+import com.tormelin.HighlightStore;
+import com.tormelin.bookread.text.BookReadReceiver;
 import com.tormelin.bookread.text.ReadState;
 import com.tormelin.bookread.text.TextPosition;
 import com.tormelin.bookread.text.localviewcache.SerPageDrawHelper;
 import com.tormelin.bookread.text.readfile.BaseChapter;
 import com.tormelin.bookread.text.readfile.BookChapterInfo;
+import com.tormelin.bookread.text.readfile.ChapterInfoProvider;
+import com.tormelin.bookread.text.readfile.CommentCache;
+import com.tormelin.bookread.text.readfile.TxtParagraph;
 import com.tormelin.changdulib.Logger;
 import com.tormelin.changdulib.reader.AsyncLoader;
 import com.tormelin.favorite.model.FavoriteNote;
+import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.setting.ReadSettings;
 
 import java.io.ByteArrayOutputStream;
@@ -38,7 +50,9 @@ import java.util.Locale;
  * panel with the reading settings (size, colours, spacing, padding), draws the current page and
  * turns pages on taps and calls. A tap on the left third goes back, on the right third forward,
  * in the middle it asks the reader for its menu (message 2 to the tool control handler). The end
- * of the text asks the reader for the next chapter (message 11).
+ * of the text asks the reader for the next chapter (message 11). A long press selects a paragraph
+ * for a note (message 100008); paragraphs with comments carry a mark that opens them. While auto
+ * scrolling (roll()) the touches go to the scroll handler.
  * <p>
  * Positions: an offset is a character of the text; a location is the byte position in the file
  * that the offset stands for (in proportion), which the reader keeps in its records.
@@ -105,6 +119,9 @@ public class TextDraw extends View {
 	private boolean listenSettingShow;
 	private boolean brightShow;
 	private boolean rollingShow;
+	private boolean rollingPanelShow;
+	/** The last lines show while rolling: the next chapter was asked for once. */
+	private boolean rollEnded;
 	private boolean hEShow;
 	private boolean noteEditing;
 	private boolean noting;
@@ -127,6 +144,23 @@ public class TextDraw extends View {
 	private int selectStart = -1;
 	private int selectEnd = -1;
 	private FavoriteNote editingNote;
+	/** The chapter of the loader that the reader gave: the book and chapter that comments belong to. */
+	private BookChapterInfo chapterInfo;
+	private float downX;
+	private float downY;
+	private boolean longPressed;
+	/** A press held in place selects its paragraph and asks for the note popup (message 100008). */
+	private final Runnable longPress = new Runnable() {
+		@Override
+		public void run() {
+			longPressed = true;
+			selectParagraph(downX, downY);
+		}
+	};
+	/** The comment marks of the page's paragraphs (view coordinates) and where those paragraphs start, by paragraph index. */
+	private final SparseArray<Rect> commentMarks = new SparseArray<Rect>();
+	private final SparseIntArray commentStarts = new SparseIntArray();
+	private final Paint markPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private FavoriteNote selectedNote;
 	private int playPosition = -1;
 
@@ -351,7 +385,12 @@ public class TextDraw extends View {
 		}
 		pageStart = Math.max(0, Math.min(offset, Math.max(0, text.length() - 1)));
 		pageEnd = findPageEnd(pageStart);
-		pageLayout = layout(text.substring(pageStart, pageEnd));
+		// A rolling page has the lines below it laid out too, which come up as it moves.
+		pageLayout = layout(text.substring(pageStart, rollingShow ? findPageEnd(pageEnd - 1) : pageEnd));
+		if (pageEnd < text.length()) {
+			rollEnded = false;
+		}
+		layoutCommentMarks();
 		drawState = DRAW_STATE_DRAWING;
 		TextPosition position = new TextPosition();
 		position.setOffset(toLocation(pageStart));
@@ -388,17 +427,59 @@ public class TextDraw extends View {
 		}
 		canvas.save();
 		canvas.translate(s.getPaddingLeft(), s.getPaddingTop());
+		canvas.clipRect(0, 0, contentWidth(), contentHeight());
+		canvas.translate(0, -scrollOffset);
+		if (hasSelection() && selectEnd > pageStart && selectStart < pageEnd) {
+			Path selected = new Path();
+			pageLayout.getSelectionPath(Math.max(0, selectStart - pageStart), Math.min(pageEnd, selectEnd) - pageStart, selected);
+			markPaint.setColor(HighlightStore.getColors()[0]);
+			canvas.drawPath(selected, markPaint);
+		}
 		pageLayout.draw(canvas);
 		canvas.restore();
+		drawCommentMarks(canvas);
 		drawState = DRAW_STATE_NONE;
 	}
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		if (event.getAction() != MotionEvent.ACTION_UP) {
+		int action = event.getActionMasked();
+		if ((rollingShow || rollingPanelShow) && adjustScrollHandler != null) {
+			// While auto scrolling, a touch shows or hides its bar (0 a press, 1 a release).
+			if (action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_UP) {
+				adjustScrollHandler.obtainMessage(action == MotionEvent.ACTION_DOWN ? 0 : 1,
+						MotionEvent.obtain(event)).sendToTarget();
+			}
+			return true;
+		}
+		if (action == MotionEvent.ACTION_DOWN) {
+			downX = event.getX();
+			downY = event.getY();
+			longPressed = false;
+			if (state == STATE_READY && !waiting) {
+				postDelayed(longPress, ViewConfiguration.getLongPressTimeout());
+			}
+			return true;
+		}
+		if (action == MotionEvent.ACTION_MOVE) {
+			if (Math.hypot(event.getX() - downX, event.getY() - downY) > ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
+				removeCallbacks(longPress);
+			}
+			return true;
+		}
+		removeCallbacks(longPress);
+		// A long press ends with its popup open.
+		if (action != MotionEvent.ACTION_UP || longPressed) {
 			return true;
 		}
 		if (waiting || state != STATE_READY) {
+			return true;
+		}
+		if (hasSelection()) {
+			clearSelection();
+			return true;
+		}
+		if (openComments(event.getX(), event.getY())) {
 			return true;
 		}
 		float x = event.getX();
@@ -563,12 +644,15 @@ public class TextDraw extends View {
 		return pageStart;
 	}
 
+	/**
+	 * The location of the page's start, the unit that a bookmark keeps and reopens (toOffset).
+	 */
 	public long getStartOffset() {
-		return pageStart;
+		return toLocation(pageStart);
 	}
 
 	public long getEndOffset() {
-		return pageEnd;
+		return toLocation(pageEnd);
 	}
 
 	public long getPageOffset() {
@@ -584,8 +668,15 @@ public class TextDraw extends View {
 	}
 
 	public long getParagraphIndex() {
+		return paragraphIndex(pageStart);
+	}
+
+	/**
+	 * The index of the paragraph (a line of the text) that holds the offset, 0 for the first.
+	 */
+	private int paragraphIndex(int offset) {
 		int count = 0;
-		for (int i = 0; i < pageStart && i < text.length(); i++) {
+		for (int i = 0; i < offset && i < text.length(); i++) {
 			if (text.charAt(i) == '\n') {
 				count++;
 			}
@@ -686,8 +777,11 @@ public class TextDraw extends View {
 		return text.length() == 0 ? 0 : pageStart / (float) text.length();
 	}
 
+	/**
+	 * The location read up to, in the file's bytes, as the reader divides it by the file's size.
+	 */
 	public double getReadOffset() {
-		return getPercent() * 100d;
+		return getPageLocation();
 	}
 
 	public boolean isLastPage() {
@@ -766,7 +860,113 @@ public class TextDraw extends View {
 		selectStart = -1;
 		selectEnd = -1;
 		mode = MODE_NONE;
+		HighlightStore.getInstance().setSelection(0, 0, 0, null);
 		invalidate();
+	}
+
+	/**
+	 * Selects the paragraph at the point (view coordinates) for a note: the selection that a saved
+	 * note keeps (HighlightStore) and the note popup (message 100008).
+	 */
+	private void selectParagraph(float x, float y) {
+		if (state != STATE_READY || pageLayout == null || rollingShow) {
+			return;
+		}
+		// the line at the point tells the paragraph
+		int offset = pageStart + pageLayout.getLineStart(pageLayout.getLineForVertical((int) y - getContentTop()));
+		int start = text.lastIndexOf('\n', offset - 1) + 1;
+		int end = text.indexOf('\n', offset);
+		if (end < 0) {
+			end = text.length();
+		}
+		if (text.substring(start, end).trim().length() == 0) {
+			return;
+		}
+		selectStart = start;
+		selectEnd = end;
+		mode = MODE_NOTE;
+		HighlightStore.getInstance().setSelection(toLocation(start), toLocation(end), 0, text.substring(start, end));
+		invalidate();
+		if (toolControlHandler != null) {
+			toolControlHandler.sendEmptyMessage(100008);
+		}
+	}
+
+	/**
+	 * Places a mark after the last line of each paragraph on the page that has comments
+	 * (CommentCache, of the book and chapter of the loader).
+	 */
+	private void layoutCommentMarks() {
+		commentMarks.clear();
+		commentStarts.clear();
+		if (chapterInfo == null || TextUtils.isEmpty(chapterInfo.bookId) || pageLayout == null) {
+			return;
+		}
+		ReadSettings s = ReadSettings.getInstance();
+		int side = (int) (paint.getTextSize() * 4 / 5);
+		int index = paragraphIndex(pageStart);
+		for (int at = pageStart; at < pageEnd; index++) {
+			int end = text.indexOf('\n', at);
+			boolean endsHere = end >= 0 ? end < pageEnd : pageEnd >= text.length();
+			if (end < 0) {
+				end = text.length();
+			}
+			ProtocolData.Response_31002_Item item = CommentCache.findItem(chapterInfo.bookId, chapterInfo.getChapterId(), index);
+			if (endsHere && item != null && item.commentCount > 0) {
+				int line = pageLayout.getLineForOffset(end - pageStart);
+				int left = (int) Math.min(pageLayout.getLineRight(line) + side / 4, contentWidth() - side);
+				int bottom = pageLayout.getLineBaseline(line);
+				Rect mark = new Rect(left, bottom - side, left + side, bottom);
+				mark.offset(s.getPaddingLeft(), s.getPaddingTop());
+				commentMarks.put(index, mark);
+				commentStarts.put(index, at);
+			}
+			at = end + 1;
+		}
+	}
+
+	/** The comment marks: the number of comments in a bubble ("..." past 99). */
+	private void drawCommentMarks(Canvas canvas) {
+		if (rollingShow) {
+			return;
+		}
+		for (int i = 0; i < commentMarks.size(); i++) {
+			ProtocolData.Response_31002_Item item = CommentCache.findItem(chapterInfo.bookId, chapterInfo.getChapterId(), commentMarks.keyAt(i));
+			if (item == null) {
+				continue;
+			}
+			Rect mark = commentMarks.valueAt(i);
+			Drawable bubble = ReadSettings.getInstance().getCommentDrawable(item.HasSecret == 1);
+			bubble.setBounds(mark);
+			bubble.draw(canvas);
+			markPaint.setColor(ReadSettings.getInstance().getCommentTextColor().getDefaultColor());
+			markPaint.setTextSize(paint.getTextSize() / 2);
+			markPaint.setTextAlign(Paint.Align.CENTER);
+			canvas.drawText(item.commentCount > 99 ? "..." : String.valueOf(item.commentCount), mark.exactCenterX(),
+					mark.exactCenterY() + markPaint.getTextSize() / 3, markPaint);
+		}
+	}
+
+	/**
+	 * A tap on a comment mark (or within 20 pixels of it) asks the reader to show the paragraph's
+	 * comments (the paragraph broadcast, with at most 60 characters of it).
+	 */
+	private boolean openComments(float x, float y) {
+		for (int i = 0; i < commentMarks.size(); i++) {
+			Rect mark = commentMarks.valueAt(i);
+			if (x >= mark.left - 20 && x <= mark.right + 20 && y >= mark.top - 20 && y <= mark.bottom + 20) {
+				int index = commentMarks.keyAt(i);
+				int start = commentStarts.get(index);
+				int end = text.indexOf('\n', start);
+				String content = text.substring(start, end < 0 ? text.length() : end);
+				if (content.length() > 60) {
+					content = content.substring(0, 60);
+				}
+				BookReadReceiver.sendParagraphComment(mark, chapterInfo.getChapterId(), content, chapterInfo.bookId, index);
+				return true;
+			}
+		}
+		return false;
 	}
 
 	public void clearSelect() {
@@ -850,12 +1050,20 @@ public class TextDraw extends View {
 	}
 
 	/**
-	 * The paragraph block shown now, and the one that holds the note. This panel lays its pages out
-	 * from the chapter text, not from BaseChapter blocks, so there is none: null, and the callers
-	 * open no paragraph mark.
+	 * The paragraph selected for a note, as a paragraph block: its text, its index in the chapter
+	 * and its locations; null without a selection.
 	 */
 	public BaseChapter getCurrentChapter() {
-		return null;
+		if (!hasSelection()) {
+			return null;
+		}
+		TxtParagraph paragraph = new TxtParagraph(new StringBuffer(text.substring(selectStart, selectEnd)),
+				LayoutConstants.getInstance(), ReadSettings.getInstance(), bookId,
+				chapterInfo == null ? null : chapterInfo.getChapterId(), getHeight(), false);
+		paragraph.position = paragraphIndex(selectStart);
+		paragraph.setStartOffset(toLocation(selectStart));
+		paragraph.setEndOffset(toLocation(selectEnd));
+		return paragraph;
 	}
 
 	public BaseChapter getChapterOfNote(FavoriteNote note) {
@@ -883,6 +1091,7 @@ public class TextDraw extends View {
 	}
 
 	public void refreshNotes() {
+		layoutCommentMarks();
 		invalidate();
 	}
 
@@ -1089,12 +1298,22 @@ public class TextDraw extends View {
 		this.brightShow = show;
 	}
 
+	/**
+	 * The page rolls (auto scrolling) or stops; a stopped page is laid out from its top line again.
+	 */
 	public void setRollingShow(boolean show) {
+		if (rollingShow == show) {
+			return;
+		}
 		this.rollingShow = show;
+		scrollOffset = 0;
+		if (state == STATE_READY) {
+			showPageAt(pageStart);
+		}
 	}
 
 	public void setRollingPanelVisable(boolean show) {
-		this.rollingShow = show;
+		this.rollingPanelShow = show;
 	}
 
 	public boolean isRolling() {
@@ -1155,6 +1374,35 @@ public class TextDraw extends View {
 
 	public void setSpeed(int speed) {
 		this.speed = speed;
+	}
+
+	/** The auto scroll setting that the page rolls at (TextViewerActivity.calcScrollParams). */
+	public int getSpeed() {
+		return speed;
+	}
+
+	/**
+	 * One step of auto scrolling: the text moves up by pixels; a line that leaves the top makes the
+	 * next line the page's start. Once the last lines show, the reader is asked for the next
+	 * chapter (message 11).
+	 */
+	public void roll(int pixels) {
+		if (state != STATE_READY || !rollingShow || !scrollReady || waiting || pageLayout == null) {
+			return;
+		}
+		if (pageEnd >= text.length()) {
+			if (!rollEnded) {
+				rollEnded = true;
+				nextPage();
+			}
+			return;
+		}
+		scrollOffset += pixels;
+		while (scrollOffset >= pageLayout.getLineBottom(0) && pageEnd < text.length()) {
+			scrollOffset -= pageLayout.getLineBottom(0);
+			showPageAt(pageStart + pageLayout.getLineEnd(0));
+		}
+		invalidate();
 	}
 
 	public void resumeScroll() {
@@ -1222,6 +1470,13 @@ public class TextDraw extends View {
 		this.listenPath = listenPath;
 		changeChapter(path, chapterIndex, chapterName);
 		filePath = bookFile != null ? bookFile.getPath() : null;
+		setChapterInfo(bookFile);
+	}
+
+	private void setChapterInfo(AsyncLoader bookFile) {
+		chapterInfo = bookFile instanceof ChapterInfoProvider ? ((ChapterInfoProvider) bookFile).getChapterInfo() : null;
+		commentMarks.clear();
+		commentStarts.clear();
 	}
 
 	/**
@@ -1232,6 +1487,7 @@ public class TextDraw extends View {
 		this.nextChapterLoad = true;
 		this.url = url;
 		changeChapter(path, chapterIndex, chapterName);
+		setChapterInfo(bookFile);
 	}
 
 	/**
@@ -1242,6 +1498,7 @@ public class TextDraw extends View {
 			String chapterName) {
 		this.changeToNextChapterLoad = true;
 		changeChapter(path, chapterIndex, chapterName);
+		setChapterInfo(bookFile);
 	}
 
 	private void changeChapter(String path, int chapterIndex, String chapterName) {
@@ -1298,7 +1555,8 @@ public class TextDraw extends View {
 
 	public void reloadSettings() {
 		ReadSettings s = ReadSettings.getInstance();
-		paint.setTextSize(s.getTextSize());
+		// The setting is a step: the text is drawn at the step plus 12, in sp.
+		paint.setTextSize((s.getTextSize() + 12) * getResources().getDisplayMetrics().scaledDensity);
 		paint.setColor(s.getTextColor());
 		PageBitmap.resetSidePadding();
 		if (state == STATE_READY) {

@@ -556,7 +556,28 @@ public class PageBook {
     if (tag == 18) {
       readBookTag(tag, reader.readShort(), reader.readInt(), reader);
     }
+    readTextPages(reader);
     reader.seek(originPos);
+  }
+
+  // The pages of a book with notes: each entry of the text block is a title, then the page's
+  // picture (an int length and its bytes), as readTitles walks them.
+  private void readTextPages(DataReader reader) throws IOException {
+    pageEntries = new ArrayList<PageEntry>();
+    List<String> titles = readTitles();
+    if (titles != null) {
+      reader.seek(getBlock(TEXT_KEY).offset);
+      for (String title : titles) {
+        int length = reader.readShort();
+        reader.skip(2 + Math.max(0, length));
+        PageEntry e = new PageEntry();
+        e.offset = (int) reader.getPosition();
+        e.setTitle(title);
+        pageEntries.add(e);
+        reader.skip(reader.readInt());
+      }
+    }
+    sortPages();
   }
 
   public Annotation getNote(int i) {

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+
 import com.tormelin.changdulib.parser.ndb.bean.MagazineInfo;
 import com.tormelin.changdulib.util.storage.StoragePaths;
 
@@ -19,7 +22,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.zip.Deflater;
 
-/** An NDB magazine (book type 1) opened as the magazine screen opens it: chapters, their offsets, cover and text. */
+/**
+ * An NDB magazine (book type 1) opened as the magazine screen opens it: chapters, their offsets, cover
+ * and text. A book with notes (type 2) gives its notes and, from its text block, its pages.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PageBookTest {
 
@@ -86,5 +92,34 @@ public class PageBookTest {
 		byte[] written = Files.readAllBytes(new File(StoragePaths.getAbsolutePath("/temp/spring.txt")).toPath());
 		assertEquals(text.replace('\u2029', '\n'), new String(written, 2, written.length - 2, StandardCharsets.UTF_16LE));
 		assertArrayEquals(cover, Files.readAllBytes(new File(StoragePaths.getAbsolutePath("/covers/spring.jpg")).toPath()));
+	}
+
+	@Test
+	public void bookWithNotesGivesItsPages() throws Exception {
+		ByteArrayOutputStream text = new ByteArrayOutputStream();
+		for (int i = 0; i < 2; i++) {
+			ByteArrayOutputStream png = new ByteArrayOutputStream();
+			Bitmap.createBitmap(3 + i, 5, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+			byte[] entry = title(0, "图" + (i + 1));
+			text.write(entry, 0, entry.length - 4);
+			text.write(ints(png.size()));
+			text.write(png.toByteArray());
+		}
+		ByteBuffer notes = ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN);
+		notes.putShort((short) 2).put("注".getBytes(StandardCharsets.UTF_16LE)).putShort((short) 0).putShort((short) 0);
+		out.write(ints(NdbFileInfo.MAGIC, 0, 2), 0, 12);
+		record(0x84, 0, text.toByteArray());
+		record(10, 0, notes.array());
+		File book = new File(StoragePaths.getAbsolutePath("/books/notes.ndb"));
+		book.getParentFile().mkdirs();
+		Files.write(book.toPath(), out.toByteArray());
+
+		PageBook.release();
+		PageBook pages = PageBook.open(book.getAbsolutePath());
+		assertEquals(1, pages.getNoteCount());
+		assertEquals(2, pages.getPageCount());
+		assertEquals("图2[2/2]", pages.getPageTitle(1));
+		Drawable second = pages.getLayer(1).getThumbnail(pages.getReader(), 0, 0);
+		assertEquals(4, second.getIntrinsicWidth());
 	}
 }

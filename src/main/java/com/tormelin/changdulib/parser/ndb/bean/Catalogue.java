@@ -19,6 +19,8 @@ public class Catalogue {
 
 	private final List<String> titles = new ArrayList<String>();
 
+	private final List<Integer> pages = new ArrayList<Integer>();
+
 	public Catalogue(long offset, int length) {
 		this.offset = offset;
 		this.length = length;
@@ -26,14 +28,24 @@ public class Catalogue {
 
 	public void parse(DataReader reader, int key, boolean deep) throws IOException {
 		titles.clear();
+		pages.clear();
 		reader.seek(offset);
 		long end = offset + length;
 		while (reader.getPosition() + 4 <= end) {
 			int size = reader.readShort() & 0xffff;
-			reader.readShort();
+			pages.add(Integer.valueOf(reader.readShort()));
 			byte[] title = new byte[size];
 			reader.readFully(title);
 			titles.add(TextCodec.decode(title));
 		}
+	}
+
+	public List<String> getTitles() {
+		return titles;
+	}
+
+	/** The page that each entry leads to, in the order in which the book shows its pages. */
+	public List<Integer> getPages() {
+		return pages;
 	}
 }

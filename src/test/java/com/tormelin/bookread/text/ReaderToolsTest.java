@@ -1,0 +1,290 @@
+package com.tormelin.bookread.text;
+
+import static com.tormelin.bookread.text.TextViewerActivityTest.await;
+import static com.tormelin.bookread.text.TextViewerActivityTest.openFromBrowser;
+import static com.tormelin.bookread.text.TextViewerActivityTest.start;
+import static com.tormelin.bookread.text.TextViewerActivityTest.tapMiddle;
+import static com.tormelin.bookread.text.TextViewerActivityTest.writeBook;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.tormelin.R;
+import com.tormelin.bookread.EyestrainActivity;
+import com.tormelin.bookread.EyestrainManager;
+import com.tormelin.bookread.text.textpanel.TextDraw;
+import com.tormelin.favorite.BookMarkDetailActivity;
+import com.tormelin.setting.ReadSettings;
+import com.tormelin.setting.SettingAll;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The reader's own tools on a book of three chapters: a bookmark that reopens its page, the text
+ * size buttons and their label, auto scrolling with its bar, the progress label, the eye rest
+ * reminder that the settings turn on.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReaderToolsTest {
+
+	static String threeChapters() {
+		StringBuilder text = new StringBuilder();
+		for (String title : new String[] { "第一章 山中来客", "第二章 夜半钟声", "第三章 雪落无声" }) {
+			text.append(title).append("\n");
+			for (int i = 0; i < 150; i++) {
+				text.append(title.substring(0, 3)).append("第").append(i).append("段，风从山那边吹来。\n");
+			}
+		}
+		return text.toString();
+	}
+
+	static void idle(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(ms, TimeUnit.MILLISECONDS);
+	}
+
+	/** A tap on the item of the reader's bottom menu that reads label. */
+	static void menuItem(TextViewerActivity reader, int label) {
+		GridView grid = reader.findViewById(R.id.dragGridView);
+		String text = reader.getString(label);
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			if (text.equals(((Map<?, ?>) grid.getAdapter().getItem(i)).get("item_text"))) {
+				shadowOf(grid).performItemClick(i);
+				idle(10);
+				return;
+			}
+		}
+		throw new AssertionError("no menu item " + text);
+	}
+
+	@Test
+	public void bookmarkReopensItsPage() throws Exception {
+		File book = writeBook("marked.txt", threeChapters().getBytes("UTF-8"));
+		ActivityController<TextViewerActivity> controller = Robolectric.buildActivity(TextViewerActivity.class, openFromBrowser(book)).setup();
+		TextViewerActivity reader = await(controller.get());
+		for (int i = 0; i < 8; i++) {
+			reader.textDraw.nextPage();
+		}
+		String page = reader.textDraw.getCurrentText();
+		tapMiddle(reader);
+		reader.findViewById(R.id.txt_bookmark).performClick();
+		idle(10);
+		// reading goes on, and the book is closed further on
+		reader.textDraw.nextPage();
+		reader.textDraw.nextPage();
+		controller.pause().stop().destroy();
+		idle(10);
+
+		Intent list = new Intent(RuntimeEnvironment.getApplication(), BookMarkDetailActivity.class)
+				.putExtra("bookName", book.getAbsolutePath());
+		BookMarkDetailActivity marks = Robolectric.buildActivity(BookMarkDetailActivity.class, list).setup().get();
+		idle(500);
+		ListView rows = marks.findViewById(R.id.listView);
+		assertEquals(1, rows.getAdapter().getCount());
+		shadowOf(rows).performItemClick(0);
+		Intent open = shadowOf(marks).getNextStartedActivity();
+		assertEquals(TextViewerActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals(page, start(open).textDraw.getCurrentText());
+	}
+
+	private static float shownSize(TextViewerActivity reader) throws Exception {
+		java.lang.reflect.Field paint = TextDraw.class.getDeclaredField("paint");
+		paint.setAccessible(true);
+		return ((android.graphics.Paint) paint.get(reader.textDraw)).getTextSize();
+	}
+
+	@Test
+	public void fontButtonsMoveTheSizeByOneStepAndTheLabelShowsIt() throws Exception {
+		TextViewerActivity reader = start(openFromBrowser(writeBook("size.txt", threeChapters().getBytes("UTF-8"))));
+		float sp = reader.getResources().getDisplayMetrics().scaledDensity;
+		int size = ReadSettings.getInstance().getTextSize();
+		assertEquals((size + 12) * sp, shownSize(reader), 0.01f);
+		tapMiddle(reader);
+		menuItem(reader, R.string.head_id_setting);
+		TextView label = reader.findViewById(R.id.progress);
+		assertEquals(String.valueOf(size), label.getText().toString());
+
+		reader.findViewById(R.id.font_num_max).performClick();
+		idle(100);
+		assertEquals(String.valueOf(size + 1), label.getText().toString());
+		assertEquals(size + 1, ReadSettings.getInstance().getTextSize());
+		assertEquals((size + 13) * sp, shownSize(reader), 0.01f);
+
+		reader.findViewById(R.id.font_num_min).performClick();
+		reader.findViewById(R.id.font_num_min).performClick();
+		idle(100);
+		assertEquals(String.valueOf(size - 1), label.getText().toString());
+		assertEquals((size + 11) * sp, shownSize(reader), 0.01f);
+	}
+
+	private static View withText(View view, String text) {
+		if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = withText(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Waits (by the wall clock, the scroll timer's) for the page to leave the text it showed. */
+	private static String awaitMove(TextViewerActivity reader, String from) throws Exception {
+		String now = reader.textDraw.getCurrentText();
+		for (int i = 0; i < 500 && now.equals(from); i++) {
+			Thread.sleep(20);
+			idle(20);
+			now = reader.textDraw.getCurrentText();
+		}
+		return now;
+	}
+
+	@Test
+	public void autoScrollMovesThePageUntilItsBarEndsIt() throws Exception {
+		TextViewerActivity reader = start(openFromBrowser(writeBook("roll.txt", threeChapters().getBytes("UTF-8"))));
+		String first = reader.textDraw.getCurrentText();
+		tapMiddle(reader);
+		menuItem(reader, R.string.label_screen_scroll);
+		assertEquals(reader.getString(R.string.start_scroll), ShadowToast.getTextOfLatestToast());
+		assertNotEquals(View.VISIBLE, reader.findViewById(R.id.tool).getVisibility());
+
+		// the top lines leave the page, the ones below take their place
+		String rolled = awaitMove(reader, first);
+		assertNotEquals(first, rolled);
+		assertTrue(rolled, first.indexOf(rolled.substring(0, rolled.indexOf('\n') + 1)) > 0);
+
+		// a tap pauses it and shows the bar; "+" makes it faster (a shorter time)
+		int speed = reader.textDraw.getSpeed();
+		tapMiddle(reader);
+		View faster = withText(reader.getWindow().getDecorView(), "+");
+		assertNotNull("the scroll bar is not shown", faster);
+		faster.performClick();
+		assertEquals(speed - 5, reader.textDraw.getSpeed());
+		String paused = reader.textDraw.getCurrentText();
+		Thread.sleep(300);
+		idle(300);
+		assertEquals(paused, reader.textDraw.getCurrentText());
+
+		// a tap beside the bar goes on
+		View bar = (View) faster.getParent();
+		int[] at = new int[2];
+		bar.getLocationOnScreen(at);
+		TextDraw page = reader.textDraw;
+		float beside = at[1] > page.getHeight() / 2 ? at[1] / 2f : (at[1] + bar.getHeight() + page.getHeight()) / 2f;
+		page.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, page.getWidth() / 2f, beside, 0));
+		page.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_UP, page.getWidth() / 2f, beside, 0));
+		idle(10);
+		assertTrue(reader.textDraw.isAutoScrolling());
+		assertNotEquals(paused, awaitMove(reader, paused));
+
+		// the bar's exit ends it: the page stays and a tap turns pages again
+		tapMiddle(reader);
+		withText(reader.getWindow().getDecorView(), "\u00d7").performClick();
+		idle(10);
+		assertEquals(reader.getString(R.string.end_scroll), ShadowToast.getTextOfLatestToast());
+		String stopped = reader.textDraw.getCurrentText();
+		Thread.sleep(300);
+		idle(300);
+		assertEquals(stopped, reader.textDraw.getCurrentText());
+		assertFalse(reader.textDraw.isAutoScrolling());
+		tapMiddle(reader);
+		assertEquals(View.VISIBLE, reader.findViewById(R.id.tool).getVisibility());
+	}
+
+	private static float shownPercent(TextViewerActivity reader) {
+		String label = ((TextView) reader.findViewById(R.id.tv_percent_text)).getText().toString();
+		assertTrue(label, label.endsWith("%"));
+		return Float.parseFloat(label.substring(0, label.length() - 1));
+	}
+
+	@Test
+	public void progressLabelReadsTheShareOfTheBook() throws Exception {
+		TextViewerActivity reader = start(openFromBrowser(writeBook("half.txt", threeChapters().getBytes("UTF-8"))));
+		for (int i = 0; i < 500 && reader.textDraw.getPercent() < 0.5f; i++) {
+			reader.textDraw.nextPage();
+		}
+		float read = reader.textDraw.getPercent() * 100;
+		tapMiddle(reader);
+		assertEquals(read, shownPercent(reader), 1.5f);
+		menuItem(reader, R.string.content_jump);
+		assertEquals(read, shownPercent(reader), 1.5f);
+	}
+
+	/** Runs the reminder's timer task (EyestrainTask), as its timer does once the interval has passed. */
+	private static void intervalPassed() throws Exception {
+		Class<?> starter = Class.forName("com.tormelin.bookread.TimerStarter");
+		java.lang.reflect.Constructor<?> make = starter.getDeclaredConstructor();
+		make.setAccessible(true);
+		java.lang.reflect.Constructor<?> task = Class.forName("com.tormelin.bookread.EyestrainTask").getDeclaredConstructor(starter);
+		task.setAccessible(true);
+		((Runnable) task.newInstance(make.newInstance())).run();
+	}
+
+	@Test
+	public void eyestrainSettingBringsUpAReadableReminder() throws Exception {
+		ActivityController<TextViewerActivity> controller = Robolectric.buildActivity(TextViewerActivity.class,
+				openFromBrowser(writeBook("rest.txt", threeChapters().getBytes("UTF-8")))).setup();
+		TextViewerActivity reader = await(controller.get());
+		tapMiddle(reader);
+		menuItem(reader, R.string.head_id_setting);
+		reader.findViewById(R.id.more_setting).performClick();
+		Intent more = shadowOf(reader).getNextStartedActivity();
+		assertEquals(SettingAll.class.getName(), more.getComponent().getClassName());
+		controller.pause();
+		ActivityController<SettingAll> settings = Robolectric.buildActivity(SettingAll.class, more).setup();
+		settings.get().findViewById(R.id.setting_eyestrain).performClick();
+		AlertDialog intervals = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(reader.getString(R.string.eyestrain_minutes, 15), intervals.getListView().getAdapter().getItem(1));
+		shadowOf(intervals).clickOnItem(1);
+		assertEquals(1, ReadSettings.getInstance().getEyestrainMode());
+		settings.pause().stop().destroy();
+
+		// back on the reading page, the reminder's timer starts (on a thread of its own)
+		controller.resume();
+		for (int i = 0; i < 250 && !EyestrainManager.timerActive; i++) {
+			Thread.sleep(20);
+		}
+		assertTrue(EyestrainManager.timerActive);
+		intervalPassed();
+		idle(10);
+		Intent rest = shadowOf(reader).getNextStartedActivity();
+		assertEquals(EyestrainActivity.class.getName(), rest.getComponent().getClassName());
+		EyestrainActivity screen = Robolectric.buildActivity(EyestrainActivity.class, rest).setup().get();
+		View layout = screen.findViewById(R.id.eye_layout);
+		assertTrue(layout.isShown());
+		assertNotEquals(Color.BLACK, ((ColorDrawable) layout.getBackground()).getColor());
+		assertNotNull(withText(layout, screen.getString(R.string.eyestrain_tip)));
+		layout.performClick();
+		assertTrue(screen.isFinishing());
+		ReadSettings.getInstance().setEyestrainMode(0);
+		EyestrainManager.cancelTimer();
+	}
+}
