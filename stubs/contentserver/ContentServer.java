@@ -39,6 +39,7 @@ public class ContentServer {
 
 	private final File data;
 	private final Catalogue catalogue;
+	private final Accounts accounts = new Accounts();
 	private final HttpServer server;
 	private final PlainHttpFront front;
 	private final Map<Integer, Action> actions = new HashMap<Integer, Action>();
@@ -83,6 +84,10 @@ public class ContentServer {
 
 	public Catalogue catalogue() {
 		return catalogue;
+	}
+
+	public Accounts accounts() {
+		return accounts;
 	}
 
 	/** "127.0.0.1:port", the address the app reaches. */
