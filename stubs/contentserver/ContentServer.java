@@ -60,6 +60,8 @@ public class ContentServer {
 		// each family of requests registers its ActionIDs and pages: one line each
 		StartupActions.register(this);
 		FinderPage.register(this);
+		AudioBookActions.register(this);
+		ComicActions.register(this);
 
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		server.createContext("/", this::handle);

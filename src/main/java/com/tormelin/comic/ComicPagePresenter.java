@@ -217,9 +217,10 @@ public class ComicPagePresenter extends BasePresenter implements ComicContract.P
     public void openCategory(Activity activity) {
         try {
             // The book id must parse as a long, and a failure is only printed. The chapter is
-            // passed 1-based, so index 0 becomes 1.
+            // passed 1-based, so index 0 becomes 1, with its id, which the contents mark.
+            ComicChapter chapter = currentBook.getChapter(chapterIndex);
             ComicCategoryActivity.start(activity, Long.parseLong(currentBook.getBookId()),
-                    chapterIndex + 1, currentBook.getBookName(), "", true);
+                    chapterIndex + 1, currentBook.getBookName(), chapter == null ? "" : chapter.getId(), true);
         } catch (Exception e) {
             e.printStackTrace();
         }

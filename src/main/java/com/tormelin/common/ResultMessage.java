@@ -45,12 +45,7 @@ public class ResultMessage implements Serializable {
 	public int balance;
 	public int giftBalance;
 	public int price;
-	public int remain;
-	public int giftRemain;
 	public boolean isFontPrice;
-	public int chapterPrice;
-	public int userMoney;
-	public int userCoupons;
 	public String advertImageUrl;
 	public String advertLink;
 

@@ -429,7 +429,8 @@ public class DownloadData extends Binder implements Parcelable, DownloadInfo {
 							String zipName = System.mapLibraryName(NdPlugInData.PlugInInfo.PDF.PLUGIN_PDF);
 							Logger.debug("unZipInfo: " + zipPath + zipName);
 							PluginManager.deleteDownloadedFiles();
-							result = ZipCompressFile.unzip(getFilePath(), null, zipName, false);
+							// the library goes where the install (PluginManager.handleInstallRequest) takes it from
+							result = ZipCompressFile.unzip(getFilePath(), new File(PluginManager.getPdfFilePath()).getParent(), zipName, false);
 							if (result.getCode() == 0) {
 								PluginManager.deleteLibFiles();
 								PluginManager.handleInstallRequest(1, null);

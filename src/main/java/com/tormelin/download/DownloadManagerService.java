@@ -140,6 +140,9 @@ public class DownloadManagerService extends Service {
 			data.setStatus(STATUS_WAITING);
 			queue.add(data);
 			DbManager.getDownloadTaskDb().update(data);
+			// reported before the worker can take the task, so that its start comes after
+			notifyListChanged();
+			notifyState(data, STATUS_WAITING);
 			if (worker == null) {
 				worker = new Thread(new Runnable() {
 					public void run() {
@@ -149,8 +152,6 @@ public class DownloadManagerService extends Service {
 				worker.start();
 			}
 		}
-		notifyListChanged();
-		notifyState(data, STATUS_WAITING);
 	}
 
 	/** Takes the task out of the queue or stops it; status -1 removes it for good. */

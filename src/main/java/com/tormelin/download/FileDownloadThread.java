@@ -48,6 +48,8 @@ public class FileDownloadThread extends PaymentRunnable{
 				String tempPath = savePath.replace(".mp3", ".dat");
 				File file = new File(tempPath);
 				if(!file.exists()){
+					// The folder is made on the first download (the voice folder of a fresh install).
+					file.getParentFile().mkdirs();
 					file.createNewFile();
 				}else{
 					// A fresh file sends no Range header; an existing one requests the rest

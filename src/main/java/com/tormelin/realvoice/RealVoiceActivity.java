@@ -50,6 +50,7 @@ import com.tormelin.skin.SkinManager;
 import com.tormelin.util.Utils;
 import com.tormelin.widget.dialog.ConfirmDialog;
 import com.tormelin.zone.chapterdownload.RechargePopup;
+import com.tormelin.zone.sessionmanage.UserLoginActivity;
 import com.tormelin.zone.sessionmanage.UserSession;
 import com.syreno.imageviewlib.roundimageview.newview.RoundImageView;
 
@@ -838,6 +839,11 @@ public class RealVoiceActivity extends BaseActivity implements View.OnClickListe
 	 * @param amount，根据接口
 	 */
 	public void showNotEnoughMoney(String amount) {
+		// Nobody is signed in: the login comes first.
+		if (UserSession.getCurrentUser() == null) {
+			startActivity(new Intent(this, UserLoginActivity.class));
+			return;
+		}
 		ResultMessage data = new ResultMessage(-12, "10011", mContext.getString(R.string.money_not_enough));
 		data.money = UserSession.getCurrentUser().getMoney();
 		data.giftMoney = UserSession.getCurrentUser().getGiftMoney();

@@ -168,6 +168,10 @@ class VoiceViewCallback implements VoiceControlCallback.ViewCallback {
 				if (activity.isWaiting()) {
 					activity.hideWaiting();
 				}
+				// a request that ends without playing (a chapter to buy) gives the play button back
+				if (activity.playStatus == RealVoiceActivity.PlayStatus.loadding) {
+					activity.updatePlayStatus(RealVoiceActivity.PlayStatus.start);
+				}
 			}
 		});
 	}

@@ -1,6 +1,7 @@
 package com.tormelin.plugin;
 
 import static com.tormelin.bookread.pdf.view.PdfViewActivityTest.PDF;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -18,6 +19,8 @@ import com.tormelin.R;
 import com.tormelin.bookread.pdf.view.PdfViewActivity;
 import com.tormelin.bookread.text.TextViewerActivityTest;
 import com.tormelin.browser.filebrowser.BookFileOpener;
+import com.tormelin.common.ActivityStack;
+import com.tormelin.download.DownloadData;
 import com.tormelin.netprotocol.NdPlugInData;
 import com.tormelin.setting.SettingScreensTest;
 import com.tormelin.zone.ZoneTestSupport;
@@ -78,13 +81,7 @@ public class PlugInDetailActivityTest {
 	@Test
 	public void downloadedPlugInInstallsAndThePdfOpens() throws Exception {
 		new File(PluginManager.getPdfLibPath()).delete();
-		// the plug-in's zip holds its native library; a library of this machine stands for it
-		ByteArrayOutputStream zip = new ByteArrayOutputStream();
-		try (ZipOutputStream out = new ZipOutputStream(zip)) {
-			out.putNextEntry(new ZipEntry(System.mapLibraryName(NdPlugInData.PlugInInfo.PDF.PLUGIN_PDF)));
-			out.write(Files.readAllBytes(new File(System.getProperty("java.home"), "lib/" + System.mapLibraryName("syslookup")).toPath()));
-			out.closeEntry();
-		}
+		ByteArrayOutputStream zip = plugInZip();
 		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		server.createContext("/", exchange -> {
 			boolean plugin = exchange.getRequestURI().getPath().endsWith(".zip");
@@ -118,6 +115,36 @@ public class PlugInDetailActivityTest {
 			System.clearProperty("http.proxyPort");
 			server.stop(0);
 		}
+	}
+
+	/** A plug-in zip whose download ends after its screen has closed installs the library all the same. */
+	@Test
+	public void plugInZipFinishedWithItsScreenClosedInstalls() throws Exception {
+		new File(PluginManager.getPdfLibPath()).delete();
+		ActivityStack.getInstance().clear();
+		DownloadData data = new DownloadData();
+		data.setType(DownloadData.CATEGORY_PLUGIN);
+		data.setName(text(R.string.pdf_plugin_title));
+		data.setFilePath(DownloadData.buildPath(data.getName() + ".zip", DownloadData.CATEGORY_PLUGIN));
+		new File(data.getFilePath()).getParentFile().mkdirs();
+		Files.write(new File(data.getFilePath()).toPath(), plugInZip().toByteArray());
+		data.onDownloadComplete();
+		assertArrayEquals(Files.readAllBytes(library().toPath()), Files.readAllBytes(new File(PluginManager.getPdfLibPath()).toPath()));
+	}
+
+	/** The plug-in's zip holds its native library; a library of this machine stands for it. */
+	private static ByteArrayOutputStream plugInZip() throws Exception {
+		ByteArrayOutputStream zip = new ByteArrayOutputStream();
+		try (ZipOutputStream out = new ZipOutputStream(zip)) {
+			out.putNextEntry(new ZipEntry(System.mapLibraryName(NdPlugInData.PlugInInfo.PDF.PLUGIN_PDF)));
+			out.write(Files.readAllBytes(library().toPath()));
+			out.closeEntry();
+		}
+		return zip;
+	}
+
+	private static File library() {
+		return new File(System.getProperty("java.home"), "lib/" + System.mapLibraryName("syslookup"));
 	}
 
 	private static String text(int id) {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.tormelin.R;
 import com.tormelin.comic.download.ChapterDownloadHolder;
 import com.tormelin.netprotocol.ProtocolData;
+import com.tormelin.storage.path.DownloadPathBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,8 +40,16 @@ public class ChapterListAdapter extends BaseAdapter {
 		this.readChapterId = readChapterId;
 		holders.clear();
 		if (chapters != null) {
+			DownloadPathBuilder paths = new DownloadPathBuilder();
+			paths.setRootDir(DownloadPathBuilder.getBookDir(bookId));
 			for (ProtocolData.Response_117_PandaChapterInfoForBinary chapter : chapters) {
-				holders.add(new ChapterDownloadHolder<ProtocolData.Response_117_PandaChapterInfoForBinary>(chapter));
+				ChapterDownloadHolder<ProtocolData.Response_117_PandaChapterInfoForBinary> holder =
+						new ChapterDownloadHolder<ProtocolData.Response_117_PandaChapterInfoForBinary>(chapter);
+				// a chapter downloaded before shows as done
+				if (paths.isComplete(chapter.Name)) {
+					holder.state = 5;
+				}
+				holders.add(holder);
 			}
 		}
 		notifyDataSetChanged();

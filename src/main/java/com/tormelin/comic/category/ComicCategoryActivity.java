@@ -8,13 +8,13 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import com.tormelin.cartoon.config.StoragePaths;
 import com.tormelin.comic.download.ChapterDownloadHolder;
 import com.tormelin.common.ToastUtil;
 import com.tormelin.mvp.BaseMvpActivity;
 import com.tormelin.mvp.MvpPresenter;
 import com.tormelin.netprotocol.BaseNdData;
 import com.tormelin.netprotocol.ProtocolData;
+import com.tormelin.storage.path.DownloadPathBuilder;
 import com.tormelin.wheel.widget.PickerView;
 import com.tormelin.widgets.PageNavigateView;
 
@@ -93,7 +93,7 @@ public class ComicCategoryActivity extends BaseMvpActivity implements ComicCateg
 		setContentView(content);
 
 		ComicCategoryContract.Presenter presenter = getCategoryPresenter();
-		presenter.initParams(bookId, StoragePaths.getCartoonDir(), intent.getStringExtra(EXTRA_CHAPTER_ID), title);
+		presenter.initParams(bookId, DownloadPathBuilder.getBookDir(String.valueOf(bookId)), intent.getStringExtra(EXTRA_CHAPTER_ID), title);
 		presenter.setPosition(Math.max(1, intent.getIntExtra(EXTRA_POSITION, 1)));
 		presenter.startDownloadService();
 		presenter.loadCurrentPage();

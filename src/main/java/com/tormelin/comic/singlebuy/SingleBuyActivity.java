@@ -285,9 +285,9 @@ public class SingleBuyActivity extends BaseActivity implements OnClickListener, 
 		// "10011" matches the insufficient-balance state checked by the response listeners.
 		ResultMessage m = new ResultMessage(-12, "10011",
 				getString(R.string.money_not_enough));
-		m.remain = nRemain;
-		m.giftRemain = nGiftRemain;
-		m.price = nPrice;
+		m.money = nRemain;
+		m.giftMoney = nGiftRemain;
+		m.need = nPrice;
 		RechargePopup.getInstance().showPopup(SingleBuyActivity.this, ImageLoader.getDrawablePullover(), m, callback, true);
 	}
 

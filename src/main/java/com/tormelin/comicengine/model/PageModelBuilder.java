@@ -5,6 +5,8 @@ import android.graphics.Bitmap;
 import com.tormelin.comic.ComicDataSource;
 import com.tormelin.common.data.DrawablePullover;
 import com.tormelin.common.data.IDrawablePullover;
+import com.tormelin.storage.path.ChapterPathInfo;
+import com.tormelin.storage.path.DownloadPathBuilder;
 import com.tormelin.util.Utils;
 
 import java.util.ArrayList;
@@ -47,11 +49,20 @@ public class PageModelBuilder implements ComicDataSource {
 		ComicBook book = model.getBook();
 		ComicChapter chapter = book == null ? null : book.getChapter(chapterIndex);
 		PageFrames frames = framesOf(chapter);
+		// a downloaded chapter's pictures are read from its folder
+		DownloadPathBuilder paths = new DownloadPathBuilder();
+		boolean downloaded = false;
+		if (chapter != null) {
+			paths.setRootDir(DownloadPathBuilder.getBookDir(book.getBookId()));
+			downloaded = paths.isComplete(chapter.getName());
+		}
 		for (int i = Math.max(0, first); i < Math.min(end, frames.size()); i++) {
 			PageFrames.PageFrame frame = frames.get(i);
 			if (frame.bitmap == null && !frame.loading) {
 				frame.loading = true;
-				pullover.pullDrawable(book.getContext(), frame.url, 0, 0, 0, new PictureListener(frames, frame));
+				String url = !downloaded ? frame.url : paths.resolveChapterPath(
+						new ChapterPathInfo(chapter.getId(), chapter.getName(), chapter.getOrder(), chapter), frame.url);
+				pullover.pullDrawable(book.getContext(), url, 0, 0, 0, new PictureListener(frames, frame));
 			}
 		}
 	}

@@ -19,7 +19,8 @@ public abstract class ResponseParser<T extends BaseNdData> implements ProtocolPa
 
 	@Override
 	public void parse(NetReader reader, T result) {
-		if (reader.check() && reader.readInt() > 0) {
+		// as BuyResponse reads it: the body of a 10011 (balance too low) carries the money and the need
+		if ((reader.check() || reader.getResult() == 10011) && reader.readInt() > 0) {
 			reader.recordBegin();
 			parseResponse(reader, result);
 			reader.recordEnd();

@@ -58,8 +58,16 @@ class PlaybackStateListener implements VoicePlayer.PlayStateCallback {
 		MediaPlayReceiver.notifyState(context, service.getBookKey(), true);
 	}
 
+	/** The chapter has ended: the next one plays, as the next button plays it; the last one stops. */
 	@Override
 	public void onFinished() {
+		if (service.hasNext()) {
+			service.voiceControl.nextChapter();
+			return;
+		}
+		service.voiceControl.pause();
+		if (service.viewCallback != null)
+			service.viewCallback.onPlayFinished();
 	}
 
 	@Override

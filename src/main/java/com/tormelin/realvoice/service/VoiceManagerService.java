@@ -210,6 +210,7 @@ public class VoiceManagerService extends Service {
 		if (viewCallback != null) {
 			viewCallback.showLoading();
 			viewCallback.updateChapter(bookInfo, chapterInfo);
+			viewCallback.setButtons(hasPrevious(), hasNext());
 		}
 		player.play(info.voice_url, new VoicePathResolver(this).resolvePath(info.voice_url), position);
 		saveProgress();
@@ -606,7 +607,9 @@ public class VoiceManagerService extends Service {
 			ProtocolData.Response_1009_VoiceInfo info = pickVoice(chapterInfo.voices);
 			String path = new VoicePathResolver(VoiceManagerService.this).resolvePath(info.voice_url);
 			if (!new java.io.File(path).exists()) {
-				new Thread(new com.tormelin.download.FileDownloadThread(info.voice_url, path)).start();
+				com.tormelin.download.FileDownloadThread download = new com.tormelin.download.FileDownloadThread(info.voice_url, path);
+				download.setListener(new ChapterDownloadListener(VoiceManagerService.this, chapterInfo.bookName));
+				new Thread(download).start();
 			}
 		}
 

@@ -3,6 +3,7 @@ package com.tormelin.storage.path;
 import android.net.Uri;
 
 import com.tormelin.bookread.cdl.CdlUtil;
+import com.tormelin.cartoon.config.StoragePaths;
 
 import java.io.File;
 
@@ -17,6 +18,11 @@ public class DownloadPathBuilder {
 
 	private String rootDir;
 
+	/** The folder of a comic book's downloaded chapters. */
+	public static String getBookDir(String bookId) {
+		return new File(StoragePaths.getCartoonDir(), bookId).getAbsolutePath();
+	}
+
 	public void setRootDir(String rootDir) {
 		this.rootDir = rootDir;
 	}
@@ -28,6 +34,11 @@ public class DownloadPathBuilder {
 	/** The config file of the chapter with that name. */
 	public String resolvePath(String chapterName) {
 		return new File(getChapterDir(chapterName), CONFIG_FILE).getAbsolutePath();
+	}
+
+	/** Whether the chapter with that name is downloaded: its config file is there. */
+	public boolean isComplete(String chapterName) {
+		return new File(resolvePath(chapterName)).isFile();
 	}
 
 	/** The file in the chapter's folder to which the file at url is downloaded. */

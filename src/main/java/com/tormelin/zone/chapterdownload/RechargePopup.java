@@ -232,9 +232,9 @@ public class RechargePopup implements View.OnClickListener, ItemSource {
         TextView chapterPrise = ((TextView)contentView.findViewById(R.id.tv_chapter_prise)); 
         // %d requires these message fields to be integer types, or format throws. Each number is
         // followed by a space.
-        chapterPrise.setText(String.format("%d ",message.chapterPrice));
-        ((TextView)contentView.findViewById(R.id.tv_user_money)).setText(String.format("%d ",message.userMoney));
-        ((TextView)contentView.findViewById(R.id.tv_user_coupons)).setText(String.format("%d ",message.userCoupons));
+        chapterPrise.setText(String.format("%d ",message.need));
+        ((TextView)contentView.findViewById(R.id.tv_user_money)).setText(String.format("%d ",message.money));
+        ((TextView)contentView.findViewById(R.id.tv_user_coupons)).setText(String.format("%d ",message.giftMoney));
         ImageView iv = (ImageView)contentView.findViewById(R.id.iv_advert);
 
         gridView = (GridView)contentView.findViewById(R.id.gv_paycenter);

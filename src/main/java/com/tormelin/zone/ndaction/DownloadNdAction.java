@@ -141,7 +141,8 @@ public class DownloadNdAction extends NdAction {
 			
 		}
 		
-		if (!TextUtils.isEmpty(p.getUrl()) && TextUtils.isEmpty(p.getActionName())) {
+		// a plug-in keeps its url's suffix: .zip, .apk or a library tells how it installs
+		if (!TextUtils.isEmpty(p.getUrl()) && (TextUtils.isEmpty(p.getActionName()) || data.getFileType() == DownloadData.CATEGORY_PLUGIN)) {
 
 			tempPath = DownloadManager
 					.getExtension(p.getUrl(), data.getFileType());

@@ -35,7 +35,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * The voice book service as RealVoiceActivity binds it: a chapter whose voice file is on the
  * device plays, its state goes out as broadcasts and answers a request for it, the place is kept,
- * and unplugged earphones pause it.
+ * the last chapter stops at its end, and unplugged earphones pause it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceManagerServiceTest {
@@ -113,6 +113,19 @@ public class VoiceManagerServiceTest {
 		int[] saved = DbManager.getReadRecordDb().getVoiceProgress("77" + RealVoiceActivity.BOOK_SUFFIX, null);
 		assertEquals(3, saved[0]);
 		assertTrue("position " + saved[1], saved[1] >= 4000);
+	}
+
+	@Test
+	public void theLastChapterStopsAtItsEnd() throws Exception {
+		VoiceManagerService service = bind("78").get();
+		service.recordCount = 3;
+		service.voiceControl.applyChapterInfo(chapter(3));
+		idle(10);
+		assertTrue(service.voiceControl.isPlaying());
+		idle(61000);
+		assertFalse(service.voiceControl.isPlaying());
+		assertEquals(3, service.voiceControl.getCurrentChapterIndex());
+		assertEquals(Boolean.FALSE, playStates().get(playStates().size() - 1));
 	}
 
 	@Test

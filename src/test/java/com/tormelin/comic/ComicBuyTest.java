@@ -1,0 +1,54 @@
+package com.tormelin.comic;
+
+import static com.tormelin.comic.ComicReaderTest.idle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.tormelin.R;
+import com.tormelin.comic.singlebuy.SingleBuyActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import contentserver.TestServer;
+
+/**
+ * Buying the content server's comic's chapter to be paid for, as its store link opens it: the
+ * balance is too low, and the recharge popup shows the price, the balance and the gift balance
+ * of the server's reply.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ComicBuyTest {
+
+	@Test
+	public void buyingAChapterWithTooLowABalanceShowsTheReplysFiguresInTheRechargePopup() throws Exception {
+		TestServer.start();
+		NewComicActivity reader = ComicDownloadTest.open("ndaction:cartoonreadonline(bookid=20001&restype=0&ndaction_cartoon_chapter_id=3)");
+		// the chapter to be paid for opens the buy sheet
+		Intent buy = ComicDownloadTest.startedForResult(reader, SingleBuyActivity.class);
+		SingleBuyActivity sheet = Robolectric.buildActivity(SingleBuyActivity.class, buy).setup().get();
+		assertEquals("本话5币", ((TextView) sheet.findViewById(R.id.content)).getText().toString());
+
+		sheet.findViewById(R.id.comfirm).performClick();
+		View content = null;
+		for (int i = 0; i < 100 && (content == null || content.findViewById(R.id.tv_chapter_prise) == null); i++) {
+			Thread.sleep(20);
+			idle(50);
+			PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+			content = popup == null ? null : popup.getContentView();
+		}
+		assertNotNull("no recharge popup", content == null ? null : content.findViewById(R.id.tv_chapter_prise));
+		assertEquals("5 ", ((TextView) content.findViewById(R.id.tv_chapter_prise)).getText().toString());
+		assertEquals("1 ", ((TextView) content.findViewById(R.id.tv_user_money)).getText().toString());
+		assertEquals("2 ", ((TextView) content.findViewById(R.id.tv_user_coupons)).getText().toString());
+	}
+}

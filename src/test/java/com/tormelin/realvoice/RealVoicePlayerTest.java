@@ -1,0 +1,65 @@
+package com.tormelin.realvoice;
+
+import static com.tormelin.realvoice.RealVoiceBookTest.assertKept;
+import static com.tormelin.realvoice.RealVoiceBookTest.open;
+import static com.tormelin.realvoice.RealVoiceBookTest.serverAndService;
+import static com.tormelin.realvoice.RealVoiceBookTest.tapDialogButton;
+import static com.tormelin.realvoice.RealVoiceBookTest.text;
+import static com.tormelin.realvoice.RealVoiceBookTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.tormelin.R;
+import com.tormelin.realvoice.service.VoiceManagerService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The player of the catalogue's audio book, opened from its link against the content server, and
+ * not played: its download button fetches the chapter once, and it opens a second time while its
+ * service keeps the book.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RealVoicePlayerTest {
+	private ServiceController<VoiceManagerService> service;
+
+	@Before
+	public void setUp() throws Exception {
+		service = serverAndService();
+	}
+
+	@Test
+	public void theDownloadButtonFetchesTheChapterOnce() throws Exception {
+		final RealVoiceActivity player = open(service).get();
+		tapDialogButton(player.getString(R.string.cancel));
+		player.findViewById(R.id.download).performClick();
+		// the download's end is heard, so it is not started again
+		final String done = player.getString(R.string.download_complete, "第一回 山口");
+		waitFor("the download's end", () -> done.equals(ShadowToast.getTextOfLatestToast()));
+		assertKept(player, "001");
+		assertFalse(player.voiceService.isPlaying());
+	}
+
+	@Test
+	public void thePlayerOpensASecondTime() throws Exception {
+		ActivityController<RealVoiceActivity> first = open(service);
+		waitFor("the book", () -> "山谷回声".equals(text(first.get(), R.id.book_name)));
+		tapDialogButton(first.get().getString(R.string.cancel));
+		first.get().exitActivity();
+		first.pause().stop().destroy();
+
+		// the service keeps the book: the screen takes it from there
+		RealVoiceActivity second = open(service).get();
+		assertEquals("山谷回声", text(second, R.id.book_name));
+		assertEquals("第一回 山口", text(second, R.id.chapter_name));
+		assertFalse(second.findViewById(R.id.voice_pre).isEnabled());
+		assertTrue(second.findViewById(R.id.voice_next).isEnabled());
+	}
+}
