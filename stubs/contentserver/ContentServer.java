@@ -62,6 +62,8 @@ public class ContentServer {
 		FinderPage.register(this);
 		AudioBookActions.register(this);
 		ComicActions.register(this);
+		StoreActions.register(this);
+		SearchActions.register(this);
 
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		server.createContext("/", this::handle);

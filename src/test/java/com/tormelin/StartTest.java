@@ -22,6 +22,7 @@ import com.tormelin.download.DownloadManagerService;
 import com.tormelin.home.Changdu;
 import com.tormelin.home.HomeHost;
 import com.tormelin.splash.SplashActivity;
+import com.tormelin.zone.StoreTest;
 
 import contentserver.ContentServer;
 import contentserver.TestServer;
@@ -51,7 +52,7 @@ import java.util.concurrent.TimeUnit;
  * settings for it, then the Application from the manifest, the launcher activity through create,
  * start and resume, then the screen it opens, whose start-up requests the server answers. Prints
  * what that screen shows, top to bottom, and writes a PNG of its window (start.png in the build
- * folder).
+ * folder); then the same for its store tab (store.png).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -103,16 +104,29 @@ public class StartTest {
 		assertTrue(server.answered().toString(), HomeHost.idleUntil(() -> server.answered().containsAll(startRequests)));
 		System.out.println("content server " + server.baseUrl() + " answered ActionIDs " + server.answered());
 		System.out.println("PNG: " + writePng(window, new File(System.getProperty("build.dir", "target"), "start.png")).getAbsolutePath());
+
+		// the store tab: its tabs and the first one's page, the catalogue's books, from the content server
+		StoreTest.tap(window, "书城");
+		assertTrue(HomeHost.idleUntil(() -> visibleTexts(window).contains("海边的灯塔")));
+		for (String text : visibleTexts(window)) {
+			System.out.println(text);
+		}
+		System.out.println("PNG: " + writePng(window, new File(System.getProperty("build.dir", "target"), "store.png")).getAbsolutePath());
 	}
 
-	/** The texts of the shown TextViews, ordered by their place on the screen. */
+	/**
+	 * The texts of the shown TextViews within the window's width (not those of a pager's other
+	 * pages), ordered by their place on the screen.
+	 */
 	private static List<String> visibleTexts(View root) {
 		List<long[]> places = new ArrayList<>();
 		List<String> texts = new ArrayList<>();
 		collect(root, places, texts);
 		List<Integer> order = new ArrayList<>();
 		for (int i = 0; i < texts.size(); i++) {
-			order.add(i);
+			if (places.get(i)[1] >= 0 && places.get(i)[1] < root.getWidth()) {
+				order.add(i);
+			}
 		}
 		Collections.sort(order, (a, b) -> places.get(a)[0] != places.get(b)[0]
 				? Long.compare(places.get(a)[0], places.get(b)[0])

@@ -7674,8 +7674,9 @@ public class Response_10111 extends SuperByteNdData {
                 for (int i0 = 0; i0 < n0; i0++) {
                     TagItem info = ProtocolData.getInstance().new TagItem();
                     reader.recordBegin();
-                    info.name = reader.readString();
-                    info.color = reader.readString();
+                    // the search screen shows a hot word by tagName and tagColor
+                    info.tagName = reader.readString();
+                    info.tagColor = reader.readString();
                     info.icon = reader.readString();
                     reader.recordEnd();
                     tagNameList.add(i0, info);

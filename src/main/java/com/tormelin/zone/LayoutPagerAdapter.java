@@ -3,6 +3,7 @@ package com.tormelin.zone;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.os.Build;
+import android.util.SparseIntArray;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -24,6 +25,9 @@ public class LayoutPagerAdapter extends TabIndexAdapter {
 	private PagerTabIndicator.TabItem[] tabs;
 
 	private BookStoreLayout currentLayout;
+
+	/** The positions that the pager keeps of each tab, by tab index. */
+	private final SparseIntArray shownCount = new SparseIntArray();
 	
 	private static final int ITEMS_PER_TAB = 100;
 	
@@ -79,18 +83,25 @@ public class LayoutPagerAdapter extends TabIndexAdapter {
 	}
 
 	/**
-	 * The layout leaves the pager but stays cached for its tab.
+	 * The layout stays cached for its tab; it leaves the pager when no other position of its tab
+	 * that the pager keeps still shows it.
 	 */
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		container.removeView((View) object);
+		int index = getRealIndex(position);
+		int count = shownCount.get(index) - 1;
+		shownCount.put(index, count);
+		if (count <= 0) {
+			container.removeView((View) object);
+		}
 	}
 
 	@Override
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public Object instantiateItem(ViewGroup container, int position) {
 		// A virtual position is first reduced to a tab index. Each tab's layout is built once and
-		// then returned from itemCache, so all virtual positions of one tab share the same object.
+		// then returned from itemCache, so all virtual positions of one tab share the same object;
+		// shownCount counts the positions that the pager keeps of each tab.
 		// Out-of-range indexes return null, and a null tab is not cached, so creation is retried
 		// next time.
 		int curIndex = getRealIndex(position);
@@ -100,8 +111,14 @@ public class LayoutPagerAdapter extends TabIndexAdapter {
 				obj = createLayout(tabs[curIndex]);
 				if (obj != null) itemCache.put(curIndex, obj);
 			}
-			if (obj != null && ((View) obj).getParent() == null) {
-				container.addView((View) obj);
+			if (obj != null) {
+				shownCount.put(curIndex, shownCount.get(curIndex) + 1);
+				if (((View) obj).getParent() == null) {
+					container.addView((View) obj);
+				} else {
+					// shown for another position of its tab: the pager lays it out at this one
+					container.requestLayout();
+				}
 			}
 			return obj;
 		}

@@ -38,8 +38,9 @@ class ItemClickListener implements AdapterView.OnItemClickListener
 			break;
 		case 4096:
 		case 4097:
-			// For these two types item.data must be a String, or the cast throws.
-			activity.searchKeyword((String) item.data);
+			// For these two types item.data must be a String, or the cast throws. The row's word
+			// goes into the input, which the search takes.
+			activity.inputView.setText((String) item.data);
 			activity.searchFromHint();
 			break;
 		case 1048832:

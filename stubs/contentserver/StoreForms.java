@@ -1,0 +1,96 @@
+/*
+ * Part of the stand-in for the app's content server, which can't be had: the pages of the store
+ * and the search (the 8001 layout that Response_8001 and PortalForm_Parser read), their forms, and
+ * the items of the forms' styles (PortalItem_Style<n>_Parser), each computed from a book of the
+ * catalogue.
+ */
+package contentserver;
+
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+final class StoreForms {
+
+	/** The form styles used (NdDataConst.FormStyle). */
+	static final int TOP_TXT = 3, WIN_MIX = 4, WIN_MESSAGE = 5, TOP_IMG = 8, COMMENT = 9;
+
+	private static final Reply[] NONE = new Reply[0];
+
+	private StoreForms() {
+	}
+
+	/**
+	 * A page: actionID, applicationID, nextUpdateTimeSpan, title, focusTabID, frameName, its forms,
+	 * focusFormName, headButton, buttonAction, firstShare.
+	 */
+	static Reply page(String title, List<Reply> forms) {
+		return Reply.of("", "", 0, title, 0, "", forms.toArray(NONE), "", 0, "", (byte) 0);
+	}
+
+	/** A visible form of a style, its caption (none: "") and items, in PortalForm_Parser's order. */
+	static Reply form(int style, String caption, List<Reply> items) {
+		int n = items.size();
+		return Reply.of("", 0, 0L, "", 0L, n, 1, 0, caption, "", n, 0, "", "", "", 0, "", 0L,
+				"", "", "", "", "", 0, 0, 0, 0, 0, 1, NONE, NONE,
+				1, caption, "", 0L, "", "", 0, "", 0, "", "", 0,
+				style, 0, "", caption, 0, 0, 0, items.toArray(NONE),
+				0L, "", "", 0, 0, 0, 0, "", "", "", 1, n, n, 1, "", 0, "", 0, "", "");
+	}
+
+	/**
+	 * A book as a row of a list (PortalItem_Style4), a link to its detail page as the finder page
+	 * links it; isSearch 1 draws it as a search result.
+	 */
+	static Reply bookRow(ContentServer server, Catalogue.Book book, int isSearch) {
+		return Reply.of(FinderPage.bookAction(server, book), NONE, "", book.author(), "", bookType(book), book.get("category"),
+				"", Long.parseLong(book.id), "", "", book.get("intro"), "", isSearch, "", "", "", "", "", "", "", "",
+				"", "", "", "", "", "", book.name(), "", "", 0);
+	}
+
+	/** The head of a detail page (PortalItem_Style8): the name, then author and category. */
+	static Reply bookHead(Catalogue.Book book) {
+		return Reply.of("", book.author() + " · " + book.get("category"), "", "", "", 0, "", "", "", "", "", "",
+				book.id, "", book.name(), "");
+	}
+
+	/** A block of text (PortalItem_Style5): title, then the text, in full. */
+	static Reply text(String title, String text) {
+		return Reply.of("", NONE, "", "", text, 0, "", title, "", "", "", "");
+	}
+
+	/** A word of a list of words (PortalItem_Style3): the word is its left text. */
+	static Reply word(String word) {
+		return Reply.of("", "", "", "", "", "", word, "", "", "", "", "", "", 0);
+	}
+
+	/** A comment (PortalItem_Style9): its writer and text. */
+	static Reply comment(Catalogue.Book book, int number, String user, String text) {
+		return Reply.of("", "", "", NONE, book.id + "-" + number, "", text, NONE, "", "", 0, (long) number, "", "", "",
+				0, "", 0, "", 0, "", 0, "", "", "", 0, "", "", "", "", user, "");
+	}
+
+	/** The comments of book.properties: comment.1, comment.2, ... each "writer|text". */
+	static List<Reply> comments(Catalogue.Book book) {
+		List<Reply> comments = new ArrayList<Reply>();
+		for (int n = 1; book.get("comment." + n).length() > 0; n++) {
+			String[] parts = book.get("comment." + n).split("\\|", 2);
+			comments.add(comment(book, n, parts[0], parts.length > 1 ? parts[1] : ""));
+		}
+		return comments;
+	}
+
+	/** MixCommonCreator's labels: 2 a comic, 3 a sound book, 0 a text (labelled by its category). */
+	private static int bookType(Catalogue.Book book) {
+		return "comic".equals(book.type()) ? 2 : "audio".equals(book.type()) ? 3 : 0;
+	}
+
+	static String encode(String text) {
+		try {
+			return URLEncoder.encode(text, StandardCharsets.UTF_8.name());
+		} catch (java.io.UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+}
