@@ -40,11 +40,7 @@ public class ResultMessage implements Serializable {
 	public int money;
 	public int giftMoney;
 	public int need;
-	public int needMoney;
 	public boolean needConfirm;
-	public int balance;
-	public int giftBalance;
-	public int price;
 	public boolean isFontPrice;
 	public String advertImageUrl;
 	public String advertLink;

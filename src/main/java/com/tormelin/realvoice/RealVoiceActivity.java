@@ -849,7 +849,7 @@ public class RealVoiceActivity extends BaseActivity implements View.OnClickListe
 		data.giftMoney = UserSession.getCurrentUser().getGiftMoney();
 		// amount must be a decimal integer string; anything else throws NumberFormatException
 		// here.
-		data.needMoney = Integer.valueOf(amount);
+		data.need = Integer.valueOf(amount);
 		data.needConfirm = false;
 		RechargePopup.getInstance().showPopup(this, ImageLoader.getInstance(), data, new RechargeCallback(this), true);
 	}

@@ -71,9 +71,9 @@ class BuyAllButtonListener implements ConfirmDialog2.ConfirmDialogCallback {
             	// and the price so it can show the shortfall.
             	ResultMessage rm = new ResultMessage(-12, "10011", owner.activity.getString(R.string.money_not_enough));
     	
-            	rm.balance = UserSession.getCurrentUser().getMoney();
-            	rm.giftBalance = UserSession.getCurrentUser().getGiftMoney();
-            	rm.price = owner.chapterInfo.getFullPrice();
+            	rm.money = UserSession.getCurrentUser().getMoney();
+            	rm.giftMoney = UserSession.getCurrentUser().getGiftMoney();
+            	rm.need = owner.chapterInfo.getFullPrice();
     			RechargePopup popup = RechargePopup.getInstance();
     			popup.showPopup(owner.activity, ImageLoader.getInstance(), rm, listener, true);
               }
