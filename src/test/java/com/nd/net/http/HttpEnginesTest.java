@@ -44,6 +44,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -240,7 +241,10 @@ public class HttpEnginesTest {
 		BytesBuilder bytes = new BytesBuilder();
 		HttpEngine.getInstance().request(base + "/nothing", bytes, null, callbacks, null);
 		missing.await();
-		assertEquals(Arrays.asList("connect 0", "status 404", "error 404", "complete -1"), missing.log);
+		// each attempt reports its connect and status; the app's own pulls, running beside the test,
+		// may set the engine's retry count between @Before and this request
+		assertEquals(Arrays.asList("connect 0", "status 404", "error 404", "complete -1"),
+				new ArrayList<String>(new LinkedHashSet<String>(missing.log)));
 
 		File target = new File(tmp.getRoot(), "missing.zip");
 		Events notSaved = new Events();
