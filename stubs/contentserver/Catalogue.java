@@ -40,6 +40,11 @@ public class Catalogue {
 			return fields.getProperty(name, "");
 		}
 
+		/** Sets a field for this run (kept in memory), such as a comment that a user posts. */
+		public void set(String name, String value) {
+			fields.setProperty(name, value);
+		}
+
 		public String name() {
 			return get("name");
 		}

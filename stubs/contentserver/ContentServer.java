@@ -64,6 +64,11 @@ public class ContentServer {
 		ComicActions.register(this);
 		StoreActions.register(this);
 		SearchActions.register(this);
+		ReadingActions.register(this);
+		BuyActions.register(this);
+		CommentActions.register(this);
+		RewardActions.register(this);
+		WebComicActions.register(this);
 
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		server.createContext("/", this::handle);

@@ -2,16 +2,19 @@
  * Part of the stand-in for the app's content server, which can't be had: a front on 127.0.0.1 for
  * an HTTP server of this machine. It refuses a TLS hello at once (first byte 0x16: the connection is
  * closed), so the app's https attempt fails at once and its own fallback to http follows; every other
- * connection is passed on, both ways, to the HTTP server behind it.
+ * connection is passed on, both ways, to the HTTP server behind it (one request a connection, its
+ * request line's raw UTF-8 percent-encoded).
  */
 package contentserver;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 
 public class PlainHttpFront {
 	private static final int TLS_HANDSHAKE = 0x16;
@@ -55,7 +58,7 @@ public class PlainHttpFront {
 				return;
 			}
 			final Socket back = new Socket(InetAddress.getLoopbackAddress(), targetPort);
-			back.getOutputStream().write(first);
+			back.getOutputStream().write(requestLine(first, in));
 			start(() -> pump(in, back, true));
 			pump(back.getInputStream(), client, false);
 			back.close();
@@ -66,6 +69,24 @@ public class PlainHttpFront {
 			} catch (IOException ignored) {
 			}
 		}
+	}
+
+	/**
+	 * The request line, from its first byte on, with its bytes past ASCII percent-encoded (the app
+	 * may send raw UTF-8 there, which the HTTP server refuses), then a header that ends the
+	 * connection after this request, so that each request line passes here.
+	 */
+	private static byte[] requestLine(int first, InputStream in) throws IOException {
+		ByteArrayOutputStream line = new ByteArrayOutputStream();
+		for (int b = first; b >= 0 && b != '\n'; b = in.read()) {
+			if (b >= 0x80) {
+				line.write(String.format("%%%02X", b).getBytes(StandardCharsets.US_ASCII));
+			} else {
+				line.write(b);
+			}
+		}
+		line.write(("\nConnection: close\r\n").getBytes(StandardCharsets.US_ASCII));
+		return line.toByteArray();
 	}
 
 	/** Copies until the end of the stream, then ends the output of to (or closes it). */

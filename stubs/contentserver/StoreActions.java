@@ -65,6 +65,8 @@ class StoreActions {
 			if (!comments.isEmpty()) {
 				forms.add(StoreForms.form(StoreForms.COMMENT, "书评", comments));
 			}
+			// the page's bottom bar: reward, comment, gift
+			forms.add(CommentActions.bottomBar(server, book));
 			return request.ok(StoreForms.page(book.name(), forms));
 		}
 		String category = request.param("category");

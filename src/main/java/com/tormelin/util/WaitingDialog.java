@@ -3,6 +3,7 @@ package com.tormelin.util;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 
 /**
  * The "please wait" dialog of a screen.
@@ -54,9 +55,19 @@ public class WaitingDialog extends ProgressDialog {
 
 	/**
 	 * Shows the dialog, with the text resId when it is a resource id; the screens also pass 0 and
-	 * 1 here (the kind of wait), which carry no text.
+	 * 1 here (the kind of wait), which carry no text. Called from a worker thread, it shows on the
+	 * screen's thread.
 	 */
-	public void show(int resId) {
+	public void show(final int resId) {
+		if (Looper.myLooper() != Looper.getMainLooper()) {
+			activity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					show(resId);
+				}
+			});
+			return;
+		}
 		if ((resId >>> 24) != 0)
 			message(resId);
 		if (!activity.isFinishing() && !isShowing())

@@ -66,8 +66,9 @@ public class ShowInfoBrowserActivity extends BaseActivity {
 	 */
 	public void showChapter(String siteId, String bookId, String chapterIndex, String chapterName, String url) {
 		Intent intent = new Intent(this, WebBookChapterActivity.class);
+		intent.putExtra("bookid", bookId);
 		intent.putExtra("markBookId", bookId);
-		intent.putExtra("siteId", siteId);
+		intent.putExtra("siteid", siteId);
 		intent.putExtra("chapterName", chapterName);
 		intent.putExtra("key_primeval_url", url);
 		try {
@@ -81,8 +82,9 @@ public class ShowInfoBrowserActivity extends BaseActivity {
 	/** 页面中的"cd_bookdir(站点,书号)": 打开网络书的目录 */
 	public void showDirectory(String siteId, String bookId) {
 		Intent intent = new Intent(this, WebBookChapterActivity.class);
+		intent.putExtra("bookid", bookId);
 		intent.putExtra("markBookId", bookId);
-		intent.putExtra("siteId", siteId);
+		intent.putExtra("siteid", siteId);
 		startActivity(intent);
 	}
 

@@ -84,7 +84,8 @@ public abstract class BasePopupWindow<VH extends BasePopupWindow.PopupHolder> ex
 	
 	public void loadAvatar(ImageView imageView, View vipIndicator) {
 		UserSessionInfo user = UserSession.getCurrentUser();
-		ImageLoader.getInstance().pullForImageView(user.getUserHeadImg(), R.drawable.default_avatar, imageView);
+		// A guest (no user) gets the default avatar.
+		ImageLoader.getInstance().pullForImageView(user != null ? user.getUserHeadImg() : null, R.drawable.default_avatar, imageView);
 		if(vipIndicator != null) {
 			vipIndicator.setVisibility(user != null && user.isVip? View.VISIBLE : View.GONE);
 		}

@@ -162,6 +162,7 @@ public class CommentActivity extends BaseActivity {
 		navigationBar = (NavigationBar)findViewById(R.id.navigationBar);
 		navigationBar.setUpLeftListener(new CancelClickListener(this));
 		navigationBar.setUpRightListener(new CommentButtonClickListener(this));
+		navigationBar.setRightText(getString(R.string.label_submit));
 		// Submit starts disabled.
 		navigationBar.setRightEnable(false);
 		navigationBar.setUpRightViewBg(SkinManager.getInstance().getDrawable("btn_topbar_edge_selector"));

@@ -258,7 +258,8 @@ public class DownloadNdAction extends NdAction {
 						&& Integer.parseInt(p.getParameter("file_extension"))!=17
 						&& Integer.parseInt(p.getParameter("file_extension"))!=18
 						&& Integer.parseInt(p.getParameter("file_extension"))!=16)
-				&& (Integer.parseInt(p.getParameter("file_extension"))!=9 || !data.isExternalFile())) {
+				&& (!NumberStringUtils.isNumber(p.getParameter("file_extension"))
+						|| Integer.parseInt(p.getParameter("file_extension"))!=9 || !data.isExternalFile())) {
 			if (getActivity() != null) {
 				Intent t = new Intent(getActivity(), DownloadPanel.class);
 				t.putExtra("download_data", (Parcelable) data);

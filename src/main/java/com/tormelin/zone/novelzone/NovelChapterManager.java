@@ -683,7 +683,7 @@ public class NovelChapterManager {
 	public static String decompressChapter(String path, String historyPath) {
 		// 如果是ZIP文件，解壓
 		if (path.endsWith(".zip")) {
-			StorageInfo storageFile = StoragePaths.locate(Utils.getRegexMatch(path), 0L);
+			StorageInfo storageFile = StoragePaths.locate(Utils.getValidFilePath(path), 0L);
 			if (storageFile.exists()) {
 				path = storageFile.getPath();
 			} else {

@@ -58,6 +58,7 @@ import com.tormelin.zone.adapter.creator.WinMsgItemCreator;
 import com.tormelin.zone.ndaction.NdAction;
 import com.tormelin.zone.ndaction.NdActionExecutor;
 import com.tormelin.zone.ndaction.NdActionHandler;
+import com.tormelin.zone.ndaction.SearchBookNdAction;
 import com.tormelin.zone.search.SearchItems;
 import com.tormelin.zone.sessionmanage.UserLoginActivity;
 import com.tormelin.zone.sessionmanage.UserSession;
@@ -633,6 +634,18 @@ public class StyleActivity extends BaseStyleActivity {
 				startActivity(intent);
 			}
 			ActionTracker.track();
+			return;
+		} else if (url.indexOf("ndaction:searchbook") == 0) {
+			// The page's dispatch has no handler (getNdActionHandler) to take a keyword: a searchbook
+			// link searches its keyword, as the store's links do.
+			NdActionExecutor.executeSearchbook(url, new SearchBookNdAction.KeywordListener() {
+				@Override
+				public void onKeyword(String keyword) {
+					Bundle bundle = new Bundle();
+					bundle.putString("keyword", keyword);
+					SearchItems.open(StyleActivity.this, bundle);
+				}
+			});
 			return;
 		} else if (url.indexOf("ndaction:") == 0) {
 

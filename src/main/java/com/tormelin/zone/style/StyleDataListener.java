@@ -31,6 +31,7 @@ class StyleDataListener implements StyleLayout.LoadCallback {
 		if (response == null) {
 			return;
 		}
+		activity.hasLoaded = true;
 		activity.title = response.title;
 		String buttonAction;
 		ProtocolData.PortalItem_BaseStyle style;

@@ -1399,9 +1399,13 @@ public class StyleLayout extends RefreshGroup implements ViewLifecycle {
 		return super.onInterceptTouchEvent(ev);
 	}
 	
+	/**
+	 * The rows built again from the page's forms, which the caller has changed (comments merged in,
+	 * a page added).
+	 */
 	public void refreshAdapter(){
 		if(adapter != null){
-			adapter.notifyDataSetChanged();
+			adapter.onRefresh();
 		}
 	}
 	

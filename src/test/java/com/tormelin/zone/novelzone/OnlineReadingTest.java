@@ -1,0 +1,186 @@
+package com.tormelin.zone.novelzone;
+
+import static com.tormelin.zone.ZoneTestSupport.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+import android.speech.tts.TextToSpeech;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.tormelin.R;
+
+import com.tormelin.bookread.text.TextViewerActivity;
+import com.tormelin.bookread.text.TextViewerActivityTest;
+import com.tormelin.changdulib.util.storage.StoragePaths;
+import com.tormelin.common.data.DataPullover;
+import com.tormelin.zone.OnlineUser;
+import com.tormelin.zone.style.ZoneConfig;
+import com.tormelin.zone.ndaction.NdActionExecutor;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowTextToSpeech;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Map;
+
+import contentserver.ContentServer;
+import contentserver.TestServer;
+
+/**
+ * A text novel read online from the content server: its chapter list (1007), a chapter opened
+ * from it, the batch download panel, and a paid chapter that ends unpaid.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OnlineReadingTest {
+
+	private ContentServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = TestServer.start();
+		ShadowStatFs.registerStats(StoragePaths.ROOT_PATH, 1 << 20, 1 << 20, 1 << 20);
+	}
+
+	/** The chapter list of the book, as a page's chapter link opens it, once its first page is shown. */
+	static ROChapterActivity openChapterList(ContentServer server, String bookId, String name) throws Exception {
+		Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+		NdActionExecutor executor = NdActionExecutor.createNdActionExecutor(page);
+		executor.cancelTimer();
+		assertTrue(executor.dispatch("ndaction:readuserdo(" + server.apiUrl() + "?bookid=" + bookId + "&siteid=&name=" + name
+				+ ",14)", false));
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent intent = shadowOf(page).getNextStartedActivity();
+		final ROChapterActivity list = Robolectric.buildActivity(ROChapterActivity.class, intent).setup().get();
+		assertTrue("no chapters listed", idleUntil(() -> list.chapters != null && list.chapterListView.getCount() > 0
+				&& !list.isLoading));
+		return list;
+	}
+
+	@Test
+	public void aChapterOfTheListOpensInTheReader() throws Exception {
+		final ROChapterActivity list = openChapterList(server, "10001", "山间小路");
+		assertEquals(2, list.chapterListView.getCount());
+		assertEquals("第一章 出村", list.chapters[0].getChapterName());
+
+		// tapped, the chapter is fetched on a worker thread, under the waiting dialog
+		list.chapterListView.performItemClick(list.chapterListView.getChildAt(0), 0, 0);
+		assertTrue("the chapter did not open", idleUntil(() -> shadowOf(list).peekNextStartedActivity() != null));
+		Intent reading = shadowOf(list).getNextStartedActivity();
+		assertEquals(TextViewerActivity.class.getName(), reading.getComponent().getClassName());
+		String path = reading.getStringExtra("absolutePath");
+		assertEquals(new String(Files.readAllBytes(new File("stubs/contentserver/data/books/10001/chapters/001.txt").toPath()),
+				StandardCharsets.UTF_8), new String(Files.readAllBytes(new File(path).toPath()),
+				StandardCharsets.UTF_8));
+		assertTrue(list.isFinishing());
+		// the book read comes onto the shelf, with its info from the server (40004)
+		assertTrue("not on the shelf", idleUntil(() -> StoragePaths.exists("/山间小路.ndl")));
+	}
+
+	@Test
+	public void theReaderOfAnOnlineBookOffersListeningWhichReadsAloud() throws Exception {
+		ComponentName engine = new ComponentName("com.example.tts", "com.example.tts.Engine");
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addServiceIfNotPresent(engine);
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForService(engine,
+				new IntentFilter(TextToSpeech.Engine.INTENT_ACTION_TTS_SERVICE));
+		final ROChapterActivity list = openChapterList(server, "10001", "山间小路");
+		list.chapterListView.performItemClick(list.chapterListView.getChildAt(0), 0, 0);
+		assertTrue(idleUntil(() -> shadowOf(list).peekNextStartedActivity() != null));
+		final TextViewerActivity reader = TextViewerActivityTest.start(shadowOf(list).getNextStartedActivity());
+
+		// the server's menu (80009) for the book offers listening
+		final GridView menu = (GridView) reader.findViewById(R.id.dragGridView);
+		final String listen = reader.getString(R.string.label_reader_book);
+		assertTrue("no listen item", idleUntil(() -> item(menu, listen) >= 0));
+		int position = item(menu, listen);
+		menu.performItemClick(menu.getChildAt(position), position, position);
+		shadowOf(Looper.getMainLooper()).idle();
+		TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+		assertNotNull("reading aloud did not start", tts);
+		shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("第一章 出村\n", shadowOf(tts).getSpokenTextList().get(0));
+	}
+
+	@Test
+	public void theBatchPanelDownloadsTheChosenChapters() throws Exception {
+		OnlineUser.signIn(server, "batch", 5);
+		loadStoreConfig();
+		final ROChapterActivity list = openChapterList(server, "10001", "山间小路");
+		final View panel = openBatchPanel(list);
+		// the book's options, from the server, and the user's balance
+		final TextView two = (TextView) panel.findViewById(R.id.one).findViewById(R.id.id_text);
+		assertTrue(idleUntil(() -> two.getText().toString().contains("2")));
+		assertTrue(((TextView) panel.findViewById(R.id.read_reward_balance)).getText().toString().startsWith("5"));
+		TextView confirm = (TextView) panel.findViewById(R.id.comfire);
+		assertTrue(confirm.getText().length() > 0);
+
+		panel.findViewById(R.id.one).performClick();
+		confirm.performClick();
+		final File folder = new File(StoragePaths.getAbsolutePath("/download/山间小路"));
+		assertTrue("the chapters were not downloaded", idleUntil(() -> new File(folder, "第一章 出村.txt").isFile()
+				&& new File(folder, "第二章 雨夜.txt").isFile()));
+	}
+
+	@Test
+	public void buyingAPaidChapterShowsItsPriceAndTheBalanceAndEndsUnpaid() throws Exception {
+		OnlineUser.signIn(server, "buyer", 5);
+		final ROChapterActivity list = openChapterList(server, "10002", "海边的灯塔");
+		assertTrue(list.chapters[2].isCharge());
+		assertEquals(30, list.chapters[2].getChapterPrice());
+		list.chapterListView.performItemClick(list.chapterListView.getChildAt(2), 2, 2);
+		// the server (20002) finds the balance too low: the recharge panel shows what the chapter costs and what the user has
+		assertTrue("no recharge panel", idleUntil(() -> popup() != null && popup().isShowing()
+				&& popup().getContentView().findViewById(R.id.tv_chapter_prise) != null));
+		View recharge = popup().getContentView();
+		assertEquals("30", ((TextView) recharge.findViewById(R.id.tv_chapter_prise)).getText().toString().trim());
+		assertEquals("5", ((TextView) recharge.findViewById(R.id.tv_user_money)).getText().toString().trim());
+		assertTrue(server.answered().contains(20002));
+		assertTrue(shadowOf(list).peekNextStartedActivity() == null);
+		assertTrue(!new File(StoragePaths.getAbsolutePath("/download/海边的灯塔/第三章 守塔人.txt")).exists());
+	}
+
+	/** The store's config (10011), as the store tab has fetched it before. */
+	static void loadStoreConfig() throws Exception {
+		ZoneConfig.loadConfigDefault(new DataPullover(), true, null);
+		assertTrue(idleUntil(() -> new File(ZoneConfig.getConfigFilePath()).length() > 0));
+	}
+
+	/** The batch download panel of the list's book (its right button), once the store's config (10011) is had. */
+	static View openBatchPanel(ROChapterActivity list) throws Exception {
+		list.findViewById(R.id.right_view2).performClick();
+		assertTrue("no panel", idleUntil(() -> popup() != null && popup().isShowing()));
+		return popup().getContentView();
+	}
+
+	private static PopupWindow popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	}
+
+	/** The position of the menu's item of that text, -1 when it has none. */
+	private static int item(GridView menu, String text) {
+		for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+			if (text.equals(((Map<?, ?>) menu.getAdapter().getItem(i)).get("item_text"))) {
+				return i;
+			}
+		}
+		return -1;
+	}
+}

@@ -1,0 +1,136 @@
+package com.tormelin.zone.style;
+
+import static com.tormelin.zone.ZoneTestSupport.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.tormelin.R;
+import com.tormelin.bookread.text.CommentActivity;
+import com.tormelin.download.DownloadData;
+import com.tormelin.download.DownloadPanel;
+import com.tormelin.zone.OnlineUser;
+import com.tormelin.zone.ndaction.NdActionExecutor;
+import com.tormelin.zone.search.SearchActivity;
+import com.tormelin.zone.style.view.StyleLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import contentserver.ContentServer;
+import contentserver.TestServer;
+
+/** A book's detail page from the content server: its bottom bar (reward, comment, gift) and a comment posted from it. */
+@RunWith(RobolectricTestRunner.class)
+public class BookPageTest {
+
+	/** The detail page of the book, as a store link (readbyte) opens it, once its comments are shown. */
+	static StyleActivity openBookPage(ContentServer server, String bookId, final String comment) throws Exception {
+		Activity store = Robolectric.buildActivity(Activity.class).setup().get();
+		NdActionExecutor executor = NdActionExecutor.createNdActionExecutor(store);
+		executor.cancelTimer();
+		assertTrue(executor.dispatch("ndaction:readbyte(" + server.apiUrl() + "?ActionID=8001&id=" + bookId + "&pull_tag=8001)",
+				false));
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent intent = shadowOf(store).getNextStartedActivity();
+		final StyleActivity page = Robolectric.buildActivity(StyleActivity.class, intent).setup().get();
+		assertTrue("the page is not shown", idleUntil(() -> onPage(page, comment)));
+		return page;
+	}
+
+	@Test
+	public void aCommentPostedFromTheBottomBarShowsOnTheBooksPage() throws Exception {
+		ContentServer server = TestServer.start();
+		OnlineUser.signIn(server, "晚风", 0);
+		final StyleActivity page = openBookPage(server, "10001", "山里的雾写得真好。");
+
+		// the bottom bar of a loaded page: reward, comment, gift
+		View comment = shown(page.getWindow().getDecorView(), page.getString(R.string.label_comment));
+		assertNotNull("no bottom bar", comment);
+		assertNotNull(shown(page.getWindow().getDecorView(), page.getString(R.string.label_reward)));
+		while (!comment.isClickable()) {
+			comment = (View) comment.getParent();
+		}
+		comment.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent intent = shadowOf(page).getNextStartedActivity();
+		assertEquals(CommentActivity.class.getName(), intent.getComponent().getClassName());
+
+		// the comment screen's submit button, shown, enabled once there is text
+		CommentActivity screen = Robolectric.buildActivity(CommentActivity.class, intent).setup().get();
+		((EditText) screen.findViewById(R.id.editText_content)).setText("雨夜那一章写得真好");
+		View submit = shown(screen.getWindow().getDecorView(), screen.getString(R.string.label_submit));
+		assertNotNull("no submit button", submit);
+		assertTrue(submit.isEnabled());
+		submit.performClick();
+		assertTrue("the comment is not on the page", idleUntil(() -> onPage(page, "雨夜那一章写得真好")));
+		assertTrue(idleUntil(screen::isFinishing));
+		// kept by the server: the page's next load shows it too
+		assertEquals("晚风|雨夜那一章写得真好", server.catalogue().book("10001").get("comment.3"));
+	}
+
+	@Test
+	public void theBookPagesSearchAndDownloadLinksDoTheirWork() throws Exception {
+		ContentServer server = TestServer.start();
+		StyleActivity page = openBookPage(server, "10001", "山里的雾写得真好。");
+
+		// a searchbook link (an author's, a tag's) searches its keyword
+		page.openUrlOrAction("ndaction:searchbook(keyword=林青)", null);
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent search = shadowOf(page).getNextStartedActivity();
+		assertNotNull("no search", search);
+		assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
+		assertEquals("林青", search.getStringExtra("keyword"));
+
+		// a download link that names its file's type by a word opens the download panel
+		String file = server.baseUrl() + "/chapters/10001/001.zip";
+		page.openUrlOrAction("ndaction:download(" + file + ",txt,山间小路)", null);
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent download = shadowOf(page).getNextStartedActivity();
+		assertNotNull("no download panel", download);
+		assertEquals(DownloadPanel.class.getName(), download.getComponent().getClassName());
+		DownloadData data = download.getParcelableExtra("download_data");
+		assertEquals(file, data.getUrl());
+		assertEquals("山间小路", data.getName());
+	}
+
+	/** Whether the page's list holds the text, all its rows laid out. */
+	static boolean onPage(StyleActivity page, String text) {
+		ListView list = (ListView) ((StyleLayout) page.findViewById(R.id.style_content)).getListViewAsView();
+		list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 320, 8000);
+		return shown(list, text) != null;
+	}
+
+	/** The shown view with the text, or null. */
+	static View shown(View view, String text) {
+		if (!view.isShown()) {
+			return null;
+		}
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = shown(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+}

@@ -1,0 +1,112 @@
+/*
+ * Part of the stand-in for the app's content server, which can't be had: the comments on a book.
+ * They are the book's fields comment.1, comment.2 ... ("writer|text", as book.properties holds them
+ * and the store's detail page shows them); what a signed-in user posts is added there for the run.
+ * 30001 posts a comment (BookId, Content): answered in XML (<code>0</code>) when it comes as a plain
+ * request, as Response_7001 with the new comment's form (which the detail page merges in) when it
+ * comes with a posted body; 7001 posts one the same way, or with CommentId a reply to comment n.
+ * A guest is asked to sign in.
+ */
+package contentserver;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+class CommentActions {
+
+	static void register(ContentServer server) {
+		server.action(30001, CommentActions::comment);
+		server.action(7001, CommentActions::comment);
+	}
+
+	/** The comments kept on the book, each "writer|text". */
+	static List<String> comments(Catalogue.Book book) {
+		List<String> comments = new ArrayList<String>();
+		for (int n = 1; book.get("comment." + n).length() > 0; n++) {
+			comments.add(book.get("comment." + n));
+		}
+		return comments;
+	}
+
+	/**
+	 * The bottom bar of the book's detail page (the last form of its 8001 page, PortalItem_Style19):
+	 * reward (type 1, 40006), comment (type 2, 30001, its badge the comments' count) and gift
+	 * (type 4, 40019), each the readuserdo link that opens its screen.
+	 */
+	static Reply bottomBar(ContentServer server, Catalogue.Book book) {
+		String url = server.apiUrl() + "?bookid=" + book.id + "&actionid=";
+		Reply[] items = {
+				// href, actionUrl, newCount, tips, type
+				Reply.of("", "ndaction:readuserdo(" + url + "40006,22)", 0, "", 1),
+				Reply.of("", "ndaction:readuserdo(" + url + "30001,23)", comments(book).size(), "", 2),
+				Reply.of("", "ndaction:readuserdo(" + url + "40019&booktype=0,34)", 0, "", 4)};
+		List<Reply> bar = new ArrayList<Reply>();
+		bar.add(Reply.of("", items));
+		return StoreForms.form(19, "", bar);
+	}
+
+	/** Keeps a comment on the book; its number. */
+	private static synchronized int add(Catalogue.Book book, String writer, String text) {
+		int n = comments(book).size() + 1;
+		book.set("comment." + n, writer + "|" + text);
+		return n;
+	}
+
+	private static byte[] comment(Request request) {
+		Catalogue.Book book = request.server.catalogue().book(request.param("BookId"));
+		if (book == null) {
+			return null;
+		}
+		boolean page = request.body.length > 0 || request.intParam("ActionID", 0) == 7001;
+		Accounts.User user = request.server.accounts().of(request);
+		String text = request.param("Content");
+		if (text.isEmpty()) {
+			text = formField(request.body, "content");
+		}
+		if (user == null || text.trim().isEmpty()) {
+			String error = user == null ? "请先登录" : "评论内容不能为空";
+			return page ? Reply.reply(user == null ? 10003 : 10001, error, request.intParam("ActionID", 0), "", null)
+					: xml(1, error);
+		}
+		int reply = request.intParam("CommentId", 0);
+		if (reply > 0 && reply <= comments(book).size()) {
+			text = "回复" + comments(book).get(reply - 1).split("\\|", 2)[0] + "：" + text;
+		}
+		int n = add(book, user.name, text);
+		if (!page) {
+			return xml(0, "");
+		}
+		List<Reply> items = new ArrayList<Reply>();
+		items.add(StoreForms.comment(book, n, user.name, text));
+		Reply[] forms = {StoreForms.form(StoreForms.COMMENT, "书评", items)};
+		// actionID, applicationID, nextUpdateTimeSpan, message, actionNewStatus (1: done), the
+		// comments' count (as a number and as text), the forms, no heroes
+		return request.ok(Reply.of("", "", 0, "发表成功", 1, (long) n, String.valueOf(n), forms, 0));
+	}
+
+	/** The answer that the comment screen reads as a document: its code (0 done) and error. */
+	private static byte[] xml(int code, String error) {
+		return ("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<result><code>" + code + "</code><error>" + error
+				+ "</error></result>\n").getBytes(StandardCharsets.UTF_8);
+	}
+
+	/** A field of a posted form (multipart/form-data), URL-decoded as the app encodes it; "" when absent. */
+	private static String formField(byte[] body, String name) {
+		String form = new String(body, StandardCharsets.UTF_8);
+		String head = "name=\"" + name + "\"\r\n\r\n";
+		int start = form.indexOf(head);
+		if (start < 0) {
+			return "";
+		}
+		start += head.length();
+		int end = form.indexOf("\r\n--", start);
+		try {
+			return URLDecoder.decode(form.substring(start, end < 0 ? form.length() : end), "UTF-8");
+		} catch (UnsupportedEncodingException | IllegalArgumentException e) {
+			return form.substring(start, end < 0 ? form.length() : end);
+		}
+	}
+}
