@@ -69,6 +69,9 @@ public class ContentServer {
 		CommentActions.register(this);
 		RewardActions.register(this);
 		WebComicActions.register(this);
+		AccountActions.register(this);
+		SignInActions.register(this, data);
+		PayService.register(this, data);
 
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		server.createContext("/", this::handle);

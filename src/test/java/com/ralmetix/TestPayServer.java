@@ -1,16 +1,18 @@
 package com.ralmetix;
 
+import com.ralmetix.app.PayManager;
 import com.ralmetix.protocol.base.CommonConfig;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.tormelin.changdulib.util.EncryptHelper;
+
+import contentserver.Accounts;
+import contentserver.ContentServer;
+import contentserver.PayService;
+import contentserver.Request;
+import contentserver.TestServer;
 
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.Charset;
 import java.util.List;
 import java.util.Map;
@@ -18,78 +20,55 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * A pay server on this machine for the tests: the init GET answers the channel configuration,
- * each posted request answers the reply set for its CommandID, or HTTP 500 when none is set. The
- * app is pointed at it as its online config does.
+ * The pay service of the content server (contentserver.PayService) for the pay tests. The app is
+ * pointed at it as its online config does (mpay_req_url_https), and a new user of the server is the
+ * pay library's user. The init GETs are kept; a test may set its own reply for a command, which
+ * then answers in the service's place (the service still takes the request: an order is kept).
  */
 public class TestPayServer {
 
 	private static final Charset UTF8 = Charset.forName("UTF-8");
+	private static int users;
 
-	private final HttpServer server;
-	public volatile String config = "";
+	public final ContentServer server;
+	public final Accounts.User user;
+	private final PayService pay;
 	public final Map<Integer, byte[]> replies = new ConcurrentHashMap<Integer, byte[]>();
-	public final List<String> gets = new CopyOnWriteArrayList<String>();
-	public final List<JSONObject> posts = new CopyOnWriteArrayList<JSONObject>();
+	public final List<Request> gets = new CopyOnWriteArrayList<Request>();
 
 	public TestPayServer() throws Exception {
-		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-		server.createContext("/", exchange -> {
-			try {
-				answer(exchange);
-			} catch (Exception e) {
-				exchange.sendResponseHeaders(500, -1);
-			} finally {
-				exchange.close();
+		server = TestServer.start();
+		if (!CommonConfig.mpayReqUrl.equals(server.baseUrl())) {
+			throw new IllegalStateException("the online config set the pay url " + CommonConfig.mpayReqUrl);
+		}
+		user = server.accounts().register("payer" + (++users), EncryptHelper.getInstance().encrypt("n7=7=7d", "secret7"));
+		PayManager.getInstance().userInfo.userId = user.name;
+		PayManager.getInstance().userInfo.userName = user.nickname;
+		pay = new PayService(ContentServer.DATA);
+		server.page("/paysdk.ashx", request -> {
+			if (request.body.length == 0) {
+				gets.add(request);
 			}
+			byte[] answer = pay.answer(request);
+			return replies.containsKey(command(request)) ? replies.get(command(request)) : answer;
 		});
-		server.start();
-		CommonConfig.mpayReqUrl = "http://localhost:" + server.getAddress().getPort();
-		CommonConfig.paySdkUrl = CommonConfig.mpayReqUrl + "/paysdk.ashx";
-		CommonConfig.paySdkUrlFormat = CommonConfig.mpayReqUrl + "/paysdk.ashx?MerchantID=%d&AppID=%d&ParserVer=%s&Ver=%s&SessionID=%s&DynamicAppKey=%s&Sign=%s";
 	}
 
-	private void answer(HttpExchange exchange) throws Exception {
-		byte[] body;
-		if ("GET".equals(exchange.getRequestMethod())) {
-			gets.add(exchange.getRequestURI().getRawQuery());
-			body = config.getBytes(UTF8);
-		} else {
-			JSONObject request = new JSONObject(new String(readAll(exchange.getRequestBody()), UTF8));
-			posts.add(request);
-			body = replies.get(request.getJSONObject("Header").getInt("CommandID"));
+	private static int command(Request request) {
+		try {
+			return new JSONObject(new String(request.body, UTF8)).getJSONObject("Header").getInt("CommandID");
+		} catch (org.json.JSONException e) {
+			return 0;
 		}
-		if (body == null) {
-			exchange.sendResponseHeaders(500, -1);
-			return;
-		}
-		exchange.sendResponseHeaders(200, body.length);
-		OutputStream out = exchange.getResponseBody();
-		out.write(body);
-		out.close();
 	}
 
-	/** The content of the last posted request of a command, or null. */
-	public JSONObject lastContent(int commandId) throws Exception {
-		for (int i = posts.size() - 1; i >= 0; i--) {
-			if (posts.get(i).getJSONObject("Header").getInt("CommandID") == commandId) {
-				return posts.get(i).getJSONObject("Content");
-			}
-		}
-		return null;
+	/** The content of the last order that the server keeps for the user, or null. */
+	public JSONObject lastOrder() {
+		return user.orders.isEmpty() ? null : new JSONObject(user.orders.get(user.orders.size() - 1));
 	}
 
 	public void stop() {
-		server.stop(0);
-	}
-
-	private static byte[] readAll(InputStream in) throws Exception {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] chunk = new byte[4096];
-		for (int n; (n = in.read(chunk)) > 0; ) {
-			out.write(chunk, 0, n);
-		}
-		return out.toByteArray();
+		server.page("/paysdk.ashx", pay::answer);
 	}
 
 	/**

@@ -107,8 +107,9 @@ public class BitmapUtil {
 		return new BitmapDrawable(resources(), bitmap);
 	}
 
+	/** Null or recycled: no picture to use. */
 	public static boolean isRecycled(Bitmap bitmap) {
-		return bitmap != null && bitmap.isRecycled();
+		return bitmap == null || bitmap.isRecycled();
 	}
 
 	/** Null or recycled. */

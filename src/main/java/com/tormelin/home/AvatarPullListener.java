@@ -20,6 +20,10 @@ class AvatarPullListener implements IDrawablePullover.OnPullDrawableListener {
             return;
         }
         if (bitmap != null && !bitmap.isRecycled()) {
+            // kept for the profile editor (MenuClickListener); the pullover owns it, so the home
+            // doesn't recycle it
+            home.avatarBitmap = bitmap;
+            home.hasCachedBitmap = false;
             home.menuHeader.setAvatarBitmap(bitmap);
         } else if (resId != 0) {
             home.menuHeader.setAvatarResource(resId);

@@ -1070,6 +1070,11 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
                 }
                 refreshUserData();
             }
+        } else if (requestCode == REQUEST_LOGIN) {
+            // a user who just logged in shows in the drawer's header at once
+            if (resultCode == RESULT_OK) {
+                refreshUserData();
+            }
         } else {
             super.onActivityResult(requestCode, resultCode, data);
         }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.net.Uri;
 import android.util.Pair;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -46,9 +45,9 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
- * Payments through each pay SDK stand-in, against a pay server on this machine: the order goes to
- * the server, its goods come back to the channel's screen, and the SDK stand-in ends the payment
- * unpaid. Nothing is announced paid and the user is told.
+ * Payments through each pay SDK stand-in, against the pay service of the content server: the order
+ * goes to the server, its goods come back to the channel's screen, and the SDK stand-in ends the
+ * payment unpaid. Nothing is announced paid and the user is told.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PayFlowTest {
@@ -76,8 +75,6 @@ public class PayFlowTest {
 	public void setUp() throws Exception {
 		server = new TestPayServer();
 		host = Robolectric.buildActivity(Activity.class).setup().get();
-		PayManager.getInstance().userInfo.userId = "1001";
-		PayManager.getInstance().userInfo.userName = "reader";
 		assertTrue(ChannelManager.getInstance().parseConfig(PayScreensTest.CONFIG));
 		PayEventBroadcaster.register(events);
 	}
@@ -126,37 +123,37 @@ public class PayFlowTest {
 
 	@Test
 	public void payCenterShowsTheChannelsAndBillsTheServerSends() throws Exception {
-		server.config = "<PayConfig DynamicKey=\"dk2\"><Group Type=\"0\"><Channel Code=\"14\" Name=\"WeChat\" PayType=\"14\" PayID=\"3\"/>"
-				+ "<Channel Code=\"3\" Name=\"Alipay\" PayType=\"3\" PayID=\"5\"/></Group></PayConfig>";
-		server.replies.put(120017, new TestPayServer.Reply(10000, 120017, "").putInt(1).begin().putInt(1)
-				.begin().putInt(1).putString("recharge").putString("30").putString("today").end().end().bytes());
+		// the bills are what changed the balances of the session's user
+		server.user.reward("签到", 10);
+		PayManager.getInstance().userInfo.sessionId = server.server.accounts().login(server.user);
 		PaySdk.init(host);
 		iCDPayCenterActivity center = Robolectric.buildActivity(iCDPayCenterActivity.class,
 				shadowOf(host).getNextStartedActivity()).setup().get();
 		ListView list = PayScreensTest.findFirst(center.getWindow().getDecorView(), ListView.class);
 		ScrollDoubleLayout bills = PayScreensTest.findFirst(center.getWindow().getDecorView(), ScrollDoubleLayout.class);
-		waitFor(() -> list.getAdapter().getCount() == 2 && bills.getVisibility() == View.VISIBLE);
+		waitFor(() -> list.getAdapter().getCount() == 3 && bills.getVisibility() == View.VISIBLE);
 
-		assertEquals(2, list.getAdapter().getCount());
+		// the channels of the server's paychannels.xml
+		assertEquals(3, list.getAdapter().getCount());
 		assertEquals(View.VISIBLE, bills.getVisibility());
-		Uri init = Uri.parse("/?" + server.gets.get(0));
-		assertEquals(String.valueOf(CommonConfig.merchandiseId), init.getQueryParameter("MerchantID"));
-		String key = init.getQueryParameter("DynamicAppKey");
-		assertEquals(new HashUtil().hash("dk" + CryptoUtil.encodeBase64(key.getBytes())), init.getQueryParameter("Sign"));
-		assertEquals("dk2", ChannelManager.getInstance().getSignKey());
+		contentserver.Request init = server.gets.get(0);
+		assertEquals(String.valueOf(CommonConfig.merchandiseId), init.param("MerchantID"));
+		String key = init.param("DynamicAppKey");
+		assertEquals(new HashUtil().hash("dk" + CryptoUtil.encodeBase64(key.getBytes())), init.param("Sign"));
+		assertEquals("contentserver", ChannelManager.getInstance().getSignKey());
 	}
 
 	@Test
 	public void weChatOrderReachesServerAndEndsNotInstalled() throws Exception {
-		server.replies.put(120007, TestPayServer.Reply.goods(120007, 70));
+		server.user.money = 70;
 		iCDPayChooseMoneyActivtiy screen = payFirstAmount(14);
 		String notInstalled = screen.getString(R.string.ipay_mobile_wxnotinstall);
 		waitFor(() -> notInstalled.equals(ShadowToast.getTextOfLatestToast()));
 
-		JSONObject order = server.lastContent(120007);
+		JSONObject order = server.lastOrder();
 		assertEquals("14", order.getString("PayType"));
 		assertEquals("3", order.getString("PayId"));
-		assertEquals("1001", order.getString("UserID"));
+		assertEquals(server.user.name, order.getString("UserID"));
 		assertEquals(10.0, Double.parseDouble(order.getString("Amount")), 0);
 		assertEquals(notInstalled, ShadowToast.getTextOfLatestToast());
 		assertEquals(70, AppConfig.getInstance().balance);
@@ -172,12 +169,12 @@ public class PayFlowTest {
 
 	@Test
 	public void alipayOrderOpensThePayPageItCarriesAndOneWithoutFails() throws Exception {
-		server.replies.put(120007, TestPayServer.Reply.goods(120007, 0, "https://pay.example/order/7", "t7"));
 		iCDPayChooseMoneyActivtiy screen = payFirstAmount(3);
 		ComponentName page = new ComponentName(screen, WebViewActivity.class);
 		waitFor(() -> page.equals(nextStarted(screen).getComponent()));
 		assertEquals(page, nextStarted(screen).getComponent());
-		assertEquals("https://pay.example/order/7", nextStarted(screen).getStringExtra("url"));
+		assertEquals(server.server.baseUrl() + "/paypage.aspx?order=" + server.lastOrder().getString("Serial"),
+				nextStarted(screen).getStringExtra("url"));
 
 		server.replies.put(120007, TestPayServer.Reply.goods(120007, 0));
 		iCDPayChooseMoneyActivtiy bare = payFirstAmount(3);
@@ -194,30 +191,32 @@ public class PayFlowTest {
 		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
 		shadowOf(host.getPackageManager()).addActivityIfNotPresent(plugin);
 		shadowOf(host.getPackageManager()).addIntentFilterForActivity(plugin, launcher);
-		server.replies.put(120007, TestPayServer.Reply.goods(120007, 0, "", "tn-42"));
 		iCDPayChooseMoneyActivtiy screen = payFirstAmount(13);
 		waitFor(() -> plugin.equals(nextStarted(screen).getComponent()));
 		Intent started = nextStarted(screen);
 		assertEquals(plugin, started.getComponent());
-		assertEquals("tn-42", started.getStringExtra("paydata"));
+		assertEquals(server.lastOrder().getString("Serial"), started.getStringExtra("paydata"));
 		assertEquals(0, paid);
 	}
 
 	@Test
 	public void refusedOrderShowsServerMessage() throws Exception {
-		server.replies.put(120007, new TestPayServer.Reply(10001, 120007, "no stock").bytes());
+		// a user whom the server doesn't know
+		PayManager.getInstance().userInfo.userId = "nobody";
 		payFirstAmount(3);
-		waitFor(() -> "no stock".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals("no stock", ShadowToast.getTextOfLatestToast());
+		waitFor(() -> "用户不存在".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("用户不存在", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, paid);
 	}
 
 	@Test
 	public void serverErrorTellsConnectionFailed() throws Exception {
+		// an address that the server doesn't serve
+		CommonConfig.paySdkUrl = CommonConfig.mpayReqUrl + "/gone.ashx";
 		iCDPayChooseMoneyActivtiy screen = payFirstAmount(4);
 		String failed = screen.getString(R.string.ipay_connect_to_server_failed);
 		waitFor(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith(failed));
-		assertEquals(failed + "(500)", ShadowToast.getTextOfLatestToast());
+		assertEquals(failed + "(404)", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, paid);
 	}
 
@@ -227,12 +226,11 @@ public class PayFlowTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(screen.getString(R.string.ipay_qq_no_install), ShadowToast.getTextOfLatestToast());
 		Thread.sleep(200);
-		assertTrue(server.posts.isEmpty());
+		assertTrue(server.user.orders.isEmpty());
 	}
 
 	@Test
 	public void allinpayAndUnionPayAskToInstallTheirPlugin() throws Exception {
-		server.replies.put(120007, TestPayServer.Reply.goods(120007, 0));
 		for (int code : new int[] {15, 13}) {
 			ShadowAlertDialog.reset();
 			iCDPayChooseMoneyActivtiy screen = payFirstAmount(code);
@@ -251,7 +249,7 @@ public class PayFlowTest {
 
 	@Test
 	public void swiftPassRefusesPayment() throws Exception {
-		server.replies.put(120007, TestPayServer.Reply.goods(120007, 55));
+		server.user.money = 55;
 		iCDPayChooseMoneyActivtiy screen = payFirstAmount(19);
 		waitFor(() -> AppConfig.getInstance().balance == 55);
 		assertFalse(screen.isFinishing());
@@ -268,11 +266,12 @@ public class PayFlowTest {
 		assertEquals(pay.getString(R.string.ipay_googleplay_init_fail), ShadowToast.getTextOfLatestToast());
 		assertTrue(pay.isFinishing());
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(pay).getResultCode());
-		assertTrue(server.posts.isEmpty());
+		assertTrue(server.user.orders.isEmpty());
 	}
 
 	@Test
 	public void googlePlayPurchaseCountsOnlyOnceTheServerVerifiedIt() throws Exception {
+		// the server's check of the store's receipt (its stand-in refuses every one) is the test's reply
 		server.replies.put(120007, TestPayServer.Reply.goods(120007, 30));
 		iCDPayChooseMoneyActivtiy screen = payFirstAmount(12);
 		Intent intent = shadowOf(screen).getNextStartedActivityForResult().intent;
@@ -282,14 +281,14 @@ public class PayFlowTest {
 		assertEquals(refused.getString(R.string.ipay_purchase_data_error), ShadowToast.getTextOfLatestToast());
 		assertTrue(refused.isFinishing());
 		Thread.sleep(100);
-		assertTrue(server.posts.isEmpty());
+		assertTrue(server.user.orders.isEmpty());
 
 		PaidGooglePlayPay.payload = null;
 		org.robolectric.android.controller.ActivityController<PaidGooglePlayPay> controller =
 				Robolectric.buildActivity(PaidGooglePlayPay.class, intent).setup();
 		PaidGooglePlayPay pay = controller.get();
 		waitFor(pay::isFinishing);
-		JSONObject order = server.lastContent(120007);
+		JSONObject order = server.lastOrder();
 		assertEquals("12", order.getString("PayType"));
 		assertEquals(30.0, Double.parseDouble(order.getString("Amount")), 0);
 		assertEquals("GPA.1", new JSONObject(order.getString("ChannelParam")).getString("orderId"));
@@ -362,7 +361,6 @@ public class PayFlowTest {
 
 	@Test
 	public void phoneCardChargeFailureIsShown() throws Exception {
-		server.replies.put(120007, new TestPayServer.Reply(10002, 120007, "card used").bytes());
 		AppStateHelper.startPay(host, ChannelManager.getInstance().getChannel(2, -1), "", 0);
 		Intent intent = shadowOf(host).getNextStartedActivity();
 		iCDPayCenterPhonePayActivity screen = Robolectric.buildActivity(iCDPayCenterPhonePayActivity.class, intent).setup().get();
@@ -371,14 +369,15 @@ public class PayFlowTest {
 		number.setText("1234");
 		payButton(screen).performClick();
 		assertEquals(screen.getString(R.string.ipay_param_error), ShadowToast.getTextOfLatestToast());
-		assertTrue(server.posts.isEmpty());
+		assertTrue(server.user.orders.isEmpty());
 
 		EditText password = (EditText) ((android.view.ViewGroup) number.getParent()).getChildAt(2);
 		password.setText("5678");
 		payButton(screen).performClick();
-		waitFor(() -> "card used".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals("1234", server.lastContent(120007).getString("CardNumber"));
-		assertEquals("card used", ShadowToast.getTextOfLatestToast());
+		// the server holds no cards
+		waitFor(() -> "充值卡无效".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("1234", server.lastOrder().getString("CardNumber"));
+		assertEquals("充值卡无效", ShadowToast.getTextOfLatestToast());
 		assertFalse(screen.isFinishing());
 	}
 }

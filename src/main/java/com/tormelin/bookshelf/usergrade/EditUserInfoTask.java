@@ -15,15 +15,12 @@ import com.tormelin.BaseActivity;
 import com.tormelin.R;
 import com.tormelin.changdulib.Logger;
 import com.tormelin.changdulib.util.UrlEncoder;
-import com.tormelin.changdulib.util.storage.StoragePaths;
-import com.tormelin.common.ResultMessage;
 import com.tormelin.common.ToastUtil;
 import com.tormelin.download.DownloadFactory;
 import com.tormelin.download.DownloadManager;
 import com.tormelin.protocol.ProtocolEncoder;
 import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.netprotocol.netreader.NetWriter;
-import com.tormelin.util.file.FileBytes;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -38,10 +35,6 @@ public class EditUserInfoTask extends AsyncTask<Object, Integer, Object>{
      * 2 * 60 * 1000 = 120000 ms, two minutes.
      */
     public static final int TIMEOUT_MS = 2 * 60 * 1000;
-    /**
-     * The server response is written to this fixed file and read back after the download.
-     */
-    private static final String TEMP_FILE_PATH = StoragePaths.getAbsolutePath("/temp/editname.xml");
     Activity activity;
     private Intent resultIntent;
     private String nickname = null;
@@ -293,16 +286,11 @@ public class EditUserInfoTask extends AsyncTask<Object, Integer, Object>{
                 downloader = DownloadManager.create(DownloadFactory.HttpType.get);
             }
             downloader.setHeaders(ProtocolEncoder.getHeaders());
-            // Deleting first keeps a previous response from being read as this one.
-            new File(TEMP_FILE_PATH).delete();
-            ResultMessage code = downloader.download(url, TEMP_FILE_PATH, true, TIMEOUT_MS);
+            // The reply is taken as bytes: the POST path writes no file.
+            byte[] data = downloader.download(url, TIMEOUT_MS);
 
-            File file = new File(TEMP_FILE_PATH);
-
-            // Success needs download code 0, an existing file, and resultState 10000 in the parsed
-            // body.
-            if (code.getCode() == 0 && file.exists()) {
-                byte[] data = FileBytes.readBytes(file);
+            // Success needs a reply with resultState 10000 in the parsed body.
+            if (data != null && data.length > 0) {
                 ProtocolData.BaseResponse response = new ProtocolData.BaseResponse(data);
                 if (response.resultState == 10000) {
                     return response;

@@ -1,0 +1,179 @@
+package com.tormelin.bookshelf.usergrade;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.tormelin.R;
+import com.tormelin.StartTest;
+import com.tormelin.bookshelf.ShelfViews;
+import com.tormelin.changdulib.util.EncryptHelper;
+import com.tormelin.home.Changdu;
+import com.tormelin.home.HomeHost;
+import com.tormelin.mvp.personal.PersonActivity;
+import com.tormelin.zone.sessionmanage.AccountTest;
+
+import contentserver.Accounts;
+import contentserver.ContentServer;
+import contentserver.TestServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.util.List;
+
+/**
+ * The signed-in user's own pages, from the home's drawer against the content server: the avatar
+ * opens the personal page, the arrow the profile editor, whose nickname, gender and avatar edits
+ * the server keeps and the drawer then shows.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {StartTest.ShadowGroupChild.class, StartTest.ShadowGroup.class})
+public class ProfileTest {
+
+	private static Accounts.User register(ContentServer server, String name) {
+		return server.accounts().register(name, EncryptHelper.getInstance().encrypt("n7=7=7d", "secret7"));
+	}
+
+	private static <T extends View> T findFirst(View view, Class<T> type) {
+		if (type.isInstance(view)) {
+			return type.cast(view);
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			T found = findFirst(((ViewGroup) view).getChildAt(i), type);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** Waits for the toast of an edit that the editor sent. */
+	private static void edited(Activity editor) {
+		String saved = editor.getString(R.string.usergrade_edit_success);
+		assertTrue(HomeHost.idleUntil(() -> ShadowToast.getLatestToast() != null));
+		assertEquals(saved, ShadowToast.getTextOfLatestToast());
+		assertFalse(editor.isFinishing());
+		ShadowToast.reset();
+	}
+
+	@Test
+	public void avatarOpensThePersonalPageWithTheCataloguesBooks() throws Exception {
+		ContentServer server = TestServer.start();
+		register(server, "lin").nickname = "小林";
+		Changdu home = HomeHost.startHome();
+		AccountTest.logInFromDrawer(home, "lin", "secret7", "小林");
+
+		AccountTest.clickHeader(home, R.id.avatar);
+		Intent page = AccountTest.started(home, PersonActivity.class);
+		PersonActivity person = Robolectric.buildActivity(PersonActivity.class, page).setup().get();
+		assertTrue(HomeHost.idleUntil(() -> ShelfViews.texts(person.getWindow().getDecorView()).contains("海边的灯塔")));
+		List<String> texts = ShelfViews.texts(person.getWindow().getDecorView());
+		assertTrue(texts.toString(), texts.contains("小林"));
+		assertTrue(texts.toString(), texts.contains("山间小路"));
+	}
+
+	@Test
+	public void nicknameGenderAndAvatarEditsAreSavedAndShown() throws Exception {
+		ContentServer server = TestServer.start();
+		Accounts.User user = register(server, "mira");
+		Changdu home = HomeHost.startHome();
+		AccountTest.logInFromDrawer(home, "mira", "secret7", "mira");
+
+		AccountTest.clickHeader(home, R.id.iv_changdu_to_person);
+		ShadowActivity.IntentForResult editing = shadowOf((Activity) home).getNextStartedActivityForResult();
+		assertEquals(PersonalEditActivity.class.getName(), editing.intent.getComponent().getClassName());
+		PersonalEditActivity editor = Robolectric.buildActivity(PersonalEditActivity.class, editing.intent).setup().get();
+		List<String> texts = ShelfViews.texts(editor.getWindow().getDecorView());
+		for (int label : new int[] {R.string.label_avatar, R.string.label_nickname, R.string.label_account, R.string.usergrade_edit_gender}) {
+			assertTrue(texts.toString(), texts.contains(editor.getString(label)));
+		}
+		assertTrue(texts.toString(), texts.contains("mira"));
+
+		// the nickname, as its editor saves it
+		editor.findViewById(R.id.et_name_rt).performClick();
+		ShadowActivity.IntentForResult naming = shadowOf(editor).getNextStartedActivityForResult();
+		UserEditNameActivity nameEditor = Robolectric.buildActivity(UserEditNameActivity.class, naming.intent).setup().get();
+		((EditText) nameEditor.findViewById(R.id.et_name)).setText("米拉");
+		for (View view : nameEditor.findViewById(R.id.navigationBar).getTouchables()) {
+			if (view instanceof TextView && nameEditor.getString(R.string.common_button_save).equals(((TextView) view).getText().toString())) {
+				view.performClick();
+			}
+		}
+		assertTrue(nameEditor.isFinishing());
+		shadowOf(editor).receiveResult(naming.intent, shadowOf(nameEditor).getResultCode(), shadowOf(nameEditor).getResultIntent());
+		edited(editor);
+		assertEquals("米拉", user.nickname);
+		assertEquals("米拉", ((TextView) editor.findViewById(R.id.et_name)).getText().toString());
+
+		// the gender, picked in its dialog
+		HomeHost.idle(1100);
+		editor.findViewById(R.id.et_gender_rt).performClick();
+		ListView genders = findFirst(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+		shadowOf(genders).performItemClick(1);
+		edited(editor);
+		assertEquals(2, user.sex);
+		assertEquals(editor.getResources().getStringArray(R.array.gender)[1], ((TextView) editor.findViewById(R.id.sp_gender)).getText().toString());
+
+		// the avatar: a picture from the gallery, cropped, then posted
+		HomeHost.idle(1100);
+		editor.findViewById(R.id.et_avatar_rt).performClick();
+		Dialog photo = ShadowDialog.getLatestDialog();
+		View gallery = photo.findViewById(R.id.ly_from_gallery);
+		assertTrue(ShelfViews.texts(gallery).contains(editor.getString(R.string.pick_image)));
+		assertTrue(ShelfViews.texts(photo.findViewById(R.id.ly_from_camera)).contains(editor.getString(R.string.take_picture)));
+		gallery.performClick();
+		ShadowActivity.IntentForResult picking = shadowOf(editor).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_PICK, picking.intent.getAction());
+		shadowOf(editor).receiveResult(picking.intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7")));
+		ShadowActivity.IntentForResult cropping = shadowOf(editor).getNextStartedActivityForResult();
+		Uri cropped = cropping.intent.getParcelableExtra("output");
+		Bitmap picture = Bitmap.createBitmap(36, 36, Bitmap.Config.ARGB_8888);
+		picture.eraseColor(0xff3366cc);
+		new java.io.File(cropped.getPath()).getParentFile().mkdirs();
+		try (OutputStream out = new FileOutputStream(cropped.getPath())) {
+			picture.compress(Bitmap.CompressFormat.JPEG, 100, out);
+		}
+		shadowOf(editor).receiveResult(cropping.intent, Activity.RESULT_OK, new Intent());
+		edited(editor);
+		assertNotNull(user.avatar);
+		assertTrue(user.avatar.length > 0);
+
+		// back in the drawer: the new nickname and the server's avatar, which the arrow hands on
+		editor.finish();
+		shadowOf((Activity) home).receiveResult(editing.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+		assertTrue(HomeHost.idleUntil(() -> "米拉".equals(((TextView) home.findViewById(R.id.name)).getText().toString())));
+		ImageView avatar = (ImageView) home.findViewById(R.id.avatar);
+		assertTrue(HomeHost.idleUntil(() -> avatar.getDrawable() instanceof BitmapDrawable));
+		AccountTest.clickHeader(home, R.id.iv_changdu_to_person);
+		Intent again = shadowOf((Activity) home).getNextStartedActivityForResult().intent;
+		assertEquals("米拉", again.getStringExtra("name"));
+		assertNotNull(again.getByteArrayExtra("img"));
+	}
+}

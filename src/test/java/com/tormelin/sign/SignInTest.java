@@ -1,0 +1,89 @@
+package com.tormelin.sign;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.tormelin.R;
+import com.tormelin.StartTest;
+import com.tormelin.changdulib.util.EncryptHelper;
+import com.tormelin.home.Changdu;
+import com.tormelin.home.HomeHost;
+import com.tormelin.zone.sessionmanage.AccountTest;
+
+import contentserver.Accounts;
+import contentserver.ContentServer;
+import contentserver.TestServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+
+/**
+ * The sign-in page of a signed-in user, opened from the drawer, against the content server: it
+ * signs today, a missed day of the last week is made up, and the week's lottery draws a prize.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {StartTest.ShadowGroupChild.class, StartTest.ShadowGroup.class})
+public class SignInTest {
+
+	/** The first row of the calendar holds the last week, the second this one; rows are 0xF0 + i. */
+	private static View day(SignActivity sign, int row, int day) {
+		return sign.findViewById(0xF0 + row).findViewById(day);
+	}
+
+	@Test
+	public void signsTodayMakesUpADayAndDrawsTheLottery() throws Exception {
+		ContentServer server = TestServer.start();
+		Accounts.User user = server.accounts().register("sun", EncryptHelper.getInstance().encrypt("n7=7=7d", "secret7"));
+		Changdu home = HomeHost.startHome();
+		AccountTest.logInFromDrawer(home, "sun", "secret7", "sun");
+		// the Sunday's lottery turns for ever: frames come as the looper's time passes, not at each idle
+		ShadowChoreographer.setPaused(true);
+
+		AccountTest.clickHeader(home, R.id.rl_sign_area);
+		Intent opened = AccountTest.started(home, SignActivity.class);
+		SignActivity sign = Robolectric.buildActivity(SignActivity.class, opened).setup().get();
+		String signed = String.format(sign.getString(R.string.sign_alert_has), 10);
+		TextView alert = (TextView) sign.findViewById(R.id.sign_txt);
+		assertTrue(HomeHost.idleUntil(() -> signed.equals(alert.getText().toString())));
+		assertTrue(sign.findViewById(R.id.sign_alert).isShown());
+		assertEquals("+10", ((TextView) sign.findViewById(R.id.sign_grade)).getText().toString());
+		assertTrue(user.signedDays.contains(LocalDate.now()));
+		assertEquals(10, user.giftMoney);
+
+		// last Monday was missed: its day opens the make-up, which signs it
+		LocalDate lastMonday = LocalDate.now().with(DayOfWeek.MONDAY).minusWeeks(1);
+		day(sign, 0, R.id.mon).performClick();
+		assertTrue(sign.findViewById(R.id.replenish).isShown());
+		sign.findViewById(R.id.replenish_btn).performClick();
+		assertTrue(HomeHost.idleUntil(() -> "补签成功".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(user.signedDays.contains(lastMonday));
+		assertEquals(20, user.giftMoney);
+		// the page is loaded again: last Monday now shows signed
+		assertTrue(HomeHost.idleUntil(() -> !day(sign, 0, R.id.mon).findViewById(R.id.sign).isEnabled()));
+
+		// this week's Sunday holds the lottery: its prizes, then the draw
+		HomeHost.idle(1000);
+		day(sign, 1, R.id.sun).performClick();
+		assertTrue(HomeHost.idleUntil(() -> sign.findViewById(R.id.lottery).isShown() && sign.findViewById(R.id.lottery_btn).isEnabled()));
+		sign.findViewById(R.id.lottery_btn).performClick();
+		TextView result = (TextView) sign.findViewById(R.id.result_msg);
+		assertTrue(HomeHost.idleUntil(() -> result.getText().toString().startsWith("恭喜抽中")));
+		assertTrue(sign.findViewById(R.id.result).isShown());
+		assertEquals(1, user.drawnWeeks.size());
+		int prize = user.giftMoney - 20;
+		assertTrue(String.valueOf(prize), prize == 5 || prize == 10 || prize == 20 || prize == 50);
+		assertTrue(result.getText().toString(), result.getText().toString().contains(prize + "金豆"));
+	}
+}
