@@ -6,20 +6,15 @@
  * (paid_from)). 119 a comic's information, 117 a page of its contents, 20022 the pictures of a
  * chapter, 20023 an offer of the contents. Nobody can pay here: buying a chapter (20022 for one to
  * be paid for, or 20023) ends unpaid, its balance too low (10011, with the price and the balance
- * that the server's records, accounts.properties, keep).
+ * that Accounts keeps for the user; a guest has none: the comic reader's buy flow has no sign-in
+ * step to send one to).
  */
 package contentserver;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Properties;
 
 class ComicActions {
 	private static final int UNPAID = 10011;
@@ -94,14 +89,14 @@ class ComicActions {
 	}
 
 	/** Response_20022: the chapter's pictures; one to be paid for is bought, which ends unpaid. */
-	private static byte[] pictures(Request request) throws IOException {
+	private static byte[] pictures(Request request) {
 		Catalogue.Book book = comic(request);
 		int place = book == null ? 0 : chapter(book, request);
 		if (place == 0) {
 			return null;
 		}
 		if (price(book, place) > 0) {
-			int[] balance = balance(book);
+			int[] balance = balance(request);
 			return Reply.reply(UNPAID, "余额不足", 20022, "",
 					Reply.of(new Reply[0], "", "", balance[0], balance[1], price(book, place)));
 		}
@@ -117,13 +112,13 @@ class ComicActions {
 	}
 
 	/** Response_20023: the contents' offer, taken for a chapter: unpaid, at the chapter's price. */
-	private static byte[] offer(Request request) throws IOException {
+	private static byte[] offer(Request request) {
 		Catalogue.Book book = comic(request);
 		int place = book == null ? 0 : chapter(book, request);
 		if (place == 0) {
 			return null;
 		}
-		int[] balance = balance(book);
+		int[] balance = balance(request);
 		// item (message, href, needTips), imgUrl, linkUrl, money, giftMoney, need
 		return Reply.reply(UNPAID, "余额不足", 20023, "", Reply.of("", "", 0, "", "", balance[0], balance[1], price(book, place)));
 	}
@@ -138,14 +133,9 @@ class ComicActions {
 		return Arrays.asList(pages);
 	}
 
-	/** The user's coins and gift coins, as accounts.properties in the data folder (books/<id>/../..) keeps them. */
-	private static int[] balance(Catalogue.Book book) throws IOException {
-		Properties accounts = new Properties();
-		File data = book.folder.getParentFile().getParentFile();
-		try (Reader in = new InputStreamReader(new FileInputStream(new File(data, "accounts.properties")), StandardCharsets.UTF_8)) {
-			accounts.load(in);
-		}
-		return new int[] { Integer.parseInt(accounts.getProperty("money", "0").trim()),
-				Integer.parseInt(accounts.getProperty("giftMoney", "0").trim()) };
+	/** The user's coins and gift coins, as Accounts keeps them; a guest has none. */
+	private static int[] balance(Request request) {
+		Accounts.User user = request.server.accounts().of(request);
+		return user == null ? new int[2] : new int[] { user.money, user.giftMoney };
 	}
 }

@@ -1132,6 +1132,8 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
 
         menuHeaderView = View.inflate(this, R.layout.layout_shell_menu_header, null);
         menuHeader = new UserHeaderHolder(menuHeaderView);
+        // the size that an edited avatar is scaled to: the header's avatar view (56dp)
+        avatarCover = BitmapUtil.getCoverSize(56, 56, 1);
         panelNameView = menuHeaderView.findViewById(R.id.panel_name);
         panelNameView.getViewTreeObserver().addOnGlobalLayoutListener(new HomeLayoutListener(this));
         refreshCircle();

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.tormelin.R;
 import com.tormelin.comic.singlebuy.SingleBuyActivity;
+import com.tormelin.zone.OnlineUser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,19 +20,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import contentserver.ContentServer;
 import contentserver.TestServer;
 
 /**
- * Buying the content server's comic's chapter to be paid for, as its store link opens it: the
- * balance is too low, and the recharge popup shows the price, the balance and the gift balance
- * of the server's reply.
+ * Buying the content server's comic's chapter to be paid for, as its store link opens it, by a
+ * signed-in user: the balance is too low, and the recharge popup shows the price, the balance and
+ * the gift balance that the server keeps for the user.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ComicBuyTest {
 
 	@Test
 	public void buyingAChapterWithTooLowABalanceShowsTheReplysFiguresInTheRechargePopup() throws Exception {
-		TestServer.start();
+		ContentServer server = TestServer.start();
+		OnlineUser.signIn(server, "reader", 3).giftMoney = 4;
 		NewComicActivity reader = ComicDownloadTest.open("ndaction:cartoonreadonline(bookid=20001&restype=0&ndaction_cartoon_chapter_id=3)");
 		// the chapter to be paid for opens the buy sheet
 		Intent buy = ComicDownloadTest.startedForResult(reader, SingleBuyActivity.class);
@@ -48,7 +51,7 @@ public class ComicBuyTest {
 		}
 		assertNotNull("no recharge popup", content == null ? null : content.findViewById(R.id.tv_chapter_prise));
 		assertEquals("5 ", ((TextView) content.findViewById(R.id.tv_chapter_prise)).getText().toString());
-		assertEquals("1 ", ((TextView) content.findViewById(R.id.tv_user_money)).getText().toString());
-		assertEquals("2 ", ((TextView) content.findViewById(R.id.tv_user_coupons)).getText().toString());
+		assertEquals("3 ", ((TextView) content.findViewById(R.id.tv_user_money)).getText().toString());
+		assertEquals("4 ", ((TextView) content.findViewById(R.id.tv_user_coupons)).getText().toString());
 	}
 }

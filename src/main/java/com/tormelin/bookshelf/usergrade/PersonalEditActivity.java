@@ -937,7 +937,7 @@ public class PersonalEditActivity extends BaseActivity implements View.OnClickLi
             Intent result = new Intent();
 
             if(avatarBytes != null) {
-                result.putExtra("data", avatarBytes);
+                result.putExtra("img", avatarBytes);
             }
 
             result.putExtra("name", nickname);

@@ -141,8 +141,10 @@ public class DownloadNdAction extends NdAction {
 			
 		}
 		
-		// a plug-in keeps its url's suffix: .zip, .apk or a library tells how it installs
-		if (!TextUtils.isEmpty(p.getUrl()) && (TextUtils.isEmpty(p.getActionName()) || data.getFileType() == DownloadData.CATEGORY_PLUGIN)) {
+		// a plug-in keeps its url's suffix: .zip, .apk or a library tells how it installs; a font
+		// its .ttf, which the font screen takes it by
+		if (!TextUtils.isEmpty(p.getUrl()) && (TextUtils.isEmpty(p.getActionName()) || data.getFileType() == DownloadData.CATEGORY_PLUGIN
+				|| data.getFileType() == DownloadData.CATEGORY_FONT)) {
 
 			tempPath = DownloadManager
 					.getExtension(p.getUrl(), data.getFileType());

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -158,19 +160,22 @@ public class ProfileTest {
 		picture.eraseColor(0xff3366cc);
 		new java.io.File(cropped.getPath()).getParentFile().mkdirs();
 		try (OutputStream out = new FileOutputStream(cropped.getPath())) {
-			picture.compress(Bitmap.CompressFormat.JPEG, 100, out);
+			picture.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		shadowOf(editor).receiveResult(cropping.intent, Activity.RESULT_OK, new Intent());
 		edited(editor);
 		assertNotNull(user.avatar);
 		assertTrue(user.avatar.length > 0);
 
-		// back in the drawer: the new nickname and the server's avatar, which the arrow hands on
+		// back in the drawer: the new nickname and avatar, the latter at once from the editor's result
+		// (before the server's user info comes back), which the arrow hands on
 		editor.finish();
-		shadowOf((Activity) home).receiveResult(editing.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
-		assertTrue(HomeHost.idleUntil(() -> "米拉".equals(((TextView) home.findViewById(R.id.name)).getText().toString())));
 		ImageView avatar = (ImageView) home.findViewById(R.id.avatar);
-		assertTrue(HomeHost.idleUntil(() -> avatar.getDrawable() instanceof BitmapDrawable));
+		Drawable shown = avatar.getDrawable();
+		shadowOf((Activity) home).receiveResult(editing.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+		assertNotSame(shown, avatar.getDrawable());
+		assertEquals(0xff3366cc, ((BitmapDrawable) avatar.getDrawable()).getBitmap().getPixel(5, 5));
+		assertTrue(HomeHost.idleUntil(() -> "米拉".equals(((TextView) home.findViewById(R.id.name)).getText().toString())));
 		AccountTest.clickHeader(home, R.id.iv_changdu_to_person);
 		Intent again = shadowOf((Activity) home).getNextStartedActivityForResult().intent;
 		assertEquals("米拉", again.getStringExtra("name"));
