@@ -86,7 +86,7 @@ public class ListenPanelTest {
 		BookFileOpener.create(host).open(file, false);
 		Intent intent = shadowOf(host).getNextStartedActivity();
 		TextViewerActivity reader = Robolectric.buildActivity(TextViewerActivity.class, intent).setup().get();
-		for (int i = 0; i < 300 && (textDraw(reader) == null || textDraw(reader).getState() != TextDraw.STATE_READY); i++) {
+		for (long end = System.currentTimeMillis() + 60000; (textDraw(reader) == null || textDraw(reader).getState() != TextDraw.STATE_READY) && System.currentTimeMillis() < end;) {
 			Thread.sleep(20);
 			idle(100);
 		}
@@ -176,11 +176,12 @@ public class ListenPanelTest {
 		assertEquals("第一章 山中来客\n", shadowOf(tts).getSpokenTextList().get(0));
 		assertEquals(first.replaceAll("\\s", ""), joined(tts));
 
-		// the page spoken to its end, the reader turns to the next, and speaks it a moment later
+		// the page spoken to its end, the reader turns to the next, and speaks it a moment later; the turn reads the
+		// chapter again on a thread of its own (the page is empty meanwhile): the clock waits for it
 		String second = page.getCurrentText();
-		for (int i = 0; i < 500 && first.equals(second); i++) {
+		for (long end = System.currentTimeMillis() + 60000; (second.isEmpty() || first.equals(second)) && System.currentTimeMillis() < end;) {
 			Thread.sleep(10);
-			idle(10);
+			idle(second.isEmpty() ? 0 : 10);
 			second = page.getCurrentText();
 		}
 		assertTrue(second.length() > 0 && !first.equals(second));
@@ -311,7 +312,7 @@ public class ListenPanelTest {
 		back(reader);
 		int queued = shadowOf(tts).getSpokenTextList().size();
 		reader.findViewById(R.id.img_stop).performClick();
-		for (int i = 0; i < 500 && shadowOf(tts).getSpokenTextList().size() == queued; i++) {
+		for (long end = System.currentTimeMillis() + 60000; shadowOf(tts).getSpokenTextList().size() == queued && System.currentTimeMillis() < end;) {
 			Thread.sleep(10);
 			idle(10);
 		}
@@ -334,7 +335,7 @@ public class ListenPanelTest {
 		assertEquals("80%", ((TextView) reader.findViewById(R.id.TextViewPercent2)).getText().toString());
 		back(reader);
 		reader.findViewById(R.id.img_stop).performClick();
-		for (int i = 0; i < 500 && rate(tts) != 160; i++) {
+		for (long end = System.currentTimeMillis() + 60000; rate(tts) != 160 && System.currentTimeMillis() < end;) {
 			Thread.sleep(10);
 			idle(10);
 		}

@@ -11,6 +11,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.EditText;
 
@@ -20,7 +21,9 @@ import com.tormelin.bookread.text.TextViewerActivity;
 import com.tormelin.bookshelfdb.DbManager;
 import com.tormelin.changdulib.util.storage.StoragePaths;
 import com.tormelin.download.DownloadManagerService;
+import com.tormelin.home.HomeHost;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,18 +34,35 @@ import org.robolectric.shadows.ShadowStatFs;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.FutureTask;
 
 /** The shelf screen, started alone as the home group's tab starts it, over the books folder. */
 @RunWith(RobolectricTestRunner.class)
 public class BookShelfActivityTest {
 
-	private BookShelfActivity startShelf() {
+	/**
+	 * The scans that an earlier test's shelf left on AsyncTask's serial executor, and those that their
+	 * ends start, end first: the books folder and its database are the JVM's, and a late scan would
+	 * take this test's book into them for that shelf.
+	 */
+	@Before
+	public void awaitEarlierScans() throws Exception {
+		for (int round = 0; round < 3; round++) {
+			FutureTask<Void> done = new FutureTask<Void>(() -> null);
+			AsyncTask.SERIAL_EXECUTOR.execute(done);
+			assertTrue(HomeHost.idleUntil(done::isDone));
+		}
+	}
+
+	/** The shelf, once its scan of the books folder (a background task) shows the named book. */
+	private BookShelfActivity startShelf(String shown) {
 		// The download service binds as on a device: its binder is the service's own.
 		DownloadManagerService service = Robolectric.buildService(DownloadManagerService.class).create().get();
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
 				new ComponentName(RuntimeEnvironment.getApplication(), DownloadManagerService.class), service.onBind(null));
 		BookShelfActivity shelf = Robolectric.buildActivity(BookShelfActivity.class).setup().get();
 		ShelfViews.idle(3000);
+		HomeHost.idleUntil(() -> find(shelf.getBookshelfItems(), shown) != null);
 		return shelf;
 	}
 
@@ -55,18 +75,10 @@ public class BookShelfActivityTest {
 		return null;
 	}
 
-	/** Waits for the shelf's background tasks and the main looper. */
-	private static void settle() throws InterruptedException {
-		for (int i = 0; i < 20; i++) {
-			Thread.sleep(50);
-			ShelfViews.idle(100);
-		}
-	}
-
 	@Test
 	public void shelfListsTheBooksOfTheBooksFolder() throws Exception {
 		ShelfViews.write(new File(StoragePaths.getRootPath(), "Night Garden.txt"), "A book.");
-		BookShelfActivity shelf = startShelf();
+		BookShelfActivity shelf = startShelf("Night Garden");
 		BookShelfItemHelper.BookShelfItem book = find(shelf.getBookshelfItems(), "Night Garden");
 		assertNotNull(shelf.getBookshelfItems().toString(), book);
 		assertTrue(book.isFile());
@@ -76,7 +88,7 @@ public class BookShelfActivityTest {
 	@Test
 	public void newFolderTakesTheSelectedBook() throws Exception {
 		ShelfViews.write(new File(StoragePaths.getRootPath(), "Salt Road.txt"), "A book.");
-		BookShelfActivity shelf = startShelf();
+		BookShelfActivity shelf = startShelf("Salt Road");
 		BookShelfItemHelper.BookShelfItem book = find(shelf.getBookshelfItems(), "Salt Road");
 		assertNotNull(book);
 		shelf.setEditMode(true);
@@ -85,7 +97,7 @@ public class BookShelfActivityTest {
 		EditText name = new EditText(shelf);
 		name.setText("Travel");
 		new NewFolderDialogListener(shelf.selectionController, name).doButton2(0);
-		settle();
+		HomeHost.idleUntil(() -> find(shelf.getBookshelfItems(), "Travel") != null && find(shelf.getBookshelfItems(), "Salt Road") == null);
 
 		String folder = AppConfig2.rootTitle + "/Travel";
 		BookShelfItemHelper.BookShelfItem travel = find(shelf.getBookshelfItems(), "Travel");
@@ -98,14 +110,15 @@ public class BookShelfActivityTest {
 	@Test
 	public void deleteTakesTheSelectedBookOffTheShelfAndDisk() throws Exception {
 		File file = ShelfViews.write(new File(StoragePaths.getRootPath(), "Old Letters.txt"), "A book.");
-		BookShelfActivity shelf = startShelf();
+		BookShelfActivity shelf = startShelf("Old Letters");
 		BookShelfItemHelper.BookShelfItem book = find(shelf.getBookshelfItems(), "Old Letters");
 		assertNotNull(book);
 		shelf.setEditMode(true);
 		shelf.getDelItems().add(book);
 
 		new DeleteConfirmCallback(shelf).doButton2(0);
-		settle();
+		// the delete task, done, empties the selection
+		HomeHost.idleUntil(() -> shelf.getDelItems().isEmpty());
 
 		assertFalse(file.exists());
 		assertNull(DbManager.getBookCacheDb().findByPath(file.getAbsolutePath()));
@@ -123,11 +136,11 @@ public class BookShelfActivityTest {
 		DbManager.getBookCacheDb().createItem("/" + AppConfig2.rootTitle + "/Songs", "Songs", AppConfig2.rootTitle);
 		BookShelfPaths.moveToClass(DbManager.getBookCacheDb().findByPath(inFolder.getAbsolutePath()),
 				AppConfig2.rootTitle + "/Songs", DbManager.getBookCacheDb());
-		BookShelfActivity shelf = startShelf();
+		BookShelfActivity shelf = startShelf("Grey Harbour");
 
 		((EditText) shelf.findViewById(com.tormelin.R.id.search_text)).setText("Harbour");
 		shelf.findViewById(com.tormelin.R.id.btn_search).performClick();
-		settle();
+		HomeHost.idleUntil(() -> find(shelf.getBookshelfItems(), "Harbour Songs") != null);
 		assertTrue(shelf.isSearching);
 		assertNotNull(find(shelf.getBookshelfItems(), "Grey Harbour"));
 		assertNotNull(find(shelf.getBookshelfItems(), "Harbour Songs"));
@@ -140,7 +153,7 @@ public class BookShelfActivityTest {
 	public void editorShortcutOpensTheBook() throws Exception {
 		File file = ShelfViews.write(new File(StoragePaths.getRootPath(), "Blue Lanterns.txt"), "A book.");
 		ShadowStatFs.registerStats(StoragePaths.ROOT_PATH, 1000, 800, 800);
-		BookShelfActivity shelf = startShelf();
+		BookShelfActivity shelf = startShelf("Blue Lanterns");
 		// the editor of the book, as the edit bar's detail button opens it for the one book selected
 		shelf.selectionController.showItemEditor(find(shelf.getBookshelfItems(), "Blue Lanterns"),
 				View.inflate(shelf, com.tormelin.R.layout.shelf_book_layout, null));

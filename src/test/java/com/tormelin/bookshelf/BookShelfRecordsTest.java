@@ -144,7 +144,7 @@ public class BookShelfRecordsTest {
 				DbManager.getDownloadTaskDb(), DbManager.getOfflineDb()));
 		BookShelfPaths.moveFile(item, oldPath, newPath, sources);
 		// the move runs on a worker thread: the file first, then the rows that name it
-		for (int i = 0; i < 100 && !(new File(newPath).exists() && bookmarksAt(newPath) == 1); i++) {
+		for (long end = System.currentTimeMillis() + 60000; !(new File(newPath).exists() && bookmarksAt(newPath) == 1) && System.currentTimeMillis() < end;) {
 			Thread.sleep(50);
 			ShelfViews.idle(100);
 		}

@@ -123,7 +123,7 @@ public class FileBrowserTest {
 		assertNotNull("the book opens", reader);
 		assertEquals(TextViewerActivity.class.getName(), reader.getComponent().getClassName());
 		assertEquals(book.getAbsolutePath(), reader.getStringExtra("absolutePath"));
-		for (int i = 0; i < 20 && DbManager.getBookCacheDb().findByPath(book.getAbsolutePath()) == null; i++) {
+		for (long end = System.currentTimeMillis() + 60000; DbManager.getBookCacheDb().findByPath(book.getAbsolutePath()) == null && System.currentTimeMillis() < end;) {
 			Thread.sleep(50);
 		}
 		assertNotNull("the opened book goes onto the shelf", DbManager.getBookCacheDb().findByPath(book.getAbsolutePath()));

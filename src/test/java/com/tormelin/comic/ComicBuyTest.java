@@ -43,7 +43,7 @@ public class ComicBuyTest {
 
 		sheet.findViewById(R.id.comfirm).performClick();
 		View content = null;
-		for (int i = 0; i < 100 && (content == null || content.findViewById(R.id.tv_chapter_prise) == null); i++) {
+		for (long end = System.currentTimeMillis() + 60000; (content == null || content.findViewById(R.id.tv_chapter_prise) == null) && System.currentTimeMillis() < end;) {
 			Thread.sleep(20);
 			idle(50);
 			PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

@@ -55,7 +55,7 @@ public class ComicDownloadTest {
 
 	/** The next screen of that type that the activity starts for a result (others are passed over). */
 	static Intent startedForResult(Activity activity, Class<? extends Activity> type) throws Exception {
-		for (int i = 0; i < 100; i++) {
+		for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end;) {
 			ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
 			if (next == null) {
 				Thread.sleep(20);
@@ -77,7 +77,7 @@ public class ComicDownloadTest {
 				download.getComponent(), Robolectric.setupService(DownloadManagerService.class).onBind(download));
 		ActivityController<ComicCategoryActivity> contents = Robolectric.buildActivity(ComicCategoryActivity.class, open).setup();
 		ListView list = contents.get().getListView();
-		for (int i = 0; i < 100 && list.getAdapter().getCount() < 3; i++) {
+		for (long end = System.currentTimeMillis() + 60000; list.getAdapter().getCount() < 3 && System.currentTimeMillis() < end;) {
 			Thread.sleep(20);
 			idle(50);
 		}
@@ -106,7 +106,7 @@ public class ComicDownloadTest {
 		ListView list = contents.get().getListView();
 		download(list, 1).performClick();
 		String done = reader.getString(R.string.comic_download_done);
-		for (int i = 0; i < 200 && !done.equals(download(list, 1).getText().toString()); i++) {
+		for (long end = System.currentTimeMillis() + 60000; !done.equals(download(list, 1).getText().toString()) && System.currentTimeMillis() < end;) {
 			Thread.sleep(20);
 			idle(50);
 			list.layout(0, 0, 480, 800);

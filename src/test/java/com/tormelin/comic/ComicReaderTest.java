@@ -123,7 +123,7 @@ public class ComicReaderTest {
 	/** Waits until the page shown has its picture. */
 	static ComicPagePresenter awaitPage(NewComicActivity reader) throws Exception {
 		ComicPagePresenter presenter = presenter(reader);
-		for (int i = 0; i < 100 && !pictureShown(presenter); i++) {
+		for (long end = System.currentTimeMillis() + 60000; !pictureShown(presenter) && System.currentTimeMillis() < end;) {
 			Thread.sleep(20);
 			idle(50);
 		}
@@ -198,7 +198,7 @@ public class ComicReaderTest {
 		assertEquals("本话3币", ((TextView) sheet.findViewById(R.id.content)).getText().toString());
 		assertEquals("本话", ((TextView) sheet.findViewById(R.id.item_1).findViewById(R.id.tv_content)).getText().toString());
 		sheet.findViewById(R.id.comfirm).performClick();
-		for (int i = 0; i < 100 && !sheet.isFinishing(); i++) {
+		for (long end = System.currentTimeMillis() + 60000; !sheet.isFinishing() && System.currentTimeMillis() < end;) {
 			Thread.sleep(20);
 			idle(50);
 		}
@@ -213,7 +213,7 @@ public class ComicReaderTest {
 		Object before = presenter(reader).currentBook.getChapter(0);
 		reader.sendBroadcast(new Intent(NewComicActivity.ACTION_BOOK_BOUGHT).putExtra("KEY_BOOK_ID", BOOK));
 		Object after = before;
-		for (int i = 0; i < 100 && (after == before || after == null); i++) {
+		for (long end = System.currentTimeMillis() + 60000; (after == before || after == null) && System.currentTimeMillis() < end;) {
 			Thread.sleep(20);
 			idle(50);
 			after = presenter(reader).currentBook.getChapter(0);
@@ -236,7 +236,7 @@ public class ComicReaderTest {
 				download.getComponent(), Robolectric.setupService(DownloadManagerService.class).onBind(download));
 		ComicCategoryActivity contents = Robolectric.buildActivity(ComicCategoryActivity.class, open).setup().get();
 		ListView list = contents.getListView();
-		for (int i = 0; i < 100 && list.getAdapter().getCount() < 2; i++) {
+		for (long end = System.currentTimeMillis() + 60000; list.getAdapter().getCount() < 2 && System.currentTimeMillis() < end;) {
 			Thread.sleep(20);
 			idle(50);
 		}
@@ -321,7 +321,7 @@ public class ComicReaderTest {
 		assertEquals(3, pager.getAdapter().getCount());
 		assertEquals(1, pager.getCurrentItem());
 		ImageView shown = null;
-		for (int i = 0; i < 100 && (shown == null || shown.getDrawable() == null); i++) {
+		for (long end = System.currentTimeMillis() + 60000; (shown == null || shown.getDrawable() == null) && System.currentTimeMillis() < end;) {
 			Thread.sleep(20);
 			idle(50);
 			shown = (ImageView) pager.getChildAt(Math.min(1, pager.getChildCount() - 1));

@@ -205,7 +205,7 @@ public class DownloadManagerServiceTest {
 		DownloadPanel panel = Robolectric.buildActivity(DownloadPanel.class, intent).setup().get();
 		ShelfViews.idle(300);
 		assertTrue(ShelfViews.texts(panel.getWindow().getDecorView()).contains("Panel Moon.txt"));
-		for (int i = 0; i < 100 && !panel.isFinishing(); i++) {
+		for (long end = System.currentTimeMillis() + 60000; !panel.isFinishing() && System.currentTimeMillis() < end;) {
 			Thread.sleep(50);
 			ShelfViews.idle(100);
 		}

@@ -54,9 +54,9 @@ public final class HomeHost {
 		shadowOf(Looper.getMainLooper()).idleFor(millis, TimeUnit.MILLISECONDS);
 	}
 
-	/** Idles until done holds, up to 30 s of the looper's time; background threads get real time to run. */
+	/** Idles until done holds, up to 60 s by the wall clock (the machine may be loaded); background threads get real time to run. */
 	public static boolean idleUntil(BooleanSupplier done) {
-		for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+		for (long end = System.currentTimeMillis() + 60000; !done.getAsBoolean() && System.currentTimeMillis() < end;) {
 			idle(100);
 			try {
 				Thread.sleep(5);

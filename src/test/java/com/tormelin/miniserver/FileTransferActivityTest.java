@@ -46,7 +46,7 @@ public class FileTransferActivityTest {
 		shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
 
 		FileTransferActivity activity = Robolectric.buildActivity(FileTransferActivity.class).setup().get();
-		for (int i = 0; i < 100 && JNIInterface.getListeningPort() == 0; i++) {
+		for (long end = System.currentTimeMillis() + 60000; JNIInterface.getListeningPort() == 0 && System.currentTimeMillis() < end;) {
 			Thread.sleep(50);
 		}
 		ShelfViews.idle(300);

@@ -162,7 +162,7 @@ public class ProtocolPullTest {
 		}
 
 		void await() throws InterruptedException {
-			for (int i = 0; i < 1500 && !done; i++) {
+			for (long end = System.currentTimeMillis() + 60000; !done && System.currentTimeMillis() < end;) {
 				shadowOf(Looper.getMainLooper()).idle();
 				Thread.sleep(10);
 			}

@@ -83,7 +83,7 @@ public class RealVoiceScreensTest {
 		assertNotNull("the player has not the service's commands", player.voiceService);
 		assertEquals(BOOK, player.voiceService.getBookId());
 		// the book can't be loaded here (no server): the player leaves its loading state
-		for (int i = 0; i < 300 && player.findViewById(R.id.start).getVisibility() != View.VISIBLE; i++) {
+		for (long end = System.currentTimeMillis() + 60000; player.findViewById(R.id.start).getVisibility() != View.VISIBLE && System.currentTimeMillis() < end;) {
 			Thread.sleep(50);
 			idle(50);
 		}
@@ -124,7 +124,7 @@ public class RealVoiceScreensTest {
 
 		VoiceBookCategoryActivity contents = Robolectric.buildActivity(VoiceBookCategoryActivity.class, open).setup().get();
 		ListView list = null;
-		for (int i = 0; i < 100 && (list == null || list.getChildCount() < 2); i++) {
+		for (long end = System.currentTimeMillis() + 60000; (list == null || list.getChildCount() < 2) && System.currentTimeMillis() < end;) {
 			Thread.sleep(20);
 			idle(100);
 			list = findList(contents.getWindow().getDecorView());

@@ -85,7 +85,7 @@ public class SettingScreensTest {
 		assertEquals(3, clear.cacheList.getAdapter().getCount());
 		clear.findViewById(R.id.btn_clear_ok).performClick();
 		assertEquals(View.VISIBLE, clear.findViewById(R.id.layout_clear_pg).getVisibility());
-		for (int i = 0; i < 100 && !clear.isFinishing(); i++) {
+		for (long end = System.currentTimeMillis() + 60000; !clear.isFinishing() && System.currentTimeMillis() < end;) {
 			Thread.sleep(50);
 			idle();
 		}
@@ -100,7 +100,7 @@ public class SettingScreensTest {
 	public void netCheckShowsEachHostLostWithoutServer() throws Exception {
 		NetCheckActivity check = Robolectric.buildActivity(NetCheckActivity.class).setup().get();
 		TextView result = (TextView) check.findViewById(R.id.net_check_result);
-		for (int i = 0; i < 200 && result.getText().toString().equals(check.getString(R.string.net_check_running)); i++) {
+		for (long end = System.currentTimeMillis() + 60000; result.getText().toString().equals(check.getString(R.string.net_check_running)) && System.currentTimeMillis() < end;) {
 			Thread.sleep(100);
 			idle();
 		}

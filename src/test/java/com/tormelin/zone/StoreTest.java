@@ -45,7 +45,9 @@ public class StoreTest {
 				tap(store.findViewById(R.id.store_tabs), tabs[i][0]);
 			}
 			final int index = i % 3;
-			assertTrue(tabs[i][0], HomeHost.idleUntil(() -> shownPage(store) != null && shownPage(store).getTabId() == index));
+			// the tab's page shown, once its books have come from the server
+			assertTrue(tabs[i][0], HomeHost.idleUntil(() -> shownPage(store) != null && shownPage(store).getTabId() == index
+					&& (texts(shownPage(store)).contains("山间小路") || texts(shownPage(store)).contains("海边的灯塔"))));
 			BookStoreLayout page = shownPage(store);
 			assertSame(store.pagerAdapter.getCurrentLayout(), page);
 			List<String> books = new ArrayList<String>(Arrays.asList("山间小路", "海边的灯塔"));

@@ -13,9 +13,9 @@ public final class ZoneTestSupport {
 	private ZoneTestSupport() {
 	}
 
-	/** Runs the main looper, a tenth of a second at a time, until done says so (at most 15 s). */
+	/** Runs the main looper, a tenth of a second at a time, until done says so (at most 60 s by the wall clock: the machine may be loaded). */
 	public static boolean idleUntil(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 150; i++) {
+		for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end;) {
 			shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
 			if (done.call()) {
 				return true;

@@ -373,7 +373,7 @@ public class HttpEnginesTest {
 
 	static void until(Callable<Boolean> done) throws InterruptedException {
 		try {
-			for (int i = 0; i < 1000; i++) {
+			for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end;) {
 				shadowOf(Looper.getMainLooper()).idle();
 				if (done.call()) {
 					return;

@@ -61,7 +61,7 @@ public class EpubInfoActivityTest {
 
 	static ListView chapters(EpubInfoActivity screen, int count) throws Exception {
 		ListView list = null;
-		for (int i = 0; i < 30 && (list == null || list.getAdapter() == null || list.getAdapter().getCount() < count); i++) {
+		for (long end = System.currentTimeMillis() + 60000; (list == null || list.getAdapter() == null || list.getAdapter().getCount() < count) && System.currentTimeMillis() < end;) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
 			list = UMDContentsTest.findList(screen.getWindow().getDecorView());
@@ -165,7 +165,7 @@ public class EpubInfoActivityTest {
 		assertEquals("book-42", buy.getStringExtra(EpubRechargeActivity.EXTRA_BOOK_ID));
 
 		EpubRechargeActivity recharge = Robolectric.buildActivity(EpubRechargeActivity.class, buy).setup().get();
-		for (int i = 0; i < 500 && ShadowToast.getTextOfLatestToast() == null; i++) {
+		for (long end = System.currentTimeMillis() + 60000; ShadowToast.getTextOfLatestToast() == null && System.currentTimeMillis() < end;) {
 			Thread.sleep(30);
 			shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
 		}

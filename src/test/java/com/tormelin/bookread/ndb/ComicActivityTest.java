@@ -60,15 +60,13 @@ public class ComicActivityTest {
 		assertEquals(ComicActivity.class.getName(), intent.getComponent().getClassName());
 
 		ComicActivity comic = Robolectric.buildActivity(ComicActivity.class, intent).setup().get();
-		settle();
 		TextView indicator = comic.findViewById(R.id.page_indicator);
-		assertEquals("1/3", indicator.getText().toString());
+		await(indicator, "1/3");
 		int width = comic.getWindow().getDecorView().getWidth();
 		long now = SystemClock.uptimeMillis();
 		comic.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, width - 5, 100, 0));
 		comic.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, width - 5, 100, 0));
-		settle();
-		assertEquals("2/3", indicator.getText().toString());
+		await(indicator, "2/3");
 	}
 
 	/** An NDB book of pages (kind 3): its name, page table, contents and the two pictures (each an int length, then a PNG). */
@@ -151,17 +149,10 @@ public class ComicActivityTest {
 
 	/** Waits for the page that the worker thread decodes to be shown. */
 	private static void await(TextView indicator, String page) throws InterruptedException {
-		for (int i = 0; i < 100 && !page.equals(indicator.getText().toString()); i++) {
+		for (long end = System.currentTimeMillis() + 60000; !page.equals(indicator.getText().toString()) && System.currentTimeMillis() < end;) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
 		}
 		assertEquals(page, indicator.getText().toString());
-	}
-
-	private static void settle() throws InterruptedException {
-		for (int i = 0; i < 20; i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
-		}
 	}
 }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.tormelin.R;
 import com.tormelin.bookread.EyestrainActivity;
+import com.tormelin.home.HomeHost;
 import com.tormelin.zone.sessionmanage.UserLoginActivity;
 
 import org.junit.Test;
@@ -37,12 +38,13 @@ public class ReaderScreensTest {
 		return Robolectric.buildActivity(screen, intent).setup().get();
 	}
 
-	/** Lets the requests fail and their answers reach the screen. */
+	/** Lets the requests fail and their answers reach the screen: a toast tells of them (a loaded machine may take long). */
 	private static void settle() throws InterruptedException {
 		for (int i = 0; i < 30; i++) {
 			Thread.sleep(30);
 			shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
 		}
+		HomeHost.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
 	}
 
 	private static String netError(Activity activity) {

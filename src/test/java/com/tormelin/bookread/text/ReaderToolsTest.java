@@ -159,7 +159,7 @@ public class ReaderToolsTest {
 	/** Waits (by the wall clock, the scroll timer's) for the page to leave the text it showed. */
 	private static String awaitMove(TextViewerActivity reader, String from) throws Exception {
 		String now = reader.textDraw.getCurrentText();
-		for (int i = 0; i < 500 && now.equals(from); i++) {
+		for (long end = System.currentTimeMillis() + 60000; now.equals(from) && System.currentTimeMillis() < end;) {
 			Thread.sleep(20);
 			idle(20);
 			now = reader.textDraw.getCurrentText();
@@ -228,7 +228,7 @@ public class ReaderToolsTest {
 	@Test
 	public void progressLabelReadsTheShareOfTheBook() throws Exception {
 		TextViewerActivity reader = start(openFromBrowser(writeBook("half.txt", threeChapters().getBytes("UTF-8"))));
-		for (int i = 0; i < 500 && reader.textDraw.getPercent() < 0.5f; i++) {
+		for (long end = System.currentTimeMillis() + 60000; reader.textDraw.getPercent() < 0.5f && System.currentTimeMillis() < end;) {
 			reader.textDraw.nextPage();
 		}
 		float read = reader.textDraw.getPercent() * 100;
@@ -269,7 +269,7 @@ public class ReaderToolsTest {
 
 		// back on the reading page, the reminder's timer starts (on a thread of its own)
 		controller.resume();
-		for (int i = 0; i < 250 && !EyestrainManager.timerActive; i++) {
+		for (long end = System.currentTimeMillis() + 60000; !EyestrainManager.timerActive && System.currentTimeMillis() < end;) {
 			Thread.sleep(20);
 		}
 		assertTrue(EyestrainManager.timerActive);

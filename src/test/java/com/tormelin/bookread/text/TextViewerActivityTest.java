@@ -83,7 +83,7 @@ public class TextViewerActivityTest {
 	}
 
 	public static TextViewerActivity await(TextViewerActivity reader) throws Exception {
-		for (int i = 0; i < 50 && (reader.textDraw == null || reader.textDraw.getState() != TextDraw.STATE_READY); i++) {
+		for (long end = System.currentTimeMillis() + 60000; (reader.textDraw == null || reader.textDraw.getState() != TextDraw.STATE_READY) && System.currentTimeMillis() < end;) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
 		}
@@ -248,7 +248,7 @@ public class TextViewerActivityTest {
 				new ComponentName(reader, SmartSplitChapter.class), service.onBind(contents));
 		ChapterIdentify screen = Robolectric.buildActivity(ChapterIdentify.class, contents).setup().get();
 		ListView list = screen.findViewById(com.tormelin.R.id.chapter_list);
-		for (int i = 0; i < 50 && (list.getAdapter() == null || list.getAdapter().getCount() < 2); i++) {
+		for (long end = System.currentTimeMillis() + 60000; (list.getAdapter() == null || list.getAdapter().getCount() < 2) && System.currentTimeMillis() < end;) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
 		}

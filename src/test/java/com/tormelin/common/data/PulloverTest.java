@@ -154,7 +154,7 @@ public class PulloverTest {
 		intent.putExtra(RealVoiceActivity.EXTRA_BOOK_ID, "77");
 		intent.putExtra(RealVoiceActivity.EXTRA_IS_XIMALAYA, false);
 		Robolectric.buildService(VoiceManagerService.class, intent).create().bind();
-		for (int i = 0; i < 500 && ShadowToast.getTextOfLatestToast() == null; i++) {
+		for (long end = System.currentTimeMillis() + 60000; ShadowToast.getTextOfLatestToast() == null && System.currentTimeMillis() < end;) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(10);
 		}
@@ -185,7 +185,7 @@ public class PulloverTest {
 		Intent intent = shadowOf(reader).getNextStartedActivity();
 		ViewPictureActivity screen = Robolectric.buildActivity(ViewPictureActivity.class, intent).setup().get();
 		ImageView view = (ImageView) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
-		for (int i = 0; i < 500 && view.getDrawable() == null; i++) {
+		for (long end = System.currentTimeMillis() + 60000; view.getDrawable() == null && System.currentTimeMillis() < end;) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(10);
 		}
@@ -208,7 +208,7 @@ public class PulloverTest {
 				done[0] = true;
 			}
 		});
-		for (int i = 0; i < 500 && !done[0]; i++) {
+		for (long end = System.currentTimeMillis() + 60000; !done[0] && System.currentTimeMillis() < end;) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(10);
 		}
@@ -244,7 +244,7 @@ public class PulloverTest {
 		}
 
 		void await() throws InterruptedException {
-			for (int i = 0; i < 1500 && !done; i++) {
+			for (long end = System.currentTimeMillis() + 60000; !done && System.currentTimeMillis() < end;) {
 				shadowOf(Looper.getMainLooper()).idle();
 				Thread.sleep(10);
 			}

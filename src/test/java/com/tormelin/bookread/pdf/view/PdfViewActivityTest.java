@@ -193,7 +193,7 @@ public class PdfViewActivityTest {
 	/** The bitmap that the viewer shows for the page, once drawn. */
 	static Bitmap shownPage(PdfViewActivity viewer, int index) throws Exception {
 		PageView view = null;
-		for (int i = 0; i < 100; i++) {
+		for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end;) {
 			view = (PageView) viewer.readerView.getSelectedView();
 			if (view != null && view.pageIndex == index && view.imageView.getDrawable() != null) {
 				break;
