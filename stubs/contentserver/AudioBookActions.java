@@ -32,20 +32,6 @@ class AudioBookActions {
 		return book != null && "audio".equals(book.type()) ? book : null;
 	}
 
-	private static int price(Catalogue.Book book, int index) {
-		int paidFrom = Integer.parseInt(book.get("paid_from").isEmpty() ? "0" : book.get("paid_from"));
-		return paidFrom > 0 && index >= paidFrom ? Integer.parseInt(book.get("price")) : 0;
-	}
-
-	/** What the whole book costs: its paid chapters. */
-	private static int fullPrice(Catalogue.Book book) {
-		int sum = 0;
-		for (int index = 1; index <= book.chapters().size(); index++) {
-			sum += price(book, index);
-		}
-		return sum;
-	}
-
 	/** 1009 (Response_1009): the book, then a page (pi, ps) of its chapters with their sound files. */
 	private static byte[] bookPage(Request request) throws IOException {
 		Catalogue.Book book = book(request);
@@ -57,10 +43,11 @@ class AudioBookActions {
 		int page = Math.max(1, request.intParam("pi", 1));
 		List<Reply> notes = new ArrayList<Reply>();
 		for (int i = (page - 1) * pageSize; i < Math.min(chapters.size(), page * pageSize); i++) {
-			notes.add(chapter(request.server, book, i + 1, price(book, i + 1) == 0));
+			notes.add(chapter(request.server, book, i + 1, ReadingActions.price(book, i + 1) == 0));
 		}
 		Reply paging = Reply.of(page, (chapters.size() + pageSize - 1) / pageSize, pageSize, chapters.size());
-		int fullPrice = fullPrice(book);
+		// what the whole book costs: its paid chapters
+		int fullPrice = ReadingActions.price(book, 1, 0);
 		return request.ok(Reply.of(Long.parseLong(book.id), book.name(), "", book.get("intro"), book.author(),
 				book.get("sounder"), book.get("status"), book.get("price"), notes.toArray(new Reply[0]), 1, paging,
 				0L, "", "", 0, fullPrice, fullPrice));
@@ -79,7 +66,7 @@ class AudioBookActions {
 				voices.add(Reply.of(open ? server.fileUrl(sound) : "", seconds(sound), String.valueOf(sound.length())));
 			}
 		}
-		String price = String.valueOf(price(book, index));
+		String price = String.valueOf(ReadingActions.price(book, index));
 		return Reply.of(book.id + "_" + folder.getName(), book.get("chapter." + folder.getName()), open ? "0" : "1",
 				price, price, voices.toArray(new Reply[0]), String.valueOf(index));
 	}
@@ -108,7 +95,7 @@ class AudioBookActions {
 		if (book == null || index < 1 || index > book.chapters().size()) {
 			return null;
 		}
-		if (price(book, index) > 0) {
+		if (ReadingActions.price(book, index) > 0) {
 			return Reply.reply(UNPAID, "余额不足", 20019, "", null);
 		}
 		return request.ok(chapter(request.server, book, index, true));
@@ -120,6 +107,6 @@ class AudioBookActions {
 		if (book == null) {
 			return null;
 		}
-		return Reply.reply(UNPAID, "余额不足", 20026, "", Reply.of(fullPrice(book)));
+		return Reply.reply(UNPAID, "余额不足", 20026, "", Reply.of(ReadingActions.price(book, 1, 0)));
 	}
 }

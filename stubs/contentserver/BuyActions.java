@@ -13,7 +13,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 class BuyActions {
-	private static final int SIGN_IN = 10003;
 	private static final int UNPAID = 10011;
 
 	static void register(ContentServer server) {
@@ -22,10 +21,6 @@ class BuyActions {
 		server.action(20004, BuyActions::checkBatch);
 		server.action(20005, request -> request.ok(Reply.of(new Reply[0])));
 		server.action(10111, BuyActions::panel);
-	}
-
-	private static byte[] signIn(Request request) {
-		return Reply.reply(SIGN_IN, "请先登录", request.intParam("ActionID", 0), "", null);
 	}
 
 	/** The balance too low: the reply's figures, imgUrl, linkUrl, money, giftMoney, need, after head. */
@@ -49,7 +44,7 @@ class BuyActions {
 		}
 		Accounts.User user = request.server.accounts().of(request);
 		if (user == null) {
-			return signIn(request);
+			return AccountActions.error(request, AccountActions.NOT_SIGNED_IN, "请先登录");
 		}
 		int need = ReadingActions.price(book, index);
 		if (need > 0) {
@@ -68,7 +63,7 @@ class BuyActions {
 		}
 		Accounts.User user = request.server.accounts().of(request);
 		if (user == null) {
-			return signIn(request);
+			return AccountActions.error(request, AccountActions.NOT_SIGNED_IN, "请先登录");
 		}
 		int[] batch = batch(request);
 		int need = ReadingActions.price(book, batch[0], batch[1]);
@@ -87,7 +82,7 @@ class BuyActions {
 		}
 		Accounts.User user = request.server.accounts().of(request);
 		if (user == null) {
-			return signIn(request);
+			return AccountActions.error(request, AccountActions.NOT_SIGNED_IN, "请先登录");
 		}
 		int[] batch = batch(request);
 		int need = ReadingActions.price(book, batch[0], batch[1]);

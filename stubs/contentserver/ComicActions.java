@@ -43,12 +43,6 @@ class ComicActions {
 		return 0;
 	}
 
-	/** What the chapter at that place costs: price from the chapter paid_from on, else nothing. */
-	private static int price(Catalogue.Book book, int place) {
-		int paidFrom = book.get("paid_from").isEmpty() ? 0 : Integer.parseInt(book.get("paid_from"));
-		return paidFrom > 0 && place >= paidFrom ? Integer.parseInt(book.get("price")) : 0;
-	}
-
 	/** Response_119: the comic's name and author, its first picture as its cover; shown as pages (2). */
 	private static byte[] information(Request request) {
 		Catalogue.Book book = comic(request);
@@ -72,7 +66,7 @@ class ComicActions {
 		List<Reply> rows = new ArrayList<Reply>();
 		for (int place = (page - 1) * size + 1; place <= Math.min(chapters.size(), page * size); place++) {
 			String folder = chapters.get(place - 1).getName();
-			int price = price(book, place);
+			int price = ReadingActions.price(book, place);
 			// Coin, Id, Index, License ("1": to be paid for), Name, ReadNdaction
 			rows.add(Reply.of(String.valueOf(price), folder, String.valueOf(place), price > 0 ? "1" : "0",
 					book.get("chapter." + folder), "ndaction:cartoonreadonline(bookid=" + book.id
@@ -95,10 +89,10 @@ class ComicActions {
 		if (place == 0) {
 			return null;
 		}
-		if (price(book, place) > 0) {
+		if (ReadingActions.price(book, place) > 0) {
 			int[] balance = balance(request);
 			return Reply.reply(UNPAID, "余额不足", 20022, "",
-					Reply.of(new Reply[0], "", "", balance[0], balance[1], price(book, place)));
+					Reply.of(new Reply[0], "", "", balance[0], balance[1], ReadingActions.price(book, place)));
 		}
 		File chapter = book.chapters().get(place - 1);
 		List<File> pages = pages(chapter);
@@ -120,7 +114,7 @@ class ComicActions {
 		}
 		int[] balance = balance(request);
 		// item (message, href, needTips), imgUrl, linkUrl, money, giftMoney, need
-		return Reply.reply(UNPAID, "余额不足", 20023, "", Reply.of("", "", 0, "", "", balance[0], balance[1], price(book, place)));
+		return Reply.reply(UNPAID, "余额不足", 20023, "", Reply.of("", "", 0, "", "", balance[0], balance[1], ReadingActions.price(book, place)));
 	}
 
 	/** The pictures of a chapter, in the order of their names. */

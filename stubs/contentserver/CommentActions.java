@@ -9,8 +9,6 @@
  */
 package contentserver;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -68,8 +66,7 @@ class CommentActions {
 		}
 		if (user == null || text.trim().isEmpty()) {
 			String error = user == null ? "请先登录" : "评论内容不能为空";
-			return page ? Reply.reply(user == null ? 10003 : 10001, error, request.intParam("ActionID", 0), "", null)
-					: xml(1, error);
+			return page ? AccountActions.error(request, user == null ? 10003 : 10001, error) : xml(1, error);
 		}
 		int reply = request.intParam("CommentId", 0);
 		if (reply > 0 && reply <= comments(book).size()) {
@@ -95,18 +92,7 @@ class CommentActions {
 
 	/** A field of a posted form (multipart/form-data), URL-decoded as the app encodes it; "" when absent. */
 	private static String formField(byte[] body, String name) {
-		String form = new String(body, StandardCharsets.UTF_8);
-		String head = "name=\"" + name + "\"\r\n\r\n";
-		int start = form.indexOf(head);
-		if (start < 0) {
-			return "";
-		}
-		start += head.length();
-		int end = form.indexOf("\r\n--", start);
-		try {
-			return URLDecoder.decode(form.substring(start, end < 0 ? form.length() : end), "UTF-8");
-		} catch (UnsupportedEncodingException | IllegalArgumentException e) {
-			return form.substring(start, end < 0 ? form.length() : end);
-		}
+		byte[] field = AccountActions.part(body, name);
+		return field == null ? "" : Request.decode(new String(field, StandardCharsets.UTF_8));
 	}
 }

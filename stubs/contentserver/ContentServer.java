@@ -145,7 +145,7 @@ public class ContentServer {
 	private void handle(HttpExchange exchange) throws IOException {
 		try {
 			String path = exchange.getRequestURI().getPath();
-			Request request = new Request(this, path, exchange.getRequestURI().getRawQuery(), exchange.getRequestBody());
+			Request request = new Request(this, exchange.getRequestURI().getRawQuery(), exchange.getRequestBody());
 			if (path.startsWith("/files/")) {
 				sendFile(exchange, new File(data, path.substring("/files/".length())));
 				return;

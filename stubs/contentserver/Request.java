@@ -15,13 +15,11 @@ import java.util.TreeMap;
 
 public class Request {
 	public final ContentServer server;
-	public final String path;
 	public final byte[] body;
 	private final Map<String, String> params = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
 
-	Request(ContentServer server, String path, String query, InputStream in) throws IOException {
+	Request(ContentServer server, String query, InputStream in) throws IOException {
 		this.server = server;
-		this.path = path;
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] buffer = new byte[8192];
 		for (int n; (n = in.read(buffer)) > 0; ) {
@@ -58,7 +56,8 @@ public class Request {
 		return Reply.reply(10000, "", intParam("ActionID", 0), "", body);
 	}
 
-	private static String decode(String text) {
+	/** The text URL-decoded, as it is when it isn't valid. */
+	static String decode(String text) {
 		try {
 			return URLDecoder.decode(text, "UTF-8");
 		} catch (UnsupportedEncodingException | IllegalArgumentException e) {

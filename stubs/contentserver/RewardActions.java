@@ -44,10 +44,6 @@ class RewardActions {
 		return entries;
 	}
 
-	private static byte[] refuse(Request request, int result, String message) {
-		return Reply.reply(result, message, request.intParam("ActionID", 0), "", null);
-	}
-
 	/** Takes coins from the user; false when the user has too few. */
 	private static boolean pay(Accounts.User user, int coins) {
 		synchronized (user) {
@@ -90,11 +86,11 @@ class RewardActions {
 		Accounts.User user = request.server.accounts().of(request);
 		int coins = request.intParam("RewardNum", 0);
 		if (user == null) {
-			return refuse(request, 10003, "请先登录");
+			return AccountActions.error(request, 10003, "请先登录");
 		} else if (coins < LEAST_REWARD) {
-			return refuse(request, 10001, "打赏数量太少");
+			return AccountActions.error(request, 10001, "打赏数量太少");
 		} else if (!pay(user, coins)) {
-			return refuse(request, 10011, "余额不足");
+			return AccountActions.error(request, 10011, "余额不足");
 		}
 		int tickets = 0;
 		for (String[] tier : entries("tier")) {
@@ -134,11 +130,11 @@ class RewardActions {
 		Accounts.User user = request.server.accounts().of(request);
 		int count = request.intParam("Num", 0);
 		if (user == null) {
-			return refuse(request, 10003, "请先登录");
+			return AccountActions.error(request, 10003, "请先登录");
 		} else if (count < 1) {
-			return refuse(request, 10001, "礼物数量不对");
+			return AccountActions.error(request, 10001, "礼物数量不对");
 		} else if (!pay(user, count * Integer.parseInt(gifts.get(id - 1)[1]))) {
-			return refuse(request, 10011, "余额不足");
+			return AccountActions.error(request, 10011, "余额不足");
 		}
 		return given(request, 0, "赠送成功");
 	}

@@ -114,12 +114,8 @@ class SignInActions {
 		for (int i = 0; i < prizes.size(); i++) {
 			prizeItems.add(Reply.of(prizeTitle(i), "", ""));
 		}
-		int weekCoins = 0;
-		for (int i = 0; i < 7; i++) {
-			weekCoins += user.signedDays.contains(monday().plusDays(i)) ? daily : 0;
-		}
 		return request.ok(Reply.of(days.toArray(new Reply[0]), new Reply[0], books.toArray(new Reply[0]), "",
-				daily, daily, Math.max(0, makeups - madeUpInCalendar(user)), signedThisWeek(user), weekCoins,
+				daily, daily, Math.max(0, makeups - madeUpInCalendar(user)), signedThisWeek(user), signedThisWeek(user) * daily,
 				Float.floatToIntBits(0f), "", "", wasSigned,
 				// descript, achievementLink, backCanGetExp, backCanGetGift, flowWx, backRule, notSignCount
 				"", "", 0, daily, "", "近两周可补签" + makeups + "天", notSigned,

@@ -74,8 +74,9 @@ final class StoreForms {
 	/** The comments of book.properties: comment.1, comment.2, ... each "writer|text". */
 	static List<Reply> comments(Catalogue.Book book) {
 		List<Reply> comments = new ArrayList<Reply>();
-		for (int n = 1; book.get("comment." + n).length() > 0; n++) {
-			String[] parts = book.get("comment." + n).split("\\|", 2);
+		List<String> kept = CommentActions.comments(book);
+		for (int n = 1; n <= kept.size(); n++) {
+			String[] parts = kept.get(n - 1).split("\\|", 2);
 			comments.add(comment(book, n, parts[0], parts.length > 1 ? parts[1] : ""));
 		}
 		return comments;
