@@ -1,5 +1,6 @@
 package com.tormelin.game;
 
+import static com.tormelin.zone.ZoneTestSupport.idleUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +14,6 @@ import android.graphics.drawable.LayerDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
-import android.os.Looper;
 import android.support.v4.content.FileProvider;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -46,7 +46,6 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Map;
-import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -129,7 +128,7 @@ public class DownloadGameActivityTest {
 	}
 
 	private void waitFor(final String pack, final int status, final int percent) throws Exception {
-		assertTrue(pack + " " + status, until(() -> task(pack) != null && task(pack).getStatus() == status
+		assertTrue(pack + " " + status, idleUntil(() -> task(pack) != null && task(pack).getStatus() == status
 				&& task(pack).getRetryCount() == percent));
 	}
 
@@ -148,18 +147,6 @@ public class DownloadGameActivityTest {
 	public static void oneExternalStorage() {
 		ShadowEnvironment.setExternalStorageDirectory(Paths.get(StoragePaths.ROOT_PATH));
 		((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
-	}
-
-	/** Runs the main looper until done holds, for at most 30 s of the wall clock. */
-	public static boolean until(Callable<Boolean> done) throws Exception {
-		for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end;) {
-			shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
-			if (done.call()) {
-				return true;
-			}
-			Thread.sleep(10);
-		}
-		return false;
 	}
 
 	@Test
@@ -191,7 +178,7 @@ public class DownloadGameActivityTest {
 		slow.performClick();
 		waitFor("com.game.slow", 2, 100);
 		assertArrayEquals(apk, Files.readAllBytes(new File(task("com.game.slow").getFilePath()).toPath()));
-		assertTrue(until(() -> app.getString(R.string.install_game).equals(slow.getText().toString())));
+		assertTrue(idleUntil(() -> app.getString(R.string.install_game).equals(slow.getText().toString())));
 	}
 
 	@Test

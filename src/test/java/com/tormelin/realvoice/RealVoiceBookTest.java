@@ -13,12 +13,12 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.tormelin.R;
 import com.tormelin.changdulib.util.storage.StoragePaths;
 import com.tormelin.realvoice.service.VoiceManagerService;
+import com.tormelin.zone.StoreTest;
 import com.tormelin.zone.ndaction.NdActionExecutor;
 import com.tormelin.zone.sessionmanage.UserLoginActivity;
 
@@ -111,25 +111,10 @@ public class RealVoiceBookTest {
 	static void tapDialogButton(final String text) throws InterruptedException {
 		waitFor("a dialog with " + text, () -> {
 			Dialog dialog = ShadowDialog.getLatestDialog();
-			return dialog != null && dialog.isShowing() && find(dialog.getWindow().getDecorView(), text) != null;
+			return dialog != null && dialog.isShowing() && StoreTest.find(dialog.getWindow().getDecorView(), text) != null;
 		});
-		find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text).performClick();
+		StoreTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	static View find(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = find(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	/** The chapter's sound file of low quality (mobile data) as the server has it and as the device keeps it. */

@@ -1,7 +1,7 @@
 package com.tormelin.skin;
 
 import static com.tormelin.game.DownloadGameActivityTest.oneExternalStorage;
-import static com.tormelin.game.DownloadGameActivityTest.until;
+import static com.tormelin.zone.ZoneTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -13,17 +13,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpServer;
-import com.tormelin.AppConfig2;
 import com.tormelin.R;
 import com.tormelin.admode.download.DownApkService;
 import com.tormelin.changdulib.util.storage.StoragePaths;
 import com.tormelin.game.DownloadGameActivity;
+
+import contentserver.ContentServer;
 import contentserver.Reply;
+import contentserver.TestServer;
 
-import contentserver.PlainHttpFront;
-
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -35,13 +33,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayDeque;
 
 /**
- * A skin as the app takes it: the start's skin check (reply 40035 of a server on 127.0.0.1) saves
+ * A skin as the app takes it: the start's skin check (reply 40035 of the content server) saves
  * the skin and has DownApkService fetch its apk; the next start loads it and the screens take its
  * colours.
  */
@@ -54,10 +50,6 @@ public class SkinManagerTest {
 	@Rule
 	public TemporaryFolder temp = new TemporaryFolder();
 
-	private HttpServer server;
-	private PlainHttpFront front;
-	private String host;
-	private String savedUrl;
 	private byte[] skinApk;
 
 	@Before
@@ -65,42 +57,12 @@ public class SkinManagerTest {
 		skinApk = buildSkin();
 		// DownApkService hands the apk to the installer
 		oneExternalStorage();
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		final String base = "http://127.0.0.1:" + server.getAddress().getPort();
-		server.createContext("/api.ashx", exchange -> {
-			byte[] body = new byte[0];
-			if (exchange.getRequestURI().getRawQuery().contains("&ActionID=40035&")) {
-				// the skin record: id, apk url, begin and end, top font and colours, bottom font and colours, page colour
-				body = Reply.reply(10000, "", 40035, "", Reply.of(7, base + "/skins/" + SKIN + ".apk",
-						"2000-01-01 00:00:00", "2099-12-31 23:59:59", "top", "#ffffff", "#000000", "bottom",
-						"#ffffff", "#000000", "#eeeeee"));
-			}
-			exchange.sendResponseHeaders(body.length > 0 ? 200 : 404, body.length > 0 ? body.length : -1);
-			try (OutputStream out = exchange.getResponseBody()) {
-				out.write(body);
-			}
-		});
-		server.createContext("/skins/" + SKIN + ".apk", exchange -> {
-			exchange.sendResponseHeaders(200, skinApk.length);
-			try (OutputStream out = exchange.getResponseBody()) {
-				out.write(skinApk);
-			}
-		});
-		server.start();
-		// the app tries https first: the front refuses it at once, so its fallback to http follows
-		front = new PlainHttpFront(server.getAddress().getPort());
-		host = "127.0.0.1:" + front.getPort();
-		savedUrl = AppConfig2.apiReqUrls;
-		AppConfig2.apiReqUrls = "http://" + host + "/api.ashx";
-		AppConfig2.apiHeaders.put(host, host);
-	}
-
-	@After
-	public void stopServer() throws Exception {
-		AppConfig2.apiReqUrls = savedUrl;
-		AppConfig2.apiHeaders.remove(host);
-		server.stop(0);
-		front.close();
+		ContentServer server = TestServer.start();
+		// the skin record: id, apk url, begin and end, top font and colours, bottom font and colours, page colour
+		server.action(40035, request -> request.ok(Reply.of(7, server.baseUrl() + "/skins/" + SKIN + ".apk",
+				"2000-01-01 00:00:00", "2099-12-31 23:59:59", "top", "#ffffff", "#000000", "bottom",
+				"#ffffff", "#000000", "#eeeeee")));
+		server.page("/skins/" + SKIN + ".apk", request -> skinApk);
 	}
 
 	/** A skin apk of one colour, made by aapt as the build makes the app's resources. */
@@ -126,13 +88,13 @@ public class SkinManagerTest {
 		final Application app = RuntimeEnvironment.getApplication();
 		// the check that the app's start makes, now answered by the server
 		SkinManager.checkAndDownloadNewCover(app);
-		assertTrue("DownApkService is started", until(() -> shadowOf(app).peekNextStartedService() != null));
+		assertTrue("DownApkService is started", idleUntil(() -> shadowOf(app).peekNextStartedService() != null));
 		Intent fetch = shadowOf(app).getNextStartedService();
 		assertEquals(DownApkService.class.getName(), fetch.getComponent().getClassName());
 		final ServiceController<DownApkService> service = Robolectric.buildService(DownApkService.class, fetch);
 		service.create().startCommand(0, 1);
 		final File saved = new File(SkinManager.SKIN_PATH_ROOT, SKIN + ".apk");
-		assertTrue(until(() -> shadowOf(service.get()).isStoppedBySelf()));
+		assertTrue(idleUntil(() -> shadowOf(service.get()).isStoppedBySelf()));
 		assertEquals(skinApk.length, saved.length());
 
 		// the next start loads the saved skin

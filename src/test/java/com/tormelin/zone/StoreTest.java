@@ -104,7 +104,8 @@ public class StoreTest {
 		assertTrue(text, view.performClick());
 	}
 
-	private static View find(View view, String text) {
+	/** The visible TextView under view that reads text, or null. */
+	public static View find(View view, String text) {
 		if (view.getVisibility() != View.VISIBLE) {
 			return null;
 		}
