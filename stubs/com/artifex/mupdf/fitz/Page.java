@@ -24,11 +24,12 @@ public class Page {
     }
 
     /**
-     * The page drawn at scale pixels a point (what AndroidDrawDevice hands on to).
+     * The page drawn at scale pixels a point, opaque as mupdf draws it: white paper with its text
+     * (what AndroidDrawDevice hands on to).
      */
     public BufferedImage render(float scale) throws IOException {
         synchronized (document) {
-            return document.renderer.renderImage(number, scale, ImageType.ARGB);
+            return document.renderer.renderImage(number, scale, ImageType.RGB);
         }
     }
 

@@ -299,7 +299,6 @@ public class ComicActivity extends BaseActivity {
 		imageWidth = Math.max(1, page.bitmap.getWidth());
 		imageHeight = Math.max(1, page.bitmap.getHeight());
 		imageView.setImageBitmap(page.bitmap);
-		fitImage();
 		updateProgress();
 	}
 
@@ -311,17 +310,6 @@ public class ComicActivity extends BaseActivity {
 		if (page != null && page.target != null) {
 			page.target.setImageBitmap(page.bitmap);
 		}
-	}
-
-	private void fitImage() {
-		int viewWidth = imageView.getWidth() > 0 ? imageView.getWidth() : getResources().getDisplayMetrics().widthPixels;
-		int viewHeight = imageView.getHeight() > 0 ? imageView.getHeight() : getResources().getDisplayMetrics().heightPixels;
-		scale = Math.min((float) viewWidth / imageWidth, (float) viewHeight / imageHeight);
-		Matrix matrix = new Matrix();
-		matrix.postScale(scale, scale);
-		imageView.setImageMatrix(matrix);
-		savedMatrix.set(matrix);
-		adjustImage(imageView);
 	}
 
 	/**

@@ -1,22 +1,22 @@
 package com.tormelin.bookread.ndb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.tormelin.R;
+import com.tormelin.bookread.pdf.view.PdfViewActivityTest;
 import com.tormelin.bookread.text.TextViewerActivityTest;
 import com.tormelin.browser.filebrowser.BookFileOpener;
 import com.tormelin.changdulib.parser.ndb.NdbFileInfo;
@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -69,14 +70,18 @@ public class ComicActivityTest {
 		await(indicator, "2/3");
 	}
 
-	/** An NDB book of pages (kind 3): its name, page table, contents and the two pictures (each an int length, then a PNG). */
+	/**
+	 * An NDB book of pages (kind 3): its name, page table, contents and the pictures (each an int
+	 * length, then a PNG of 4 x 6 pixels in its colour, the far corner green).
+	 */
 	static byte[] ndbOfPages(int... colors) throws Exception {
 		ByteArrayOutputStream pictures = new ByteArrayOutputStream();
 		int[] at = new int[colors.length];
 		for (int i = 0; i < colors.length; i++) {
 			ByteArrayOutputStream png = new ByteArrayOutputStream();
-			Bitmap page = Bitmap.createBitmap(4 + i, 6, Bitmap.Config.ARGB_8888);
+			Bitmap page = Bitmap.createBitmap(4, 6, Bitmap.Config.ARGB_8888);
 			page.eraseColor(colors[i]);
+			page.setPixel(3, 5, Color.GREEN);
 			page.compress(Bitmap.CompressFormat.PNG, 100, png);
 			at[i] = pictures.size();
 			pictures.write(le(png.size()).array());
@@ -113,7 +118,9 @@ public class ComicActivityTest {
 		out.write(body);
 	}
 
+	/** An NDB book of pages from the shelf: the window shows each page whole and the contents rows readable. */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void ndbBookOfPagesShowsItsPagesAndContents() throws Exception {
 		File book = TextViewerActivityTest.writeBook("album.ndb", ndbOfPages(Color.RED, Color.BLUE));
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
@@ -126,14 +133,13 @@ public class ComicActivityTest {
 		ComicActivity comic = Robolectric.buildActivity(ComicActivity.class, intent).setup().get();
 		TextView indicator = comic.findViewById(R.id.page_indicator);
 		await(indicator, "1/2");
-		ImageView image = comic.findViewById(R.id.comic_image);
-		assertEquals(Color.RED, ((BitmapDrawable) image.getDrawable()).getBitmap().getPixel(1, 1));
+		showsWholePage(comic, Color.RED);
 		int width = comic.getWindow().getDecorView().getWidth();
 		long now = SystemClock.uptimeMillis();
 		comic.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, width - 5, 100, 0));
 		comic.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, width - 5, 100, 0));
 		await(indicator, "2/2");
-		assertEquals(Color.BLUE, ((BitmapDrawable) image.getDrawable()).getBitmap().getPixel(1, 1));
+		showsWholePage(comic, Color.BLUE);
 
 		// the contents, from the controls' button: a chapter picked turns to its page
 		comic.dispatchTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_DOWN, width / 2, 100, 0));
@@ -143,8 +149,39 @@ public class ComicActivityTest {
 		assertEquals(View.VISIBLE, contents.getVisibility());
 		assertEquals(2, contents.getAdapter().getCount());
 		assertEquals("第2页", contents.getAdapter().getItem(1));
+		// the window shows the row's text apart from its ground
+		shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+		View row = contents.getChildAt(1);
+		Bitmap screen = PdfViewActivityTest.screen(comic);
+		int[] at = new int[2];
+		row.getLocationInWindow(at);
+		int ground = screen.getPixel(at[0] + 1, at[1] + 1), text = 0;
+		for (int y = at[1]; y < at[1] + row.getHeight(); y++) {
+			for (int x = at[0]; x < at[0] + row.getWidth(); x++) {
+				text += Math.abs(gray(screen.getPixel(x, y)) - gray(ground)) > 128 ? 1 : 0;
+			}
+		}
+		assertTrue("the row can't be read", text > 20);
 		shadowOf(contents).performItemClick(0);
 		await(indicator, "1/2");
+	}
+
+	/** The window shows the page whole, fitted to it: its far corner too, and most of the window its colour. */
+	private static void showsWholePage(ComicActivity comic, int color) {
+		Bitmap screen = PdfViewActivityTest.screen(comic);
+		int page = 0, corner = 0;
+		for (int y = 0; y < screen.getHeight(); y++) {
+			for (int x = 0; x < screen.getWidth(); x++) {
+				page += screen.getPixel(x, y) == color ? 1 : 0;
+				corner += screen.getPixel(x, y) == Color.GREEN ? 1 : 0;
+			}
+		}
+		assertTrue("the page's far corner isn't shown", corner > 0);
+		assertTrue("the page doesn't fill the window", page + corner > screen.getWidth() * screen.getHeight() / 2);
+	}
+
+	private static int gray(int color) {
+		return (Color.red(color) + Color.green(color) + Color.blue(color)) / 3;
 	}
 
 	/** Waits for the page that the worker thread decodes to be shown. */

@@ -9,10 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.tormelin.R;
@@ -163,7 +164,7 @@ public class PdfViewActivityTest {
 		return (ListView) chapters.get(outline);
 	}
 
-	/** Each outline entry turns the viewer to its page, which shows the page's text (dark pixels on white). */
+	/** Each outline entry turns the viewer to its page, whose text the window shows black on white. */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void outlineEntriesOpenTheirPagesWhichShowTheirText() throws Exception {
@@ -178,20 +179,37 @@ public class PdfViewActivityTest {
 			shadowOf(viewer).receiveResult(started[0].intent, Activity.RESULT_OK, shadowOf(outline).getResultIntent());
 			shadowOf(Looper.getMainLooper()).idle();
 			assertEquals(i, viewer.getCurrentPage());
-			Bitmap page = shownPage(viewer, i);
-			int dark = 0;
-			for (int y = 0; y < page.getHeight(); y += 2) {
-				for (int x = 0; x < page.getWidth(); x += 2) {
-					int pixel = page.getPixel(x, y);
-					dark += Color.alpha(pixel) == 255 && Color.red(pixel) < 64 ? 1 : 0;
+			// the window where the page's picture stands, Back having closed the panel: white paper with black text
+			View page = shownPage(viewer, i).imageView;
+			viewer.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			shadowOf(Looper.getMainLooper()).idle();
+			Bitmap screen = screen(viewer);
+			int[] at = new int[2];
+			page.getLocationInWindow(at);
+			int dark = 0, white = 0, all = 0;
+			for (int y = at[1]; y < at[1] + page.getHeight(); y += 2) {
+				boolean paper = screen.getPixel(at[0], y) == Color.WHITE;
+				for (int x = at[0]; x < at[0] + page.getWidth(); x += 2, all++) {
+					int pixel = screen.getPixel(x, y);
+					dark += paper && Color.red(pixel) < 64 ? 1 : 0;
+					white += pixel == Color.WHITE ? 1 : 0;
 				}
 			}
+			assertTrue("page " + i + " shows no paper", white > all * 3 / 4);
 			assertTrue("page " + i + " shows no text", dark > 20);
 		}
 	}
 
-	/** The bitmap that the viewer shows for the page, once drawn. */
-	static Bitmap shownPage(PdfViewActivity viewer, int index) throws Exception {
+	/** What the activity's window shows. */
+	public static Bitmap screen(Activity activity) {
+		View window = activity.getWindow().getDecorView();
+		Bitmap screen = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+		window.draw(new Canvas(screen));
+		return screen;
+	}
+
+	/** The view of the page, once its picture is drawn. */
+	static PageView shownPage(PdfViewActivity viewer, int index) throws Exception {
 		PageView view = null;
 		for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end;) {
 			view = (PageView) viewer.readerView.getSelectedView();
@@ -201,7 +219,7 @@ public class PdfViewActivityTest {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
 		}
-		return ((BitmapDrawable) view.imageView.getDrawable()).getBitmap();
+		return view;
 	}
 
 	/** The outline's entries under an entry show when it is opened; one picked turns the viewer to its page. */
