@@ -6,11 +6,12 @@
  * personal page (121), profile edits (30011: the fields of the GET, the e-mail too, and the avatar
  * posted as the multipart part "img", served back by /avatar.aspx), the circle account (50028),
  * the users one wrote to and those who wrote (40022, 40023), a message sent (41000) and the next
- * message held for the user (1008). Each reply is laid out as its parser in the app's ProtocolData
- * reads it.
+ * message held for the user, with its sender's talk link (1008). Each reply is laid out as its
+ * parser in the app's ProtocolData reads it.
  */
 package contentserver;
 
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
@@ -248,12 +249,18 @@ class AccountActions {
 		return request.ok(Reply.of(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(message.time)), message.time));
 	}
 
-	/** PushMessageResponse: the first message for the user after the id the request names (by its sender), or none. */
-	private static byte[] nextMessage(Request request, Accounts.User user) {
+	/**
+	 * PushMessageResponse: the first message for the user after the id that the request names (the
+	 * app asks again with each id until none is left), titled by its sender, whose talk link is its
+	 * url; or none.
+	 */
+	private static byte[] nextMessage(Request request, Accounts.User user) throws java.io.IOException {
 		long after = request.intParam("id", -1);
 		for (Accounts.Message message : user.inbox) {
 			if (message.id > after) {
-				return request.ok(Reply.of(message.id, message.from.nickname, "", message.text, 1));
+				String talk = "ndaction:talk(userid=" + message.from.id + "&nick="
+						+ URLEncoder.encode(message.from.nickname, "UTF-8") + ")";
+				return request.ok(Reply.of(message.id, message.from.nickname, talk, message.text, 1));
 			}
 		}
 		return error(request, REFUSED, "没有新消息");

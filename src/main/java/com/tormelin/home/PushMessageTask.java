@@ -4,6 +4,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.ComponentName;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -13,13 +14,22 @@ import android.text.TextUtils;
 
 import com.tormelin.ApplicationInit;
 import com.tormelin.R;
+import com.tormelin.bookshelfdb.DbManager;
+import com.tormelin.layout.LayoutListenerRegistry;
 import com.tormelin.netprotocol.NdDataHelper;
 import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.util.NotificationUtil;
 import com.tormelin.util.Utils;
+import com.tormelin.zone.ndaction.NdAction;
+import com.tormelin.zone.personal.MessageMetaDBHelper;
+
+import java.net.URLDecoder;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 /**
- * Fetches a push message in the background and shows it as a notification.
+ * Fetches a push message in the background and shows it as a notification; a user's message is kept
+ * where the messages page reads it, and the next message is asked for until none is left.
  */
 @SuppressWarnings("deprecation")
 public class PushMessageTask extends AsyncTask<String, Void, ProtocolData.PushMessageResponse> {
@@ -59,6 +69,7 @@ public class PushMessageTask extends AsyncTask<String, Void, ProtocolData.PushMe
 		if (response != null) {
 			// Only resultState 10000 produces a notification.
 			if(response.resultState == 10000) {
+				boolean fromUser = keepUserMessage(response);
 				NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 				int smalltext = R.drawable.icon;
 
@@ -80,7 +91,7 @@ public class PushMessageTask extends AsyncTask<String, Void, ProtocolData.PushMe
 
 				Intent intent = null;
 				
-				if(!TextUtils.isEmpty(response.url)) {
+				if(!fromUser && !TextUtils.isEmpty(response.url)) {
 					Utils.openChangduHome(context, response.url);
 				} else {
 					intent = new Intent(Intent.ACTION_MAIN);  
@@ -115,7 +126,35 @@ public class PushMessageTask extends AsyncTask<String, Void, ProtocolData.PushMe
 				editor.putInt("PushMessageId", (int)response.iD);
 				editor.putInt("PushTimeInterval", response.timeInterval);
 				editor.commit();
+				new PushMessageTask(context).execute();
 			}
 		}
+	}
+
+	/**
+	 * A message that a user sent names its sender by a talk link (its url): it is kept in the
+	 * user's messages, and the screens that show them are told. False for any other push.
+	 */
+	private boolean keepUserMessage(ProtocolData.PushMessageResponse response) {
+		NdAction.ActionParams sender = NdAction.ActionParams.parse(response.url);
+		MessageMetaDBHelper db = DbManager.getMessageDb();
+		if (sender == null || !"talk".equals(sender.getAction()) || db == null) {
+			return false;
+		}
+		long now = System.currentTimeMillis();
+		ContentValues values = new ContentValues();
+		values.put("msgid_s", response.iD);
+		values.put("uid", sender.getParameter("userid"));
+		values.put("nick_name", URLDecoder.decode(sender.getParameter("nick")));
+		values.put("msg", response.content);
+		values.put("ts", new SimpleDateFormat(MessageMetaDBHelper.MESSAGE_TIME_FORMAT).format(new Date(now)));
+		values.put("ts_long", now);
+		values.put("ts1", now);
+		values.put("is_read", 0);
+		values.put("is_reply", 1);
+		values.put("send_success", 1);
+		db.addRecvMessage(values, false);
+		LayoutListenerRegistry.getInstance(context).notifyNewMessage();
+		return true;
 	}
 }

@@ -2,17 +2,20 @@ package com.tormelin.share;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 
 import com.tormelin.util.Utils;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
+import java.io.File;
+
 /**
  * The share platforms over the umeng share SDK's stand-in. The panels come from
- * DefaultShareViewConfig. A share goes to the platform's app as plain shared text, or ends in an
- * error when the app is not installed; a platform sign-in is answered as cancelled, since no
- * sign-in service runs here.
+ * DefaultShareViewConfig. A share goes to the platform's app as shared text, with its picture when
+ * that is a file here, or ends in an error when the app is not installed; a platform sign-in is
+ * answered as cancelled, since no sign-in service runs here.
  */
 public class UmengShareApi implements ShareApi {
 
@@ -62,6 +65,11 @@ public class UmengShareApi implements ShareApi {
 		Intent intent = new Intent(Intent.ACTION_SEND).setType("text/plain").setPackage(packageName);
 		intent.putExtra(Intent.EXTRA_SUBJECT, title);
 		intent.putExtra(Intent.EXTRA_TEXT, text.toString());
+		// a picture written on this device goes with the text, through the app's file provider
+		if (!TextUtils.isEmpty(imageUrl) && new File(imageUrl).isFile()) {
+			intent.setType("image/*").addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION).putExtra(Intent.EXTRA_STREAM,
+					FileProvider.getUriForFile(activity, "com.jr.xiaoandushu.fileProvider", new File(imageUrl)));
+		}
 		try {
 			activity.startActivity(intent);
 			if (callback != null) {

@@ -8,7 +8,7 @@ import com.tormelin.home.PushMessageTask;
 
 /**
  * The background task of a session (Utils.startBackgroundTask, once the user's info came): it
- * starts the check for a pushed message, which shows one as a notification.
+ * starts the check for pushed messages, which takes each one held for the user (PushMessageTask).
  */
 public class BackgroundTaskThread extends Thread {
 

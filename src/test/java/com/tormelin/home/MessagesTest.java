@@ -20,7 +20,7 @@ import com.tormelin.changdulib.util.EncryptHelper;
 import com.tormelin.common.view.TabGroup;
 import com.tormelin.friend.FriendsActivity;
 import com.tormelin.netprotocol.ProtocolData;
-import com.tormelin.zone.personal.MessageMetaData;
+import com.tormelin.zone.ndaction.NdActionExecutor;
 import com.tormelin.zone.personal.MetaDetailActivity;
 import com.tormelin.zone.sessionmanage.AccountTest;
 
@@ -34,51 +34,58 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
- * A signed-in user's messages against the content server: the message that another user left is
- * pushed (1008) as a notification, a message sent from the chat reaches the other user (41000), the
- * drawer's messages page lists the conversation, and the friends screen the other user.
+ * A signed-in user's messages against the content server: each message that others left is pushed
+ * (1008) as a notification and kept, a talk link opens the chat with its user, a message sent from
+ * there reaches that user (41000), the drawer's messages page lists the conversations, and the
+ * friends screen the other users.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {StartTest.ShadowGroupChild.class, StartTest.ShadowGroup.class})
 public class MessagesTest {
 
-	private static String notified(Context context) {
-		List<Notification> all = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
-		for (Notification notification : all) {
-			return notification.extras.getString(Notification.EXTRA_TITLE) + ": " + notification.extras.getString(Notification.EXTRA_TEXT);
+	private static List<String> notified(Context context) {
+		List<String> all = new ArrayList<String>();
+		for (Notification notification : shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+			all.add(notification.extras.getString(Notification.EXTRA_TITLE) + ": " + notification.extras.getString(Notification.EXTRA_TEXT));
 		}
-		return null;
+		return all;
 	}
 
 	@Test
-	public void pushedMessageIsNotifiedAndTheSentOneIsListed() throws Exception {
+	public void pushedMessagesAreKeptAndListedWithTheSentOne() throws Exception {
 		ContentServer server = TestServer.start();
 		String password = EncryptHelper.getInstance().encrypt("n7=7=7d", "secret7");
 		Accounts.User lin = server.accounts().register("lin", password);
 		lin.nickname = "小林";
+		Accounts.User kai = server.accounts().register("kai", password);
+		kai.nickname = "小凯";
+		Accounts.User yun = server.accounts().register("yun", password);
+		yun.nickname = "小云";
 		Accounts.User mira = server.accounts().register("mira", password);
 		server.accounts().send(lin, mira, "明天一起读书吧");
+		server.accounts().send(kai, mira, "第三章写得真好");
+		server.accounts().send(lin, mira, "周末见");
 		Changdu home = HomeHost.startHome();
 		AccountTest.logInFromDrawer(home, "mira", "secret7", "mira");
-		assertTrue(HomeHost.idleUntil(() -> notified(home) != null));
-		assertEquals("小林: 明天一起读书吧", notified(home));
+		assertTrue(HomeHost.idleUntil(() -> notified(home).size() == 3));
+		assertTrue(notified(home).toString(), notified(home).contains("小凯: 第三章写得真好"));
 
-		// the chat with lin: a message sent
-		MessageMetaData.Entry peer = new MessageMetaData.Entry();
-		peer.uid = String.valueOf(lin.id);
-		peer.nickName = lin.nickname;
-		SmsDetailActivity chat = Robolectric.buildActivity(SmsDetailActivity.class,
-				new Intent(home, SmsDetailActivity.class).putExtra(SmsDetailActivity.EXTRA_MESSAGE_USER, peer)).setup().get();
+		// a talk link opens the chat with yun; a message sent there reaches yun
+		NdActionExecutor.createNdActionExecutor(home).dispatch("ndaction:talk(userid=" + yun.id + "&nick=%E5%B0%8F%E4%BA%91)", false);
+		SmsDetailActivity chat = Robolectric.buildActivity(SmsDetailActivity.class, AccountTest.started(home, SmsDetailActivity.class)).setup().get();
+		assertTrue(ShelfViews.texts(chat.getWindow().getDecorView()).contains("小云"));
 		((EditText) chat.findViewById(R.id.sms_edit)).setText("好的");
 		chat.findViewById(R.id.btn_send_1).performClick();
-		assertTrue(HomeHost.idleUntil(() -> !lin.inbox.isEmpty()));
-		assertEquals("好的", lin.inbox.get(0).text);
-		assertEquals(mira, lin.inbox.get(0).from);
+		assertTrue(HomeHost.idleUntil(() -> !yun.inbox.isEmpty()));
+		assertEquals("好的", yun.inbox.get(0).text);
+		assertEquals(mira, yun.inbox.get(0).from);
 
-		// the drawer's messages page lists the conversation
+		// the drawer's messages page lists the conversations, the two pushed and the one begun here
 		HomeHost.idle(1100);
 		((ViewGroup) home.headGrid.getChildAt(1)).getChildAt(0).performClick();
 		Intent page = shadowOf((Activity) home).getNextStartedActivityForResult().intent;
@@ -86,15 +93,14 @@ public class MessagesTest {
 		MetaDetailActivity messages = Robolectric.buildActivity(MetaDetailActivity.class, page).setup().get();
 		HomeHost.idle(500);
 		List<String> texts = ShelfViews.texts(messages.getWindow().getDecorView());
-		assertTrue(texts.toString(), texts.contains("小林"));
-		assertTrue(texts.toString(), texts.contains("好的"));
+		assertTrue(texts.toString(), texts.containsAll(Arrays.asList("小林", "明天一起读书吧", "小凯", "第三章写得真好", "小云", "好的")));
 
-		// the friends screen: lin, whom mira wrote to (40022) and who wrote to her (40023)
+		// the friends screen: yun, whom mira wrote to (40022); lin and kai, who wrote to her (40023)
 		FriendsActivity friends = Robolectric.buildActivity(FriendsActivity.class).setup().get();
 		assertTrue(HomeHost.idleUntil(() -> friends.getAdapter().getCount() == 1));
-		assertEquals("小林", ((ProtocolData.FriendInfo) friends.getAdapter().getItem(0)).nickName);
+		assertEquals("小云", ((ProtocolData.FriendInfo) friends.getAdapter().getItem(0)).nickName);
 		((TabGroup) friends.findViewById(R.id.tabGroup)).setSelectedTabIndex(FriendsActivity.MODE_FANS);
-		assertTrue(HomeHost.idleUntil(() -> friends.getAdapter().getCount() == 1));
+		assertTrue(HomeHost.idleUntil(() -> friends.getAdapter().getCount() == 2));
 		assertEquals("小林", ((ProtocolData.FriendInfo) friends.getAdapter().getItem(0)).nickName);
 	}
 }

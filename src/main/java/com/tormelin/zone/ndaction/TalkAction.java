@@ -30,7 +30,7 @@ public class TalkAction extends NdAction {
 		}
 		
 		actionValue = actionValue.trim();
-		actionValue = actionValue.replace("ndaction:chat(", "");
+		actionValue = actionValue.replace("ndaction:talk(", "");
 		actionValue = actionValue.substring(0, actionValue.length() - 1);
 		
 		MessageMetaData.Entry distEntry = new MessageMetaData.Entry();

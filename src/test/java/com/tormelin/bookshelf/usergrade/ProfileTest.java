@@ -11,7 +11,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -51,8 +53,9 @@ import java.util.List;
 
 /**
  * The signed-in user's own pages, from the home's drawer against the content server: the avatar
- * opens the personal page, the arrow the profile editor, whose nickname, gender and avatar edits
- * the server keeps and the drawer then shows.
+ * opens the personal page, whose share card hands its picture and line to the chosen app; the arrow
+ * opens the profile editor, whose nickname, gender and avatar edits the server keeps and the drawer
+ * then shows.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {StartTest.ShadowGroupChild.class, StartTest.ShadowGroup.class})
@@ -85,7 +88,7 @@ public class ProfileTest {
 	}
 
 	@Test
-	public void avatarOpensThePersonalPageWithTheCataloguesBooks() throws Exception {
+	public void avatarOpensThePersonalPageWhoseCardIsShared() throws Exception {
 		ContentServer server = TestServer.start();
 		register(server, "lin").nickname = "小林";
 		Changdu home = HomeHost.startHome();
@@ -98,6 +101,27 @@ public class ProfileTest {
 		List<String> texts = ShelfViews.texts(person.getWindow().getDecorView());
 		assertTrue(texts.toString(), texts.contains("小林"));
 		assertTrue(texts.toString(), texts.contains("山间小路"));
+
+		// 分享: the card's rank reads with one %; without WeChat the card says so, with it the
+		// picture goes with the card's line
+		person.findViewById(R.id.share_tv).performClick();
+		Intent cardIntent = shadowOf(person).getNextStartedActivityForResult().intent;
+		PersonalShareActivity card = Robolectric.buildActivity(PersonalShareActivity.class, cardIntent).setup().get();
+		assertEquals("超过了0%的读者", ((TextView) card.findViewById(R.id.msg_read_rank)).getText().toString());
+		((ViewGroup) card.findViewById(R.id.itemGroup)).getChildAt(0).performClick();
+		assertTrue(card.isFinishing());
+		assertTrue(ShadowToast.getTextOfLatestToast().contains("com.tencent.mm"));
+		PackageInfo weChat = new PackageInfo();
+		weChat.packageName = "com.tencent.mm";
+		shadowOf(card.getPackageManager()).installPackage(weChat);
+		card = Robolectric.buildActivity(PersonalShareActivity.class, cardIntent).setup().get();
+		((ViewGroup) card.findViewById(R.id.itemGroup)).getChildAt(0).performClick();
+		Intent sent = shadowOf(card).getNextStartedActivity();
+		assertEquals("com.tencent.mm", sent.getPackage());
+		assertEquals(((TextView) card.findViewById(R.id.from_app)).getText().toString(), sent.getStringExtra(Intent.EXTRA_TEXT));
+		Uri picture = sent.getParcelableExtra(Intent.EXTRA_STREAM);
+		assertNotNull(picture);
+		assertNotNull(BitmapFactory.decodeStream(card.getContentResolver().openInputStream(picture)));
 	}
 
 	@Test
@@ -116,6 +140,13 @@ public class ProfileTest {
 			assertTrue(texts.toString(), texts.contains(editor.getString(label)));
 		}
 		assertTrue(texts.toString(), texts.contains("mira"));
+		// the fields fill the editor; the birthday picker shows only on 生日
+		assertFalse(editor.findViewById(R.id.wheel_time).isShown());
+		assertTrue(editor.findViewById(R.id.et_name_rt).getHeight() > 0);
+		editor.findViewById(R.id.rt_brithday).performClick();
+		assertTrue(editor.findViewById(R.id.wheel_time).isShown());
+		editor.findViewById(R.id.time_cancel).performClick();
+		assertFalse(editor.findViewById(R.id.wheel_time).isShown());
 
 		// the nickname, as its editor saves it
 		editor.findViewById(R.id.et_name_rt).performClick();
