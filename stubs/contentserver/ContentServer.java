@@ -67,10 +67,12 @@ public class ContentServer {
 		ReadingActions.register(this);
 		BuyActions.register(this);
 		CommentActions.register(this);
+		ParagraphCommentActions.register(this);
 		RewardActions.register(this);
 		WebComicActions.register(this);
 		AccountActions.register(this);
 		SignInActions.register(this, data);
+		SkinActions.register(this, data);
 		PayService.register(this, data);
 
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);

@@ -1,12 +1,17 @@
 package com.tormelin.comic;
 
 import static com.tormelin.comic.ComicReaderTest.idle;
+import static com.tormelin.zone.ZoneTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -26,7 +31,7 @@ import contentserver.TestServer;
 /**
  * Buying the content server's comic's chapter to be paid for, as its store link opens it, by a
  * signed-in user: the balance is too low, and the recharge popup shows the price, the balance and
- * the gift balance that the server keeps for the user.
+ * the gift balance that the server keeps for the user, each with its words, and the pay channels.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ComicBuyTest {
@@ -53,5 +58,28 @@ public class ComicBuyTest {
 		assertEquals("5 ", ((TextView) content.findViewById(R.id.tv_chapter_prise)).getText().toString());
 		assertEquals("3 ", ((TextView) content.findViewById(R.id.tv_user_money)).getText().toString());
 		assertEquals("4 ", ((TextView) content.findViewById(R.id.tv_user_coupons)).getText().toString());
+		// each figure with its words, the channels by their names, and a close that closes it
+		assertEquals("本章价格5 阅币", words(content.findViewById(R.id.tv_chapter_prise)));
+		assertEquals("余额3 阅币4 礼券", words(content.findViewById(R.id.tv_user_money)));
+		final GridView channels = (GridView) content.findViewById(R.id.gv_paycenter);
+		assertTrue("no channels", idleUntil(() -> channels.getChildCount() == 3));
+		assertEquals("微信支付宝QQ钱包", words(channels.getChildAt(0)));
+		TextView close = (TextView) content.findViewById(R.id.close);
+		assertEquals("关闭", close.getText().toString());
+		close.performClick();
+		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+	}
+
+	/** The words that the row of that view shows, in their order. */
+	private static String words(View view) {
+		ViewGroup row = (ViewGroup) view.getParent();
+		StringBuilder words = new StringBuilder();
+		for (int i = 0; i < row.getChildCount(); i++) {
+			View child = row.getChildAt(i);
+			if (child instanceof TextView && child.getVisibility() == View.VISIBLE) {
+				words.append(((TextView) child).getText());
+			}
+		}
+		return words.toString();
 	}
 }

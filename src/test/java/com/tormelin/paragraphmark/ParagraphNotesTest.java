@@ -1,5 +1,6 @@
 package com.tormelin.paragraphmark;
 
+import static com.tormelin.zone.ZoneTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -11,30 +12,38 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.tormelin.R;
 import com.tormelin.bookread.text.TextViewerActivity;
 import com.tormelin.bookread.text.TextViewerActivityTest;
+import com.tormelin.bookread.text.readfile.CommentCache;
 import com.tormelin.bookread.text.textpanel.TextDraw;
 import com.tormelin.bookshelfdb.DbManager;
-import com.tormelin.common.data.DataPullListener;
-import com.tormelin.netprotocol.ProtocolData;
+import com.tormelin.changdulib.util.storage.StoragePaths;
+import com.tormelin.zone.OnlineUser;
+import com.tormelin.zone.novelzone.OnlineReadingTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 
+import contentserver.ContentServer;
+import contentserver.TestServer;
+
 /**
  * Paragraph notes from the reader: a long press on a paragraph selects it and offers the note
- * popup; its note is saved with the paragraph; its comment button opens the paragraph's comment
- * screen (ParagraphMarkActivity).
+ * popup; its note is saved with the paragraph; on an online book its comment button opens the
+ * paragraph's comment screen (ParagraphMarkActivity), which sends a comment to the content server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ParagraphNotesTest {
@@ -97,33 +106,27 @@ public class ParagraphNotesTest {
 		assertTrue(page(reader).getCurrentText().length() > shown.length());
 	}
 
-	@SuppressWarnings("unchecked")
 	@Test
-	public void commentButtonOpensTheParagraphsCommentScreenAndItsMarkListsTheComment() throws Exception {
-		File book = TextViewerActivityTest.writeEpub("marks.epub", true);
-		TextViewerActivity reader = TextViewerActivityTest.start(TextViewerActivityTest.openFromBrowser(book));
-		longPress(reader, "清晨");
+	public void aCommentOnAParagraphOfAnOnlineBookIsSentToTheServerAndListed() throws Exception {
+		ContentServer server = TestServer.start();
+		ShadowStatFs.registerStats(StoragePaths.ROOT_PATH, 1 << 20, 1 << 20, 1 << 20);
+		OnlineUser.signIn(server, "marker", 0);
+		TextViewerActivity reader = OnlineReadingTest.readFirstChapter(server, "10001", "山间小路");
+		longPress(reader, "雾气");
 		View popup = notePopup(reader);
 		assertEquals(View.VISIBLE, popup.findViewById(R.id.btn_comment).getVisibility());
 		popup.findViewById(R.id.btn_comment).performClick();
 		ShadowActivity.IntentForResult started = shadowOf(reader).getNextStartedActivityForResult();
 		Intent screen = started.intent;
-		assertEquals(ParagraphMarkActivity.class.getName(), screen.getComponent().getClassName());
 		assertEquals(ParagraphMarkConstants.REQUEST_ADD_MARK, started.requestCode);
-		assertEquals("book-42", screen.getStringExtra(ParagraphMarkActivity.KEY_BOOK_ID));
-		assertEquals("清晨，他背起行囊出了门。", screen.getStringExtra(ParagraphMarkActivity.KEY_CHAPTER_NAME));
+		assertEquals("10001", screen.getStringExtra(ParagraphMarkActivity.KEY_BOOK_ID));
 		int paragraph = screen.getIntExtra(ParagraphMarkActivity.KEY_PARAGRAPH_INDEX, -1);
 
-		// The screen sends the comment (request 31001) to the content server, which this test has
-		// not: its answer listener gets the server's "done" (10000) that carries no comment back.
-		ParagraphMarkActivity markScreen = Robolectric.buildActivity(ParagraphMarkActivity.class, screen).setup().get();
-		ProtocolData.Response_31001 done = ProtocolData.getInstance().new Response_31001(new byte[0]);
-		done.resultState = 10000;
-		java.lang.reflect.Constructor<?> answer = Class.forName(ParagraphMarkActivity.class.getName() + "$SubmitListener")
-				.getDeclaredConstructor(ParagraphMarkActivity.class, String.class);
-		answer.setAccessible(true);
-		((DataPullListener<ProtocolData.Response_31001>) answer.newInstance(markScreen, "好一个清晨")).onPulled(31001, done, null);
-		assertTrue(markScreen.isFinishing());
+		// the screen sends the comment (31001) to the server, then closes with the paragraph
+		final ParagraphMarkActivity markScreen = Robolectric.buildActivity(ParagraphMarkActivity.class, screen).setup().get();
+		((EditText) markScreen.findViewById(R.id.editText_content)).setText("雾写得真好");
+		markScreen.findViewById(R.id.mark_submit).performClick();
+		assertTrue("the comment was not sent", idleUntil(markScreen::isFinishing));
 		assertEquals(paragraph, shadowOf(markScreen).getResultIntent().getIntExtra(ParagraphMarkActivity.KEY_PARAGRAPH_INDEX, -1));
 		shadowOf(reader).receiveResult(screen, shadowOf(markScreen).getResultCode(), shadowOf(markScreen).getResultIntent());
 		idle(10);
@@ -137,16 +140,19 @@ public class ParagraphNotesTest {
 		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, mark.centerX(), mark.centerY(), 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, mark.centerX(), mark.centerY(), 0));
 		idle(10);
-		ParagraphMarkPopup comments = (ParagraphMarkPopup) field(reader, "paragraphMarkPanel");
+		final ParagraphMarkPopup comments = (ParagraphMarkPopup) field(reader, "paragraphMarkPanel");
 		assertNotNull("the paragraph's comments are not shown", comments);
 		assertTrue(comments.isShowing());
-		assertEquals(1, comments.listView.getAdapter().getCount());
+		assertTrue(idleUntil(() -> comments.listView.getAdapter().getCount() == 1));
 
-		// and so does the comment screen that the popup opens to add another
+		// the comment screen that the popup opens to add another lists the server's (31003), once the
+		// reader's own copies are gone (as when it closes)
 		comments.getContentView().findViewById(R.id.text_hint).performClick();
 		Intent more = shadowOf(reader).getNextStartedActivityForResult().intent;
+		CommentCache.clearCache(reader);
 		ParagraphMarkActivity again = Robolectric.buildActivity(ParagraphMarkActivity.class, more).setup().get();
-		ListView listed = again.findViewById(R.id.comment_list);
-		assertEquals("好一个清晨", listed.getAdapter().getItem(0));
+		final ListView listed = again.findViewById(R.id.comment_list);
+		assertTrue("not listed", idleUntil(() -> listed.getChildCount() == 1));
+		assertEquals("marker: 雾写得真好", ((TextView) listed.getChildAt(0)).getText().toString());
 	}
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -68,9 +69,18 @@ public class RewardTest {
 		first.performClick();
 		TextView send = (TextView) screen.findViewById(R.id.id_reward);
 		assertEquals(screen.getString(R.string.label_reward), send.getText().toString());
+		// the second row of tiers, the balance and the button are all within the window
+		View last = ((ViewGroup) screen.findViewById(R.id.id_row2)).getChildAt(4);
+		assertTrue("off screen", onScreen(last) && onScreen(balance) && onScreen(send));
 		send.performClick();
 		assertTrue("the server's balance stays", idleUntil(() -> user.money == 400));
 		assertTrue(idleUntil(() -> balance.getText().toString().startsWith("400")));
+	}
+
+	/** Whether the whole view shows within the window. */
+	private static boolean onScreen(View view) {
+		Rect shown = new Rect();
+		return view.getGlobalVisibleRect(shown) && shown.height() == view.getHeight() && shown.width() == view.getWidth();
 	}
 
 	@Test

@@ -74,6 +74,14 @@ public class OnlineReadingTest {
 		return list;
 	}
 
+	/** The reader of the book's first chapter, tapped in its chapter list. */
+	public static TextViewerActivity readFirstChapter(ContentServer server, String bookId, String name) throws Exception {
+		final ROChapterActivity list = openChapterList(server, bookId, name);
+		list.chapterListView.performItemClick(list.chapterListView.getChildAt(0), 0, 0);
+		assertTrue("the chapter did not open", idleUntil(() -> shadowOf(list).peekNextStartedActivity() != null));
+		return TextViewerActivityTest.start(shadowOf(list).getNextStartedActivity());
+	}
+
 	@Test
 	public void aChapterOfTheListOpensInTheReader() throws Exception {
 		final ROChapterActivity list = openChapterList(server, "10001", "山间小路");
