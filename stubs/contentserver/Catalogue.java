@@ -68,8 +68,12 @@ public class Catalogue {
 			return Arrays.asList(entries);
 		}
 
-		/** The first line of a text chapter. */
+		/** A chapter's title: its field chapter.<name> (the name without .html), else the first line of a text chapter. */
 		public String chapterTitle(File chapter) throws IOException {
+			String title = get("chapter." + chapter.getName().replaceFirst("\\.html$", ""));
+			if (title.length() > 0) {
+				return title;
+			}
 			List<String> lines = Files.readAllLines(chapter.toPath(), StandardCharsets.UTF_8);
 			return lines.isEmpty() ? chapter.getName() : lines.get(0).trim();
 		}

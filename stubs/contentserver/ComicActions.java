@@ -3,7 +3,8 @@
  * requests, computed from the catalogue's comics (type=comic: each folder of chapters/ a chapter
  * whose pictures, served under /files/, are its pages in the order of their names; book.properties
  * names the chapters (chapter.<folder>) and from which chapter on they cost price coins each
- * (paid_from)). 119 a comic's information, 117 a page of its contents, 20022 the pictures of a
+ * (paid_from)). 119 a comic's information, 117 a page of its contents (these two also for a web
+ * comic, type=webcomic, whose chapters are pages: see WebComicActions), 20022 the pictures of a
  * chapter, 20023 an offer of the contents. Nobody can pay here: buying a chapter (20022 for one to
  * be paid for, or 20023) ends unpaid, its balance too low (10011, with the price and the balance
  * that Accounts keeps for the user; a guest has none: the comic reader's buy flow has no sign-in
@@ -26,10 +27,10 @@ class ComicActions {
 		server.action(20023, ComicActions::offer);
 	}
 
-	/** The comic of the request's BookId, or null. */
+	/** The comic (or web comic) of the request's BookId, or null. */
 	private static Catalogue.Book comic(Request request) {
 		Catalogue.Book book = request.server.catalogue().book(request.param("BookId"));
-		return book != null && "comic".equals(book.type()) ? book : null;
+		return book != null && ("comic".equals(book.type()) || "webcomic".equals(book.type())) ? book : null;
 	}
 
 	/** The place (from 1) of the chapter that the request's ChapterId (its folder's name) names, or 0. */
@@ -49,8 +50,8 @@ class ComicActions {
 		if (book == null) {
 			return null;
 		}
-		List<File> chapters = book.chapters();
-		String cover = chapters.isEmpty() ? "" : request.server.fileUrl(pages(chapters.get(0)).get(0));
+		List<File> pictures = book.chapters().isEmpty() ? new ArrayList<File>() : pages(book.chapters().get(0));
+		String cover = pictures.isEmpty() ? "" : request.server.fileUrl(pictures.get(0));
 		return request.ok(Reply.of(0, book.name(), book.author(), 0, "", "", cover, 2));
 	}
 
@@ -65,12 +66,13 @@ class ComicActions {
 		int page = Math.max(1, request.intParam("pi", 1));
 		List<Reply> rows = new ArrayList<Reply>();
 		for (int place = (page - 1) * size + 1; place <= Math.min(chapters.size(), page * size); place++) {
-			String folder = chapters.get(place - 1).getName();
+			// a web comic's chapter (its page 001.html) is read by its number (118)
+			String folder = chapters.get(place - 1).getName().replaceFirst("\\.html$", "");
 			int price = ReadingActions.price(book, place);
 			// Coin, Id, Index, License ("1": to be paid for), Name, ReadNdaction
 			rows.add(Reply.of(String.valueOf(price), folder, String.valueOf(place), price > 0 ? "1" : "0",
 					book.get("chapter." + folder), "ndaction:cartoonreadonline(bookid=" + book.id
-							+ "&restype=0&ndaction_cartoon_chapter_id=" + place + ")"));
+							+ "&restype=" + ("comic".equals(book.type()) ? 0 : 1) + "&ndaction_cartoon_chapter_id=" + place + ")"));
 		}
 		Reply paging = Reply.of(page, (chapters.size() + size - 1) / size, size, chapters.size());
 		// coin, originCoin, discount, name, autoID, value, href (the chapter's id is added), isSelected

@@ -32,7 +32,8 @@ class CommentActions {
 	/**
 	 * The bottom bar of the book's detail page (the last form of its 8001 page, PortalItem_Style19):
 	 * reward (type 1, 40006), comment (type 2, 30001, its badge the comments' count) and gift
-	 * (type 4, 40019), each the readuserdo link that opens its screen.
+	 * (type 4, 40019), each the readuserdo link that opens its screen, and the action that the
+	 * page's read button runs (type 5, no tab).
 	 */
 	static Reply bottomBar(ContentServer server, Catalogue.Book book) {
 		String url = server.apiUrl() + "?bookid=" + book.id + "&actionid=";
@@ -40,7 +41,8 @@ class CommentActions {
 				// href, actionUrl, newCount, tips, type
 				Reply.of("", "ndaction:readuserdo(" + url + "40006,22)", 0, "", 1),
 				Reply.of("", "ndaction:readuserdo(" + url + "30001,23)", comments(book).size(), "", 2),
-				Reply.of("", "ndaction:readuserdo(" + url + "40019&booktype=0,34)", 0, "", 4)};
+				Reply.of("", "ndaction:readuserdo(" + url + "40019&booktype=0,34)", 0, "", 4),
+				Reply.of("", StoreForms.readAction(server, book), 0, "", 5)};
 		List<Reply> bar = new ArrayList<Reply>();
 		bar.add(Reply.of("", items));
 		return StoreForms.form(19, "", bar);
@@ -77,7 +79,7 @@ class CommentActions {
 			return xml(0, "");
 		}
 		List<Reply> items = new ArrayList<Reply>();
-		items.add(StoreForms.comment(book, n, user.name, text));
+		items.add(StoreForms.comment(request.server, book, n, user.name, text));
 		Reply[] forms = {StoreForms.form(StoreForms.COMMENT, "书评", items)};
 		// actionID, applicationID, nextUpdateTimeSpan, message, actionNewStatus (1: done), the
 		// comments' count (as a number and as text), the forms, no heroes

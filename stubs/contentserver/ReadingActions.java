@@ -5,8 +5,8 @@
  * the app unpacks a chapter), a paid one (from paid_from on, price coins each) is bought through
  * vipBaseUrl (20002, see BuyActions); with them come the batch download's options (so many
  * chapters, see BuyActions' 20004). 40004 is the book's info for the shelf (BookBasicInfo, its
- * cover a plain placeholder), 80009 the reader's menu (Response_80009: the comments kept on the
- * book, and the listen item, which a text novel offers).
+ * cover a plain placeholder), for a web comic too, 80009 the reader's menu (Response_80009: the
+ * comments kept on the book, and the listen item, which a text novel offers).
  */
 package contentserver;
 
@@ -36,8 +36,10 @@ class ReadingActions {
 		server.action(40004, ReadingActions::bookInfo);
 		server.action(80009, ReadingActions::menu);
 		for (Catalogue.Book book : server.catalogue().books()) {
-			if ("text".equals(book.type())) {
+			if (shelved(book)) {
 				server.page(coverPath(book), request -> cover());
+			}
+			if ("text".equals(book.type())) {
 				// only the free chapters are handed out: nobody pays here
 				for (int index = 1; index <= book.chapters().size() && price(book, index) == 0; index++) {
 					final File chapter = book.chapters().get(index - 1);
@@ -80,10 +82,20 @@ class ReadingActions {
 
 	/** The text novel that the request names (BookId, resId or bid), or null. */
 	static Catalogue.Book book(Request request) {
+		Catalogue.Book book = anyBook(request);
+		return book != null && "text".equals(book.type()) ? book : null;
+	}
+
+	/** The book of any type that the request names (BookId, resId or bid), or null. */
+	private static Catalogue.Book anyBook(Request request) {
 		String id = request.param("BookId");
 		id = id.isEmpty() ? request.param("resId") : id;
-		Catalogue.Book book = request.server.catalogue().book(id.isEmpty() ? request.param("bid") : id);
-		return book != null && "text".equals(book.type()) ? book : null;
+		return request.server.catalogue().book(id.isEmpty() ? request.param("bid") : id);
+	}
+
+	/** Whether the book goes onto the shelf through 40004: a text novel or a web comic. */
+	private static boolean shelved(Catalogue.Book book) {
+		return "text".equals(book.type()) || "webcomic".equals(book.type());
 	}
 
 	/** The coins that the chapter (1 the first) costs: 0 before paid_from. */
@@ -155,8 +167,8 @@ class ReadingActions {
 
 	/** 40004: the book's info for its shelf entry. */
 	private static byte[] bookInfo(Request request) throws IOException {
-		Catalogue.Book book = book(request);
-		if (book == null) {
+		Catalogue.Book book = anyBook(request);
+		if (book == null || !shelved(book)) {
 			return null;
 		}
 		List<File> files = book.chapters();

@@ -61,11 +61,11 @@ class StoreActions {
 			}
 			forms.add(StoreForms.form(StoreForms.TOP_IMG, "", list(StoreForms.bookHead(book))));
 			forms.add(StoreForms.form(StoreForms.WIN_MESSAGE, "简介", list(StoreForms.text("", book.get("intro")))));
-			List<Reply> comments = StoreForms.comments(book);
+			List<Reply> comments = StoreForms.comments(server, book);
 			if (!comments.isEmpty()) {
 				forms.add(StoreForms.form(StoreForms.COMMENT, "书评", comments));
 			}
-			// the page's bottom bar: reward, comment, gift
+			// the page's bottom bar: reward, comment, gift, and the read button's action
 			forms.add(CommentActions.bottomBar(server, book));
 			return request.ok(StoreForms.page(book.name(), forms));
 		}

@@ -65,21 +65,43 @@ final class StoreForms {
 		return Reply.of("", "", "", "", "", "", word, "", "", "", "", "", "", 0);
 	}
 
-	/** A comment (PortalItem_Style9): its writer and text. */
-	static Reply comment(Catalogue.Book book, int number, String user, String text) {
-		return Reply.of("", "", "", NONE, book.id + "-" + number, "", text, NONE, "", "", 0, (long) number, "", "", "",
+	/**
+	 * A comment (PortalItem_Style9): its writer and text, and the control of its menu (PortalItem_Style7:
+	 * href, caption, img, maskImg, mockType, no subForm) that replies to it (7001 with its CommentId).
+	 */
+	static Reply comment(ContentServer server, Catalogue.Book book, int number, String user, String text) {
+		String reply = "ndaction:readuserdo(" + server.apiUrl() + "?ActionID=7001&BookId=" + book.id + "&CommentId=" + number
+				+ ",5)";
+		Reply[] controls = {Reply.of(reply, "回复", "", "", 0, 0)};
+		return Reply.of("", "", "", NONE, book.id + "-" + number, "", text, controls, "", "", 0, (long) number, "", "", "",
 				0, "", 0, "", 0, "", 0, "", "", "", 0, "", "", "", "", user, "");
 	}
 
 	/** The comments of book.properties: comment.1, comment.2, ... each "writer|text". */
-	static List<Reply> comments(Catalogue.Book book) {
+	static List<Reply> comments(ContentServer server, Catalogue.Book book) {
 		List<Reply> comments = new ArrayList<Reply>();
 		List<String> kept = CommentActions.comments(book);
 		for (int n = 1; n <= kept.size(); n++) {
 			String[] parts = kept.get(n - 1).split("\\|", 2);
-			comments.add(comment(book, n, parts[0], parts.length > 1 ? parts[1] : ""));
+			comments.add(comment(server, book, n, parts[0], parts.length > 1 ? parts[1] : ""));
 		}
 		return comments;
+	}
+
+	/**
+	 * The action that starts reading the book, by its type, as the app's own links are: a text
+	 * novel's chapter list (readuserdo, 14), a comic's or a web comic's reader (cartoonreadonline,
+	 * restype 0 or 1), an audio book's player (tovoiceplayer, 1 one of ours).
+	 */
+	static String readAction(ContentServer server, Catalogue.Book book) {
+		if ("comic".equals(book.type()) || "webcomic".equals(book.type())) {
+			return "ndaction:cartoonreadonline(bookid=" + book.id + "&restype=" + ("comic".equals(book.type()) ? 0 : 1)
+					+ "&name=" + encode(book.name()) + ")";
+		}
+		if ("audio".equals(book.type())) {
+			return "ndaction:tovoiceplayer(id=" + book.id + "&type=1)";
+		}
+		return "ndaction:readuserdo(" + server.apiUrl() + "?bookid=" + book.id + "&siteid=&name=" + book.name() + ",14)";
 	}
 
 	/** MixCommonCreator's labels: 2 a comic, 3 a sound book, 0 a text (labelled by its category). */

@@ -12,6 +12,7 @@ import com.tormelin.R;
 import com.tormelin.chat.smiley.SmileyView;
 import com.tormelin.common.CallbackRegistry;
 import com.tormelin.common.ToastUtil;
+import com.tormelin.common.UrlUtil;
 import com.tormelin.common.data.DataPullListener;
 import com.tormelin.common.data.DataPullover;
 import com.tormelin.netprotocol.ProtocolData;
@@ -119,7 +120,7 @@ public class ReplyCommentActivity extends BaseActivity {
 		if (dataPullover == null) {
 			dataPullover = new DataPullover();
 		}
-		dataPullover.pull(DataPullover.Protocol.ACT, 7001, ndActionUrl, ProtocolData.Response_7001.class, null, null,
+		dataPullover.pull(DataPullover.Protocol.ACT, 7001, UrlUtil.withCommonParams(ndActionUrl), ProtocolData.Response_7001.class, null, null,
 				new DataPullListener<ProtocolData.Response_7001>() {
 					@Override
 					public void onPulled(int protocol, ProtocolData.Response_7001 response, DataPullover.PullResult result) {

@@ -17,10 +17,15 @@ import android.widget.TextView;
 
 import com.tormelin.R;
 import com.tormelin.bookread.text.CommentActivity;
+import com.tormelin.bookread.text.ReplyCommentActivity;
+import com.tormelin.comic.NewComicActivity;
 import com.tormelin.download.DownloadData;
 import com.tormelin.download.DownloadPanel;
+import com.tormelin.mvp.webcartoon.CartoonWebReadActivity;
+import com.tormelin.realvoice.RealVoiceActivity;
 import com.tormelin.zone.OnlineUser;
 import com.tormelin.zone.ndaction.NdActionExecutor;
+import com.tormelin.zone.novelzone.ROChapterActivity;
 import com.tormelin.zone.search.SearchActivity;
 import com.tormelin.zone.style.view.StyleLayout;
 
@@ -28,11 +33,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import contentserver.ContentServer;
 import contentserver.TestServer;
 
-/** A book's detail page from the content server: its bottom bar (reward, comment, gift) and a comment posted from it. */
+/**
+ * A book's detail page from the content server: its bottom bar (reward, comment, gift), a comment
+ * posted from it, a reply to a comment, and its read button, which opens the book's reading.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class BookPageTest {
 
@@ -79,6 +89,55 @@ public class BookPageTest {
 		assertTrue(idleUntil(screen::isFinishing));
 		// kept by the server: the page's next load shows it too
 		assertEquals("晚风|雨夜那一章写得真好", server.catalogue().book("10001").get("comment.3"));
+	}
+
+	@Test
+	public void theReadButtonOpensTheReadingOfEachKindOfBook() throws Exception {
+		ContentServer server = TestServer.start();
+		String[] books = {"10001", "20001", "40001", "30001"};
+		Class<?>[] screens = {ROChapterActivity.class, NewComicActivity.class, CartoonWebReadActivity.class,
+				RealVoiceActivity.class};
+		for (int i = 0; i < books.length; i++) {
+			StyleActivity page = openBookPage(server, books[i], server.catalogue().book(books[i]).get("intro"));
+			View read = shown(page.getWindow().getDecorView(), page.getString(R.string.btn_read_now));
+			assertNotNull("no read button", read);
+			read.performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			Intent intent = shadowOf(page).getNextStartedActivity();
+			assertNotNull("the read button of " + books[i] + " opens nothing", intent);
+			assertEquals(screens[i].getName(), intent.getComponent().getClassName());
+		}
+	}
+
+	@Test
+	public void aReplyToACommentIsPostedAndShown() throws Exception {
+		ContentServer server = TestServer.start();
+		OnlineUser.signIn(server, "远帆", 0);
+		StyleActivity page = openBookPage(server, "10002", "守塔人的日记那章太吓人了。");
+
+		// the comment's reply button offers 回复, which opens the reply screen
+		View row = shown(page.findViewById(R.id.style_content), "守塔人的日记那章太吓人了。");
+		while (row.getId() != R.id.item_layout) {
+			row = (View) row.getParent();
+		}
+		shown(row, page.getString(R.string.user_do_reply)).performClick();
+		View reply = shown(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "回复");
+		assertNotNull("no reply in the comment's menu", reply);
+		while (!reply.isClickable()) {
+			reply = (View) reply.getParent();
+		}
+		reply.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent intent = shadowOf(page).getNextStartedActivity();
+		assertEquals(ReplyCommentActivity.class.getName(), intent.getComponent().getClassName());
+
+		final ReplyCommentActivity screen = Robolectric.buildActivity(ReplyCommentActivity.class, intent).setup().get();
+		((EditText) screen.findViewById(R.id.editText_content)).setText("灯后来修好了吗");
+		screen.findViewById(R.id.reply_send).performClick();
+		assertTrue("the reply is not posted", idleUntil(() -> screen.getString(R.string.reply_successed).equals(
+				ShadowToast.getTextOfLatestToast())));
+		assertEquals("远帆|回复夜航：灯后来修好了吗", server.catalogue().book("10002").get("comment.2"));
+		openBookPage(server, "10002", "回复夜航：灯后来修好了吗");
 	}
 
 	@Test
