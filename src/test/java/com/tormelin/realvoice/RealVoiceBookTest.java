@@ -86,7 +86,12 @@ public class RealVoiceBookTest {
 		Intent intent = shadowOf(page).getNextStartedActivity();
 		assertEquals(RealVoiceActivity.class.getName(), intent.getComponent().getClassName());
 		ActivityController<RealVoiceActivity> player = Robolectric.buildActivity(RealVoiceActivity.class, intent).setup();
-		service.withIntent(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).startCommand(0, 1);
+		// the player's service (the start's skin check may have started the skin's download before it)
+		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		while (!VoiceManagerService.class.getName().equals(started.getComponent().getClassName())) {
+			started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		}
+		service.withIntent(started).startCommand(0, 1);
 		shadowOf(Looper.getMainLooper()).idle();
 		return player;
 	}
