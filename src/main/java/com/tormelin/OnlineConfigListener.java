@@ -1,5 +1,6 @@
 package com.tormelin;
 
+import android.content.Context;
 import android.text.TextUtils;
 
 import com.tormelin.changdulib.util.StringUtil;
@@ -60,6 +61,12 @@ class OnlineConfigListener implements UmengOnlineConfigureListener {
                 String coinPayTip = data.optString("coin_pay_tip","");
                 if(!TextUtils.isEmpty(coinPayTip)){
                     CommonConfig.coinPayTip = coinPayTip;
+                }
+                // the store's online novels, kept where SynopsisHelper reads them ("id_type#id_type")
+                String ndlBookIds = data.optString("online_ndl_bookid");
+                if(!TextUtils.isEmpty(ndlBookIds)){
+                    ApplicationInit.appContext.getSharedPreferences("onlineData", Context.MODE_PRIVATE).edit()
+                            .putString("online_ndl_bookid", ndlBookIds).commit();
                 }
                 String unionApiHost = data.optString("unionProxyApiHost");
                 if(!StringUtil.isEmpty(unionApiHost)){

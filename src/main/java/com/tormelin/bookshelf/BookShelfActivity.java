@@ -1221,6 +1221,10 @@ public class BookShelfActivity extends BaseActivity implements BookShelfDataSour
             itemHelper.appendMarkers(getBookshelfItems(), atRootLevel, isSearching, currentFolder);
         }
         itemHelper.loadItems(gridAdapter, getBookshelfItems(), columnCount);
+        if (shelfPagerAdapter != null) {
+            // the pager counts its pages from these items: it is told before its next layout
+            shelfPagerAdapter.notifyDataSetChanged();
+        }
 
         if (getBookshelfItems() != null && getBookshelfItems().size() == 0) {
             showEmptyPanel();
@@ -2005,6 +2009,17 @@ public class BookShelfActivity extends BaseActivity implements BookShelfDataSour
 
     final void updateEditController() {
         editController.setPanelVisible(isEditing);
+    }
+
+    /**
+     * After a move or a delete has set the edit mode: the editor panel closes and the edit bar
+     * follows the mode.
+     */
+    final void refreshLayoutListener() {
+        if (selectionController.isEditShowing()) {
+            selectionController.hideEditor(false);
+        }
+        updateEditController();
     }
 
     final void enterEditMode(boolean animate) {

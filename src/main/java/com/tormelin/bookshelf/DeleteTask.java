@@ -47,7 +47,7 @@ class DeleteTask extends AsyncTask<Void, Integer, Boolean> {
         super.onPostExecute(result);
         activity.refreshShelf(true);
         activity.setEditMode(false);
-        activity.requestRefresh();
+        activity.refreshLayoutListener();
         // The batch flag is cleared only after the shelf is refreshed and edit mode is off.
         activity.isBatchOperating = false;
         activity.hideWaiting();

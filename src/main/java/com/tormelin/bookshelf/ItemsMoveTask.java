@@ -97,7 +97,7 @@ class ItemsMoveTask extends AsyncTask<Integer, Integer, Boolean> {
         // reload.
         if (activity.getBookshelfItems().size() != 0) {
             activity.setEditMode(false);
-            activity.requestRefresh();
+            activity.refreshLayoutListener();
             activity.updateTitle();
         } else {
             activity.showEmptyPanel();

@@ -12,6 +12,6 @@ class ShelfEditClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// A click on the edit control only refreshes the layout listener.
-		shelf.requestRefresh();
+		shelf.refreshLayoutListener();
 	}
 }

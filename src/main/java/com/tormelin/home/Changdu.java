@@ -663,6 +663,12 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
         if (!TextUtils.isEmpty(value)) {
             AppConfig2.shareBaseUrl = value;
         }
+
+        // the store's online novels, kept where SynopsisHelper reads them
+        value = OnlineConfigAgent.getInstance().getConfigParams(this, "online_ndl_bookid");
+        if (!TextUtils.isEmpty(value)) {
+            getSharedPreferences("onlineData", MODE_PRIVATE).edit().putString("online_ndl_bookid", value).commit();
+        }
     }
 
     /**

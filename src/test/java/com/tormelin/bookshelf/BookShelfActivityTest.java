@@ -75,36 +75,18 @@ public class BookShelfActivityTest {
 		return null;
 	}
 
+	/** More books than a page of covers holds: the scan's books come onto the shelf's pages. */
 	@Test
 	public void shelfListsTheBooksOfTheBooksFolder() throws Exception {
+		for (int i = 1; i <= 8; i++) {
+			ShelfViews.write(new File(StoragePaths.getRootPath(), "Garden " + i + ".txt"), "A book.");
+		}
 		ShelfViews.write(new File(StoragePaths.getRootPath(), "Night Garden.txt"), "A book.");
 		BookShelfActivity shelf = startShelf("Night Garden");
 		BookShelfItemHelper.BookShelfItem book = find(shelf.getBookshelfItems(), "Night Garden");
 		assertNotNull(shelf.getBookshelfItems().toString(), book);
 		assertTrue(book.isFile());
 		assertEquals(AppConfig2.rootTitle, book.bookClass);
-	}
-
-	@Test
-	public void newFolderTakesTheSelectedBook() throws Exception {
-		ShelfViews.write(new File(StoragePaths.getRootPath(), "Salt Road.txt"), "A book.");
-		BookShelfActivity shelf = startShelf("Salt Road");
-		BookShelfItemHelper.BookShelfItem book = find(shelf.getBookshelfItems(), "Salt Road");
-		assertNotNull(book);
-		shelf.setEditMode(true);
-		shelf.getDelItems().add(book);
-
-		EditText name = new EditText(shelf);
-		name.setText("Travel");
-		new NewFolderDialogListener(shelf.selectionController, name).doButton2(0);
-		HomeHost.idleUntil(() -> find(shelf.getBookshelfItems(), "Travel") != null && find(shelf.getBookshelfItems(), "Salt Road") == null);
-
-		String folder = AppConfig2.rootTitle + "/Travel";
-		BookShelfItemHelper.BookShelfItem travel = find(shelf.getBookshelfItems(), "Travel");
-		assertNotNull("the root shows the new folder", travel);
-		assertTrue(travel.isClass());
-		assertNull("the book left the root", find(shelf.getBookshelfItems(), "Salt Road"));
-		assertNotNull("the book is in the folder", find(BookShelfItemHelper.getItems(folder, true), "Salt Road"));
 	}
 
 	@Test

@@ -9,12 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.tormelin.AppConfig2;
 import com.tormelin.ApplicationInit;
 import com.tormelin.R;
 import com.tormelin.StartTest;
@@ -43,7 +47,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The shelf's jobs from the home screen, as a reader does them: rows, sort, manage and delete, an online book's synopsis. */
+import contentserver.ContentServer;
+import contentserver.TestServer;
+
+/** The shelf's jobs from the home screen, as a reader does them: covers and rows, sort, manage, a new folder and delete, an online book's synopsis. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {StartTest.ShadowGroupChild.class, StartTest.ShadowGroup.class})
 public class ShelfJobsTest {
@@ -77,6 +84,13 @@ public class ShelfJobsTest {
 		return shelf;
 	}
 
+	/** The shelf in list mode (列表模式, from the menu): its rows. */
+	private static BookShelfActivity listShelf() {
+		BookShelfActivity shelf = shelf();
+		menu(shelf, R.string.menu_list_mode);
+		return shelf;
+	}
+
 	/** The shelf's rows, top to bottom, of the books named (the storage root keeps the books of other tests). */
 	private static List<String> rows(BookShelfActivity shelf, String... names) {
 		ListView list = shelf.shelfLayout.getListView();
@@ -92,19 +106,54 @@ public class ShelfJobsTest {
 		return shown;
 	}
 
+	/** The shown row of the shelf's list that shows name, or null. */
+	private static View row(BookShelfActivity shelf, String name) {
+		ListView list = shelf.shelfLayout.getListView();
+		rows(shelf);
+		for (int i = 0; i < list.getChildCount() && list.isShown(); i++) {
+			if (ShelfViews.texts(list.getChildAt(i)).contains(name)) {
+				return list.getChildAt(i);
+			}
+		}
+		return null;
+	}
+
 	/** Taps the shelf row that shows name, as a finger does. */
 	private static void tapRow(BookShelfActivity shelf, String name) {
 		ListView list = shelf.shelfLayout.getListView();
-		rows(shelf);
-		for (int i = 0; i < list.getChildCount(); i++) {
-			if (ShelfViews.texts(list.getChildAt(i)).contains(name)) {
-				int position = list.getFirstVisiblePosition() + i;
-				list.performItemClick(list.getChildAt(i), position, list.getItemIdAtPosition(position));
-				HomeHost.idle(300);
-				return;
+		View row = row(shelf, name);
+		assertNotNull(name + " is not a row", row);
+		int position = list.getPositionForView(row);
+		list.performItemClick(row, position, list.getItemIdAtPosition(position));
+		HomeHost.idle(300);
+	}
+
+	/** The names under the covers of the shelf's pages (the storage root keeps the books of other tests: a page or two). */
+	private static List<String> covers(BookShelfActivity shelf) {
+		View pager = shelf.shelfLayout.getViewPager();
+		return pager.isShown() ? ShelfViews.texts(pager) : new ArrayList<String>();
+	}
+
+	/** Turns to the page of name's cover and taps the cover where the shelf's touch handling (manage mode's too) finds it, as a finger does. */
+	private static void tapCover(BookShelfActivity shelf, String name) {
+		for (int page = 0; page < shelf.shelfPagerAdapter.getPageCount(); page++) {
+			if (ShelfViews.texts(shelf.shelfPagerAdapter.getCachedPageView(page)).contains(name)) {
+				shelf.shelfPager.setCurrentItem(page);
+				HomeHost.idle(500);
+				break;
 			}
 		}
-		throw new AssertionError(name + " is not a row");
+		View cover = findText(shelf.shelfPagerAdapter.getCachedPageView(shelf.shelfPager.getCurrentItem()), name);
+		while (cover.findViewById(R.id.shelf_cover) == null) {
+			cover = (View) cover.getParent();
+		}
+		cover = cover.findViewById(R.id.shelf_cover);
+		int[] at = shelf.dragController.getScreenPosition(cover);
+		float x = at[0] + cover.getWidth() / 2f;
+		float y = at[1] + cover.getHeight() / 2f;
+		shelf.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		shelf.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+		HomeHost.idle(300);
 	}
 
 	private static View findText(View view, String text) {
@@ -130,10 +179,50 @@ public class ShelfJobsTest {
 		HomeHost.idle(300);
 	}
 
+	/** The shelf opens on its covers; 列表模式 shows the list's rows instead. */
+	@Test
+	public void theShelfShowsCoversAndListModeTheRows() throws Exception {
+		books(new String[] { "Larch" }, new long[] { 1 }, new long[] { 1 });
+		BookShelfActivity shelf = shelf();
+		assertTrue("the shelf shows no cover", covers(shelf).contains("Larch"));
+		assertNull("the shelf shows rows", row(shelf, "Larch"));
+
+		menu(shelf, R.string.menu_list_mode);
+		assertNotNull("list mode shows no row", row(shelf, "Larch"));
+		assertEquals(new ArrayList<String>(), covers(shelf));
+	}
+
+	/** 书架管理, a cover chosen, 移动 and a new folder: the book goes into it and the shelf shows again, out of manage mode. */
+	@Test
+	public void aNewFolderTakesTheChosenBookAndTheShelfShowsAgain() throws Exception {
+		books(new String[] { "Juniper", "Kestrel" }, new long[] { 1, 2 }, new long[] { 1, 2 });
+		BookShelfActivity shelf = shelf();
+		menu(shelf, R.string.menu_lib_shelf_manger);
+		tapCover(shelf, "Juniper");
+		shelf.findViewById(R.id.mov_book_text).performClick();
+		HomeHost.idle(300);
+		shelf.findViewById(R.id.add_foder).performClick();
+		HomeHost.idle(300);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.newfoldername)).setText("Travel");
+		findText(dialog.getWindow().getDecorView(), shelf.getString(R.string.common_btn_confirm)).performClick();
+		assertTrue(HomeHost.idleUntil(() -> covers(shelf).contains("Travel")));
+
+		assertFalse("the edit panel covers the shelf", shelf.findViewById(R.id.shelf_edit_main_view).isShown());
+		assertTrue(covers(shelf).contains("Kestrel"));
+		assertFalse(covers(shelf).contains("Juniper"));
+		assertEquals("Juniper", BookShelfItemHelper.getItems(AppConfig2.rootTitle + "/Travel", true).get(0).fileName);
+		shelf.getParent().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		shelf.getParent().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		HomeHost.idle(300);
+		assertFalse("manage mode stays", shelf.isEditMode() || shelf.findViewById(R.id.shelf_edit_panel).isShown());
+		assertTrue(covers(shelf).contains("Kestrel"));
+	}
+
 	@Test
 	public void eachRowOpensItsOwnBook() throws Exception {
 		List<File> files = books(new String[] { "Amber", "Birch", "Cedar" }, new long[] { 1, 2, 3 }, new long[] { 1, 2, 3 });
-		BookShelfActivity shelf = shelf();
+		BookShelfActivity shelf = listShelf();
 		for (File file : files) {
 			String name = file.getName().replace(".txt", "");
 			tapRow(shelf, name);
@@ -148,7 +237,7 @@ public class ShelfJobsTest {
 	public void theThreeSortsGiveThreeOrders() throws Exception {
 		// shelf times: Beta, Gamma, Alpha (Alpha newest); read times: Gamma, Alpha, Beta (Beta newest)
 		books(new String[] { "Alpha", "Beta", "Gamma" }, new long[] { 3000, 1000, 2000 }, new long[] { 2000, 3000, 1000 });
-		BookShelfActivity shelf = shelf();
+		BookShelfActivity shelf = listShelf();
 		String[] names = { "Alpha", "Beta", "Gamma" };
 		assertEquals(Arrays.asList("Alpha", "Beta", "Gamma"), rows(shelf, names));
 
@@ -177,7 +266,7 @@ public class ShelfJobsTest {
 		download.setFileName("Glass Key");
 		download.setStatus(DownloadTaskDb.STATUS_WAITING);
 		DbManager.getDownloadTaskDb().update(download);
-		BookShelfActivity shelf = shelf();
+		BookShelfActivity shelf = listShelf();
 		menu(shelf, R.string.menu_lib_shelf_manger);
 		HomeHost.idle(2000);
 		assertTrue("manage mode stays", shelf.isEditMode());
@@ -193,6 +282,7 @@ public class ShelfJobsTest {
 		assertTrue(HomeHost.idleUntil(() -> !files.get(0).exists() && rows(shelf, names).size() == 1));
 
 		assertEquals(Arrays.asList("Elm Hill"), rows(shelf, names));
+		assertFalse("the delete leaves manage mode", shelf.findViewById(R.id.shelf_edit_panel).isShown());
 		assertFalse(files.get(2).exists());
 		assertTrue(files.get(1).exists());
 		assertNull(DbManager.getBookCacheDb().findByPath(files.get(0).getAbsolutePath()));
@@ -205,7 +295,7 @@ public class ShelfJobsTest {
 		try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(new java.io.FileOutputStream(file))) {
 			zip.putNextEntry(new java.util.zip.ZipEntry("BookInfo.xml"));
 			zip.write(("<?xml version=\"1.0\" encoding=\"UTF-8\"?><data><bookname>" + name + "</bookname><author>A. Reed</author>"
-					+ "<bookId>" + bookId + "</bookId><resType>5</resType><imgUrl></imgUrl><readUrl>" + readUrl + "</readUrl>"
+					+ "<bookId>" + bookId + "</bookId><resType>5</resType><imgUrl></imgUrl><readUrl>" + readUrl.replace("&", "&amp;") + "</readUrl>"
 					+ "<introduction>A night walk through an old town.</introduction></data>").getBytes("UTF-8"));
 			zip.closeEntry();
 		}
@@ -215,32 +305,39 @@ public class ShelfJobsTest {
 
 	@Test
 	public void ndlBookShowsItsSynopsisThenReads() throws Exception {
-		// the store's recommended books (online config): this one has not been shown nor read
-		RuntimeEnvironment.getApplication().getSharedPreferences("onlineData", 0).edit()
-				.putString("online_ndl_bookid", "777_5").commit();
-		File book = ndl("Lantern Street", "777", "ndaction:readonline(http://127.0.0.1:9/book?bookid=777)");
+		// the app's online settings (the content server's) name the store's online novels, 10001 among them
+		ContentServer server = TestServer.start();
+		File book = ndl("山间小路", "10001", "ndaction:readonline(" + server.apiUrl() + "?bookid=10001&siteid=&name=山间小路)");
 		BookShelfActivity shelf = shelf();
-		tapRow(shelf, "Lantern Street");
+		tapCover(shelf, "山间小路");
 		Intent intent = shadowOf(shelf).getNextStartedActivity();
 		assertNotNull("the book opens nothing", intent);
 		assertEquals(SynopsisActivity.class.getName(), intent.getComponent().getClassName());
 		SynopsisActivity synopsis = Robolectric.buildActivity(SynopsisActivity.class, intent).setup().get();
 		HomeHost.idle(300);
 		List<String> texts = ShelfViews.texts(synopsis.getWindow().getDecorView());
-		assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Lantern Street", "A. Reed", "A night walk through an old town.")));
+		assertTrue(texts.toString(), texts.containsAll(Arrays.asList("山间小路", "A. Reed", "A night walk through an old town.")));
 
-		// OK hands the book's read link back to the shelf, which reads it (no content server here: it ends in the read's error path)
+		// read a while (the same link within 2 s counts as a repeat of the page's own fetch), OK hands it back to the shelf, which reads it
+		Thread.sleep(2100);
 		synopsis.findViewById(R.id.btn_ok).performClick();
 		assertTrue(synopsis.isFinishing());
 		assertEquals(1, shadowOf(synopsis).getResultCode());
 		assertEquals(CdlUtil.readCdlFile(book.getAbsolutePath()).getReadUrl(),
 				shadowOf(synopsis).getResultIntent().getStringExtra(SynopsisActivity.READ_URL_KEY));
 		shadowOf(shelf).receiveResult(intent, 1, shadowOf(synopsis).getResultIntent());
-		HomeHost.idle(1100);
+		assertEquals(TextViewerActivity.class.getName(), started(shelf));
 
-		// shown once: the next tap opens the book at once
-		tapRow(shelf, "Lantern Street");
-		Intent again = shadowOf(shelf).getNextStartedActivity();
-		assertTrue(again == null || !SynopsisActivity.class.getName().equals(again.getComponent().getClassName()));
+		// shown once: back on the shelf a while later, the next tap reads the book at once
+		Thread.sleep(2100);
+		tapCover(shelf, "山间小路");
+		assertEquals(TextViewerActivity.class.getName(), started(shelf));
+	}
+
+	/** The class of the next activity that the shelf starts (a read fetches its chapter first), or null. */
+	private static String started(BookShelfActivity shelf) {
+		HomeHost.idleUntil(() -> shadowOf(shelf).peekNextStartedActivity() != null);
+		Intent next = shadowOf(shelf).getNextStartedActivity();
+		return next == null ? null : next.getComponent().getClassName();
 	}
 }

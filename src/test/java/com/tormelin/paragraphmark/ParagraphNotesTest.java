@@ -6,8 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,8 +26,10 @@ import com.tormelin.bookread.text.TextViewerActivity;
 import com.tormelin.bookread.text.TextViewerActivityTest;
 import com.tormelin.bookread.text.readfile.CommentCache;
 import com.tormelin.bookread.text.textpanel.TextDraw;
+import com.tormelin.bookread.umd.UMDContentsTest;
 import com.tormelin.bookshelfdb.DbManager;
 import com.tormelin.changdulib.util.storage.StoragePaths;
+import com.tormelin.setting.ReadSettings;
 import com.tormelin.zone.OnlineUser;
 import com.tormelin.zone.novelzone.OnlineReadingTest;
 
@@ -31,10 +37,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import contentserver.ContentServer;
@@ -42,8 +54,9 @@ import contentserver.TestServer;
 
 /**
  * Paragraph notes from the reader: a long press on a paragraph selects it and offers the note
- * popup; its note is saved with the paragraph; on an online book its comment button opens the
- * paragraph's comment screen (ParagraphMarkActivity), which sends a comment to the content server.
+ * popup; its note is saved with the paragraph, and marked on its page, where a tap opens the note;
+ * on an online book its comment button opens the paragraph's comment screen (ParagraphMarkActivity),
+ * which sends a comment to the content server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ParagraphNotesTest {
@@ -63,7 +76,7 @@ public class ParagraphNotesTest {
 	}
 
 	/** Holds a finger on the first line of the words on the page. */
-	static void longPress(TextViewerActivity reader, String words) throws Exception {
+	public static void longPress(TextViewerActivity reader, String words) throws Exception {
 		TextDraw view = page(reader);
 		int at = view.getCurrentText().indexOf(words);
 		assertTrue(words, at >= 0);
@@ -74,7 +87,17 @@ public class ParagraphNotesTest {
 		idle(10);
 	}
 
-	static View notePopup(TextViewerActivity reader) throws Exception {
+	/** Taps the start of the first line of the words on the page. */
+	public static void tap(TextViewerActivity reader, String words) throws Exception {
+		TextDraw view = page(reader);
+		float x = ReadSettings.getInstance().getPaddingLeft() + 2;
+		float y = view.getLineY(view.getPageStartOffset() + view.getCurrentText().indexOf(words)) + 5;
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+		idle(10);
+	}
+
+	public static View notePopup(TextViewerActivity reader) throws Exception {
 		PopupWindow popup = (PopupWindow) field(reader, "contentPopup");
 		assertNotNull("no note popup", popup);
 		assertTrue(popup.isShowing());
@@ -104,6 +127,65 @@ public class ParagraphNotesTest {
 		String shown = page(reader).getCurrentText();
 		TextViewerActivityTest.tapMiddle(reader);
 		assertTrue(page(reader).getCurrentText().length() > shown.length());
+	}
+
+	/** The colours of the page along the top of the line of the words (its text, past the left margin). */
+	static Set<Integer> lineTop(TextDraw view, String words) {
+		Bitmap shot = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(shot));
+		int y = (int) view.getLineY(view.getPageStartOffset() + view.getCurrentText().indexOf(words));
+		Set<Integer> colours = new HashSet<>();
+		for (int x = ReadSettings.getInstance().getPaddingLeft() + 1; x < view.getWidth() / 2; x++) {
+			colours.add(shot.getPixel(x, y));
+		}
+		colours.remove(shot.getPixel(0, 0));
+		return colours;
+	}
+
+	/**
+	 * A saved note is marked on its page, also when the book opens again; a tap on the mark opens
+	 * the note's popup, which copies its text and changes its colour.
+	 */
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	@Test
+	public void aNoteIsMarkedOnItsPageAndATapOpensIt() throws Exception {
+		File book = TextViewerActivityTest.writeBook("marked.txt", TextViewerActivityTest.chapterText().getBytes("UTF-8"));
+		ActivityController<TextViewerActivity> first = Robolectric.buildActivity(TextViewerActivity.class,
+				TextViewerActivityTest.openFromBrowser(book)).setup();
+		TextViewerActivity reader = TextViewerActivityTest.await(first.get());
+		longPress(reader, "第2行");
+		notePopup(reader).findViewById(R.id.btn_note).performClick();
+		TextViewerActivityTest.tapMiddle(reader);
+		assertEquals(1, lineTop(page(reader), "第2行").size());
+		first.pause().stop().destroy();
+
+		reader = TextViewerActivityTest.start(TextViewerActivityTest.openFromBrowser(book));
+		TextDraw view = page(reader);
+		// the page's background shows on the other lines, not on the note's
+		assertEquals(Collections.emptySet(), lineTop(view, "第3行"));
+		Set<Integer> marked = lineTop(view, "第2行");
+		assertEquals(1, marked.size());
+
+		tap(reader, "第2行");
+		View popup = shownNote(reader);
+		popup.findViewById(R.id.btn_copy).performClick();
+		ClipboardManager clipboard = (ClipboardManager) reader.getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals("第2行，风从山那边吹来。", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+		popup.findViewById(R.id.btn_color).performClick();
+		shadowOf(UMDContentsTest.findList(ShadowDialog.getLatestDialog().getWindow().getDecorView())).performItemClick(2);
+		idle(10);
+		Set<Integer> recoloured = lineTop(view, "第2行");
+		assertEquals(1, recoloured.size());
+		assertTrue(recoloured + " " + marked, Collections.disjoint(marked, recoloured));
+	}
+
+	/** The popup of a note that a tap on its mark opened. */
+	public static View shownNote(TextViewerActivity reader) throws Exception {
+		PopupWindow popup = (PopupWindow) field(reader, "firstPopup");
+		assertNotNull("no note opens", popup);
+		assertTrue(popup.isShowing());
+		return popup.getContentView();
 	}
 
 	@Test

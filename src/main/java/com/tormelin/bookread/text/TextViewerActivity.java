@@ -2087,12 +2087,13 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
 
 	/**
 	 * Loads in the background when a real path is set and either no book is open or the view asks
-	 * for a reload. A refresh with a fallback path also loads. Both paths are copied first, so the
-	 * task sees the values from the moment it was started.
+	 * for a reload. A refresh loads the fallback path instead, and only when there is one (the
+	 * first load of a book is what 1's). Both paths are copied first, so the task sees the values
+	 * from the moment it was started.
 	 */
 	@Override
 	protected void loadChapterContent(final boolean bRefresh) {
-		if ((!TextUtils.isEmpty(realPath) && (bookFile == null || textDraw.needsReload())) || (!TextUtils.isEmpty(bookPathFallback) && bRefresh)) {
+		if (bRefresh ? !TextUtils.isEmpty(bookPathFallback) : !TextUtils.isEmpty(realPath) && (bookFile == null || textDraw.needsReload())) {
 			String path = realPath;
 			String fallback = bookPathFallback;
 			new ChapterLoadTask(this, bRefresh, fallback, path).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -7441,7 +7442,8 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
 			item.setFilePath(filePath);
 			item.setChapterIndex(fileIndex);
 			item.setOffset(offset);
-			item.setPath(path);
+			// under the book's own path (not an EPUB's chapter file), where its contents list notes
+			item.setPath(absolutePath);
 			// Stored as a whole percentage, truncated: 0.456 becomes 45.
 			item.setPercent((int)(percent * 100));
 			item.setReadTime(System.currentTimeMillis());

@@ -15,7 +15,7 @@ import android.widget.ListView;
 import java.util.ArrayList;
 
 /**
- * The shelf's books in one of three forms (show mode): 0 a list, 1 pages, 2 a grid. The list and
+ * The shelf's books in one of three forms (show mode): 0 pages, 1 a list, 2 a grid. The list and
  * the grid can be pulled down to refresh.
  */
 public class BookShelfLayout extends BookShelfBaseLayout {
@@ -35,8 +35,8 @@ public class BookShelfLayout extends BookShelfBaseLayout {
 		public void onLayoutEnd();
 	}
 
-	public static final int MODE_LIST = 0;
-	public static final int MODE_PAGER = 1;
+	public static final int MODE_PAGER = 0;
+	public static final int MODE_LIST = 1;
 	public static final int MODE_RECYCLER = 2;
 
 	private final ListView listView;

@@ -89,6 +89,14 @@ public class FavoriteNote {
         return startOffset;
     }
 
+    public void setStartOffset(long startOffset) {
+        this.startOffset = startOffset;
+    }
+
+    public void setEndOffset(long endOffset) {
+        this.endOffset = endOffset;
+    }
+
     public long getEndOffset() {
         return endOffset;
     }

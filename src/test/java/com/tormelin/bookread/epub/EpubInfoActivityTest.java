@@ -15,29 +15,36 @@ import com.tormelin.R;
 import com.tormelin.bookread.text.TextViewerActivity;
 import com.tormelin.bookread.text.TextViewerActivityTest;
 import com.tormelin.bookread.umd.UMDContentsTest;
+import com.tormelin.bookshelf.ShelfViews;
 import com.tormelin.browser.filebrowser.BookFileOpener;
 import com.tormelin.mvp.endrecommend.EndRecommenActivity;
+import com.tormelin.paragraphmark.ParagraphMarkActivity;
+import com.tormelin.paragraphmark.ParagraphNotesTest;
+import com.tormelin.zone.StoreTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
  * The contents of an EPUB, opened from the reader's menu: its chapters by their NCX titles (EPUB 3:
- * its nav document's); a pick opens the reader at that chapter. The reader turns from chapter to
- * chapter, and only past the last one to the end page.
+ * its nav document's), and the notes of all its chapters; a pick opens the reader at that chapter.
+ * The reader turns from chapter to chapter, and only past the last one to the end page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EpubInfoActivityTest {
 
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	@Test
 	public void contentsOpenTheChosenChapter() throws Exception {
 		File book = TextViewerActivityTest.writeEpub("trip.epub", true);
@@ -51,8 +58,26 @@ public class EpubInfoActivityTest {
 		shadowOf(chapters(screen)).performItemClick(1);
 		Intent chapter = shadowOf(screen).getNextStartedActivity();
 		assertEquals(1, chapter.getIntExtra("chapterIndex", -1));
-		String page = TextViewerActivityTest.shownPage(chapter);
+		reader = TextViewerActivityTest.start(chapter);
+		String page = TextViewerActivityTest.shownText(reader);
 		assertTrue(page, page.contains("山路很长。"));
+
+		// a note of this chapter is marked: a tap opens it, its comment button the paragraph's comments
+		ParagraphNotesTest.longPress(reader, "山路很长。");
+		ParagraphNotesTest.notePopup(reader).findViewById(R.id.btn_note).performClick();
+		TextViewerActivityTest.tapMiddle(reader);
+		ParagraphNotesTest.tap(reader, "山路很长。");
+		ParagraphNotesTest.shownNote(reader).findViewById(R.id.btn_comment).performClick();
+		Intent comments = shadowOf(reader).getNextStartedActivityForResult().intent;
+		assertEquals("山路很长。", comments.getStringExtra(ParagraphMarkActivity.KEY_CHAPTER_NAME));
+		// and it is listed under the book's notes
+		TextViewerActivityTest.tapMiddle(reader);
+		reader.findViewById(R.id.txt_content).performClick();
+		screen = Robolectric.buildActivity(EpubInfoActivity.class, shadowOf(reader).getNextStartedActivity()).setup().get();
+		StoreTest.find(screen.getWindow().getDecorView(), screen.getString(R.string.note_mark)).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+		List<String> shown = ShelfViews.texts(screen.getWindow().getDecorView());
+		assertTrue(shown.toString(), shown.contains("山路很长。"));
 	}
 
 	static ListView chapters(EpubInfoActivity screen) throws Exception {

@@ -95,7 +95,17 @@ public class TextViewerActivityTest {
 		File book = writeBook("utf8.txt", chapterText().getBytes("UTF-8"));
 		Intent intent = openFromBrowser(book);
 		assertEquals(TextViewerActivity.class.getName(), intent.getComponent().getClassName());
-		TextViewerActivity reader = start(intent);
+		// no worker thread dies while the book opens (on a device that ends the app)
+		List<Throwable> died = java.util.Collections.synchronizedList(new ArrayList<Throwable>());
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> died.add(e));
+		TextViewerActivity reader;
+		try {
+			reader = start(intent);
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
+		}
+		assertTrue(died.toString(), died.isEmpty());
 		assertEquals(TextDraw.STATE_READY, reader.textDraw.getState());
 		String first = reader.textDraw.getCurrentText();
 		assertTrue(first, first.startsWith("第一章 山中来客"));

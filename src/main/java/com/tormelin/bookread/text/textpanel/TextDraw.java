@@ -1,6 +1,7 @@
 package com.tormelin.bookread.text.textpanel;
 
 import android.app.Activity;
+import android.database.Cursor;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -28,6 +29,7 @@ import com.tormelin.bookread.text.readfile.BookChapterInfo;
 import com.tormelin.bookread.text.readfile.ChapterInfoProvider;
 import com.tormelin.bookread.text.readfile.CommentCache;
 import com.tormelin.bookread.text.readfile.TxtParagraph;
+import com.tormelin.bookshelfdb.DbManager;
 import com.tormelin.changdulib.Logger;
 import com.tormelin.changdulib.reader.AsyncLoader;
 import com.tormelin.favorite.model.FavoriteNote;
@@ -43,6 +45,7 @@ import java.nio.charset.CharacterCodingException;
 import java.nio.charset.Charset;
 import java.nio.charset.CodingErrorAction;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Locale;
 
 /**
@@ -55,7 +58,8 @@ import java.util.Locale;
  * scrolling (roll()) the touches go to the scroll handler.
  * <p>
  * Positions: an offset is a character of the text; a location is the byte position in the file
- * that the offset stands for (in proportion), which the reader keeps in its records.
+ * where that character begins (in proportion for HTML, whose text is not the file's own), which
+ * the reader keeps in its records.
  */
 public class TextDraw extends View {
 	public static final int STATE_EMPTY = 0;
@@ -75,8 +79,13 @@ public class TextDraw extends View {
 	 */
 	private static final int WINDOW = 6000;
 
+	/** Characters from one place that charStarts keeps to the next. */
+	private static final int STEP = 1024;
+
 	private final Activity activity;
 	private String filePath;
+	/** The book itself; filePath is the file shown, the book or a chapter file that it gives. */
+	private String bookPath;
 	private String bookId;
 	private String url;
 	private int chapterIndex;
@@ -88,6 +97,10 @@ public class TextDraw extends View {
 	private long fileLength;
 	/** The bytes of the file's byte order mark: locations in the file count them, offsets don't. */
 	private int bomLength;
+	/** Where every STEP-th character of the text begins in the file; null for HTML. */
+	private long[] charStarts;
+	/** How the file codes the characters: 1 GBK, 2 UTF-16, 3 UTF-8. */
+	private int coding;
 	private volatile int state = STATE_EMPTY;
 	private int mode = MODE_NONE;
 	private int drawState = DRAW_STATE_NONE;
@@ -162,6 +175,8 @@ public class TextDraw extends View {
 	private final SparseIntArray commentStarts = new SparseIntArray();
 	private final Paint markPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private FavoriteNote selectedNote;
+	/** The chapter's notes, which the page marks. */
+	private final ArrayList<FavoriteNote> notes = new ArrayList<FavoriteNote>();
 	private int playPosition = -1;
 
 	private final ReadState readState = new ReadState();
@@ -199,6 +214,7 @@ public class TextDraw extends View {
 		super(activity);
 		this.activity = activity;
 		this.filePath = path;
+		this.bookPath = path;
 		this.bookId = bookId;
 		this.url = url;
 		this.chapterIndex = chapterIndex;
@@ -228,6 +244,7 @@ public class TextDraw extends View {
 				String content;
 				long length;
 				int bom;
+				int code = 0;
 				try {
 					File file = new File(path);
 					length = file.length();
@@ -238,6 +255,8 @@ public class TextDraw extends View {
 					if (lower.endsWith(".html") || lower.endsWith(".htm") || lower.endsWith(".xhtml")) {
 						// Chapters of EPUB and HTML books are shown as their text.
 						content = Html.fromHtml(content).toString();
+					} else {
+						code = codingOf(content, bom, bytes.length - bom);
 					}
 				} catch (Exception e) {
 					Logger.error(e);
@@ -253,6 +272,8 @@ public class TextDraw extends View {
 				final String loaded = content;
 				final long loadedLength = length;
 				final int loadedBom = bom;
+				final int loadedCoding = code;
+				final long[] starts = code == 0 ? null : charStarts(content, bom, code);
 				post(new Runnable() {
 					@Override
 					public void run() {
@@ -262,7 +283,10 @@ public class TextDraw extends View {
 						text = loaded;
 						fileLength = loadedLength;
 						bomLength = loadedBom;
+						coding = loadedCoding;
+						charStarts = starts;
 						state = text.length() == 0 ? STATE_EMPTY : STATE_READY;
+						loadNotes();
 						showPageAt(toOffset(location));
 						if (initFinishHandler != null) {
 							initFinishHandler.sendEmptyMessage(0);
@@ -314,9 +338,53 @@ public class TextDraw extends View {
 		}
 	}
 
+	/**
+	 * How a file of size bytes after its byte order mark codes the text: UTF-16 after a mark of 2,
+	 * UTF-8 when the text comes to that size so, else GBK.
+	 */
+	private static int codingOf(String text, int bom, long size) {
+		long utf8 = 0;
+		for (int i = 0; i < text.length(); i++) {
+			utf8 += bytesOf(text.charAt(i), 3);
+		}
+		return bom == 2 ? 2 : utf8 == size ? 3 : 1;
+	}
+
+	/** The bytes of the character in a file of the coding. */
+	private static int bytesOf(char c, int coding) {
+		if (c < 0x80 && coding != 2) {
+			return 1;
+		}
+		return coding == 3 && c >= 0x800 && !Character.isSurrogate(c) ? 3 : 2;
+	}
+
+	/** Where every STEP-th character of the text begins in a file of the coding. */
+	private static long[] charStarts(String text, int bom, int coding) {
+		long[] starts = new long[(text.length() + STEP - 1) / STEP];
+		long at = bom;
+		for (int i = 0; i < text.length(); i++) {
+			if (i % STEP == 0) {
+				starts[i / STEP] = at;
+			}
+			at += bytesOf(text.charAt(i), coding);
+		}
+		return starts;
+	}
+
 	private int toOffset(long location) {
 		if (fileLength <= 0 || text.length() == 0) {
 			return 0;
+		}
+		if (charStarts != null) {
+			int k = Arrays.binarySearch(charStarts, location);
+			k = k >= 0 ? k : Math.max(0, -k - 2);
+			int offset = k * STEP;
+			// where the next character begins
+			long next = charStarts[k] + bytesOf(text.charAt(offset), coding);
+			while (offset < text.length() - 1 && next <= location) {
+				next += bytesOf(text.charAt(++offset), coding);
+			}
+			return offset;
 		}
 		long offset = Math.max(0, location - bomLength) * text.length() / (fileLength - bomLength);
 		return (int) Math.max(0, Math.min(text.length() - 1, offset));
@@ -325,6 +393,14 @@ public class TextDraw extends View {
 	private long toLocation(int offset) {
 		if (text.length() == 0) {
 			return 0;
+		}
+		if (charStarts != null) {
+			int k = Math.min(offset, text.length() - 1) / STEP;
+			long at = charStarts[k];
+			for (int i = k * STEP; i < offset; i++) {
+				at += bytesOf(text.charAt(i), coding);
+			}
+			return at;
 		}
 		// Rounded up, so that toOffset (rounding down) gives the same offset back: a file has at
 		// least as many bytes as its text has characters.
@@ -429,16 +505,28 @@ public class TextDraw extends View {
 		canvas.translate(s.getPaddingLeft(), s.getPaddingTop());
 		canvas.clipRect(0, 0, contentWidth(), contentHeight());
 		canvas.translate(0, -scrollOffset);
-		if (hasSelection() && selectEnd > pageStart && selectStart < pageEnd) {
-			Path selected = new Path();
-			pageLayout.getSelectionPath(Math.max(0, selectStart - pageStart), Math.min(pageEnd, selectEnd) - pageStart, selected);
-			markPaint.setColor(HighlightStore.getColors()[0]);
-			canvas.drawPath(selected, markPaint);
+		if (hasSelection()) {
+			mark(canvas, selectStart, selectEnd, HighlightStore.getColors()[0]);
+		}
+		for (FavoriteNote note : notes) {
+			// a note's colour, more opaque than a selection's
+			mark(canvas, toOffset(note.getStartOffset()), toOffset(note.getEndOffset()),
+					(HighlightStore.getColors()[note.getColorIndex()] & 0xFFFFFF) - 0x6A000000);
 		}
 		pageLayout.draw(canvas);
 		canvas.restore();
 		drawCommentMarks(canvas);
 		drawState = DRAW_STATE_NONE;
+	}
+
+	/** Fills the text of the page between two offsets with the colour. */
+	private void mark(Canvas canvas, int start, int end, int color) {
+		if (end > pageStart && start < pageEnd) {
+			Path marked = new Path();
+			pageLayout.getSelectionPath(Math.max(start, pageStart) - pageStart, Math.min(pageEnd, end) - pageStart, marked);
+			markPaint.setColor(color);
+			canvas.drawPath(marked, markPaint);
+		}
 	}
 
 	@Override
@@ -479,7 +567,7 @@ public class TextDraw extends View {
 			clearSelection();
 			return true;
 		}
-		if (openComments(event.getX(), event.getY())) {
+		if (openComments(event.getX(), event.getY()) || openNote(event.getX(), event.getY())) {
 			return true;
 		}
 		float x = event.getX();
@@ -969,6 +1057,30 @@ public class TextDraw extends View {
 		return false;
 	}
 
+	/**
+	 * A tap on the marked text of a note selects the note and asks the reader for its popup
+	 * (message 100009, with the height of the tap).
+	 */
+	private boolean openNote(float x, float y) {
+		ReadSettings s = ReadSettings.getInstance();
+		int line = pageLayout.getLineForVertical((int) y - s.getPaddingTop());
+		if (y - s.getPaddingTop() > pageLayout.getLineBottom(line)) {
+			return false;
+		}
+		int offset = pageStart + pageLayout.getOffsetForHorizontal(line, x - s.getPaddingLeft());
+		for (FavoriteNote note : notes) {
+			if (offset >= toOffset(note.getStartOffset()) && offset < toOffset(note.getEndOffset())) {
+				selectedNote = editingNote = note;
+				HighlightStore.setNote(note);
+				if (toolControlHandler != null) {
+					toolControlHandler.obtainMessage(100009, y).sendToTarget();
+				}
+				return true;
+			}
+		}
+		return false;
+	}
+
 	public void clearSelect() {
 		clearSelection();
 	}
@@ -1054,20 +1166,23 @@ public class TextDraw extends View {
 	 * and its locations; null without a selection.
 	 */
 	public BaseChapter getCurrentChapter() {
-		if (!hasSelection()) {
-			return null;
-		}
-		TxtParagraph paragraph = new TxtParagraph(new StringBuffer(text.substring(selectStart, selectEnd)),
+		return hasSelection() ? paragraph(selectStart, selectEnd) : null;
+	}
+
+	/** The text between two offsets as a paragraph block. */
+	private BaseChapter paragraph(int start, int end) {
+		TxtParagraph paragraph = new TxtParagraph(new StringBuffer(text.substring(start, end)),
 				LayoutConstants.getInstance(), ReadSettings.getInstance(), bookId,
 				chapterInfo == null ? null : chapterInfo.getChapterId(), getHeight(), false);
-		paragraph.position = paragraphIndex(selectStart);
-		paragraph.setStartOffset(toLocation(selectStart));
-		paragraph.setEndOffset(toLocation(selectEnd));
+		paragraph.position = paragraphIndex(start);
+		paragraph.setStartOffset(toLocation(start));
+		paragraph.setEndOffset(toLocation(end));
 		return paragraph;
 	}
 
+	/** The paragraph of the note, as getCurrentChapter gives the selected one. */
 	public BaseChapter getChapterOfNote(FavoriteNote note) {
-		return null;
+		return note == null ? null : paragraph(toOffset(note.getStartOffset()), toOffset(note.getEndOffset()));
 	}
 
 	public void clearNote() {
@@ -1085,9 +1200,36 @@ public class TextDraw extends View {
 		this.noting = noting;
 	}
 
+	/** The chapter that notes are kept for; its notes are read again. */
 	public void setBookNotes(int chapterIndex, String chapterName) {
 		this.chapterIndex = chapterIndex;
 		this.chapterName = chapterName;
+		loadNotes();
+	}
+
+	/**
+	 * Reads the chapter's notes from the reading record (HistoryDb, where the note popup saves
+	 * them). The record keeps them under the book's path and the chapter's name; a book shown as
+	 * one file by its file's name.
+	 */
+	private void loadNotes() {
+		notes.clear();
+		String name = filePath != null && filePath.equals(bookPath) ? new File(filePath).getName() : chapterName;
+		Cursor cursor = DbManager.getReadRecordDb().queryNotesForChapter(bookPath, bookId, url, chapterIndex, name);
+		if (cursor == null) {
+			return;
+		}
+		while (cursor.moveToNext()) {
+			FavoriteNote note = new FavoriteNote();
+			note.setNoteId(cursor.getInt(cursor.getColumnIndex("id")));
+			note.setContent(cursor.getString(cursor.getColumnIndex("noteContent")));
+			note.setColor(cursor.getInt(cursor.getColumnIndex("color")));
+			note.setStartOffset(cursor.getLong(cursor.getColumnIndex("noteBeginLocation")));
+			note.setEndOffset(cursor.getLong(cursor.getColumnIndex("noteEndLocation")));
+			notes.add(note);
+		}
+		cursor.close();
+		invalidate();
 	}
 
 	public void refreshNotes() {
@@ -1469,6 +1611,7 @@ public class TextDraw extends View {
 		this.url = url;
 		this.listenPath = listenPath;
 		changeChapter(path, chapterIndex, chapterName);
+		bookPath = path;
 		filePath = bookFile != null ? bookFile.getPath() : null;
 		setChapterInfo(bookFile);
 	}
