@@ -3,7 +3,8 @@ package com.tormelin.bookread.text;
 import com.tormelin.changdulib.Logger;
 
 /**
- * Saves the reading position off the UI thread when the reader goes to the background.
+ * Started by applySettings: the page is laid out again with the settings, on the UI thread
+ * (message 10 of the tool control handler).
  */
 class BackgroundTask extends Thread {
 	final TextViewerActivity activity;
@@ -15,7 +16,7 @@ class BackgroundTask extends Thread {
 	@Override
 	public void run() {
 		try {
-			activity.recordReadingHistory();
+			activity.toolControlHandler.sendEmptyMessage(10);
 		} catch (Exception e) {
 			Logger.error(e);
 		}

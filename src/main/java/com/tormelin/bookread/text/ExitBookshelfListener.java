@@ -3,8 +3,8 @@ package com.tormelin.bookread.text;
 import com.tormelin.widget.dialog.ConfirmDialog;
 
 /**
- * Dialog 462: the second button puts the online book on the shelf before leaving; the first
- * leaves without it.
+ * Dialog 462: the second button saves the reading position, which keeps the online book on the
+ * shelf, before leaving; the first leaves without it.
  */
 class ExitBookshelfListener implements ConfirmDialog.ConfirmDialogListener {
 	final TextViewerActivity activity;
@@ -20,7 +20,7 @@ class ExitBookshelfListener implements ConfirmDialog.ConfirmDialogListener {
 
 	@Override
 	public void doButton2() {
-		activity.recordReadingHistory();
+		activity.saveProgress();
 		activity.exitReader();
 	}
 }

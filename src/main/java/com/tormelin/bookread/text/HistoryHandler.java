@@ -4,7 +4,8 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * The text panel reports a changed reading position here; it is saved as the book's read record.
+ * The text panel reports a synced read state here (TextDraw.syncReadState, as setFilePath opens
+ * another chapter in place); the reading position is saved to the book's history.
  */
 class HistoryHandler extends Handler {
 	final TextViewerActivity activity;
@@ -16,7 +17,7 @@ class HistoryHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		if (activity.textDraw != null) {
-			activity.recordReadingHistory();
+			activity.saveProgress();
 		}
 	}
 }

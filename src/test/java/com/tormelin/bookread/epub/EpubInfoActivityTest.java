@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
@@ -78,6 +79,8 @@ public class EpubInfoActivityTest {
 		shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
 		List<String> shown = ShelfViews.texts(screen.getWindow().getDecorView());
 		assertTrue(shown.toString(), shown.contains("山路很长。"));
+		// and it alone (each row names the book): the pages read leave no empty rows there
+		assertEquals(shown.toString(), 1, Collections.frequency(shown, "trip"));
 	}
 
 	static ListView chapters(EpubInfoActivity screen) throws Exception {

@@ -27,6 +27,7 @@ import com.tormelin.R;
 import com.tormelin.bookread.EyestrainActivity;
 import com.tormelin.bookread.EyestrainManager;
 import com.tormelin.bookread.text.textpanel.TextDraw;
+import com.tormelin.bookshelfdb.DbManager;
 import com.tormelin.favorite.BookMarkDetailActivity;
 import com.tormelin.setting.ReadSettings;
 import com.tormelin.setting.SettingAll;
@@ -169,7 +170,8 @@ public class ReaderToolsTest {
 
 	@Test
 	public void autoScrollMovesThePageUntilItsBarEndsIt() throws Exception {
-		TextViewerActivity reader = start(openFromBrowser(writeBook("roll.txt", threeChapters().getBytes("UTF-8"))));
+		File book = writeBook("roll.txt", threeChapters().getBytes("UTF-8"));
+		TextViewerActivity reader = start(openFromBrowser(book));
 		String first = reader.textDraw.getCurrentText();
 		tapMiddle(reader);
 		menuItem(reader, R.string.label_screen_scroll);
@@ -217,6 +219,8 @@ public class ReaderToolsTest {
 		assertFalse(reader.textDraw.isAutoScrolling());
 		tapMiddle(reader);
 		assertEquals(View.VISIBLE, reader.findViewById(R.id.tool).getVisibility());
+		// the scroll mode's settings leave no note of the book (its contents' 笔记 lists none)
+		assertEquals(0, DbManager.getReadRecordDb().queryLocalNotes(book.getAbsolutePath()).getCount());
 	}
 
 	private static float shownPercent(TextViewerActivity reader) {

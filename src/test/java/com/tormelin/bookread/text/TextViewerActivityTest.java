@@ -25,6 +25,7 @@ import com.tormelin.bookread.text.textpanel.TextDraw;
 import com.tormelin.bookshelfdb.DbManager;
 import com.tormelin.browser.filebrowser.BookFileOpener;
 import com.tormelin.changdulib.util.storage.StoragePaths;
+import com.tormelin.zone.StoreTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.ByteArrayOutputStream;
@@ -188,6 +190,20 @@ public class TextViewerActivityTest {
 		Intent again = openFromBrowser(book);
 		assertTrue(again.getLongExtra("location", 0) > 0);
 		assertEquals(page, start(again).textDraw.getCurrentText());
+	}
+
+	/** The dialog on leaving a new online book early (462): 加入书架 keeps the place read, and makes no note. */
+	@Test
+	public void joiningTheShelfOnLeavingKeepsThePlace() throws Exception {
+		File book = writeBook("join.txt", chapterText().getBytes("UTF-8"));
+		TextViewerActivity reader = start(openFromBrowser(book));
+		reader.textDraw.nextPage();
+		String page = reader.textDraw.getCurrentText();
+		reader.showDialog(462);
+		StoreTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), reader.getString(com.tormelin.R.string.join_the_bookshelf)).performClick();
+		assertTrue(reader.isFinishing());
+		assertEquals(0, DbManager.getReadRecordDb().queryLocalNotes(book.getAbsolutePath()).getCount());
+		assertEquals(page, start(openFromBrowser(book)).textDraw.getCurrentText());
 	}
 
 	/** A two chapter EPUB: container, package document, NCX and the chapter pages (the second one not when unbought). */

@@ -477,9 +477,6 @@ public class TextDraw extends View {
 		if (drawFinishHandler != null) {
 			drawFinishHandler.sendEmptyMessage(0);
 		}
-		if (historyHandler != null) {
-			historyHandler.sendEmptyMessage(0);
-		}
 	}
 
 	@Override
