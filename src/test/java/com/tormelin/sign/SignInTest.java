@@ -76,7 +76,9 @@ public class SignInTest {
 		// this week's Sunday holds the lottery: its prizes, then the draw
 		HomeHost.idle(1000);
 		day(sign, 1, R.id.sun).performClick();
-		assertTrue(HomeHost.idleUntil(() -> sign.findViewById(R.id.lottery).isShown() && sign.findViewById(R.id.lottery_btn).isEnabled()));
+		// the prizes' reply (40048) gives the button its date: the draw comes after it
+		assertTrue(HomeHost.idleUntil(() -> sign.findViewById(R.id.lottery).isShown() && sign.findViewById(R.id.lottery_btn).getTag() != null
+				&& sign.findViewById(R.id.lottery_btn).isEnabled()));
 		sign.findViewById(R.id.lottery_btn).performClick();
 		TextView result = (TextView) sign.findViewById(R.id.result_msg);
 		assertTrue(HomeHost.idleUntil(() -> result.getText().toString().startsWith("恭喜抽中")));
