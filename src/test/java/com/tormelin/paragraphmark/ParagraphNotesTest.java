@@ -98,8 +98,12 @@ public class ParagraphNotesTest {
 	}
 
 	public static View notePopup(TextViewerActivity reader) throws Exception {
-		PopupWindow popup = (PopupWindow) field(reader, "contentPopup");
-		assertNotNull("no note popup", popup);
+		return shownPopup(reader, "contentPopup", "no note popup");
+	}
+
+	private static View shownPopup(TextViewerActivity reader, String name, String missing) throws Exception {
+		PopupWindow popup = (PopupWindow) field(reader, name);
+		assertNotNull(missing, popup);
 		assertTrue(popup.isShowing());
 		return popup.getContentView();
 	}
@@ -182,10 +186,7 @@ public class ParagraphNotesTest {
 
 	/** The popup of a note that a tap on its mark opened. */
 	public static View shownNote(TextViewerActivity reader) throws Exception {
-		PopupWindow popup = (PopupWindow) field(reader, "firstPopup");
-		assertNotNull("no note opens", popup);
-		assertTrue(popup.isShowing());
-		return popup.getContentView();
+		return shownPopup(reader, "firstPopup", "no note opens");
 	}
 
 	@Test
