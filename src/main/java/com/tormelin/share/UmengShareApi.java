@@ -6,6 +6,7 @@ import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 
+import com.tormelin.R;
 import com.tormelin.util.Utils;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
@@ -14,8 +15,8 @@ import java.io.File;
 /**
  * The share platforms over the umeng share SDK's stand-in. The panels come from
  * DefaultShareViewConfig. A share goes to the platform's app as shared text, with its picture when
- * that is a file here, or ends in an error when the app is not installed; a platform sign-in is
- * answered as cancelled, since no sign-in service runs here.
+ * that is a file here, or ends in an error that says in the app's words that the app is not
+ * installed; a platform sign-in is answered as cancelled, since no sign-in service runs here.
  */
 public class UmengShareApi implements ShareApi {
 
@@ -51,7 +52,7 @@ public class UmengShareApi implements ShareApi {
 			ShareUtils.reportShareError(platform);
 			if (callback != null) {
 				callback.onShareError(platform, new IllegalStateException(packageName == null
-						? "unknown share platform " + platform : packageName + " is not installed"));
+						? "unknown share platform " + platform : activity.getString(getNotInstalledText(platform))));
 			}
 			return;
 		}
@@ -128,6 +129,21 @@ public class UmengShareApi implements ShareApi {
 				return "com.alibaba.android.rimet";
 			default:
 				return null;
+		}
+	}
+
+	/** What the app says when a platform's app is missing. */
+	private static int getNotInstalledText(int platform) {
+		switch (platform) {
+			case 1:
+			case 11:
+				return R.string.ipay_qq_no_install;
+			case 2:
+				return R.string.not_install_sina;
+			case 4:
+				return R.string.not_install_dingtalk;
+			default:
+				return R.string.not_install_wx;
 		}
 	}
 }

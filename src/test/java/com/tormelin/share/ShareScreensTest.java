@@ -85,7 +85,7 @@ public class ShareScreensTest {
 		assertEquals(6, grid.getAdapter().getCount());
 		// the first tile is WeChat (3), which is not installed
 		grid.performItemClick(null, 0, 0);
-		assertEquals("error 3 com.tencent.mm is not installed", heard.results.get(0));
+		assertEquals("error 3 " + host.getString(R.string.not_install_wx), heard.results.get(0));
 		assertTrue(sheet.isFinishing());
 
 		sheet = Robolectric.buildActivity(ShareDownUpActivity.class, open).setup().get();
@@ -128,7 +128,7 @@ public class ShareScreensTest {
 		assertTrue(page.findViewById(R.id.qrcodeview).isShown());
 		GridView grid = (GridView) page.findViewById(R.id.grid);
 		grid.performItemClick(null, 4, 4);
-		assertEquals("error 2 com.sina.weibo is not installed", heard.results.get(0));
+		assertEquals("error 2 " + host.getString(R.string.not_install_sina), heard.results.get(0));
 		page.onActivityResult(1, Activity.RESULT_OK, null);
 		assertFalse("the code stays up after a platform result", page.isFinishing());
 	}

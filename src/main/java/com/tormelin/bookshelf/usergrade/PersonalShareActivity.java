@@ -40,7 +40,7 @@ public class PersonalShareActivity extends BaseActivity {
     private TextView readTimeView;//本周阅读
     private TextView readRankView;//本周排行
     TextView fromAppView;
-    private View userPanel;//由于共享内容图，所以需要一个ＶＩＥＷ，来端出共享区域的大小
+    View userPanel;//由于共享内容图，所以需要一个ＶＩＥＷ，来端出共享区域的大小
     private View rootView;//点击区外的ＶＩＥＷ
     private TextView recentReadTitle;//可能会是最近阅读，可能是热门阅读title
     @Override

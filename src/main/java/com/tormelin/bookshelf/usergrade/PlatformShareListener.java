@@ -26,7 +26,7 @@ class PlatformShareListener implements ShareOptionCallback, ShareCallback {
 	@Override
 	public void onPlatformSelected(int platformId) {
 		String imagePath = null;
-		Bitmap card = BitmapUtil.createBitmapFromView(activity.sharePanel);
+		Bitmap card = BitmapUtil.createBitmapFromView(activity.userPanel);
 		if (card != null) {
 			File file = new File(StoragePaths.getAbsolutePath("temp"), "personal_share.jpg");
 			if (BitmapUtil.saveBitmap(card, 90, file.getAbsolutePath(), true)) {

@@ -49,6 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -102,15 +103,15 @@ public class ProfileTest {
 		assertTrue(texts.toString(), texts.contains("小林"));
 		assertTrue(texts.toString(), texts.contains("山间小路"));
 
-		// 分享: the card's rank reads with one %; without WeChat the card says so, with it the
-		// picture goes with the card's line
+		// 分享: the card holds the name and the rank, read with one %; without WeChat the card says so
+		// in the app's words, with it the card's picture goes with the card's line
 		person.findViewById(R.id.share_tv).performClick();
 		Intent cardIntent = shadowOf(person).getNextStartedActivityForResult().intent;
 		PersonalShareActivity card = Robolectric.buildActivity(PersonalShareActivity.class, cardIntent).setup().get();
 		assertEquals("超过了0%的读者", ((TextView) card.findViewById(R.id.msg_read_rank)).getText().toString());
 		((ViewGroup) card.findViewById(R.id.itemGroup)).getChildAt(0).performClick();
 		assertTrue(card.isFinishing());
-		assertTrue(ShadowToast.getTextOfLatestToast().contains("com.tencent.mm"));
+		assertEquals(card.getString(R.string.not_install_wx), ShadowToast.getTextOfLatestToast());
 		PackageInfo weChat = new PackageInfo();
 		weChat.packageName = "com.tencent.mm";
 		shadowOf(card.getPackageManager()).installPackage(weChat);
@@ -121,7 +122,10 @@ public class ProfileTest {
 		assertEquals(((TextView) card.findViewById(R.id.from_app)).getText().toString(), sent.getStringExtra(Intent.EXTRA_TEXT));
 		Uri picture = sent.getParcelableExtra(Intent.EXTRA_STREAM);
 		assertNotNull(picture);
-		assertNotNull(BitmapFactory.decodeStream(card.getContentResolver().openInputStream(picture)));
+		Bitmap shared = BitmapFactory.decodeStream(card.getContentResolver().openInputStream(picture));
+		View cardView = card.findViewById(R.id.panel_user);
+		assertTrue(ShelfViews.texts(cardView).containsAll(Arrays.asList("小林", "超过了0%的读者")));
+		assertEquals(cardView.getWidth() + "x" + cardView.getHeight(), shared.getWidth() + "x" + shared.getHeight());
 	}
 
 	@Test
