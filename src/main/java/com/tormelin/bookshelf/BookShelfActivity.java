@@ -2012,14 +2012,16 @@ public class BookShelfActivity extends BaseActivity implements BookShelfDataSour
     }
 
     /**
-     * After a move or a delete has set the edit mode: the editor panel closes and the edit bar
-     * follows the mode.
+     * After a move or a delete has set the edit mode: the editor panel closes and the edit bar,
+     * its selection and the top bar follow the mode.
      */
     final void refreshLayoutListener() {
         if (selectionController.isEditShowing()) {
             selectionController.hideEditor(false);
         }
         updateEditController();
+        updateSelection();
+        updateTopBar();
     }
 
     final void enterEditMode(boolean animate) {

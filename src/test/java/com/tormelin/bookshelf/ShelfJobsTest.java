@@ -179,6 +179,16 @@ public class ShelfJobsTest {
 		HomeHost.idle(300);
 	}
 
+	/** The shelf's top bar is the shelf's again (bar: its texts before 书架管理), and 书架管理 starts again with nothing chosen. */
+	private static void shelfBarThenManageAnew(BookShelfActivity shelf, List<String> bar) {
+		assertEquals(bar, ShelfViews.texts(shelf.findViewById(R.id.shelf_titlebar)));
+		menu(shelf, R.string.menu_lib_shelf_manger);
+		HomeHost.idle(1000);
+		assertEquals(Arrays.asList(shelf.getString(R.string.select_all), shelf.getString(R.string.shelf_book_detail),
+				shelf.getString(R.string.shelf_move_books), shelf.getString(R.string.delete_books, "0")),
+				ShelfViews.texts(shelf.findViewById(R.id.shelf_edit_panel)));
+	}
+
 	/** The shelf opens on its covers; 列表模式 shows the list's rows instead. */
 	@Test
 	public void theShelfShowsCoversAndListModeTheRows() throws Exception {
@@ -197,6 +207,7 @@ public class ShelfJobsTest {
 	public void aNewFolderTakesTheChosenBookAndTheShelfShowsAgain() throws Exception {
 		books(new String[] { "Juniper", "Kestrel" }, new long[] { 1, 2 }, new long[] { 1, 2 });
 		BookShelfActivity shelf = shelf();
+		List<String> bar = ShelfViews.texts(shelf.findViewById(R.id.shelf_titlebar));
 		menu(shelf, R.string.menu_lib_shelf_manger);
 		tapCover(shelf, "Juniper");
 		shelf.findViewById(R.id.mov_book_text).performClick();
@@ -212,6 +223,7 @@ public class ShelfJobsTest {
 		assertTrue(covers(shelf).contains("Kestrel"));
 		assertFalse(covers(shelf).contains("Juniper"));
 		assertEquals("Juniper", BookShelfItemHelper.getItems(AppConfig2.rootTitle + "/Travel", true).get(0).fileName);
+		shelfBarThenManageAnew(shelf, bar);
 		shelf.getParent().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		shelf.getParent().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		HomeHost.idle(300);
@@ -267,6 +279,7 @@ public class ShelfJobsTest {
 		download.setStatus(DownloadTaskDb.STATUS_WAITING);
 		DbManager.getDownloadTaskDb().update(download);
 		BookShelfActivity shelf = listShelf();
+		List<String> bar = ShelfViews.texts(shelf.findViewById(R.id.shelf_titlebar));
 		menu(shelf, R.string.menu_lib_shelf_manger);
 		HomeHost.idle(2000);
 		assertTrue("manage mode stays", shelf.isEditMode());
@@ -287,6 +300,7 @@ public class ShelfJobsTest {
 		assertTrue(files.get(1).exists());
 		assertNull(DbManager.getBookCacheDb().findByPath(files.get(0).getAbsolutePath()));
 		assertEquals("the download goes on", 1, DbManager.getDownloadTaskDb().getAll().size());
+		shelfBarThenManageAnew(shelf, bar);
 	}
 
 	/** An online book's .ndl file (a zip of its BookInfo.xml), as the store writes it. */

@@ -298,6 +298,8 @@ public class ComicActivity extends BaseActivity {
 		currentPage = page.index;
 		imageWidth = Math.max(1, page.bitmap.getWidth());
 		imageHeight = Math.max(1, page.bitmap.getHeight());
+		// each page is fitted anew from here (1462), not at the last page's scale
+		imageView.setImageMatrix(null);
 		imageView.setImageBitmap(page.bitmap);
 		updateProgress();
 	}
@@ -519,7 +521,7 @@ public class ComicActivity extends BaseActivity {
 		@Override
 		public void onAnimationEnd(Animation animation) {
 			(next ? nextImageView : prevImageView).setVisibility(View.GONE);
-			showPageImage(sidePage);
+			uiHandler.obtainMessage(1462, sidePage).sendToTarget();
 		}
 	}
 

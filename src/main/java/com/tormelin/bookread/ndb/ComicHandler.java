@@ -17,11 +17,11 @@ class ComicHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message message) {
-		// 1362 shows the page only when obj really is a PageImage.
+		// 1362 shows the page only when obj really is a PageImage, fitted to the screen by 1462.
 		if (message.what == 1362) {
 			if ((message.obj != null)
 					&& ((message.obj instanceof ComicActivity.PageImage))) {
-				activity.showPageImage((ComicActivity.PageImage) message.obj);
+				sendMessage(obtainMessage(1462, message.obj));
 			}
 		} else if (message.what == 1462) {
 			activity.showPageImage((ComicActivity.PageImage) message.obj);

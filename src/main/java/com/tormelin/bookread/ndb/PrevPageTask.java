@@ -11,8 +11,7 @@ class PrevPageTask extends PaymentRunnable {
 
 	@Override
 	public void run() {
-		// Loads the page before currentPage; 1362 matches the ComicHandler case that only shows
-		// the image.
+		// Loads the page before currentPage; 1362 makes ComicHandler show it fitted to the screen.
 		activity.loadPage(activity.currentPage - 1, 1362);
 	}
 }

@@ -72,16 +72,16 @@ public class ComicActivityTest {
 
 	/**
 	 * An NDB book of pages (kind 3): its name, page table, contents and the pictures (each an int
-	 * length, then a PNG of 4 x 6 pixels in its colour, the far corner green).
+	 * length, then a PNG in its colour, the far corner green: the first 4 x 6 pixels, each next one 2 wider).
 	 */
 	static byte[] ndbOfPages(int... colors) throws Exception {
 		ByteArrayOutputStream pictures = new ByteArrayOutputStream();
 		int[] at = new int[colors.length];
 		for (int i = 0; i < colors.length; i++) {
 			ByteArrayOutputStream png = new ByteArrayOutputStream();
-			Bitmap page = Bitmap.createBitmap(4, 6, Bitmap.Config.ARGB_8888);
+			Bitmap page = Bitmap.createBitmap(4 + 2 * i, 6, Bitmap.Config.ARGB_8888);
 			page.eraseColor(colors[i]);
-			page.setPixel(3, 5, Color.GREEN);
+			page.setPixel(3 + 2 * i, 5, Color.GREEN);
 			page.compress(Bitmap.CompressFormat.PNG, 100, png);
 			at[i] = pictures.size();
 			pictures.write(le(png.size()).array());
@@ -118,7 +118,7 @@ public class ComicActivityTest {
 		out.write(body);
 	}
 
-	/** An NDB book of pages from the shelf: the window shows each page whole and the contents rows readable. */
+	/** An NDB book of pages (of two sizes) from the shelf: the window shows each page whole, after a turn and a contents pick too, and the contents rows readable. */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void ndbBookOfPagesShowsItsPagesAndContents() throws Exception {
@@ -164,6 +164,7 @@ public class ComicActivityTest {
 		assertTrue("the row can't be read", text > 20);
 		shadowOf(contents).performItemClick(0);
 		await(indicator, "1/2");
+		showsWholePage(comic, Color.RED);
 	}
 
 	/** The window shows the page whole, fitted to it: its far corner too, and most of the window its colour. */
