@@ -120,7 +120,7 @@ class AccountActions {
 				false, "", "", user.introduction, 0, 0, 0, 0, "");
 	}
 
-	/** Response_121: the catalogue's books as the recent ones, the user (of UserId, else the session's) and a page. */
+	/** Response_121: the books that the user read (Accounts.User.read) as the recent ones, the user (of UserId, else the session's) and a page. */
 	private static byte[] personalPage(Request request) {
 		ContentServer server = request.server;
 		Accounts.User user = request.param("UserId").length() > 0 ? server.accounts().byId(request.param("UserId"))
@@ -129,7 +129,8 @@ class AccountActions {
 			return error(request, request.param("UserId").length() > 0 ? REFUSED : NOT_SIGNED_IN, "没有这个用户");
 		}
 		List<Reply> recent = new ArrayList<Reply>();
-		for (Catalogue.Book book : server.catalogue().books()) {
+		for (String id : user.read) {
+			Catalogue.Book book = server.catalogue().book(id);
 			recent.add(Reply.of(book.id, "", book.name(), System.currentTimeMillis(), "", FinderPage.bookAction(server, book)));
 		}
 		Reply userRecord = Reply.of(avatarUrl(server, user), user.nickname, user.sex, 0, 0, 0, user.introduction,

@@ -50,6 +50,8 @@ public class Accounts {
 		/** The private messages that others sent to the user, and those the user sent. */
 		public final List<Message> inbox = new CopyOnWriteArrayList<Message>();
 		public final List<Message> sent = new CopyOnWriteArrayList<Message>();
+		/** The books (ids) that the user's session was served chapters of (1007), the newest first. */
+		public final List<String> read = new CopyOnWriteArrayList<String>();
 		/** The orders of the pay service, each the fields that it posted and its serial; none is ever paid. */
 		public final List<Map<String, String>> orders = new CopyOnWriteArrayList<Map<String, String>>();
 

@@ -4,7 +4,8 @@
  * chapter is fetched from normalBaseUrl as a zip of its text file (/chapters/<book id>/<n>.zip, as
  * the app unpacks a chapter), a paid one (from paid_from on, price coins each) is bought through
  * vipBaseUrl (20002, see BuyActions); with them come the batch download's options (so many
- * chapters, see BuyActions' 20004). 40004 is the book's info for the shelf (BookBasicInfo, its
+ * chapters, see BuyActions' 20004), and the book is kept as one that the session's user read (the
+ * personal page's, 121). 40004 is the book's info for the shelf (BookBasicInfo, its
  * cover a plain placeholder), for a web comic too, 80009 the reader's menu (Response_80009: the
  * comments kept on the book, and the listen item, which a text novel offers).
  */
@@ -142,6 +143,11 @@ class ReadingActions {
 			return null;
 		}
 		ContentServer server = request.server;
+		Accounts.User user = server.accounts().of(request);
+		if (user != null) {
+			user.read.remove(book.id);
+			user.read.add(0, book.id);
+		}
 		List<File> files = book.chapters();
 		int pageSize = Math.max(1, request.intParam("ps", 100));
 		int pages = Math.max(1, (files.size() + pageSize - 1) / pageSize);

@@ -101,7 +101,7 @@ class SignInActions {
 			LocalDate day = first().plusDays(i);
 			boolean signed = user.signedDays.contains(day);
 			int stat = day.isAfter(today) ? FUTURE : signed ? SIGNED : day.isEqual(today) ? TO_SIGN : TO_MAKE_UP;
-			notSigned += stat == TO_MAKE_UP ? 1 : 0;
+			notSigned += stat == TO_MAKE_UP && !day.isBefore(monday()) ? 1 : 0;
 			// label, coin, exp, enabled, gift, done, day, desc, canLottery, currentDay, date, stat, type
 			days.add(Reply.of("", daily, 0, stat != FUTURE, daily, signed, String.valueOf(day.getDayOfMonth()), "",
 					i == 13 && canDraw(user), day.isEqual(today), day.format(DATE), stat, 0));

@@ -151,7 +151,7 @@ public class PushMessageTask extends AsyncTask<String, Void, ProtocolData.PushMe
 		values.put("ts_long", now);
 		values.put("ts1", now);
 		values.put("is_read", 0);
-		values.put("is_reply", 1);
+		values.put("is_reply", 0);
 		values.put("send_success", 1);
 		db.addRecvMessage(values, false);
 		LayoutListenerRegistry.getInstance(context).notifyNewMessage();

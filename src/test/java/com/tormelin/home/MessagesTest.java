@@ -9,8 +9,10 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.tormelin.R;
 import com.tormelin.StartTest;
@@ -41,8 +43,9 @@ import java.util.List;
 /**
  * A signed-in user's messages against the content server: each message that others left is pushed
  * (1008) as a notification and kept, a talk link opens the chat with its user, a message sent from
- * there reaches that user (41000), the drawer's messages page lists the conversations, and the
- * friends screen the other users.
+ * there reaches that user (41000), the drawer's messages page lists the conversations, each by its
+ * newest message, a chat shows the other's messages on their side and the user's on the user's,
+ * and the friends screen the other users.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {StartTest.ShadowGroupChild.class, StartTest.ShadowGroup.class})
@@ -54,6 +57,21 @@ public class MessagesTest {
 			all.add(notification.extras.getString(Notification.EXTRA_TITLE) + ": " + notification.extras.getString(Notification.EXTRA_TEXT));
 		}
 		return all;
+	}
+
+	/** The chat's rows, oldest first: on the user's side ("mine:", "unsent:" with its resend button) or the other's ("other:"), with the text. */
+	private static List<String> sides(Activity chat) {
+		List<String> rows = new ArrayList<String>();
+		ListView list = (ListView) chat.findViewById(R.id.lv_more);
+		for (int i = 0; i < list.getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			if (row.findViewById(R.id.panel_mine) != null) {
+				boolean mine = row.findViewById(R.id.panel_mine).getVisibility() == View.VISIBLE;
+				String side = !mine ? "other:" : row.findViewById(R.id.btn_send).getVisibility() == View.VISIBLE ? "unsent:" : "mine:";
+				rows.add(side + ShelfViews.texts(row.findViewById(mine ? R.id.mine_content : R.id.panel_other_content)).get(0));
+			}
+		}
+		return rows;
 	}
 
 	@Test
@@ -85,7 +103,8 @@ public class MessagesTest {
 		assertEquals("好的", yun.inbox.get(0).text);
 		assertEquals(mira, yun.inbox.get(0).from);
 
-		// the drawer's messages page lists the conversations, the two pushed and the one begun here
+		// the drawer's messages page lists the conversations, the two pushed and the one begun here,
+		// each by its newest message
 		HomeHost.idle(1100);
 		((ViewGroup) home.headGrid.getChildAt(1)).getChildAt(0).performClick();
 		Intent page = shadowOf((Activity) home).getNextStartedActivityForResult().intent;
@@ -93,14 +112,35 @@ public class MessagesTest {
 		MetaDetailActivity messages = Robolectric.buildActivity(MetaDetailActivity.class, page).setup().get();
 		HomeHost.idle(500);
 		List<String> texts = ShelfViews.texts(messages.getWindow().getDecorView());
-		assertTrue(texts.toString(), texts.containsAll(Arrays.asList("小林", "明天一起读书吧", "小凯", "第三章写得真好", "小云", "好的")));
+		assertTrue(texts.toString(), texts.containsAll(Arrays.asList("小林", "周末见", "小凯", "第三章写得真好", "小云", "好的")));
 
-		// the friends screen: yun, whom mira wrote to (40022); lin and kai, who wrote to her (40023)
+		// lin's row opens the chat: lin's messages on lin's side; mira's answer on hers, and it
+		// becomes the row's, at the top of the page
+		ListView rows = (ListView) ((ViewGroup) messages.findViewById(android.R.id.content)).getChildAt(0);
+		for (int i = 0; i < rows.getChildCount(); i++) {
+			if (ShelfViews.texts(rows.getChildAt(i)).contains("小林")) {
+				rows.performItemClick(rows.getChildAt(i), rows.getFirstVisiblePosition() + i, 0);
+			}
+		}
+		SmsDetailActivity linChat = Robolectric.buildActivity(SmsDetailActivity.class, shadowOf(messages).getNextStartedActivity()).setup().get();
+		HomeHost.idle(500);
+		assertEquals(Arrays.asList("other:明天一起读书吧", "other:周末见"), sides(linChat));
+		((EditText) linChat.findViewById(R.id.sms_edit)).setText("不见不散");
+		linChat.findViewById(R.id.btn_send_1).performClick();
+		List<String> shown = Arrays.asList("other:明天一起读书吧", "other:周末见", "mine:不见不散");
+		assertTrue(HomeHost.idleUntil(() -> !lin.inbox.isEmpty() && sides(linChat).equals(shown)));
+		messages = Robolectric.buildActivity(MetaDetailActivity.class, page).setup().get();
+		HomeHost.idle(500);
+		texts = ShelfViews.texts(messages.getWindow().getDecorView());
+		assertTrue(texts.toString(), texts.contains("不见不散") && texts.indexOf("小林") < texts.indexOf("小云"));
+
+		// the friends screen: yun and lin, whom mira wrote to (40022); lin and kai, who wrote to her (40023)
 		FriendsActivity friends = Robolectric.buildActivity(FriendsActivity.class).setup().get();
-		assertTrue(HomeHost.idleUntil(() -> friends.getAdapter().getCount() == 1));
+		assertTrue(HomeHost.idleUntil(() -> friends.getAdapter().getCount() == 2));
 		assertEquals("小云", ((ProtocolData.FriendInfo) friends.getAdapter().getItem(0)).nickName);
 		((TabGroup) friends.findViewById(R.id.tabGroup)).setSelectedTabIndex(FriendsActivity.MODE_FANS);
-		assertTrue(HomeHost.idleUntil(() -> friends.getAdapter().getCount() == 2));
+		assertTrue(HomeHost.idleUntil(() -> friends.getAdapter().getCount() == 2
+				&& "小凯".equals(((ProtocolData.FriendInfo) friends.getAdapter().getItem(1)).nickName)));
 		assertEquals("小林", ((ProtocolData.FriendInfo) friends.getAdapter().getItem(0)).nickName);
 	}
 }

@@ -31,7 +31,8 @@ import java.time.LocalDate;
 
 /**
  * The sign-in page of a signed-in user, opened from the drawer, against the content server: it
- * signs today, a missed day of the last week is made up, and the week's lottery draws a prize.
+ * signs today and counts the days missed this week, a missed day of the last week is made up, and
+ * the week's lottery draws a prize.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {StartTest.ShadowGroupChild.class, StartTest.ShadowGroup.class})
@@ -61,6 +62,10 @@ public class SignInTest {
 		assertEquals("+10", ((TextView) sign.findViewById(R.id.sign_grade)).getText().toString());
 		assertTrue(user.signedDays.contains(LocalDate.now()));
 		assertEquals(10, user.giftMoney);
+		// missed this week: Monday to yesterday (on a Monday none, and the line is hidden)
+		int missed = LocalDate.now().getDayOfWeek().getValue() - 1;
+		TextView less = (TextView) sign.findViewById(R.id.sign_less);
+		assertEquals(missed == 0 ? "" : "本周漏签" + missed + "天", less.getVisibility() == View.VISIBLE ? less.getText().toString() : "");
 
 		// last Monday was missed: its day opens the make-up, which signs it
 		LocalDate lastMonday = LocalDate.now().with(DayOfWeek.MONDAY).minusWeeks(1);

@@ -15,6 +15,8 @@ import com.tormelin.zone.personal.MessageMetaData.Entry;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 
@@ -190,6 +192,16 @@ public class MessageMetaDBHelper extends SQLiteOpenHelper {
                 Entry info = createEntry(cursor);
                 meta.add(info);
             }
+            // the group gives each user's first message: the row shows the newest, the newest first
+            for (int i = 0; i < meta.size(); i++) {
+                meta.set(i, getLatestMessage(meta.get(i).uid));
+            }
+            Collections.sort(meta, new Comparator<Entry>() {
+                @Override
+                public int compare(Entry a, Entry b) {
+                    return a.ts2 != b.ts2 ? Long.compare(b.ts2, a.ts2) : Long.compare(b.ts_long, a.ts_long);
+                }
+            });
             for (Entry item : meta) {
                 item.noRead = countNoRead(item.uid);
             }

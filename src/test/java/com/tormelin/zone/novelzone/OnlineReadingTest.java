@@ -19,10 +19,12 @@ import android.widget.TextView;
 
 import com.tormelin.R;
 
+import com.tormelin.bookshelf.ShelfViews;
 import com.tormelin.bookread.text.TextViewerActivity;
 import com.tormelin.bookread.text.TextViewerActivityTest;
 import com.tormelin.changdulib.util.storage.StoragePaths;
 import com.tormelin.common.data.DataPullover;
+import com.tormelin.mvp.personal.PersonActivity;
 import com.tormelin.zone.OnlineUser;
 import com.tormelin.zone.style.ZoneConfig;
 import com.tormelin.zone.ndaction.NdActionExecutor;
@@ -39,6 +41,7 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.Map;
 
 import contentserver.ContentServer;
@@ -46,7 +49,8 @@ import contentserver.TestServer;
 
 /**
  * A text novel read online from the content server: its chapter list (1007), a chapter opened
- * from it, the batch download panel, and a paid chapter that ends unpaid.
+ * from it, the batch download panel, a paid chapter that ends unpaid, and the books read on the
+ * reader's personal page (121).
  */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineReadingTest {
@@ -163,6 +167,20 @@ public class OnlineReadingTest {
 		assertTrue(server.answered().contains(20002));
 		assertTrue(shadowOf(list).peekNextStartedActivity() == null);
 		assertTrue(!new File(StoragePaths.getAbsolutePath("/download/海边的灯塔/第三章 守塔人.txt")).exists());
+	}
+
+	@Test
+	public void thePersonalPageListsTheBooksReadTheNewestFirst() throws Exception {
+		OnlineUser.signIn(server, "reader", 0);
+		openChapterList(server, "10001", "山间小路");
+		openChapterList(server, "10002", "海边的灯塔");
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		PersonActivity.startPerson(host);
+		final PersonActivity page = Robolectric.buildActivity(PersonActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+		assertTrue(idleUntil(() -> ShelfViews.texts(page.getWindow().getDecorView()).contains("山间小路")));
+		List<String> texts = ShelfViews.texts(page.getWindow().getDecorView());
+		assertTrue(texts.toString(), texts.contains("海边的灯塔") && texts.indexOf("海边的灯塔") < texts.indexOf("山间小路")
+				&& !texts.contains("灯塔守夜人"));
 	}
 
 	/** The store's config (10011), as the store tab has fetched it before. */
