@@ -98,9 +98,8 @@ public class ProfileTest {
 		AccountTest.clickHeader(home, R.id.avatar);
 		Intent page = AccountTest.started(home, PersonActivity.class);
 		PersonActivity person = Robolectric.buildActivity(PersonActivity.class, page).setup().get();
-		assertTrue(HomeHost.idleUntil(() -> person.findViewById(R.id.view_no_record).isShown()));
-		List<String> texts = ShelfViews.texts(person.getWindow().getDecorView());
-		assertTrue(texts.toString(), texts.contains("小林"));
+		assertTrue(HomeHost.idleUntil(() -> ShelfViews.texts(person.getWindow().getDecorView()).contains("小林")));
+		assertTrue(person.findViewById(R.id.view_no_record).isShown());
 
 		// 分享: the card holds the name and the rank, read with one %; without WeChat the card says so
 		// in the app's words, with it the card's picture goes with the card's line
