@@ -20,6 +20,7 @@ class DrawFinishHandler extends Handler {
 			return;
 		}
 		activity.refreshPercent();
+		activity.progressHandler.sendEmptyMessage(0);
 		activity.updateReadProgress();
 	}
 }

@@ -742,7 +742,6 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
 	String filePath = null;
 	TextFileEntry bookSession = null;
 	boolean isOnlineBook = false;
-	int chapterIndex = 0;
 	boolean chapterChanged = false;
 	boolean reopening = false;
 	private boolean backingFlag = false;

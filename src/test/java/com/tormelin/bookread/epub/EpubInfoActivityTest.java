@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.tormelin.R;
@@ -81,6 +82,17 @@ public class EpubInfoActivityTest {
 		assertTrue(shown.toString(), shown.contains("山路很长。"));
 		// and it alone (each row names the book): the pages read leave no empty rows there
 		assertEquals(shown.toString(), 1, Collections.frequency(shown, "trip"));
+		// its row opens its chapter at its passage
+		View row = StoreTest.find(screen.getWindow().getDecorView(), "山路很长。");
+		while (!(row.getParent() instanceof ListView)) {
+			row = (View) row.getParent();
+		}
+		ListView notes = (ListView) row.getParent();
+		notes.performItemClick(row, notes.getPositionForView(row), 0);
+		Intent note = shadowOf(screen).getNextStartedActivity();
+		assertEquals(1, note.getIntExtra("chapterIndex", -1));
+		page = TextViewerActivityTest.shownPage(note);
+		assertTrue(page, page.contains("山路很长。"));
 	}
 
 	static ListView chapters(EpubInfoActivity screen) throws Exception {

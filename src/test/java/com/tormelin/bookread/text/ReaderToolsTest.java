@@ -14,9 +14,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -229,6 +233,21 @@ public class ReaderToolsTest {
 		return Float.parseFloat(label.substring(0, label.length() - 1));
 	}
 
+	/** The percent that the page's footer (the banner below the text) draws. */
+	private static float footerPercent(TextViewerActivity reader) {
+		View footer = reader.stateBanner;
+		assertTrue(footer.isShown());
+		Canvas canvas = new Canvas(Bitmap.createBitmap(footer.getWidth(), footer.getHeight(), Bitmap.Config.ARGB_8888));
+		footer.draw(canvas);
+		for (int i = 0; i < shadowOf(canvas).getTextHistoryCount(); i++) {
+			String text = shadowOf(canvas).getDrawnTextEvent(i).text;
+			if (text.endsWith("%")) {
+				return Float.parseFloat(text.substring(0, text.length() - 1));
+			}
+		}
+		throw new AssertionError("the footer shows no percent");
+	}
+
 	@Test
 	public void progressLabelReadsTheShareOfTheBook() throws Exception {
 		TextViewerActivity reader = start(openFromBrowser(writeBook("half.txt", threeChapters().getBytes("UTF-8"))));
@@ -236,10 +255,35 @@ public class ReaderToolsTest {
 			reader.textDraw.nextPage();
 		}
 		float read = reader.textDraw.getPercent() * 100;
+		idle(10);
+		// the page's footer follows the page shown
+		assertEquals(read, footerPercent(reader), 3f);
 		tapMiddle(reader);
 		assertEquals(read, shownPercent(reader), 1.5f);
 		menuItem(reader, R.string.content_jump);
 		assertEquals(read, shownPercent(reader), 1.5f);
+	}
+
+	/** The settings panel closes on back, and on a tap on the page above it. */
+	@Test
+	public void settingsPanelClosesOnBackAndOnATap() throws Exception {
+		TextViewerActivity reader = start(openFromBrowser(writeBook("panel.txt", threeChapters().getBytes("UTF-8"))));
+		View panel = reader.findViewById(R.id.settingPanel);
+		tapMiddle(reader);
+		menuItem(reader, R.string.head_id_setting);
+		assertEquals(View.VISIBLE, panel.getVisibility());
+		reader.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		idle(10);
+		assertEquals(View.GONE, panel.getVisibility());
+
+		tapMiddle(reader);
+		menuItem(reader, R.string.head_id_setting);
+		assertEquals(View.VISIBLE, panel.getVisibility());
+		TextDraw page = reader.textDraw;
+		page.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, page.getWidth() / 2f, page.getHeight() / 4f, 0));
+		page.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, page.getWidth() / 2f, page.getHeight() / 4f, 0));
+		idle(10);
+		assertEquals(View.GONE, panel.getVisibility());
 	}
 
 	/** Runs the reminder's timer task (EyestrainTask), as its timer does once the interval has passed. */

@@ -557,6 +557,11 @@ public class TextDraw extends View {
 		if (action != MotionEvent.ACTION_UP || longPressed) {
 			return true;
 		}
+		// A tap on the page over the settings panel closes it (-12).
+		if (settingPanelShow && toolControlHandler != null) {
+			toolControlHandler.sendEmptyMessage(-12);
+			return true;
+		}
 		if (waiting || state != STATE_READY) {
 			return true;
 		}
@@ -1396,8 +1401,9 @@ public class TextDraw extends View {
 		return getContentTop() + pageLayout.getLineBottom(line);
 	}
 
+	/** Whether the search panel shows: the panel that the reader's isPanelVisible means. */
 	public boolean isPanelShown() {
-		return menuShow || settingPanelShow || searchPanelShow || listenSettingShow || brightShow;
+		return searchPanelShow;
 	}
 
 	public void setWaiting(boolean waiting) {
