@@ -67,11 +67,12 @@ final class StoreForms {
 
 	/**
 	 * A comment (PortalItem_Style9): its writer and text, and the control of its menu (PortalItem_Style7:
-	 * href, caption, img, maskImg, mockType, no subForm) that replies to it (7001 with its CommentId).
+	 * href, caption, img, maskImg, mockType, no subForm) that replies to it (7001 with its CommentId;
+	 * nick_name, its writer, titles the reply screen).
 	 */
 	static Reply comment(ContentServer server, Catalogue.Book book, int number, String user, String text) {
 		String reply = "ndaction:readuserdo(" + server.apiUrl() + "?ActionID=7001&BookId=" + book.id + "&CommentId=" + number
-				+ ",5)";
+				+ "&nick_name=" + user + ",5)";
 		Reply[] controls = {Reply.of(reply, "回复", "", "", 0, 0)};
 		return Reply.of("", "", "", NONE, book.id + "-" + number, "", text, controls, "", "", 0, (long) number, "", "", "",
 				0, "", 0, "", 0, "", 0, "", "", "", 0, "", "", "", "", user, "");

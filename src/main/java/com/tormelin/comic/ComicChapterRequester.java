@@ -22,8 +22,9 @@ import java.util.HashSet;
  * Fetches the reader's chapters. The contents (request 117, a hundred chapters to a page) list
  * them; request 20022 gives the pictures of a chapter's pages, and buys a chapter to be paid for,
  * so it is sent for such a chapter only when the book is bought on automatically. Otherwise the
- * chapter that is read opens the buy screen, once. Replies are cached under the keys that the
- * contents screen uses.
+ * chapter that is read opens the buy screen, each time it is reached, but once while that screen is
+ * open (a step to the next chapter asks for it, and the list's layout asks again). Replies are
+ * cached under the keys that the contents screen uses.
  */
 class ComicChapterRequester implements ChapterRequester {
     static final int PAGE_SIZE = 100;
@@ -35,7 +36,7 @@ class ComicChapterRequester implements ChapterRequester {
     final HashSet<String> chaptersPulling = new HashSet<String>();
     /** The chapters asked for before the contents listed them. */
     final HashSet<Integer> waiting = new HashSet<Integer>();
-    /** The chapters whose buy screen has been shown. */
+    /** The chapters whose buy screen is open; forgotten when it closes (reset). */
     final HashSet<String> offered = new HashSet<String>();
     /** The last contents reply: the buy screen's offers and message. */
     ProtocolData.Response_117 contents;
@@ -166,7 +167,7 @@ class ComicChapterRequester implements ChapterRequester {
                 NewComicActivity.REQUEST_BUY, book.getNdAction(), true);
     }
 
-    /** After a purchase: what was asked for and offered is forgotten. */
+    /** When the buy screen closes, bought or not: what was asked for and offered is forgotten. */
     void reset() {
         waiting.clear();
         offered.clear();

@@ -18,7 +18,6 @@ public class ResultMessage implements Serializable {
 	private String errorMessage;
 	private String data;
 	private int type;
-	private String title;
 	private String href;
 	private int needTips;
 	private int payFlag;
@@ -119,8 +118,9 @@ public class ResultMessage implements Serializable {
 		this.type = type;
 	}
 
+	/** The recharge prompt's title: the message. */
 	public String getTitle() {
-		return title;
+		return errorMessage;
 	}
 
 	public void setHref(String href) {

@@ -46,7 +46,8 @@ class VoiceViewCallback implements VoiceControlCallback.ViewCallback {
 				activity.setTextIfNotEmpty(activity.bookNameView, bookInfo.bookName);
 				activity.setTextIfNotEmpty(activity.bookAuthorView, bookInfo.author);
 				activity.setTextIfNotEmpty(activity.bookAnchorView, bookInfo.sounder);
-				activity.setTextIfNotEmpty(activity.bookCoinView, bookInfo.coin);
+				// each book its own price: none clears the last book's
+				activity.bookCoinView.setText(bookInfo.coin);
 				activity.setTextIfNotEmpty(activity.bookStatusView, bookInfo.status);
 				if (!TextUtils.isEmpty(bookInfo.desc)) {
 					activity.bookDescView.setText(HtmlTextUtil.fromHtml(bookInfo.desc));

@@ -30,8 +30,9 @@ import contentserver.TestServer;
 
 /**
  * Buying the content server's comic's chapter to be paid for, as its store link opens it, by a
- * signed-in user: the balance is too low, and the recharge popup shows the price, the balance and
- * the gift balance that the server keeps for the user, each with its words, and the pay channels.
+ * signed-in user: the balance is too low, and the recharge popup shows its title, the price, the
+ * balance and the gift balance that the server keeps for the user, each with its words, and the pay
+ * channels; closed, the chapter is offered again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ComicBuyTest {
@@ -40,8 +41,12 @@ public class ComicBuyTest {
 	public void buyingAChapterWithTooLowABalanceShowsTheReplysFiguresInTheRechargePopup() throws Exception {
 		ContentServer server = TestServer.start();
 		OnlineUser.signIn(server, "reader", 3).giftMoney = 4;
-		NewComicActivity reader = ComicDownloadTest.open("ndaction:cartoonreadonline(bookid=20001&restype=0&ndaction_cartoon_chapter_id=3)");
-		// the chapter to be paid for opens the buy sheet
+		NewComicActivity reader = ComicDownloadTest.open("ndaction:cartoonreadonline(bookid=20001&restype=0)");
+		// past the last free page (chapters 1 and 2: five pages) the chapter to be paid for opens the buy sheet
+		for (int page = 0; page < 5; page++) {
+			ComicReaderTest.awaitPage(reader);
+			ComicReaderTest.tapRight(reader);
+		}
 		Intent buy = ComicDownloadTest.startedForResult(reader, SingleBuyActivity.class);
 		SingleBuyActivity sheet = Robolectric.buildActivity(SingleBuyActivity.class, buy).setup().get();
 		assertEquals("本话5币", ((TextView) sheet.findViewById(R.id.content)).getText().toString());
@@ -55,6 +60,7 @@ public class ComicBuyTest {
 			content = popup == null ? null : popup.getContentView();
 		}
 		assertNotNull("no recharge popup", content == null ? null : content.findViewById(R.id.tv_chapter_prise));
+		assertEquals("余额不足", ((TextView) content.findViewById(R.id.tv_title)).getText().toString());
 		assertEquals("5 ", ((TextView) content.findViewById(R.id.tv_chapter_prise)).getText().toString());
 		assertEquals("3 ", ((TextView) content.findViewById(R.id.tv_user_money)).getText().toString());
 		assertEquals("4 ", ((TextView) content.findViewById(R.id.tv_user_coupons)).getText().toString());
@@ -68,6 +74,12 @@ public class ComicBuyTest {
 		assertEquals("关闭", close.getText().toString());
 		close.performClick();
 		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+
+		// the sheet closes with it; tapping on, the reader offers the chapter again
+		assertTrue(sheet.isFinishing());
+		shadowOf(reader).receiveResult(buy, shadowOf(sheet).getResultCode(), shadowOf(sheet).getResultIntent());
+		ComicReaderTest.tapRight(reader);
+		ComicDownloadTest.startedForResult(reader, SingleBuyActivity.class);
 	}
 
 	/** The words that the row of that view shows, in their order. */

@@ -76,22 +76,27 @@ public class RealVoiceBookTest {
 		return service;
 	}
 
-	/** The link run as a store page runs it, then the player it opens, with its service started. */
 	static ActivityController<RealVoiceActivity> open(ServiceController<VoiceManagerService> service) {
+		return open(service, LINK);
+	}
+
+	/** The link run as a store page runs it, then the player it opens, with its service started. */
+	static ActivityController<RealVoiceActivity> open(ServiceController<VoiceManagerService> service, String link) {
 		Activity page = Robolectric.buildActivity(Activity.class).setup().get();
 		NdActionExecutor executor = NdActionExecutor.createNdActionExecutor(page);
 		executor.cancelTimer();
-		assertTrue(executor.dispatch(LINK, false));
+		assertTrue(executor.dispatch(link, false));
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent intent = shadowOf(page).getNextStartedActivity();
 		assertEquals(RealVoiceActivity.class.getName(), intent.getComponent().getClassName());
 		ActivityController<RealVoiceActivity> player = Robolectric.buildActivity(RealVoiceActivity.class, intent).setup();
-		// the player's service (the start's skin check may have started the skin's download before it)
-		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-		while (!VoiceManagerService.class.getName().equals(started.getComponent().getClassName())) {
-			started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		// the player's service, each time the screen starts it, as the device starts it (the start's
+		// skin check may have started the skin's download too)
+		for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null;) {
+			if (VoiceManagerService.class.getName().equals(started.getComponent().getClassName())) {
+				service.withIntent(started).startCommand(0, 1);
+			}
 		}
-		service.withIntent(started).startCommand(0, 1);
 		shadowOf(Looper.getMainLooper()).idle();
 		return player;
 	}

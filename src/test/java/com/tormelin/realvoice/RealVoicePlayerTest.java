@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * The player of the catalogue's audio book, opened from its link against the content server, and
  * not played: its download button fetches the chapter once, and it opens a second time while its
- * service keeps the book.
+ * service keeps the book, then on another book, with that book's price.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RealVoicePlayerTest {
@@ -51,15 +51,24 @@ public class RealVoicePlayerTest {
 	public void thePlayerOpensASecondTime() throws Exception {
 		ActivityController<RealVoiceActivity> first = open(service);
 		waitFor("the book", () -> "山谷回声".equals(text(first.get(), R.id.book_name)));
+		assertEquals("20", text(first.get(), R.id.book_coin));
 		tapDialogButton(first.get().getString(R.string.cancel));
 		first.get().exitActivity();
 		first.pause().stop().destroy();
 
 		// the service keeps the book: the screen takes it from there
-		RealVoiceActivity second = open(service).get();
+		ActivityController<RealVoiceActivity> again = open(service);
+		RealVoiceActivity second = again.get();
 		assertEquals("山谷回声", text(second, R.id.book_name));
 		assertEquals("第一回 山口", text(second, R.id.chapter_name));
 		assertFalse(second.findViewById(R.id.voice_pre).isEnabled());
 		assertTrue(second.findViewById(R.id.voice_next).isEnabled());
+		second.exitActivity();
+		again.pause().stop().destroy();
+
+		// a book whose record has no price shows none, not the last book's
+		final RealVoiceActivity free = open(service, "ndaction:tovoiceplayer(id=30002&type=1)").get();
+		waitFor("the free book", () -> "林间晨歌".equals(text(free, R.id.book_name)));
+		assertEquals("", text(free, R.id.book_coin));
 	}
 }

@@ -435,7 +435,11 @@ public abstract class NdAction {
 			return params;
 		}
 
+		/** 空值不覆盖链接自带的参数(如评论作者nick_name) */
 		public void put(String name, String value) {
+			if (TextUtils.isEmpty(value) && !TextUtils.isEmpty(params.get(name))) {
+				return;
+			}
 			params.put(name, value);
 		}
 

@@ -132,6 +132,8 @@ public class BookPageTest {
 		assertEquals(ReplyCommentActivity.class.getName(), intent.getComponent().getClassName());
 
 		final ReplyCommentActivity screen = Robolectric.buildActivity(ReplyCommentActivity.class, intent).setup().get();
+		// titled with the comment's writer
+		assertEquals("夜航", ((TextView) screen.findViewById(R.id.title_textview)).getText().toString());
 		((EditText) screen.findViewById(R.id.editText_content)).setText("灯后来修好了吗");
 		screen.findViewById(R.id.reply_send).performClick();
 		assertTrue("the reply is not posted", idleUntil(() -> screen.getString(R.string.reply_successed).equals(
