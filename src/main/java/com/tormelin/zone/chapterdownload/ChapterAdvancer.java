@@ -283,7 +283,8 @@ public abstract class ChapterAdvancer extends Thread {
 		String bcKey = BatchPurchase.joinKey(bookId, chapterName);
 
 		// Files that already exist are not downloaded again. A .zip chapter is skipped when its
-		// .gif counterpart exists. Other chapters are skipped when the target path itself exists.
+		// .gif counterpart exists, or its .txt beside a non-empty archive (an archive alone is
+		// extracted). Other chapters are skipped when the target path itself exists.
 		String downloadPath = buildChapterPath(chapter.getChapterName(), chapter.getFileEnding());
 		if (TextUtils.isEmpty(downloadPath)) {
 			return;
@@ -312,7 +313,7 @@ public abstract class ChapterAdvancer extends Thread {
 			if (gifFile) {
 				return;
 			}
-			boolean txtFile = StoragePaths.exists(downloadPath.replace(".gif", ".txt"));
+			boolean txtFile = StoragePaths.exists(downloadPath.replace(".zip", ".txt"));
 			File f = new File(fileName);
 			if (txtFile && f.length() > 0) {
 				return;

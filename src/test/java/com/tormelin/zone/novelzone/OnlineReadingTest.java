@@ -138,15 +138,18 @@ public class OnlineReadingTest {
 		final ROChapterActivity list = openChapterList(server, "10001", "山间小路");
 		final View panel = openBatchPanel(list);
 		// the book's options, from the server, and the user's balance
-		final TextView two = (TextView) panel.findViewById(R.id.one).findViewById(R.id.id_text);
-		assertTrue(idleUntil(() -> two.getText().toString().contains("2")));
+		TextView two = (TextView) panel.findViewById(R.id.one).findViewById(R.id.id_text);
+		assertTrue(two.getText().toString().contains("2"));
 		assertTrue(((TextView) panel.findViewById(R.id.read_reward_balance)).getText().toString().startsWith("5"));
 		TextView confirm = (TextView) panel.findViewById(R.id.comfire);
 		assertTrue(confirm.getText().length() > 0);
 
+		// the texts that earlier tests' readers left go; their archives stay, as a reader's preload leaves them
+		final File folder = new File(StoragePaths.getAbsolutePath("/download/山间小路"));
+		new File(folder, "第一章 出村.txt").delete();
+		new File(folder, "第二章 雨夜.txt").delete();
 		panel.findViewById(R.id.one).performClick();
 		confirm.performClick();
-		final File folder = new File(StoragePaths.getAbsolutePath("/download/山间小路"));
 		assertTrue("the chapters were not downloaded", idleUntil(() -> new File(folder, "第一章 出村.txt").isFile()
 				&& new File(folder, "第二章 雨夜.txt").isFile()));
 	}
@@ -189,10 +192,14 @@ public class OnlineReadingTest {
 		assertTrue(idleUntil(() -> new File(ZoneConfig.getConfigFilePath()).length() > 0));
 	}
 
-	/** The batch download panel of the list's book (its right button), once the store's config (10011) is had. */
+	/**
+	 * The batch download panel of the list's book (its right button), once the store's config (10011) is had,
+	 * when it shows its options from the server (10111): before them an option holds nothing to confirm.
+	 */
 	static View openBatchPanel(ROChapterActivity list) throws Exception {
 		list.findViewById(R.id.right_view2).performClick();
-		assertTrue("no panel", idleUntil(() -> popup() != null && popup().isShowing()));
+		assertTrue("no panel", idleUntil(() -> popup() != null && popup().isShowing() && ((TextView) popup().getContentView()
+				.findViewById(R.id.one).findViewById(R.id.id_text)).length() > 0));
 		return popup().getContentView();
 	}
 
