@@ -251,6 +251,8 @@ public class EditUserInfoTask extends AsyncTask<Object, Integer, Object>{
             return;
         }
         if (response.resultState == 10000) {
+            // the saved gender is the one the editor reads when it opens again
+            activity.getSharedPreferences("setting", 0).edit().putInt("first_select_gender", gender).commit();
             if (returnResult){
                 activity.setResult(Activity.RESULT_OK, resultIntent);
                 activity.finish();

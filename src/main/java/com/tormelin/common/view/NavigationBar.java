@@ -156,6 +156,7 @@ public class NavigationBar extends RelativeLayout {
 
 	public void setUpRightListener(OnClickListener listener) {
 		upRightView.setOnClickListener(listener);
+		upRightView.setVisibility(VISIBLE);
 	}
 
 	public void setUpRightViewBg(Drawable drawable) {

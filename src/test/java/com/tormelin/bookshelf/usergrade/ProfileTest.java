@@ -29,6 +29,7 @@ import com.tormelin.R;
 import com.tormelin.StartTest;
 import com.tormelin.bookshelf.ShelfViews;
 import com.tormelin.changdulib.util.EncryptHelper;
+import com.tormelin.common.view.NavigationBar;
 import com.tormelin.home.Changdu;
 import com.tormelin.home.HomeHost;
 import com.tormelin.mvp.personal.PersonActivity;
@@ -42,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -124,6 +126,44 @@ public class ProfileTest {
 		View cardView = card.findViewById(R.id.panel_user);
 		assertTrue(ShelfViews.texts(cardView).containsAll(Arrays.asList("小林", "超过了0%的读者")));
 		assertEquals(cardView.getWidth() + "x" + cardView.getHeight(), shared.getWidth() + "x" + shared.getHeight());
+	}
+
+	/** The editor as the personal page's menu (个性标签) opens it. */
+	private static PersonalEditActivity editorFromPage(PersonActivity person) {
+		HomeHost.idle(1100);
+		NavigationBar bar = (NavigationBar) person.findViewById(R.id.navigationBar);
+		for (int i = 0; i < bar.getChildCount(); i++) {
+			if (bar.isUpRightView(bar.getChildAt(i))) {
+				assertEquals(View.VISIBLE, bar.getChildAt(i).getVisibility());
+				bar.getChildAt(i).performClick();
+			}
+		}
+		View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		((ViewGroup) menu).getChildAt(1).performClick();
+		return Robolectric.buildActivity(PersonalEditActivity.class, shadowOf(person).getNextStartedActivity()).setup().get();
+	}
+
+	@Test
+	public void theEditorOpensAgainWithTheGenderSaved() throws Exception {
+		ContentServer server = TestServer.start();
+		Accounts.User user = register(server, "nora");
+		Changdu home = HomeHost.startHome();
+		AccountTest.logInFromDrawer(home, "nora", "secret7", "nora");
+		AccountTest.clickHeader(home, R.id.avatar);
+		PersonActivity person = Robolectric.buildActivity(PersonActivity.class, AccountTest.started(home, PersonActivity.class)).setup().get();
+		assertTrue(HomeHost.idleUntil(() -> ShelfViews.texts(person.getWindow().getDecorView()).contains("nora")));
+
+		// 女, picked and saved; back on the personal page, the editor opens again with it
+		PersonalEditActivity editor = editorFromPage(person);
+		HomeHost.idle(1100);
+		editor.findViewById(R.id.et_gender_rt).performClick();
+		shadowOf(findFirst(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class)).performItemClick(1);
+		edited(editor);
+		assertEquals(2, user.sex);
+		editor.finish();
+		shadowOf(person).receiveResult(editor.getIntent(), shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+		PersonalEditActivity again = editorFromPage(person);
+		assertEquals(again.getResources().getStringArray(R.array.gender)[1], ((TextView) again.findViewById(R.id.sp_gender)).getText().toString());
 	}
 
 	@Test
