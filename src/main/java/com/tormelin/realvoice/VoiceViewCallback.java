@@ -44,11 +44,11 @@ class VoiceViewCallback implements VoiceControlCallback.ViewCallback {
 			@Override
 			public void run() {
 				activity.setTextIfNotEmpty(activity.bookNameView, bookInfo.bookName);
-				activity.setTextIfNotEmpty(activity.bookAuthorView, bookInfo.author);
-				activity.setTextIfNotEmpty(activity.bookAnchorView, bookInfo.sounder);
-				// each book its own price: none clears the last book's
+				// each book its own author, reader, price and status: none clears the last book's
+				activity.bookAuthorView.setText(bookInfo.author);
+				activity.bookAnchorView.setText(bookInfo.sounder);
 				activity.bookCoinView.setText(bookInfo.coin);
-				activity.setTextIfNotEmpty(activity.bookStatusView, bookInfo.status);
+				activity.bookStatusView.setText(bookInfo.status);
 				if (!TextUtils.isEmpty(bookInfo.desc)) {
 					activity.bookDescView.setText(HtmlTextUtil.fromHtml(bookInfo.desc));
 				}

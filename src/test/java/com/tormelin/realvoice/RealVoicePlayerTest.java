@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * The player of the catalogue's audio book, opened from its link against the content server, and
  * not played: its download button fetches the chapter once, and it opens a second time while its
- * service keeps the book, then on another book, with that book's price.
+ * service keeps the book, then on other books, each with its own price, author, reader and status.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RealVoicePlayerTest {
@@ -67,8 +67,17 @@ public class RealVoicePlayerTest {
 		again.pause().stop().destroy();
 
 		// a book whose record has no price shows none, not the last book's
-		final RealVoiceActivity free = open(service, "ndaction:tovoiceplayer(id=30002&type=1)").get();
+		ActivityController<RealVoiceActivity> third = open(service, "ndaction:tovoiceplayer(id=30002&type=1)");
+		final RealVoiceActivity free = third.get();
 		waitFor("the free book", () -> "林间晨歌".equals(text(free, R.id.book_name)));
 		assertEquals("", text(free, R.id.book_coin));
+		assertEquals("完结", text(free, R.id.book_statu));
+		free.exitActivity();
+		third.pause().stop().destroy();
+
+		// nor the last book's author, reader or status
+		final RealVoiceActivity bare = open(service, "ndaction:tovoiceplayer(id=30003&type=1)").get();
+		waitFor("the bare book", () -> "无名之歌".equals(text(bare, R.id.book_name)));
+		assertEquals("", text(bare, R.id.book_author) + text(bare, R.id.book_anchor) + text(bare, R.id.book_statu));
 	}
 }

@@ -404,7 +404,11 @@ public class ComicActivity extends BaseActivity {
 
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
-		if (chapterListView.getVisibility() != View.VISIBLE && controlsView.getVisibility() != View.VISIBLE
+		// with the controls shown, a touch above them is the page's
+		int[] controlsAt = new int[2];
+		controlsView.getLocationOnScreen(controlsAt);
+		if (chapterListView.getVisibility() != View.VISIBLE
+				&& (controlsView.getVisibility() != View.VISIBLE || ev.getRawY() < controlsAt[1])
 				&& gestureDetector.onTouchEvent(ev)) {
 			return true;
 		}

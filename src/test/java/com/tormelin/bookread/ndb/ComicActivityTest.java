@@ -1,6 +1,7 @@
 package com.tormelin.bookread.ndb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -118,7 +119,7 @@ public class ComicActivityTest {
 		out.write(body);
 	}
 
-	/** An NDB book of pages (of two sizes) from the shelf: the window shows each page whole, after a turn and a contents pick too, and the contents rows readable. */
+	/** An NDB book of pages (of two sizes) from the shelf: the window shows each page whole, after a turn and a contents pick too, a tap shows and hides the controls, and the contents rows readable. */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void ndbBookOfPagesShowsItsPagesAndContents() throws Exception {
@@ -141,9 +142,15 @@ public class ComicActivityTest {
 		await(indicator, "2/2");
 		showsWholePage(comic, Color.BLUE);
 
+		// a tap on the page's middle shows the controls, a second one hides them
+		View title = comic.findViewById(R.id.title_textview), seek = comic.findViewById(R.id.comic_seek);
+		tap(comic, width / 2);
+		assertTrue(title.isShown() && seek.isShown());
+		tap(comic, width / 2);
+		assertFalse(title.isShown() || seek.isShown());
+
 		// the contents, from the controls' button: a chapter picked turns to its page
-		comic.dispatchTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_DOWN, width / 2, 100, 0));
-		comic.dispatchTouchEvent(MotionEvent.obtain(now, now + 60, MotionEvent.ACTION_UP, width / 2, 100, 0));
+		tap(comic, width / 2);
 		comic.findViewById(R.id.comic_directory).performClick();
 		ListView contents = comic.findViewById(R.id.comic_chapter_list);
 		assertEquals(View.VISIBLE, contents.getVisibility());
@@ -165,6 +172,14 @@ public class ComicActivityTest {
 		shadowOf(contents).performItemClick(0);
 		await(indicator, "1/2");
 		showsWholePage(comic, Color.RED);
+	}
+
+	private static void tap(ComicActivity comic, int x) {
+		long now = SystemClock.uptimeMillis();
+		comic.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 100, 0));
+		comic.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, x, 100, 0));
+		// the window lays out what the tap changed; a next tap comes too late to make a double tap
+		shadowOf(Looper.getMainLooper()).idleFor(400, TimeUnit.MILLISECONDS);
 	}
 
 	/** The window shows the page whole, fitted to it: its far corner too, and most of the window its colour. */
