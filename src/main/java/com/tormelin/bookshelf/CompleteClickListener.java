@@ -15,7 +15,6 @@ class CompleteClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         activity.getDelItems().clear();
-        activity.setEditMode(false);
         activity.exitEditMode();
         activity.updateTopBarButtons();
     }

@@ -18,6 +18,7 @@ class MenuClickTask extends PaymentRunnable {
             listener.activity.shelfLayout.resetLayout();
             listener.activity.shelfLayout.refreshLayout();
             ((Changdu) listener.activity.getParent()).setDrawerEnabled(false);
+            listener.activity.updateSelection();
             listener.activity.updateTopBar();
             listener.activity.updateEditController();
             listener.activity.updateSearchHeader();

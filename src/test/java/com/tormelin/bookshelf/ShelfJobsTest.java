@@ -303,6 +303,37 @@ public class ShelfJobsTest {
 		shelfBarThenManageAnew(shelf, bar);
 	}
 
+	/** 书架管理, a book chosen, 完成: the shelf's tabs come back and 书架管理 starts again with nothing chosen, on the covers and in 列表模式. */
+	@Test
+	public void doneBringsTheTabsBackOnCoversAndRows() throws Exception {
+		books(new String[] { "Hazel" }, new long[] { 1 }, new long[] { 1 });
+		BookShelfActivity shelf = shelf();
+		List<String> bar = ShelfViews.texts(shelf.findViewById(R.id.shelf_titlebar));
+		for (boolean list : new boolean[] { false, true }) {
+			if (list) {
+				menu(shelf, R.string.menu_list_mode);
+			}
+			menu(shelf, R.string.menu_lib_shelf_manger);
+			HomeHost.idle(1000);
+			if (list) {
+				tapRow(shelf, "Hazel");
+			} else {
+				tapCover(shelf, "Hazel");
+			}
+			done(shelf);
+			shelfBarThenManageAnew(shelf, bar);
+			done(shelf);
+		}
+	}
+
+	/** Taps 完成 on the top bar: the shelf's tabs show where the edit bar stood. */
+	private static void done(BookShelfActivity shelf) {
+		shelf.findViewById(R.id.shelf_complete_btn).performClick();
+		HomeHost.idle(500);
+		assertTrue("the tabs stay hidden", shelf.getParent().findViewById(R.id.tab_group).isShown());
+		assertFalse(shelf.findViewById(R.id.shelf_edit_panel).isShown());
+	}
+
 	/** An online book's .ndl file (a zip of its BookInfo.xml), as the store writes it. */
 	private static File ndl(String name, String bookId, String readUrl) throws Exception {
 		File file = new File(StoragePaths.getRootPath(), name + ".ndl");

@@ -47,7 +47,7 @@ public class IconifiedTextListAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		TextView view = (TextView) (convertView != null ? convertView
-				: View.inflate(context, android.R.layout.simple_list_item_1, null));
+				: View.inflate(parent.getContext(), android.R.layout.simple_list_item_1, null));
 		IconifiedText item = items.get(position);
 		view.setText(item.getText());
 		view.setCompoundDrawablesWithIntrinsicBounds(item.getIcon(), null, null, null);

@@ -7,6 +7,7 @@ import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.InputType;
 import android.util.TypedValue;
+import android.view.ContextThemeWrapper;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -182,7 +183,8 @@ public class ContentActivity extends BaseActivity {
 		page.addView(extraView);
 
 		FrameLayout listHolder = new FrameLayout(this);
-		listView = new ListView(this);
+		// the light theme's rows: dark text on the white ground
+		listView = new ListView(new ContextThemeWrapper(this, android.R.style.Theme_Light));
 		listView.setCacheColorHint(Color.TRANSPARENT);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
