@@ -19,6 +19,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Properties;
+import java.util.Set;
 
 public class Catalogue {
 
@@ -43,6 +44,11 @@ public class Catalogue {
 		/** Sets a field for this run (kept in memory), such as a comment that a user posts. */
 		public void set(String name, String value) {
 			fields.setProperty(name, value);
+		}
+
+		/** The names of its fields, those set for the run too. */
+		public Set<String> names() {
+			return fields.stringPropertyNames();
 		}
 
 		public String name() {

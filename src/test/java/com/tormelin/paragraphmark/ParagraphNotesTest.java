@@ -17,6 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -237,5 +238,40 @@ public class ParagraphNotesTest {
 		final ListView listed = again.findViewById(R.id.comment_list);
 		assertTrue("not listed", idleUntil(() -> listed.getChildCount() == 1));
 		assertEquals("marker: 雾写得真好", ((TextView) listed.getChildAt(0)).getText().toString());
+	}
+
+	/**
+	 * A paragraph of an online chapter that the server keeps comments on (31002) is marked when the
+	 * chapter opens, after its last line; a tap on the mark shows its comments, the newest first, each
+	 * with its writer and head.
+	 */
+	@Test
+	public void aCommentedParagraphOfAnOnlineChapterIsMarkedAndATapShowsItsComments() throws Exception {
+		ContentServer server = TestServer.start();
+		ShadowStatFs.registerStats(StoragePaths.ROOT_PATH, 1 << 20, 1 << 20, 1 << 20);
+		TextViewerActivity reader = OnlineReadingTest.readFirstChapter(server, "10002", "海边的灯塔");
+		TextDraw view = page(reader);
+		final android.util.SparseArray<?> marks = (android.util.SparseArray<?>) field(view, "commentMarks");
+		assertTrue("no mark", idleUntil(() -> marks.size() == 1));
+		// on the paragraph's line (its index 1, after the title), above the next paragraph's
+		android.graphics.Rect mark = (android.graphics.Rect) marks.get(1);
+		int start = view.getPageStartOffset() + view.getCurrentText().indexOf("午夜十二点");
+		int next = view.getPageStartOffset() + view.getCurrentText().indexOf("老陈放下");
+		assertTrue(marks.keyAt(0) + " " + mark, mark != null && mark.bottom > view.getLineY(start) && mark.bottom <= view.getLineY(next));
+
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, mark.centerX(), mark.centerY(), 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, mark.centerX(), mark.centerY(), 0));
+		idle(10);
+		final ParagraphMarkPopup comments = (ParagraphMarkPopup) field(reader, "paragraphMarkPanel");
+		assertNotNull("the paragraph's comments are not shown", comments);
+		assertTrue(comments.isShowing());
+		assertTrue(idleUntil(() -> comments.listView.getAdapter().getCount() == 2));
+		String[][] rows = {{"远帆", "老陈记得真细。"}, {"夜航", "十秒，不多不少。"}};
+		for (int i = 0; i < rows.length; i++) {
+			View row = comments.listView.getAdapter().getView(i, null, comments.listView);
+			assertEquals(rows[i][0], ((TextView) row.findViewById(R.id.name)).getText().toString());
+			assertEquals(rows[i][1], ((TextView) row.findViewById(R.id.content)).getText().toString());
+			assertNotNull(((ImageView) row.findViewById(R.id.header)).getDrawable());
+		}
 	}
 }

@@ -1244,6 +1244,7 @@ public class TextDraw extends View {
 	}
 
 	public void refreshComments() {
+		layoutCommentMarks();
 		invalidate();
 	}
 
