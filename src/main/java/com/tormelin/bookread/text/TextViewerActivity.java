@@ -986,7 +986,7 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
 
 	private View.OnClickListener pageNavListener = new PageNavClickListener(this);
 	private View.OnClickListener revokeListener = new ProgressClickListener(this);
-	Handler delayHandler = new RefreshHandler(this);
+	Handler delayHandler = new ViewerHandler(this);
 	private View.OnClickListener onSearchClick = new SearchBackClickListener(this);
 	private View.OnTouchListener toolTouchListener = new ActivityTouchListener(this);
 	private View.OnClickListener voiceListener = new DebouncedClickListener(this);
@@ -3340,11 +3340,11 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
 
 					if (canClickBack(800)) {
 						// On this model the fullscreen flag is overridden, and the exit goes
-						// through delayHandler after 50 ms instead of running directly.
+						// through refreshHandler after 50 ms instead of running directly.
 						if (Build.MODEL.equals("HTC One X")) {
 							getWindow().addFlags(
 									WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
-							delayHandler.sendEmptyMessageDelayed(0, 50);
+							refreshHandler.sendEmptyMessageDelayed(0, 50);
 						} else {
 							handleBackPress();
 						}
@@ -7440,7 +7440,8 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
 			FavoriteBookItem item = new FavoriteBookItem();
 			item.setFilePath(filePath);
 			item.setChapterIndex(fileIndex);
-			item.setOffset(offset);
+			// the place read (MarkExcursion), which the notes list opens at
+			item.setMarkExcursion(offset);
 			// under the book's own path (not an EPUB's chapter file), where its contents list notes
 			item.setPath(absolutePath);
 			// Stored as a whole percentage, truncated: 0.456 becomes 45.

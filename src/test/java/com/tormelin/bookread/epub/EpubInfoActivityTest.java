@@ -64,14 +64,21 @@ public class EpubInfoActivityTest {
 		String page = TextViewerActivityTest.shownText(reader);
 		assertTrue(page, page.contains("山路很长。"));
 
-		// a note of this chapter is marked: a tap opens it, its comment button the paragraph's comments
-		ParagraphNotesTest.longPress(reader, "山路很长。");
+		// a note on a later page of this chapter is marked: a tap opens it, its comment button the paragraph's comments
+		int width = reader.getWindow().getDecorView().getWidth();
+		for (int i = 0; i < 10 && !page.contains("山顶积着雪。"); i++) {
+			reader.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, width - 2, 200, 0));
+			reader.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, width - 2, 200, 0));
+			shadowOf(Looper.getMainLooper()).idle();
+			page = TextViewerActivityTest.shownText(reader);
+		}
+		ParagraphNotesTest.longPress(reader, "山顶积着雪。");
 		ParagraphNotesTest.notePopup(reader).findViewById(R.id.btn_note).performClick();
 		TextViewerActivityTest.tapMiddle(reader);
-		ParagraphNotesTest.tap(reader, "山路很长。");
+		ParagraphNotesTest.tap(reader, "山顶积着雪。");
 		ParagraphNotesTest.shownNote(reader).findViewById(R.id.btn_comment).performClick();
 		Intent comments = shadowOf(reader).getNextStartedActivityForResult().intent;
-		assertEquals("山路很长。", comments.getStringExtra(ParagraphMarkActivity.KEY_CHAPTER_NAME));
+		assertEquals("山顶积着雪。", comments.getStringExtra(ParagraphMarkActivity.KEY_CHAPTER_NAME));
 		// and it is listed under the book's notes
 		TextViewerActivityTest.tapMiddle(reader);
 		reader.findViewById(R.id.txt_content).performClick();
@@ -79,11 +86,11 @@ public class EpubInfoActivityTest {
 		StoreTest.find(screen.getWindow().getDecorView(), screen.getString(R.string.note_mark)).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
 		List<String> shown = ShelfViews.texts(screen.getWindow().getDecorView());
-		assertTrue(shown.toString(), shown.contains("山路很长。"));
+		assertTrue(shown.toString(), shown.contains("山顶积着雪。"));
 		// and it alone (each row names the book): the pages read leave no empty rows there
 		assertEquals(shown.toString(), 1, Collections.frequency(shown, "trip"));
 		// its row opens its chapter at its passage
-		View row = StoreTest.find(screen.getWindow().getDecorView(), "山路很长。");
+		View row = StoreTest.find(screen.getWindow().getDecorView(), "山顶积着雪。");
 		while (!(row.getParent() instanceof ListView)) {
 			row = (View) row.getParent();
 		}
@@ -92,7 +99,7 @@ public class EpubInfoActivityTest {
 		Intent note = shadowOf(screen).getNextStartedActivity();
 		assertEquals(1, note.getIntExtra("chapterIndex", -1));
 		page = TextViewerActivityTest.shownPage(note);
-		assertTrue(page, page.contains("山路很长。"));
+		assertTrue(page, page.contains("山顶积着雪。"));
 	}
 
 	static ListView chapters(EpubInfoActivity screen) throws Exception {

@@ -35,6 +35,7 @@ import com.tormelin.bookshelfdb.DbManager;
 import com.tormelin.favorite.BookMarkDetailActivity;
 import com.tormelin.setting.ReadSettings;
 import com.tormelin.setting.SettingAll;
+import com.tormelin.zone.StoreTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -262,6 +264,27 @@ public class ReaderToolsTest {
 		assertEquals(read, shownPercent(reader), 1.5f);
 		menuItem(reader, R.string.content_jump);
 		assertEquals(read, shownPercent(reader), 1.5f);
+	}
+
+	/** 进度, a percent, 确定: the reader stays open on the page at that share of the book. */
+	@Test
+	public void jumpByPercentStaysOnTheNewPage() throws Exception {
+		TextViewerActivity reader = start(openFromBrowser(writeBook("jump.txt", threeChapters().getBytes("UTF-8"))));
+		tapMiddle(reader);
+		menuItem(reader, R.string.content_jump);
+		reader.findViewById(R.id.tv_percent_text).performClick();
+		reader.jumpEditText.setText("50");
+		StoreTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), reader.getString(R.string.common_btn_confirm)).performClick();
+		idle(1000);
+		assertFalse(reader.isFinishing());
+		String page = TextViewerActivityTest.shownText(reader);
+		assertTrue(page, page.contains("第二章第7") && !page.contains("第一章"));
+		// and it reads on from there: a tap on the right turns the page
+		TextDraw view = reader.textDraw;
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, view.getWidth() - 2, view.getHeight() / 2f, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, view.getWidth() - 2, view.getHeight() / 2f, 0));
+		idle(10);
+		assertNotEquals(page, reader.textDraw.getCurrentText());
 	}
 
 	/** The settings panel closes on back, and on a tap on the page above it. */

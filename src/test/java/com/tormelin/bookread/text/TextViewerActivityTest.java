@@ -225,7 +225,8 @@ public class TextViewerActivityTest {
 					+ "</navMap></ncx>");
 			put(zip, "OEBPS/c1.xhtml", "<html><body><h1>出门</h1><p>清晨，他背起行囊出了门。</p></body></html>");
 			if (bought) {
-				put(zip, "OEBPS/c2.xhtml", "<html><body><h1>上山</h1><p>山路很长。</p></body></html>");
+				put(zip, "OEBPS/c2.xhtml", "<html><body><h1>上山</h1><p>山路很长。</p>"
+						+ new String(new char[40]).replace("\0", "<p>走了一程又一程。</p>") + "<p>山顶积着雪。</p></body></html>");
 			}
 		}
 		return writeBook(name, bytes.toByteArray());
