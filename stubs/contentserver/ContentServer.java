@@ -62,7 +62,7 @@ public class ContentServer {
 		FinderPage.register(this);
 		AudioBookActions.register(this);
 		ComicActions.register(this);
-		StoreActions.register(this);
+		StoreActions.register(this, data);
 		SearchActions.register(this);
 		ReadingActions.register(this);
 		BuyActions.register(this);

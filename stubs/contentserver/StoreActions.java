@@ -3,12 +3,20 @@
  * the store's config (Response_10011): its tabs, one for the whole catalogue and one for each
  * category, and the search url. 8001 is a page of forms (Response_8001): a tab's list of books, or
  * with a book's id its detail page (its head, intro and the comments that its book.properties holds).
+ * The config also gives the sign-in's daily reminder, its time and message from signin.properties.
  */
 package contentserver;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Properties;
 import java.util.Set;
 
 class StoreActions {
@@ -16,8 +24,12 @@ class StoreActions {
 	/** The name of the first tab, the one with every book. */
 	static final String ALL = "精选";
 
-	static void register(ContentServer server) {
-		server.action(10011, StoreActions::config);
+	static void register(ContentServer server, File data) throws IOException {
+		Properties signIn = new Properties();
+		try (Reader in = new InputStreamReader(new FileInputStream(new File(data, "signin.properties")), StandardCharsets.UTF_8)) {
+			signIn.load(in);
+		}
+		server.action(10011, request -> config(request, signIn));
 		server.action(8001, StoreActions::page);
 	}
 
@@ -26,7 +38,7 @@ class StoreActions {
 		return server.apiUrl() + "?ActionID=8001" + (category == null ? "" : "&category=" + StoreForms.encode(category));
 	}
 
-	private static byte[] config(Request request) {
+	private static byte[] config(Request request, Properties signIn) {
 		ContentServer server = request.server;
 		List<Reply> tabs = new ArrayList<Reply>();
 		// a section: name, count, url
@@ -47,7 +59,8 @@ class StoreActions {
 		// addToShelfNum, rabbitMQUrl, signTime, signMsg, cpGameMap (none), quickRecharge (none)
 		return request.ok(Reply.of("", "", 0, tabUrl(server, null), "", "", "", "", "", searchUrl, "",
 				500, 500, 500, 500, 500, 0, groups, 0,
-				"", "", "", "", "", "", "", 0, "", "", "", "", "", "", "", "", 0, "", "", "", 0, 0));
+				"", "", "", "", "", "", "", 0, "", "", "", "", "", "", "", "", 0, "",
+				signIn.getProperty("remindtime"), signIn.getProperty("remindmessage"), 0, 0));
 	}
 
 	private static byte[] page(Request request) {

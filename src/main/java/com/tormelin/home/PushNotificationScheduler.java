@@ -27,6 +27,8 @@ public class PushNotificationScheduler {
 		// When enabled, the UmengSwitch interval replaces the stored one.
 		long interval = UmengSwitch.getInstance().isEnabled()?UmengSwitch.getInstance().getInterval():defaultInterveral;
 		Intent intent = new Intent(ACTION_PUSH_NOTIFICATION);
+		// Android 8+ brings a manifest receiver no broadcast that names no package.
+		intent.setPackage(ApplicationInit.appContext.getPackageName());
 		intent.putExtra(EXTRA_PUSH_FLAG, FLAG_ON);
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(
 				ApplicationInit.appContext, 0, intent,
@@ -41,8 +43,9 @@ public class PushNotificationScheduler {
 	
 	public static void cancelPushNotifications() {
 		Intent intent = new Intent(ACTION_PUSH_NOTIFICATION);
+		intent.setPackage(ApplicationInit.appContext.getPackageName());
 		intent.putExtra(EXTRA_PUSH_FLAG, FLAG_OFF);
-		// Same action and request code 0 as the scheduled intent; extras do not affect matching.
+		// Same action, package and request code 0 as the scheduled intent; extras do not affect matching.
 		PendingIntent morningPendingIntent = PendingIntent.getBroadcast(
 				ApplicationInit.appContext, 0, intent,
 				PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);

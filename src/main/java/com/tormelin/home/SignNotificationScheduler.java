@@ -34,6 +34,8 @@ public class SignNotificationScheduler {
         cancelSignNotification();
 
         Intent intent = new Intent(ACTION_SIGN_NOTIFICATION);
+        // Android 8+ brings a manifest receiver no broadcast that names no package.
+        intent.setPackage(ApplicationInit.appContext.getPackageName());
         intent.putExtra(EXTRA_SIGN_FLAG, FLAG_ON);
         // Request code 0 is also used elsewhere, but the distinct action keeps this PendingIntent
         // separate.
@@ -46,6 +48,7 @@ public class SignNotificationScheduler {
 
     public static void cancelSignNotification() {
         Intent intent = new Intent(ACTION_SIGN_NOTIFICATION);
+        intent.setPackage(ApplicationInit.appContext.getPackageName());
         intent.putExtra(EXTRA_SIGN_FLAG, FLAG_OFF);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(ApplicationInit.appContext, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         AlarmManager alarmManager = (AlarmManager) ApplicationInit.appContext.getSystemService(Context.ALARM_SERVICE);

@@ -1,8 +1,12 @@
 package com.tormelin.home;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -17,6 +21,7 @@ import com.tormelin.download.DownloadManagerService;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.TimeUnit;
@@ -48,6 +53,23 @@ public final class HomeHost {
 				new Intent(RuntimeEnvironment.getApplication(), Changdu.class)).setup();
 		idle(2000);
 		return home;
+	}
+
+	/**
+	 * Fires the app's alarm of that action as Android does: its PendingIntent is sent, to the
+	 * receiver that the manifest names for it (on Android 8+ only if the intent names the app).
+	 */
+	public static void fireAlarm(String action) throws Exception {
+		AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+		for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
+			Intent intent = shadowOf(alarm.operation).getSavedIntent();
+			if (action.equals(intent.getAction())) {
+				assertEquals(RuntimeEnvironment.getApplication().getPackageName(), intent.getPackage());
+				alarm.operation.send();
+				return;
+			}
+		}
+		fail("no alarm for " + action);
 	}
 
 	public static void idle(long millis) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -45,7 +47,7 @@ import java.util.List;
  * (1008) as a notification and kept, a talk link opens the chat with its user, a message sent from
  * there reaches that user (41000), the drawer's messages page lists the conversations, each by its
  * newest message, a chat shows the other's messages on their side and the user's on the user's,
- * and the friends screen the other users.
+ * the friends screen the other users, and a message left later is pushed when the push alarm fires.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {StartTest.ShadowGroupChild.class, StartTest.ShadowGroup.class})
@@ -89,6 +91,8 @@ public class MessagesTest {
 		server.accounts().send(kai, mira, "第三章写得真好");
 		server.accounts().send(lin, mira, "周末见");
 		Changdu home = HomeHost.startHome();
+		// the first start's tip, confirmed: the start goes on and sets the push alarm
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		AccountTest.logInFromDrawer(home, "mira", "secret7", "mira");
 		assertTrue(HomeHost.idleUntil(() -> notified(home).size() == 3));
 		assertTrue(notified(home).toString(), notified(home).contains("小凯: 第三章写得真好"));
@@ -142,5 +146,13 @@ public class MessagesTest {
 		assertTrue(HomeHost.idleUntil(() -> friends.getAdapter().getCount() == 2
 				&& "小凯".equals(((ProtocolData.FriendInfo) friends.getAdapter().getItem(1)).nickName)));
 		assertEquals("小林", ((ProtocolData.FriendInfo) friends.getAdapter().getItem(0)).nickName);
+
+		// a message left after the start is notified when the push alarm fires; it opens the home
+		Accounts.Message later = server.accounts().send(kai, mira, "下周还读吗");
+		HomeHost.fireAlarm(PushNotificationScheduler.ACTION_PUSH_NOTIFICATION);
+		assertTrue(HomeHost.idleUntil(() -> notified(home).contains("小凯: 下周还读吗")));
+		Notification pushed = shadowOf((NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE))
+				.getNotification((int) later.id + PushNotificationScheduler.NOTIFICATION_ID_PUSH);
+		assertEquals(Changdu.class.getName(), shadowOf(pushed.contentIntent).getSavedIntent().getComponent().getClassName());
 	}
 }

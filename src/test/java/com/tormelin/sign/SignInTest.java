@@ -2,7 +2,11 @@ package com.tormelin.sign;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -12,6 +16,9 @@ import com.tormelin.StartTest;
 import com.tormelin.changdulib.util.EncryptHelper;
 import com.tormelin.home.Changdu;
 import com.tormelin.home.HomeHost;
+import com.tormelin.home.SignNotificationScheduler;
+import com.tormelin.util.Utils;
+import com.tormelin.zone.StoreTest;
 import com.tormelin.zone.sessionmanage.AccountTest;
 
 import contentserver.Accounts;
@@ -30,9 +37,10 @@ import java.time.DayOfWeek;
 import java.time.LocalDate;
 
 /**
- * The sign-in page of a signed-in user, opened from the drawer, against the content server: it
- * signs today and counts the days missed this week, a missed day of the last week is made up, and
- * the week's lottery draws a prize.
+ * The sign-in page of a signed-in user, opened from the drawer, against the content server: its
+ * daily reminder shows the server's message and opens the page; the page signs today and counts
+ * the days missed this week, a missed day of the last week is made up, and the week's lottery
+ * draws a prize.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {StartTest.ShadowGroupChild.class, StartTest.ShadowGroup.class})
@@ -49,6 +57,17 @@ public class SignInTest {
 		Accounts.User user = server.accounts().register("sun", EncryptHelper.getInstance().encrypt("n7=7=7d", "secret7"));
 		Changdu home = HomeHost.startHome();
 		AccountTest.logInFromDrawer(home, "sun", "secret7", "sun");
+		// the store's config (10011) gives the sign time and message, and sets the daily reminder; its
+		// alarm shows the message, which opens the sign-in page
+		StoreTest.tap(home.getWindow().getDecorView(), "书城");
+		assertTrue(HomeHost.idleUntil(() -> !Utils.getSignText().isEmpty()));
+		HomeHost.fireAlarm(SignNotificationScheduler.ACTION_SIGN_NOTIFICATION);
+		HomeHost.idle(100);
+		Notification reminder = shadowOf((NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE))
+				.getNotification(SignNotificationScheduler.NOTIFICATION_ID_SIGN);
+		assertEquals("今天还没有签到，签到领金豆", reminder.extras.getString(Notification.EXTRA_TEXT));
+		assertEquals(SignActivity.class.getName(), shadowOf(reminder.contentIntent).getSavedIntent().getComponent().getClassName());
+		StoreTest.tap(home.getWindow().getDecorView(), "书架");
 		// the Sunday's lottery turns for ever: frames come as the looper's time passes, not at each idle
 		ShadowChoreographer.setPaused(true);
 
