@@ -11,7 +11,9 @@ package contentserver;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -35,11 +37,17 @@ class SignInActions {
 	private final List<Integer> prizes = new ArrayList<Integer>();
 	private final Random random = new Random();
 
-	private SignInActions(File data) throws IOException {
+	/** The data folder's signin.properties: the rules, and the daily reminder that 10011 gives. */
+	static Properties rules(File data) throws IOException {
 		Properties rules = new Properties();
-		try (InputStream in = new FileInputStream(new File(data, "signin.properties"))) {
+		try (Reader in = new InputStreamReader(new FileInputStream(new File(data, "signin.properties")), StandardCharsets.UTF_8)) {
 			rules.load(in);
 		}
+		return rules;
+	}
+
+	private SignInActions(File data) throws IOException {
+		Properties rules = rules(data);
 		daily = Integer.parseInt(rules.getProperty("daily").trim());
 		makeups = Integer.parseInt(rules.getProperty("makeups").trim());
 		for (String prize : rules.getProperty("prizes").split(",")) {

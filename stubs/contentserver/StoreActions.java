@@ -8,11 +8,7 @@
 package contentserver;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -25,10 +21,7 @@ class StoreActions {
 	static final String ALL = "精选";
 
 	static void register(ContentServer server, File data) throws IOException {
-		Properties signIn = new Properties();
-		try (Reader in = new InputStreamReader(new FileInputStream(new File(data, "signin.properties")), StandardCharsets.UTF_8)) {
-			signIn.load(in);
-		}
+		Properties signIn = SignInActions.rules(data);
 		server.action(10011, request -> config(request, signIn));
 		server.action(8001, StoreActions::page);
 	}

@@ -77,6 +77,18 @@ public class ParagraphNotesTest {
 	}
 
 	/** Holds a finger on the first line of the words on the page. */
+	/** A tap on a paragraph's comment mark: the popup of its comments, shown. */
+	static ParagraphMarkPopup tapMark(TextViewerActivity reader, android.graphics.Rect mark) throws Exception {
+		TextDraw view = page(reader);
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, mark.centerX(), mark.centerY(), 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, mark.centerX(), mark.centerY(), 0));
+		idle(10);
+		ParagraphMarkPopup comments = (ParagraphMarkPopup) field(reader, "paragraphMarkPanel");
+		assertNotNull("the paragraph's comments are not shown", comments);
+		assertTrue(comments.isShowing());
+		return comments;
+	}
+
 	public static void longPress(TextViewerActivity reader, String words) throws Exception {
 		TextDraw view = page(reader);
 		int at = view.getCurrentText().indexOf(words);
@@ -221,12 +233,7 @@ public class ParagraphNotesTest {
 		android.util.SparseArray<?> marks = (android.util.SparseArray<?>) field(view, "commentMarks");
 		assertEquals(1, marks.size());
 		android.graphics.Rect mark = (android.graphics.Rect) marks.get(paragraph);
-		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, mark.centerX(), mark.centerY(), 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, mark.centerX(), mark.centerY(), 0));
-		idle(10);
-		final ParagraphMarkPopup comments = (ParagraphMarkPopup) field(reader, "paragraphMarkPanel");
-		assertNotNull("the paragraph's comments are not shown", comments);
-		assertTrue(comments.isShowing());
+		final ParagraphMarkPopup comments = tapMark(reader, mark);
 		assertTrue(idleUntil(() -> comments.listView.getAdapter().getCount() == 1));
 
 		// the comment screen that the popup opens to add another lists the server's (31003), once the
@@ -259,12 +266,7 @@ public class ParagraphNotesTest {
 		int next = view.getPageStartOffset() + view.getCurrentText().indexOf("老陈放下");
 		assertTrue(marks.keyAt(0) + " " + mark, mark != null && mark.bottom > view.getLineY(start) && mark.bottom <= view.getLineY(next));
 
-		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, mark.centerX(), mark.centerY(), 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, mark.centerX(), mark.centerY(), 0));
-		idle(10);
-		final ParagraphMarkPopup comments = (ParagraphMarkPopup) field(reader, "paragraphMarkPanel");
-		assertNotNull("the paragraph's comments are not shown", comments);
-		assertTrue(comments.isShowing());
+		final ParagraphMarkPopup comments = tapMark(reader, mark);
 		assertTrue(idleUntil(() -> comments.listView.getAdapter().getCount() == 2));
 		String[][] rows = {{"远帆", "老陈记得真细。"}, {"夜航", "十秒，不多不少。"}};
 		for (int i = 0; i < rows.length; i++) {
