@@ -80,12 +80,16 @@ class AudioBookActions {
 		}
 	}
 
-	/** 111 (Response_111): the links, ranks and counts of the book's page; this catalogue keeps none for it. */
+	/**
+	 * 111 (Response_111): the links, ranks and counts of the book's page, which this catalogue keeps
+	 * none of, and whether the reader asked for its update reminder.
+	 */
 	private static byte[] bookInfo(Request request) {
-		if (book(request) == null) {
+		Catalogue.Book book = book(request);
+		if (book == null) {
 			return null;
 		}
-		return request.ok(Reply.of("", "", "", new Reply[0], 0, "", new Reply[0]));
+		return request.ok(Reply.of("", "", "", new Reply[0], UpdateRemindActions.of(request, book), "", new Reply[0]));
 	}
 
 	/** 20019 (Response_20019): opens a chapter; a paid one stays unpaid. */

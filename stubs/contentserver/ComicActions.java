@@ -44,7 +44,10 @@ class ComicActions {
 		return 0;
 	}
 
-	/** Response_119: the comic's name and author, its first picture as its cover; shown as pages (2). */
+	/**
+	 * Response_119: whether the reader asked for its update reminder, the comic's name and author, its
+	 * first picture as its cover; shown as pages (2).
+	 */
 	private static byte[] information(Request request) {
 		Catalogue.Book book = comic(request);
 		if (book == null) {
@@ -52,7 +55,7 @@ class ComicActions {
 		}
 		List<File> pictures = book.chapters().isEmpty() ? new ArrayList<File>() : pages(book.chapters().get(0));
 		String cover = pictures.isEmpty() ? "" : request.server.fileUrl(pictures.get(0));
-		return request.ok(Reply.of(0, book.name(), book.author(), 0, "", "", cover, 2));
+		return request.ok(Reply.of(UpdateRemindActions.of(request, book), book.name(), book.author(), 0, "", "", cover, 2));
 	}
 
 	/** Response_117: a page (pi, of ps chapters) of the contents, with the offer that buys a chapter. */

@@ -62,6 +62,7 @@ public class ContentServer {
 		FinderPage.register(this);
 		AudioBookActions.register(this);
 		ComicActions.register(this);
+		UpdateRemindActions.register(this);
 		StoreActions.register(this, data);
 		SearchActions.register(this);
 		ReadingActions.register(this);

@@ -8,6 +8,7 @@ import com.tormelin.bookread.cdl.CdlUtil;
 import com.tormelin.common.ToastUtil;
 import com.tormelin.common.data.DataPullListener;
 import com.tormelin.common.data.DataPullover;
+import com.tormelin.mvp.comic.ComicContract;
 import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.zone.push.PushUpdateManager;
 
@@ -44,6 +45,7 @@ class FavoriteResultCallback implements DataPullListener {
             PushUpdateManager.setPushEnabled(sendBookInstructionRequest, fav);
 
             if (toggleView != null) toggleView.setSelected(fav);
+            ((ComicContract.View) owner.getView()).setUpdateRemind(fav);
 
             if (fav) {
                 ToastUtil.show(R.string.menu_update_tip);

@@ -26,6 +26,7 @@ class PandaCoinHandler implements DataPullListener {
 		if (reply != null && reply.resultState == 10000) {
 			popup.updateFlag = !popup.updateFlag;
 			view.setSelected(popup.updateFlag);
+			((RealVoiceActivity) view.getContext()).hasUpdateRemind = popup.updateFlag;
 			ToastUtil.show(popup.updateFlag ? R.string.menu_update_tip : R.string.menu_update_tip2);
 		} else {
 			ToastUtil.show(R.string.notify_me_by_new_chapter_error);

@@ -29,6 +29,7 @@ import com.tormelin.common.data.IDrawablePullover;
 import com.tormelin.common.data.ImageLoader;
 import com.tormelin.common.view.NavigationBar;
 import com.tormelin.common.view.RefreshGroup;
+import com.tormelin.home.SignNotificationScheduler;
 import com.tormelin.html.HtmlTagHandler;
 import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.netprotocol.netreader.NetWriter;
@@ -910,6 +911,9 @@ public class SignActivity extends BaseActivity implements View.OnClickListener {
                 boolean selected = !v.isSelected();
                 v.setSelected(selected);
                 Utils.setSignTip(selected);
+                if (selected) {
+                    SignNotificationScheduler.scheduleSignNotification();
+                }
                 break;
             case R.id.sun:
                 // A Sunday cell carries a tag keyed by its own id only when its stat is

@@ -1,6 +1,8 @@
 package com.tormelin.comic;
 
+import static com.tormelin.zone.ZoneTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,6 +33,7 @@ import com.tormelin.changdulib.env.LibEnvironment;
 import contentserver.Reply;
 import com.tormelin.util.BookAccessUtil;
 import com.tormelin.util.ComicUtil;
+import contentserver.TestServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -252,6 +255,34 @@ public class ComicReaderTest {
 		assertEquals(NewComicActivity.class.getName(), read.getComponent().getClassName());
 		assertEquals(BOOK, read.getStringExtra(NewComicActivity.BOOK_ID_KEY));
 		assertEquals("0", read.getStringExtra(NewComicActivity.CHAPTER_INDEX_KEY));
+	}
+
+	@Test
+	public void theMorePopupsUpdateReminderIsKeptAndShownWhenTheReaderOpensAgain() throws Exception {
+		TestServer.start();
+		View update = more(ComicDownloadTest.open("ndaction:cartoonreadonline(bookid=20001&restype=0)"));
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.menu_update), ((TextView) update).getText().toString());
+		assertFalse(update.isSelected());
+		update.performClick();
+		assertTrue("the reminder is not on", idleUntil(update::isSelected));
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.menu_update_tip), ShadowToast.getTextOfLatestToast());
+
+		// the server keeps it: the reader opened again shows it on, and a tap switches it off
+		NewComicActivity again = ComicDownloadTest.open("ndaction:cartoonreadonline(bookid=20001&restype=0)");
+		View kept = more(again);
+		assertTrue(kept.isSelected());
+		kept.performClick();
+		assertTrue("the reminder is not off", idleUntil(() -> !kept.isSelected()));
+		// the popup opened again shows it off
+		assertFalse(more(again).isSelected());
+	}
+
+	/** Once the reader shows its page, the update row of its menu's "more" popup. */
+	static View more(NewComicActivity reader) throws Exception {
+		awaitPage(reader);
+		reader.refreshLayer();
+		find(reader.readMenu, Button.class, "…").performClick();
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.update_tip);
 	}
 
 	static <T extends View> T find(View root, Class<T> type, String text) {

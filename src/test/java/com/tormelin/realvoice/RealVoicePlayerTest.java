@@ -10,6 +10,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
 import com.tormelin.R;
 import com.tormelin.realvoice.service.VoiceManagerService;
 
@@ -17,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
@@ -79,5 +86,48 @@ public class RealVoicePlayerTest {
 		final RealVoiceActivity bare = open(service, "ndaction:tovoiceplayer(id=30003&type=1)").get();
 		waitFor("the bare book", () -> "无名之歌".equals(text(bare, R.id.book_name)));
 		assertEquals("", text(bare, R.id.book_author) + text(bare, R.id.book_anchor) + text(bare, R.id.book_statu));
+	}
+
+	@Test
+	public void theMenusUpdateReminderIsKeptAndShownWhenThePlayerOpensAgain() throws Exception {
+		ActivityController<RealVoiceActivity> first = open(service);
+		View update = menu(first.get());
+		assertEquals(first.get().getString(R.string.menu_update), ((TextView) update).getText().toString());
+		assertFalse(update.isSelected());
+		update.performClick();
+		waitFor("the reminder on", update::isSelected);
+		assertEquals(first.get().getString(R.string.menu_update_tip), ShadowToast.getTextOfLatestToast());
+		first.get().exitActivity();
+		first.pause().stop().destroy();
+
+		// the server keeps it: the player opened again shows it on, and a tap switches it off
+		ActivityController<RealVoiceActivity> again = open(service);
+		View kept = menu(again.get());
+		assertTrue(kept.isSelected());
+		kept.performClick();
+		waitFor("the reminder off", () -> !kept.isSelected());
+		// the menu opened again shows it off
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+		assertFalse(menu(again.get()).isSelected());
+	}
+
+	/** Once the player has loaded the book, its top bar's right button: the menu's update row. */
+	private static View menu(RealVoiceActivity player) throws Exception {
+		waitFor("the book's info", () -> !player.isWaiting());
+		rightButton(player.findViewById(R.id.navigationBar)).performClick();
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.update);
+	}
+
+	private static View rightButton(View view) {
+		if (shadowOf(view).getOnClickListener() instanceof MenuClickListener) {
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = rightButton(((ViewGroup) view).getChildAt(i));
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 }

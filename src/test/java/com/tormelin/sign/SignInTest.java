@@ -1,13 +1,19 @@
 package com.tormelin.sign;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.TextView;
 
@@ -29,12 +35,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.DayOfWeek;
 import java.time.LocalDate;
+import java.util.Calendar;
 
 /**
  * The sign-in page of a signed-in user, opened from the drawer, against the content server: its
@@ -51,16 +60,54 @@ public class SignInTest {
 		return sign.findViewById(0xF0 + row).findViewById(day);
 	}
 
+	/** The sign-in reminder's alarm, or null when none is set. */
+	private static ShadowAlarmManager.ScheduledAlarm reminder() {
+		AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+		for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
+			if (SignNotificationScheduler.ACTION_SIGN_NOTIFICATION.equals(shadowOf(alarm.operation).getSavedIntent().getAction())) {
+				return alarm;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void theSignPagesSwitchTurnsTheReminderOffAndOn() throws Exception {
+		ContentServer server = TestServer.start();
+		server.accounts().register("moon", EncryptHelper.getInstance().encrypt("n7=7=7d", "secret8"));
+		Changdu home = HomeHost.startHome();
+		AccountTest.logInFromDrawer(home, "moon", "secret8", "moon");
+		// the user's info sets the daily reminder
+		assertTrue(HomeHost.idleUntil(() -> reminder() != null));
+		AccountTest.clickHeader(home, R.id.rl_sign_area);
+		SignActivity sign = Robolectric.buildActivity(SignActivity.class, AccountTest.started(home, SignActivity.class)).setup().get();
+		TextView box = (TextView) sign.findViewById(R.id.sign_checkbox);
+		assertTrue(box.isShown());
+		assertEquals("签到提醒", box.getText().toString());
+		Drawable on = box.getBackground().getCurrent();
+		box.performClick();
+		assertNull(reminder());
+		assertNotSame(on, box.getBackground().getCurrent());
+		box.performClick();
+		assertNotNull(reminder());
+		assertSame(on, box.getBackground().getCurrent());
+	}
+
 	@Test
 	public void signsTodayMakesUpADayAndDrawsTheLottery() throws Exception {
 		ContentServer server = TestServer.start();
 		Accounts.User user = server.accounts().register("sun", EncryptHelper.getInstance().encrypt("n7=7=7d", "secret7"));
+		// an earlier config's reminder time is stored; the server's (signin.properties) is now 20:00
+		Utils.setSignTime("07:45");
 		Changdu home = HomeHost.startHome();
 		AccountTest.logInFromDrawer(home, "sun", "secret7", "sun");
-		// the store's config (10011) gives the sign time and message, and sets the daily reminder; its
-		// alarm shows the message, which opens the sign-in page
+		// the store's config (10011) gives the sign time and message, and sets the daily reminder at
+		// that time; its alarm shows the message, which opens the sign-in page
 		StoreTest.tap(home.getWindow().getDecorView(), "书城");
 		assertTrue(HomeHost.idleUntil(() -> !Utils.getSignText().isEmpty()));
+		Calendar at = Calendar.getInstance();
+		at.setTimeInMillis(reminder().triggerAtTime);
+		assertEquals("20:00", String.format("%02d:%02d", at.get(Calendar.HOUR_OF_DAY), at.get(Calendar.MINUTE)));
 		HomeHost.fireAlarm(SignNotificationScheduler.ACTION_SIGN_NOTIFICATION);
 		HomeHost.idle(100);
 		Notification reminder = shadowOf((NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE))

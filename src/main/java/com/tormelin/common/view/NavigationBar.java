@@ -14,6 +14,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.tormelin.R;
+
 /**
  * The bar on top of a screen: a back button on the left ("up left", which finishes the activity
  * unless a listener is set), the title in the middle, and up to two buttons on the right.
@@ -111,9 +113,6 @@ public class NavigationBar extends RelativeLayout {
 
 	public void setUpLeftBg(Drawable drawable) {
 		upLeftView.setBackgroundDrawable(drawable);
-		if (drawable != null) {
-			upLeftView.setText(null);
-		}
 	}
 
 	public void setLeftVisible(boolean visible) {
@@ -156,6 +155,10 @@ public class NavigationBar extends RelativeLayout {
 
 	public void setUpRightListener(OnClickListener listener) {
 		upRightView.setOnClickListener(listener);
+		// a button with no word of its own (a menu) shows one
+		if (TextUtils.isEmpty(upRightView.getText())) {
+			upRightView.setText(R.string.menu);
+		}
 		upRightView.setVisibility(VISIBLE);
 	}
 

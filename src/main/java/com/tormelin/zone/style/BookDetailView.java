@@ -437,7 +437,7 @@ public class BookDetailView extends BaseStyleView implements TextWatcher, View.O
 
     public void setupSearchButton(boolean show) {
         if (show) {
-            topBar.setUpRightView(0, 0,
+            topBar.setUpRightView(0, R.string.store_search,
                     R.drawable.btn_shop_search_selector,
                     new SearchClickListener(this));
 
@@ -448,7 +448,7 @@ public class BookDetailView extends BaseStyleView implements TextWatcher, View.O
 
     public void setupShareButton(boolean show) {
         if (show) {
-            topBar.setUpRightView(0, 0,
+            topBar.setUpRightView(0, R.string.share,
                     R.drawable.share_button_layer_selector,
                     new ShareClickListener(this));
             topBar.setUpRightViewBg(SkinManager.getInstance().getDrawable(

@@ -53,12 +53,9 @@ final class ZoneConfigSignCallback implements DataPullListener
         }
         
         // 如果签到有变更
-        if (Utils.isSignTipShown() &&
+        boolean signChanged = Utils.isSignTipShown() &&
             (!result.signTime.equals(Utils.getSignTime()) ||
-             !result.signMsg.equals(Utils.getSignText())))
-        {
-            SignNotificationScheduler.scheduleSignNotification();
-        }
+             !result.signMsg.equals(Utils.getSignText()));
 
         // 更新签到配置
         if (!TextUtils.isEmpty(result.signTime))
@@ -69,6 +66,12 @@ final class ZoneConfigSignCallback implements DataPullListener
         if (!TextUtils.isEmpty(result.signMsg))
         {
             Utils.setSignText(result.signMsg);
+        }
+        
+        // 按新的签到时间重设提醒
+        if (signChanged)
+        {
+            SignNotificationScheduler.scheduleSignNotification();
         }
         
         // Each entry writes two keys: gameId as text maps to key, and packageId maps to channel. A
