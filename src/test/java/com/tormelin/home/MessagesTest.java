@@ -147,10 +147,13 @@ public class MessagesTest {
 				&& "小凯".equals(((ProtocolData.FriendInfo) friends.getAdapter().getItem(1)).nickName)));
 		assertEquals("小林", ((ProtocolData.FriendInfo) friends.getAdapter().getItem(0)).nickName);
 
-		// a message left after the start is notified when the push alarm fires; it opens the home
-		Accounts.Message later = server.accounts().send(kai, mira, "下周还读吗");
+		// a message left after the start is notified when the push alarm fires; it opens the home,
+		// and lin's chat shows it on lin's side after mira's answer, which stays hers
+		Accounts.Message later = server.accounts().send(lin, mira, "下周还读吗");
 		HomeHost.fireAlarm(PushNotificationScheduler.ACTION_PUSH_NOTIFICATION);
-		assertTrue(HomeHost.idleUntil(() -> notified(home).contains("小凯: 下周还读吗")));
+		assertTrue(HomeHost.idleUntil(() -> notified(home).contains("小林: 下周还读吗")));
+		List<String> answered = Arrays.asList("other:明天一起读书吧", "other:周末见", "mine:不见不散", "other:下周还读吗");
+		assertTrue(sides(linChat).toString(), HomeHost.idleUntil(() -> sides(linChat).equals(answered)));
 		Notification pushed = shadowOf((NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE))
 				.getNotification((int) later.id + PushNotificationScheduler.NOTIFICATION_ID_PUSH);
 		assertEquals(Changdu.class.getName(), shadowOf(pushed.contentIntent).getSavedIntent().getComponent().getClassName());

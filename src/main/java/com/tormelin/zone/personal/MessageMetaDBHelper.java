@@ -348,7 +348,7 @@ public class MessageMetaDBHelper extends SQLiteOpenHelper {
         Cursor cursor = null;
 
         try {
-            cursor = getWritableDatabase().rawQuery("select * from " + TABLE_MESSAGE + " where msgid_s = " + msgid_s, new String[]{});
+            cursor = getWritableDatabase().rawQuery("select * from " + TABLE_MESSAGE + " where msgid_s = " + msgid_s + " and is_reply = 0", new String[]{});
             updateMessage = cursor.getCount() > 0;
         } catch (Exception e) {
             LogUtil.e(e);
@@ -361,7 +361,7 @@ public class MessageMetaDBHelper extends SQLiteOpenHelper {
             if (updateMessage) {
                 if (msgCallback) return;
                 database = getWritableDatabase();
-                database.execSQL("update " + TABLE_MESSAGE + " Set msg='" + TextFormatter.escape(values.getAsString("msg")) + "' where msgid_s=" + msgid_s + ";");
+                database.execSQL("update " + TABLE_MESSAGE + " Set msg='" + TextFormatter.escape(values.getAsString("msg")) + "' where msgid_s=" + msgid_s + " and is_reply=0;");
 
             } else {
                 boolean ifShowTime = ifShowTime(values.getAsString("uid"), values.getAsString("ts"));
