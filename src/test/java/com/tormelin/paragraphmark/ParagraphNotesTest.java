@@ -259,7 +259,7 @@ public class ParagraphNotesTest {
 		TextViewerActivity reader = OnlineReadingTest.readFirstChapter(server, "10002", "海边的灯塔");
 		TextDraw view = page(reader);
 		final android.util.SparseArray<?> marks = (android.util.SparseArray<?>) field(view, "commentMarks");
-		assertTrue("no mark", idleUntil(() -> marks.size() == 1));
+		assertTrue("no mark", idleUntil(() -> marks.get(1) != null));
 		// on the paragraph's line (its index 1, after the title), above the next paragraph's
 		android.graphics.Rect mark = (android.graphics.Rect) marks.get(1);
 		int start = view.getPageStartOffset() + view.getCurrentText().indexOf("午夜十二点");
@@ -275,5 +275,23 @@ public class ParagraphNotesTest {
 			assertEquals(rows[i][1], ((TextView) row.findViewById(R.id.content)).getText().toString());
 			assertNotNull(((ImageView) row.findViewById(R.id.header)).getDrawable());
 		}
+	}
+
+	/** After a mark's comments close, one tap on another paragraph's mark shows that paragraph's comments. */
+	@Test
+	public void oneTapOnAnotherMarkAfterAPopupClosedShowsItsComments() throws Exception {
+		ContentServer server = TestServer.start();
+		ShadowStatFs.registerStats(StoragePaths.ROOT_PATH, 1 << 20, 1 << 20, 1 << 20);
+		// the server keeps a comment on the next paragraph too
+		server.catalogue().book("10002").set("pcomment.1.2.1", "晚风|第七个夜晚了。");
+		TextViewerActivity reader = OnlineReadingTest.readFirstChapter(server, "10002", "海边的灯塔");
+		final android.util.SparseArray<?> marks = (android.util.SparseArray<?>) field(page(reader), "commentMarks");
+		assertTrue("no marks", idleUntil(() -> marks.size() == 2));
+		tapMark(reader, (android.graphics.Rect) marks.get(1)).dismiss();
+
+		final ParagraphMarkPopup comments = tapMark(reader, (android.graphics.Rect) marks.get(2));
+		assertTrue(idleUntil(() -> comments.listView.getAdapter().getCount() == 1));
+		View row = comments.listView.getAdapter().getView(0, null, comments.listView);
+		assertEquals("第七个夜晚了。", ((TextView) row.findViewById(R.id.content)).getText().toString());
 	}
 }

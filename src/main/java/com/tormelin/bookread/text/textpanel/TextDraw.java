@@ -565,11 +565,15 @@ public class TextDraw extends View {
 		if (waiting || state != STATE_READY) {
 			return true;
 		}
+		// A tap on a comment mark opens it, also while a closed popup's passage stays selected.
+		if (openComments(event.getX(), event.getY())) {
+			return true;
+		}
 		if (hasSelection()) {
 			clearSelection();
 			return true;
 		}
-		if (openComments(event.getX(), event.getY()) || openNote(event.getX(), event.getY())) {
+		if (openNote(event.getX(), event.getY())) {
 			return true;
 		}
 		float x = event.getX();
