@@ -10,9 +10,12 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -22,10 +25,13 @@ import com.tormelin.R;
 import com.tormelin.bookshelf.ShelfViews;
 import com.tormelin.bookread.text.TextViewerActivity;
 import com.tormelin.bookread.text.TextViewerActivityTest;
+import com.tormelin.bookread.text.textpanel.TextDraw;
 import com.tormelin.changdulib.util.storage.StoragePaths;
 import com.tormelin.common.data.DataPullover;
+import com.tormelin.common.guide.WizardHelper;
 import com.tormelin.mvp.personal.PersonActivity;
 import com.tormelin.zone.OnlineUser;
+import com.tormelin.zone.style.AsynTask19;
 import com.tormelin.zone.style.ZoneConfig;
 import com.tormelin.zone.ndaction.NdActionExecutor;
 
@@ -35,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
@@ -43,6 +50,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import contentserver.ContentServer;
 import contentserver.TestServer;
@@ -104,6 +113,53 @@ public class OnlineReadingTest {
 		assertTrue(list.isFinishing());
 		// the book read comes onto the shelf, with its info from the server (40004)
 		assertTrue("not on the shelf", idleUntil(() -> StoragePaths.exists("/山间小路.ndl")));
+	}
+
+	@Test
+	public void aChapterOpenedFromTheListShowsItsTextWhenItsListArrivesLate() throws Exception {
+		// a reader seen before: its guide's popup shows no more (a new window would lay the reader out again)
+		WizardHelper.markWizardShown(WizardHelper.Wizard.text_viewer);
+		final ROChapterActivity list = openChapterList(server, "10001", "山间小路");
+		list.chapterListView.performItemClick(list.chapterListView.getChildAt(1), 1, 1);
+		assertTrue(idleUntil(() -> shadowOf(list).peekNextStartedActivity() != null));
+		// the reader's chapter list (ChapterListTask, on the serial worker) arrives once its window is laid out,
+		// and its text is read (its AsyncTasks, queued behind) after that
+		final CountDownLatch laidOut = new CountDownLatch(1);
+		AsynTask19.execute(() -> await(laidOut));
+		ShadowPausedAsyncTask.overrideExecutor(AsynTask19::execute);
+		TextViewerActivity reader = Robolectric.buildActivity(TextViewerActivity.class, shadowOf(list).getNextStartedActivity())
+				.setup().get();
+		laidOut.countDown();
+		TextViewerActivityTest.await(reader);
+
+		final View page = textDraw(reader);
+		assertTrue("the text view is not laid out", idleUntil(() -> page.getWidth() > 0 && page.getHeight() > 0));
+		Canvas canvas = new Canvas(Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888));
+		page.draw(canvas);
+		StringBuilder drawn = new StringBuilder();
+		for (int i = 0; i < shadowOf(canvas).getTextHistoryCount(); i++) {
+			drawn.append(shadowOf(canvas).getDrawnTextEvent(i).text);
+		}
+		assertTrue(drawn.toString(), drawn.toString().contains("三年后的一个雨夜"));
+	}
+
+	/** The reader's text view. */
+	private static View textDraw(TextViewerActivity reader) {
+		ViewGroup content = (ViewGroup) reader.findViewById(R.id.textbrowseview);
+		for (int i = 0; i < content.getChildCount(); i++) {
+			if (content.getChildAt(i) instanceof TextDraw) {
+				return content.getChildAt(i);
+			}
+		}
+		throw new AssertionError("no text view");
+	}
+
+	private static void await(CountDownLatch latch) {
+		try {
+			latch.await(60, TimeUnit.SECONDS);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 	}
 
 	@Test
