@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -67,6 +68,9 @@ public class ReadSettings {
 	private int nightTextColor = NIGHT_TEXT_COLOR;
 	private int nightBgColor = NIGHT_BG_COLOR;
 	private int backgroundMode;
+	/** The current scheme's picture, read once after each change of the scheme or the side. */
+	private Bitmap backgroundPicture;
+	private boolean backgroundPictureRead;
 	private boolean schemeInitialized;
 
 	private int screenMode;
@@ -384,6 +388,7 @@ public class ReadSettings {
 			themeChanged = true;
 		}
 		dayNightState = state;
+		backgroundPictureRead = false;
 	}
 
 	public boolean isDayMode() {
@@ -436,6 +441,7 @@ public class ReadSettings {
 			nightTextColor = textColor;
 			nightBgColor = backgroundColor;
 		}
+		backgroundPictureRead = false;
 		themeChanged = true;
 		save();
 	}
@@ -448,6 +454,21 @@ public class ReadSettings {
 
 	public void setBackgroundMode(int mode) {
 		backgroundMode = mode;
+		backgroundPictureRead = false;
+	}
+
+	/**
+	 * The picture behind the text: with background mode 1, the picture of the current scheme when
+	 * it has one (type 1); else null, and the background colour shows.
+	 */
+	public Bitmap getBackgroundPicture() {
+		if (!backgroundPictureRead) {
+			backgroundPictureRead = true;
+			SchemeItem scheme = backgroundMode == 1 ? SchemeLoader.loadSchemeByName(getSchemeName()) : null;
+			backgroundPicture = scheme != null && scheme.getType() == SchemeItem.TYPE_IMAGE
+					? BitmapFactory.decodeFile(scheme.getBackgroundPath()) : null;
+		}
+		return backgroundPicture;
 	}
 
 

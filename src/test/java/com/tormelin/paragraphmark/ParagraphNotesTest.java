@@ -147,7 +147,7 @@ public class ParagraphNotesTest {
 	}
 
 	/** The colours of the page along the top of the line of the words (its text, past the left margin). */
-	static Set<Integer> lineTop(TextDraw view, String words) {
+	public static Set<Integer> lineTop(TextDraw view, String words) {
 		Bitmap shot = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
 		view.draw(new Canvas(shot));
 		int y = (int) view.getLineY(view.getPageStartOffset() + view.getCurrentText().indexOf(words));

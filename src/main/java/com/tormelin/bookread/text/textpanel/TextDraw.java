@@ -2,6 +2,7 @@ package com.tormelin.bookread.text.textpanel;
 
 import android.app.Activity;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -494,7 +495,12 @@ public class TextDraw extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		ReadSettings s = ReadSettings.getInstance();
-		canvas.drawColor(s.getBackgroundColor());
+		Bitmap picture = s.getBackgroundPicture();
+		if (picture != null) {
+			canvas.drawBitmap(picture, null, new Rect(0, 0, getWidth(), getHeight()), null);
+		} else {
+			canvas.drawColor(s.getBackgroundColor());
+		}
 		if (pageLayout == null || state != STATE_READY) {
 			return;
 		}
@@ -509,6 +515,11 @@ public class TextDraw extends View {
 			// a note's colour, more opaque than a selection's
 			mark(canvas, toOffset(note.getStartOffset()), toOffset(note.getEndOffset()),
 					(HighlightStore.getColors()[note.getColorIndex()] & 0xFFFFFF) - 0x6A000000);
+		}
+		if (!TextUtils.isEmpty(keywords)) {
+			for (int at = text.indexOf(keywords, Math.max(0, pageStart - keywords.length() + 1)); at >= 0 && at < pageEnd; at = text.indexOf(keywords, at + 1)) {
+				mark(canvas, at, at + keywords.length(), s.getSearchHighlightColor());
+			}
 		}
 		pageLayout.draw(canvas);
 		canvas.restore();
@@ -665,13 +676,26 @@ public class TextDraw extends View {
 
 	// ---- positions
 
+	/**
+	 * Shows the page at the location. A search hit (keyword) is the index-th character of the text
+	 * that begins there: its page starts at the hit's paragraph, or at the hit when that paragraph
+	 * runs past the page, and marks the keywords (setKeywords).
+	 */
 	public void setOffset(long location, int index, boolean keyword, boolean save) {
-		pageIndex = Math.max(0, index);
+		pageIndex = keyword ? pageIndex : Math.max(0, index);
 		if (state != STATE_READY) {
 			pendingLocation = location;
 			return;
 		}
-		showPageAt(toOffset(location));
+		if (!keyword) {
+			showPageAt(toOffset(location));
+			return;
+		}
+		int hit = Math.min(text.length() - 1, toOffset(location) + Math.max(0, index));
+		showPageAt(text.lastIndexOf('\n', hit - 1) + 1);
+		if (pageEnd < hit + (keywords == null ? 1 : keywords.length())) {
+			showPageAt(hit);
+		}
 	}
 
 	public void jumpTo(long location, int index, int offset) {
@@ -1065,7 +1089,8 @@ public class TextDraw extends View {
 
 	/**
 	 * A tap on the marked text of a note selects the note and asks the reader for its popup
-	 * (message 100009, with the height of the tap).
+	 * (message 100009, with the height of the tap); on notes that overlap there, the reader gets
+	 * their ids, joined by commas (message 100010), and lists them.
 	 */
 	private boolean openNote(float x, float y) {
 		ReadSettings s = ReadSettings.getInstance();
@@ -1074,17 +1099,31 @@ public class TextDraw extends View {
 			return false;
 		}
 		int offset = pageStart + pageLayout.getOffsetForHorizontal(line, x - s.getPaddingLeft());
+		ArrayList<FavoriteNote> tapped = new ArrayList<FavoriteNote>();
 		for (FavoriteNote note : notes) {
 			if (offset >= toOffset(note.getStartOffset()) && offset < toOffset(note.getEndOffset())) {
-				selectedNote = editingNote = note;
-				HighlightStore.setNote(note);
-				if (toolControlHandler != null) {
-					toolControlHandler.obtainMessage(100009, y).sendToTarget();
-				}
-				return true;
+				tapped.add(note);
 			}
 		}
-		return false;
+		if (tapped.isEmpty()) {
+			return false;
+		}
+		if (tapped.size() > 1) {
+			StringBuilder ids = new StringBuilder();
+			for (FavoriteNote note : tapped) {
+				ids.append(ids.length() == 0 ? "" : ",").append(note.getNoteId());
+			}
+			if (toolControlHandler != null) {
+				toolControlHandler.obtainMessage(100010, ids.toString()).sendToTarget();
+			}
+			return true;
+		}
+		selectedNote = editingNote = tapped.get(0);
+		HighlightStore.setNote(tapped.get(0));
+		if (toolControlHandler != null) {
+			toolControlHandler.obtainMessage(100009, y).sendToTarget();
+		}
+		return true;
 	}
 
 	public void clearSelect() {
