@@ -29,6 +29,8 @@ public class Accounts {
 		/** The account's balance and its gift balance, in the store's coins. */
 		public int money;
 		public int giftMoney;
+		/** The month tickets that the user holds: rewards give them, votes for a book spend them. */
+		public int tickets;
 		public String nickname;
 		/** 1 male, 2 female, 0 not set. */
 		public int sex;

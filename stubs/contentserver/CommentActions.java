@@ -49,7 +49,7 @@ class CommentActions {
 	}
 
 	/** Keeps a comment on the book; its number. */
-	private static synchronized int add(Catalogue.Book book, String writer, String text) {
+	static synchronized int add(Catalogue.Book book, String writer, String text) {
 		int n = comments(book).size() + 1;
 		book.set("comment." + n, writer + "|" + text);
 		return n;
@@ -87,7 +87,7 @@ class CommentActions {
 	}
 
 	/** The answer that the comment screen reads as a document: its code (0 done) and error. */
-	private static byte[] xml(int code, String error) {
+	static byte[] xml(int code, String error) {
 		return ("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<result><code>" + code + "</code><error>" + error
 				+ "</error></result>\n").getBytes(StandardCharsets.UTF_8);
 	}

@@ -70,11 +70,18 @@ public class ContentServer {
 		CommentActions.register(this);
 		ParagraphCommentActions.register(this);
 		RewardActions.register(this);
+		TicketActions.register(this);
+		HastenActions.register(this);
+		RecommendActions.register(this);
 		WebComicActions.register(this);
 		AccountActions.register(this);
 		SignInActions.register(this, data);
 		SkinActions.register(this, data);
 		PayService.register(this, data);
+		ShareActions.register(this);
+		CoinSignActions.register(this, data);
+		GameActions.register(this, data);
+		AdActions.register(this);
 
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		server.createContext("/", this::handle);
@@ -90,6 +97,12 @@ public class ContentServer {
 	/** Answers the api.ashx requests of that ActionID. */
 	public void action(int actionId, Action action) {
 		actions.put(actionId, action);
+	}
+
+	/** The answer of the action of that ActionID to the request, as the proxy (32016) runs one; null without one. */
+	byte[] answer(int actionId, Request request) throws IOException {
+		Action action = actions.get(actionId);
+		return action == null ? null : action.answer(request);
 	}
 
 	/** Answers the requests of that path (e.g. "/find.aspx") as an HTML page. */

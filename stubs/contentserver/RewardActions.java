@@ -4,7 +4,10 @@
  * tiers and the gifts are data/rewards.properties. 40010 (and 40015, which the reward-with-comment
  * screen reads the same way) lists the tiers and the balance (Response_40010), 40006 gives a reward
  * (BookId, RewardNum), 40018 lists the gifts (Response_40018), 40019 sends one (GiftId, Num); both
- * answer as Response_40006. Too few coins: 10011; a guest: 10003.
+ * answer as Response_40006. Too few coins: 10011; a guest: 10003. The reward-with-comment screen
+ * sends its reward to its link (40006 with coin and content) and reads the answer in XML
+ * (<code>0</code>, else its <error>). A reward's content is kept as a comment on the book, and the
+ * month tickets of its tier go to the user (Accounts.User.tickets).
  */
 package contentserver;
 
@@ -31,7 +34,7 @@ class RewardActions {
 	}
 
 	/** The entries name.1, name.2 ... of rewards.properties, each split at "|". */
-	private static List<String[]> entries(String name) throws IOException {
+	static List<String[]> entries(String name) throws IOException {
 		Properties data = new Properties();
 		try (Reader in = new InputStreamReader(new FileInputStream(new File(ContentServer.DATA, "rewards.properties")),
 				StandardCharsets.UTF_8)) {
@@ -45,7 +48,7 @@ class RewardActions {
 	}
 
 	/** Takes coins from the user; false when the user has too few. */
-	private static boolean pay(Accounts.User user, int coins) {
+	static boolean pay(Accounts.User user, int coins) {
 		synchronized (user) {
 			if (user.money < coins) {
 				return false;
@@ -77,20 +80,21 @@ class RewardActions {
 				tiers.toArray(new Reply[0]), ""));
 	}
 
-	/** 40006: a reward of RewardNum coins to the book. */
+	/** 40006: a reward of RewardNum coins to the book, or of coin coins from the reward-with-comment screen (in XML). */
 	private static byte[] reward(Request request) throws IOException {
 		Catalogue.Book book = request.server.catalogue().book(request.param("BookId"));
 		if (book == null) {
 			return null;
 		}
+		boolean xml = request.param("coin").length() > 0;
 		Accounts.User user = request.server.accounts().of(request);
-		int coins = request.intParam("RewardNum", 0);
+		int coins = request.intParam(xml ? "coin" : "RewardNum", 0);
 		if (user == null) {
-			return AccountActions.error(request, 10003, "请先登录");
+			return xml ? CommentActions.xml(1, "请先登录") : AccountActions.error(request, 10003, "请先登录");
 		} else if (coins < LEAST_REWARD) {
-			return AccountActions.error(request, 10001, "打赏数量太少");
+			return xml ? CommentActions.xml(1, "打赏数量太少") : AccountActions.error(request, 10001, "打赏数量太少");
 		} else if (!pay(user, coins)) {
-			return AccountActions.error(request, 10011, "余额不足");
+			return xml ? CommentActions.xml(1, "余额不足") : AccountActions.error(request, 10011, "余额不足");
 		}
 		int tickets = 0;
 		for (String[] tier : entries("tier")) {
@@ -98,7 +102,14 @@ class RewardActions {
 				tickets = Integer.parseInt(tier[1]);
 			}
 		}
-		return given(request, tickets, "打赏成功");
+		synchronized (user) {
+			user.tickets += tickets;
+		}
+		String content = request.param("Content");
+		if (!content.trim().isEmpty()) {
+			CommentActions.add(book, user.name, "打赏" + coins + "阅币：" + content);
+		}
+		return xml ? CommentActions.xml(0, "") : given(request, tickets, "打赏成功");
 	}
 
 	/** 40018: the user's coins and the gifts. */

@@ -66,7 +66,7 @@ class StoreActions {
 				return null;
 			}
 			forms.add(StoreForms.form(StoreForms.TOP_IMG, "", list(StoreForms.bookHead(book))));
-			forms.add(StoreForms.form(StoreForms.WIN_MESSAGE, "简介", list(StoreForms.text("", book.get("intro")))));
+			forms.add(StoreForms.form(StoreForms.WIN_MESSAGE, "简介", list(StoreForms.text("", book.get("intro"), StoreForms.introPictures(server, book)))));
 			List<Reply> comments = StoreForms.comments(server, book);
 			if (!comments.isEmpty()) {
 				forms.add(StoreForms.form(StoreForms.COMMENT, "书评", comments));

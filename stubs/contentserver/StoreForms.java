@@ -6,9 +6,11 @@
  */
 package contentserver;
 
+import java.io.File;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 final class StoreForms {
@@ -57,7 +59,30 @@ final class StoreForms {
 
 	/** A block of text (PortalItem_Style5): title, then the text, in full. */
 	static Reply text(String title, String text) {
-		return Reply.of("", NONE, "", "", text, 0, "", title, "", "", "", "");
+		return text(title, text, NONE);
+	}
+
+	/** A block of text with its pictures (PortalItem_Style5_Img: BigImg, Img), which show above it. */
+	static Reply text(String title, String text, Reply[] pictures) {
+		return Reply.of("", pictures, "", "", text, 0, "", title, "", "", "", "");
+	}
+
+	/**
+	 * The pictures of a book's intro: a comic's are the first picture of each of its first three
+	 * chapters (the row shows three), large and small alike; other books have none.
+	 */
+	static Reply[] introPictures(ContentServer server, Catalogue.Book book) {
+		List<Reply> pictures = new ArrayList<Reply>();
+		if ("comic".equals(book.type())) {
+			for (File chapter : book.chapters()) {
+				File[] pages = chapter.listFiles(File::isFile);
+				if (pages != null && pages.length > 0 && pictures.size() < 3) {
+					Arrays.sort(pages);
+					pictures.add(Reply.of(server.fileUrl(pages[0]), server.fileUrl(pages[0])));
+				}
+			}
+		}
+		return pictures.toArray(NONE);
 	}
 
 	/** A word of a list of words (PortalItem_Style3): the word is its left text. */

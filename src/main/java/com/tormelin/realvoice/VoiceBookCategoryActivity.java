@@ -240,7 +240,7 @@ public class VoiceBookCategoryActivity extends BaseActivity {
 					item = chapterItem;
 					VoiceChapterItem chapter = (VoiceChapterItem) chapterItem;
 					name.setText(chapter.chapterInfo == null ? "" : chapter.chapterInfo.name);
-					name.setTextColor(chapter.current ? Color.rgb(0x20, 0x80, 0xE0) : Color.DKGRAY);
+					name.setTextColor(chapter.current ? Color.rgb(0x20, 0x80, 0xE0) : Color.LTGRAY);
 					state.setText(stateText(chapter.state));
 				}
 			};

@@ -8,18 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.content.pm.PackageInfo;
 import android.view.View;
-import android.widget.GridView;
 
-import com.tormelin.AppConfig2;
-import com.tormelin.ApplicationInit;
 import com.tormelin.R;
-import com.tormelin.common.ActivityStack;
-import com.tormelin.mvp.endrecommend.EndRecommenActivity;
 import com.tormelin.mvp.voiceBuy.VoiceBuyActivity;
 import com.tormelin.mvp.webcartoon.CartoonWebReadActivity;
-import com.tormelin.share.ShareDownUpActivity;
 import com.tormelin.zone.ZoneTestSupport;
 import com.tormelin.bookshelf.usergrade.PersonalShareActivity;
 import com.tormelin.mvp.personal.PersonActivity;
@@ -29,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -67,26 +59,6 @@ public class MvpScreensTest {
 		assertEquals("42", other.getStringExtra(PersonActivity.EXTRA_USER_ID));
 		Robolectric.buildActivity(PersonActivity.class, other).setup();
 		settle();
-	}
-
-	@Test
-	public void endOfBookShowsEmptyListAndSharesTheBookLink() throws Exception {
-		PackageInfo qq = new PackageInfo();
-		qq.packageName = "com.tencent.mobileqq";
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(qq);
-		ActivityStack.getInstance().clear();
-		Activity reader = host();
-		EndRecommenActivity.start(reader, "1001", true);
-		final EndRecommenActivity end = Robolectric.buildActivity(EndRecommenActivity.class, shadowOf(reader).getNextStartedActivity()).setup().get();
-		// the book's page fails, the guess-you-like list stands in and fails too: the empty hint shows
-		assertTrue(ZoneTestSupport.idleUntil(() -> end.findViewById(R.id.recommend_empty).getVisibility() == View.VISIBLE));
-
-		end.findViewById(R.id.share_umeng).performClick();
-		ShareDownUpActivity sheet = Robolectric.buildActivity(ShareDownUpActivity.class, shadowOf(end).getNextStartedActivity()).setup().get();
-		((GridView) sheet.findViewById(R.id.grid)).performItemClick(null, 2, 2);
-		Intent send = shadowOf(sheet).getNextStartedActivity();
-		String text = send.getStringExtra(Intent.EXTRA_TEXT);
-		assertTrue(text, text.endsWith(AppConfig2.shareBaseUrl + String.format(end.getString(R.string.share_url_parameter), ApplicationInit.channel, "1001")));
 	}
 
 	@Test

@@ -19,7 +19,6 @@ import com.tormelin.common.UrlUtil;
 import com.tormelin.common.data.DataPullover;
 import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.netprotocol.netreader.NetWriter;
-import com.tormelin.util.Utils;
 import com.tormelin.zone.ndaction.NdActionExecutor;
 
 import java.net.URLEncoder;
@@ -71,7 +70,7 @@ public class ReWardActivity extends BaseActivity {
 
 		ndActionUrl = getIntent().getStringExtra(EXTRA_ACTION_URL);
 		rewardOnly = getIntent().getBooleanExtra(EXTRA_REWARD, false);
-		bookId = Utils.getUrlParam(ndActionUrl, "bookid");
+		bookId = NdActionExecutor.getParameter(ndActionUrl, "bookid=");
 
 		prefs = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		selectedIndex = prefs.getInt(prefsKey, -1);

@@ -52,8 +52,9 @@ public class TicketActivity extends BaseActivity {
 
 		coinItems = (LinearLayout) contentView.findViewById(R.id.layout_coin_item);
 		contentEdit = (EditText) contentView.findViewById(R.id.editText_content);
-		defaultHint = contentEdit.getHint() == null ? "" : contentEdit.getHint().toString();
-		hints = new String[] { defaultHint };
+		EditText ticketEdit = (EditText) contentView.findViewById(R.id.editText_ticket);
+		defaultHint = ticketEdit.getHint() == null ? "" : ticketEdit.getHint().toString();
+		hints = new String[] { contentEdit.getHint() == null ? "" : contentEdit.getHint().toString() };
 
 		contentView.findViewById(R.id.id_reward).setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -101,8 +102,9 @@ public class TicketActivity extends BaseActivity {
 			contentEdit.setHint(ticketInfo.superMsg);
 		}
 		int count = ticketInfo.ticketCfgs == null ? 0 : ticketInfo.ticketCfgs.size();
+		String contentHint = hints[0];
 		hints = new String[Math.max(1, count)];
-		java.util.Arrays.fill(hints, defaultHint);
+		java.util.Arrays.fill(hints, contentHint);
 		coinItems.removeAllViews();
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0,
 				LinearLayout.LayoutParams.WRAP_CONTENT, 1f);

@@ -22,7 +22,7 @@ public class ChatAction extends NdAction {
 		}
 		action = action.trim();
 		
-		action = action.replace("ndaction:chat(", "");
+		action = action.replace("ndaction:toallchat(", "");
 		action = action.substring(0, action.length() - 1);
 		action = NetWriter.addBaseParatoUrl(action, action.contains("?"));
 		Intent i = new Intent(getActivity(), ShowInfoBrowserActivity.class);

@@ -1,12 +1,13 @@
 package com.tormelin.zone.ndaction;
 
+import com.tormelin.common.ToastUtil;
 import com.tormelin.common.data.DataPullListener;
 import com.tormelin.common.data.DataPullover;
 import com.tormelin.netprotocol.response.Response_32011;
 
 /**
- * Forwards the response as message 10001 only when showPop is set and a handler exists. Errors are
- * ignored.
+ * When showPop is set, shows the sign-in's tip (the coins signed) and forwards the response as
+ * message 10001 to the handler, if there is one. Errors are ignored.
  */
 class CoinSignCallback implements DataPullListener {
     final CoinSignNdAction action;
@@ -27,6 +28,9 @@ class CoinSignCallback implements DataPullListener {
     }
 
     public void handleResponse(int errCode, Response_32011 res, DataPullover.PullResult result) {
+        if (res != null && res.showPop) {
+            ToastUtil.show(res.signPopInfo.signTip);
+        }
         if (res != null && res.showPop && handler != null) {
             // Called directly rather than sent, so the message is handled synchronously on the
             // callback's thread.

@@ -1,10 +1,10 @@
 package com.tormelin.zone.ndaction;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.webkit.WebView;
 
 import com.tormelin.R;
-import com.tormelin.bookread.ndb.dialog.NdbErrorDialog;
 import com.tormelin.common.widget.dialog.BuyDialog;
 
 public class InstallSoftNdAction extends NdAction {
@@ -13,7 +13,18 @@ public class InstallSoftNdAction extends NdAction {
 		super.execute(webview, nd, handler);
 		// The install outcome is handled later by InstallResultCallback, which holds this action
 		// and the entity. This method always returns 0.
-		NdbErrorDialog.show(getActivity(), new InstallResultCallback(this, nd));
+		final InstallResultCallback callback = new InstallResultCallback(this, nd);
+		BuyDialog.AlertDialogBuilder builder = new BuyDialog.AlertDialogBuilder(getActivity());
+		builder.setTitle(R.string.hite_humoral);
+		builder.setMessage(getActivity().getString(R.string.install_soft_hint, nd.getParameter("save_as_file_name")));
+		builder.setPositiveButton(R.string.label_install_immediately, new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				callback.onResult(Boolean.TRUE);
+			}
+		});
+		builder.setNegativeButton(R.string.cancel, new InstallCancelClickListener(this));
+		builder.show();
 		return 0;
 	}
 

@@ -13,8 +13,8 @@ final class SoftwareInfoHandler implements ParamUtils.ParamHandler {
         String[] vals = TextUtils.split(data, ",");
         // Name and URL are set only for exactly two fields.
         if (vals != null && vals.length == 2) {
-            params.putParam("software_name", FileBytes.sanitizeName(UrlUtil.normalize(URLDecoder.decode(vals[0]))));
-            params.putParam("software_url", UrlUtil.normalize(URLDecoder.decode(vals[1])));
+            params.putParam("save_as_file_name", FileBytes.sanitizeName(UrlUtil.normalize(URLDecoder.decode(vals[0]))));
+            params.setUrl(UrlUtil.normalize(URLDecoder.decode(vals[1])));
         }
 
         // A third field sets show_dialog alone. With three or more fields, name and URL stay

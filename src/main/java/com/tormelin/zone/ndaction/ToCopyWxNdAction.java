@@ -24,7 +24,7 @@ public class ToCopyWxNdAction extends NdAction {
             return -1;
         }
         String value = params.getParameter();
-        final Context context = v.getContext();
+        final Context context = getActivity();
         final Intent intent = context.getPackageManager().getLaunchIntentForPackage(wxPackageName);
         if (intent == null) {
             ToastUtil.show(ResourceUtil.getString(R.string.not_install_wx));

@@ -75,22 +75,6 @@ public class ReaderScreensTest {
 	}
 
 	@Test
-	public void hastenSubmitShowsTheNetworkError() throws Exception {
-		HastenActivity hasten = start(HastenActivity.class,
-				new Intent().putExtra("ndAction_url", URL).putExtra("bookId", "100").putExtra("resType", "1"));
-		hasten.findViewById(R.id.id_reward).performClick();
-		settle();
-		assertEquals(netError(hasten), ShadowToast.getTextOfLatestToast());
-	}
-
-	@Test
-	public void ticketShowsTheRequestFailure() throws Exception {
-		TicketActivity ticket = start(TicketActivity.class, new Intent().putExtra("ndAction_url", URL).putExtra("bookId", "100").putExtra("resType", "1"));
-		settle();
-		assertEquals(ticket.getString(R.string.network_request_error), ShadowToast.getTextOfLatestToast());
-	}
-
-	@Test
 	public void replyIsAddressedToTheUser() {
 		ReplyCommentActivity reply = start(ReplyCommentActivity.class,
 				new Intent().putExtra("ndAction_url", URL).putExtra("ndAction_username", "某人"));

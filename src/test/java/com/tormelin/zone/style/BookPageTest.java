@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.tormelin.R;
 import com.tormelin.bookread.text.CommentActivity;
 import com.tormelin.bookread.text.ReplyCommentActivity;
+import com.tormelin.comic.ComicIntroceImgActivity;
 import com.tormelin.comic.NewComicActivity;
 import com.tormelin.download.DownloadData;
 import com.tormelin.download.DownloadPanel;
@@ -35,6 +36,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 import contentserver.ContentServer;
 import contentserver.TestServer;
@@ -165,6 +168,22 @@ public class BookPageTest {
 		DownloadData data = download.getParcelableExtra("download_data");
 		assertEquals(file, data.getUrl());
 		assertEquals("山间小路", data.getName());
+	}
+
+	@Test
+	public void aComicsPageShowsItsIntroPicturesAndOpensThem() throws Exception {
+		ContentServer server = TestServer.start();
+		StyleActivity page = openBookPage(server, "20001", server.catalogue().book("20001").get("intro"));
+		View cover = page.findViewById(R.id.introce_img1);
+		assertNotNull("no intro pictures", cover);
+		assertTrue(cover.isShown() && page.findViewById(R.id.introce_img3).isShown());
+		cover.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent intent = shadowOf(page).getNextStartedActivity();
+		assertNotNull("the cover opens nothing", intent);
+		assertEquals(ComicIntroceImgActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals(server.fileUrl(new File(ContentServer.DATA, "books/20001/chapters/001/1.png")),
+				intent.getStringExtra("img_url1"));
 	}
 
 	/** Whether the page's list holds the text, all its rows laid out. */
