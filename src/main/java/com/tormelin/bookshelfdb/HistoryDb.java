@@ -2809,7 +2809,7 @@ public class HistoryDb {
 			String sql = "Delete From " + getHistoryTableName()
 					   + " Where BookID = '" + sqlLiteral(bookId) + "';";
 			database.execSQL(sql);
-			compoundId      = "" + sqlLiteral(bookId)  + "'";
+			compoundId      = "'" + sqlLiteral(bookId)  + "'";
 			percentumStr    = ",'" + percentum    + "'";
 			url             = ",'" + sqlLiteral(customUrl)    + "'";
 			chapterNameStr  = ",'" + sqlLiteral(chapterName)  + "'";
@@ -2866,7 +2866,7 @@ public class HistoryDb {
 		int value = 0;
 		String indexStr = "";
 		if (chapterIndex != -1) {
-			indexStr = "" + chapterIndex;
+			indexStr = " AND ChapterIndex=" + chapterIndex;
 		}
 		try {
 			cursor = database.rawQuery(
@@ -2963,7 +2963,7 @@ public class HistoryDb {
 		long value = 0L;
 		String indexStr = "";
 		if (chapterIndex != -1) {
-			indexStr = "" + chapterIndex;
+			indexStr = " AND ChapterIndex=" + chapterIndex;
 		}
 		try {
 			cursor = database.rawQuery(
@@ -2996,7 +2996,7 @@ public class HistoryDb {
 		String value = "";
 		String indexStr = "";
 		if (chapterIndex != -1) {
-			indexStr = "" + chapterIndex;
+			indexStr = " AND ChapterIndex=" + chapterIndex;
 		}
 		try {
 			cursor = database.rawQuery(

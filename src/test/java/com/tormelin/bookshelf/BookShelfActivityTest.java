@@ -14,6 +14,7 @@ import android.content.pm.ShortcutManager;
 import android.os.AsyncTask;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.tormelin.AppConfig2;
 import com.tormelin.OpenFileActivity;
@@ -141,6 +142,7 @@ public class BookShelfActivityTest {
 				View.inflate(shelf, com.tormelin.R.layout.shelf_book_layout, null));
 		ShelfViews.idle(1000);
 		assertTrue(shelf.selectionController.isShortcutShowing());
+		assertEquals("桌面快捷方式", ((TextView) shelf.findViewById(com.tormelin.R.id.btn_create_book_shortcut)).getText().toString());
 		shelf.findViewById(com.tormelin.R.id.btn_create_book_shortcut).performClick();
 
 		List<ShortcutInfo> pinned = shelf.getSystemService(ShortcutManager.class).getPinnedShortcuts();

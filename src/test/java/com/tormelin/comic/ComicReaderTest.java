@@ -33,6 +33,7 @@ import com.tormelin.changdulib.env.LibEnvironment;
 import contentserver.Reply;
 import com.tormelin.util.BookAccessUtil;
 import com.tormelin.util.ComicUtil;
+import com.tormelin.zone.ndaction.NdActionExecutor;
 import contentserver.TestServer;
 
 import org.junit.Test;
@@ -177,10 +178,39 @@ public class ComicReaderTest {
 		Intent shortcut = pinned.get(0).getIntent();
 		controller.pause().stop().destroy();
 
-		// (the page within the chapter is read back by HistoryDb.getPercentumAt, whose SQL the program keeps as given)
 		NewComicActivity again = Robolectric.buildActivity(NewComicActivity.class, shortcut).setup().get();
 		awaitPage(again);
-		assertTrue(pageInfo(again).startsWith("第一话  "));
+		assertEquals("第一话  2/3", pageInfo(again));
+	}
+
+	/** The server's comic read to 第二话 2/2 and left: the shortcut of the more popup's 桌面快捷方式 opens it there. */
+	@Test
+	public void theDesktopShortcutReopensTheComicWhereItWasLeft() throws Exception {
+		TestServer.start();
+		Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+		NdActionExecutor.createNdActionExecutor(page).dispatch("ndaction:cartoonreadonline(bookid=20001&restype=0&name=灯塔守夜人)", false);
+		idle(10);
+		ActivityController<NewComicActivity> controller = Robolectric.buildActivity(NewComicActivity.class,
+				shadowOf(page).getNextStartedActivity()).setup();
+		NewComicActivity reader = controller.get();
+		awaitPage(reader);
+		for (int i = 0; i < 4; i++) {
+			tapRight(reader);
+			awaitPage(reader);
+		}
+		assertEquals("第二话 雾里的船  2/2", pageInfo(reader));
+		reader.refreshLayer();
+		find(reader.readMenu, Button.class, "…").performClick();
+		TextView shortcut = (TextView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.create_short);
+		assertEquals("桌面快捷方式", shortcut.getText().toString());
+		shortcut.performClick();
+		List<ShortcutInfo> pinned = RuntimeEnvironment.getApplication().getSystemService(ShortcutManager.class).getPinnedShortcuts();
+		assertEquals(1, pinned.size());
+		controller.pause().stop().destroy();
+
+		NewComicActivity again = Robolectric.buildActivity(NewComicActivity.class, pinned.get(0).getIntent()).setup().get();
+		awaitPage(again);
+		assertEquals("第二话 雾里的船  2/2", pageInfo(again));
 	}
 
 	@Test

@@ -2916,6 +2916,8 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
 		View imageButton = this.findViewById(com.tormelin.R.id.btn_right_chat);
 
 		imageButton.setOnClickListener(rightChatListener);
+		// the top bar's menu button opens the top menu, and closes it again
+		findViewById(com.tormelin.R.id.btn_top_menu).setOnClickListener(new MenuToggleListener(this));
 
 		chapterButton = (Button) findViewById(com.tormelin.R.id.button_revoke);
 		chapterButton.setOnClickListener(revokeListener);
