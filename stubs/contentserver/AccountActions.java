@@ -102,7 +102,7 @@ class AccountActions {
 		return Reply.of(user.name, user.id, user.nickname, user.sex, user.money, user.giftMoney, signedToday(user),
 				avatarUrl(server, user), sessionId, "", 0, 0,
 				// phone, isAutoAccount, unReadComment, infoUrl, eMail, expLv, expImg
-				"", false, 0, "", user.email, 0, "",
+				user.phone, false, 0, "", user.email, 0, "",
 				user.province, user.city, user.birthday, false, user.country, fans(user).size(), false,
 				user.introduction);
 	}
@@ -110,7 +110,7 @@ class AccountActions {
 	/** GetUserInfoResponse, from the account to the activities of the side panel (none). */
 	static Reply userInfo(ContentServer server, Accounts.User user) {
 		return Reply.of(user.name, user.id, user.nickname, user.sex, user.money, user.giftMoney, signedToday(user),
-				avatarUrl(server, user), "", 0, 0, false, 0, "", user.email, 0, "",
+				avatarUrl(server, user), "", 0, 0, false, 0, "", user.email, 0, user.phone,
 				// no task, expImg, the address and birthday, showChat, country
 				0, "", user.province, user.city, user.birthday, false, user.country,
 				// newFans, activityUrl and its image, hasNewBook, no orders, orderTime, rechargeOption
@@ -157,7 +157,8 @@ class AccountActions {
 		user.city = valueOr(request, "City", user.city);
 		user.country = valueOr(request, "Country", user.country);
 		user.birthday = valueOr(request, "Birthday", user.birthday);
-		user.introduction = valueOr(request, "Introduction", user.introduction);
+		// the introduction, sent only by its editor, may be cleared
+		user.introduction = request.has("Introduction") ? request.param("Introduction") : user.introduction;
 		user.email = valueOr(request, "EMail", user.email);
 		byte[] avatar = part(request.body, "img");
 		if (avatar != null && avatar.length > 0) {

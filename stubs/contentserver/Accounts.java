@@ -56,6 +56,10 @@ public class Accounts {
 		public final List<String> read = new CopyOnWriteArrayList<String>();
 		/** The orders of the pay service, each the fields that it posted and its serial; none is ever paid. */
 		public final List<Map<String, String>> orders = new CopyOnWriteArrayList<Map<String, String>>();
+		/** The phone bound to the account (PhoneActions), and the number and code that the last 50013 made: kept, not sent. */
+		public String phone = "";
+		public String codePhone = "";
+		public String phoneCode = "";
 
 		public User(String name, String password) {
 			this.id = NEXT_ID.getAndIncrement();

@@ -5,7 +5,8 @@
  * 30001 posts a comment (BookId, Content): answered in XML (<code>0</code>) when it comes as a plain
  * request, as Response_7001 with the new comment's form (which the detail page merges in) when it
  * comes with a posted body; 7001 posts one the same way, or with CommentId a reply to comment n.
- * A guest is asked to sign in.
+ * 30019 lists the signed-in user's own comments (Response_30019), book by book, a page (pi, ps) at a
+ * time. A guest is asked to sign in.
  */
 package contentserver;
 
@@ -18,6 +19,7 @@ class CommentActions {
 	static void register(ContentServer server) {
 		server.action(30001, CommentActions::comment);
 		server.action(7001, CommentActions::comment);
+		server.action(30019, request -> AccountActions.withUser(request, user -> request.ok(myComments(request, user))));
 	}
 
 	/** The comments kept on the book, each "writer|text". */
@@ -84,6 +86,30 @@ class CommentActions {
 		// actionID, applicationID, nextUpdateTimeSpan, message, actionNewStatus (1: done), the
 		// comments' count (as a number and as text), the forms, no heroes
 		return request.ok(Reply.of("", "", 0, "发表成功", 1, (long) n, String.valueOf(n), forms, 0));
+	}
+
+	/**
+	 * The user's comments of a page, each: id (its number on the book), bookId, title (the book's
+	 * name), author, location, date, likeCount, imageUrl, replyCount, progress, chapterTotal,
+	 * chapterName, chapterCount, content, no author record, ext, status; then the page.
+	 */
+	private static Reply myComments(Request request, Accounts.User user) {
+		List<Reply> mine = new ArrayList<Reply>();
+		for (Catalogue.Book book : request.server.catalogue().books()) {
+			List<String> comments = comments(book);
+			for (int n = 1; n <= comments.size(); n++) {
+				String[] parts = comments.get(n - 1).split("\\|", 2);
+				if (parts[0].equals(user.name)) {
+					mine.add(Reply.of((long) n, Long.parseLong(book.id), book.name(), user.nickname, "", "", 0, "", 0, 0, "", "", 0,
+							parts.length > 1 ? parts[1] : "", 0, "", 0));
+				}
+			}
+		}
+		int pageSize = Math.max(1, request.intParam("ps", 20));
+		int pageIndex = Math.max(1, request.intParam("pi", 1));
+		List<Reply> page = mine.subList(Math.min(mine.size(), (pageIndex - 1) * pageSize), Math.min(mine.size(), pageIndex * pageSize));
+		int pages = Math.max(1, (mine.size() + pageSize - 1) / pageSize);
+		return Reply.of(page.toArray(new Reply[0]), 1, Reply.of(pageIndex, pages, pageSize, mine.size()));
 	}
 
 	/** The answer that the comment screen reads as a document: its code (0 done) and error. */

@@ -75,6 +75,10 @@ public class ContentServer {
 		RecommendActions.register(this);
 		WebComicActions.register(this);
 		AccountActions.register(this);
+		UserPageActions.register(this);
+		PrivacyActions.register(this);
+		GiftMoneyActions.register(this);
+		FavoriteActions.register(this);
 		SignInActions.register(this, data);
 		SkinActions.register(this, data);
 		PayService.register(this, data);
@@ -82,6 +86,10 @@ public class ContentServer {
 		CoinSignActions.register(this, data);
 		GameActions.register(this, data);
 		AdActions.register(this);
+		PhoneActions.register(this);
+		VipActions.register(this, data);
+		CodeCheckActions.register(this, data);
+		EpubBuyActions.register(this, data);
 
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		server.createContext("/", this::handle);

@@ -43,6 +43,11 @@ public class Request {
 		return value == null ? "" : value;
 	}
 
+	/** Whether the request carries the parameter, empty or not. */
+	public boolean has(String name) {
+		return params.containsKey(name);
+	}
+
 	public int intParam(String name, int defaultValue) {
 		try {
 			return Integer.parseInt(param(name).trim());

@@ -65,7 +65,7 @@ class StoreActions {
 			if (book == null) {
 				return null;
 			}
-			forms.add(StoreForms.form(StoreForms.TOP_IMG, "", list(StoreForms.bookHead(book))));
+			forms.add(StoreForms.form(StoreForms.TOP_IMG, "", list(StoreForms.bookHead(request, book))));
 			forms.add(StoreForms.form(StoreForms.WIN_MESSAGE, "简介", list(StoreForms.text("", book.get("intro"), StoreForms.introPictures(server, book)))));
 			List<Reply> comments = StoreForms.comments(server, book);
 			if (!comments.isEmpty()) {

@@ -51,9 +51,13 @@ final class StoreForms {
 				"", "", "", "", "", "", book.name(), "", "", 0);
 	}
 
-	/** The head of a detail page (PortalItem_Style8): the name, then author and category. */
-	static Reply bookHead(Catalogue.Book book) {
-		return Reply.of("", book.author() + " · " + book.get("category"), "", "", "", 0, "", "", "", "", "", "",
+	/**
+	 * The head of a detail page (PortalItem_Style8): the name, then author and category, and the
+	 * collect action with whether the request's user collected the book.
+	 */
+	static Reply bookHead(Request request, Catalogue.Book book) {
+		return Reply.of("", book.author() + " · " + book.get("category"), FavoriteActions.collectAction(request.server, book),
+				"", "", FavoriteActions.collected(request, book), "", "", "", "", "", "",
 				book.id, "", book.name(), "");
 	}
 

@@ -64,6 +64,7 @@ public class CodeCheckActivity extends BaseActivity implements View.OnClickListe
 	private void initViews(){
 		
 		navBar = (NavigationBar) findViewById(R.id.navigationBar);
+		navBar.setTitle(getString(R.string.code_check_title));
 		submitButton = (TextView) findViewById(R.id.submit_dui);
 		submitButton.setOnClickListener(this);
 		codeEdit = (EditText) findViewById(R.id.et_name);

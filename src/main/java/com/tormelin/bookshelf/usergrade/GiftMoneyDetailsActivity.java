@@ -137,11 +137,11 @@ public class GiftMoneyDetailsActivity extends BaseActivity{
 	                // = 7 is the amount of gift 1.
 	                int type = i % 3;
 	                if (type == 0) {  
-	                    titleView.setText(response.gifts.get(i / 3 - 1).source);  
+	                    titleView.setText(response.gifts.get(i / 3 - 1).name);  
 	                } else if (type == 1) {  
-	                    titleView.setText(String.valueOf(response.gifts.get(i / 3 - 1).num));  
+	                    titleView.setText(String.valueOf(response.gifts.get(i / 3 - 1).coin));  
 	                } else {  
-	                    titleView.setText(response.gifts.get(i / 3 - 1).endTime);  
+	                    titleView.setText(response.gifts.get(i / 3 - 1).time);  
 	                }  
 	            }  
 	                //添加宫格子项 

@@ -476,8 +476,8 @@ public class PhoneBindingActivity extends BaseActivity implements TextWatcher, V
 	// 50013 requests an SMS code for the phone, 50014 submits the received code
 	void sendRequest(int requestCode)
 	{
-		// Both buttons are disabled while the request is outstanding. Nothing in this method
-		// re-enables them.
+		// Both buttons are disabled while the request is outstanding. Its reply enables the ok
+		// button again (handleResponse); the send button follows the countdown.
 		sendCodeButton.setEnabled(false);
 		okButton.setEnabled(false);
 		currentPhone = phoneInput.getText().toString();
@@ -500,6 +500,7 @@ public class PhoneBindingActivity extends BaseActivity implements TextWatcher, V
 
 	void handleResponse(int requestCode, ProtocolData.BaseResponse response)
 	{
+		okButton.setEnabled(true);
 		if (response != null)
 		{
 			// 10000 is the success state. A null response is reported as a network failure.

@@ -99,7 +99,8 @@ public class VipModel implements VipContract.Model {
     }
 
     public void updateSelection() {
-        if (response == null || response.listMoney == null || response.vipRechargeWay == null || response.vipRechargeWay.cfgs == null) {
+        if (response == null || response.listMoney == null || response.vipRechargeWay == null || response.vipRechargeWay.cfgs == null
+                || memberItems == null) {
             return;
         }
         ArrayList<VipMemberActivity.MemberItem> memberItems;

@@ -18,6 +18,7 @@ import com.ralmetix.app.PayActivity;
 import com.ralmetix.app.PaymentLauncher;
 import com.ralmetix.app.iCDPayGooglePlayPay;
 import com.ralmetix.channel.ChannelHelper;
+import com.ralmetix.util.AppInitializer;
 import com.ralmetix.util.PayConfigs;
 
 import java.util.List;
@@ -30,12 +31,17 @@ public class VipPresenter extends BasePresenter implements VipContract.Presenter
      */
     private static final int REQUEST_CODE_PAY = 9936;
 
+    /** Held here, as AppInitializer holds it softly. */
+    private final VipInitCallback initCallback = new VipInitCallback(this);
+
     public VipPresenter(VipContract.View view) {
         super(view);
         // ChannelHelper runs only when the view is an Activity.
         if (view instanceof Activity) {
             ChannelHelper channelHelper = new ChannelHelper((Activity) view);
             channelHelper.onComplete();
+            // the pay channels that the screen offers come from the pay service's init
+            AppInitializer.init((Activity) view, initCallback);
         }
     }
 

@@ -64,7 +64,7 @@ import java.util.List;
 @Config(shadows = {StartTest.ShadowGroupChild.class, StartTest.ShadowGroup.class})
 public class ProfileTest {
 
-	private static Accounts.User register(ContentServer server, String name) {
+	static Accounts.User register(ContentServer server, String name) {
 		return server.accounts().register(name, EncryptHelper.getInstance().encrypt("n7=7=7d", "secret7"));
 	}
 
@@ -82,7 +82,7 @@ public class ProfileTest {
 	}
 
 	/** Waits for the toast of an edit that the editor sent. */
-	private static void edited(Activity editor) {
+	static void edited(Activity editor) {
 		String saved = editor.getString(R.string.usergrade_edit_success);
 		assertTrue(HomeHost.idleUntil(() -> ShadowToast.getLatestToast() != null));
 		assertEquals(saved, ShadowToast.getTextOfLatestToast());
@@ -128,8 +128,8 @@ public class ProfileTest {
 		assertEquals(cardView.getWidth() + "x" + cardView.getHeight(), shared.getWidth() + "x" + shared.getHeight());
 	}
 
-	/** The editor as the personal page's menu (个性标签) opens it. */
-	private static PersonalEditActivity editorFromPage(PersonActivity person) {
+	/** The screen that an item of the personal page's menu (分享, 个性标签, 隐私设置) opens. */
+	static Intent fromMenu(PersonActivity person, int item) {
 		HomeHost.idle(1100);
 		NavigationBar bar = (NavigationBar) person.findViewById(R.id.navigationBar);
 		for (int i = 0; i < bar.getChildCount(); i++) {
@@ -139,8 +139,13 @@ public class ProfileTest {
 			}
 		}
 		View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		((ViewGroup) menu).getChildAt(1).performClick();
-		return Robolectric.buildActivity(PersonalEditActivity.class, shadowOf(person).getNextStartedActivity()).setup().get();
+		((ViewGroup) menu).getChildAt(item).performClick();
+		return shadowOf(person).getNextStartedActivity();
+	}
+
+	/** The editor as the personal page's menu (个性标签) opens it. */
+	private static PersonalEditActivity editorFromPage(PersonActivity person) {
+		return Robolectric.buildActivity(PersonalEditActivity.class, fromMenu(person, 1)).setup().get();
 	}
 
 	@Test

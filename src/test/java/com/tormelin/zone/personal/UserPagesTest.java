@@ -1,0 +1,131 @@
+package com.tormelin.zone.personal;
+
+import static com.tormelin.zone.ZoneTestSupport.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.tormelin.bookshelf.ShelfViews;
+import com.tormelin.changdulib.util.EncryptHelper;
+import com.tormelin.common.view.NavigationBar;
+import com.tormelin.mvp.personal.PersonActivity;
+import com.tormelin.zone.OnlineUser;
+import com.tormelin.zone.ndaction.NdActionExecutor;
+import com.tormelin.zone.sessionmanage.AccountTest;
+import com.tormelin.zone.sessionmanage.UserLoginActivity;
+import com.tormelin.zone.style.StyleActivity;
+
+import contentserver.Accounts;
+import contentserver.ContentServer;
+import contentserver.TestServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * A signed-in user's pages against the content server: another user's page from a link to them,
+ * the user's own comments, and the books that the user collected on their detail pages.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UserPagesTest {
+
+	/** The activity that the link, dispatched as the app does, starts from a screen. */
+	private static Intent dispatch(String link) throws Exception {
+		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+		NdActionExecutor executor = NdActionExecutor.createNdActionExecutor(screen);
+		executor.cancelTimer();
+		assertTrue(executor.dispatch(link, false));
+		Intent[] started = new Intent[1];
+		idleUntil(() -> (started[0] = shadowOf(screen).getNextStartedActivity()) != null);
+		assertNotNull(link, started[0]);
+		return started[0];
+	}
+
+	@Test
+	public void aLinkToAUserOpensTheirPage() throws Exception {
+		ContentServer server = TestServer.start();
+		Accounts.User mira = server.accounts().register("mira", "secret");
+		mira.nickname = "米拉";
+		server.accounts().register("lin", EncryptHelper.getInstance().encrypt("n7=7=7d", "secret7"));
+		assertTrue(AccountTest.logIn(Robolectric.buildActivity(UserLoginActivity.class).setup().get(), "lin", "secret7"));
+
+		// as the app reads such a link: the user's id its second parameter, the source its last
+		Intent intent = dispatch("ndaction:readusermessage(" + server.apiUrl() + "?ActionID=1015&UserId=" + mira.id + "&source=0)");
+		assertEquals(PersonActivity.class.getName(), intent.getComponent().getClassName());
+		PersonActivity page = Robolectric.buildActivity(PersonActivity.class, intent).setup().get();
+		assertTrue(idleUntil(() -> ShelfViews.texts(page.getWindow().getDecorView()).contains("米拉")));
+	}
+
+	@Test
+	public void myCommentsListTheUsersOwnComments() throws Exception {
+		ContentServer server = TestServer.start();
+		OnlineUser.signIn(server, "qing", 0);
+		// two comments posted (30001, a plain request), beside the comments of others on the books
+		for (String[] comment : new String[][] {{"10001", "雾里的山路真美"}, {"10002", "灯塔的结局没想到"}}) {
+			try (InputStream in = new URL(server.apiUrl() + "?ActionID=30001&BookId=" + comment[0] + "&Content="
+					+ URLEncoder.encode(comment[1], "UTF-8") + "&Sid=session-qing").openStream()) {
+				in.readAllBytes();
+			}
+		}
+
+		MyCommentActivity screen = Robolectric.buildActivity(MyCommentActivity.class).setup().get();
+		assertTrue(idleUntil(() -> ShelfViews.texts(screen.getWindow().getDecorView()).contains("灯塔的结局没想到")));
+		List<String> texts = ShelfViews.texts(screen.getWindow().getDecorView());
+		assertTrue(texts.toString(), texts.containsAll(Arrays.asList("山间小路", "雾里的山路真美", "海边的灯塔")));
+		assertTrue(texts.toString(), !texts.contains("山里的雾写得真好。"));
+	}
+
+	@Test
+	public void aBookCollectedOnItsPageIsAmongTheFavorites() throws Exception {
+		ContentServer server = TestServer.start();
+		OnlineUser.signIn(server, "yan", 0);
+		ActivityController<StyleActivity> controller = Robolectric.buildActivity(StyleActivity.class,
+				dispatch("ndaction:readbyte(" + server.apiUrl() + "?ActionID=8001&id=10002&pull_tag=8001)")).setup();
+		StyleActivity page = controller.get();
+		assertTrue(idleUntil(() -> page.hasLoaded));
+
+		// back on the loaded page, its top bar's collect button
+		controller.pause().resume();
+		NavigationBar bar = findFirst(page.getWindow().getDecorView(), NavigationBar.class);
+		View collect = null;
+		for (int i = 0; i < bar.getChildCount(); i++) {
+			collect = bar.getChildAt(i) instanceof ImageView && bar.getChildAt(i).isShown() ? bar.getChildAt(i) : collect;
+		}
+		assertNotNull("no collect button", collect);
+		collect.performClick();
+		assertTrue(idleUntil(() -> server.answered().contains(1002)));
+
+		Intent favorites = dispatch("ndaction:favorite()");
+		MetaDetailActivity screen = Robolectric.buildActivity(MetaDetailActivity.class, favorites).setup().get();
+		assertTrue(idleUntil(() -> ShelfViews.texts(screen.getWindow().getDecorView()).contains("海边的灯塔")));
+	}
+
+	private static <T extends View> T findFirst(View view, Class<T> type) {
+		if (type.isInstance(view)) {
+			return type.cast(view);
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			T found = findFirst(((ViewGroup) view).getChildAt(i), type);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+}
