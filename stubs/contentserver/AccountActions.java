@@ -117,7 +117,7 @@ class AccountActions {
 				fans(user).size(), "", "", false, 0, 0L, 0,
 				// isVip, facebook, noAdTime, introduction, activityShowType, no activities, the
 				// charge button and the balance shown, readTimeStr
-				false, "", "", user.introduction, 0, 0, 0, 0, "");
+				false, "", "", user.introduction, 0, 0, 0, 0, ReadTimeActions.today(user));
 	}
 
 	/** Response_121: the books that the user read (Accounts.User.read) as the recent ones, the user (of UserId, else the session's) and a page. */

@@ -52,6 +52,8 @@ public class Accounts {
 		/** The private messages that others sent to the user, and those the user sent. */
 		public final List<Message> inbox = new CopyOnWriteArrayList<Message>();
 		public final List<Message> sent = new CopyOnWriteArrayList<Message>();
+		/** The seconds read on each day, as the reader reported them (50043). */
+		public final Map<LocalDate, Integer> readSeconds = new ConcurrentHashMap<LocalDate, Integer>();
 		/** The books (ids) that the user's session was served chapters of (1007), the newest first. */
 		public final List<String> read = new CopyOnWriteArrayList<String>();
 		/** The orders of the pay service, each the fields that it posted and its serial; none is ever paid. */

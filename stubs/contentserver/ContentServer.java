@@ -79,6 +79,8 @@ public class ContentServer {
 		PrivacyActions.register(this);
 		GiftMoneyActions.register(this);
 		FavoriteActions.register(this);
+		ReportActions.register(this);
+		ReadTimeActions.register(this);
 		SignInActions.register(this, data);
 		SkinActions.register(this, data);
 		PayService.register(this, data);

@@ -19,7 +19,7 @@ class ErrorReportClickListener implements View.OnClickListener {
 		Intent intent = new Intent(activity, ReadErrorReportActivity.class);
 		intent.putExtra("bookId", activity.bookId);
 		intent.putExtra("chapterIndex", activity.chapterIndex);
-		intent.putExtra("chapterName", activity.chapterName);
+		intent.putExtra("chapterName", activity.statePanel.getChapterName());
 		activity.startActivity(intent);
 	}
 }

@@ -39,8 +39,10 @@ class InitFinishHandler extends Handler {
 		} else if (activity.autoPlaybookMode != 0) {
 			activity.autoPlaybookMode = 0;
 			activity.autoScrollFlag = false;
-			// Auto-play is reset here, and progressHandler gets an empty message 500 ms later.
+			// Auto-play is reset here, and progressHandler gets an empty message 500 ms later; a
+			// book opened to be listened to starts reading aloud.
 			activity.progressHandler.sendEmptyMessageDelayed(0, 500l);
+			activity.startTtsPlayer();
 		}
 		if( activity.isEnable && activity.autoScrolling && !activity.chapterChanging)
 		{

@@ -83,6 +83,9 @@ class ChapterLoadThread2 extends Thread {
             // An empty bookCode falls back to bookId.
             String couruteCode = TextUtils.isEmpty(bookCode) ? bookId : bookCode;
             action.url = "/download/" + Utils.getRegexMatch(couruteCode);
+            // The book's info file beside its chapters, as the chapter list saves it: the reader
+            // reads it back.
+            Book.save(couruteCode, bookTmp);
 
             String chapterName = itemTmp.getChapterName();
             // The title is both the local file key and the download name. Names already ending in

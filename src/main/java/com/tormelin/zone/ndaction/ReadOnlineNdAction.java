@@ -354,6 +354,9 @@ public class ReadOnlineNdAction extends ReadMetaNdAction {
             }
 
             chapter = chapters[chapIndex];
+            // The book's info file beside its chapters, as the chapter list saves it: the reader
+            // reads it back.
+            Book.save(TextUtils.isEmpty(bookName) ? bookId : bookName, ldrBook);
 
             // Chapters are stored under "/download/" plus the regex-matched book name, or the book
             // id when the name is empty.
