@@ -127,10 +127,16 @@ public class RealVoiceScreensTest {
 		for (long end = System.currentTimeMillis() + 60000; (list == null || list.getChildCount() < 2) && System.currentTimeMillis() < end;) {
 			Thread.sleep(20);
 			idle(100);
-			list = findList(contents.getWindow().getDecorView());
-			list.layout(0, 0, 480, 800);
+			View window = contents.getWindow().getDecorView();
+			window.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+			window.layout(0, 0, 480, 800);
+			list = findList(window);
 		}
 		assertEquals(2, list.getAdapter().getCount());
+		// the rows stand below the page buttons (上一页 ...)
+		View pages = ((android.view.ViewGroup) list.getParent()).getChildAt(0);
+		assertTrue(pages.getHeight() > 0 && list.getTop() >= pages.getBottom());
 		assertEquals("第二回", texts(list.getChildAt(1))[0]);
 		// chapter 2 is on the device already
 		assertEquals(contents.getString(R.string.comic_download_done), texts(list.getChildAt(1))[1]);

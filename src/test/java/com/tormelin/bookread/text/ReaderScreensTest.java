@@ -47,10 +47,6 @@ public class ReaderScreensTest {
 		HomeHost.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
 	}
 
-	private static String netError(Activity activity) {
-		return activity.getString(R.string.common_message_netConnectFail);
-	}
-
 	@Test
 	public void commentAsksForLogin() {
 		CommentActivity comment = start(CommentActivity.class,
