@@ -68,7 +68,7 @@ public class ProfileTest {
 		return server.accounts().register(name, EncryptHelper.getInstance().encrypt("n7=7=7d", "secret7"));
 	}
 
-	private static <T extends View> T findFirst(View view, Class<T> type) {
+	public static <T extends View> T findFirst(View view, Class<T> type) {
 		if (type.isInstance(view)) {
 			return type.cast(view);
 		}

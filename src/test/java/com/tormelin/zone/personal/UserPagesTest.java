@@ -1,5 +1,6 @@
 package com.tormelin.zone.personal;
 
+import static com.tormelin.bookshelf.usergrade.ProfileTest.findFirst;
 import static com.tormelin.zone.ZoneTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -9,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.tormelin.bookshelf.ShelfViews;
@@ -114,18 +114,5 @@ public class UserPagesTest {
 		Intent favorites = dispatch("ndaction:favorite()");
 		MetaDetailActivity screen = Robolectric.buildActivity(MetaDetailActivity.class, favorites).setup().get();
 		assertTrue(idleUntil(() -> ShelfViews.texts(screen.getWindow().getDecorView()).contains("海边的灯塔")));
-	}
-
-	private static <T extends View> T findFirst(View view, Class<T> type) {
-		if (type.isInstance(view)) {
-			return type.cast(view);
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			T found = findFirst(((ViewGroup) view).getChildAt(i), type);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 }
