@@ -46,6 +46,16 @@ public class Catalogue {
 			fields.setProperty(name, value);
 		}
 
+		/** Keeps value as the next of the numbered fields name.1, name.2 ... for this run; its number. */
+		public synchronized int add(String name, String value) {
+			int n = 1;
+			while (get(name + "." + n).length() > 0) {
+				n++;
+			}
+			set(name + "." + n, value);
+			return n;
+		}
+
 		/** The names of its fields, those set for the run too. */
 		public Set<String> names() {
 			return fields.stringPropertyNames();

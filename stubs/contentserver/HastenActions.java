@@ -36,15 +36,11 @@ class HastenActions {
 		} else if (!RewardActions.pay(user, coins)) {
 			return AccountActions.error(request, 10011, "余额不足");
 		}
+		int n = book.add("hasten", user.name + "|" + coins + "|" + LocalDate.now() + "|" + request.param("content"));
 		int offered = 0;
-		synchronized (book) {
-			int n = 1;
-			for (; book.get("hasten." + n).length() > 0; n++) {
-				offered += Integer.parseInt(book.get("hasten." + n).split("\\|", 4)[1]);
-			}
-			book.set("hasten." + n, user.name + "|" + coins + "|" + LocalDate.now() + "|" + request.param("content"));
+		for (int i = 1; i <= n; i++) {
+			offered += Integer.parseInt(book.get("hasten." + i).split("\\|", 4)[1]);
 		}
-		offered += coins;
 		// actionID, applicationID, nextUpdateTimeSpan, message, actionNewStatus (1: done), the
 		// coins that the book was offered (as a number and as text), no forms, no heroes
 		return request.ok(Reply.of("", "", 0, "催更成功", 1, (long) offered, String.valueOf(offered), new Reply[0], 0));

@@ -12,22 +12,12 @@ class ReportActions {
 		server.action(70032, ReportActions::report);
 	}
 
-	/** Keeps the report on the book; its number. */
-	private static synchronized int add(Catalogue.Book book, String report) {
-		int n = 1;
-		while (book.get("report." + n).length() > 0) {
-			n++;
-		}
-		book.set("report." + n, report);
-		return n;
-	}
-
 	private static byte[] report(Request request) {
 		Catalogue.Book book = request.server.catalogue().book(request.param("bookID"));
 		if (book == null) {
 			return null;
 		}
-		add(book, request.intParam("ChapterIndex", 0) + "|" + request.param("ErrorType") + "|" + request.param("Message"));
+		book.add("report", request.intParam("ChapterIndex", 0) + "|" + request.param("ErrorType") + "|" + request.param("Message"));
 		return request.ok(null);
 	}
 }

@@ -106,13 +106,7 @@ class TicketActions {
 			user.tickets -= tickets;
 		}
 		String month = LocalDate.now().toString().substring(0, 7);
-		synchronized (book) {
-			int n = 1;
-			while (book.get("ticket." + n).length() > 0) {
-				n++;
-			}
-			book.set("ticket." + n, user.name + "|" + tickets + "|" + LocalDate.now() + "|" + request.param("content"));
-		}
+		book.add("ticket", user.name + "|" + tickets + "|" + LocalDate.now() + "|" + request.param("content"));
 		int votes = votes(book, month);
 		// actionID, applicationID, nextUpdateTimeSpan, message, actionNewStatus (1: done), the
 		// book's tickets of the month (as a number and as text), no forms, no heroes
