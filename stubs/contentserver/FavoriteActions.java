@@ -5,7 +5,8 @@
  * the page shows (0 not collected: collect it; 1: take it out), and reads Response_7001, whose
  * actionNewStatus is the new state. The choice is kept on the book for the run. 1003 lists the
  * user's favourites (GetUserFavoriteResponse), the last collected first, a page (pi, ps) at a time,
- * each with the link of its detail page. A guest is asked to sign in.
+ * each with the link of its detail page. 3004 takes a book (BookId) out of the user's favourites,
+ * 3005 takes them all out (BaseResponse). A guest is asked to sign in.
  */
 package contentserver;
 
@@ -21,6 +22,8 @@ class FavoriteActions {
 	static void register(ContentServer server) {
 		server.action(1002, request -> AccountActions.withUser(request, user -> collect(request, user)));
 		server.action(1003, request -> AccountActions.withUser(request, user -> request.ok(favorites(request, user))));
+		server.action(3004, request -> AccountActions.withUser(request, user -> remove(request, user, request.param("BookId"))));
+		server.action(3005, request -> AccountActions.withUser(request, user -> remove(request, user, null)));
 	}
 
 	/** The book's field that keeps the user's choice: when it was collected, "" when it isn't. */
@@ -48,6 +51,16 @@ class FavoriteActions {
 		boolean add = request.intParam("stateType", 0) != 1;
 		book.set(field(user), add ? String.valueOf(ORDER.getAndIncrement()) : "");
 		return request.ok(Reply.of("", "", 0, add ? "收藏成功" : "已取消收藏", add ? 1 : 0, 0L, "", new Reply[0], 0));
+	}
+
+	/** BaseResponse: the book of bookId (null: every book) taken out of the user's favourites. */
+	private static byte[] remove(Request request, Accounts.User user, String bookId) {
+		for (Catalogue.Book book : request.server.catalogue().books()) {
+			if (bookId == null || book.id.equals(bookId)) {
+				book.set(field(user), "");
+			}
+		}
+		return request.ok(null);
 	}
 
 	/** The favourites of a page: bookID, bookName, authorName, imageUrl, summary, lastRead, actionUrl, cName; the page. */

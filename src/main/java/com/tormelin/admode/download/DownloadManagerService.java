@@ -141,8 +141,8 @@ public class DownloadManagerService extends Service {
 
 	/**
 	 * On wifi, a kind-13 entry with response info 1 is parked as STATUS_WAITING while another such
-	 * entry is waiting. Otherwise the first pending entry is cancelled before the new download
-	 * starts.
+	 * entry is waiting. Otherwise the first pending entry is set waiting and cancelled before the
+	 * new download starts.
 	 */
 	void startDownload(Context context,
 			DownloadClient downloadListener,
@@ -159,6 +159,8 @@ public class DownloadManagerService extends Service {
 			DownloadData pausedData = findByStatus(STATUS_PENDING, downloadList);
 			if (pausedData != null) {
 				currentAction = 2;
+				// waiting at once: a download that ends before the cancel is reported starts it again
+				pausedData.setState(STATUS_WAITING);
 				DownloadEngine.getInstance().cancel(pausedData.getId(),
 						taskManager);
 			}

@@ -19,8 +19,11 @@ import java.util.Map;
  */
 public class MetaDetailHelper {
 
-	/** The action that removes favorites: BookId (none: all of a kind) and resType. */
-	private static final int ACTION_REMOVE_FAVORITE = 1004;
+	/** The action that removes a favorite (BookId and resType), as FavoriteMetaDetail reads its answer. */
+	private static final int ACTION_REMOVE_FAVORITE = 3004;
+
+	/** The action that removes all favorites of a kind (resType). */
+	private static final int ACTION_REMOVE_ALL_FAVORITE = 3005;
 
 	/** One page of the personal center, as MetaDetailActivity gets it ("meta_data"). */
 	public static class Entry implements Serializable {
@@ -85,7 +88,7 @@ public class MetaDetailHelper {
 			DataPullListener<ProtocolData.BaseResponse> listener) {
 		ContentValues values = new ContentValues();
 		values.put("resType", resType);
-		pullover.pullData(DataPullover.Protocol.ACT, ACTION_REMOVE_FAVORITE, getUrl(ACTION_REMOVE_FAVORITE, values),
+		pullover.pullData(DataPullover.Protocol.ACT, ACTION_REMOVE_ALL_FAVORITE, getUrl(ACTION_REMOVE_ALL_FAVORITE, values),
 				ProtocolData.BaseResponse.class, flag, null, listener, false);
 	}
 }

@@ -48,6 +48,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -112,6 +113,8 @@ public class AdDownloadTest {
 				ex.close();
 			}
 		});
+		// requests are served side by side, as a real server does: a held /slow/ holds no other
+		server.setExecutor(Executors.newCachedThreadPool());
 		server.start();
 		base = "http://127.0.0.1:" + server.getAddress().getPort();
 	}
@@ -323,12 +326,18 @@ public class AdDownloadTest {
 		second.setFileName(new File(folder(), "second.apk").getPath());
 		second.setDownloadUrl(base + "/files/game.apk");
 		service.addDownload(second);
-		slowGate.countDown();
-		final File a = new File(folder(), "first.apk"), b = new File(folder(), "second.apk");
-		// both finished: the files are named on a worker thread before the main thread marks them 2
+		// the newer one ends while the first one's transfer has not yet seen its cancel
 		await(new Callable<Boolean>() {
 			public Boolean call() {
-				return first.getState() == 2 && second.getState() == 2;
+				return second.getState() == 2;
+			}
+		});
+		slowGate.countDown();
+		final File a = new File(folder(), "first.apk"), b = new File(folder(), "second.apk");
+		// the first goes on: the files are named on a worker thread before the main thread marks them 2
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return first.getState() == 2;
 			}
 		});
 		assertArrayEquals(APK, Files.readAllBytes(a.toPath()));

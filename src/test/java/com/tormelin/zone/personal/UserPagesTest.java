@@ -11,12 +11,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListView;
 
 import com.tormelin.bookshelf.ShelfViews;
 import com.tormelin.changdulib.util.EncryptHelper;
 import com.tormelin.common.view.NavigationBar;
 import com.tormelin.mvp.personal.PersonActivity;
 import com.tormelin.zone.OnlineUser;
+import com.tormelin.zone.StoreTest;
 import com.tormelin.zone.ndaction.NdActionExecutor;
 import com.tormelin.zone.sessionmanage.AccountTest;
 import com.tormelin.zone.sessionmanage.UserLoginActivity;
@@ -31,16 +33,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /**
  * A signed-in user's pages against the content server: another user's page from a link to them,
- * the user's own comments, and the books that the user collected on their detail pages.
+ * the user's own comments, and the books that the user collected on their detail pages (and removes).
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserPagesTest {
@@ -91,12 +95,11 @@ public class UserPagesTest {
 		assertTrue(texts.toString(), !texts.contains("山里的雾写得真好。"));
 	}
 
-	@Test
-	public void aBookCollectedOnItsPageIsAmongTheFavorites() throws Exception {
-		ContentServer server = TestServer.start();
-		OnlineUser.signIn(server, "yan", 0);
+	/** Opens the book's detail page and taps its top bar's collect button, until the server answered. */
+	private static void collect(ContentServer server, String bookId) throws Exception {
+		int sent = Collections.frequency(server.answered(), 1002);
 		ActivityController<StyleActivity> controller = Robolectric.buildActivity(StyleActivity.class,
-				dispatch("ndaction:readbyte(" + server.apiUrl() + "?ActionID=8001&id=10002&pull_tag=8001)")).setup();
+				dispatch("ndaction:readbyte(" + server.apiUrl() + "?ActionID=8001&id=" + bookId + "&pull_tag=8001)")).setup();
 		StyleActivity page = controller.get();
 		assertTrue(idleUntil(() -> page.hasLoaded));
 
@@ -109,10 +112,42 @@ public class UserPagesTest {
 		}
 		assertNotNull("no collect button", collect);
 		collect.performClick();
-		assertTrue(idleUntil(() -> server.answered().contains(1002)));
+		assertTrue(idleUntil(() -> Collections.frequency(server.answered(), 1002) > sent));
+	}
+
+	@Test
+	public void aBookCollectedOnItsPageIsAmongTheFavorites() throws Exception {
+		ContentServer server = TestServer.start();
+		OnlineUser.signIn(server, "yan", 0);
+		collect(server, "10002");
 
 		Intent favorites = dispatch("ndaction:favorite()");
 		MetaDetailActivity screen = Robolectric.buildActivity(MetaDetailActivity.class, favorites).setup().get();
 		assertTrue(idleUntil(() -> ShelfViews.texts(screen.getWindow().getDecorView()).contains("海边的灯塔")));
+	}
+
+	@Test
+	public void aFavoriteRemovedByALongPressLeavesTheScreenAndTheServer() throws Exception {
+		ContentServer server = TestServer.start();
+		Accounts.User user = OnlineUser.signIn(server, "lan", 0);
+		collect(server, "10001");
+		collect(server, "10002");
+		MetaDetailActivity screen = Robolectric.buildActivity(MetaDetailActivity.class, dispatch("ndaction:favorite()")).setup().get();
+		View window = screen.getWindow().getDecorView();
+		assertTrue(idleUntil(() -> ShelfViews.texts(window).containsAll(Arrays.asList("山间小路", "海边的灯塔"))));
+
+		// long press on a row, 删除, then 确定
+		View row = StoreTest.find(window, "海边的灯塔");
+		while (!(row.getParent() instanceof ListView)) {
+			row = (View) row.getParent();
+		}
+		ListView rows = (ListView) row.getParent();
+		rows.getOnItemLongClickListener().onItemLongClick(rows, row, rows.getPositionForView(row), 0);
+		findFirst(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class).performItemClick(null, 0, 0);
+		StoreTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+		assertTrue(idleUntil(() -> !ShelfViews.texts(window).contains("海边的灯塔")));
+		assertTrue(ShelfViews.texts(window).contains("山间小路"));
+		assertEquals("", server.catalogue().book("10002").get("favorite.user." + user.id));
+		assertTrue(server.catalogue().book("10001").get("favorite.user." + user.id).length() > 0);
 	}
 }
