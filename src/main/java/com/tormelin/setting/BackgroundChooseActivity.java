@@ -23,7 +23,7 @@ import java.util.ArrayList;
 
 /**
  * The background of the reading screen's custom scheme (the reader's long press on its slot):
- * the background of one of the other schemes, or a picture (ImagePickerActivity) scaled to the
+ * the colours (background and text) of another scheme, or a picture (ImagePickerActivity) scaled to the
  * screen (extras width and height). The custom scheme of the day or night side takes it.
  */
 public class BackgroundChooseActivity extends BaseActivity implements AdapterView.OnItemClickListener {
@@ -66,7 +66,7 @@ public class BackgroundChooseActivity extends BaseActivity implements AdapterVie
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		SchemeItem scheme = schemes.get(position);
 		saveCustomScheme(scheme.getType() == SchemeItem.TYPE_IMAGE ? scheme.getBackgroundPath() : null,
-				scheme.getBackgroundColor(), null);
+				scheme.getTextColor(), scheme.getBackgroundColor(), null);
 	}
 
 	@Override
@@ -78,7 +78,7 @@ public class BackgroundChooseActivity extends BaseActivity implements AdapterVie
 		Bitmap picture = decodeScaled(data.getStringExtra(ImagePickerActivity.EXTRA_PATH));
 		if (picture != null) {
 			int[] colors = textColors();
-			saveCustomScheme(null, colors[1], picture);
+			saveCustomScheme(null, colors[0], colors[1], picture);
 		}
 	}
 
@@ -110,17 +110,17 @@ public class BackgroundChooseActivity extends BaseActivity implements AdapterVie
 				: ReadSettings.getDayTextColors();
 	}
 
-	/** Writes the custom scheme with the background, shares it with the reader and closes. */
-	private void saveCustomScheme(String backgroundPath, int backgroundColor, Bitmap picture) {
+	/** Writes the custom scheme with the colours and background, shares it with the reader and closes. */
+	private void saveCustomScheme(String backgroundPath, int textColor, int backgroundColor, Bitmap picture) {
 		boolean night = ReadSettings.getInstance().isNightMode();
 		PointF[] offsets = night ? ReadSettings.getNightBgOffsets() : ReadSettings.getDayBgOffsets();
 		float[] lineParams = night ? ReadSettings.getNightLineParams() : ReadSettings.getDayLineParams();
 		String name = Utils.getDayNightLabel();
-		SchemeItem item = SchemeItem.save(name, textColors()[0], SchemeItem.getDefaultFont(), backgroundPath,
+		SchemeItem item = SchemeItem.save(name, textColor, SchemeItem.getDefaultFont(), backgroundPath,
 				backgroundColor, offsets, lineParams, picture);
 		SchemeLoader.exportScheme(name, true);
 		SchemeItem.apply(item);
-		ReadSettings.getInstance().save();
+		ReadSettings.getInstance().applySettings();
 		finish();
 	}
 

@@ -29,12 +29,15 @@ import android.widget.ListView;
 
 import com.tormelin.HighlightStore;
 import com.tormelin.R;
+import com.tormelin.bookread.pdf.view.PdfViewActivityTest;
+import com.tormelin.bookread.text.textpanel.TextDraw;
 import com.tormelin.bookshelfdb.DbManager;
 import com.tormelin.favorite.BookNoteEditListActivity;
 import com.tormelin.paragraphmark.ParagraphNotesTest;
 import com.tormelin.setting.BackgroundChooseActivity;
 import com.tormelin.setting.ImagePickerActivity;
 import com.tormelin.setting.ReadSettings;
+import com.tormelin.setting.SchemeItem;
 import com.tormelin.setting.SchemeLoader;
 import com.tormelin.zone.StoreTest;
 
@@ -52,6 +55,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.HashSet;
 import java.util.Set;
 
 /**
@@ -83,12 +87,47 @@ public class ReaderSearchAndNotesTest {
 		reader.findViewById(R.id.search_start_button).performClick();
 	}
 
+	/** Draws the page by itself. */
+	private static Bitmap shot(View page) {
+		Bitmap shot = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
+		page.draw(new Canvas(shot));
+		return shot;
+	}
+
+	/** That the window shows the page's mark of the word on each of its characters, no part of it under a bar. */
+	private static void assertMarkShown(TextViewerActivity reader, String word) {
+		TextDraw page = reader.textDraw;
+		assertTrue(reader.findViewById(R.id.search_panel).isShown());
+		Bitmap screen = PdfViewActivityTest.screen(reader);
+		Bitmap marked = shot(page);
+		page.clearKeyword();
+		Bitmap plain = shot(page);
+		page.setKeywords(word);
+		int[] at = new int[2];
+		page.getLocationInWindow(at);
+		Set<Integer> rows = new HashSet<>();
+		for (int y = 0; y < page.getHeight(); y++) {
+			for (int x = 0; x < page.getWidth(); x++) {
+				if (marked.getPixel(x, y) != plain.getPixel(x, y)) {
+					assertEquals(word + "'s mark is covered at " + x + "," + y, marked.getPixel(x, y), screen.getPixel(x + at[0], y + at[1]));
+					rows.add(y);
+				}
+			}
+		}
+		int start = page.getPageStartOffset() + page.getCurrentText().indexOf(word);
+		for (int i = 0; i < word.length(); i++) {
+			assertTrue(word.charAt(i) + " is not marked", rows.contains((int) page.getLineY(start + i) + 2));
+		}
+	}
+
 	@Test
 	public void searchShowsThePageOfItsHitWithTheWordMarked() throws Exception {
 		StringBuilder book = new StringBuilder("第一章 山中来客\n");
 		for (int i = 0; i < 1200; i++) {
 			// line 1000 lies past the first 32 KB that the search reads at a time
 			book.append(i == 1000 ? "白鹭" : "").append("第").append(i).append("行，风从山那边吹来。\n");
+			// a paragraph longer than a page, its hit far in
+			book.append(i == 1100 ? new String(new char[100]).replace("\0", "松林里风从山那边吹来。") + "青松在崖上。\n" : "");
 		}
 		TextViewerActivity reader = start(openFromBrowser(writeBook("search.txt", book.toString().getBytes("UTF-8"))));
 		String first = reader.textDraw.getCurrentText();
@@ -104,7 +143,11 @@ public class ReaderSearchAndNotesTest {
 		search(reader, "白鹭");
 		assertTrue("the hit is not shown", idleUntil(() -> reader.textDraw.getCurrentText().contains("白鹭")));
 		assertTrue(reader.textDraw.getCurrentText().startsWith("白鹭第1000行"));
-		assertFalse("the word is not marked", ParagraphNotesTest.lineTop(reader.textDraw, "白鹭").isEmpty());
+		assertMarkShown(reader, "白鹭");
+
+		search(reader, "青松");
+		assertTrue("the hit is not shown", idleUntil(() -> reader.textDraw.getCurrentText().contains("青松")));
+		assertMarkShown(reader, "青松");
 	}
 
 	@Test
@@ -157,9 +200,7 @@ public class ReaderSearchAndNotesTest {
 
 	/** The colour of the page's top left corner, where no text is. */
 	private static int corner(TextViewerActivity reader) {
-		Bitmap shot = Bitmap.createBitmap(reader.textDraw.getWidth(), reader.textDraw.getHeight(), Bitmap.Config.ARGB_8888);
-		reader.textDraw.draw(new Canvas(shot));
-		return shot.getPixel(2, 2);
+		return shot(reader.textDraw).getPixel(2, 2);
 	}
 
 	/** 设置, a long press on the custom tile (the last): the background chooser, started. */
@@ -205,5 +246,28 @@ public class ReaderSearchAndNotesTest {
 		((GridView) reader.findViewById(R.id.scheme)).getChildAt(1).findViewById(R.id.magazinemanagerimage).performClick();
 		idle(100);
 		assertEquals(ReadSettings.getInstance().getBackgroundColor(), corner(reader));
+	}
+
+	@Test
+	public void aTileChosenForTheCustomSchemeShowsItsOwnTextColour() throws Exception {
+		SchemeLoader.writeSchemes(SchemeLoader.createDefaultSchemes());
+		ActivityController<TextViewerActivity> controller = Robolectric.buildActivity(TextViewerActivity.class,
+				openFromBrowser(writeBook("tile.txt", chapterText().getBytes("UTF-8")))).setup();
+		TextViewerActivity reader = await(controller.get());
+		// from the light scheme, the dark tile (the night scheme's)
+		GridView tiles = chooseBackground(controller).findViewById(R.id.background_grid);
+		int dark = 0;
+		while (!"night".equals(((SchemeItem) tiles.getAdapter().getItem(dark)).getName())) {
+			dark++;
+		}
+		int text = ((SchemeItem) tiles.getAdapter().getItem(dark)).getTextColor();
+		tiles.performItemClick(null, dark, dark);
+		controller.restart().resume();
+		idle(100);
+		Bitmap shot = Bitmap.createBitmap(reader.textDraw.getWidth(), reader.textDraw.getHeight(), Bitmap.Config.ARGB_8888);
+		reader.textDraw.draw(new Canvas(shot));
+		int[] pixels = new int[shot.getWidth() * shot.getHeight()];
+		shot.getPixels(pixels, 0, shot.getWidth(), 0, 0, shot.getWidth(), shot.getHeight());
+		assertTrue("the page shows no text in the tile's colour", java.util.Arrays.stream(pixels).anyMatch(p -> p == text));
 	}
 }
