@@ -120,7 +120,11 @@ class AccountActions {
 				false, "", "", user.introduction, 0, 0, 0, 0, ReadTimeActions.today(user));
 	}
 
-	/** Response_121: the books that the user read (Accounts.User.read) as the recent ones, the user (of UserId, else the session's) and a page. */
+	/**
+	 * Response_121: the user (of UserId, else the session's), the books that the user read
+	 * (Accounts.User.read) as the recent ones and a page of the user's comments, one group a book;
+	 * to others, without what the user's privacy settings (PrivacyActions) hide.
+	 */
 	private static byte[] personalPage(Request request) {
 		ContentServer server = request.server;
 		Accounts.User user = request.param("UserId").length() > 0 ? server.accounts().byId(request.param("UserId"))
@@ -128,16 +132,45 @@ class AccountActions {
 		if (user == null) {
 			return error(request, request.param("UserId").length() > 0 ? REFUSED : NOT_SIGNED_IN, "没有这个用户");
 		}
+		boolean self = user == server.accounts().of(request);
 		List<Reply> recent = new ArrayList<Reply>();
-		for (String id : user.read) {
+		for (String id : self || PrivacyActions.settings(user)[0] == 1 ? user.read : new ArrayList<String>()) {
 			Catalogue.Book book = server.catalogue().book(id);
 			recent.add(Reply.of(book.id, "", book.name(), System.currentTimeMillis(), "", FinderPage.bookAction(server, book)));
 		}
 		Reply userRecord = Reply.of(avatarUrl(server, user), user.nickname, user.sex, 0, 0, 0, user.introduction,
 				0, "", Float.floatToIntBits(0f), "");
+		List<Reply> groups = self || PrivacyActions.settings(user)[1] == 1 ? comments(server, user) : new ArrayList<Reply>();
 		int pageSize = Math.max(1, request.intParam("PageSize", 10));
-		return request.ok(Reply.of(recent.toArray(new Reply[0]), new Reply[0], 1, userRecord, new Reply[0],
-				"", "", "", "最近在读", "我的评论", 1, Reply.of(request.intParam("PageIndex", 1), 1, pageSize, 0)));
+		int pageIndex = Math.max(1, request.intParam("PageIndex", 1));
+		List<Reply> page = groups.subList(Math.min(groups.size(), (pageIndex - 1) * pageSize), Math.min(groups.size(), pageIndex * pageSize));
+		int pages = Math.max(1, (groups.size() + pageSize - 1) / pageSize);
+		return request.ok(Reply.of(recent.toArray(new Reply[0]), new Reply[0], 1, userRecord, page.toArray(new Reply[0]),
+				"", "", "", "最近在读", "我的评论", 1, Reply.of(pageIndex, pages, pageSize, groups.size())));
+	}
+
+	/**
+	 * The user's comments kept on the books (CommentActions), a CommentGroup for each book: title,
+	 * desc, tag, extra, footer, cover, author, id; its comments (CommentItem2): id (the comment's
+	 * number on the book), name, avatar, nick, level, noticeAction (the book's detail page), content.
+	 */
+	private static List<Reply> comments(ContentServer server, Accounts.User user) {
+		List<Reply> groups = new ArrayList<Reply>();
+		for (Catalogue.Book book : server.catalogue().books()) {
+			List<String> comments = CommentActions.comments(book);
+			List<Reply> items = new ArrayList<Reply>();
+			for (int n = 1; n <= comments.size(); n++) {
+				String[] parts = comments.get(n - 1).split("\\|", 2);
+				if (parts[0].equals(user.name)) {
+					items.add(Reply.of(String.valueOf(n), user.name, avatarUrl(server, user), user.nickname, 0,
+							FinderPage.bookAction(server, book), parts.length > 1 ? parts[1] : ""));
+				}
+			}
+			if (!items.isEmpty()) {
+				groups.add(Reply.of(book.name(), "", "", "", "", "", book.author(), book.id, items.toArray(new Reply[0])));
+			}
+		}
+		return groups;
 	}
 
 	/** The fields that the request carries (GET) and the avatar that it posts. */

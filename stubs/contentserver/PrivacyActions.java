@@ -3,7 +3,8 @@
  * user's personal page, whether others see the books that the user read recently and the user's
  * comments (1 shown, 0 hidden; both shown until the user changes them). 123 gives them
  * (Response_122: recent reading, then my comments), 122 keeps those that the request sends
- * (SetRecentBook, SetMyComment) for the run. A guest is asked to sign in.
+ * (SetRecentBook, SetMyComment) for the run; a user's page (121, 1015) leaves out for others what
+ * they hide. A guest is asked to sign in.
  */
 package contentserver;
 
@@ -20,7 +21,8 @@ class PrivacyActions {
 		server.action(122, request -> AccountActions.withUser(request, user -> save(request, user)));
 	}
 
-	private static int[] settings(Accounts.User user) {
+	/** The user's settings: recent reading, my comments. */
+	static int[] settings(Accounts.User user) {
 		return SETTINGS.computeIfAbsent(user.id, id -> new int[] {1, 1});
 	}
 

@@ -1,9 +1,9 @@
 /*
  * Part of the stand-in for the app's content server, which can't be had: a user's page. 1015
  * (Response_1015) gives the user of UserId, as a link to a user (readusermessage) asks for it: the
- * id, nickname and avatar, the books that the user read (Accounts.User.read), each with the link of
- * its detail page, and the Source that the request names; no VIP, no level. The app then opens the
- * user's personal page (121).
+ * id, nickname and avatar, the books that the user read (Accounts.User.read; to others, unless the
+ * user's privacy settings hide them), each with the link of its detail page, and the Source that
+ * the request names; no VIP, no level. The app then opens the user's personal page (121).
  */
 package contentserver;
 
@@ -27,7 +27,7 @@ class UserPageActions {
 			return AccountActions.error(request, AccountActions.REFUSED, "没有这个用户");
 		}
 		List<Reply> books = new ArrayList<Reply>();
-		for (String id : user.read) {
+		for (String id : user == server.accounts().of(request) || PrivacyActions.settings(user)[0] == 1 ? user.read : new ArrayList<String>()) {
 			Catalogue.Book book = server.catalogue().book(id);
 			books.add(Reply.of(Long.parseLong(book.id), "", book.name(), FinderPage.bookAction(server, book)));
 		}

@@ -13,7 +13,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.tormelin.R;
 import com.tormelin.bookshelf.ShelfViews;
+import com.tormelin.bookshelf.usergrade.PrivateSettingActivity;
 import com.tormelin.changdulib.util.EncryptHelper;
 import com.tormelin.common.view.NavigationBar;
 import com.tormelin.mvp.personal.PersonActivity;
@@ -44,7 +46,8 @@ import java.util.List;
 
 /**
  * A signed-in user's pages against the content server: another user's page from a link to them,
- * the user's own comments, and the books that the user collected on their detail pages (and removes).
+ * with their comments but not what their privacy settings hide, the user's own comments, and the
+ * books that the user collected on their detail pages (and removes).
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserPagesTest {
@@ -74,6 +77,51 @@ public class UserPagesTest {
 		assertEquals(PersonActivity.class.getName(), intent.getComponent().getClassName());
 		PersonActivity page = Robolectric.buildActivity(PersonActivity.class, intent).setup().get();
 		assertTrue(idleUntil(() -> ShelfViews.texts(page.getWindow().getDecorView()).contains("米拉")));
+	}
+
+	/** What the personal page of the intent shows once it names the user, its list scrolled to the end too. */
+	private static List<String> personalPage(Intent intent, String nickname) throws Exception {
+		PersonActivity page = Robolectric.buildActivity(PersonActivity.class, intent).setup().get();
+		assertTrue(idleUntil(() -> ShelfViews.texts(page.getWindow().getDecorView()).contains(nickname)));
+		List<String> texts = ShelfViews.texts(page.getWindow().getDecorView());
+		ListView list = (ListView) page.findViewById(R.id.list);
+		list.setSelection(list.getCount() - 1);
+		ShelfViews.idle(200);
+		texts.addAll(ShelfViews.texts(page.getWindow().getDecorView()));
+		return texts;
+	}
+
+	@Test
+	public void aUsersPageListsTheirCommentsAndHidesFromOthersWhatTheyHide() throws Exception {
+		ContentServer server = TestServer.start();
+		Accounts.User ava = server.accounts().register("ava", EncryptHelper.getInstance().encrypt("n7=7=7d", "secret7"));
+		server.accounts().register("bo", EncryptHelper.getInstance().encrypt("n7=7=7d", "secret7"));
+		ava.read.add("10001");
+		// two comments posted (30001, a plain request) on 海边的灯塔
+		server.accounts().open("session-ava", ava);
+		for (String comment : new String[] {"守灯人的信写得真好", "结尾让人想去海边"}) {
+			try (InputStream in = new URL(server.apiUrl() + "?ActionID=30001&BookId=10002&Content="
+					+ URLEncoder.encode(comment, "UTF-8") + "&Sid=session-ava").openStream()) {
+				in.readAllBytes();
+			}
+		}
+
+		// 隐私设置: 公开最近阅读 turned off
+		assertTrue(AccountTest.logIn(Robolectric.buildActivity(UserLoginActivity.class).setup().get(), "ava", "secret7"));
+		PrivateSettingActivity privacy = Robolectric.buildActivity(PrivateSettingActivity.class).setup().get();
+		View recent = privacy.findViewById(R.id.recent_read);
+		assertTrue(idleUntil(recent::isSelected));
+		recent.performClick();
+		assertTrue(idleUntil(() -> server.answered().contains(122)));
+		List<String> own = personalPage(new Intent(privacy, PersonActivity.class), "ava");
+		assertTrue(own.toString(), own.containsAll(Arrays.asList("山间小路", "海边的灯塔", "守灯人的信写得真好", "结尾让人想去海边")));
+
+		// another user, from a link to ava: her comments, not her reading
+		assertTrue(AccountTest.logIn(Robolectric.buildActivity(UserLoginActivity.class).setup().get(), "bo", "secret7"));
+		Intent link = dispatch("ndaction:readusermessage(" + server.apiUrl() + "?ActionID=1015&UserId=" + ava.id + "&source=0)");
+		List<String> others = personalPage(link, "ava");
+		assertTrue(others.toString(), others.containsAll(Arrays.asList("海边的灯塔", "守灯人的信写得真好", "结尾让人想去海边")));
+		assertTrue(others.toString(), !others.contains("山间小路"));
 	}
 
 	@Test
