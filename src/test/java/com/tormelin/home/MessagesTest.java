@@ -18,6 +18,7 @@ import android.widget.ListView;
 import com.tormelin.R;
 import com.tormelin.StartTest;
 import com.tormelin.bookshelf.ShelfViews;
+import com.tormelin.bookshelf.usergrade.ProfileTest;
 import com.tormelin.bookshelf.usergrade.SmsDetailActivity;
 import com.tormelin.changdulib.util.EncryptHelper;
 import com.tormelin.common.view.TabGroup;
@@ -120,7 +121,7 @@ public class MessagesTest {
 
 		// lin's row opens the chat: lin's messages on lin's side; mira's answer on hers, and it
 		// becomes the row's, at the top of the page
-		ListView rows = (ListView) ((ViewGroup) messages.findViewById(android.R.id.content)).getChildAt(0);
+		ListView rows = ProfileTest.findFirst(messages.findViewById(android.R.id.content), ListView.class);
 		for (int i = 0; i < rows.getChildCount(); i++) {
 			if (ShelfViews.texts(rows.getChildAt(i)).contains("小林")) {
 				rows.performItemClick(rows.getChildAt(i), rows.getFirstVisiblePosition() + i, 0);

@@ -2,6 +2,7 @@ package com.tormelin.zone.ndaction;
 
 import android.webkit.WebView;
 
+import com.tormelin.R;
 import com.tormelin.zone.personal.MetaDetail;
 import com.tormelin.zone.personal.MetaDetailHelper;
 
@@ -18,6 +19,7 @@ public class FavoriteNdAction extends NdAction {
 	protected int executeWithoutView(ActionParams params,
 			NdActionHandler handler, boolean afterLogin) {
 		MetaDetailHelper.Entry entry = MetaDetailHelper.getPersonalDataEntry(MetaDetail.Meta.favorite);
+		entry.title = getActivity().getString(R.string.meta_favorite_title);
 		MetaDetailHelper.toMetaDeatil(getActivity(), entry, null);
 		return 0;
 	}

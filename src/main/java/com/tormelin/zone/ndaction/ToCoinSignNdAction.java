@@ -16,7 +16,7 @@ public class ToCoinSignNdAction extends NdAction {
         if(getActivity() != null){
             getActivity().startActivity(new Intent(getActivity(), SignActivity.class));
         }
-        return -1;
+        return 0;
     }
 
     @Override

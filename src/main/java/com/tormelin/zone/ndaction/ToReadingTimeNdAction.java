@@ -20,6 +20,7 @@ public class ToReadingTimeNdAction extends NdAction {
         if (getActivity() != null) {
             Intent intentToReadingTime = new Intent(getActivity(), ReadingTimeActivity.class);
             getActivity().startActivity(intentToReadingTime);
+            result = 0;
         }
 
         return result;

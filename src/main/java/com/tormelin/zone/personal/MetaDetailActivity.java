@@ -2,15 +2,18 @@ package com.tormelin.zone.personal;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
 
 import com.tormelin.BaseActivity;
+import com.tormelin.R;
+import com.tormelin.common.view.NavigationBar;
 
 /**
- * Shows the personal center page that the "meta_data" entry names, and hands it the activity's
- * lifecycle; its result carries the page's kind ("meta").
+ * Shows the personal center page that the "meta_data" entry names, under a bar with the entry's
+ * title, and hands it the activity's lifecycle; its result carries the page's kind ("meta").
  */
 public class MetaDetailActivity extends BaseActivity {
 
@@ -25,10 +28,15 @@ public class MetaDetailActivity extends BaseActivity {
 			finish();
 			return;
 		}
-		if (!TextUtils.isEmpty(entry.title)) {
-			setTitle(entry.title);
-		}
-		setContentView(metaDetail.getView());
+		LinearLayout root = new LinearLayout(this);
+		root.setOrientation(LinearLayout.VERTICAL);
+		root.setBackgroundResource(R.color.common_background);
+		NavigationBar navigationBar = new NavigationBar(this);
+		navigationBar.setTitle(entry.title);
+		root.addView(navigationBar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT));
+		root.addView(metaDetail.getView(), new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+		setContentView(root);
 	}
 
 	@Override

@@ -3,6 +3,7 @@ package com.tormelin.zone.personal;
 import android.content.ContentValues;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -14,6 +15,7 @@ import com.tormelin.common.data.DataPullListener;
 import com.tormelin.common.data.DataPullover;
 import com.tormelin.common.data.IDrawablePullover;
 import com.tormelin.common.data.ImageLoader;
+import com.tormelin.common.view.NavigationBar;
 import com.tormelin.netprotocol.BaseNdData;
 import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.zone.personal.adapter.MyCommentAdapter;
@@ -23,8 +25,8 @@ import java.util.concurrent.Future;
 
 /**
  * My comments (the drawer's comment entry): the comments that the user has written (30019), a page
- * of 20 at a time, the next page once the list is scrolled to its end, shown as the personal pages
- * (MessageMetaDetail) show their lists.
+ * of 20 at a time, the next page once the list is scrolled to its end, shown under the screen's bar
+ * as the personal pages (MessageMetaDetail) show their lists.
  */
 public class MyCommentActivity extends BaseActivity {
 
@@ -43,7 +45,6 @@ public class MyCommentActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setTitle(R.string.menu_label_comment);
 		pullover = new DataPullover();
 		drawablePullover = ImageLoader.create();
 		adapter = new MyCommentAdapter(this);
@@ -68,7 +69,15 @@ public class MyCommentActivity extends BaseActivity {
 				}
 			}
 		});
-		setContentView(listView);
+		LinearLayout root = new LinearLayout(this);
+		root.setOrientation(LinearLayout.VERTICAL);
+		root.setBackgroundResource(R.color.common_background);
+		NavigationBar navigationBar = new NavigationBar(this);
+		navigationBar.setTitle(getString(R.string.menu_label_comment));
+		root.addView(navigationBar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT));
+		root.addView(listView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+		setContentView(root);
 		showWaiting(0);
 		loadPage(1);
 	}

@@ -1,6 +1,7 @@
 package com.tormelin.bookshelf.usergrade;
 
 import static com.tormelin.bookshelf.usergrade.ProfileTest.edited;
+import static com.tormelin.bookshelf.usergrade.ProfileTest.findFirst;
 import static com.tormelin.bookshelf.usergrade.ProfileTest.register;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -9,6 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -16,9 +20,15 @@ import android.widget.TextView;
 import com.tormelin.R;
 import com.tormelin.StartTest;
 import com.tormelin.bookshelf.ShelfViews;
+import com.tormelin.common.view.NavigationBar;
 import com.tormelin.home.Changdu;
 import com.tormelin.home.HomeHost;
 import com.tormelin.mvp.personal.PersonActivity;
+import com.tormelin.zone.OnlineUser;
+import com.tormelin.zone.StoreTest;
+import com.tormelin.zone.ndaction.NdActionExecutor;
+import com.tormelin.zone.personal.MetaDetailActivity;
+import com.tormelin.zone.personal.MyCommentActivity;
 import com.tormelin.zone.sessionmanage.AccountTest;
 
 import contentserver.Accounts;
@@ -30,8 +40,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
@@ -40,7 +54,8 @@ import java.util.List;
 /**
  * More of the signed-in user's screens against the content server, as the drawer and the personal
  * page open them: the privacy settings, kept and shown again; the introduction's editor, whose
- * emptied text the server keeps; the gift coins' details, or their own line without any.
+ * emptied text the server keeps; the gift coins' details, or their own line without any; the user's
+ * comments and favourites, each under its title.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {StartTest.ShadowGroupChild.class, StartTest.ShadowGroup.class})
@@ -52,6 +67,42 @@ public class UserScreensTest {
 		PersonActivity person = Robolectric.buildActivity(PersonActivity.class, AccountTest.started(home, PersonActivity.class)).setup().get();
 		assertTrue(HomeHost.idleUntil(() -> ShelfViews.texts(person.getWindow().getDecorView()).contains(nickname)));
 		return person;
+	}
+
+	/** The screen once its row shows: its bar's title, the row dark on light over a light window, and the bar's back that closes it. */
+	private static void titledWithABack(Activity screen, String title, String row) {
+		View window = screen.getWindow().getDecorView();
+		assertTrue(row, HomeHost.idleUntil(() -> StoreTest.find(window, row) != null));
+		NavigationBar bar = findFirst(window, NavigationBar.class);
+		assertEquals(title, bar.getTitle());
+		assertTrue(Color.luminance(((TextView) StoreTest.find(window, row)).getCurrentTextColor()) < 0.3f);
+		Bitmap shown = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+		window.draw(new Canvas(shown));
+		assertTrue(Color.luminance(shown.getPixel(window.getWidth() / 2, window.getHeight() - 2)) > 0.7f);
+		bar.getChildAt(0).performClick();
+		assertTrue(screen.isFinishing());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void commentsAndFavoritesShowTheirTitleAndABack() throws Exception {
+		ContentServer server = TestServer.start();
+		OnlineUser.signIn(server, "rui", 0);
+		// a comment posted (30001) and a book collected (1002), plain requests of the user
+		for (String action : new String[] {"30001&BookId=10001&Content=" + URLEncoder.encode("雾里的山路真美", "UTF-8"), "1002&BookId=10002"}) {
+			try (InputStream in = new URL(server.apiUrl() + "?ActionID=" + action + "&Sid=session-rui").openStream()) {
+				in.readAllBytes();
+			}
+		}
+		Changdu home = HomeHost.startHome();
+		StoreTest.tap(home.findViewById(R.id.headGridLinearLayout), home.getString(R.string.menu_label_comment));
+		Intent comments = AccountTest.started(home, MyCommentActivity.class);
+		titledWithABack(Robolectric.buildActivity(MyCommentActivity.class, comments).setup().get(),
+				home.getString(R.string.menu_label_comment), "雾里的山路真美");
+		assertTrue(NdActionExecutor.createNdActionExecutor(home).dispatch("ndaction:favorite()", false));
+		Intent favorites = AccountTest.started(home, MetaDetailActivity.class);
+		titledWithABack(Robolectric.buildActivity(MetaDetailActivity.class, favorites).setup().get(),
+				home.getString(R.string.meta_favorite_title), "海边的灯塔");
 	}
 
 	@Test

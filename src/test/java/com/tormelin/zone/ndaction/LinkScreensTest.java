@@ -1,5 +1,6 @@
 package com.tormelin.zone.ndaction;
 
+import static com.tormelin.bookshelf.usergrade.ProfileTest.findFirst;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -16,10 +17,13 @@ import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.tormelin.R;
 import com.tormelin.StartTest;
+import com.tormelin.bookshelf.readtime.ReadingTimeActivity;
 import com.tormelin.bookshelfdb.DbManager;
+import com.tormelin.common.view.NavigationBar;
 import com.tormelin.common.view.WebGroup;
 import com.tormelin.download.DownloadData;
 import com.tormelin.download.DownloadManagerService;
@@ -27,8 +31,10 @@ import com.tormelin.download.DownloadPanel;
 import com.tormelin.finder.FindActivity;
 import com.tormelin.home.Changdu;
 import com.tormelin.home.HomeHost;
+import com.tormelin.sign.SignActivity;
 import com.tormelin.zone.ShowInfoBrowserActivity;
 import com.tormelin.zone.StoreTest;
+import com.tormelin.zone.sessionmanage.AccountTest;
 
 import contentserver.ContentServer;
 import contentserver.TestServer;
@@ -47,11 +53,12 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.List;
 
 /**
  * The links that open a screen of their own, dispatched as the pages dispatch them: the copy to
- * WeChat (copywx), the chat room (toallchat), a program's install (installsoft, from the content server), the help page, and the
- * page that a web page that fails to load shows.
+ * WeChat (copywx), the chat room (toallchat), a program's install (installsoft, from the content server), the help page, the
+ * page that a web page that fails to load shows, and the sign and reading-time screens, which leave the finder on its page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LinkScreensTest {
@@ -167,5 +174,31 @@ public class LinkScreensTest {
 		String page = shadowOf(web).getLastLoadedUrl();
 		assertTrue(page, page.startsWith("file:///android_asset/"));
 		assertTrue(asset(page.substring("file:///android_asset/".length())).contains(home.getString(R.string.common_message_netConnectFail)));
+	}
+
+	/** The sign screen and the reading-time screen, opened from links of the finder's page: once each closes, the finder shows its page. */
+	@Test
+	@Config(shadows = {StartTest.ShadowGroupChild.class, StartTest.ShadowGroup.class})
+	public void screensOpenedFromTheFinderLeaveItsPage() throws Exception {
+		TestServer.start();
+		Changdu home = HomeHost.startHome();
+		StoreTest.tap(home.getWindow().getDecorView(), home.getString(R.string.label_finder));
+		HomeHost.idle(2000);
+		WebView web = ((WebGroup) ((FindActivity) home.getCurrentActivity()).findViewById(R.id.webview)).getWebView();
+		String page = shadowOf(web).getLastLoadedUrl();
+		List<Class<? extends Activity>> screens = Arrays.asList(SignActivity.class, ReadingTimeActivity.class);
+		String[] links = {"ndaction:jumptocoinsign()", "ndaction:toreadtime()"};
+		for (int i = 0; i < links.length; i++) {
+			// a tap: the web view hands the link to its client, and loads it itself if the client leaves it (an ndaction: link fails)
+			WebViewClient client = shadowOf(web).getWebViewClient();
+			if (!client.shouldOverrideUrlLoading(web, links[i])) {
+				web.loadUrl(links[i]);
+				client.onReceivedError(web, WebViewClient.ERROR_UNSUPPORTED_SCHEME, "net::ERR_UNKNOWN_URL_SCHEME", links[i]);
+			}
+			Activity screen = Robolectric.buildActivity(screens.get(i), AccountTest.started(home, screens.get(i))).setup().get();
+			findFirst(screen.getWindow().getDecorView(), NavigationBar.class).getChildAt(0).performClick();
+			assertTrue(screen.isFinishing());
+			assertEquals(page, shadowOf(web).getLastLoadedUrl());
+		}
 	}
 }
