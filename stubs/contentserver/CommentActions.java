@@ -33,9 +33,9 @@ class CommentActions {
 
 	/**
 	 * The bottom bar of the book's detail page (the last form of its 8001 page, PortalItem_Style19):
-	 * reward (type 1, 40006), comment (type 2, 30001, its badge the comments' count) and gift
-	 * (type 4, 40019), each the readuserdo link that opens its screen, and the action that the
-	 * page's read button runs (type 5, no tab).
+	 * reward (type 1, 40006), comment (type 2, 30001, its badge the comments' count), month ticket
+	 * (type 3, 40013, the ticket screen's link) and gift (type 4, 40019), each the readuserdo link
+	 * that opens its screen, and the action that the page's read button runs (type 5, no tab).
 	 */
 	static Reply bottomBar(ContentServer server, Catalogue.Book book) {
 		String url = server.apiUrl() + "?bookid=" + book.id + "&actionid=";
@@ -43,6 +43,7 @@ class CommentActions {
 				// href, actionUrl, newCount, tips, type
 				Reply.of("", "ndaction:readuserdo(" + url + "40006,22)", 0, "", 1),
 				Reply.of("", "ndaction:readuserdo(" + url + "30001,23)", comments(book).size(), "", 2),
+				Reply.of("", "ndaction:readuserdo(" + url + "40013&id=" + book.id + ",8)", 0, "", 3),
 				Reply.of("", "ndaction:readuserdo(" + url + "40019&booktype=0,34)", 0, "", 4),
 				Reply.of("", StoreForms.readAction(server, book), 0, "", 5)};
 		List<Reply> bar = new ArrayList<Reply>();

@@ -503,13 +503,13 @@ public class StyleActivity extends BaseStyleActivity {
 		}
 		FormCommentMerger FormMerger = getStyleLayout().formCommentMerger;
 		FormMerger.pendingIndex = PendingIndex;
-		// Only these three action ids are run; any other oper is ignored. pendingIndex is set
+		// Only these four action ids are run; any other oper is ignored. pendingIndex is set
 		// before the check either way.
 		if (oper.contains("actionid=30001")) {
 			NdActionExecutor.executeReaduserdo((Activity) conext, oper, "", null, FormMerger);
 		} else if (oper.contains("actionid=40006")) {
 			NdActionExecutor.executeReaduserdo((Activity) conext, oper, "", null, FormMerger);
-		} else if (oper.contains("actionid=40019")) {
+		} else if (oper.contains("actionid=40019") || oper.contains("actionid=40013")) {
 			NdActionExecutor.executeReaduserdo((Activity) conext, oper, "", null, FormMerger);
 		}
 	}

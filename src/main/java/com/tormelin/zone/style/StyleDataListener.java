@@ -116,6 +116,8 @@ class StyleDataListener implements StyleLayout.LoadCallback {
 				
 				if (activity.headerStyle instanceof ProtocolData.PortalItem_Style8) {
 					activity.isBrowserMode = true;
+					// the loaded detail page stands under its top bar, with the collect button, as on a return
+					activity.layoutController.applyLayoutMode(true);
 
 					// The share tip is shown at most once; it is dismissed as soon as it is made
 					// visible.

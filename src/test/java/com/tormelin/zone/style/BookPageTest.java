@@ -8,16 +8,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.tormelin.R;
 import com.tormelin.bookread.text.CommentActivity;
 import com.tormelin.bookread.text.ReplyCommentActivity;
+import com.tormelin.bookread.text.TicketActivity;
 import com.tormelin.comic.ComicIntroceImgActivity;
 import com.tormelin.comic.NewComicActivity;
 import com.tormelin.download.DownloadData;
@@ -39,12 +42,15 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
+import contentserver.Accounts;
+import contentserver.Catalogue;
 import contentserver.ContentServer;
 import contentserver.TestServer;
 
 /**
- * A book's detail page from the content server: its bottom bar (reward, comment, gift), a comment
- * posted from it, a reply to a comment, and its read button, which opens the book's reading.
+ * A book's detail page from the content server: its bottom bar (reward, comment, month ticket, gift),
+ * a comment posted from it, a reply to a comment, its collect button, and its read button, which
+ * opens the book's reading.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BookPageTest {
@@ -184,6 +190,63 @@ public class BookPageTest {
 		assertEquals(ComicIntroceImgActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals(server.fileUrl(new File(ContentServer.DATA, "books/20001/chapters/001/1.png")),
 				intent.getStringExtra("img_url1"));
+	}
+
+	@Test
+	public void aCollectedBooksButtonShowsItAndATapRemovesIt() throws Exception {
+		ContentServer server = TestServer.start();
+		Accounts.User user = OnlineUser.signIn(server, "lan", 0);
+		final Catalogue.Book book = server.catalogue().book("10001");
+		final String favorite = "favorite.user." + user.id;
+		book.set(favorite, "1");
+		StyleActivity page = openBookPage(server, "10001", "山里的雾写得真好。");
+
+		// the loaded page shows the top bar's collect button: the book collected
+		ViewGroup bar = page.layoutController.topBar;
+		ImageView collect = null;
+		for (int i = 0; i < bar.getChildCount(); i++) {
+			if (bar.getChildAt(i) instanceof ImageView) {
+				collect = (ImageView) bar.getChildAt(i);
+			}
+		}
+		assertTrue("no collect button", collect.isShown());
+		int collected = colour(collect);
+		collect.performClick();
+		assertTrue("the book is still collected", idleUntil(() -> book.get(favorite).isEmpty()));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue("the button shows no change", colour(collect) != collected);
+	}
+
+	/** The colour of the button's picture in its state. */
+	private static int colour(ImageView button) {
+		return ((GradientDrawable) button.getDrawable().getCurrent()).getColor().getDefaultColor();
+	}
+
+	@Test
+	public void theBottomBarsMonthTicketKeepsAVote() throws Exception {
+		ContentServer server = TestServer.start();
+		final Accounts.User user = OnlineUser.signIn(server, "qiu", 0);
+		user.tickets = 1;
+		StyleActivity page = openBookPage(server, "10001", "山里的雾写得真好。");
+
+		View ticket = shown(page.getWindow().getDecorView(), page.getString(R.string.head_id_mon_ticket));
+		assertNotNull("no 月票 in the bottom bar", ticket);
+		while (!ticket.isClickable()) {
+			ticket = (View) ticket.getParent();
+		}
+		ticket.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent intent = shadowOf(page).getNextStartedActivity();
+		assertNotNull("月票 opens nothing", intent);
+		assertEquals(TicketActivity.class.getName(), intent.getComponent().getClassName());
+
+		final TicketActivity screen = Robolectric.buildActivity(TicketActivity.class, intent).setup().get();
+		final ViewGroup counts = (ViewGroup) screen.findViewById(R.id.layout_coin_item);
+		assertTrue(idleUntil(() -> counts.getChildCount() > 0));
+		counts.getChildAt(0).performClick();
+		screen.findViewById(R.id.id_reward).performClick();
+		assertTrue("the vote isn't kept", idleUntil(() -> user.tickets == 0 && screen.isFinishing()));
+		assertTrue(server.catalogue().book("10001").get("ticket.1").startsWith("qiu|1|"));
 	}
 
 	/** Whether the page's list holds the text, all its rows laid out. */

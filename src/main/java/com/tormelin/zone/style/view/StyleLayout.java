@@ -669,7 +669,7 @@ public class StyleLayout extends RefreshGroup implements ViewLifecycle {
 					showLoading(ignoreDataCache);
 				}
 				dataPullover.pullNdData(
-						DataPullover.Protocol.ACT, protocol, UrlUtil.normalize(url),
+						DataPullover.Protocol.ACT, protocol, UrlUtil.buildUrl(url),
 						ProtocolData.Response_8001.class, flag,
 						cacheKey,
 						pageListener,
