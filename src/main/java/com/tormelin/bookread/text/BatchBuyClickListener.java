@@ -40,6 +40,10 @@ class BatchBuyClickListener implements View.OnClickListener {
         } else if (!TextUtils.isEmpty(activity.getReadUserDoUrl())) {
             StatisticsHelper.onEvent(activity, "20034", "文本阅读-批量购买");
 
+            // a chapter switch drops the downloader; built again here, as the chapter list does
+            if (null == activity.roDownloader) {
+                activity.resetChapterIndex();
+            }
             if (activity.chapterIndex >= activity.roDownloader.getChapterCount() - 1) {
                 Toast.makeText(activity.getApplicationContext(),
                                 activity.getString(R.string.last_chapter), Toast.LENGTH_SHORT)

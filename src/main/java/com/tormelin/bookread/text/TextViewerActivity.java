@@ -664,7 +664,6 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
 	AutoScrollPanel autoScroller;
 	BrightnessRegulator brightnessRegulator;
 	SystemBarHelper fullscreenHelper;
-	String bookId;
 	ShareCallback shareListener;
 	int pageIndex;
 	private BugReporter bugReporter;
@@ -1703,7 +1702,6 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
 			uiHandler.removeMessages(4);
 		}
 		if (roDownloader != null) {
-			NovelChapterManager.releaseInstance();
 			roDownloader = null;
 		}
 		System.gc();

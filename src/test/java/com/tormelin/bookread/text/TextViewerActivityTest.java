@@ -18,14 +18,20 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.tormelin.R;
 import com.tormelin.bookread.epub.EpubItem;
 import com.tormelin.bookread.epub.EpubParser;
 import com.tormelin.bookread.text.readfile.ChapterIdentify;
 import com.tormelin.bookread.text.textpanel.TextDraw;
+import com.tormelin.bookshelf.ShelfViews;
 import com.tormelin.bookshelfdb.DbManager;
 import com.tormelin.browser.filebrowser.BookFileOpener;
 import com.tormelin.changdulib.util.storage.StoragePaths;
+import com.tormelin.mvp.endrecommend.EndRecommenActivity;
 import com.tormelin.zone.StoreTest;
+import com.tormelin.zone.ZoneTestSupport;
+import com.tormelin.zone.novelzone.OnlineReadingTest;
+import com.tormelin.zone.novelzone.TROChapterActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +51,8 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+
+import contentserver.TestServer;
 
 /**
  * The text reader, opened from a book file as the file browser and the shelf open it.
@@ -316,5 +324,43 @@ public class TextViewerActivityTest {
 			assertTrue(shadowOf(action.actionIntent).isImmutable());
 		}
 		assertEquals(2, shown.actions.length);
+	}
+
+	/**
+	 * An online book read chapter by chapter (ndaction:readonline): after each switch the reader still has its book,
+	 * so 上一篇 and 下一篇 move one chapter each way, 下载 opens the book's chapters to manage (订阅管理), and the end
+	 * page comes only past the last chapter.
+	 */
+	@Test
+	public void anOnlineBooksChaptersSwitchBothWaysAndKeepTheirBook() throws Exception {
+		TextViewerActivity reader = OnlineReadingTest.readFirstChapter(TestServer.start(), "10001", "山间小路");
+		switchChapter(reader, R.id.button_forware, "第二章 雨夜");
+		switchChapter(reader, R.id.button_backwark, "第一章 出村");
+
+		tapInMenu(reader, R.id.txt_download);
+		assertTrue("下载 opened nothing", ZoneTestSupport.idleUntil(() -> shadowOf(reader).peekNextStartedActivity() != null));
+		Intent chapters = shadowOf(reader).getNextStartedActivity();
+		Activity manage = Robolectric.buildActivity(TROChapterActivity.class, chapters).setup().get();
+		assertTrue(ZoneTestSupport.idleUntil(() -> ShelfViews.texts(manage.getWindow().getDecorView())
+				.contains(manage.getString(R.string.label_subscribemanager))));
+
+		switchChapter(reader, R.id.button_forware, "第二章 雨夜");
+		tapInMenu(reader, R.id.button_forware);
+		assertTrue(ZoneTestSupport.idleUntil(() -> shadowOf(reader).peekNextStartedActivity() != null));
+		assertEquals(EndRecommenActivity.class.getName(), shadowOf(reader).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** Taps 上一篇 or 下一篇, until the page shows the chapter of that title. */
+	private static void switchChapter(TextViewerActivity reader, int button, String title) throws Exception {
+		tapInMenu(reader, button);
+		assertTrue(title, ZoneTestSupport.idleUntil(() -> reader.textDraw.getState() == TextDraw.STATE_READY
+				&& reader.textDraw.getCurrentText().startsWith(title)));
+	}
+
+	/** A second after the page shows (as a reader looks at it), taps the button of the reader's menu. */
+	private static void tapInMenu(TextViewerActivity reader, int button) {
+		shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+		tapMiddle(reader);
+		reader.findViewById(button).performClick();
 	}
 }
