@@ -212,8 +212,8 @@ public class BookPageTest {
 		assertTrue("no collect button", collect.isShown());
 		int collected = colour(collect);
 		collect.performClick();
-		assertTrue("the book is still collected", idleUntil(() -> book.get(favorite).isEmpty()));
-		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue("no reply shown", idleUntil(() -> "已取消收藏".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue("the book is still collected", book.get(favorite).isEmpty());
 		assertTrue("the button shows no change", colour(collect) != collected);
 	}
 
