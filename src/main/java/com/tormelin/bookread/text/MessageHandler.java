@@ -459,10 +459,8 @@ class MessageHandler extends Handler {
 			break;
 		}
 		case 11: {
-			// The panel is past its last page: online books load their next chapter, others turn to it.
-			if (!activity.preloadNextIfNeeded()) {
-				activity.gotoNextPage(false, true, 0, false, false);
-			}
+			// The panel is past its last page: the reader turns to the next chapter.
+			activity.gotoNextPage(false, true, 0, false, false);
 			break;
 		}
 		case 112: {

@@ -6857,10 +6857,10 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
 
 
     /**
-     * A page turn left a jump to replay (see gotoNextPage).
+     * A jump panel is on its way (see showJumpPanel).
      */
     final boolean isJumpPending() {
-        return pendingJump != null;
+        return jumpInProgress;
     }
 
     /**

@@ -13,7 +13,10 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.speech.tts.TextToSpeech;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -29,7 +32,9 @@ import com.tormelin.bookread.text.textpanel.TextDraw;
 import com.tormelin.changdulib.util.storage.StoragePaths;
 import com.tormelin.common.data.DataPullover;
 import com.tormelin.common.guide.WizardHelper;
+import com.tormelin.common.widget.dialog.BuyDialog;
 import com.tormelin.mvp.personal.PersonActivity;
+import com.tormelin.setting.ReadSettings;
 import com.tormelin.zone.OnlineUser;
 import com.tormelin.zone.style.AsynTask19;
 import com.tormelin.zone.style.ZoneConfig;
@@ -41,9 +46,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -271,5 +280,69 @@ public class OnlineReadingTest {
 			}
 		}
 		return -1;
+	}
+
+	/**
+	 * Pages turned as a finger and the volume keys turn them go on past a chapter's last page to the next chapter's
+	 * first page, and back from that to the previous chapter's last page; before the first chapter there is none.
+	 */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void turningPagesGoesOnToTheNextChapterAndBack() throws Exception {
+		WizardHelper.markWizardShown(WizardHelper.Wizard.text_viewer);
+		// in a large text a chapter takes several pages
+		ReadSettings.getInstance().setTextSize(40, false);
+		try {
+			final TextViewerActivity reader = readFirstChapter(server, "10001", "山间小路");
+			assertTrue(page(reader).startsWith("第一章 出村") && !page(reader).contains("没有停下脚步"));
+			reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+			assertEquals(reader.getString(R.string.first_chapter), ShadowToast.getTextOfLatestToast());
+			for (int i = 0; i < 10 && !page(reader).contains("没有停下脚步"); i++) {
+				swipe(reader, 0.9f, 0.8f);
+			}
+			swipe(reader, 0.9f, 0.8f);
+			assertTrue("not the next chapter's first page", idleUntil(() -> page(reader).startsWith("第二章 雨夜")));
+			// the reader opens one chapter a second at most
+			shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+			reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+			assertTrue("not the previous chapter's last page", idleUntil(() -> page(reader).endsWith("没有停下脚步。\n")
+					&& !page(reader).contains("第一章")));
+		} finally {
+			ReflectionHelpers.setStaticField(ReadSettings.class, "instance", null);
+		}
+	}
+
+	/** A paid chapter reached by turning pages asks for its price in its buy dialog, and is not shown. */
+	@Test
+	public void aPaidChapterReachedByTurningShowsItsBuyDialog() throws Exception {
+		OnlineUser.signIn(server, "turner", 5);
+		WizardHelper.markWizardShown(WizardHelper.Wizard.text_viewer);
+		final ROChapterActivity list = openChapterList(server, "10002", "海边的灯塔");
+		list.chapterListView.performItemClick(list.chapterListView.getChildAt(1), 1, 1);
+		assertTrue(idleUntil(() -> shadowOf(list).peekNextStartedActivity() != null));
+		TextViewerActivity reader = TextViewerActivityTest.start(shadowOf(list).getNextStartedActivity());
+		assertTrue(page(reader).startsWith("第二章 脚印"));
+
+		swipe(reader, 0.9f, 0.8f);
+		assertTrue("no buy dialog", idleUntil(() -> ShadowDialog.getLatestDialog() instanceof BuyDialog));
+		assertTrue(ShelfViews.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("本章需要30币"));
+		assertTrue(page(reader).startsWith("第二章 脚印"));
+		assertTrue(!new File(StoragePaths.getAbsolutePath("/download/海边的灯塔/第三章 守塔人.txt")).exists());
+	}
+
+	/** The text of the page that the reader shows, "" while it has none. */
+	private static String page(TextViewerActivity reader) {
+		return ((TextDraw) textDraw(reader)).getCurrentText();
+	}
+
+	/** A finger's swipe across the page, from x to toX (parts of its width), with the reader's work after it. */
+	private static void swipe(TextViewerActivity reader, float x, float toX) throws Exception {
+		View page = textDraw(reader);
+		float y = page.getHeight() / 2f;
+		long now = SystemClock.uptimeMillis();
+		page.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x * page.getWidth(), y, 0));
+		page.dispatchTouchEvent(MotionEvent.obtain(now, now + 30, MotionEvent.ACTION_MOVE, (x + toX) / 2 * page.getWidth(), y, 0));
+		page.dispatchTouchEvent(MotionEvent.obtain(now, now + 60, MotionEvent.ACTION_UP, toX * page.getWidth(), y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

@@ -24,6 +24,7 @@ import com.tormelin.HighlightStore;
 import com.tormelin.bookread.text.BookReadReceiver;
 import com.tormelin.bookread.text.ReadState;
 import com.tormelin.bookread.text.TextPosition;
+import com.tormelin.bookread.text.TextViewerActivity;
 import com.tormelin.bookread.text.localviewcache.SerPageDrawHelper;
 import com.tormelin.bookread.text.readfile.BaseChapter;
 import com.tormelin.bookread.text.readfile.BookChapterInfo;
@@ -54,9 +55,10 @@ import java.util.Locale;
  * panel with the reading settings (size, colours, spacing, padding), draws the current page and
  * turns pages on taps and calls. A tap on the left third goes back, on the right third forward,
  * in the middle it asks the reader for its menu (message 2 to the tool control handler). The end
- * of the text asks the reader for the next chapter (message 11). A long press selects a paragraph
- * for a note (message 100008); paragraphs with comments carry a mark that opens them. While auto
- * scrolling (roll()) the touches go to the scroll handler.
+ * of the text asks the reader for the next chapter (message 11), its start for the previous one
+ * (goPrevious). A long press selects a paragraph for a note (message 100008); paragraphs with
+ * comments carry a mark that opens them. While auto scrolling (roll()) the touches go to the
+ * scroll handler.
  * <p>
  * Positions: an offset is a character of the text; a location is the byte position in the file
  * where that character begins (in proportion for HTML, whose text is not the file's own), which
@@ -288,7 +290,8 @@ public class TextDraw extends View {
 						charStarts = starts;
 						state = text.length() == 0 ? STATE_EMPTY : STATE_READY;
 						loadNotes();
-						showPageAt(toOffset(location));
+						// a location before the file (-1) is the chapter's last page
+						showPageAt(location < 0 ? findPageStart(text.length()) : toOffset(location));
 						if (initFinishHandler != null) {
 							initFinishHandler.sendEmptyMessage(0);
 						}
@@ -617,7 +620,11 @@ public class TextDraw extends View {
 	}
 
 	public void previousPage() {
-		if (state != STATE_READY || pageStart <= 0) {
+		if (state != STATE_READY) {
+			return;
+		}
+		if (pageStart <= 0) {
+			((TextViewerActivity) getContext()).goPrevious();
 			return;
 		}
 		pageIndex = Math.max(0, pageIndex - 1);
