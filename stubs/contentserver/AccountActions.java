@@ -132,15 +132,14 @@ class AccountActions {
 		if (user == null) {
 			return error(request, request.param("UserId").length() > 0 ? REFUSED : NOT_SIGNED_IN, "没有这个用户");
 		}
-		boolean self = user == server.accounts().of(request);
 		List<Reply> recent = new ArrayList<Reply>();
-		for (String id : self || PrivacyActions.settings(user)[0] == 1 ? user.read : new ArrayList<String>()) {
+		for (String id : PrivacyActions.shown(request, user, 0) ? user.read : new ArrayList<String>()) {
 			Catalogue.Book book = server.catalogue().book(id);
 			recent.add(Reply.of(book.id, "", book.name(), System.currentTimeMillis(), "", FinderPage.bookAction(server, book)));
 		}
 		Reply userRecord = Reply.of(avatarUrl(server, user), user.nickname, user.sex, 0, 0, 0, user.introduction,
 				0, "", Float.floatToIntBits(0f), "");
-		List<Reply> groups = self || PrivacyActions.settings(user)[1] == 1 ? comments(server, user) : new ArrayList<Reply>();
+		List<Reply> groups = PrivacyActions.shown(request, user, 1) ? comments(server, user) : new ArrayList<Reply>();
 		int pageSize = Math.max(1, request.intParam("PageSize", 10));
 		int pageIndex = Math.max(1, request.intParam("PageIndex", 1));
 		List<Reply> page = groups.subList(Math.min(groups.size(), (pageIndex - 1) * pageSize), Math.min(groups.size(), pageIndex * pageSize));

@@ -21,9 +21,13 @@ class PrivacyActions {
 		server.action(122, request -> AccountActions.withUser(request, user -> save(request, user)));
 	}
 
-	/** The user's settings: recent reading, my comments. */
-	static int[] settings(Accounts.User user) {
+	private static int[] settings(Accounts.User user) {
 		return SETTINGS.computeIfAbsent(user.id, id -> new int[] {1, 1});
+	}
+
+	/** Whether the one who asks sees the user's setting (0 recent reading, 1 my comments): the user, or one it shows to. */
+	static boolean shown(Request request, Accounts.User user, int setting) {
+		return user == request.server.accounts().of(request) || settings(user)[setting] == 1;
 	}
 
 	/** BaseResponse: keeps each setting that the request sends, 1 shown, anything else hidden. */

@@ -27,7 +27,7 @@ class UserPageActions {
 			return AccountActions.error(request, AccountActions.REFUSED, "没有这个用户");
 		}
 		List<Reply> books = new ArrayList<Reply>();
-		for (String id : user == server.accounts().of(request) || PrivacyActions.settings(user)[0] == 1 ? user.read : new ArrayList<String>()) {
+		for (String id : PrivacyActions.shown(request, user, 0) ? user.read : new ArrayList<String>()) {
 			Catalogue.Book book = server.catalogue().book(id);
 			books.add(Reply.of(Long.parseLong(book.id), "", book.name(), FinderPage.bookAction(server, book)));
 		}
