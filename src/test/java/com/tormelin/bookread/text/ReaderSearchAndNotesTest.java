@@ -26,6 +26,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.tormelin.HighlightStore;
 import com.tormelin.R;
@@ -148,6 +149,17 @@ public class ReaderSearchAndNotesTest {
 		search(reader, "青松");
 		assertTrue("the hit is not shown", idleUntil(() -> reader.textDraw.getCurrentText().contains("青松")));
 		assertMarkShown(reader, "青松");
+	}
+
+	@Test
+	public void theSearchBarsCloseControlShowsItsWordAndClosesTheBar() throws Exception {
+		TextViewerActivity reader = start(openFromBrowser(writeBook("close.txt", chapterText().getBytes("UTF-8"))));
+		new SearchClickListener(reader).onClick(null);
+		View close = reader.findViewById(R.id.top_title_back);
+		assertTrue(close.isShown());
+		assertEquals(reader.getString(R.string.close), ((TextView) close).getText().toString());
+		close.performClick();
+		assertFalse(reader.findViewById(R.id.search_panel).isShown());
 	}
 
 	@Test
