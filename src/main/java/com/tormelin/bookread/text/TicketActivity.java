@@ -111,6 +111,7 @@ public class TicketActivity extends BaseActivity {
 		for (int i = 0; i < count; i++) {
 			TextView itemView = new TextView(this);
 			itemView.setGravity(Gravity.CENTER);
+			itemView.setTextColor(getResources().getColor(R.color.uniform_text_1));
 			itemView.setText(String.valueOf(ticketInfo.ticketCfgs.get(i)));
 			itemView.setBackgroundResource(R.drawable.bg_form_tag_selector);
 			itemView.setOnClickListener(new TicketClearClickListener(this, i, contentEdit));

@@ -8,7 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.LayerDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -227,8 +231,15 @@ public class BookPageTest {
 		ContentServer server = TestServer.start();
 		final Accounts.User user = OnlineUser.signIn(server, "qiu", 0);
 		user.tickets = 1;
-		StyleActivity page = openBookPage(server, "10001", "山里的雾写得真好。");
+		final TicketActivity screen = openTicketScreen(openBookPage(server, "10001", "山里的雾写得真好。"));
+		((ViewGroup) screen.findViewById(R.id.layout_coin_item)).getChildAt(0).performClick();
+		screen.findViewById(R.id.id_reward).performClick();
+		assertTrue("the vote isn't kept", idleUntil(() -> user.tickets == 0 && screen.isFinishing()));
+		assertTrue(server.catalogue().book("10001").get("ticket.1").startsWith("qiu|1|"));
+	}
 
+	/** The ticket screen that the page's bottom bar's 月票 opens, its counts shown. */
+	static TicketActivity openTicketScreen(StyleActivity page) throws Exception {
 		View ticket = shown(page.getWindow().getDecorView(), page.getString(R.string.head_id_mon_ticket));
 		assertNotNull("no 月票 in the bottom bar", ticket);
 		while (!ticket.isClickable()) {
@@ -239,14 +250,56 @@ public class BookPageTest {
 		Intent intent = shadowOf(page).getNextStartedActivity();
 		assertNotNull("月票 opens nothing", intent);
 		assertEquals(TicketActivity.class.getName(), intent.getComponent().getClassName());
-
-		final TicketActivity screen = Robolectric.buildActivity(TicketActivity.class, intent).setup().get();
+		TicketActivity screen = Robolectric.buildActivity(TicketActivity.class, intent).setup().get();
 		final ViewGroup counts = (ViewGroup) screen.findViewById(R.id.layout_coin_item);
 		assertTrue(idleUntil(() -> counts.getChildCount() > 0));
-		counts.getChildAt(0).performClick();
-		screen.findViewById(R.id.id_reward).performClick();
-		assertTrue("the vote isn't kept", idleUntil(() -> user.tickets == 0 && screen.isFinishing()));
-		assertTrue(server.catalogue().book("10001").get("ticket.1").startsWith("qiu|1|"));
+		return screen;
+	}
+
+	@Test
+	public void theBottomBarsWordsAndBadgeAndTheTicketCountsAreReadable() throws Exception {
+		ContentServer server = TestServer.start();
+		OnlineUser.signIn(server, "qiu", 0).tickets = 2;
+		StyleActivity page = openBookPage(server, "10001", "山里的雾写得真好。");
+		View bar = page.findViewById(R.id.buttom_menu);
+		View comment = shown(bar, page.getString(R.string.label_comment));
+		View badge = ((View) comment.getParent()).findViewById(R.id.tip);
+		assertTrue("no comment count", badge.isShown());
+		assertReadable((TextView) comment);
+		assertReadable((TextView) badge);
+		assertReadable((TextView) shown(bar, page.getString(R.string.label_reward)));
+		assertReadable((TextView) shown(bar, page.getString(R.string.head_id_mon_ticket)));
+		// the counts, the chosen one on orange and the other on lavender
+		ViewGroup counts = (ViewGroup) openTicketScreen(page).findViewById(R.id.layout_coin_item);
+		assertEquals(2, counts.getChildCount());
+		assertReadable((TextView) counts.getChildAt(0));
+		assertReadable((TextView) counts.getChildAt(1));
+	}
+
+	/** The text's colour against the first fill behind it has a contrast ratio (WCAG) of 3 or more. */
+	private static void assertReadable(TextView text) {
+		int fill = 0;
+		for (View view = text; Color.alpha(fill) == 0 && view != null; view = (View) view.getParent()) {
+			fill = fill(view.getBackground());
+		}
+		double a = Color.luminance(text.getCurrentTextColor()) + 0.05, b = Color.luminance(fill) + 0.05;
+		assertTrue(text.getText() + " can't be read", Math.max(a, b) / Math.min(a, b) >= 3);
+	}
+
+	/** The colour that the drawable shows in its state, its top shown layer's; 0 for none. */
+	private static int fill(Drawable drawable) {
+		if (drawable instanceof LayerDrawable) {
+			LayerDrawable layers = (LayerDrawable) drawable;
+			int fill = 0;
+			for (int i = layers.getNumberOfLayers() - 1; i >= 0 && Color.alpha(fill) == 0; i--) {
+				fill = fill(layers.getDrawable(i));
+			}
+			return fill;
+		}
+		drawable = drawable == null ? null : drawable.getCurrent();
+		return drawable instanceof ColorDrawable ? ((ColorDrawable) drawable).getColor()
+				: drawable instanceof GradientDrawable ? ((GradientDrawable) drawable).getColor().getColorForState(
+						drawable.getState(), 0) : 0;
 	}
 
 	/** Whether the page's list holds the text, all its rows laid out. */
