@@ -50,6 +50,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * The reader's own tools on a book of three chapters: a bookmark that reopens its page, the text
@@ -285,6 +287,45 @@ public class ReaderToolsTest {
 		view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, view.getWidth() - 2, view.getHeight() / 2f, 0));
 		idle(10);
 		assertNotEquals(page, reader.textDraw.getCurrentText());
+	}
+
+	/** A finger's swipe across the page, from x to toX (parts of its width); the number of the first paragraph that it leaves shown. */
+	private static int swipe(TextViewerActivity reader, float x, float toX) {
+		TextDraw page = reader.textDraw;
+		float y = page.getHeight() / 2f;
+		page.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x * page.getWidth(), y, 0));
+		page.dispatchTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_MOVE, (x + toX) / 2 * page.getWidth(), y, 0));
+		page.dispatchTouchEvent(MotionEvent.obtain(0, 60, MotionEvent.ACTION_UP, toX * page.getWidth(), y, 0));
+		idle(10);
+		Matcher first = Pattern.compile("第(\\d+)段").matcher(TextViewerActivityTest.shownText(reader));
+		assertTrue(first.find());
+		return Integer.parseInt(first.group(1));
+	}
+
+	/** A swipe turns by its direction wherever it starts and ends, by default and in 滑动; a tap by its third. */
+	@Test
+	public void swipesTurnByTheirDirectionAndTapsByTheirThird() throws Exception {
+		TextViewerActivity reader = start(openFromBrowser(writeBook("swipe.txt", threeChapters().getBytes("UTF-8"))));
+		View menu = reader.findViewById(R.id.tool);
+		for (int mode = 0; mode < 2; mode++) {
+			// right to left onto the left third: forward; from the left third to the right: back
+			int at = swipe(reader, 0.95f, 0.9f);
+			int next = swipe(reader, 0.5f, 0.1f);
+			assertTrue(next > at);
+			at = swipe(reader, 0.1f, 0.9f);
+			assertTrue(at < next);
+			// right to left within the middle third: forward, no menu
+			next = swipe(reader, 0.6f, 0.4f);
+			assertTrue(next > at);
+			assertNotEquals(View.VISIBLE, menu.getVisibility());
+			// a tap on the left third turns back, one in the middle opens the menu
+			assertTrue(swipe(reader, 0.1f, 0.1f) < next);
+			tapMiddle(reader);
+			assertEquals(View.VISIBLE, menu.getVisibility());
+			menuItem(reader, R.string.head_id_setting);
+			reader.findViewById(R.id.turn_page_sli_tv).performClick();
+			idle(10);
+		}
 	}
 
 	/** The settings panel closes on back, and on a tap on the page above it. */

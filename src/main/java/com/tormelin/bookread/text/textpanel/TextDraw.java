@@ -579,6 +579,12 @@ public class TextDraw extends View {
 		if (waiting || state != STATE_READY) {
 			return true;
 		}
+		// A swipe (past the touch slop) turns by its direction: right to left forward, left to right back.
+		float dx = event.getX() - downX;
+		if (Math.abs(dx) > ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
+			turnPage(dx < 0 ? 2 : 1);
+			return true;
+		}
 		// A tap on a comment mark opens it, also while a closed popup's passage stays selected.
 		if (openComments(event.getX(), event.getY())) {
 			return true;
