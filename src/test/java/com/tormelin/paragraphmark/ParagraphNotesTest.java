@@ -277,6 +277,54 @@ public class ParagraphNotesTest {
 		}
 	}
 
+	/**
+	 * A chapter opened again after switches (下一篇, then 上一篇) asks the server for its paragraph comments
+	 * (31002), as each chapter opened does, and its commented paragraph is marked on the page again.
+	 */
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	@Test
+	public void aChapterOpenedAgainAfterSwitchesShowsItsMarks() throws Exception {
+		final ContentServer server = TestServer.start();
+		ShadowStatFs.registerStats(StoragePaths.ROOT_PATH, 1 << 20, 1 << 20, 1 << 20);
+		final TextViewerActivity reader = OnlineReadingTest.readFirstChapter(server, "10002", "海边的灯塔");
+		assertTrue("no mark", idleUntil(() -> marks(reader).get(1) != null));
+		switchChapter(reader, R.id.button_forware, "第二章 脚印");
+		assertTrue("chapter 2's comments not asked", idleUntil(() -> asked(server, 31002) == 2));
+		switchChapter(reader, R.id.button_backwark, "第一章 熄灭");
+		assertTrue("chapter 1's comments not asked again", idleUntil(() -> asked(server, 31002) == 3));
+		assertTrue("no mark again", idleUntil(() -> marks(reader).get(1) != null));
+
+		// the mark is drawn on the page, and a tap on it shows the paragraph's comments
+		android.graphics.Rect mark = (android.graphics.Rect) marks(reader).get(1);
+		Bitmap shot = Bitmap.createBitmap(page(reader).getWidth(), page(reader).getHeight(), Bitmap.Config.ARGB_8888);
+		page(reader).draw(new Canvas(shot));
+		Set<Integer> colours = new HashSet<>();
+		for (int x = mark.left; x < mark.right; x++) {
+			colours.add(shot.getPixel(x, mark.centerY()));
+		}
+		colours.remove(shot.getPixel(0, 0));
+		assertTrue("the mark is not drawn", !colours.isEmpty());
+		final ParagraphMarkPopup comments = tapMark(reader, mark);
+		assertTrue(idleUntil(() -> comments.listView.getAdapter().getCount() == 2));
+	}
+
+	private static android.util.SparseArray<?> marks(TextViewerActivity reader) throws Exception {
+		return (android.util.SparseArray<?>) field(page(reader), "commentMarks");
+	}
+
+	private static long asked(ContentServer server, int action) {
+		return server.answered().stream().filter(id -> id == action).count();
+	}
+
+	/** A second after the page shows, taps 上一篇 or 下一篇 in the reader's menu, until the chapter of that title shows. */
+	private static void switchChapter(final TextViewerActivity reader, int button, final String title) throws Exception {
+		idle(1000);
+		TextViewerActivityTest.tapMiddle(reader);
+		reader.findViewById(button).performClick();
+		assertTrue(title, idleUntil(() -> page(reader).getState() == TextDraw.STATE_READY
+				&& page(reader).getCurrentText().startsWith(title)));
+	}
+
 	/** After a mark's comments close, one tap on another paragraph's mark shows that paragraph's comments. */
 	@Test
 	public void oneTapOnAnotherMarkAfterAPopupClosedShowsItsComments() throws Exception {

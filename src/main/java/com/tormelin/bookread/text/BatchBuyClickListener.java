@@ -40,7 +40,7 @@ class BatchBuyClickListener implements View.OnClickListener {
         } else if (!TextUtils.isEmpty(activity.getReadUserDoUrl())) {
             StatisticsHelper.onEvent(activity, "20034", "文本阅读-批量购买");
 
-            // a chapter switch drops the downloader; built again here, as the chapter list does
+            // without a downloader, one is built here, as the chapter list does
             if (null == activity.roDownloader) {
                 activity.resetChapterIndex();
             }

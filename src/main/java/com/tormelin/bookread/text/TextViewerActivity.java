@@ -1701,9 +1701,6 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
 			// released.
 			uiHandler.removeMessages(4);
 		}
-		if (roDownloader != null) {
-			roDownloader = null;
-		}
 		System.gc();
 	}
 
