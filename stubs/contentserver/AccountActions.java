@@ -4,7 +4,7 @@
  * registering it with a password (604), the login (6010: the password as the app sends it, already
  * encrypted, must be the one registered), the user's info (1001, 10003 for an unknown session), the
  * personal page (121), profile edits (30011: the fields of the GET, the e-mail too, and the avatar
- * posted as the multipart part "img", served back by /avatar.aspx), the circle account (50028),
+ * posted as the multipart part "img", served back by /avatar.aspx, a placeholder without one), the circle account (50028),
  * the users one wrote to and those who wrote (40022, 40023), a message sent (41000) and the next
  * message held for the user, with its sender's talk link (1008). Each reply is laid out as its
  * parser in the app's ProtocolData reads it.
@@ -95,7 +95,12 @@ class AccountActions {
 	}
 
 	static String avatarUrl(ContentServer server, Accounts.User user) {
-		return user.avatar == null ? "" : server.baseUrl() + "/avatar.aspx?id=" + user.id + "&v=" + user.avatarVersion;
+		return user.avatar == null ? "" : pictureUrl(server, user);
+	}
+
+	/** The user's picture as others see it beside the user's comments: the avatar, else its placeholder. */
+	static String pictureUrl(ContentServer server, Accounts.User user) {
+		return server.baseUrl() + "/avatar.aspx?id=" + user.id + "&v=" + user.avatarVersion;
 	}
 
 	private static Reply loginRecord(ContentServer server, Accounts.User user, String sessionId) {
@@ -226,10 +231,10 @@ class AccountActions {
 		return null;
 	}
 
-	/** The avatar that the user of id uploaded. */
-	private static byte[] avatar(Request request) {
+	/** The avatar that the user of id uploaded; without one, the plain placeholder of a cover. */
+	private static byte[] avatar(Request request) throws java.io.IOException {
 		Accounts.User user = request.server.accounts().byId(request.param("id"));
-		return user == null ? null : user.avatar;
+		return user == null ? null : user.avatar != null ? user.avatar : ReadingActions.cover();
 	}
 
 	/** GetPromoteAccountResponse: the gift coins earned, held and spent; nobody invited, no exchange tiers. */

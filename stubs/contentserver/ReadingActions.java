@@ -55,7 +55,7 @@ class ReadingActions {
 	}
 
 	/** A book's cover: a plain placeholder, one solid shape. */
-	private static byte[] cover() throws IOException {
+	static byte[] cover() throws IOException {
 		BufferedImage image = new BufferedImage(60, 80, BufferedImage.TYPE_INT_RGB);
 		Graphics2D graphics = image.createGraphics();
 		graphics.setColor(Color.GRAY);

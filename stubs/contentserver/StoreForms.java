@@ -97,14 +97,20 @@ final class StoreForms {
 	/**
 	 * A comment (PortalItem_Style9): its writer and text, and the control of its menu (PortalItem_Style7:
 	 * href, caption, img, maskImg, mockType, no subForm) that replies to it (7001 with its CommentId;
-	 * nick_name, its writer, titles the reply screen).
+	 * nick_name, its writer, titles the reply screen). A writer who has an account comes with a picture
+	 * of the cover type (imgType 0, ImgType.BOOK_COVER) and the link to the writer's page
+	 * (readusermessage, whose second parameter is the UserId of 1015).
 	 */
 	static Reply comment(ContentServer server, Catalogue.Book book, int number, String user, String text) {
 		String reply = "ndaction:readuserdo(" + server.apiUrl() + "?ActionID=7001&BookId=" + book.id + "&CommentId=" + number
 				+ "&nick_name=" + user + ",5)";
 		Reply[] controls = {Reply.of(reply, "回复", "", "", 0, 0)};
-		return Reply.of("", "", "", NONE, book.id + "-" + number, "", text, controls, "", "", 0, (long) number, "", "", "",
-				0, "", 0, "", 0, "", 0, "", "", "", 0, "", "", "", "", user, "");
+		Accounts.User writer = server.accounts().byName(user);
+		String picture = writer == null ? "" : AccountActions.pictureUrl(server, writer);
+		String page = writer == null ? "" : "ndaction:readusermessage(" + server.apiUrl() + "?ActionID=1015&UserId=" + writer.id
+				+ "&source=0)";
+		return Reply.of("", "", "", NONE, book.id + "-" + number, "", text, controls, "", "", 0, (long) number, picture, "0", "",
+				0, "", 0, "", 0, "", 0, "", "", "", 0, "", "", "", "", user, page);
 	}
 
 	/** The comments of book.properties: comment.1, comment.2, ... each "writer|text". */

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -25,6 +27,7 @@ import com.tormelin.zone.ndaction.NdActionExecutor;
 import com.tormelin.zone.sessionmanage.AccountTest;
 import com.tormelin.zone.sessionmanage.UserLoginActivity;
 import com.tormelin.zone.style.StyleActivity;
+import com.tormelin.zone.style.view.StyleLayout;
 
 import contentserver.Accounts;
 import contentserver.ContentServer;
@@ -37,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -122,6 +126,47 @@ public class UserPagesTest {
 		List<String> others = personalPage(link, "ava");
 		assertTrue(others.toString(), others.containsAll(Arrays.asList("海边的灯塔", "守灯人的信写得真好", "结尾让人想去海边")));
 		assertTrue(others.toString(), !others.contains("山间小路"));
+	}
+
+	@Test
+	public void aCommentersPictureOnABooksPageOpensTheirPage() throws Exception {
+		ContentServer server = TestServer.start();
+		Accounts.User wen = server.accounts().register("wen", "secret");
+		Bitmap picture = Bitmap.createBitmap(36, 36, Bitmap.Config.ARGB_8888);
+		picture.eraseColor(0xff3366cc);
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		picture.compress(Bitmap.CompressFormat.PNG, 100, png);
+		wen.avatar = png.toByteArray();
+		server.accounts().open("session-wen", wen);
+		try (InputStream in = new URL(server.apiUrl() + "?ActionID=30001&BookId=10002&Content="
+				+ URLEncoder.encode("灯塔的光照着回家的船", "UTF-8") + "&Sid=session-wen").openStream()) {
+			in.readAllBytes();
+		}
+
+		// another user on the book's page: the comment's row shows wen's picture, a tap opens his page
+		server.accounts().register("kai", EncryptHelper.getInstance().encrypt("n7=7=7d", "secret7"));
+		assertTrue(AccountTest.logIn(Robolectric.buildActivity(UserLoginActivity.class).setup().get(), "kai", "secret7"));
+		StyleActivity page = Robolectric.buildActivity(StyleActivity.class,
+				dispatch("ndaction:readbyte(" + server.apiUrl() + "?ActionID=8001&id=10002&pull_tag=8001)")).setup().get();
+		assertTrue(idleUntil(() -> page.hasLoaded));
+		ListView list = (ListView) ((StyleLayout) page.findViewById(R.id.style_content)).getListViewAsView();
+		assertTrue(idleUntil(() -> {
+			list.setSelection(list.getCount() - 1);
+			return StoreTest.find(list, "灯塔的光照着回家的船") != null;
+		}));
+		View row = StoreTest.find(list, "灯塔的光照着回家的船");
+		while (row.getId() != R.id.item_layout) {
+			row = (View) row.getParent();
+		}
+		ImageView avatar = (ImageView) row.findViewById(R.id.avatar);
+		assertTrue(avatar.isShown());
+		assertTrue(idleUntil(() -> avatar.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) avatar.getDrawable()).getBitmap().getPixel(5, 5) == 0xff3366cc));
+		avatar.performClick();
+		Intent[] started = new Intent[1];
+		assertTrue(idleUntil(() -> (started[0] = shadowOf(page).getNextStartedActivity()) != null));
+		assertEquals(PersonActivity.class.getName(), started[0].getComponent().getClassName());
+		assertTrue(personalPage(started[0], "wen").contains("灯塔的光照着回家的船"));
 	}
 
 	@Test
