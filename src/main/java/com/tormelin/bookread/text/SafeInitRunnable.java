@@ -10,7 +10,7 @@ class SafeInitRunnable implements Runnable {
     @Override
     public void run() {
         try {
-            activity.openBook();
+            activity.openChapterList();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -3489,12 +3489,12 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
 
     private void ensurePurchased() {
         resolveBookId();
-        // With no cached ids for the book, loading is deferred behind the waiting screen.
-        // Otherwise the book loads at once.
+        // With no cached ids for the book, the chapter list, which fetches them first, opens
+        // behind the waiting screen. Otherwise it opens at once.
         if (PurchaseCache.getCachedIds(bookId) == null) {
             showWaiting(new SafeInitRunnable(TextViewerActivity.this));
         } else {
-            openBook();
+            openChapterList();
         }
     }
 

@@ -152,6 +152,45 @@ public class OnlineReadingTest {
 		assertTrue(drawn.toString(), drawn.toString().contains("三年后的一个雨夜"));
 	}
 
+	/**
+	 * 目录 in the reader of an online book opens the book's chapter list at the chapter read: at once while the book's
+	 * bought chapters are known, behind the waiting screen that asks the server for them (20005) when a new user
+	 * knows none; a row of the list opens its chapter in the reader.
+	 */
+	@Test
+	public void theMenusContentsOpenTheChapterListAtTheChapterReadAndARowOpensItsChapter() throws Exception {
+		WizardHelper.markWizardShown(WizardHelper.Wizard.text_viewer);
+		String[][] books = {{"10001", "山间小路", "雨夜", "第一章 出村"}, {"10002", "海边的灯塔", "脚印", "第一章 熄灭"}};
+		for (final String[] book : books) {
+			final ROChapterActivity list = openChapterList(server, book[0], book[1]);
+			list.chapterListView.performItemClick(list.chapterListView.getChildAt(1), 1, 1);
+			assertTrue(idleUntil(() -> shadowOf(list).peekNextStartedActivity() != null));
+			final TextViewerActivity reader = TextViewerActivityTest.start(shadowOf(list).getNextStartedActivity());
+			int asked = server.answered().size();
+			if (book == books[1]) {
+				// a user signs in: the bought chapters that the list had fetched are the guest's, kept no more
+				OnlineUser.signIn(server, "contents", 0);
+			}
+			GridView menu = (GridView) reader.findViewById(R.id.dragGridView);
+			int position = item(menu, reader.getString(R.string.contents));
+			menu.performItemClick(menu.getChildAt(position), position, position);
+			assertTrue("no chapter list", idleUntil(() -> shadowOf(reader).peekNextStartedActivity() != null));
+			assertEquals(book == books[1], server.answered().subList(asked, server.answered().size()).contains(20005));
+			final Intent started = shadowOf(reader).getNextStartedActivity();
+			assertEquals(ROChapterActivity.class.getName(), started.getComponent().getClassName());
+			final ROChapterActivity contents = Robolectric.buildActivity(ROChapterActivity.class, started).setup().get();
+			assertTrue(idleUntil(() -> contents.chapterListView.getChildCount() > 1 && !contents.isLoading));
+			// the row of the chapter read stands out, its name shown without its number
+			View current = contents.chapterListView.findViewWithTag("selected");
+			assertTrue(ShelfViews.texts(current).toString(), ShelfViews.texts(current).contains(book[2]));
+
+			contents.chapterListView.performItemClick(contents.chapterListView.getChildAt(0), 0, 0);
+			assertTrue(idleUntil(() -> contents.isFinishing()));
+			shadowOf(reader).receiveResult(started, shadowOf(contents).getResultCode(), shadowOf(contents).getResultIntent());
+			assertTrue("not the chapter of the row", idleUntil(() -> page(reader).startsWith(book[3])));
+		}
+	}
+
 	/** The reader's text view. */
 	private static View textDraw(TextViewerActivity reader) {
 		ViewGroup content = (ViewGroup) reader.findViewById(R.id.textbrowseview);
