@@ -32,6 +32,8 @@ class PageNavClickListener implements View.OnClickListener {
             activity.hasBookmark = false;
         }
 
+        // 切换之前置位（打开的章节从头显示）；没有打开章节时（已是第一章、末页推荐）被清除
+        activity.hasBookmark = true;
         switch (v.getId()) {
             case
                     R.id.button_backwark:
@@ -44,7 +46,5 @@ class PageNavClickListener implements View.OnClickListener {
                 activity.gotoNextPage(false, false, 0, false, true);
                 break;
         }
-
-        activity.hasBookmark = true;
     }
 }

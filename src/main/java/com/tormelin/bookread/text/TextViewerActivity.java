@@ -7194,10 +7194,11 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
         // then goto previous chapter
         chapterIndex--;
         // Going below zero undoes the decrement, aborts the page turn and shows the first-chapter
-        // toast. No chapter load thread is started and chapterIndexCopy already holds the
-        // unchanged index.
+        // toast. No chapter load thread is started (so 上一篇's hasBookmark is cleared) and
+        // chapterIndexCopy already holds the unchanged index.
         if (chapterIndex < 0) {
             chapterIndex++;
+            hasBookmark = false;
             textDraw.abortPageTurn();
             Toast.makeText(getApplicationContext(), getString(R.string.first_chapter),
                     Toast.LENGTH_SHORT).show();
@@ -8294,6 +8295,8 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
 	            return;
 	        }
             EndRecommenActivity.start(this, bookId, isShareable());
+            // no chapter loads: a later turn back opens the previous chapter at its last page
+            hasBookmark = false;
 		    if (menuView.getVisibility() == View.VISIBLE
                     || bookmarkView.getVisibility() == View.VISIBLE) {
                 hideMenu( false);

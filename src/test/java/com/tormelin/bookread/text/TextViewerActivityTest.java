@@ -27,7 +27,9 @@ import com.tormelin.bookshelf.ShelfViews;
 import com.tormelin.bookshelfdb.DbManager;
 import com.tormelin.browser.filebrowser.BookFileOpener;
 import com.tormelin.changdulib.util.storage.StoragePaths;
+import com.tormelin.common.guide.WizardHelper;
 import com.tormelin.mvp.endrecommend.EndRecommenActivity;
+import com.tormelin.setting.ReadSettings;
 import com.tormelin.zone.StoreTest;
 import com.tormelin.zone.ZoneTestSupport;
 import com.tormelin.zone.novelzone.OnlineReadingTest;
@@ -39,9 +41,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -348,6 +353,46 @@ public class TextViewerActivityTest {
 		tapInMenu(reader, R.id.button_forware);
 		assertTrue(ZoneTestSupport.idleUntil(() -> shadowOf(reader).peekNextStartedActivity() != null));
 		assertEquals(EndRecommenActivity.class.getName(), shadowOf(reader).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/**
+	 * 上一篇 on chapter 1 (已是第一章) and 下一篇 on the last chapter (the end page) open no chapter: a later turn back
+	 * from a chapter's first page still shows the previous chapter's last page, while 上一篇 opens it at its start.
+	 */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void aTurnBackAfterASwitchThatOpensNoChapterShowsThePreviousChaptersLastPage() throws Exception {
+		WizardHelper.markWizardShown(WizardHelper.Wizard.text_viewer);
+		// in a large text a chapter takes several pages
+		ReadSettings.getInstance().setTextSize(40, false);
+		try {
+			TextViewerActivity reader = OnlineReadingTest.readFirstChapter(TestServer.start(), "10001", "山间小路");
+			tapInMenu(reader, R.id.button_backwark);
+			assertEquals(reader.getString(R.string.first_chapter), ShadowToast.getTextOfLatestToast());
+			switchChapter(reader, R.id.button_forware, "第二章 雨夜");
+			turnBackToTheFirstChaptersLastPage(reader);
+
+			switchChapter(reader, R.id.button_forware, "第二章 雨夜");
+			tapInMenu(reader, R.id.button_forware);
+			assertTrue(ZoneTestSupport.idleUntil(() -> shadowOf(reader).peekNextStartedActivity() != null));
+			assertEquals(EndRecommenActivity.class.getName(), shadowOf(reader).getNextStartedActivity().getComponent().getClassName());
+			turnBackToTheFirstChaptersLastPage(reader);
+			switchChapter(reader, R.id.button_forware, "第二章 雨夜");
+			switchChapter(reader, R.id.button_backwark, "第一章 出村");
+		} finally {
+			ReflectionHelpers.setStaticField(ReadSettings.class, "instance", null);
+		}
+	}
+
+	/** With the menu closed, the volume key turns back from 第二章's first page, to the last page of 第一章. */
+	private static void turnBackToTheFirstChaptersLastPage(TextViewerActivity reader) throws Exception {
+		shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+		if (reader.menuView.getVisibility() == View.VISIBLE) {
+			reader.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		}
+		reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertTrue("not the previous chapter's last page", ZoneTestSupport.idleUntil(() -> reader.textDraw.getState() == TextDraw.STATE_READY
+				&& reader.textDraw.getCurrentText().endsWith("没有停下脚步。\n") && !reader.textDraw.getCurrentText().contains("第一章")));
 	}
 
 	/** Taps 上一篇 or 下一篇, until the page shows the chapter of that title. */
