@@ -18,6 +18,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.tormelin.OpenScreens;
 import com.tormelin.R;
 import com.tormelin.bookread.epub.EpubItem;
 import com.tormelin.bookread.epub.EpubParser;
@@ -33,6 +34,8 @@ import com.tormelin.zone.ZoneTestSupport;
 import com.tormelin.zone.novelzone.OnlineReadingTest;
 import com.tormelin.zone.novelzone.TROChapterActivity;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -98,6 +101,16 @@ public class TextViewerActivityTest {
 			shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
 		}
 		return reader;
+	}
+
+	@Before
+	public void watchScreens() {
+		OpenScreens.watch();
+	}
+
+	@After
+	public void closeScreens() throws Exception {
+		OpenScreens.close();
 	}
 
 	@Test

@@ -23,6 +23,7 @@ import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.tormelin.OpenScreens;
 import com.tormelin.R;
 
 import com.tormelin.bookshelf.ShelfViews;
@@ -40,6 +41,7 @@ import com.tormelin.zone.style.AsynTask19;
 import com.tormelin.zone.style.ZoneConfig;
 import com.tormelin.zone.ndaction.NdActionExecutor;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -79,6 +81,12 @@ public class OnlineReadingTest {
 	public void startServer() throws Exception {
 		server = TestServer.start();
 		ShadowStatFs.registerStats(StoragePaths.ROOT_PATH, 1 << 20, 1 << 20, 1 << 20);
+		OpenScreens.watch();
+	}
+
+	@After
+	public void closeScreens() throws Exception {
+		OpenScreens.close();
 	}
 
 	/** The chapter list of the book, as a page's chapter link opens it, once its first page is shown. */
