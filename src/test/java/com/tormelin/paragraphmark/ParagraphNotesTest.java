@@ -22,6 +22,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.tormelin.OpenScreens;
 import com.tormelin.R;
 import com.tormelin.bookread.text.TextViewerActivity;
 import com.tormelin.bookread.text.TextViewerActivityTest;
@@ -34,6 +35,8 @@ import com.tormelin.setting.ReadSettings;
 import com.tormelin.zone.OnlineUser;
 import com.tormelin.zone.novelzone.OnlineReadingTest;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -61,6 +64,16 @@ import contentserver.TestServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ParagraphNotesTest {
+
+	@Before
+	public void watchScreens() {
+		OpenScreens.watch();
+	}
+
+	@After
+	public void closeScreens() throws Exception {
+		OpenScreens.close();
+	}
 
 	static void idle(long ms) {
 		shadowOf(Looper.getMainLooper()).idleFor(ms, TimeUnit.MILLISECONDS);
