@@ -7,6 +7,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
+import org.junit.rules.TestRule;
+import org.junit.runner.Description;
+import org.junit.runners.model.Statement;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowInstrumentation;
 
@@ -15,20 +18,32 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The screens that a test opens, closed at its end. The tests of a class share one JVM and its main looper: the
- * work of a screen left open (a reader's chapter download on a worker thread) would post into the next test.
- * watch() (before the test) keeps each activity created; close() (after it) runs the main looper until no other
- * thread runs the app's code, then destroys each activity still open, as leaving it does, and waits again for
+ * The screens that a test opens, closed at its end (a rule of the test class). The tests of a class share one JVM
+ * and its main looper: the work of a screen left open (a reader's chapter download on a worker thread) would post
+ * into the next test. Before the test it keeps each activity created; after it, it runs the main looper until no
+ * other thread runs the app's code, then destroys each activity still open, as leaving it does, and waits again for
  * what their teardown started.
  */
-public final class OpenScreens {
+public final class OpenScreens implements TestRule {
 
-	private static final List<Activity> opened = new ArrayList<Activity>();
+	private final List<Activity> opened = new ArrayList<Activity>();
 
-	private OpenScreens() {
+	@Override
+	public Statement apply(final Statement test, Description description) {
+		return new Statement() {
+			@Override
+			public void evaluate() throws Throwable {
+				watch();
+				try {
+					test.evaluate();
+				} finally {
+					close();
+				}
+			}
+		};
 	}
 
-	public static void watch() {
+	private void watch() {
 		opened.clear();
 		RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
 			public void onActivityCreated(Activity activity, Bundle state) {
@@ -55,7 +70,7 @@ public final class OpenScreens {
 		});
 	}
 
-	public static void close() throws Exception {
+	private void close() throws Exception {
 		assertTrue("the app's work goes on", idleUntil(() -> !working()));
 		for (int i = opened.size() - 1; i >= 0; i--) {
 			if (!opened.get(i).isDestroyed()) {

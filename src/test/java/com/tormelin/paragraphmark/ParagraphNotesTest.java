@@ -35,8 +35,7 @@ import com.tormelin.setting.ReadSettings;
 import com.tormelin.zone.OnlineUser;
 import com.tormelin.zone.novelzone.OnlineReadingTest;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -65,15 +64,8 @@ import contentserver.TestServer;
 @RunWith(RobolectricTestRunner.class)
 public class ParagraphNotesTest {
 
-	@Before
-	public void watchScreens() {
-		OpenScreens.watch();
-	}
-
-	@After
-	public void closeScreens() throws Exception {
-		OpenScreens.close();
-	}
+	@Rule
+	public final OpenScreens screens = new OpenScreens();
 
 	static void idle(long ms) {
 		shadowOf(Looper.getMainLooper()).idleFor(ms, TimeUnit.MILLISECONDS);

@@ -36,8 +36,7 @@ import com.tormelin.zone.ZoneTestSupport;
 import com.tormelin.zone.novelzone.OnlineReadingTest;
 import com.tormelin.zone.novelzone.TROChapterActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -108,15 +107,8 @@ public class TextViewerActivityTest {
 		return reader;
 	}
 
-	@Before
-	public void watchScreens() {
-		OpenScreens.watch();
-	}
-
-	@After
-	public void closeScreens() throws Exception {
-		OpenScreens.close();
-	}
+	@Rule
+	public final OpenScreens screens = new OpenScreens();
 
 	@Test
 	public void utf8BookShowsItsFirstWords() throws Exception {

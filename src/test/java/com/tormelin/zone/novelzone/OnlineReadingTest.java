@@ -41,8 +41,8 @@ import com.tormelin.zone.style.AsynTask19;
 import com.tormelin.zone.style.ZoneConfig;
 import com.tormelin.zone.ndaction.NdActionExecutor;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -75,18 +75,15 @@ import contentserver.TestServer;
 @RunWith(RobolectricTestRunner.class)
 public class OnlineReadingTest {
 
+	@Rule
+	public final OpenScreens screens = new OpenScreens();
+
 	private ContentServer server;
 
 	@Before
 	public void startServer() throws Exception {
 		server = TestServer.start();
 		ShadowStatFs.registerStats(StoragePaths.ROOT_PATH, 1 << 20, 1 << 20, 1 << 20);
-		OpenScreens.watch();
-	}
-
-	@After
-	public void closeScreens() throws Exception {
-		OpenScreens.close();
 	}
 
 	/** The chapter list of the book, as a page's chapter link opens it, once its first page is shown. */
