@@ -11,6 +11,7 @@
  */
 package contentserver;
 
+import java.io.IOException;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
@@ -48,7 +49,7 @@ class AccountActions {
 	}
 
 	/** The answer for the session's user; 10003 for a guest. */
-	static byte[] withUser(Request request, UserAction action) throws java.io.IOException {
+	static byte[] withUser(Request request, UserAction action) throws IOException {
 		Accounts.User user = request.server.accounts().of(request);
 		return user == null ? error(request, NOT_SIGNED_IN, "请先登录") : action.answer(user);
 	}
@@ -232,7 +233,7 @@ class AccountActions {
 	}
 
 	/** The avatar that the user of id uploaded; without one, the plain placeholder of a cover. */
-	private static byte[] avatar(Request request) throws java.io.IOException {
+	private static byte[] avatar(Request request) throws IOException {
 		Accounts.User user = request.server.accounts().byId(request.param("id"));
 		return user == null ? null : user.avatar != null ? user.avatar : ReadingActions.cover();
 	}
@@ -293,7 +294,7 @@ class AccountActions {
 	 * app asks again with each id until none is left), titled by its sender, whose talk link is its
 	 * url; or none.
 	 */
-	private static byte[] nextMessage(Request request, Accounts.User user) throws java.io.IOException {
+	private static byte[] nextMessage(Request request, Accounts.User user) throws IOException {
 		long after = request.intParam("id", -1);
 		for (Accounts.Message message : user.inbox) {
 			if (message.id > after) {

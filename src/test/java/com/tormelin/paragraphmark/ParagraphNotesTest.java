@@ -293,9 +293,9 @@ public class ParagraphNotesTest {
 		ShadowStatFs.registerStats(StoragePaths.ROOT_PATH, 1 << 20, 1 << 20, 1 << 20);
 		final TextViewerActivity reader = OnlineReadingTest.readFirstChapter(server, "10002", "海边的灯塔");
 		assertTrue("no mark", idleUntil(() -> marks(reader).get(1) != null));
-		switchChapter(reader, R.id.button_forware, "第二章 脚印");
+		TextViewerActivityTest.switchChapter(reader, R.id.button_forware, "第二章 脚印");
 		assertTrue("chapter 2's comments not asked", idleUntil(() -> asked(server, 31002) == 2));
-		switchChapter(reader, R.id.button_backwark, "第一章 熄灭");
+		TextViewerActivityTest.switchChapter(reader, R.id.button_backwark, "第一章 熄灭");
 		assertTrue("chapter 1's comments not asked again", idleUntil(() -> asked(server, 31002) == 3));
 		assertTrue("no mark again", idleUntil(() -> marks(reader).get(1) != null));
 
@@ -319,15 +319,6 @@ public class ParagraphNotesTest {
 
 	private static long asked(ContentServer server, int action) {
 		return server.answered().stream().filter(id -> id == action).count();
-	}
-
-	/** A second after the page shows, taps 上一篇 or 下一篇 in the reader's menu, until the chapter of that title shows. */
-	private static void switchChapter(final TextViewerActivity reader, int button, final String title) throws Exception {
-		idle(1000);
-		TextViewerActivityTest.tapMiddle(reader);
-		reader.findViewById(button).performClick();
-		assertTrue(title, idleUntil(() -> page(reader).getState() == TextDraw.STATE_READY
-				&& page(reader).getCurrentText().startsWith(title)));
 	}
 
 	/** After a mark's comments close, one tap on another paragraph's mark shows that paragraph's comments. */

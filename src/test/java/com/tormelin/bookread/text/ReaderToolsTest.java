@@ -36,6 +36,7 @@ import com.tormelin.favorite.BookMarkDetailActivity;
 import com.tormelin.setting.ReadSettings;
 import com.tormelin.setting.SettingAll;
 import com.tormelin.zone.StoreTest;
+import com.tormelin.zone.novelzone.OnlineReadingTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -290,13 +291,8 @@ public class ReaderToolsTest {
 	}
 
 	/** A finger's swipe across the page, from x to toX (parts of its width); the number of the first paragraph that it leaves shown. */
-	private static int swipe(TextViewerActivity reader, float x, float toX) {
-		TextDraw page = reader.textDraw;
-		float y = page.getHeight() / 2f;
-		page.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x * page.getWidth(), y, 0));
-		page.dispatchTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_MOVE, (x + toX) / 2 * page.getWidth(), y, 0));
-		page.dispatchTouchEvent(MotionEvent.obtain(0, 60, MotionEvent.ACTION_UP, toX * page.getWidth(), y, 0));
-		idle(10);
+	private static int swipe(TextViewerActivity reader, float x, float toX) throws Exception {
+		OnlineReadingTest.swipe(reader, x, toX);
 		Matcher first = Pattern.compile("第(\\d+)段").matcher(TextViewerActivityTest.shownText(reader));
 		assertTrue(first.find());
 		return Integer.parseInt(first.group(1));

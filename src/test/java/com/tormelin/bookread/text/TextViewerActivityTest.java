@@ -401,7 +401,7 @@ public class TextViewerActivityTest {
 	}
 
 	/** Taps 上一篇 or 下一篇, until the page shows the chapter of that title. */
-	private static void switchChapter(TextViewerActivity reader, int button, String title) throws Exception {
+	public static void switchChapter(TextViewerActivity reader, int button, String title) throws Exception {
 		tapInMenu(reader, button);
 		assertTrue(title, ZoneTestSupport.idleUntil(() -> reader.textDraw.getState() == TextDraw.STATE_READY
 				&& reader.textDraw.getCurrentText().startsWith(title)));

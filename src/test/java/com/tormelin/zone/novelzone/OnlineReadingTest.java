@@ -380,7 +380,7 @@ public class OnlineReadingTest {
 	}
 
 	/** A finger's swipe across the page, from x to toX (parts of its width), with the reader's work after it. */
-	private static void swipe(TextViewerActivity reader, float x, float toX) throws Exception {
+	public static void swipe(TextViewerActivity reader, float x, float toX) throws Exception {
 		View page = textDraw(reader);
 		float y = page.getHeight() / 2f;
 		long now = SystemClock.uptimeMillis();
