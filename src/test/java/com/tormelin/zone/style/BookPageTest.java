@@ -276,6 +276,20 @@ public class BookPageTest {
 		assertReadable((TextView) counts.getChildAt(1));
 	}
 
+	@Test
+	public void theCommentRowsWriterTextAndReplyAreReadable() throws Exception {
+		ContentServer server = TestServer.start();
+		StyleActivity page = openBookPage(server, "10001", "山里的雾写得真好。");
+		View text = shown(page.findViewById(R.id.style_content), "山里的雾写得真好。");
+		View row = text;
+		while (row.getId() != R.id.item_layout) {
+			row = (View) row.getParent();
+		}
+		assertReadable((TextView) text);
+		assertReadable((TextView) shown(row, "北窗"));
+		assertReadable((TextView) shown(row, page.getString(R.string.user_do_reply)));
+	}
+
 	/** The text's colour against the first fill behind it has a contrast ratio (WCAG) of 3 or more. */
 	private static void assertReadable(TextView text) {
 		int fill = 0;
