@@ -9,11 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.LayerDrawable;
 import android.os.Looper;
+import android.text.Layout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -42,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -257,6 +260,7 @@ public class BookPageTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void theBottomBarsWordsAndBadgeAndTheTicketCountsAreReadable() throws Exception {
 		ContentServer server = TestServer.start();
 		OnlineUser.signIn(server, "qiu", 0).tickets = 2;
@@ -265,6 +269,14 @@ public class BookPageTest {
 		View comment = shown(bar, page.getString(R.string.label_comment));
 		View badge = ((View) comment.getParent()).findViewById(R.id.tip);
 		assertTrue("no comment count", badge.isShown());
+		// the count of the book's comments, its number shown whole as the window lays out the bar
+		Catalogue.Book book = server.catalogue().book("10001");
+		int comments = 0;
+		while (!book.get("comment." + (comments + 1)).isEmpty()) {
+			comments++;
+		}
+		assertEquals(String.valueOf(comments), ((TextView) badge).getText().toString());
+		assertWhole((TextView) badge);
 		assertReadable((TextView) comment);
 		assertReadable((TextView) badge);
 		assertReadable((TextView) shown(bar, page.getString(R.string.label_reward)));
@@ -284,6 +296,16 @@ public class BookPageTest {
 		}
 		double a = Color.luminance(text.getCurrentTextColor()) + 0.05, b = Color.luminance(fill) + 0.05;
 		assertTrue(text.getText() + " can't be read", Math.max(a, b) / Math.min(a, b) >= 3);
+	}
+
+	/** The text's line lies whole in the part of its view that the window shows. */
+	private static void assertWhole(TextView text) {
+		Rect shown = new Rect();
+		text.getLocalVisibleRect(shown);
+		int left = text.getTotalPaddingLeft(), top = text.getTotalPaddingTop();
+		Layout line = text.getLayout();
+		assertTrue(text.getText() + " is cut off", line.getLineCount() == 1 && shown.contains(left
+				+ (int) line.getLineLeft(0), top, left + (int) Math.ceil(line.getLineRight(0)), top + line.getHeight()));
 	}
 
 	/** The colour that the drawable shows in its state, its top shown layer's; 0 for none. */
