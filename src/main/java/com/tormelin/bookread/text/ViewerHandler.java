@@ -59,6 +59,11 @@ class ViewerHandler extends Handler {
             OnlineHanderObject handerObject = (OnlineHanderObject) internalMsg.obj;
             int autoPlayState = handerObject.getAutoPlayBookState();
             if (!Utils.hasDebugFlags(123456789, 1000)) {
+                // An open within a second of the last is dropped: the reader goes back to the
+                // chapter it shows, as a turn before the first chapter does.
+                activity.chapterIndex = activity.chapterIndexCopy;
+                activity.updateChapterId();
+                activity.hasBookmark = false;
                 break;
             }
             activity.chapterIndexCopy = activity.chapterIndex;

@@ -61,6 +61,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -329,6 +330,7 @@ public class OnlineReadingTest {
 	/**
 	 * Pages turned as a finger and the volume keys turn them go on past a chapter's last page to the next chapter's
 	 * first page, and back from that to the previous chapter's last page; before the first chapter there is none.
+	 * A turn back within a second of the crossing is dropped, and the reader stays on the chapter that it shows.
 	 */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -345,8 +347,12 @@ public class OnlineReadingTest {
 				swipe(reader, 0.9f, 0.8f);
 			}
 			swipe(reader, 0.9f, 0.8f);
-			assertTrue("not the next chapter's first page", idleUntil(() -> page(reader).startsWith("第二章 雨夜")));
-			// the reader opens one chapter a second at most
+			assertTrue("not the next chapter's first page", settle(() -> page(reader).startsWith("第二章 雨夜")));
+			// the reader opens one chapter a second at most: a swipe back within it leaves the chapter shown
+			swipe(reader, 0.8f, 0.9f);
+			assertTrue(settle(() -> !((TextDraw) textDraw(reader)).isLocked()) && page(reader).startsWith("第二章 雨夜"));
+			// a second later it turns back (the volume key turns a page each 200 ms of the wall clock at most)
+			Thread.sleep(200);
 			shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
 			reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
 			assertTrue("not the previous chapter's last page", idleUntil(() -> page(reader).endsWith("没有停下脚步。\n")
@@ -372,6 +378,15 @@ public class OnlineReadingTest {
 		assertTrue(ShelfViews.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("本章需要30币"));
 		assertTrue(page(reader).startsWith("第二章 脚印"));
 		assertTrue(!new File(StoragePaths.getAbsolutePath("/download/海边的灯塔/第三章 守塔人.txt")).exists());
+	}
+
+	/** Runs the work of the main looper as it comes, the clock standing still, until done (a minute at most). */
+	private static boolean settle(Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 6000 && !done.call(); i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		return done.call();
 	}
 
 	/** The text of the page that the reader shows, "" while it has none. */
