@@ -63,9 +63,10 @@ public class BannerAdLoader {
         }
 
         if (!result) {
-            // Unlike the reuse path, this path adds to the container without clearing it.
+            // Like the reuse path, this path clears the container before adding the banner.
             bannerView = new AdView(adContainer.getContext(), posId);
             bannerView.setListener(new BannerAdListener(this, callback, sdkType, adType, posId));
+            adContainer.removeAllViews();
             adContainer.addView(bannerView);
 
             // Without a tag the banner is never reused, and each call creates a new one.
@@ -107,6 +108,7 @@ public class BannerAdLoader {
                 if (ref != null) {
                     AdView adView = ref.get();
                     if (adView != null) {
+                        removeCachedBanner(adView);
                         try {
                             ViewParent parent = adView.getParent();
                             if (parent != null && parent instanceof ViewGroup) {
@@ -123,6 +125,15 @@ public class BannerAdLoader {
 
         // The set is dropped even when it was missing or empty.
         bannerSets.remove(id);
+    }
+
+    private static void removeCachedBanner(AdView adView) {
+        for (int i = bannerViews.size() - 1; i >= 0; i--) {
+            WeakReference<AdView> ref = bannerViews.valueAt(i);
+            if (ref != null && ref.get() == adView) {
+                bannerViews.removeAt(i);
+            }
+        }
     }
 
 }
