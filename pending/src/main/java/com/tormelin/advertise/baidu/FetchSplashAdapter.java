@@ -21,7 +21,7 @@ class FetchSplashAdapter implements p {
     @Override
     public void b() {
         Log.i("baiduAdvertiseImpl", "onAdDismissed");
-        callback.onAdShow();
+        callback.onAdClose();
     }
 
     @Override
@@ -35,7 +35,7 @@ class FetchSplashAdapter implements p {
     @Override
     public void a() {
         Log.i("baiduAdvertiseImpl", "onAdPresent");
-        callback.onAdClick();
+        callback.onAdShow();
     }
 
     @Override
