@@ -27,7 +27,7 @@ class SplashShowListener implements p {
     @Override
     public void b() {
         Log.i("BaiduSplashImpl", "onAdDismissed");
-        callback.onAdClick();
+        callback.onAdClose();
     }
 
     @Override
