@@ -210,7 +210,7 @@ public class AdView extends BaseLayerView {
 
 		if (ev.getAction() != MotionEvent.ACTION_MOVE) {
 			super.dispatchTouchEvent(ev);
-			return false;
+			return ev.getAction() == MotionEvent.ACTION_DOWN;
 		}
 		
 		// Callback codes: 1 for a left slide, 2 for a right slide, 0 for a move that is not a
