@@ -14,11 +14,19 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
    }
 
    @Override
+   public void onPageSelected(int position) {
+      a(position);
+   }
+
    public void a(int position) {
       this.owner.indicator.setIndex(position);
    }
 
    @Override
+   public void onPageScrollStateChanged(int state) {
+      b(state);
+   }
+
    public void b(int state) {
    }
 }
