@@ -80,7 +80,7 @@ class RankPullListener implements DataPullListener {
                 ToastUtil.show(response.errMsg);
         }
 
-        // Cleared only for follow-up pages, after any result. onError leaves it set.
+        // Cleared only for follow-up pages, after any result. onError clears it too.
         if (pagination != null)
             activity.loadingMore = false;
 
@@ -90,6 +90,9 @@ class RankPullListener implements DataPullListener {
 
     @Override
     public void onError(int protocolVersion, int errorCode, DataPullover.PullResult pullResult) {
+        if (pagination != null)
+            activity.loadingMore = false;
+
         if (showError) {
             ToastUtil.show(R.string.network_request_error);
             activity.hideWaiting();
