@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
  * 
  * An adapter that supports section headers.
  * 1.ItemType：每一个节（section）的头部布局有一个itemType，而每一个具体的数据项也有各自的itemType。
- * 头部布局的类型为 getHeaderViewTypeCount() + getSectionHeaderViewType(section)，
+ * 头部布局的类型为 getRowViewTypeCount() + getSectionHeaderViewType(section)，
  * 数据项的类型为 getRowViewType(section, row)。
  * <br>
  * 2.以下的方法由节与节内位置推算, 实现了Adapter的扩展:
@@ -171,10 +171,10 @@ public abstract class PinnedHeaderAdapter extends BaseAdapter implements
 	@Override
 	public final int getItemViewType(int position) {
 		if (this.isSectionHeader(position)) {
-			// Header types are shifted by getHeaderViewTypeCount(). With the defaults, headers are
+			// Header types are shifted by getRowViewTypeCount(). With the defaults, headers are
 			// type 1 and rows type 0, both below getViewTypeCount() = 2. Overrides must stay
 			// inside that range, as ListView requires.
-			return this.getHeaderViewTypeCount()
+			return this.getRowViewTypeCount()
 					+ this.getSectionHeaderViewType(this.getSectionForPosition(position));
 		} else {
 			return this.getRowViewType(this.getSectionForPosition(position),
