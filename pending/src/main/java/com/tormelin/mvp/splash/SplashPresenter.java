@@ -157,7 +157,7 @@ public class SplashPresenter extends BasePresenter implements SplashContract.Pre
         if (((SplashContract.Model) getModel()).isAdVisible())
         {
             jumpToHome(true);
-        } else {
+        } else if (getView() != null) {
             ((SplashContract.View2) getView()).showAds(((SplashContract.Model) getModel()).getAdList(),
                     ((SplashContract.Model) getModel()).getHomeInfo());
         }
