@@ -105,10 +105,11 @@ class VideoPlayPresenter extends BasePresenter implements VideoContract.VideoPre
     }
 
     public void markChapterRead(ChapterItem item) {
-        if (item.isShowNew()) {
+        VideoDataModel data = ((VideoContract.VideoDataView) this.getModel()).getBookData();
+        if (item.isShowNew() && data != null) {
             // Stores the chapter id under the book id, which hasUnread compares against. This
             // needs book data to be set.
-            VideoHelper.savePref(((VideoContract.VideoDataView) this.getModel()).getBookData().getBookId(), item.getId());
+            VideoHelper.savePref(data.getBookId(), item.getId());
         }
 
     }
