@@ -72,7 +72,7 @@ class GiftPageDataListener implements DataPullListener {
     }
 
     /**
-     * On error only the refresh widget animations are ended.
+     * On error the refresh widget animations are ended and the loading flag is released.
      */
     @Override
     public void onError(int requestId, int reason, DataPullover.PullResult pullResult) {
@@ -82,5 +82,6 @@ class GiftPageDataListener implements DataPullListener {
         if (activity.refreshGroup != null && activity.refreshGroup.isLoadingMore()) {
             activity.refreshGroup.finishLoadMore();
         }
+        activity.loading = false;
     }
 }
