@@ -22,8 +22,8 @@ class GiftTabDataListener implements DataPullListener {
     }
 
     public void handleTabData(int requestId, ProtocolData.Response_40021 response, DataPullover.PullResult pullResult) {
-        // Other result states skip every update, but the loading flag is still cleared below.
-        if (response.resultState == 10000) {
+        // Other result states or no data skip every update, but the loading flag is still cleared below.
+        if (response != null && response.resultState == 10000) {
             activity.userResponse = response;
             // Page 1 replaces the list, as on first load or refresh. Later pages append.
             if (activity.userPage != 1) {
