@@ -76,6 +76,9 @@ class RewardListDataListener implements DataPullListener {
         if (activity.refreshGroup != null && activity.refreshGroup.isLoadingMore()) {
             activity.refreshGroup.finishLoadMore();
         }
+        if (activity.tabViews[1].isSelected()) {
+            activity.hideWaiting();
+        }
         activity.loading = false;
     }
 }
