@@ -657,7 +657,7 @@ public class StyleActivity2 extends BaseStyleActivity {
 		// limit.
 		String feed = replyHelper.getReplyUserName();
 
-		if(!TextUtils.isEmpty(feed))
+		if(!TextUtils.isEmpty(feed) && !TextUtils.isEmpty(text) && !TextUtils.isEmpty(text.trim()))
 			text = feed + text;
 
 		if (TextUtils.isEmpty(url)) {
@@ -1013,7 +1013,7 @@ public class StyleActivity2 extends BaseStyleActivity {
 		}
 
 		if (!truncated)
-			shareContent = share + shareText + "。@" + appName;
+			shareContent = share + (shareText != null ? shareText : "") + "。@" + appName;
 
 		ShareDownUpActivity.share(
 				shareTitle,
@@ -1187,8 +1187,8 @@ public class StyleActivity2 extends BaseStyleActivity {
 
 		FormCommentMerger merger = getStyleLayout().formCommentMerger;
 
-		// The index is the item's type, which is 2 here, while onItemClick uses 1 for comments.
-		merger.pendingStyleIndex = item.type;
+		// The index is 1, the same comment index that onItemClick uses.
+		merger.pendingStyleIndex = 1;
 
 		NdActionExecutor.executeReaduserdo(this, item.actionUrl, "", null, merger);
 	}
