@@ -35,7 +35,7 @@ class StyleActivity2DataListener implements StyleLayout.LoadCallback {
 		ProtocolData.PortalItem_BaseStyle style;
 		String readUserDoAction;
 		// With no forms, only the message is shown; title and wizard are skipped.
-		if (response.formList == null) {
+		if (response.formList == null || response.formList.isEmpty()) {
 			if(!TextUtils.isEmpty(response.errMsg))
 				ToastUtil.showToast(response.errMsg);
 			return;
@@ -133,8 +133,8 @@ class StyleActivity2DataListener implements StyleLayout.LoadCallback {
 					activity.layoutHelper
 							.setCollected(activity.style8Data.hasCollect == 1 ? true
 									: false);
-					activity.shareImageUrl = activity.style8Data.title;
-					activity.shareTitle = activity.style8Data.img;
+					activity.shareImageUrl = activity.style8Data.img;
+					activity.shareTitle = activity.style8Data.title;
 					activity.shareId = activity.style8Data.resID;
 					// Expects a second form, and a third when the second has no share text. A
 					// missing one throws into the catch and skips the rest of this branch.
