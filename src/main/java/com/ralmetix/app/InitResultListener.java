@@ -36,8 +36,8 @@ final class InitResultListener implements ResponseHandler.ResponseListener {
 
                 try {
                     // If init fails, the progress is hidden and the method returns early.
-                    // Exceptions from init or onInitSuccess are swallowed, and the progress is
-                    // still dismissed below.
+                    // Exceptions from init or onInitSuccess are logged and reported as an init
+                    // failure, and the progress is still dismissed below.
                     boolean initSucceed = ChannelManager.getInstance().parseConfig(result);
                     if (!initSucceed) {
                         BaseActivity.dismissAllLoading();
@@ -48,7 +48,12 @@ final class InitResultListener implements ResponseHandler.ResponseListener {
                         iCDPayCenterActivity.instance.onInitSuccess();
                     }
                 } catch (Exception e) {
-
+                    e.printStackTrace();
+                    try {
+                        ToastUtil.showError(context.getString(ResourceUtils.getResourceId(context, "string", "ipay_app_init_failed")));
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
+                    }
                 }
 
             }
