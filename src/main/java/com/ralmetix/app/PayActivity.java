@@ -49,6 +49,13 @@ public abstract class PayActivity extends BaseActivity {
         ResponseManager.getInstance().getHandler().addEventListener(orderListener);
     }
 
+    @Override
+    protected void onDestroy() {
+        ResponseManager.getInstance().getHandler().removeProtocolListener(requestListener);
+        ResponseManager.getInstance().getHandler().removeEventListener(orderListener);
+        super.onDestroy();
+    }
+
     protected void startPayment() {
         int channelType = getChannelType();
         // The subclass channel type is passed through with -1 unchanged. With no config, the user

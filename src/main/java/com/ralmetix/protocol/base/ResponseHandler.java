@@ -81,6 +81,14 @@ public class ResponseHandler extends Handler {
 		}
 	}
 
+	public void removeProtocolListener(ProtocolListener listener) {
+		protocolListeners.remove(listener);
+	}
+
+	public void removeEventListener(ProtocolEventListener listener) {
+		eventListeners.remove(listener);
+	}
+
 	@Override
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
