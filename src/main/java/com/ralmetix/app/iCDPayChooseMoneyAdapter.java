@@ -275,10 +275,13 @@ public class iCDPayChooseMoneyAdapter extends RecyclerView.Adapter{
             	Matcher matcher = numberPattern.matcher(desc);
             	
             	// 数字高亮显示
+            	StringBuffer sb = new StringBuffer();
             	while(matcher.find()){
             		String numberString = matcher.group();
-            		desc = desc.replace(numberString, "<font color=\"#ff6000\">" + numberString + "</font>");
+            		matcher.appendReplacement(sb, "<font color=\"#ff6000\">" + numberString + "</font>");
             	}
+            	matcher.appendTail(sb);
+            	desc = sb.toString();
                 
                 describeView.setText(Html.fromHtml(desc));
             }
