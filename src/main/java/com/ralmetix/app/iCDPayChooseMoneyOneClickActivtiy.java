@@ -27,6 +27,8 @@ public class iCDPayChooseMoneyOneClickActivtiy extends iCDPayChooseMoneyActivtiy
 	private void payWithChannel()
 	{
 		PayConfigs.Channel curCannel = ChannelManager.getInstance().getChannel(getPayCode(),-1);
+		if (curCannel == null)
+			return;
 
 		requestPayToken(curCannel.PayType,curCannel.PayId);
 	}
