@@ -46,6 +46,13 @@ public class FileDownloader {
 					e.printStackTrace();
 				}
 			}
+			if (null != is) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		// Reached after a malformed URL, a path that cannot be opened, or a read/write failure.
 		// The exception is printed, not rethrown.
