@@ -54,8 +54,11 @@ public class FontTagHandler implements Html.TagHandler{
 	@Override
 	public void handleTag(boolean opening, String tag, Editable editable,
 			XMLReader xmlReader) {
-		// Runs for every tag, opening or closing. The map is never cleared, so a value from an
-		// earlier tag stays until a later tag sets the same key.
+		// Runs for every tag, opening or closing. The map is cleared at each opening fontc tag, so
+		// values from an earlier fontc tag do not carry over to a later one.
+		if (opening && tag.equalsIgnoreCase("fontc")) {
+			attributes.clear();
+		}
 		collectAttributes(xmlReader);
 		// Only one start position is kept, so the opening tag sets it and the next closing tag
 		// uses it.
