@@ -61,6 +61,11 @@ final class InitResponseListener implements ResponseHandler.ResponseListener {
 					((AppInitializer.InitCallback)AppInitializer.callback.get()).onFinished();
 				}
 			} catch (Exception e) {
+				e.printStackTrace();
+				String prompt = context.getString(ResourceUtils
+						.getResourceId(context, "string",
+								"ipay_app_init_failed"));
+				ToastUtil.showToast(prompt);
 			}
 		}
 		
