@@ -11,13 +11,12 @@ class TimeoutCheck implements Runnable {
     }
 
     public void run() {
-        // Progress below 100 after the timeout counts as stalled. The timer is then cancelled so
-        // the repeating task stops.
-        if (this.task.view.getProgress() < 100) {
+        // Progress below 100 after the timeout counts as stalled. The task is then cancelled so
+        // it stops repeating; cancel() is false for the checks it already queued, and the client's
+        // timer is left alone, as it may be a newer page's by now.
+        if (this.task.view.getProgress() < 100 && this.task.cancel()) {
             ToastUtil.showToast(ResourceUtils.getResourceId(this.task.client.activity.getApplication(), "string", "ipay_load_timeout"));
             this.task.client.uiHandler.sendEmptyMessage(0);
-            this.task.client.loadTimer.cancel();
-            this.task.client.loadTimer.purge();
         }
     }
 }
