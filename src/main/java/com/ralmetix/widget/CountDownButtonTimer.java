@@ -55,6 +55,7 @@ public class CountDownButtonTimer extends CountDownTimer {
         }
         button.setText(originalText);
         button.setTextColor(originalTextColor);
+        button.setBackgroundDrawable(originalBackground);
         button.setClickable(true);
         button.setEnabled(true);
     }
@@ -67,6 +68,7 @@ public class CountDownButtonTimer extends CountDownTimer {
         button.setClickable(false);
         button.setEnabled(false);
         button.setTextColor(context.getResources().getColor(android.R.color.black));
+        button.setBackgroundDrawable(disabledBackground);
         // Integer division truncates: 59999 ms left shows the original text followed by （59'）.
         button.setText(originalText + "（" + millisUntilFinished / 1000 + "'）");
     }
