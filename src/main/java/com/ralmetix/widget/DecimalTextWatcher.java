@@ -61,7 +61,7 @@ public class DecimalTextWatcher implements TextWatcher, TextView.OnEditorActionL
         // A leading dot gets a zero in front: ".5" becomes "0.5", with the cursor after it.
         if (dotPos == 0) {
             editText.setText("0" + text);
-            editText.setSelection(text.length() + 1);
+            editText.setSelection(editText.length());
             return;
         }
         if (dotPos > 0) {

@@ -133,6 +133,16 @@ public class PayScreensTest {
 	}
 
 	@Test
+	public void amountPastedWithALeadingDotKeepsTwoDecimals() throws Exception {
+		PayActivity.startPay(host, 14, "", "", 0L, "");
+		iCDPayChoaseMoneyWeiXin screen = Robolectric.buildActivity(iCDPayChoaseMoneyWeiXin.class, shadowOf(host).getNextStartedActivity()).setup().get();
+		idle();
+		EditText amount = findFirst(screen.getWindow().getDecorView(), EditText.class);
+		amount.setText(".125");
+		assertEquals("0.12", amount.getText().toString());
+	}
+
+	@Test
 	public void payCenterReportsToTheHostsObserver() throws Exception {
 		CommonInterfaceRequest event = new CommonInterfaceRequest();
 		event.key = "charge";
