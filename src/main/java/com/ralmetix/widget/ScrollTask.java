@@ -18,7 +18,7 @@ class ScrollTask extends TimerTask {
     @Override
     public void run() {
         // Wraps back to the first item once the handler has moved past the last one.
-        if(this.owner.index == this.owner.items.size()) {
+        if(this.owner.index >= this.owner.items.size()) {
             this.owner.index = 0;
         }
 
