@@ -10,10 +10,10 @@ public class NotchHelper {
 
     /**
      * The first call tries each strategy in this fixed order. It caches the first one that reports
-     * a notch, or NoNotchStrategy, and never probes again.
+     * a notch, or NoNotchStrategy, and probes again only while NoNotchStrategy is cached.
      */
     public static synchronized boolean hasNotch(Activity activity) {
-        if(strategy == null) {
+        if(strategy == null || strategy instanceof NoNotchStrategy) {
             NotchStrategy[] strategies;
             int count = (strategies = new NotchStrategy[]{new InsetsNotchStrategy(), new HuaweiNotchStrategy(), new VendorNotchStrategy(), new VivoNotchStrategy(), new OppoNotchStrategy()}).length;
 

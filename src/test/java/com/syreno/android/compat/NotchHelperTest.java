@@ -60,6 +60,20 @@ public class NotchHelperTest {
 	}
 
 	@Test
+	public void notchAskedForBeforeTheFirstInsetsIsFoundOnceTheyCome() {
+		Activity activity = screen();
+		// the reading page asks while it is created, before its window has insets
+		assertFalse(NotchHelper.hasNotch(activity));
+		DisplayCutout cutout = new DisplayCutout(Insets.of(0, 80, 0, 0), null, new Rect(400, 0, 680, 80), null, null);
+		activity.getWindow().getDecorView().dispatchApplyWindowInsets(new WindowInsets.Builder().setDisplayCutout(cutout).build());
+
+		assertTrue(NotchHelper.hasNotch(activity));
+		int[] size = new int[2];
+		NotchHelper.fillNotchSize(activity, size);
+		assertEquals(80, size[1]);
+	}
+
+	@Test
 	public void screenWithoutCutoutHasNoNotch() {
 		Activity activity = screen();
 		activity.getWindow().getDecorView().dispatchApplyWindowInsets(new WindowInsets.Builder().build());
