@@ -2,9 +2,6 @@ package com.syreno.android.compat;
 
 import android.content.Context;
 
-import dalvik.system.DexFile;
-
-import java.io.File;
 import java.lang.reflect.Method;
 
 /**
@@ -113,13 +110,11 @@ public class SystemPropertyHelper {
     }
 
     /**
-     * Any exception before set, including one from opening the DexFile, skips the write with no
-     * signal to the caller.
+     * Any exception before set skips the write with no signal to the caller.
      */
     public static void setSystemProperty(Context context, String key, String value) throws IllegalArgumentException
     {
         try {
-            DexFile df = new DexFile(new File("/system/app/Settings.apk"));
             ClassLoader cl = context.getClassLoader();
             Class c = Class.forName("android.os.SystemProperties");
             Method set = c.getMethod("set", new Class[]{String.class, String.class});
