@@ -156,7 +156,7 @@ public abstract class AbstractActivityGroup extends ActivityGroup implements
 	 */
 	public String startChildActivity(Class<? extends Activity> cls, Bundle bundle,
 			int flags) {
-		return startChildActivityNamed(null, cls, null, flags, false);
+		return startChildActivityNamed(null, cls, bundle, flags, false);
 	}
 
 	/**
@@ -343,7 +343,7 @@ public abstract class AbstractActivityGroup extends ActivityGroup implements
 		if (stack != null) {
 			ActivityRecord top = null;
 			if (!stack.isEmpty())
-				top = stack.firstElement();
+				top = stack.peek();
 			if (top == null || !name.equals(top.activityName)) {
 				stack.push(new ActivityRecord(name, activityClass));
 			}
@@ -367,6 +367,7 @@ public abstract class AbstractActivityGroup extends ActivityGroup implements
 		}
 		if (index >= 0 && index < size) {
 			stack.remove(index);
+			return true;
 		}
 		return false;
 	}
@@ -455,10 +456,10 @@ public abstract class AbstractActivityGroup extends ActivityGroup implements
 	 */
 	protected ActivityRecord popNonStoreRecord(Stack<ActivityRecord> stack) {
 		// BookStore records above the popped one are pushed back, so they stay. Stack [A, B,
-		// Store] with Store on top returns B and leaves [A, Store]. The stack must hold a record
-		// of another class, or pop runs on an empty stack.
+		// Store] with Store on top returns B and leaves [A, Store]. If every record is a
+		// BookStore, the bottom record is returned.
 		ActivityRecord record = stack.pop();
-		if (record.activityClass != BookStoreActivity.class) {
+		if (record.activityClass != BookStoreActivity.class || stack.isEmpty()) {
 			return record;
 		} else {
 			ActivityRecord result = popNonStoreRecord(stack);
