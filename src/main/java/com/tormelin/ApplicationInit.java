@@ -204,7 +204,7 @@ public class ApplicationInit extends Application {
 			t.printStackTrace();
 		}
 
-		deviceId = Utils.readChannelFromManifest(appContext);
+		deviceId = Utils.getOrCreateGuidFile();
 
 		try {
 			DownloadUrlManager.getInstance().init(this);
@@ -242,7 +242,7 @@ public class ApplicationInit extends Application {
 		appVersionCode = Integer.toString(AppConfig2.webApiVersion);
 
 		if (TextUtils.isEmpty(channel)) {
-			channel = Utils.getOrCreateGuidFile();
+			channel = Utils.readChannelFromManifest(appContext);
 		}
 
 		int[] wh = Utils.getScreenSize();

@@ -102,7 +102,7 @@ public class SessionLoginManager {
 		netWriter.append("imsi", imsi);
 		netWriter.append("ver", AppConfig2.webApiVersion);
 		netWriter.append("clientver", ApplicationInit.appVersionName);
-		netWriter.append("chl", ApplicationInit.deviceId);
+		netWriter.append("chl", ApplicationInit.channel);
 		int[] widthHeightInt = Utils.getScreenSize();
 		netWriter.append("sw", widthHeightInt[0]);
 		netWriter.append("sh", widthHeightInt[1]);
@@ -148,7 +148,7 @@ public class SessionLoginManager {
 		netWriter.append("imsi", imsi);
 		netWriter.append("ver", AppConfig2.webApiVersion);
 		netWriter.append("clientver", ApplicationInit.appVersionName);
-		netWriter.append("chl", ApplicationInit.deviceId);
+		netWriter.append("chl", ApplicationInit.channel);
 		int[] widthHeightInt = Utils.getScreenSize();
 		netWriter.append("sw", widthHeightInt[0]);
 		netWriter.append("sh", widthHeightInt[1]);
@@ -199,7 +199,7 @@ public class SessionLoginManager {
 		netWriter.append("imsi", imsi);
 		netWriter.append("ver", AppConfig2.webApiVersion);
 		netWriter.append("clientver", ApplicationInit.appVersionName);
-		netWriter.append("chl", ApplicationInit.deviceId);
+		netWriter.append("chl", ApplicationInit.channel);
 		int[] widthHeightInt = Utils.getScreenSize();
 		netWriter.append("sw", widthHeightInt[0]);
 		netWriter.append("sh", widthHeightInt[1]);
@@ -368,7 +368,7 @@ public class SessionLoginManager {
 		netWriter.append("pid", 1);
 		netWriter.append("ver", AppConfig2.webApiVersion);
 		netWriter.append("clientver", ApplicationInit.appVersionName);
-		netWriter.append("chl", ApplicationInit.deviceId);
+		netWriter.append("chl", ApplicationInit.channel);
 		int[] widthHeightInt = Utils.getScreenSize();
 		netWriter.append("sw", widthHeightInt[0]);
 		netWriter.append("sh", widthHeightInt[1]);

@@ -854,7 +854,7 @@ public class StyleActivity extends BaseStyleActivity {
 
 	final void shareStory() {
 		String add_parameter = String.format(getString(R.string.share_url_parameter),
-				ApplicationInit.deviceId, shareBookId);
+				ApplicationInit.channel, shareBookId);
 		shareFullUrl = AppConfig2.shareBaseUrl + add_parameter;
 		// 使用app分享URL重定义
 		if (!TextUtils.isEmpty(shareUrlOverride)) {
