@@ -78,6 +78,7 @@ import com.tormelin.zone.ndaction.NdActionExecutor;
 import com.tormelin.zone.style.ZoneConfig;
 
 import java.io.File;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map.Entry;
 import java.util.Set;
@@ -396,11 +397,12 @@ public class BaseActivity extends Activity implements AlphaSettable, WaitingView
         // resume.
         Set<Entry<Integer, ResumeOperation<?>>> sets = resumeOpera.entrySet();
 
-        for (Entry<Integer, ResumeOperation<?>> entry : sets) {
+        for (Iterator<Entry<Integer, ResumeOperation<?>>> it = sets.iterator(); it.hasNext(); ) {
+            Entry<Integer, ResumeOperation<?>> entry = it.next();
             ResumeOperation resume = entry.getValue();
             resume.onResume2(resume.value);
             if (resume.isDone(resume.value)) {
-                resumeOpera.remove(70143);
+                it.remove();
             }
         }
 
@@ -591,6 +593,10 @@ public class BaseActivity extends Activity implements AlphaSettable, WaitingView
         getWindow().getDecorView().postDelayed(new DestroyTask(this), 300);
 
         AdvertiseFactory.getInstance().onDestroy(this);
+
+        if (null != phoneListeren) {
+            DeviceUtil.listen(BaseActivity.this, phoneListeren, PhoneStateListener.LISTEN_NONE);
+        }
 
         super.onDestroy();
         ReadSettings.getInstance().save();
