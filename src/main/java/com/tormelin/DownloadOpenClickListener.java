@@ -48,7 +48,7 @@ class DownloadOpenClickListener implements DialogInterface.OnClickListener {
 					LogUtil.e(e);
 				}
 				PdfViewActivity.start(activity, urlFile, beginPos);
-			} else {
+			} else if (urlFile != null) {
 				BookFileOpener.create(activity).open(new File(urlFile));
 			}
 
