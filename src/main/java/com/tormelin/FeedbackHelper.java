@@ -102,8 +102,10 @@ public class FeedbackHelper {
         contact.put("email", email);
         contact.put("plain", UserSession.getCurrentUser().getUserId());
         userInfo.setContact(contact);
-        feedbackAgent.setUserInfo(userInfo);
-        feedbackAgent.updateUserInfo();
+        if (feedbackAgent != null) {
+            feedbackAgent.setUserInfo(userInfo);
+            feedbackAgent.updateUserInfo();
+        }
     }
     
     public static void syncReplies(Context context) {
