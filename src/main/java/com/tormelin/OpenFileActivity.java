@@ -150,7 +150,7 @@ public class OpenFileActivity extends Activity {
                                                     Method fileForUri = Class.forName(strategyCls).getDeclaredMethod("getFileForUri", Uri.class);
                                                     fileForUri.setAccessible(true);
                                                     Object ret = fileForUri.invoke(mPathStrategy, uri);
-                                                    if (ret instanceof File) {
+                                                    if (ret instanceof File && ((File) ret).canRead()) {
                                                         filePath = ((File) ret).getAbsolutePath();
                                                         gotPath = true;
                                                     }
@@ -226,6 +226,7 @@ public class OpenFileActivity extends Activity {
                             res_out.flush();
                         }catch (Exception e){
                             Toast.makeText(OpenFileActivity.this, getString(R.string.common_message_fileReadError, fileUrl), Toast.LENGTH_SHORT).show();
+                            filePath = "";
                         }finally {
                             try {
                                 if(res_out != null){
