@@ -83,8 +83,11 @@ public class SimpleBrowserActivity extends BaseActivity {
             webView.goBack();
             return true;
         }
-        finishBrowser();
-        return true;
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            finishBrowser();
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
     }
 
     public static final void start(Context context, String url) {
