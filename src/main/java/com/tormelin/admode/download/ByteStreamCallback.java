@@ -23,12 +23,13 @@ class ByteStreamCallback extends DownloadFactory.DownloadCallback<com.nd.net.htt
 	public void onSuccess(com.nd.net.http.ResponseData response, String note) {
 		if ((this.callback != null) && (response != null)) {
 			byte[] array = response.getData();
-			// A null or empty body sends no success at all, so the wrapped callback may never hear
-			// back for this response.
-			if ((array != null) && (array.length > 0)) {
-				InputStream stream = new BufferedInputStream(new ByteArrayInputStream(array));
-				this.callback.onSuccess(stream, note);
+			// A null or empty body is passed on as an empty stream, so the wrapped callback always
+			// hears back for this response.
+			if (array == null) {
+				array = new byte[0];
 			}
+			InputStream stream = new BufferedInputStream(new ByteArrayInputStream(array));
+			this.callback.onSuccess(stream, note);
 		}
 	}
 
