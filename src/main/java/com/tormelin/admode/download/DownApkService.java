@@ -70,7 +70,7 @@ public class DownApkService extends Service {
 
         String url = intent.getStringExtra("url");
         String path = intent.getStringExtra("path");
-        String cache = path + File.separator + "temp.cache";
+        String cache = path + File.separator + "temp" + String.valueOf(url).hashCode() + ".cache";
         String fileName = intent.getStringExtra("file");
         if (((urlsInProgress.contains(url)) || (TextUtils.isEmpty(url)))) {
             return;
@@ -91,6 +91,7 @@ public class DownApkService extends Service {
     private void showStartNotification(String url, String fileName) {
         Notification notification = buildProgressNotification(0, fileName);
         this.notificationBuilder.setProgress(0, 0, true);
+        notification = this.notificationBuilder.getNotification();
         // The url's hash is the notification id, so each url keeps reusing one notification slot.
         this.notificationManager.notify(url.hashCode(), notification);
     }

@@ -400,4 +400,34 @@ public class AdDownloadTest {
 		assertEquals(0, shadowOf(controller.get().notificationManager).size());
 		assertEquals(Intent.ACTION_VIEW, shadowOf(app).getNextStartedActivity().getAction());
 	}
+
+	@Test
+	public void twoApksStartedIntoOneFolderBothArriveWhole() throws Exception {
+		// two skins fetched side by side into the same folder, the first held half way
+		File dir = folder();
+		Intent slow = new Intent(app, DownApkService.class);
+		slow.putExtra("path", dir.getPath());
+		slow.putExtra("file", "slow");
+		slow.putExtra("url", base + "/slow/slow.apk");
+		Intent fast = new Intent(slow);
+		fast.putExtra("file", "fast");
+		fast.putExtra("url", base + "/skins/fast.apk");
+		final ServiceController<DownApkService> controller = Robolectric.buildService(DownApkService.class, slow);
+		controller.create().startCommand(0, 1);
+		controller.withIntent(fast).startCommand(0, 2);
+		final File a = new File(dir, "slow.apk"), b = new File(dir, "fast.apk");
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return b.exists();
+			}
+		});
+		slowGate.countDown();
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(controller.get()).isStoppedBySelf();
+			}
+		});
+		assertArrayEquals(APK, Files.readAllBytes(b.toPath()));
+		assertArrayEquals(APK, Files.readAllBytes(a.toPath()));
+	}
 }
