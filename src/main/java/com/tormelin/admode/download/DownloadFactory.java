@@ -35,7 +35,7 @@ import org.w3c.dom.Document;
 public class DownloadFactory
 {
     private static boolean logEnabled = false;
-    private static DocumentBuilder documentBuilder = null;
+    private static volatile DocumentBuilder documentBuilder = null;
     private static Looper workerLooper = null;
 
     static {
@@ -213,11 +213,12 @@ public class DownloadFactory
     }
 
     /**
-     * Returns null only for a null response.
+     * Returns null for a null response, or when it has no entity or no content type.
      */
     public static String getContentType2(HttpResponse response)
     {
-        if (response != null) {
+        if (response != null && response.getEntity() != null
+                && response.getEntity().getContentType() != null) {
             return response.getEntity().getContentType().getValue();
         }
         return null;
@@ -330,7 +331,10 @@ public class DownloadFactory
         {
             if (is != null) {
                 try {
-                    return getDocumentBuilder().parse(is);
+                    DocumentBuilder builder = getDocumentBuilder();
+                    synchronized (builder) {
+                        return builder.parse(is);
+                    }
                 } catch (Exception e) {
                 }
             }
