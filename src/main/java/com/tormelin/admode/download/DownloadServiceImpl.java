@@ -139,6 +139,7 @@ class DownloadServiceImpl extends IDownloadService.Stub {
             // Unlike cancel in state 0, the list entry and temp file are removed right away,
             // without waiting for the state callback.
             DownloadEngine.getInstance().cancel(downloadData.getId(), service.taskManager);
+            DownloadManagerService.downloadDataMap.remove(downloadData.getId());
             service.downloadList.remove(downloadData);
             File file = new File((new StringBuilder(String.valueOf(downloadData.getFileName()))).append(".temp").toString());
             file.delete();
