@@ -58,7 +58,13 @@ class DownloadStateListener implements OnStateChangeListener
                     downlodData.setState(3);
                     if(service.downloadListener != null)
                     {
-                        service.downloadListener.onCancel(downlodData.getType(), downlodData.getDownloadUrl());
+                        try
+                        {
+                            service.downloadListener.onCancel(downlodData.getType(), downlodData.getDownloadUrl());
+                        }
+                        catch(Exception exception)
+                        {
+                        }
                     }
                     DownloadData data = service.findByStatus(4, service.downloadList);
                     if(data != null && DownloadManagerService.downloadDataMap.indexOfValue(data) < 0)
@@ -77,7 +83,13 @@ class DownloadStateListener implements OnStateChangeListener
                     downlodData.setState(1);
                     if(service.downloadListener != null)
                     {
-                        service.downloadListener.onPause(downlodData.getType(), downlodData.getDownloadUrl());
+                        try
+                        {
+                            service.downloadListener.onPause(downlodData.getType(), downlodData.getDownloadUrl());
+                        }
+                        catch(Exception exception)
+                        {
+                        }
                     }
                     service.resumePausedDownload(ApplicationInit.appContext, service.downloadListener, service.downloadList, service.taskManager);
                     break;
