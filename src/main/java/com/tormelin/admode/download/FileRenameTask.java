@@ -111,6 +111,7 @@ class FileRenameTask extends AsyncTask
                 newPath = path;
             }
             
+            String finalPath = newPath;
             try
             {
                 if(!TextUtils.isEmpty(path) && !TextUtils.isEmpty(newPath))
@@ -120,9 +121,10 @@ class FileRenameTask extends AsyncTask
                     File newFile = new File(newPath);
                     // A rename only happens when the source exists and the target name is free, so
                     // an existing file is never overwritten.
-                    if(file.exists() && !newFile.exists())
+                    if(file.exists() && (newFile.exists() || !file.renameTo(newFile)))
                     {
-                        file.renameTo(newFile);
+                        // The content stays under the temp name.
+                        finalPath = file.getPath();
                     }
                 }
             }
@@ -131,8 +133,8 @@ class FileRenameTask extends AsyncTask
                 e.printStackTrace();
             }
             
-            // The file name is set to newPath whether or not the rename above ran or succeeded.
-            data.setFileName(newPath);
+            // The file name is set to where the content actually is after the rename attempt.
+            data.setFileName(finalPath);
         }
         
         return null;
