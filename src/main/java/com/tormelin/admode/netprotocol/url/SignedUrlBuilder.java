@@ -241,7 +241,7 @@ public class SignedUrlBuilder {
         }
         boolean hasActionId = false;
         if (params.size() <= 0) {
-            return appendSessionParams(url, false);
+            return appendSessionParams(url, url.contains("?"));
         }
         for (String key : params.keySet()) {
             if (key.equalsIgnoreCase("sign")) {
@@ -299,9 +299,9 @@ public class SignedUrlBuilder {
             for (int k = 0; k < count; k++) {
                 String pair = pairs[k];
                 if (!TextUtils.isEmpty(pair)) {
-                    String[] keyValue = pair.split("=");
-                    // A pair such as "a" or "a=b=c" does not split into exactly two parts, so its
-                    // key is stored with an empty value.
+                    String[] keyValue = pair.split("=", 2);
+                    // Only the first '=' separates key and value, so "a=b=c" keeps "b=c". A pair
+                    // such as "a" has no value part, so its key is stored with an empty value.
                     if (keyValue.length == 2) {
                         params.put(keyValue[0], keyValue[1]);
                     } else {
