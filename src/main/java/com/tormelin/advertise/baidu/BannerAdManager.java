@@ -71,8 +71,10 @@ public class BannerAdManager {
         // banner takes the container's full size.
         boolean isLaidOut = (container.getWidth() != 0) && (container.getMeasuredWidth() != 0);//是否已经测量过
         width = isLaidOut ? container.getWidth() : width;
-        height = isLaidOut ? container.getHeight() : height;
+        height = isLaidOut && container.getHeight() != 0 ? container.getHeight() : height;
 
+        // As for a cached view, the container is emptied first.
+        container.removeAllViews();
         container.addView(adView, new ViewGroup.LayoutParams(width, height));
 
         if (key != null) {
@@ -109,6 +111,7 @@ public class BannerAdManager {
                             ((ViewGroup) parent).removeView(adView);
                         }
                         adView.destroy();
+                        removeFromKeys(adView);
                     } catch (Throwable e) {
                         e.printStackTrace();
                     }
@@ -116,6 +119,15 @@ public class BannerAdManager {
             }
         }
         activityViews.remove(activityHashCode);
+    }
+
+    private static void removeFromKeys(AdView adView) {
+        for (int i = viewsByKey.size() - 1; i >= 0; i--) {
+            WeakReference<AdView> ref = viewsByKey.valueAt(i);
+            if (ref != null && ref.get() == adView) {
+                viewsByKey.removeAt(i);
+            }
+        }
     }
 
     public void fetchBanner(AdSdkType adSdkType, AdType adType, String slotId, AdListener taListener) {
