@@ -54,7 +54,7 @@ public class NativeAdManager {
         boolean isContain = adView != null;
         if (isContain) {
             ViewParent parent = adView.getParent();
-            if (parent != container) {
+            if (container != null && parent != container) {
                 if (parent != null && parent instanceof ViewGroup) {
                     ((ViewGroup) parent).removeView(adView);
                 }
