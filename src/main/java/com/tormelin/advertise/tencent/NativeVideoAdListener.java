@@ -37,9 +37,9 @@ class NativeVideoAdListener implements NativeMediaAD.NativeMediaADListener {
         // them.
         oldData.addAll(list);
 
-        // Success is reported with AdType.NATIVE, while both error paths below report
-        // NATIVE_VIDEO. Unlike those paths, this call has no null check on callback.
-        callback.onAdLoaded(AdSdkType.TENCENT, AdType.NATIVE, AppIdConfig.appId, posId);
+        // Success is reported with AdType.NATIVE_VIDEO, as both error paths below report.
+        // Unlike those paths, this call has no null check on callback.
+        callback.onAdLoaded(AdSdkType.TENCENT, AdType.NATIVE_VIDEO, AppIdConfig.appId, posId);
     }
 
     @Override
