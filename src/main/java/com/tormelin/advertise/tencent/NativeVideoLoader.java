@@ -45,6 +45,9 @@ public class NativeVideoLoader {
         }
 
         if(nativeVideoVeiw != null){
+            if (nativeVideoVeiw.getParent() instanceof ViewGroup) {
+                ((ViewGroup) nativeVideoVeiw.getParent()).removeView(nativeVideoVeiw);
+            }
             adContiner.addView(nativeVideoVeiw);
         }else {
             List<NativeMediaADData> adList = adListCache.get(posId);
