@@ -68,6 +68,10 @@ public class TencentAdHelper {
                 }
 
                 if (nativeAd != null) {
+                    // A preload without a container leaves the shown view where it is.
+                    if (adContiner == null) {
+                        break;
+                    }
                     ViewParent parent = nativeAd.getParent();
                     // The view must leave its old parent first, because addView throws if the
                     // child already has a parent. If the parent is this container, removeAllViews
@@ -105,8 +109,9 @@ public class TencentAdHelper {
                     BannerView banner = new BannerView((Activity) adContiner.getContext(), ADSize.BANNER, adId, posId);
                     banner.setRefresh(0);
                     banner.setADListener(new BannerAdListener(adId, posId, callback));
-                    // Unlike the reuse branch, existing children are not removed before the new
+                    // As in the reuse branch, existing children are removed before the new
                     // banner is added.
+                    adContiner.removeAllViews();
                     adContiner.addView(banner);
                     banner.loadAD();
 
@@ -238,10 +243,20 @@ public class TencentAdHelper {
             if (view instanceof NativeExpressADView) {
                 NativeExpressADView nativeAd = (NativeExpressADView) view;
                 nativeAd.destroy();
+                removeCachedNative(nativeAd);
             }
         }
 
         adContainer.removeAllViews();
+    }
+
+    private static void removeCachedNative(NativeExpressADView nativeAd) {
+        for (int j = nativeViewCache.size() - 1; j >= 0; j--) {
+            WeakReference<NativeExpressADView> ref = nativeViewCache.valueAt(j);
+            if (ref != null && ref.get() == nativeAd) {
+                nativeViewCache.removeAt(j);
+            }
+        }
     }
 
     /**
@@ -268,6 +283,7 @@ public class TencentAdHelper {
                         ((ViewGroup) parent).removeView(expressADView);
                     }
                     expressADView.destroy();
+                    removeCachedNative(expressADView);
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }
