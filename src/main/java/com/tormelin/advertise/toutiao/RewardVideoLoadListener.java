@@ -49,13 +49,15 @@ class RewardVideoLoadListener implements TTAdNative.RewardVideoAdListener {
         // Listeners are set before showing so they are in place when playback starts.
         ad.setRewardAdInteractionListener(new RewardInteractionListener(this));
         ad.setDownloadListener(new RewardDownloadListener(this));//视频下载监听
-        // If context is not an Activity the cast fails. The Throwable is only printed, the ad is
-        // not shown and no error reaches the callback.
+        // If context is not an Activity the cast fails. The Throwable is printed, the ad is
+        // not shown and the error is passed to the callback.
         try {
             ad.showRewardVideoAd((Activity)context);
         }catch (Throwable error)
         {
             error.printStackTrace();
+            if (callback != null)
+                callback.onAdError(new AdvertiseError(AdSdkType.TOUTIAO, AdType.REWARDED_VIDEO, AdManagerProvider.appId, codeId, -1, String.valueOf(error)));
         }
 
     }
