@@ -87,6 +87,9 @@ public class ToutiaoCustomBanner {
                         return;
                     }
                     // Only the first ad is used, and it becomes the one destroy releases.
+                    if (expressAd != null) {
+                        expressAd.destroy();
+                    }
                     expressAd = list.get(0);
                     // Slide interval of 30 * 1000 = 30000 milliseconds.
                     expressAd.setSlideIntervalTime(30 * 1000);
@@ -99,6 +102,9 @@ public class ToutiaoCustomBanner {
 
         } catch (Throwable e) {
             e.printStackTrace();
+            if (listener != null) {
+                listener.onAdError(new AdvertiseError(AdSdkType.TOUTIAO, AdType.NORMAL_BANNER, AdManagerProvider.appId, codeId, -1, String.valueOf(e)));
+            }
         }
         return true;
     }
