@@ -48,16 +48,32 @@ class ToutiaoFeedAdHelper {
             view.setTag(holder);
         } else {
             holder = (FeedViewHolder) view.getTag();
+            boolean largeImage = images != null && !images.isEmpty();
+            if (largeImage != (holder instanceof FeedViewTag)) {
+                holder = copyHolder(holder, largeImage ? new FeedViewTag() : new FeedViewHolder());
+                view.setTag(holder);
+            }
         }
         holder.feedAd = feedAd;
         holder.title.setText(feedAd.getTitle());
         holder.description.setText(feedAd.getDescription());
         if (image != null && image.isValid()) {
             Glide.with(context).load(image.getImageUrl()).into(holder.image);
+        } else {
+            Glide.with(context).load((String) null).into(holder.image);
         }
         feedAd.registerViewForInteraction((ViewGroup) view, Collections.singletonList(view),
                 Collections.singletonList(holder.creativeButton), holder.dislike, listener);
         return view;
+    }
+
+    private static FeedViewHolder copyHolder(FeedViewHolder from, FeedViewHolder to) {
+        to.title = from.title;
+        to.description = from.description;
+        to.image = from.image;
+        to.dislike = from.dislike;
+        to.creativeButton = from.creativeButton;
+        return to;
     }
 
     /**
