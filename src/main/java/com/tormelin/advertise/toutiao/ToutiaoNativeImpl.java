@@ -11,7 +11,10 @@ import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTFeedAd;
 import com.bytedance.sdk.openadsdk.TTNativeAd;
+import com.tormelin.advertise.AdvertiseError;
 import com.tormelin.advertise.AdListener;
+import com.tormelin.advertise.AdSdkType;
+import com.tormelin.advertise.AdType;
 import com.tormelin.advertise.toutiao.manager.AdManagerProvider;
 
 import java.lang.ref.WeakReference;
@@ -77,7 +80,7 @@ public class ToutiaoNativeImpl {
             ViewParent parent = cachedView.getParent();
             // The container is cleared only when the view moves in from elsewhere. A view already
             // in place stays untouched.
-            if (parent != container) {
+            if (container != null && parent != container) {
                 if (parent != null && parent instanceof ViewGroup) {
                     ((ViewGroup) parent).removeView(cachedView);
                 }
@@ -107,7 +110,7 @@ public class ToutiaoNativeImpl {
      */
     public void preload(String adId, final AdListener listener) {
         // Requests up to maxAds (5) feed ads. Exceptions thrown while issuing the request are
-        // printed, and the listener is not told.
+        // printed and passed to the listener.
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(adId)
                 .setSupportDeepLink(true)
@@ -119,6 +122,9 @@ public class ToutiaoNativeImpl {
             adNative.loadFeedAd(adSlot, new ToutiaoFeedAdListener(this, adId, listener));
         } catch (Throwable throwable) {
             throwable.printStackTrace();
+            if (listener != null) {
+                listener.onAdError(new AdvertiseError(AdSdkType.TOUTIAO, AdType.NATIVE, AdManagerProvider.appId, adId, -1, String.valueOf(throwable)));
+            }
         }
     }
     // 将视图添加到容器中
