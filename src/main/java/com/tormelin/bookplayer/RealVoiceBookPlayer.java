@@ -414,9 +414,12 @@ public class RealVoiceBookPlayer extends BaseBookPlayer implements MediaPlayer.O
 		try {
 			File myFile = new File(songPath);
 			FileInputStream fis = new FileInputStream(myFile);
-			mediaPlayer.setDataSource(fis.getFD());
-			mediaPlayer.prepare();
-			fis.close();
+			try {
+				mediaPlayer.setDataSource(fis.getFD());
+				mediaPlayer.prepare();
+			} finally {
+				fis.close();
+			}
 		} catch (IOException e) {
 			Log.e(TAG, "IOException: couldn't change the song", e);
 		} catch (Exception e) {
@@ -500,13 +503,15 @@ public class RealVoiceBookPlayer extends BaseBookPlayer implements MediaPlayer.O
 
 			File myFile = new File(songPath);
 			FileInputStream fis = new FileInputStream(myFile);
-			mediaPlayer.setDataSource(fis.getFD());
+			try {
+				mediaPlayer.setDataSource(fis.getFD());
 
-			mediaPlayer.prepare();
+				mediaPlayer.prepare();
 
-			mediaPlayer.seekTo(position);
-
-			fis.close();
+				mediaPlayer.seekTo(position);
+			} finally {
+				fis.close();
+			}
 		} catch (IOException e) {
 			Log.e(TAG, "IOException: couldn't change the song", e);
 		} catch (Exception e) {
