@@ -35,6 +35,7 @@ public class SndaBookPlayer extends TtsPlayerBase {
     int readOffset = 0, segmentEnd = 0;
     private boolean receiverRegistered = false;
     private boolean released = false;
+    private boolean bindRequested = false;
 
     ServiceConnection serviceConnection = new SndaServiceConnection(this);
     private static final int MSG_INIT_ERROR = 99;
@@ -123,7 +124,9 @@ public class SndaBookPlayer extends TtsPlayerBase {
                     } else if (this.readOffset >= content.length()) {
                         this.readOffset = 0;
                         this.segmentEnd = 0;
-                        this.ttsCallback.onSpeakCompleted();
+                        if (this.ttsCallback != null) {
+                            this.ttsCallback.onSpeakCompleted();
+                        }
                         return;
                     } else {
                         seg = BaseChapter.findBreakRange(this.readOffset, new StringBuffer(content), true);
@@ -133,7 +136,9 @@ public class SndaBookPlayer extends TtsPlayerBase {
                         if (this.readOffset > seg[1] && reachEnd) {
                             this.readOffset = 0;
                             this.segmentEnd = 0;
-                            this.ttsCallback.onSpeakCompleted();
+                            if (this.ttsCallback != null) {
+                                this.ttsCallback.onSpeakCompleted();
+                            }
                             return;
                         }
                         if (seg[1] > seg[0]) {
@@ -154,6 +159,7 @@ public class SndaBookPlayer extends TtsPlayerBase {
         } else {
             // the engine is its own app: a service intent names its package (an implicit one is refused)
             this.bindService(new Intent("com.snda.tts.service.TtsService").setPackage("com.snda.tts.service"), this.serviceConnection, 1);
+            this.bindRequested = true;
         }
     }
 
@@ -199,8 +205,8 @@ public class SndaBookPlayer extends TtsPlayerBase {
      */
     @Override
     public void stopPlayback() {
-        this.status = 0;
         this.pausePlayback();
+        this.status = 0;
         this.readOffset = 0;
         this.segmentEnd = 0;
         if (this.textSource != null) {
@@ -209,7 +215,7 @@ public class SndaBookPlayer extends TtsPlayerBase {
     }
 
     /**
-     * Runs at most once. The receiver is unregistered here only when a service is bound.
+     * Runs at most once. The receiver is unregistered here whenever it is registered.
      */
     @Override
     public void release(boolean keepActivity) {
@@ -217,16 +223,19 @@ public class SndaBookPlayer extends TtsPlayerBase {
         if (this.ttsService != null) {
             try {
                 this.ttsService.b(actionFilter);
-                this.unbindService(this.serviceConnection);
-                Log.e("SndaBookPlayer", "unbindService:" + System.currentTimeMillis());
             } catch (RemoteException ex) {
                 ex.printStackTrace();
             }
-            if (this.receiverRegistered) {
-                this.unregisterReceiverSafely(this.statusReceiver);
-                Log.e("SndaBookPlayer", "unregisterReceiver:" + System.currentTimeMillis());
-                this.receiverRegistered = false;
-            }
+        }
+        if (this.ttsService != null || this.bindRequested) {
+            this.unbindService(this.serviceConnection);
+            this.bindRequested = false;
+            Log.e("SndaBookPlayer", "unbindService:" + System.currentTimeMillis());
+        }
+        if (this.receiverRegistered) {
+            this.unregisterReceiverSafely(this.statusReceiver);
+            Log.e("SndaBookPlayer", "unregisterReceiver:" + System.currentTimeMillis());
+            this.receiverRegistered = false;
         }
         this.released = true;
         if (keepActivity) {
