@@ -31,7 +31,9 @@ class SndaStatusReceiver extends BroadcastReceiver {
                 } else {
                     player.readOffset = 0;
                     player.segmentEnd = 0;
-                    player.ttsCallback.onSpeakCompleted();
+                    if (player.ttsCallback != null) {
+                        player.ttsCallback.onSpeakCompleted();
+                    }
                     Log.e("SndaBookPlayer", "STATUS_SPEAK_FINISH");
                 }
             } else if (player.status != 0 && player.status != 3 &&
