@@ -41,7 +41,9 @@ class SpeedClickListener implements View.OnClickListener {
 			}
 
 			panel.speedProgressText.setText("" + speed);
-			panel.player.setSpeechRate(speed);
+			if (panel.player != null) {
+				panel.player.setSpeechRate(speed);
+			}
 			
 			panel.scheduleDelayedRefresh();
 		} catch (Exception ex) {
