@@ -89,6 +89,9 @@ public class TextSegmenter {
         // The scan runs only while segmentIndex is -1. Afterwards segmentIndex holds the speakable
         // count minus one, and reset sets it back to -1.
         if (segmentIndex == -1) {
+            if (speakable.length < textLen) {
+                speakable = new boolean[textLen];
+            }
             for (int i = 0; i < textLen; i++) {
                 try {
                     if ("　「*_&…」\n\r/:-?. ".indexOf("" + text.charAt(i)) == -1) {
