@@ -148,6 +148,11 @@ public class TtsPlayer extends TtsPlayerBase {
     @Override
     public void stopSpeaking() {
         status = 2;
+        if (pollTask != null) {
+            ApplicationInit.mainHandler.removeCallbacks(pollTask);
+            pollTask = null;
+            this.activity2.hideWaiting();
+        }
         if (tts != null && tts.isSpeaking())
             tts.stop();
         super.stopSpeaking();
