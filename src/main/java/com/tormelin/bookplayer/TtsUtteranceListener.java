@@ -24,11 +24,11 @@ class TtsUtteranceListener extends UtteranceProgressListener {
     }
 
     /**
-     * Errors are ignored. Only onDone for the suffixed id ends playback.
+     * Errors are handled like onDone. Only completion of the suffixed id ends playback.
      */
     @Override
-    public void onError(String s) {
-        //dummy
+    public void onError(final String s) {
+        player.postTask(new DoneUtteranceTask(this, s));
     }
 
     @Override
