@@ -308,9 +308,10 @@ public class XunFeiBookPlayer extends TtsPlayerBase {
     @Override
     public void ensureInstalled() {
         try {
-            // Uses the factory engine's download URL. Any failure, including missing download
-            // info, is only logged.
-            ensureVoiceData(TtsEngineFactory.getEngine().getDownloadInfo().url);
+            // Uses the factory engine's download URL when it has download info. Any failure is
+            // only logged.
+            TtsEngine engine = TtsEngineFactory.getEngine();
+            ensureVoiceData(null != engine.getDownloadInfo() ? engine.getDownloadInfo().url : null);
         } catch (Throwable throwable) {
             throwable.printStackTrace();
         }
@@ -331,6 +332,8 @@ public class XunFeiBookPlayer extends TtsPlayerBase {
             try {
                 if (null == ttsEngine.getDownloadInfo()) {
                     ttsEngine.setLocalMode(true);
+                }
+                if (null != ttsEngine.getDownloadInfo()) {
                     url = ttsEngine.getDownloadInfo().url;
                 }
             } catch (Exception e) {
