@@ -278,6 +278,9 @@ public class MusicPlayer extends BasePlayer implements OnErrorListener {
 	@Override
 	public int getBufferedPosition() {
 		// Buffered time by byte share: 1 MB of 4 MB over 200000 ms gives 50000 ms.
+		if (prepared && totalSize <= 0 && !downloading) {
+			return duration;
+		}
 		return prepared ? ((int) (1.0f * downloadedSize / totalSize * duration))
 				: 0;
 	}
@@ -359,7 +362,9 @@ public class MusicPlayer extends BasePlayer implements OnErrorListener {
 	
 	public void reset() {
 		cancelSeek();
-		stopPlaying();
+		if (playState != 0) {
+			stopPlaying();
+		}
 		stopPlayback();
 
 		if (downloader != null) {
@@ -380,11 +385,13 @@ public class MusicPlayer extends BasePlayer implements OnErrorListener {
 	@Override
 	public boolean onError(MediaPlayer mp, int what, int extra) {
 		// Returning false makes MediaPlayer also call the completion listener after this.
+		int position = prepared ? player.getCurrentPosition() : savedPosition;
 		resetPlayer();
 		if (DEBUG) {
 			Log.e(TAG, "onError");
 		}
-		rebindDownload();
+		savedPosition = position;
+		loadFrom(position);
 		stateListener.onError("errorCode:" + what);
 		return false;
 	}
@@ -441,12 +448,15 @@ public class MusicPlayer extends BasePlayer implements OnErrorListener {
 				Log.e(TAG, "lastPlayFileSize:" + lastPlayFileSize
 						+ ",totalSize:" + totalSize);
 			FileInputStream is = new FileInputStream(file);
-			player.setDataSource(is.getFD());
-			// Blocks until the data source is parsed. Duration and seeking need a prepared player.
-			player.prepare(); // prepare is a synchronous function
-			prepared = true;
-			is.close();
-			playState = 1;
+			try {
+				player.setDataSource(is.getFD());
+				// Blocks until the data source is parsed. Duration and seeking need a prepared player.
+				player.prepare(); // prepare is a synchronous function
+				prepared = true;
+			} finally {
+				is.close();
+			}
+			playState = 2;
 			duration = player.getDuration();
 			// A start within the last second restarts from 0: with duration 180000, pos 179500
 			// becomes 0.
@@ -454,6 +464,7 @@ public class MusicPlayer extends BasePlayer implements OnErrorListener {
 				pos = 0;
 			}
 			player.seekTo(pos); // seeking needs a prepared player
+			savedPosition = pos;
 			// A user pause survives reloads: the file is positioned but not started.
 			if (!pausedByUser) {
 				startPlayer();
@@ -465,9 +476,13 @@ public class MusicPlayer extends BasePlayer implements OnErrorListener {
 		} catch (IOException ex) {
 			if (DEBUG)
 				Log.e(TAG, "IOException: couldn't change the song", ex);
+			if (stateListener != null)
+				stateListener.onError(String.valueOf(ex));
 		} catch (Exception ex) {
 			if (DEBUG)
 				Log.e(TAG, "Error when changing the song", ex);
+			if (stateListener != null)
+				stateListener.onError(String.valueOf(ex));
 		}
 	}
 
