@@ -16,7 +16,7 @@ class SeekRunnable implements Runnable {
 			player.handler.postDelayed(this, 1000);
 		} else {
 			if (player.pendingSeekPosition >= player.duration) { // 超过最大播放长度时
-				player.savedPosition = player.duration - 1000;
+				player.pendingSeekPosition = player.duration - 1000;
 			}
 			if (!player.downloading) { // 文件已下载完成
 				player.player.seekTo(player.pendingSeekPosition);
