@@ -353,9 +353,12 @@ public  class CdlUtil {
                         bookInfoFile.getParentFile().mkdirs();
                     }
                     FileOutputStream fos = new FileOutputStream(bookInfoFile);
-                    fos.write(upDateInfo.getBytes());
-                    fos.flush();
-                    fos.close();
+                    try {
+                        fos.write(upDateInfo.getBytes());
+                        fos.flush();
+                    } finally {
+                        fos.close();
+                    }
 
                 } catch (Exception e) {
                     Logger.e(e);
@@ -388,7 +391,7 @@ public  class CdlUtil {
                                 || resType != Integer.parseInt(existingFile.getResType())) {
                             // 同名的不同书籍，在文件名后加序号
                             int sameNameIndex = 0;
-                            while (!TextUtils.isEmpty(existingCdlPath) && !TextUtils.isEmpty(coverPath)) {
+                            while (!TextUtils.isEmpty(existingCdlPath) || !TextUtils.isEmpty(coverPath)) {
                                 sameNameIndex++;
                                 bname = tempBookName + String.valueOf(sameNameIndex);
                                 cdlPath = "/" + bname + ".ndl";
@@ -430,15 +433,18 @@ public  class CdlUtil {
                     ZipOutputStream output = new ZipOutputStream(
                             new BufferedOutputStream(new FileOutputStream(
                                     file), bufferSize));
-                    addFileToZip(bookInfoFile, output, "");
-
                     try {
-                        if (cFile.exists())
-                            addFileToZip(cFile, output, "");
-                    } catch (Throwable e) {
-                        e.printStackTrace();
+                        addFileToZip(bookInfoFile, output, "");
+
+                        try {
+                            if (cFile.exists())
+                                addFileToZip(cFile, output, "");
+                        } catch (Throwable e) {
+                            e.printStackTrace();
+                        }
+                    } finally {
+                        output.close();
                     }
-                    output.close();
 
                     file.renameTo(new File(saPath));
 
@@ -566,9 +572,12 @@ public  class CdlUtil {
                 if (!be.exists())
                     be.getParentFile().mkdirs();
                 FileOutputStream fos = new FileOutputStream(be);
-                fos.write(informations.getBytes());
-                fos.flush();
-                fos.close();
+                try {
+                    fos.write(informations.getBytes());
+                    fos.flush();
+                } finally {
+                    fos.close();
+                }
             } catch (Exception e) {
                 Logger.e(e);
             }
@@ -609,13 +618,16 @@ public  class CdlUtil {
                     ZipOutputStream output = new ZipOutputStream(
                             new BufferedOutputStream(new FileOutputStream(
                                     file), bufferSize));
-                    if (be.isFile()) {
-                        addFileToZip(be, output, "");
+                    try {
+                        if (be.isFile()) {
+                            addFileToZip(be, output, "");
+                        }
+                        if (cf.isFile()) {
+                            addFileToZip(cf, output, "");
+                        }
+                    } finally {
+                        output.close();
                     }
-                    if (cf.isFile()) {
-                        addFileToZip(cf, output, "");
-                    }
-                    output.close();
                     file.renameTo(new File(saPath));
 
                     SharedPreferences sp = ApplicationInit.appContext.getSharedPreferences("setting", Context.MODE_PRIVATE);
@@ -754,15 +766,18 @@ public  class CdlUtil {
             // 构建输入流,包装到缓冲流里
             BufferedInputStream bis = new BufferedInputStream(
                     new FileInputStream(srcFile), bufferSize);
-            ZipEntry zipEntry = new ZipEntry(unionPath);
-            // putNextEntry写入封装进Zip输出流里
-            zipOut.putNextEntry(zipEntry);
-            int readCount = 0; // 记录读出的字节数
-            // 从输入流里(读入到buffer里)
-            while ((readCount = bis.read(buffer)) != -1) {
-                zipOut.write(buffer, 0, readCount);
+            try {
+                ZipEntry zipEntry = new ZipEntry(unionPath);
+                // putNextEntry写入封装进Zip输出流里
+                zipOut.putNextEntry(zipEntry);
+                int readCount = 0; // 记录读出的字节数
+                // 从输入流里(读入到buffer里)
+                while ((readCount = bis.read(buffer)) != -1) {
+                    zipOut.write(buffer, 0, readCount);
+                }
+            } finally {
+                bis.close();
             }
-            bis.close();
             zipOut.flush();
             zipOut.closeEntry();
         } else {
@@ -774,7 +789,7 @@ public  class CdlUtil {
         }
     }
 
-    public static CdlFile readCdlFile(String path) {
+    public static synchronized CdlFile readCdlFile(String path) {
 
         if(StringUtil.isEmpty(path))
             return null;
