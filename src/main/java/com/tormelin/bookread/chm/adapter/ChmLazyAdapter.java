@@ -14,10 +14,10 @@ public class ChmLazyAdapter extends ChmIndexAdapter {
     private ArrayList<CHMIndex> allIndexes;
     public static int preloadCount;
     /**
-     * Evaluated during class initialization, when preloadCount still holds 0, so windowSize is 1.
-     * Assigning preloadCount later does not change it.
+     * Evaluated when the adapter is constructed, from the preloadCount set at that time.
+     * Assigning preloadCount later does not change it for this adapter.
      */
-    private static final int windowSize = preloadCount * 2 + 1;
+    private final int windowSize = preloadCount * 2 + 1;
     private int windowStart;
     private ArrayList<CHMIndex> window;
     private ChmFile chmFile;
