@@ -85,7 +85,7 @@ public class EpubInfoActivity extends ContentActivity implements WindowHost.Prog
         if (page <= 0)
 			page = 1;
         // The page size is Integer.MAX_VALUE, so any page of 1 or more is clamped to the page
-        // total. totalItems 250 gives page 1, and totalItems 0 gives page 0.
+        // total. totalItems 250 gives page 1, and totalItems 0 stays on page 1.
         if (page >= totalItems/Integer.MAX_VALUE+1)
 		{
 			if(totalItems%Integer.MAX_VALUE==0)
@@ -93,6 +93,8 @@ public class EpubInfoActivity extends ContentActivity implements WindowHost.Prog
 			else
 				page = totalItems/Integer.MAX_VALUE+1;
 		}
+        if (page <= 0)
+			page = 1;
         // Choosing the current page again does not reload.
         if (page == currentPage)
 			return;
@@ -227,7 +229,7 @@ public class EpubInfoActivity extends ContentActivity implements WindowHost.Prog
 	@Override
 	protected void onPrevPageClick(View v) {
 		super.onPrevPageClick(v);
-		// Going back from page 1 wraps to the last page, which is page 0 when totalItems is 0.
+		// Going back from page 1 wraps to the last page, or stays on page 1 when totalItems is 0.
 		if (currentPage > 1) {
             currentPage --;
 
@@ -237,6 +239,8 @@ public class EpubInfoActivity extends ContentActivity implements WindowHost.Prog
             currentPage = totalItems/Integer.MAX_VALUE;
 			if (totalItems % Integer.MAX_VALUE != 0)
 				currentPage ++;
+			if (currentPage < 1)
+				currentPage = 1;
 
             showPageIndicator(currentPage);
             loadPage(false);
@@ -264,10 +268,16 @@ public class EpubInfoActivity extends ContentActivity implements WindowHost.Prog
 	protected void onPageInput(String page) {
 		super.onPageInput(page);
 
-		// Empty input is ignored. Non-numeric input makes parseInt throw NumberFormatException.
+		// Empty or non-numeric input is ignored.
 		if (page.equals(""))
 			return;
-		setPage(Integer.parseInt(page));
+		int pageNumber;
+		try {
+			pageNumber = Integer.parseInt(page);
+		} catch (NumberFormatException e) {
+			return;
+		}
+		setPage(pageNumber);
 	}
 
 	@Override
