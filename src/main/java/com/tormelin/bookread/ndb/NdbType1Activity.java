@@ -92,11 +92,11 @@ public class NdbType1Activity extends ContentActivity {
     private boolean openNdbFile() {
         fromSource = getIntent().getStringExtra("from");
 
-        currentFilePath = getIntent().getStringExtra("ndbtype1filepath");
-        ndbFile = PageBook.open(currentFilePath);
+        String filePath = getIntent().getStringExtra("ndbtype1filepath");
+        ndbFile = PageBook.open(filePath);
         if (ndbFile == null || !ndbFile.isValid()) {
             finish();
-            NdbErrorDialog.show(this, getString(R.string.can_not_open_ndb), currentFilePath);
+            NdbErrorDialog.show(this, getString(R.string.can_not_open_ndb), filePath);
             return false;
         }
 
@@ -108,6 +108,7 @@ public class NdbType1Activity extends ContentActivity {
         ndbBook = ndbFile.getMagazineInfo();
         chapterOffsets = ndbBook.getChapterOffsets();
         chapters = ndbBook.getChapters();
+        currentFilePath = filePath;
 
         return true;
     }
@@ -178,7 +179,7 @@ public class NdbType1Activity extends ContentActivity {
         }
 
         PageBook ndbFile = PageBook.open(filePath);
-        if (ndbFile != null) {
+        if (ndbFile != null && ndbFile.isValid()) {
             MagazineInfo ndbBook = ndbFile.getMagazineInfo();
             chapterOffsets = ndbBook.getChapterOffsets();
             chapters = ndbBook.getChapters();
