@@ -185,7 +185,7 @@ public class OutlineData {
                             }
                         }
                     }
-                    if (outlineItem.isExpanded && outlineItem.hasSubItem) {
+                    if (outlineItem.isExpanded && outlineItem.hasSubItem && outlineItems.contains(outlineItem)) {
                         stack.push(outlineItem);
                     }
                 }
