@@ -149,9 +149,9 @@ public class PdfViewActivity extends SuperViewerActivity {
             showPasswordDialog(savedInstanceState);
         } else {
             pageCount = document.getPageCount();
-            // A negative count is treated as a parse failure. The return also skips the nav bar
+            // A count of zero or less is treated as a parse failure. The return also skips the nav bar
             // setup, the screen mode and the receiver registration.
-            if (pageCount < 0) {
+            if (pageCount <= 0) {
                 ToastUtil.show(R.string.parse_error, docTitle);
                 finishBySuper();
                 return;
@@ -846,8 +846,12 @@ public class PdfViewActivity extends SuperViewerActivity {
 
         @Override
         public void setBounds(int top, int bottom) {
-            // The top bar is padded by the top inset reported by the system bar helper.
-            findViewById(R.id.topBar).setPadding(0, top, 0, 0);
+            // The top bar is padded by the top inset reported by the system bar helper. While the
+            // password dialog waits, initViews has not run and there is no top bar yet.
+            View topBar = findViewById(R.id.topBar);
+            if (topBar != null) {
+                topBar.setPadding(0, top, 0, 0);
+            }
         }
     };
 
@@ -917,6 +921,9 @@ public class PdfViewActivity extends SuperViewerActivity {
 
     private void saveReadRecord() {
         // 保存阅读记录
+        if (getPageCount() <= 0) {
+            return;
+        }
         int page = toOneBased(getCurrentPage());
         try {
             historyDb.deleteHistory(filePath);
@@ -1148,7 +1155,7 @@ public class PdfViewActivity extends SuperViewerActivity {
         } else if (currentPluginState == 3) {
             // 插件需要升级
             if (isLink) {
-                createConfirmDialog(context, R.string.hite_upgrade, R.string.hint_pdf_plugin_upgrade, filePath, sectOffset, "", new DialogInterface.OnClickListener() {
+                Dialog upgradeDialog = createConfirmDialog(context, R.string.hite_upgrade, R.string.hint_pdf_plugin_upgrade, filePath, sectOffset, "", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Intent intent = new Intent(context, PlugInDetailActivity.class);
@@ -1158,7 +1165,13 @@ public class PdfViewActivity extends SuperViewerActivity {
                         intent.putExtra("upgrade", true);
                         context.startActivity(intent);
                     }
-                }).show();
+                });
+                if (upgradeDialog != null) {
+                    upgradeDialog.show();
+                    if (context instanceof OpenFileActivity) {
+                        return;
+                    }
+                }
             } else {
                 // Without a network, state 3 opens the file with the installed plugin.
                 openPdf(context, filePath, sectOffset);

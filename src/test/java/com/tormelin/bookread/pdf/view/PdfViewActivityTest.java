@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -21,25 +23,32 @@ import com.tormelin.bookread.pdf.OutlineItem;
 import com.tormelin.bookread.text.TextViewerActivityTest;
 import com.tormelin.common.content.ContentActivity;
 import com.tormelin.browser.filebrowser.BookFileOpener;
+import com.tormelin.bookshelfdb.DbManager;
+import com.tormelin.favorite.model.HistoryItem;
 import com.tormelin.plugin.PluginManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.PDPageContentStream;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.apache.pdfbox.pdmodel.encryption.AccessPermission;
+import org.apache.pdfbox.pdmodel.encryption.StandardProtectionPolicy;
 import org.apache.pdfbox.pdmodel.font.PDType1Font;
 import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
 import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDDocumentOutline;
 import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlineItem;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -240,5 +249,37 @@ public class PdfViewActivityTest {
 		shadowOf(viewer).receiveResult(started[0].intent, Activity.RESULT_OK, shadowOf(outline).getResultIntent());
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(2, viewer.getCurrentPage());
+	}
+
+	/** A locked book read to its third page, opened again: Cancel on its password leaves that page kept. */
+	@Test
+	public void cancelAtThePasswordKeepsThePageRead() throws Exception {
+		File book = writePdf("locked.pdf", false);
+		ByteArrayOutputStream locked = new ByteArrayOutputStream();
+		try (PDDocument pdf = Loader.loadPDF(book)) {
+			pdf.protect(new StandardProtectionPolicy("owner", "secret", new AccessPermission()));
+			pdf.save(locked);
+		}
+		Files.write(book.toPath(), locked.toByteArray());
+		HistoryItem read = new HistoryItem();
+		read.setFilePath(book.getAbsolutePath());
+		read.setOffset(0L);
+		read.setProgress(100);
+		read.setReadTime(System.currentTimeMillis());
+		read.setChapterIndex(3);
+		read.setPageNumber(3);
+		DbManager.getReadRecordDb().saveHistoryRecord(read);
+
+		installPlugin();
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		BookFileOpener.create(host).open(book, true);
+		Intent intent = shadowOf(host).getNextStartedActivity();
+		ActivityController<PdfViewActivity> viewer = Robolectric.buildActivity(PdfViewActivity.class, intent).setup();
+		AlertDialog password = (AlertDialog) ShadowDialog.getLatestDialog();
+		password.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(viewer.get().isFinishing());
+		viewer.pause().stop().destroy();
+		assertEquals(3, DbManager.getReadRecordDb().findHistoryByPath(book.getAbsolutePath()).getChapterIndex());
 	}
 }
