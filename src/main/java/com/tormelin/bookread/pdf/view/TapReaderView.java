@@ -65,6 +65,7 @@ class TapReaderView extends ReaderView {
 			activity.handler.removeMessages(3120);
 			activity.handler.removeMessages(3121);
 			activity.handler.removeMessages(3122);
+			activity.handler.removeMessages(3124);
 			onDoubleTap();
 		} else if (activity.lockedMode) {
 			if (activity.handler.hasMessages(3124)) {
