@@ -101,8 +101,8 @@ public abstract class BasePopupWindow<VH extends BasePopupWindow.PopupHolder> ex
 	}
 
 	/**
-	 * Needs an Activity context. Any other context, or a failed show, is only logged and the popup
-	 * stays hidden.
+	 * Needs an Activity context. Any other context, or a failed show, is logged, the window alpha is
+	 * reset and the popup stays hidden.
 	 */
 	public void showAtBottom() {
 		try{
@@ -111,6 +111,7 @@ public abstract class BasePopupWindow<VH extends BasePopupWindow.PopupHolder> ex
 					0);
 		}catch(Throwable e){
 			LogUtil.e(e);
+			setWindowAlpha(0);
 		}
 	}
 }
