@@ -142,7 +142,7 @@ class ChapterFetchThread extends Thread {
         }
 
         if (this.activity.isLoading != null) {
-            this.activity.isLoading.compareAndSet(false, false);
+            this.activity.isLoading.compareAndSet(true, false);
         }
     }
 
