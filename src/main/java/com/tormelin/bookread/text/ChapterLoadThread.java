@@ -73,6 +73,9 @@ class ChapterLoadThread extends Thread {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         // Also reached after an exception, so any failure in the local lookup falls back to the
         // online load.
