@@ -110,7 +110,10 @@ public class ChapterPrefetcher {
             @Override
             public void onPulled(int protocolCode, Object dataObject, DataPullover.PullResult result) {
                 ProtocolData.Response_32001 response_32001 = (ProtocolData.Response_32001) dataObject;
-                // A reply for an entry that was already evicted is still stored in cache.
+                // A reply for an entry that was already evicted is dropped.
+                if (!queue.contains(entry)) {
+                    return;
+                }
                 cache.put(key, response_32001);
                 entry.state = STATE_LOADED;
             }
@@ -140,9 +143,9 @@ public class ChapterPrefetcher {
     }
 
     private static String makeKey(String bookId, int chapterIndex) {
-        // Book id and index are joined with no separator. For example, book "100" and chapter 5
-        // give "1005".
-        return bookId + chapterIndex;
+        // Book id and index are joined with a separator. For example, book "100" and chapter 5
+        // give "100_5".
+        return bookId + "_" + chapterIndex;
     }
 
     /**
