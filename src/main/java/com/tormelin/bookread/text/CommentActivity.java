@@ -202,7 +202,16 @@ public class CommentActivity extends BaseActivity {
 		recordContainer = findViewById(R.id.record_container);
 		recordContent = (TextView) findViewById(R.id.record_content);
 		recordClose = findViewById(R.id.record_close);
-		TextUtils.isEmpty(recordString);
+		if(!TextUtils.isEmpty(recordString)){
+			recordContainer.setVisibility(View.VISIBLE);
+			recordContent.setText(recordString);
+			recordClose.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					recordContainer.setVisibility(View.GONE);
+				}
+			});
+		}
 	}
 
 	/**
