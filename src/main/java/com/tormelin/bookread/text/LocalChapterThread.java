@@ -20,7 +20,7 @@ class LocalChapterThread extends Thread {
                 .countWebChapters(this.activity.webBookSiteId,
                         this.activity.webBookId);
         // Index is past the recorded chapter count: step back one and report the chapter end, but
-        // only on the last page. The return skips the isLoading reset below.
+        // only on the last page. The isLoading flag is reset before returning.
         if (this.activity.currentOnlineIndex > chapterCount) {
             this.activity.currentOnlineIndex--;
             this.activity.textDraw.clearPage();
@@ -28,6 +28,8 @@ class LocalChapterThread extends Thread {
                 this.activity.stopRolling();
                 this.activity.uiHandler.sendEmptyMessage(5);
             }
+            if (this.activity.isLoading != null)
+                this.activity.isLoading.compareAndSet(true, false);
             return;
         } else {
             String file = this.activity.loadWebChapterPath();
