@@ -77,6 +77,14 @@ public class ReadDataLoader {
 	        						
 	        						 Element element = (Element)node;
 	        						 
+	        						 bookId = null;
+	        						 bookName = null;
+	        						 bookTypeCaption = null;
+	        						 bookImgUrl = null;
+	        						 bookOnLineHref = null;
+	        						 author = null;
+	        						 introduction = null;
+	        						 
 	        						 // Each field has its own try block, so one missing or empty
 	        						 // tag is logged without dropping the whole item.
 	        						 try {
