@@ -24,10 +24,10 @@ class ReadTimeCallback implements DataPullListener {
      */
     public void handleResponse(int transationCode, ProtocolData.BaseResponse response,
                                DataPullover.PullResult pullResult) {
-        // A successful report moves the start time to now, so the next report counts only the time
-        // since this one. Any other result leaves the start time, so the next span still includes
-        // the unsent time.
-        if (10000 == response.resultState) {
+        // A successful report moves the start time to now while the tracker is running, so the next
+        // report counts only the time since this one. Any other result leaves the start time, so the
+        // next span still includes the unsent time.
+        if (10000 == response.resultState && owner.startTime != null) {
             owner.startTime = SystemClock.elapsedRealtime();
         }
     }
