@@ -393,20 +393,21 @@ public class RecommendPagerAdapter extends PagerAdapter {
 		@Override
 		public void run() {
 			while (running) {
-				if (taskQueue != null && !taskQueue.isEmpty()) {
-					try {
-						Runnable task = taskQueue.poll();
-						if (task != null) {
-							task.run();
-						}
-					} catch (Exception ex) {
-						Logger.error(ex);
-					}
-				} else {
-					try {
-						synchronized (lock) {
+				Runnable task = null;
+				try {
+					synchronized (lock) {
+						if (taskQueue != null && !taskQueue.isEmpty()) {
+							task = taskQueue.poll();
+						} else if (running) {
 							lock.wait();
 						}
+					}
+				} catch (Exception ex) {
+					Logger.error(ex);
+				}
+				if (task != null) {
+					try {
+						task.run();
 					} catch (Exception ex) {
 						Logger.error(ex);
 					}
@@ -415,9 +416,9 @@ public class RecommendPagerAdapter extends PagerAdapter {
 		}
 
 		public void enqueue(Runnable r) {
-			taskQueue.add(r);
 			try {
 				synchronized (lock) {
+					taskQueue.add(r);
 					lock.notify();
 				}
 			} catch (Exception ex) {
