@@ -759,11 +759,15 @@ public class RewardGiftDialog extends BasePopupWindow implements View.OnClickLis
 
     public void clickItem(int position) {
         GridView view = (GridView) viewHolder.giftPager.findViewWithTag(toTag(position / gridCount));
+        if (view == null) {
+            new GiftItemClickListener(viewHolder.giftPagerAdapter, 0).onSelected(null, null, position);
+            return;
+        }
         AdapterView.OnItemClickListener click = view.getOnItemClickListener();
         if (click != null) {
             // Calls the listener directly with null parent and view, so onSelected must not use
             // them.
-            click.onItemClick(null, null, position, position);
+            click.onItemClick(null, null, position % gridCount, position % gridCount);
         }
     }
 }
