@@ -29,7 +29,7 @@ class RewardResponseCallback implements DataPullListener {
      */
     public void handleRewardResponse(int transationCode, ProtocolData.Response_40006 response,
                                DataPullover.PullResult pullResult) {
-        // A null response sends nothing, so the waiting indicator is not hidden by this path.
+        // A null response sends 1 with no text, so the handler shows the default failure toast.
         if (response != null) {
             if (10000 == response.resultState) {
                 if (activity.resultHandler != null) {
@@ -49,6 +49,8 @@ class RewardResponseCallback implements DataPullListener {
                 }
             }
 
+        } else if (activity.resultHandler != null) {
+            activity.resultHandler.sendEmptyMessage(1);
         }
     }
 
