@@ -50,7 +50,7 @@ class RewardSubmitCallback implements DataPullListener{
 			// reward of 50 shows 450.
 			popup.holder3.coinBalance = popup.holder3.coinBalance - popup.rewardAmount;
 			popup.setRewardText(popup.context3, popup.holder3.balanceText, popup.holder3.coinBalance);
-		} else {
+		} else if (response != null) {
 			ToastUtil.showText(response.errMsg);
 		}
 	}
