@@ -437,7 +437,7 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
 						if (scheme.getType() == 1) {
 							if (drawables != null && drawables.length > 0 && position < drawables.length)
 								drawable = drawables[position];
-							if (drawable == null && !DrawableHelper.isUsable(drawable)) {
+							if (drawable == null || !DrawableHelper.isUsable(drawable)) {
 								drawable = getResources().getDrawable(R.drawable.default_cover);
 							}
 						} else {
@@ -4674,7 +4674,7 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
 			if ((resultCode == 0) || (resultCode == 3)) {
 				if (i != null) {
 					String fileName = i.getExtras().getString("absolutePath");
-					String originCaption = i.getExtras().getString("absolutePath");
+					String originCaption = i.getExtras().getString("chapterName");
 
 					this.extras = i.getExtras();
 					if ((absolutePath.equals(fileName))
@@ -4810,7 +4810,7 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
 				} else if (pendingBundle != null) {
 					pendingBundle.putLong("offset", location);
 					pendingBundle.putInt("index", sectIndex);
-					pendingBundle.putInt("actualOffset", actualOffset);
+					pendingBundle.putInt("actualoffset", actualOffset);
 				} else {
 					this.extras.putLong("location", location);
 					this.extras.putInt("sectOffset", sectIndex);
@@ -6168,7 +6168,7 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
 				Log.e("turnOnlinePreLoadNextPage", "processing");
 				return ;
 			} else {
-				isLoading.compareAndSet(true, true);
+				isLoading.compareAndSet(false, true);
 			}
 		}
 		
@@ -7535,7 +7535,7 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
 			if (primeval != null && !primeval.equals(""))
 				savedTitle = Utils.getBookNameFromUrl(primeval);
 			else 
-				savedTitle = absolutePath.substring(realPath.lastIndexOf('/') + 1);
+				savedTitle = absolutePath.substring(absolutePath.lastIndexOf('/') + 1);
 		}
 		else if (hasFileEnding(com.tormelin.R.array.fileEndingHTML))
 			savedTitle = absolutePath.substring(absolutePath.lastIndexOf('/') + 1);
