@@ -688,7 +688,7 @@ public abstract class ViewerActivity extends TextReaderActivity {
 
     /**
      * A null chapter flags every history row of the path. Otherwise rows are flagged by chapter
-     * using the field this.chapterName, not the parameter. The new record always starts at
+     * using the chapterName parameter. The new record always starts at
      * location -1 with 0 percent.
      */
     protected void saveHistoryEntry(String absolutePath, String chapterName) {
@@ -698,7 +698,7 @@ public abstract class ViewerActivity extends TextReaderActivity {
         if (chapterName == null) {
             DbManager.getReadRecordDb().flagHistoryDeleted(absolutePath);
         } else {
-            DbManager.getReadRecordDb().flagHistoryByChapter(absolutePath, this.chapterName);
+            DbManager.getReadRecordDb().flagHistoryByChapter(absolutePath, chapterName);
         }
         history.setLocation(-1L);
         history.setContent("");
