@@ -244,9 +244,9 @@ class ViewerHandler extends Handler {
                         NovelChapterManager.openTextAtChapter(activity, chapterPath, activity.currentOnlineIndex, autoPlayBookState);
                     }
                 } else if (openNextBook.isJumpToPrev() && openNextBook.isNeedAnim()) {
-                    NovelChapterManager.openLocalFileWithOptions(activity, chapterPath, activity.chapterIndex, activity.bookSource, activity.bookId, activity.from, referer1, isAutoScroll, -1, autoPlayBookState, false);
+                    NovelChapterManager.openLocalFileWithOptions(activity, chapterPath, activity.currentOnlineIndex, activity.bookSource, activity.bookId, activity.from, referer1, isAutoScroll, -1, autoPlayBookState, false);
                 } else {
-                    NovelChapterManager.openLocalFileWithOptions(activity, chapterPath, activity.chapterIndex, activity.bookSource, activity.bookId, activity.from, referer1, isAutoScroll, 0, autoPlayBookState, false);
+                    NovelChapterManager.openLocalFileWithOptions(activity, chapterPath, activity.currentOnlineIndex, activity.bookSource, activity.bookId, activity.from, referer1, isAutoScroll, 0, autoPlayBookState, false);
 
                 }
             } else {
