@@ -197,7 +197,7 @@ public class AuthorWordsBlock extends BaseTextPage implements DrawableBlock, Tou
 
 	@Override
 	public float getWidth() {
-		return this.layoutTop;
+		return this.typesetWidth;
 	}
 
 	/**
