@@ -124,7 +124,7 @@ public class AvatarBlock extends BaseTextPage implements DrawableBlock, Touchabl
 
     @Override
     public float getWidth() {
-        return layoutTop;
+        return bounds.width();
     }
 
     /**
