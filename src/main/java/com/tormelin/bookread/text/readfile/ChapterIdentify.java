@@ -139,7 +139,14 @@ public class ChapterIdentify extends BaseActivity implements AdapterView.OnItemC
 				Logger.e(e);
 			}
 			chapterService = null;
+		} else if (bound) {
+			try {
+				unbindService(serviceConnection);
+			} catch (Exception e) {
+				Logger.e(e);
+			}
 		}
+		bound = false;
 		refreshHandler.removeCallbacksAndMessages(null);
 		progressHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
