@@ -58,8 +58,8 @@ public class CommentBadge implements DrawableBlock, TouchableBlock
     @Override
     public boolean hitTest(float xOffset, float yOffset, int event)
     {
-        // DOWN inside starts a press and repaints. UP or CANCEL while pressed and inside opens the
-        // comments. MOVE leaving the area drops the press. Returns true only if DOWN landed inside
+        // DOWN inside starts a press and repaints. UP while pressed and inside opens the comments;
+        // CANCEL only drops the press. MOVE leaving the area drops the press. Returns true only if DOWN landed inside
         // and the current point is inside too.
         boolean present = touchArea.contains((int) xOffset, (int) yOffset);
 
@@ -81,7 +81,7 @@ public class CommentBadge implements DrawableBlock, TouchableBlock
                 touch = true;
             }
 
-            if (touch)
+            if (touch && event == MotionEvent.ACTION_UP)
             {
                 openComments();
             }
