@@ -13,7 +13,7 @@ import java.util.Map;
 
 /**
  * Static cache of paragraph comments for the whole process, with no synchronization. The key is
- * book id and chapter id joined with no separator.
+ * the book id's length, a colon, the book id and the chapter id.
  */
 public class CommentCache {
 
@@ -38,9 +38,15 @@ public class CommentCache {
         currentActivityHash = context.hashCode();
     }
 
+    private static String makeKey(String bookId, String chapterId)
+    {
+        String book = String.valueOf(bookId);
+        return book.length() + ":" + book + chapterId;
+    }
+
     public static void putComments(String bookId, String chapterId, List<Response_31002_Item> commentDatas)
     {
-        String key = bookId + chapterId;
+        String key = makeKey(bookId, chapterId);
 
         // Replaces any list already stored under this key.
         commentCache.put(key, commentDatas);        
@@ -63,7 +69,7 @@ public class CommentCache {
      */
     public static Response_31002_Item findItem(String bookId, String chapterId, int parIndex)
     {
-        String key = bookId + chapterId;
+        String key = makeKey(bookId, chapterId);
         
         List<Response_31002_Item> comments =  commentCache.get(key);
         
@@ -88,7 +94,7 @@ public class CommentCache {
      */
     public static void addComment(String bookId, String chapterId, int parIndex, PCommentEntity comment)
     {
-        String key = bookId + chapterId;
+        String key = makeKey(bookId, chapterId);
 
         List<Response_31002_Item> data = commentCache.get(key);
         
