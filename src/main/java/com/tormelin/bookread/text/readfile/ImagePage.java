@@ -33,7 +33,7 @@ TouchableBlock {
 
 	@Override
 	public float getWidth() {
-		return top;
+		return bounds.width();
 	}
 
 	/**
