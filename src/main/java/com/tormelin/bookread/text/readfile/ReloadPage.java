@@ -100,7 +100,7 @@ public class ReloadPage extends BaseTextPage implements DrawableBlock, Touchable
 		mlist.layoutMode = ReadSettings.getInstance().layoutMode;
 
 		TextTypesetter layout = new TextTypesetter(config.getPaint(), mlist);
-		reloadCharPositions = createIndexArray(text2, null);
+		reloadCharPositions = createIndexArray(reloadText, null);
 		reloadCoords = layout.computeOffsets(reloadText, reloadCharPositions, 0);
 		// The label span is last x − first x + one glyph (about reloadTextSize), and every x is
 		// shifted so the span is centred. Example: width 1080, first 40, last 300, size 50 gives
