@@ -52,7 +52,17 @@ public class TitleBlock extends BaseTextPage implements DrawableBlock, Touchable
 		this.top = source.top;
 		this.bottom = source.bottom;
 		this.heightOffset = source.heightOffset;
-
+		this.titleTextSize = source.titleTextSize;
+		this.title = source.title;
+		this.firstChar = source.firstChar;
+		this.restText = source.restText;
+		this.positionIndices = source.positionIndices;
+		this.lineOffsets = source.lineOffsets;
+		this.indentWidth = source.indentWidth;
+		this.lineHeight = source.lineHeight;
+		this.bounds = source.bounds;
+		this.titlePositions = source.titlePositions == null ? null : source.titlePositions.clone();
+		this.firstCharPositions = source.firstCharPositions == null ? null : source.firstCharPositions.clone();
 	}
 
 	/**
@@ -95,7 +105,7 @@ public class TitleBlock extends BaseTextPage implements DrawableBlock, Touchable
 
 	/**
 	 * 60dp above the title, then titleTextSize more, puts top on the first baseline. The block
-	 * ends 10dp below that baseline.
+	 * ends 10dp below the position returned after the last line.
 	 */
 	@Override
 	public float layout(float x, float top, int drawHeight) {
@@ -115,7 +125,7 @@ public class TitleBlock extends BaseTextPage implements DrawableBlock, Touchable
 
 		int[] indices = new int[2];
 
-		LineLayouter.layoutLine(x, top, drawHeight, restText, lineOffsets, positionIndices, titleTextSize, indentWidth,
+		top = LineLayouter.layoutLine(x, top, drawHeight, restText, lineOffsets, positionIndices, titleTextSize, indentWidth,
 				titlePositions, indices);
 
 		//distance to text
