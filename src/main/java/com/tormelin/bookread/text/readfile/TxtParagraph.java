@@ -479,7 +479,9 @@ public class TxtParagraph extends BaseChapter implements DrawableBlock, Touchabl
     public void setText(String key) {
         int nextPos = text.indexOf(key, 0);
         searchLength = key.length();
-        searchHits = new int[300];
+        if (searchHits == null) {
+            searchHits = new int[300];
+        }
         while (searchHitCount < 300 && nextPos != -1) {
             int word = nextPos;
             searchHits[searchHitCount] = word;
@@ -722,6 +724,7 @@ public class TxtParagraph extends BaseChapter implements DrawableBlock, Touchabl
                                     computeOnly)
                                     + top;
                             if (top > mHeight && !computeOnly) {
+                                mJNICanvas.setPositions(chapterBuffer.id, cxy);
                                 overflowed = true;
                                 setFlag(false);
                                 usedHeight = top - this.top;
@@ -766,6 +769,7 @@ public class TxtParagraph extends BaseChapter implements DrawableBlock, Touchabl
                             Log.e("TXTParagraph-->show",
                                     "yOffset:" + top + "drawHeight:" + mHeight + ":" + text.toString());
                         }
+                        mJNICanvas.setPositions(chapterBuffer.id, cxy);
                         usedHeight = top - this.top;
                         return top;
                     }
@@ -1009,7 +1013,7 @@ public class TxtParagraph extends BaseChapter implements DrawableBlock, Touchabl
         if (segmentIndex == -1) {
             return text.length() - lineStarts[lineIndex];
         }
-        return lineStarts[segmentIndex + 1] - lineStarts[lineIndex];
+        return lineStarts[segmentIndex] - lineStarts[lineIndex];
     }
 
     protected final boolean isInSearchHit(int pos) {
@@ -1422,6 +1426,7 @@ public class TxtParagraph extends BaseChapter implements DrawableBlock, Touchabl
         keepEnd = paragraph.keepEnd;
         hitTolerance = paragraph.hitTolerance;
         top = paragraph.top;
+        vertical = paragraph.vertical;
         // The copied badge must point back at this copy, not the source.
         if(touchLayer != null){
             touchLayer.copyFrom(paragraph.touchLayer);
@@ -1441,7 +1446,12 @@ public class TxtParagraph extends BaseChapter implements DrawableBlock, Touchabl
         if (note.getEndOffset() > startOffset && note.getStartOffset() < endOffset) {
             List<Rect> rs = null;
 
-            int mRight = (int) (leftMargin - PanelPadding.paddingRight);
+            int rightMargin = pageBitmap.getPageWidth() - PageBitmap.getSidePadding();
+            if (settings.getPageTurnMode() == 1 && settings.isFullScreen()) {
+                Rect area = PageTurnHelper.getMargin();
+                rightMargin -= (area.left + area.right);
+            }
+            int mRight = (int) (rightMargin - PanelPadding.paddingRight);
 
             long startOffset = 0;
             if(this.startOffset > note.getStartOffset()){
