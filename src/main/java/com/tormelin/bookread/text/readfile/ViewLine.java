@@ -70,7 +70,7 @@ public abstract class ViewLine<T extends View> extends BaseTextPage implements D
 
 	@Override
 	public float getWidth() {
-		return top;
+		return width;
 	}
 
 	protected boolean isFromTop() {
@@ -93,7 +93,7 @@ public abstract class ViewLine<T extends View> extends BaseTextPage implements D
 		int[] paddingRect = getPaddingRect();
 
 		float width = this.width - (null == paddingRect ? 0 : paddingRect[0]) - (null == paddingRect ? 0 : paddingRect[2]);
-		view.measure(MeasureSpec.makeMeasureSpec((int) width, MeasureSpec.EXACTLY), ViewGroup.LayoutParams.WRAP_CONTENT);
+		view.measure(MeasureSpec.makeMeasureSpec((int) width, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
 
 		measuredHeight = view.getMeasuredHeight();
 
