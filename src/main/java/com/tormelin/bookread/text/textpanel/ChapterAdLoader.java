@@ -22,7 +22,7 @@ class ChapterAdLoader implements Runnable {
         boolean adFull = false;
         // Outside read mode 1, nothing new is reserved. A page that already holds an ad is
         // attached again with adFull false.
-        if (ReadSettings.getInstance().getReadMode() != 1 || pageState.loaded) {
+        if (ReadSettings.getInstance().getReadMode() != 1 || (pageState != null && pageState.loaded)) {
             adFull = false;
         } else if (!ReadAdManager.getInstance().hasChapterEndAd(chapter)) {
             return;
@@ -44,7 +44,7 @@ class ChapterAdLoader implements Runnable {
             pageState.adTopLimit = top + panel.getAdHeight();
             adFull = true;
         }
-        if (pageState.loaded)
+        if (pageState != null && pageState.loaded)
             panel.attachAdToPage(chapter, pageState, adFull);
     }
 }
