@@ -177,6 +177,7 @@ public class ChapterErrorReporter {
                 if (!StringUtil.isEmpty(rst[2])) {
                     builder.append(context.getString(R.string.packet_loss));
                     builder.append(rst[2]);
+                    builder.append("\n");
                 }
             } catch (IOException e) {
                 e.printStackTrace();
