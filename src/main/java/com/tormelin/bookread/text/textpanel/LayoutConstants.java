@@ -99,10 +99,15 @@ public class LayoutConstants {
 	public float[] layout(StringBuffer text, int[] lineStarts, int drawHeight) {
 		float[] xs = new TextTypesetter(paint, config(2)).computeOffsets(text, lineStarts, 1);
 		int lines = 1;
-		for (int i = 1; i < xs.length; i++) {
-			if (xs[i] != SKIP && xs[i - 1] != SKIP && xs[i] < xs[i - 1] + 0.001f) {
+		float prev = Float.NaN;
+		for (int i = 0; i < xs.length; i++) {
+			if (xs[i] <= PLACEHOLDER_POSITION) {
+				continue;
+			}
+			if (xs[i] < prev + 0.001f) {
 				lines++;
 			}
+			prev = xs[i];
 		}
 		return lines > lineStarts.length ? null : xs;
 	}
