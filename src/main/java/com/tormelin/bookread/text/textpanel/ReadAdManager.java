@@ -392,7 +392,7 @@ public class ReadAdManager {
                 int currIndex = pageBuffers.tailIndex();
                 int size = pageBuffers.capacity();
                 for (int i = 0; i < chapterCache.showType; i++) {
-                    PageBitmap currBitmap = pageBuffers.getAtIndex((currIndex - i) % size);
+                    PageBitmap currBitmap = pageBuffers.getAtIndex(((currIndex - i) % size + size) % size);
                     if (currBitmap == null || currBitmap.shouldInjectAdvertise) {
                         shouldInjectAdvertise = false;
                         break;
