@@ -59,6 +59,7 @@ public class RingBuffer<E> {
             }else {
                 tail -- ;
             }
+            return true;
         }
 
         count++;
@@ -87,6 +88,7 @@ public class RingBuffer<E> {
             } else {
                 head ++ ;
             }
+            return true;
         }
 
         count++;
