@@ -307,6 +307,22 @@ public class TextViewerActivityTest {
 		assertTrue(reader.textDraw.getCurrentText(), reader.textDraw.getCurrentText().startsWith("第二章 归来"));
 	}
 
+	/** A jump of the contents that comes while the reader reads its chapter again shows that chapter once it is read. */
+	@Test
+	public void aJumpWhileTheChapterIsReadAgainIsShown() throws Exception {
+		String text = "第一章 出发\n" + new String(new char[200]).replace("\0", "路上走了很久。\n")
+				+ "第二章 归来\n" + new String(new char[200]).replace("\0", "回家的路也很长。\n");
+		TextViewerActivity reader = start(openFromBrowser(writeBook("again.txt", text.getBytes("UTF-8"))));
+		tapMiddle(reader);
+		reader.findViewById(com.tormelin.R.id.txt_content).performClick();
+		Intent contents = shadowOf(reader).getNextStartedActivity();
+		reader.textDraw.reloadContent();
+		long location = text.substring(0, text.indexOf("第二章")).getBytes("UTF-8").length;
+		shadowOf(reader).receiveResult(contents, ChapterIdentify.RESULT_JUMP, new Intent().putExtra("location", location));
+		await(reader);
+		assertTrue(reader.textDraw.getCurrentText(), reader.textDraw.getCurrentText().startsWith("第二章 归来"));
+	}
+
 	/**
 	 * The read-aloud toggle (the notification's or the headset's button 2) posts the listen
 	 * notification. Targeting SDK 34, each of its PendingIntents must be immutable, and the

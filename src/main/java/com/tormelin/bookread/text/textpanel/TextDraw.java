@@ -154,6 +154,8 @@ public class TextDraw extends View {
 	private boolean stopped;
 	private boolean released;
 	private boolean loadStarted;
+	/** Counts the reads of a file and the changes of chapter: only the latest read is shown. */
+	private int loadGeneration;
 	private int speed;
 	private float scrollOffset;
 	private String keywords;
@@ -234,11 +236,13 @@ public class TextDraw extends View {
 	 * HTML as its text) and lays out the page at offset.
 	 */
 	private void load(final String path, final long location) {
+		final int generation = ++loadGeneration;
 		if (TextUtils.isEmpty(path)) {
 			state = STATE_EMPTY;
 			return;
 		}
 		state = STATE_LOADING;
+		pendingLocation = location;
 		loadStarted = true;
 		readState.setStatus(ReadState.STATUS_LOADING);
 		new Thread() {
@@ -266,6 +270,9 @@ public class TextDraw extends View {
 					post(new Runnable() {
 						@Override
 						public void run() {
+							if (generation != loadGeneration) {
+								return;
+							}
 							state = STATE_ERROR;
 							invalidate();
 						}
@@ -280,7 +287,7 @@ public class TextDraw extends View {
 				post(new Runnable() {
 					@Override
 					public void run() {
-						if (released) {
+						if (released || generation != loadGeneration) {
 							return;
 						}
 						text = loaded;
@@ -291,7 +298,7 @@ public class TextDraw extends View {
 						state = text.length() == 0 ? STATE_EMPTY : STATE_READY;
 						loadNotes();
 						// a location before the file (-1) is the chapter's last page
-						showPageAt(location < 0 ? findPageStart(text.length()) : toOffset(location));
+						showPageAt(pendingLocation < 0 ? findPageStart(text.length()) : toOffset(pendingLocation));
 						if (initFinishHandler != null) {
 							initFinishHandler.sendEmptyMessage(0);
 						}
@@ -1713,6 +1720,7 @@ public class TextDraw extends View {
 		pageStart = 0;
 		pageIndex = 0;
 		pendingLocation = 0;
+		loadGeneration++;
 		state = STATE_EMPTY;
 	}
 
