@@ -57,8 +57,13 @@ public class TextTypesetter {
 			char c = text.charAt(i);
 			if (c == '\n' || c == '\r') {
 				xs[i] = LayoutConstants.SKIP;
+				if (c == '\r' && i + 1 < length && text.charAt(i + 1) == '\n') {
+					continue;
+				}
 				if (i + 1 < length) {
-					alignLine(xs, lineStart, i, left, right);
+					if (config.layoutMode != 2) {
+						alignLine(xs, lineStart, i, left, right);
+					}
 					x = left;
 					lineStart = i + 1;
 					line++;
