@@ -176,7 +176,7 @@ public class UMDContents extends ContentActivity {
 
     /**
      * Extracts the cover, then takes the book name from the path: "/books/a.umd" gives "a". If
-     * anything in the try throws, the static chapter tables keep the previous book's values.
+     * anything in the second try throws, the static chapter tables keep the previous book's values.
      */
     private void readUmdFile() {
         Bundle bundle = getIntent().getExtras();
@@ -186,8 +186,15 @@ public class UMDContents extends ContentActivity {
         try {
             CoverExtractor coverWriter = new CoverExtractor(filePath);
             coverWriter.extractCover();
+        } catch (Exception e) {
+            Logger.e(e);
+        }
+        try {
             int start = filePath.lastIndexOf("/");
             int end = filePath.lastIndexOf(".");
+            if (end <= start) {
+                end = filePath.length();
+            }
             bookName = filePath.substring(start + 1, end);
             fileType = UmdTypeDetector.detectType(filePath, umdFile);
             chapterOffsets = umdFile.chapterOffsets;
