@@ -192,14 +192,14 @@ public class BookShelfCoverCache {
 			Bitmap cover = null;
 
 			try {
-				// At the target size, cover stays null and falls back to bitMap below, so text is
-				// drawn onto the source bitmap. Only an item with no path gets an editable RGB_565
-				// copy.
+				// At the target size, cover stays null and falls back to bitMap below when no text
+				// is needed. When text is needed, an editable RGB_565 copy is drawn on instead of
+				// the source bitmap.
 				if (bitMap.getWidth() == w && bitMap.getHeight() == h) {
 					if (!needText) {
 						cover = null;
 					} else if (needText && item != null && !TextUtils.isEmpty(item.absolutePath)) {
-						cover = null;
+						cover = bitMap.copy(Config.RGB_565, true);
 					} else {
 						cover = bitMap.copy(Config.RGB_565, true); // 复制一个bitmap进行操作
 					}
@@ -384,8 +384,11 @@ public class BookShelfCoverCache {
 				FileOutputStream outStream = new FileOutputStream(new File(
 						coverFile));
 				DataOutputStream dataOut = new DataOutputStream(outStream);
-				writeBitmapData(bitmap, dataOut);
-				dataOut.close();
+				try {
+					writeBitmapData(bitmap, dataOut);
+				} finally {
+					dataOut.close();
+				}
 
 				// The bitmap is recycled after writing, so callers must not use it afterwards. If
 				// the write throws, it is neither recycled nor is the file list cleared.
@@ -665,6 +668,9 @@ public class BookShelfCoverCache {
 		// name that differs from the one buildCoverPath computes next time.
 		cacheSubCovers(folderBook, subBookItemList);
 		String newPath = buildCoverPath(folderBook, subBookItemList, false);
+		if (subBookItemList == null) {
+			subBookItemList = folderBook.getSubBookItems();
+		}
 		Options bfo = new Options();
 		bfo.inJustDecodeBounds = false;
 		bfo.inPreferredConfig = Config.ARGB_4444;
@@ -962,15 +968,15 @@ public class BookShelfCoverCache {
 			if (pixelBuffer == null || bmpSize > pixelBuffer.capacity()) {
 				pixelBuffer = ByteBuffer.allocate(bmpSize);
 			}
-			dataOut.writeInt(pixelBuffer.capacity());// 图片文件的大小
+			dataOut.writeInt(bmpSize);// 图片文件的大小
 			pixelBuffer.position(0);
 			bitmap.copyPixelsToBuffer(pixelBuffer);
 			if (pixelBytes == null || bmpSize > pixelBytes.length) {
 				pixelBytes = new byte[bmpSize];
 			}
 			pixelBuffer.position(0);
-			pixelBuffer.get(pixelBytes);
-			dataOut.write(pixelBytes, 0, pixelBytes.length);
+			pixelBuffer.get(pixelBytes, 0, bmpSize);
+			dataOut.write(pixelBytes, 0, bmpSize);
 			dataOut.flush();
 		}
 	}
@@ -1211,8 +1217,8 @@ public class BookShelfCoverCache {
 		} else {
 			if (StringUtil.isEmpty(item.imgUrl)) {
 				item.bookCover = BookShelfPaths.getBookFilePath(item.absolutePath);
-			} else {
-				this.ensureCover(item);
+			} else if (this.ensureCover(item)) {
+				item.bookCover = BookShelfPaths.getCoverPath(item.absolutePath);
 			}
 			coverRecords.updateBookCover(item.absolutePath, item.bookCover);
 			return true;
