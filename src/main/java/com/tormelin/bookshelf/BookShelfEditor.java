@@ -75,6 +75,8 @@ public class BookShelfEditor {
 
 	private String editName;
 
+	private TextLengthWatcher nameLengthWatcher;
+
 	EditorCallback callback;
 
 	public BookShelfEditor(BookShelfActivity activity) {
@@ -419,12 +421,13 @@ public class BookShelfEditor {
 		for (int i = 0; i < coverCount; i++) {
 			ViewGroup coverLayout = (ViewGroup) coverPanel.getChildAt(i);
 			BookShelfImageView iv = (BookShelfImageView)coverLayout.getChildAt(0);		
-			// Every hint dot is reset to normal and hidden. coverHintLayout needs at least as many
-			// children as coverPanel.
+			// Every hint dot is reset to normal and hidden, then shown again for visible covers.
+			// coverHintLayout needs at least as many children as coverPanel.
 			coverHintLayout.getChildAt(i).setBackgroundResource(R.drawable.hint_normal);
 			coverHintLayout.getChildAt(i).setVisibility(View.GONE);
 			
 			if (iv.getVisibility() != View.GONE) {
+				coverHintLayout.getChildAt(i).setVisibility(View.VISIBLE);
 				if (selectedCover == i) {
 					coverHintLayout.getChildAt(i).setBackgroundResource(R.drawable.hint_selected);
 					iv.setSelected(true);
@@ -451,6 +454,7 @@ public class BookShelfEditor {
 					iv.setImageDrawable(BookShelfCoverCache.getInstance().loadScaledCover(currentItem.customCover));
 				} else{
 					coverPanel.getChildAt(i).setVisibility(View.GONE);
+					coverHintLayout.getChildAt(i).setVisibility(View.GONE);
 				}
 			}
 		}
@@ -548,8 +552,13 @@ public class BookShelfEditor {
 	private void setupNameEditor() {
 		activity.findViewById(R.id.edit_with_clean).setVisibility(View.GONE);
 		EditText edit = (EditText) activity.findViewById(R.id.edit_view);
+		if (nameLengthWatcher != null) {
+			edit.removeTextChangedListener(nameLengthWatcher);
+			nameLengthWatcher = null;
+		}
 		if (AppConfig3.getInstance().isInputLimitEnabled()) {
-			edit.addTextChangedListener(new TextLengthWatcher(edit, 255));
+			nameLengthWatcher = new TextLengthWatcher(edit, 255);
+			edit.addTextChangedListener(nameLengthWatcher);
 		}
 		TextView editTextView = (TextView) activity.findViewById(R.id.book_edit_name);
 		editTextView.setText(AppConfig2.flagBf?TextConverter.getInstance().convert(editName):editName);

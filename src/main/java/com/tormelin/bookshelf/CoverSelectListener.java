@@ -43,6 +43,8 @@ class CoverSelectListener implements View.OnClickListener{
 				// 当为默认的空图不处理
 				if (cover.getVisibility() == View.GONE)
 					continue;
+				// the hint shows again for a cover whose slot is shown
+				hint.setVisibility(((View) cover.getParent()).getVisibility());
 
 				if (panel.selectedCover == i)
 				{
