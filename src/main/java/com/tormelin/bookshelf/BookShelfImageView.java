@@ -112,7 +112,7 @@ public class BookShelfImageView extends ImageView {
 
 	/**
 	 * process is the share left to cover from the bottom, e.g. progress 30 gives 0.7, so top
-	 * becomes 0.3 of the height. Values of 99.9999 or more leave top as it is.
+	 * becomes 0.3 of the height. Values of 99.9999 or more reset top to 0.
 	 */
 	private void drawMask(Canvas canvas, float process) {
 		if (maskPaint == null) {
@@ -124,6 +124,8 @@ public class BookShelfImageView extends ImageView {
 		}
 		if (process < 99.9999f) {
 			coverRect.top = (int) ((1 - process) * coverRect.bottom);
+		} else {
+			coverRect.top = 0;
 		}
 		canvas.drawRect(coverRect, maskPaint);
 
