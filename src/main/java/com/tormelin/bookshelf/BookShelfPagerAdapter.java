@@ -405,7 +405,7 @@ public class BookShelfPagerAdapter extends PagerAdapter implements ViewLifecycle
 			for (int i = 0; i < length; i++) {
 				BookShelfItemHelper.BookShelfItem item;
 				int index = i + startIndex;
-				if (index >= all.size()) {
+				if (all == null || index >= all.size()) {
 					item = null;
 				} else {
 					item = all.get(index);
