@@ -56,7 +56,7 @@ public class BookShelfTableLayout extends TableLayout {
 
 	private int currentPosition;
 
-	private int lastPosition;
+	private int lastPosition = INVALID_INDEX;
 
 	private Point dragPoint;
 
@@ -192,13 +192,16 @@ public class BookShelfTableLayout extends TableLayout {
 	}
 
 	/**
-	 * Moves the view by the change since the previous event, so dragPoint must be non-null.
+	 * Moves the view by the change since the previous event; the first event only records the point.
 	 * resetDrag sets it to null. Positions set through layout() last only until the parent's next
 	 * layout pass.
 	 */
 	public void moveDrawView(MotionEvent motionEvent) {
 
 		if (drawView != null) {
+			if (dragPoint == null) {
+				dragPoint = new Point((int) motionEvent.getX(), (int) motionEvent.getY());
+			}
 			int left = drawView.getLeft() + (int) motionEvent.getX()
 					- dragPoint.x;
 			int top = drawView.getTop() + (int) motionEvent.getY() - dragPoint.y;
@@ -213,12 +216,12 @@ public class BookShelfTableLayout extends TableLayout {
 	}
 
 	/**
-	 * colCount and rowCount must be non-zero, or the integer arithmetic throws
+	 * colCount must be non-zero, or the integer arithmetic throws
 	 * ArithmeticException.
 	 */
 	public Animation createMoveAnimation(int fromPos, int toPos) {
 		Animation translate = new TranslateAnimation(0, (toPos - fromPos)
-				% colCount * itemWidth, 0, (toPos - fromPos) / rowCount
+				% colCount * itemWidth, 0, (toPos / colCount - fromPos / colCount)
 				* itemHeight);
 		translate.setDuration(200);
 		translate.setFillAfter(true);
@@ -268,6 +271,9 @@ public class BookShelfTableLayout extends TableLayout {
 		if (hintView != null) {
 			hintView.setVisibility(View.VISIBLE);
 		}
+		if (lastPosition == INVALID_INDEX) {
+			lastPosition = currentPosition;
+		}
 		// Listeners fire only for a changed position inside [0, itemCount).
 		if (currentPosition != lastPosition && currentPosition > -1
 				&& currentPosition < getItemCount()) {
@@ -284,6 +290,7 @@ public class BookShelfTableLayout extends TableLayout {
 							currentPosition);
 				}
 			}
+			lastPosition = currentPosition;
 		}
 	}
 
@@ -302,6 +309,7 @@ public class BookShelfTableLayout extends TableLayout {
 		}
 		dragPoint = null;
 		currentPosition = -1;
+		lastPosition = INVALID_INDEX;
 	}
 
 	@Override
