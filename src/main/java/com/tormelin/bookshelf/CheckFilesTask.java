@@ -31,20 +31,22 @@ class CheckFilesTask extends AsyncTask<Void, Integer, Boolean> {
     protected Boolean checkFiles(Void... params) {
         ArrayList<BookShelfItemHelper.BookShelfItem> items = activity.dataManager.queryAll();
         // A null item list skips the scan but still refreshes the shelf.
+        boolean ok = true;
         if (items != null) {
-            try {
-                for (int i = 0; i < items.size(); i++) {
+            for (int i = 0; i < items.size(); i++) {
+                try {
                     BookShelfItemHelper.BookShelfItem item = items.get(i);
                     // Only file items whose file no longer exists are rewritten.
                     if (item.isFile() && !item.fileExists()) {
                         BookShelfPaths.writeItem(item, activity.bookmarkDao, activity.historyDb, true);
                     }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    ok = false;
                 }
-            } catch (Exception e) {
-                e.printStackTrace();
             }
         }
-        return true;
+        return ok;
     }
 
     protected void onCheckDone(Boolean result) {
