@@ -36,11 +36,11 @@ public class RunnableTaskScheduler implements TaskOwner {
 	private final int priority = TaskPriority.getInstance().next();
 
 	public void submit(Runnable runnable) {
-		TaskManager.getInstance().getExecutor().submit(new RunnableTask(priority, sequence, runnable));
+		TaskManager.getInstance().getExecutor().submit(new RunnableTask(priority, sequence++, runnable));
 	}
 
 	public void submitBackground(Runnable runnable) {
-		TaskManager.getInstance().getExecutor().submit(new RunnableTask(priority, sequence, runnable));
+		TaskManager.getInstance().getExecutor().submit(new RunnableTask(priority, sequence++, runnable));
 	}
 
 	public void cancelTasks() {
