@@ -227,7 +227,7 @@ class ShelfDragBridge implements BookShelfDragController.BookShelfDragHost {
 				List<?> list = oldClass == null ? null : oldClass.getSubBookItems();
 				// An old folder left with no sub-items is replaced in place by the dragged item
 				// and then deleted. Otherwise the item is inserted at the page start.
-				if ((list == null) || (list.size() == 0)) {
+				if ((oldClass != null) && ((list == null) || (list.size() == 0))) {
 					shelf.getDelItems().remove(oldClass);
 					position = replaceItemInShelf(oldClass, dragging);
 					shelf.dataManager.deleteByPath(oldClass.absolutePath);
