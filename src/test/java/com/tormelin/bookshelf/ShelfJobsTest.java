@@ -379,6 +379,22 @@ public class ShelfJobsTest {
 		assertEquals(TextViewerActivity.class.getName(), started(shelf));
 	}
 
+	/** Online settings that name many online novels (more than the 27 that the synopsis check once had room for). */
+	@Test
+	public void ndlBookShowsItsSynopsisAmongManyOnlineNovels() throws Exception {
+		ndl("溪边长亭", "10007", "ndaction:readonline(http://127.0.0.1:9/?bookid=10007&siteid=&name=溪边长亭)");
+		BookShelfActivity shelf = listShelf();
+		StringBuilder ids = new StringBuilder("10007_5");
+		for (int i = 0; i < 40; i++) {
+			ids.append('#').append(20000 + i).append("_5");
+		}
+		shelf.getSharedPreferences("onlineData", 0).edit().putString("online_ndl_bookid", ids.toString()).commit();
+		tapRow(shelf, "溪边长亭");
+		Intent intent = shadowOf(shelf).getNextStartedActivity();
+		assertNotNull("the book opens nothing", intent);
+		assertEquals(SynopsisActivity.class.getName(), intent.getComponent().getClassName());
+	}
+
 	/** The class of the next activity that the shelf starts (a read fetches its chapter first), or null. */
 	private static String started(BookShelfActivity shelf) {
 		HomeHost.idleUntil(() -> shadowOf(shelf).peekNextStartedActivity() != null);

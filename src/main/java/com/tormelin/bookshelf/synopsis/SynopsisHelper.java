@@ -120,11 +120,11 @@ public class SynopsisHelper {
                 String[] books = ApplicationInit.appContext.getResources()
                         .getStringArray(R.array.default_books_tag);
                 // 包括在线的
-                String[] tags = new String[27];
+                String[] online = getOnlineBookIds("online_ndl_bookid");
+                String[] tags = new String[books.length + online.length];
                 for (int i = 0; i < books.length; i++) {
                     tags[i] = books[i];
                 }
-                String[] online = getOnlineBookIds("online_ndl_bookid");
                 if(online.length > 0){
                     for (int i = 0; i < online.length; i++) {
                         tags[books.length + i] = online[i];
