@@ -142,13 +142,22 @@ public class EditUserInfoTask extends AsyncTask<Object, Integer, Object>{
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
             byte[] avatarByteArray = baos.toByteArray();
             File file = new File(Environment.getExternalStorageDirectory(),"aa.dat");
+            FileOutputStream out = null;
             try {
-                FileOutputStream out = new FileOutputStream(file);
+                out = new FileOutputStream(file);
                 out.write(avatarByteArray);
                 out.flush();
                 out.close();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (out != null) {
+                    try {
+                        out.close();
+                    } catch (Exception closeError) {
+                        closeError.printStackTrace();
+                    }
+                }
             }
             resultIntent.putExtra("img", avatarByteArray);
             params.put("img", avatarByteArray);
@@ -247,12 +256,19 @@ public class EditUserInfoTask extends AsyncTask<Object, Integer, Object>{
         // null covers both network failure and any state other than 10000 from requestServer.
         if (response == null) {
             ToastUtil.show(R.string.meta_network_error);
-            activity.finish();
+            if (activity != null) {
+                activity.finish();
+            }
+            return;
+        }
+        if (activity == null) {
             return;
         }
         if (response.resultState == 10000) {
             // the saved gender is the one the editor reads when it opens again
-            activity.getSharedPreferences("setting", 0).edit().putInt("first_select_gender", gender).commit();
+            if (gender != -1) {
+                activity.getSharedPreferences("setting", 0).edit().putInt("first_select_gender", gender).commit();
+            }
             if (returnResult){
                 activity.setResult(Activity.RESULT_OK, resultIntent);
                 activity.finish();
