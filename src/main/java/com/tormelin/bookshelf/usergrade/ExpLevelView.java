@@ -9,6 +9,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import java.util.Arrays;
+
 import com.tormelin.R;
 import com.tormelin.common.data.ImageLoader;
 import com.tormelin.util.Utils;
@@ -65,9 +67,11 @@ public class ExpLevelView extends LinearLayout {
 	private String[] parseImages(String vipLevelString){
 		if(!TextUtils.isEmpty(vipLevelString)){
 			// A string that starts with the tag yields an empty first element. For example, "<img
-			// src='a.png'/><img src='b.png'/>" splits into "", "a.png'/>" and "b.png'/>". Empty
-			// elements are kept, and their slot stays hidden.
+			// src='a.png'/><img src='b.png'/>" splits into "", "a.png'/>" and "b.png'/>". The leading
+			// empty element is dropped; other empty elements are kept, and their slot stays hidden.
 			String [] vipLevels = vipLevelString.split("<img src='");
+			if (vipLevels.length > 0 && vipLevels[0].isEmpty())
+				vipLevels = Arrays.copyOfRange(vipLevels, 1, vipLevels.length);
 			// Only the first eight elements are cleaned, one for each image view. The returned
 			// array can be longer.
 			for (int i = 0; i < vipLevels.length && i < 8; i++) {
