@@ -52,6 +52,7 @@ import com.syreno.imageviewlib.roundimageview.RoundedImageView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStream;
 
 import permissions.dispatcher.NeedsPermission;
 import permissions.dispatcher.RuntimePermissions;
@@ -228,9 +229,9 @@ public class PersonalEditActivity extends BaseActivity implements View.OnClickLi
         avatarImage.setOnClickListener(this);
 
         // A stored gender of 1 or 2 maps to gender array entry gender - 1, e.g. 2 → index 1.
-        // Values outside 0..2, including the default 3, show the unset prompt. genderIndex also
+        // Values outside 1..2, including the default 3, show the unset prompt. genderIndex also
         // preselects the gender dialog.
-        if (gender <= 2 && gender >= 0) {
+        if (gender <= 2 && gender >= 1) {
             genderIndex = gender - 1;
             genderText.setText(getResources().getStringArray(genderArrayId)[genderIndex]);
         } else {
@@ -641,7 +642,14 @@ public class PersonalEditActivity extends BaseActivity implements View.OnClickLi
                         // The image is read from cropUri, not from data, because the crop was
                         // asked to write its output there. The temp file is deleted and
                         // infoChanged set only if nothing above throws.
-                        setAvatar(BitmapFactory.decodeStream(getContentResolver().openInputStream(cropUri)));
+                        InputStream cropStream = getContentResolver().openInputStream(cropUri);
+                        try {
+                            setAvatar(BitmapFactory.decodeStream(cropStream));
+                        } finally {
+                            if (cropStream != null) {
+                                cropStream.close();
+                            }
+                        }
                         EditUserInfoTask callback = new EditUserInfoTask(this, resultIntent, pickedBitmap, nickname
                                 , selectedGender, province, city, selectedBirthday, country, false);
                         callback.execute();
