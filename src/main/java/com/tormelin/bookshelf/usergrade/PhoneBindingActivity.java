@@ -424,12 +424,13 @@ public class PhoneBindingActivity extends BaseActivity implements TextWatcher, V
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
-		// Key code 4 is BACK. Every key, BACK or not, is consumed by returning true.
+		// Key code 4 is BACK and is consumed by returning true. Other keys go to the superclass.
 		if (keyCode == 4)
 		{
 			finishWithResult();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	/**
@@ -501,6 +502,10 @@ public class PhoneBindingActivity extends BaseActivity implements TextWatcher, V
 	void handleResponse(int requestCode, ProtocolData.BaseResponse response)
 	{
 		okButton.setEnabled(true);
+		if (requestCode == 50014 && countdown == 0)
+		{
+			setSendEnabled(false);
+		}
 		if (response != null)
 		{
 			// 10000 is the success state. A null response is reported as a network failure.
