@@ -162,6 +162,9 @@ public class SmsDetailActivity extends BaseActivity implements KeyboardHelper.Ke
 		 // initData must run before initViews, because initViews reads peerEntry, messages,
 		 // dbHelper and adapter, which initData sets.
 		 initData();
+		 if (peerEntry == null) {
+			 return;
+		 }
 		 initViews();
 		
 		// A peer uid of "0" hides the input panel, so that conversation can only be read.
@@ -268,6 +271,10 @@ public class SmsDetailActivity extends BaseActivity implements KeyboardHelper.Ke
 		// close is then posted to delayHandler 300 ms later. dbHelper is recreated if it is
 		// missing.
 		case KeyEvent.KEYCODE_BACK:
+			if (smileyView != null && smileyView.isShow()) {
+				smileyView.setShow(false);
+				return true;
+			}
 			if (dbHelper == null)
 				dbHelper = new MessageMetaDBHelper("" + getUid());
 			dbHelper.setReadState(peerEntry.uid);
@@ -308,6 +315,7 @@ public class SmsDetailActivity extends BaseActivity implements KeyboardHelper.Ke
 				.getSerializableExtra(EXTRA_MESSAGE_USER);
 		if (peerEntry == null) {
 			finish();
+			return;
 		}
 		
 		// The peer's unread count is kept once in unreadCount (it stays -1 when there is none) and
@@ -470,6 +478,7 @@ public class SmsDetailActivity extends BaseActivity implements KeyboardHelper.Ke
 				Utils.dpToPxInt(30f));
 
 		this.loadMoreContainer.addView(progressBar, buttonLayout);
+		this.loadMoreContainer.addView(loadMoreButton, buttonLayout);
 
 		this.bottomPanel = (ResizeLayout) this.findViewById(R.id.panel_bottom);
 		this.editText = (SpanEditText) this.findViewById(R.id.sms_edit);
