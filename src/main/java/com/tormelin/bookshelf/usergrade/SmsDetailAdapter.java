@@ -85,7 +85,8 @@ public class SmsDetailAdapter extends BaseAdapter {
 	public int getItemViewType(int position) {
 		// msgTrans is filled by setEntries, so entries must be set before the list asks for types.
 		if (entries.get(position).msgTrans != null) {
-			return entries.get(position).msgTrans.messageType;
+			int type = entries.get(position).msgTrans.messageType;
+			return type >= 0 && type < getViewTypeCount() ? type : TYPE_FAILED;
 		} else {
 			return TYPE_DEFAULT;
 		}
@@ -184,12 +185,14 @@ public class SmsDetailAdapter extends BaseAdapter {
 								"3}))(:[0-9]{1,4})*(/[a-zA-Z0-9\\&%_\\./-~-]*)?");
 				Matcher matcher = urlPattern.matcher(entry.msg);
 				String s;
+				StringBuffer linked = new StringBuffer();
 				while (matcher.find()) {
 					s = matcher.group();
-					// The matcher walks the original text, while each match is replaced in the
-					// updated msg.
-					entry.msg = entry.msg.replace(s, String.format("<a href='%s'>%s</a>", s, s));
+					// Each match is replaced once, at its own position in the original text.
+					matcher.appendReplacement(linked, Matcher.quoteReplacement(String.format("<a href='%s'>%s</a>", s, s)));
 				}
+				matcher.appendTail(linked);
+				entry.msg = linked.toString();
 			}
 
 		}
@@ -381,11 +384,15 @@ public class SmsDetailAdapter extends BaseAdapter {
 					ImageView bookImageView = (ImageView) holder.otherContentPanel.findViewById(R.id.book_img);
 					imagePullover.pullForImageView(entry.msgTrans.bookPic, R.drawable.default_cover, 36, 52,
 							0, bookImageView);
+				} else {
+					holder.otherContentPanel.removeAllViews();
 				}
 
 				holder.otherAvatar.setTag(entry.uid);
 				if(!TextUtils.equals(entry.uid,"37535164")) {
 					holder.otherAvatar.setOnClickListener(avatarClickListener);
+				} else {
+					holder.otherAvatar.setOnClickListener(null);
 				}
 
 				// Click and long-click listeners get the entry from the panel tag.
