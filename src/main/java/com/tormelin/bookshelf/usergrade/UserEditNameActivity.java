@@ -114,10 +114,11 @@ public class UserEditNameActivity extends BaseActivity implements
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
-        // finishEditing runs first, and the key is then still passed to super.
+        // The back key is handled by finishEditing; other keys are passed to super.
         if (keyCode == KeyEvent.KEYCODE_BACK)
         { // 返回键的keyCode为KeyEvent.KEYCODE_BACK
             finishEditing(1);
+            return true;
         }
         return super.onKeyDown(keyCode, event); // 返回执行父类的onKeyDown处理方法
     }
