@@ -113,7 +113,7 @@ public class BookShelfDbHelper extends SQLiteOpenHelper {
 		File files = new File(BookShelfPaths.getShelfDir().getAbsolutePath());
 		if (files.exists()) {
 			File[] fs = files.listFiles(new ShelfFileFilter(this));
-			for (File filename : fs) {
+			for (File filename : fs == null ? new File[0] : fs) {
 				filename.delete();
 			}
 		}
@@ -131,16 +131,16 @@ public class BookShelfDbHelper extends SQLiteOpenHelper {
 				db.execSQL("drop table if exists " + TABLE_NAME);
 				db.execSQL(CREATE_TABLE_SQL);
 			}
-			if (oldVersion < 4) {
+			if (oldVersion >= 3 && oldVersion < 4) {
 				db.execSQL("alter table " + TABLE_NAME
 						+ " add custom_cover VARCHAR");
 			}
-			if (oldVersion < 8) {
-				clearCacheFiles();
-			}
-			if (oldVersion < 7) {
+			if (oldVersion >= 3 && oldVersion < 7) {
 				db.execSQL("alter table " + TABLE_NAME
 						+ " add support_des VARCHAR");
+			}
+			if (oldVersion < 8) {
+				clearCacheFiles();
 			}
 		} catch (Exception e) {
 			Logger.e(e);
@@ -866,8 +866,8 @@ public class BookShelfDbHelper extends SQLiteOpenHelper {
 		SQLiteDatabase db = null;
 		try {
 			db = super.getWritableDatabase();
-			SQLiteStatement stm = db.compileStatement(" delete from " + TABLE_NAME + " where " + COLUMNS[COL_ABSOLUTE_PATH] + " = ?");
 			db.beginTransaction();
+			SQLiteStatement stm = db.compileStatement(" delete from " + TABLE_NAME + " where " + COLUMNS[COL_ABSOLUTE_PATH] + " = ?");
 			for (String absolutePath : absolutePaths) {
 				stm.bindString(1, absolutePath);
 				stm.execute();
@@ -1660,9 +1660,6 @@ public class BookShelfDbHelper extends SQLiteOpenHelper {
 
 				cursor.close();
 			}
-			// Closes the helper's shared database handle; the next getWritableDatabase or
-			// getReadableDatabase call opens it again.
-			sqLiteDatabase.close();
 		} catch (Exception e) {
 			return null;
 		}
@@ -1717,7 +1714,8 @@ public class BookShelfDbHelper extends SQLiteOpenHelper {
 	public BookShelfItem findByBookId(String bookId, boolean isNeedCheckDel) {
 	    // "select *" returns columns in table order, so readItemFromCursor sees the right fields
 	    // only while the table's physical column order matches the COL_ indices.
-	    final String WHERE_CLAUSE = "select *" + " from " + TABLE_NAME + " t where " + "t."+ COLUMNS[COL_BOOK_ID] + "=? ";
+	    final String WHERE_CLAUSE = "select *" + " from " + TABLE_NAME + " t where " + "t."+ COLUMNS[COL_BOOK_ID] + "=? "
+	            + (isNeedCheckDel ? "and t." + COLUMNS[COL_DEL_FLAG] + " = 0 " : "");
 	    
 	    return findTargetItem(WHERE_CLAUSE, new String[] { bookId, });
 	}
