@@ -115,7 +115,7 @@ public class CoverDatabase extends SQLiteOpenHelper {
         values.put("type", type);
         values.put("cover_path", coverLabel);
         values.put("file_size", file.length());
-        // short_path is left unset here, so it stays null.
+        values.put("short_path", StoragePaths.toStoragePath(path));
         values.put("content_md5", "");
 
         Date date = new Date(file.lastModified());
@@ -175,7 +175,7 @@ public class CoverDatabase extends SQLiteOpenHelper {
                         + " add last_modify_time long");
                 db.execSQL("alter table " + TABLE_NAME + " add upload_state int");
                 db.execSQL("alter table " + TABLE_NAME + " add lib_root text");
-                db.execSQL("alter table " + TABLE_NAME + " add delete_flag int");
+                db.execSQL("alter table " + TABLE_NAME + " add delete_flag int default 0");
                 db.setVersion(newVersion);
             } catch (Exception ex) {
                 Logger.error("BookShelfCoversDBHelper Error:" + ex.toString());
@@ -341,7 +341,7 @@ public class CoverDatabase extends SQLiteOpenHelper {
 
             File[] files = newFile.listFiles();
 
-            for (int i = 0; i < files.length; i++) {
+            for (int i = 0; files != null && i < files.length; i++) {
                 collectFiles(
                         new File(oldFile.getAbsolutePath() + File.separator
                                 + files[i].getName()), files[i], hashMap);
@@ -463,11 +463,11 @@ public class CoverDatabase extends SQLiteOpenHelper {
                     String newShortPath;
                     // Rows equal to oldSubfix, and every row in overwrite mode, map to newPath
                     // itself. Other rows get newPath followed by the part of their short_path
-                    // after oldSubfix and its separator.
+                    // after oldPath.
                     if (!overwrite && !c.getString(3).equals(oldSubfix)) {
                         newShortPath = newPath
                                 + c.getString(3).substring(
-                                oldSubfix.length() + 1);
+                                oldPath.length());
                     } else {
                         newShortPath = newPath;
                     }
@@ -666,17 +666,16 @@ public class CoverDatabase extends SQLiteOpenHelper {
                     ShelfItem item = new ShelfItem();
 
                     item.folder = c.getString(0);
-                    // Numeric columns are read as text and parsed, so a null in any of them throws
-                    // and ends the loop, returning the items loaded so far.
-                    item.type = Integer.parseInt(c.getString(1));
+                    // Numeric columns are read as numbers, so a null in any of them reads as 0.
+                    item.type = c.getInt(1);
                     item.coverUrl = c.getString(2);
                     item.iconUrl = c.getString(3);
-                    item.lastReadTime = Long.parseLong(c.getString(4));
+                    item.lastReadTime = c.getLong(4);
                     item.extra = c.getString(5);
                     item.description = c.getString(6);
-                    item.sortIndex = Integer.parseInt(c.getString(7));
+                    item.sortIndex = c.getInt(7);
                     item.source = c.getString(8);
-                    item.count = Integer.parseInt(c.getString(9));
+                    item.count = c.getInt(9);
 
                     String newShortPath = StoragePaths.toFullPath(item.iconUrl);
 
