@@ -33,7 +33,9 @@ public class DbManager {
 	public static HistoryDb getReadRecordDb() {
 		if (historyDb == null) {
 			synchronized (HistoryDb.class) {
-				historyDb = new HistoryDb();
+				if (historyDb == null) {
+					historyDb = new HistoryDb();
+				}
 			}
 		}
 		return historyDb;
@@ -42,7 +44,9 @@ public class DbManager {
 	public static BookShelfDbHelper getBookCacheDb() {
 		if (bookShelfDb == null) {
 			synchronized (BookShelfDbHelper.class) {
-				bookShelfDb = new BookShelfDbHelper();
+				if (bookShelfDb == null) {
+					bookShelfDb = new BookShelfDbHelper();
+				}
 			}
 		}
 		return bookShelfDb;
@@ -50,7 +54,9 @@ public class DbManager {
 	public static CoverDatabase getChapterCacheDb() {
         if (coverDb == null) {
             synchronized (CoverDatabase.class) {
-                coverDb = new CoverDatabase();
+                if (coverDb == null) {
+                    coverDb = new CoverDatabase();
+                }
             }
         }
         return coverDb;
@@ -59,7 +65,9 @@ public class DbManager {
 	public static BookmarkDb getBookmarkDb() {
 		if (bookmarkDb == null) {
 			synchronized (BookmarkDb.class) {
-				bookmarkDb = new BookmarkDb();
+				if (bookmarkDb == null) {
+					bookmarkDb = new BookmarkDb();
+				}
 			}
 		}
 		return bookmarkDb;
@@ -68,7 +76,9 @@ public class DbManager {
 	public static DownloadTaskDb getDownloadTaskDb() {
 		if (downloadTaskDb == null) {
 			synchronized (DownloadTaskDb.class) {
-				downloadTaskDb = new DownloadTaskDb();
+				if (downloadTaskDb == null) {
+					downloadTaskDb = new DownloadTaskDb();
+				}
 			}
 		}
 		return downloadTaskDb;
@@ -77,7 +87,9 @@ public class DbManager {
 	public static BookmarkDao getOfflineDb() {
 		if (bookmarkDao == null) {
 			synchronized (BookmarkDao.class) {
-				bookmarkDao = new BookmarkDao();
+				if (bookmarkDao == null) {
+					bookmarkDao = new BookmarkDao();
+				}
 			}
 		}
 		return bookmarkDao;
@@ -86,7 +98,9 @@ public class DbManager {
 	public static ReadSettingsDb getReadSettingsDb() {
 		if (readSettingsDb == null) {
 			synchronized (ReadSettingsDb.class) {
-				readSettingsDb = new ReadSettingsDb();
+				if (readSettingsDb == null) {
+					readSettingsDb = new ReadSettingsDb();
+				}
 			}
 		}
 		return readSettingsDb;
@@ -95,7 +109,9 @@ public class DbManager {
 	public static UserCacheDb getUserCacheDb() {
 		if (userCacheDb == null) {
 			synchronized (UserCacheDb.class) {
-				userCacheDb = new UserCacheDb();
+				if (userCacheDb == null) {
+					userCacheDb = new UserCacheDb();
+				}
 			}
 		}
 		return userCacheDb;
@@ -104,7 +120,9 @@ public class DbManager {
 	public static ImageCacheDb getImageCacheDb() {
 		if (imageCacheDb == null) {
 			synchronized (ImageCacheDb.class) {
-				imageCacheDb = new ImageCacheDb();
+				if (imageCacheDb == null) {
+					imageCacheDb = new ImageCacheDb();
+				}
 			}
 		}
 		return imageCacheDb;
@@ -113,7 +131,9 @@ public class DbManager {
 	public static DownloadGiftDb getDownloadGiftDb() {
 		if (downloadGiftDb == null) {
 			synchronized (DownloadGiftDb.class) {
-				downloadGiftDb = new DownloadGiftDb();
+				if (downloadGiftDb == null) {
+					downloadGiftDb = new DownloadGiftDb();
+				}
 			}
 		}
 		return downloadGiftDb;
@@ -122,7 +142,9 @@ public class DbManager {
 	public static SearchHistoryDb getSearchHistoryDb() {
 		if (searchHistoryDb == null) {
 			synchronized (SearchHistoryDb.class) {
-				searchHistoryDb = new SearchHistoryDb();
+				if (searchHistoryDb == null) {
+					searchHistoryDb = new SearchHistoryDb();
+				}
 			}
 		}
 		return searchHistoryDb;
@@ -131,7 +153,9 @@ public class DbManager {
     public static SearchLocalDb getSearchLocalDb() {
         if (searchLocalDb == null) {
             synchronized (SearchLocalDb.class) {
-                searchLocalDb = new SearchLocalDb();
+                if (searchLocalDb == null) {
+                    searchLocalDb = new SearchLocalDb();
+                }
             }
         }
         return searchLocalDb;
@@ -144,6 +168,9 @@ public class DbManager {
     public static MessageMetaDBHelper getMessageDb(){
         if (messageDb == null) {
             synchronized (MessageMetaDBHelper.class) {
+                if (messageDb != null) {
+                    return messageDb;
+                }
                 if(UserSession.getCurrentUser() == null){
                     UserSessionDao dao = new UserSessionDao();
                     UserSession.setCurrentUser(dao.loadLoggedInSession());
