@@ -41,8 +41,6 @@ public class SearchLocalDb {
             db.execSQL(sbSQL.toString());
         } catch (Exception ex) {
             Logger.e(ex);
-        } finally {
-            close();
         }
 
     }
