@@ -39,7 +39,16 @@ public class ZipCompressFile extends CompressFileEntry {
 	public static String getCachePath(String archivePath, String entryName) {
 		File dir = new File(ApplicationInit.appContext.getCacheDir(), "compress"
 				+ File.separator + Integer.toHexString(String.valueOf(archivePath).hashCode()));
-		return new File(dir, entryName.replace('\\', '/')).getAbsolutePath();
+		File dest = new File(dir, entryName.replace('\\', '/'));
+		try {
+			if (isInside(dir, dest)) {
+				return dest.getAbsolutePath();
+			}
+		} catch (IOException e) {
+			Logger.e(e);
+		}
+		// an entry that climbs out of the cache folder is kept inside it, under a name of its own
+		return new File(dir, Integer.toHexString(entryName.hashCode()) + "_" + dest.getName()).getAbsolutePath();
 	}
 
 	/**
@@ -57,6 +66,9 @@ public class ZipCompressFile extends CompressFileEntry {
 				zip.extractAll(destDir, overwrite);
 			} else {
 				File dest = new File(destDir, entryName);
+				if (!isInside(new File(destDir), dest)) {
+					throw new IOException("entry outside " + destDir + ": " + entryName);
+				}
 				if (overwrite || !dest.exists()) {
 					zip.extract(entryName, dest.getAbsolutePath());
 				}
@@ -197,7 +209,7 @@ public class ZipCompressFile extends CompressFileEntry {
 				ZipEntry entry = (ZipEntry) entries.nextElement();
 				File dest = new File(destDir, entry.getName());
 				// an entry may not climb out of destDir
-				if (!dest.getCanonicalPath().startsWith(new File(destDir).getCanonicalPath())) {
+				if (!isInside(new File(destDir), dest)) {
 					continue;
 				}
 				if (entry.isDirectory()) {
@@ -240,6 +252,13 @@ public class ZipCompressFile extends CompressFileEntry {
 		} finally {
 			out.close();
 		}
+	}
+
+	private static boolean isInside(File dir, File file) throws IOException {
+		String base = dir.getCanonicalPath();
+		String target = file.getCanonicalPath();
+		String prefix = base.endsWith(File.separator) ? base : base + File.separator;
+		return target.equals(base) || target.startsWith(prefix);
 	}
 
 	private static void copy(InputStream in, OutputStream out) throws IOException {
