@@ -228,11 +228,11 @@ public class BookFileOpener {
     }
 
     public File[] listFilesByName(File file, String target, boolean onlyDirectory) {
-        return FileBytes.listFiles(file, new NameFilter(target), true);
+        return FileBytes.listFiles(file, new NameFilter(target), onlyDirectory);
     }
 
     public File[] listFilesByName(File file, String target, boolean onlyDirectory, String extraKeepList[]) {
-        return FileBytes.listFiles(file, new NameFilter(target), true, extraKeepList);
+        return FileBytes.listFiles(file, new NameFilter(target), onlyDirectory, extraKeepList);
     }
 
     public FileFilter getFileFilter(int index) {
@@ -271,10 +271,13 @@ public class BookFileOpener {
 
     public void openFile(File file, boolean listScanned, String url) {
         AppConfig.startTime = System.currentTimeMillis();
-        // If the storage check fails, the method returns before currentFile is set and before the
-        // shelf item flag is reset.
-        if (!Utils.checkStorageAvailable(1024L, R.string.availale_not_enough_shelf))
+        // If the storage check fails, the method resets the shelf item flag and returns before
+        // currentFile is set.
+        if (!Utils.checkStorageAvailable(1024L, R.string.availale_not_enough_shelf)) {
+            if (listScanned)
+                BookShelfItemHelper.resetItemFlag(file.getAbsolutePath());
             return;
+        }
         currentFile = file;
 
         // 查找文件名
