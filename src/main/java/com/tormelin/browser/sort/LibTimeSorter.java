@@ -13,7 +13,7 @@ public class LibTimeSorter extends FileSorter<Object> {
 	private final HashMap<String, Long> times = new HashMap<String, Long>();
 
 	private long timeOf(Object o) {
-		if (o instanceof BookShelfItem) {
+		if (o instanceof BookShelfItem && ((BookShelfItem) o).readTime > 0) {
 			return ((BookShelfItem) o).readTime;
 		}
 		String path = pathOf(o);
