@@ -78,8 +78,10 @@ final class PromoteRechargeAdapter extends BaseListAdapter<ProtocolData.PromoteR
                 viewHolder.checkView.setVisibility(View.VISIBLE);
             else
                 viewHolder.checkView.setVisibility(View.INVISIBLE);
-        } else
+        } else {
             viewHolder.tipView.setText(R.string.commission_not_enough);
+            viewHolder.checkView.setVisibility(View.INVISIBLE);
+        }
 
         return convertView;
     }
