@@ -207,6 +207,7 @@ public class Logger {
             PrintStream printStream = new PrintStream(new FileOutputStream(logFile, true));
             ex.printStackTrace(printStream);
             printStream.print('\n');
+            printStream.close();
         } catch (Throwable throwable) {
             throwable.printStackTrace();
         }
