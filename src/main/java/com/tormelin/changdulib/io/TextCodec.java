@@ -14,6 +14,7 @@ public class TextCodec {
 	public static String decode(byte[] data) {
 		if (data == null)
 			return null;
-		return new String(data, CHARSET);
+		String text = new String(data, CHARSET);
+		return text.startsWith("\uFEFF") ? text.substring(1) : text;
 	}
 }
