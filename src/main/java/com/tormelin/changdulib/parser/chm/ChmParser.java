@@ -88,6 +88,8 @@ public class ChmParser {
 
 	private File unpack(String name) throws IOException {
 		File target = new File(folder, name);
+		if (!target.getCanonicalPath().startsWith(folder.getCanonicalPath() + File.separator))
+			throw new IOException("entry " + name + " lies outside " + folder);
 		if (target.exists())
 			return target;
 		byte[] data = file.read(name);
