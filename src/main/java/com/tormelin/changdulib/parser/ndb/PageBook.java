@@ -75,6 +75,9 @@ public class PageBook {
   }
 
   public static void release() {
+    if (instance != null) {
+      closeQuietly(instance.reader);
+    }
     instance = null;
   }
 
@@ -203,6 +206,7 @@ public class PageBook {
 
     this.pageEntries = null;
     this.sortedIndexes = null;
+    closeQuietly(this.reader);
     this.reader = null;
     BookCache.clear();
   }
@@ -348,11 +352,11 @@ public class PageBook {
   }
 
   public boolean hasNextInChapter() {
-    return hasNext() && this.nextPage.isContinuous();
+    return hasNext() && this.nextPage != null && this.nextPage.isContinuous();
   }
 
   public boolean hasPrevInChapter() {
-    return canPrev() && this.prevPage.isContinuous();
+    return canPrev() && this.prevPage != null && this.prevPage.isContinuous();
   }
 
   public boolean nextNav() {
@@ -657,6 +661,7 @@ public class PageBook {
       sortPages();
     } catch (Exception e) {
       Logger.error("read3" + e);
+      throw new IOException("read3", e);
     }
   }
 
@@ -677,19 +682,33 @@ public class PageBook {
       File coverFile = new File(coverPath);
       
       FileOutputStream fos = new FileOutputStream(coverFile);
-      if (coverFile != null) {
-        byte[] temp = new byte[5000];
-        int left;
-        for (int size = magazineInfo.getCoverBlock().getLength(); size > 0; size -= 5000) {
-          left = size > 5000 ? 5000 : size;
-          int length = r.read(temp, 0, left);
-          fos.write(temp, 0, length);
+      try {
+        if (coverFile != null) {
+          byte[] temp = new byte[5000];
+          int left;
+          for (int size = magazineInfo.getCoverBlock().getLength(); size > 0; ) {
+            left = size > 5000 ? 5000 : size;
+            int length = r.read(temp, 0, left);
+            if (length <= 0)
+              break;
+            fos.write(temp, 0, length);
+            size -= length;
+          }
         }
+      } finally {
         fos.close();
       }
       magazineInfo.setCoverPath(coverPath);
     } catch (Exception e) {
       Logger.error("read3" + e);
+    } finally {
+      if (this.tempFile != null) {
+        try {
+          this.tempFile.close();
+        } catch (IOException e) {
+        }
+        this.tempFile = null;
+      }
     }
   }
 
@@ -717,7 +736,9 @@ public class PageBook {
           String chapterTitle = TextCodec.decode(Encypt.decrypt(body, offset));
           ccoll.add(new ChapterEntry(chapterTitle, chapterIndex));
           readed += 8 + len;
-          readed += reader.readInt();
+          int bodySize = reader.readInt();
+          reader.skip(bodySize);
+          readed += bodySize;
         }
         this.magazineInfo.setChapters(ccoll);
 
@@ -916,7 +937,7 @@ public class PageBook {
   }
 
   public String getTitle() {
-    String title = this.bookInfo.getName();
+    String title = this.bookInfo != null ? this.bookInfo.getName() : (this.magazineInfo != null ? this.magazineInfo.getName() : null);
     if (title != null) {
       return title;
     }
@@ -1173,6 +1194,7 @@ public class PageBook {
     Drawable[] des = new Drawable[getPageCount()];
     Drawable drawable = null;
     for (int i = 0; i < getPageCount(); i++) {
+      drawable = null;
       try {
         drawable = getLayer(i).getThumbnail(getReader(), 85, 100);
       } catch (Exception e) {
@@ -1188,6 +1210,7 @@ public class PageBook {
       Drawable[] des = new Drawable[getPageCount()];
       Drawable drawable = null;
       for (int i = 0; i < getPageCount(); i++) {
+        drawable = null;
         try {
           drawable = getLayer(i).getThumbnail(getReader(), width, height);
         } catch (Exception e) {
@@ -1203,9 +1226,10 @@ public class PageBook {
   private static PageLocation locateInMagazine(LocationQuery location) {
     if (location == null)
       return null;
+    DataReader reader = null;
     try {
       PageLocation result = null;
-      DataReader reader = DataReader.open(location.getPath());
+      reader = DataReader.open(location.getPath());
       if (reader != null) {
         int type = readFileType(reader);
         if (type == 1) {
@@ -1226,14 +1250,17 @@ public class PageBook {
       return result;
     } catch (IOException e) {
       e.printStackTrace();
+    } finally {
+      closeQuietly(reader);
     }
     return null;
   }
 
   private static LocationQuery locateByOffset(String path, long offset) {
+    DataReader reader = null;
     try {
       LocationQuery result = null;
-      DataReader reader = DataReader.open(path);
+      reader = DataReader.open(path);
       if (reader != null) {
         int type = readFileType(reader);
         if (type == 1) {
@@ -1247,7 +1274,7 @@ public class PageBook {
           if ((magazine.getChapterOffsets() != null) && (magazine.getChapterOffsets().length > 0)) {
             int size = magazine.getChapterOffsets().length;
             for (int i = 0; i < size; i++) {
-              if (i + 1 < size) {
+              if (i + 1 < size || (i > 0 && offset < magazine.getChapterOffsets()[i])) {
                 if (offset <= magazine.getChapterOffsets()[i]) {
                   int index = offset != magazine.getChapterOffsets()[i] ? i - 1 : i;
                   long innerOffset = offset - magazine.getChapterOffsets()[index];
@@ -1267,6 +1294,8 @@ public class PageBook {
       return result;
     } catch (IOException e) {
       e.printStackTrace();
+    } finally {
+      closeQuietly(reader);
     }
     return null;
   }
@@ -1324,9 +1353,10 @@ public class PageBook {
   private static PageLocation locateIndexed(LocationQuery location) {
     if (location == null)
       return null;
+    DataReader reader = null;
     try {
       PageLocation result = null;
-      DataReader reader = DataReader.open(location.getPath());
+      reader = DataReader.open(location.getPath());
       if (reader != null) {
         int type = readFileType(reader);
         if (type == 2) {
@@ -1347,14 +1377,17 @@ public class PageBook {
       return result;
     } catch (IOException e) {
       e.printStackTrace();
+    } finally {
+      closeQuietly(reader);
     }
     return null;
   }
 
   private static LocationQuery locateIndexedByPos(String path, int pos, int percent) {
+    DataReader reader = null;
     try {
       LocationQuery result = null;
-      DataReader reader = DataReader.open(path);
+      reader = DataReader.open(path);
       if (reader != null) {
         int type = readFileType(reader);
         if (type == 2) {
@@ -1376,12 +1409,17 @@ public class PageBook {
               }
               index = i;
             }
+            if (result == null) {
+              result = new LocationQuery(path, pos - offsets[index] + 1, index, percent);
+            }
           }
         }
       }
       return result;
     } catch (IOException e) {
       e.printStackTrace();
+    } finally {
+      closeQuietly(reader);
     }
     return null;
   }
@@ -1451,7 +1489,9 @@ public class PageBook {
     PageLocation result = null;
     DataReader reader = DataReader.open(location.getPath());
     if (reader != null) {
-      switch (readFileType(reader)) {
+      int type = readFileType(reader);
+      closeQuietly(reader);
+      switch (type) {
       case 3:
         result = new PageLocation(location.getPath(), location.getIndex(), location.getPercent());
         break;
@@ -1469,7 +1509,9 @@ public class PageBook {
     LocationQuery result = null;
     DataReader reader = DataReader.open(path);
     if (reader != null) {
-      switch (readFileType(reader)) {
+      int type = readFileType(reader);
+      closeQuietly(reader);
+      switch (type) {
       case 3:
         result = new LocationQuery(path, -1, at, percent);
         break;
@@ -1552,6 +1594,15 @@ public class PageBook {
   private static void checkSize(DataReader reader, long size) throws IOException {
     if ((size < 0) || (size > reader.length() - reader.getPosition())) {
       throw new IOException("invalid block size: " + size);
+    }
+  }
+
+  private static void closeQuietly(DataReader reader) {
+    if (reader != null) {
+      try {
+        reader.close();
+      } catch (IOException e) {
+      }
     }
   }
 

@@ -95,6 +95,29 @@ public class PageBookTest {
 	}
 
 	@Test
+	public void magazineChaptersWithABodyKeepTheirTitles() throws Exception {
+		ByteArrayOutputStream titles = new ByteArrayOutputStream();
+		for (String name : new String[] { "卷首语", "Notes" }) {
+			byte[] entry = title(0, name);
+			titles.write(entry, 0, entry.length - 4);
+			titles.write(ints(4));
+			titles.write(ints(7));
+		}
+		out.write(ints(NdbFileInfo.MAGIC, 0, 1), 0, 12);
+		record(2, 0, "夏之刊".getBytes(StandardCharsets.UTF_16LE));
+		record(0x84, 0, titles.toByteArray());
+		record(0x82, 0, new byte[] { (byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9 });
+		File book = new File(StoragePaths.getAbsolutePath("/books/summer.ndb"));
+		book.getParentFile().mkdirs();
+		Files.write(book.toPath(), out.toByteArray());
+
+		PageBook.release();
+		MagazineInfo info = PageBook.open(book.getAbsolutePath()).getMagazineInfo();
+		assertEquals(2, info.getChapters().size());
+		assertEquals("Notes", info.getChapters().get(1).getTitle());
+	}
+
+	@Test
 	public void bookWithNotesGivesItsPages() throws Exception {
 		ByteArrayOutputStream text = new ByteArrayOutputStream();
 		for (int i = 0; i < 2; i++) {
