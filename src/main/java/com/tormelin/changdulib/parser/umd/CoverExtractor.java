@@ -40,7 +40,9 @@ public class CoverExtractor {
 		//判断umd文件类型
 		fileType = UmdTypeDetector.detectType(this.filePath, parser);
 		
-		if(!isExist){
+		//封面没有保存好时再试一次
+		File cover = new File(coverDir + simpleFileName + ".jpg");
+		if(!isExist || !cover.exists()){
 			File dir = new File(coverDir);
 			if(!dir.exists()){
 				dir.mkdir();
@@ -50,8 +52,11 @@ public class CoverExtractor {
 			try {
 				parser.saveCover(coverDir + simpleFileName);
 			} catch (IOException e) {
+				cover.delete();
 			}
-			
+		}
+		
+		if(!isExist){
 			//保存章节
 			UmdTypeDetector.exportContent(this.filePath, parser);
 		}
