@@ -472,6 +472,7 @@ public class UmdParser extends BookFile {
 				RandomAccessFile raf = null;
 				try {
 					raf = new RandomAccessFile(sFullPath, "rw");
+					raf.setLength(0);
 					
 					// UTF-16LE byte order mark
 					raf.writeChar(0xFFFE);
@@ -511,7 +512,7 @@ public class UmdParser extends BookFile {
 							for(int j = 0; j < cbUncompress - 1;){
 								if(szuncompressedData[cbUncompress - 1 - j] == 0
 										&& szuncompressedData[cbUncompress - 2 - j] == 0){
-									tailLen = cbUncompress - j;
+									tailLen = cbUncompress - j - 2;
 								}else{
 									break;
 								}
@@ -537,6 +538,7 @@ public class UmdParser extends BookFile {
 				
 				} catch (Exception e) {
 					e.printStackTrace();
+					return false;
 				}finally{
 					if(raf != null){
 						try {
@@ -545,6 +547,7 @@ public class UmdParser extends BookFile {
 							e.printStackTrace();
 						}
 					}
+					this.reader.close();
 				}
 			}
 		}	break;
@@ -616,11 +619,7 @@ public class UmdParser extends BookFile {
 			if(up.chapterOffsets != null && up.chapterOffsets.length > 0){		
 				for(int i = 0; i < up.chapterOffsets.length; i++){
 					if(i + 1 < up.chapterOffsets.length){
-						if(offset <= up.chapterOffsets[i]){
-							if(offset != up.chapterOffsets[i]){
-								i--;
-							}
-							
+						if(offset < up.chapterOffsets[i + 1]){
 							long len = offset - up.chapterOffsets[i];
 							float percent = len / (float)(up.chapterOffsets[i + 1] - up.chapterOffsets[i]);
 							lq = new LocationQuery(sPath, i, len, (int)(percent * 100));
