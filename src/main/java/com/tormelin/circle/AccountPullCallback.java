@@ -85,6 +85,9 @@ class AccountPullCallback implements DataPullListener {
                activity.firstFriendsTitle.setVisibility(View.GONE);
                activity.hideWaiting();
             }
+        } else {
+            ToastUtil.show(R.string.network_request_error);
+            activity.hideWaiting();
         }
     }
 }
