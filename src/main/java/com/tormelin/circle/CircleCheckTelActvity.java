@@ -88,6 +88,7 @@ public class CircleCheckTelActvity extends BaseActivity implements TextWatcher, 
         } else {
             phoneEdit.setEnabled(true);
             submitButton.setEnabled(true);
+            phoneEdit.removeTextChangedListener(this);
             phoneEdit.addTextChangedListener(this);
             submitButton.setOnClickListener(this);
             
@@ -105,8 +106,8 @@ public class CircleCheckTelActvity extends BaseActivity implements TextWatcher, 
                 return;
             }
             
-            // Only afterTextChanged sets phoneValid, and only once three or more characters are
-            // entered.
+            // Only afterTextChanged sets phoneValid, and it is true only while three or more
+            // characters are entered.
             if (!phoneValid) {
                 ToastUtil.show(R.string.edit_phone_text10);
                 return;
@@ -166,8 +167,8 @@ public class CircleCheckTelActvity extends BaseActivity implements TextWatcher, 
 
     @Override
     public void afterTextChanged(Editable s) {
-        // Only the first three characters are checked. Shorter input just clears any result
-        // message.
+        // Only the first three characters are checked. Shorter input clears any result
+        // message and marks the number invalid.
         String phone = phoneEdit.getText().toString().trim();
         
         if (phone.length() >= 3) {
@@ -182,6 +183,7 @@ public class CircleCheckTelActvity extends BaseActivity implements TextWatcher, 
             }
 
         } else {
+            phoneValid = false;
             hideResults();
         }
     }
