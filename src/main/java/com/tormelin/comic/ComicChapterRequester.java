@@ -144,7 +144,7 @@ class ComicChapterRequester implements ChapterRequester {
             if (presenter().pendingChapter == chapter.getOrder()) {
                 presenter().scrollToPage(chapter.getOrder());
             }
-        } else if (response != null && response.resultState == 10011) {
+        } else if (response != null && response.resultState == 10011 && isRead(chapter)) {
             // Too few coins for the automatic purchase.
             offerPurchase(book, chapter);
         } else if (isRead(chapter)) {
