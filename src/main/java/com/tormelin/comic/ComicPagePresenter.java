@@ -151,7 +151,7 @@ public class ComicPagePresenter extends BasePresenter implements ComicContract.P
 
         // An unlocked, accessible chapter is also shown by the view and recorded in pendingIndex.
         // The jump and request below happen either way.
-        if (!chapter.isLocked() && BookAccessUtil.canAccess(currentBook.getBookId())) {
+        if (chapter != null && !chapter.isLocked() && BookAccessUtil.canAccess(currentBook.getBookId())) {
             pendingIndex = nextChapterIndex;
             ((ComicContract.View) getView()).showChapter(currentBook, chapter);
         }

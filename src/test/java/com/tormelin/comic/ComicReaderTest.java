@@ -213,6 +213,44 @@ public class ComicReaderTest {
 		assertEquals("第二话 雾里的船  2/2", pageInfo(again));
 	}
 
+	/** A free book of 101 chapters: the next chapter from the 100th is on the contents' second page. */
+	@Test
+	public void theNextChapterOnTheContentsSecondPageOpens() throws Exception {
+		keepBook();
+		String book = "502";
+		keep(BookAccessUtil.getPullKey(book), Reply.reply(10000, "", 0, "", Reply.of(0, "长河", "作者", 0, "", "", "", 2)));
+		Reply[] first = new Reply[100];
+		for (int i = 0; i < 100; i++) {
+			first[i] = Reply.of("0", "c" + (i + 1), "" + (i + 1), "0", "第" + (i + 1) + "话", "");
+		}
+		Reply[][] lists = { first, { Reply.of("0", "c101", "101", "0", "第101话", "") } };
+		for (int page = 1; page <= 2; page++) {
+			keep(ComicUtil.buildCacheKey(RuntimeEnvironment.getApplication(), book, 100, page, ""), Reply.reply(10000, "", 0, "",
+					Reply.of(1, Reply.of(page, 2, 100, 101), "", new Reply[0], 0, "", "0", new Reply[0], "", "", "", "", lists[page - 1])));
+		}
+		Reply[] pages = new Reply[3];
+		for (int i = 0; i < 3; i++) {
+			pages[i] = Reply.of("p" + i, "", i + 1, 3, new File(RuntimeEnvironment.getApplication().getFilesDir(), "page" + i + ".png").getAbsolutePath());
+		}
+		for (String chapter : new String[] { "c100", "c101" }) {
+			keep(ComicUtil.buildCacheKey(RuntimeEnvironment.getApplication(), book, 0, 0, chapter), Reply.reply(10000, "", 0, "",
+					Reply.of(pages, "", "", 0, 0, 0)));
+		}
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		NewComicActivity.launch(host, book, "长河", "ndaction:readcomic(" + book + ")", "99", 0, "");
+		NewComicActivity reader = Robolectric.buildActivity(NewComicActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+		awaitPage(reader);
+		assertEquals("第100话  1/3", pageInfo(reader));
+
+		new ComicMenuListener(reader).onNextClick(null);
+		for (long end = System.currentTimeMillis() + 60000; presenter(reader).activeLayout.getCurrentChapter() != 100 && System.currentTimeMillis() < end;) {
+			Thread.sleep(20);
+			idle(50);
+		}
+		awaitPage(reader);
+		assertEquals("第101话  1/3", pageInfo(reader));
+	}
+
 	@Test
 	public void chapterToBePaidForOpensTheBuySheetWhichEndsUnpaid() throws Exception {
 		keepBook();
