@@ -45,7 +45,7 @@ class FavoriteResultCallback implements DataPullListener {
             PushUpdateManager.setPushEnabled(sendBookInstructionRequest, fav);
 
             if (toggleView != null) toggleView.setSelected(fav);
-            ((ComicContract.View) owner.getView()).setUpdateRemind(fav);
+            if (owner.getView() != null) ((ComicContract.View) owner.getView()).setUpdateRemind(fav);
 
             if (fav) {
                 ToastUtil.show(R.string.menu_update_tip);
