@@ -48,6 +48,9 @@ class ChapterListCallback implements DataPullListener {
         if (response_117 != null) {
             presenter.loadCached(cacheKey);
         } else {
+            if (presenter.getView() == null) {
+                return;
+            }
             ((ComicCategoryContract.Model) presenter.getModel()).setIncludeChapterId(false);
             ((ComicCategoryContract.View) presenter.getView()).hideWaiting();
             ((ComicCategoryContract.View) presenter.getView()).showError("errorCode:" + code);
