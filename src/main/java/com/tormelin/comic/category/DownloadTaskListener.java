@@ -11,6 +11,7 @@ import com.tormelin.netprotocol.ProtocolData;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Turns service task events into holder states through updateState. The bookId argument carries
@@ -64,10 +65,10 @@ class DownloadTaskListener implements DownloadCallback {
             File file = new File(OUTPUT_PATH);
             // copy the bundled zone.cfg to the chapter path if it is missing
             if (!file.exists()) {
-                try {
-                    // Needs a live view for its assets. An IOException is only logged and the
-                    // chapter is still marked done.
-                    FileUtils.copyToFile(((ComicCategoryContract.View) presenter.getView()).getContext().getAssets().open("zone.cfg"), file);
+                // Needs a live view for its assets. An IOException is only logged and the
+                // chapter is still marked done.
+                try (InputStream in = ((ComicCategoryContract.View) presenter.getView()).getContext().getAssets().open("zone.cfg")) {
+                    FileUtils.copyToFile(in, file);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
