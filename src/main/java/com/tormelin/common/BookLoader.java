@@ -6,6 +6,7 @@ import com.tormelin.netprotocol.netreader.NetWriter;
 import com.tormelin.util.Utils;
 
 import java.io.File;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -24,7 +25,7 @@ public class BookLoader {
 			return book;
 		}
 		for (Map.Entry<String, String> param : NetWriter.splitParameters(url).entrySet()) {
-			String key = param.getKey() == null ? "" : param.getKey().toLowerCase();
+			String key = param.getKey() == null ? "" : param.getKey().toLowerCase(Locale.ROOT);
 			String value = param.getValue();
 			if (key.equals("bookid")) {
 				book.setBookId(value);
