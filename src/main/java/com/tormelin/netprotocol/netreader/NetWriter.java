@@ -434,7 +434,7 @@ public class NetWriter {
 						if (TextUtils.isEmpty(param)) {
 							continue;
 						}
-						String[] keyValue = param.split("=");
+						String[] keyValue = param.split("=", 2);
 						if (keyValue.length == 2) {
 							String key = keyValue[0];
 							String value = keyValue[1];
