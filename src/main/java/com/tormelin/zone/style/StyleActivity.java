@@ -547,9 +547,9 @@ public class StyleActivity extends BaseStyleActivity {
 			showWaiting(false, 1, true);
 		}
 		String replyName = replyDraft.getReplyUserName();
-		if (!TextUtils.isEmpty(replyName)) {
-			// The reply name is prefixed before the checks, so both the emptiness test and the
-			// 1000-character limit count the prefix.
+		if (!TextUtils.isEmpty(replyName) && !TextUtils.isEmpty(content) && !TextUtils.isEmpty(content.trim())) {
+			// The reply name is prefixed to a text that isn't blank before the checks, so the
+			// 1000-character limit counts the prefix.
 			content = replyName + content;
 		}
 		if (TextUtils.isEmpty(url)) {
@@ -885,7 +885,7 @@ public class StyleActivity extends BaseStyleActivity {
 		}
 
 		if (!truncated) {
-			shareText = leadWords + shareDescription + "。@" + wordsTail;
+			shareText = leadWords + (shareDescription != null ? shareDescription : "") + "。@" + wordsTail;
 		}
 
 		ShareDownUpActivity.setShareContent(shareTitle, shareText, shareFullUrl, shareImageUrl,
