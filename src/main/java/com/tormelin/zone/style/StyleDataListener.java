@@ -37,7 +37,7 @@ class StyleDataListener implements StyleLayout.LoadCallback {
 		ProtocolData.PortalItem_BaseStyle style;
 		String readUserDoAction;
 		// With no forms, only the message is shown. Title, head button and wizard are skipped.
-		if (response.formList == null) {
+		if (response.formList == null || response.formList.isEmpty()) {
 			if(!TextUtils.isEmpty(response.errMsg))
 				ToastUtil.showToast(response.errMsg);
 			return;
