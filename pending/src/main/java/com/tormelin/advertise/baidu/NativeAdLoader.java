@@ -56,7 +56,7 @@ public class NativeAdLoader {
         if (bannerView != null) {
             result = true;
             ViewParent parent = bannerView.getParent();
-            if (parent != adContainer) {
+            if (adContainer != null && parent != adContainer) {
                 if (parent != null && parent instanceof ViewGroup) {
                     ((ViewGroup) parent).removeView(bannerView);
                 }
