@@ -25,10 +25,11 @@ class XmlDocumentCallback extends DownloadFactory.DownloadCallback<com.nd.net.ht
 
 	@Override
 	public void onSuccess(com.nd.net.http.ResponseData data, String note) {
-		// A null body produces no callback. Otherwise success is always sent, with a null document
-		// when parsing fails.
+		// Success is always sent: with a null document for a null body, or when parsing fails.
 		byte[] array = data.getData();
-		if (array != null) {
+		if (array == null) {
+			this.callback.onSuccess(null, note);
+		} else {
 			InputStream stream = new BufferedInputStream(new ByteArrayInputStream(array));
 			if (stream != null) {
 				Document parsedDoc = null;
