@@ -17,7 +17,10 @@ import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTImage;
 import com.bytedance.sdk.openadsdk.TTNativeAd;
 import com.tormelin.R;
+import com.tormelin.advertise.AdvertiseError;
 import com.tormelin.advertise.AdListener;
+import com.tormelin.advertise.AdSdkType;
+import com.tormelin.advertise.AdType;
 import com.tormelin.advertise.toutiao.manager.AdManagerProvider;
 import com.tormelin.common.ToastUtil;
 
@@ -76,13 +79,16 @@ public class ToutiaoCustomBannerImpl {
                 .setNativeAdType(1)  // 原生广告类型
                 .setAdCount(1)  // 广告数量
                 .build();
-        // Only exceptions thrown while issuing the request are caught. They are printed, the
-        // listener is not told, and the method still returns true.
+        // Only exceptions thrown while issuing the request are caught. They are printed and
+        // passed to the listener, and the method still returns true.
         try {
             // 加载原生广告
             TAd.loadNativeAd(adSlot, new NativeAdLoadListener(this, listener, adId, container));
         } catch (Throwable e) {
             e.printStackTrace();
+            if (listener != null) {
+                listener.onAdError(new AdvertiseError(AdSdkType.TOUTIAO, AdType.BANNER, AdManagerProvider.appId, adId, -1, String.valueOf(e)));
+            }
         }
         return true;
     }
