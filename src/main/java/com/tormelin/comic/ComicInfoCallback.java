@@ -19,8 +19,9 @@ class ComicInfoCallback implements DataPullListener {
 
     public void handleInfo (int i, ProtocolData.Response_119 response, DataPullover.PullResult pullResult){
         // Only resultState 10000 applies the info, the comment count and the update-remind flag,
-        // where 1 means on. Other states change nothing. A failed request shows the error page.
-        if (response.resultState == 10000) {
+        // where 1 means on, while the screen is there. Other states change nothing. A failed
+        // request shows the error page.
+        if (response.resultState == 10000 && owner.getView() != null) {
             owner.applyBookInfo(response);
             ((ComicContract.View) owner.getView()).setCommentCount(response.NewCommentCount);
             ((ComicContract.View) owner.getView()).setUpdateRemind(response.HasUpdateRemind == 1);
