@@ -3,7 +3,7 @@ package com.tormelin.common;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import java.util.WeakHashMap;
+import java.util.HashMap;
 
 /**
  * 回调注册类
@@ -12,10 +12,10 @@ public class CallbackRegistry {
 	
     private static CallbackRegistry instance;
     /**
-     * Keys are held weakly, so an entry can disappear once no other reference to its key string
-     * remains.
+     * Keys are held strongly, so an entry stays until it is removed after invocation or
+     * unregistered.
      */
-    private WeakHashMap<String, Callback> callbacks;
+    private HashMap<String, Callback> callbacks;
     
     public static final String CALLBACK_CODE_KEY="CODE_ON_CALLBACK";
     public interface Callback
@@ -24,7 +24,7 @@ public class CallbackRegistry {
     }
 
     private CallbackRegistry() {
-	callbacks = new WeakHashMap<String, Callback>();
+	callbacks = new HashMap<String, Callback>();
     }
 
     public static CallbackRegistry getInstance() {
