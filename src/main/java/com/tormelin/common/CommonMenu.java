@@ -83,6 +83,7 @@ public class CommonMenu {
 		int paddingRight = Utils.dpToPxSimple(24f);
 		int paddingTop = Utils.dpToPxSimple(12f);
 		int paddingBottom = Utils.dpToPxSimple(12f);
+		boolean hasItem = false;
 		for (int index = 0; index < itemCount; index++) {
 			// A skipped item leaves its menuItems slot null, so updateItem and setItemPadding must
 			// not be given that index.
@@ -91,8 +92,8 @@ public class CommonMenu {
 							R.bool.show_wifi_import))
 				continue;
 
-			// A divider precedes each item except index 0.
-			if (index != 0) {
+			// A divider precedes each item except the first one added.
+			if (hasItem) {
 				LinearLayout line = new LinearLayout(mainActivity);
 				line.setBackgroundResource(R.color.common_menu_divider);
 				menuContainer.addView(line, llp);
@@ -112,6 +113,7 @@ public class CommonMenu {
 			item.setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
 
 			menuContainer.addView(item, itemlp);
+			hasItem = true;
 
 			this.menuItems[index] = item;
 		}
