@@ -146,15 +146,14 @@ public class DayNightResources {
 	 * 应用阅读页跳转页面的进度条样式
 	 */
 	public static void applyTextSeekBarStyle(SeekBar seekBar, boolean isDay) {
-		// DN_DAY_SEEKBAR_THUMB_TEXT already carries the day prefix, so the lookup is for
-		// dn_day_dn_day_seekbar_thumb_text or dn_night_dn_day_seekbar_thumb_text. When neither
-		// exists, both modes get R.drawable.dn_day_seekbar_thumb_text.
+		// The thumb is looked up as dn_day_seekbar_thumb_text or dn_night_seekbar_thumb_text.
+		// When that is absent, R.drawable.dn_day_seekbar_thumb_text is used.
 		RichTextBuilder
 				.apply(seekBar,
 						getDrawable(ResourceTypes.ReaderResourceNames.SEEKBAR_STYLE_TEXT,
 								R.drawable.seekbar_style_text, isDay),
 						getResourceId(ResourceTypes.DRAWABLE,
-								ResourceTypes.ReaderResourceNames.DN_DAY_SEEKBAR_THUMB_TEXT,
+								ResourceTypes.ReaderResourceNames.SEEKBAR_THUMB_TEXT,
 								R.drawable.dn_day_seekbar_thumb_text, isDay));
 	}
 
