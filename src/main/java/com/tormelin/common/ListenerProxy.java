@@ -1,8 +1,12 @@
 package com.tormelin.common;
 
+import java.lang.reflect.Array;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.util.Collections;
+import java.util.LinkedHashSet;
+import java.util.Set;
 
 /**
  * Wraps a listener in a stand-in of all its interfaces that calls it through; a failing call is
@@ -15,7 +19,11 @@ public class ListenerProxy<T> {
 		if (listener == null) {
 			return null;
 		}
-		Class<?>[] interfaces = listener.getClass().getInterfaces();
+		Set<Class<?>> all = new LinkedHashSet<Class<?>>();
+		for (Class<?> c = listener.getClass(); c != null; c = c.getSuperclass()) {
+			Collections.addAll(all, c.getInterfaces());
+		}
+		Class<?>[] interfaces = all.toArray(new Class<?>[0]);
 		if (interfaces.length == 0) {
 			return listener;
 		}
@@ -28,7 +36,8 @@ public class ListenerProxy<T> {
 						} catch (Exception e) {
 							e.printStackTrace();
 							Class<?> type = method.getReturnType();
-							return type == boolean.class ? Boolean.FALSE : null;
+							return type.isPrimitive() && type != void.class
+									? Array.get(Array.newInstance(type, 1), 0) : null;
 						}
 					}
 				});
