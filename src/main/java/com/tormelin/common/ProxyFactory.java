@@ -8,8 +8,12 @@ import com.tormelin.changdulib.Logger;
 import com.tormelin.util.Utils;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.util.Collections;
+import java.util.LinkedHashSet;
+import java.util.Set;
 
 /**
  * Wraps an object in a dynamic proxy that forwards calls only when a limit check passes and can
@@ -55,10 +59,14 @@ public class ProxyFactory<O> {
 				throws Throwable {
 			Object result = null;
 			
-			// A limit of zero or less always forwards. A dropped call returns null, which a
-			// proxied method with a primitive return type turns into a NullPointerException.
+			// A limit of zero or less always forwards. A dropped call returns null, or the
+			// default value for a proxied method with a primitive return type.
 			if (limit <= 0 || Utils.hasDebugFlags(targetHash, limit)) {
-				result = method.invoke(target, args);
+				try {
+					result = method.invoke(target, args);
+				} catch (InvocationTargetException e) {
+					throw e.getCause();
+				}
 				
 				// The event is sent only after a forwarded call returns, and only when context, id
 				// and parameter are all set.
@@ -67,7 +75,22 @@ public class ProxyFactory<O> {
 				}
 			}
 			
+			if (result == null && method.getReturnType().isPrimitive()) {
+				return defaultValue(method.getReturnType());
+			}
 			return result;
+		}
+		
+		private Object defaultValue(Class<?> type) {
+			if (type == boolean.class) return false;
+			if (type == char.class) return '\0';
+			if (type == byte.class) return (byte) 0;
+			if (type == short.class) return (short) 0;
+			if (type == int.class) return 0;
+			if (type == long.class) return 0L;
+			if (type == float.class) return 0f;
+			if (type == double.class) return 0d;
+			return null;
 		}
 		
 	}
@@ -87,14 +110,22 @@ public class ProxyFactory<O> {
 	public O wrapWithLimitAndEvent(Context context, O target, int limit, String eventId, String eventParam) {
 		if (target == null) return null;
 		try {
-			// Only interfaces declared directly by the target's class are proxied, not those of
-			// its superclasses. A failure is logged and gives null.
-			return (O)Proxy.newProxyInstance(target.getClass().getClassLoader(), target.getClass().getInterfaces(), new ProxyHandler(context, target, limit, eventId, eventParam));
+			// Interfaces declared by the target's class and by its superclasses are proxied.
+			// A failure is logged and gives null.
+			return (O)Proxy.newProxyInstance(target.getClass().getClassLoader(), collectInterfaces(target.getClass()), new ProxyHandler(context, target, limit, eventId, eventParam));
 		}
 		catch (Throwable e) {
 			Logger.e(e);
 			return null;
 		}
+	}
+	
+	private static Class<?>[] collectInterfaces(Class<?> type) {
+		Set<Class<?>> result = new LinkedHashSet<Class<?>>();
+		for (Class<?> c = type; c != null; c = c.getSuperclass()) {
+			Collections.addAll(result, c.getInterfaces());
+		}
+		return result.toArray(new Class<?>[result.size()]);
 	}
 
 
