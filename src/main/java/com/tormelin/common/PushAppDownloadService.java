@@ -6,6 +6,8 @@ import android.net.Uri;
 import android.os.Environment;
 import android.text.TextUtils;
 
+import java.util.Locale;
+
 import com.tormelin.changdulib.env.LibEnvironment;
 
 /**
@@ -36,10 +38,14 @@ public class PushAppDownloadService {
 			return false;
 		}
 		String name = TextUtils.isEmpty(appInfo.name) ? Uri.parse(appInfo.url).getLastPathSegment() : appInfo.name;
+		if (TextUtils.isEmpty(name)) {
+			name = "app";
+		}
+		String fileName = name.toLowerCase(Locale.ROOT).endsWith(".apk") ? name : name + ".apk";
 		DownloadManager.Request request = new DownloadManager.Request(Uri.parse(appInfo.url));
 		request.setTitle(name);
 		request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-		request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, name + ".apk");
+		request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);
 		manager.enqueue(request);
 		return true;
 	}
