@@ -116,9 +116,9 @@ public class RecentBookOpener {
 	}
 	
 	private boolean isRealVoiceItem(HistoryItem item) {
-		// Real-voice entries are recognised only by the book id suffix, so the book id must be
-		// non-null.
-		return item.getBookId().endsWith(RealVoiceActivity.BOOK_SUFFIX);
+		// Real-voice entries are recognised only by the book id suffix, so an item without a
+		// book id is not one.
+		return item.getBookId() != null && item.getBookId().endsWith(RealVoiceActivity.BOOK_SUFFIX);
 	}
 	
 	/**
