@@ -59,7 +59,8 @@ public class SystemBarHelper {
 					| View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
 		}
 		if (listener != null) {
-			listener.setBounds(0, 0);
+			listener.setBounds(fullScreen ? 0 : SmartBarUtils.getStatusBarHeight(activity),
+					fullScreen ? 0 : SmartBarUtils.getSystemNavigationBarHeight(activity));
 		}
 	}
 
