@@ -331,7 +331,7 @@ public class DrawablePullover implements IDrawablePullover {
 		if (dir != null && !dir.exists()) {
 			dir.mkdirs();
 		}
-		File part = new File(file.getPath() + ".part");
+		File part = new File(file.getPath() + "." + Thread.currentThread().getId() + ".part");
 		FileOutputStream out = null;
 		try {
 			out = new FileOutputStream(part);
