@@ -166,13 +166,11 @@ public class ShelfGuideView implements ViewPager.OnPageChangeListener, GuideLife
 	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		
 		// 最后一页继续向左拖动时进入引导页
-		if (currentPosition == pageCount - 1 && positionOffsetPixels >= 5
+		if (position == pageCount - 1 && positionOffsetPixels == 0
 				&& scrollState == 1) {
-			// Fires only when the offset grows between two callbacks during a drag (state 1), for
-			// example 5px then 12px. The first callback only records the offset.
-			if (lastOffset > 0&&positionOffsetPixels>lastOffset) {
-				openGuideActivity();
-			} 
+			// Fires when a drag (state 1) is held past the end of the last page, where the pager
+			// reports the last position with a zero offset.
+			openGuideActivity();
 			
 			lastOffset = positionOffsetPixels;
 		} else {
