@@ -292,9 +292,12 @@ public class WizardHelper {
 		CompatHelper.setupView(popupView);
 		setupDismissListeners(wizard, popupView);
 
-		// showPopup returns null while the decor view has no window token; the state is then
-		// stored with a null popup, which isInvalid rejects, and the wizard is still marked shown.
+		// showPopup returns null while the decor view has no window token; the wizard is then
+		// neither stored nor marked shown, so it can be offered again later.
 		PopupWindow popup = showPopup(activity, popupView, wizard, callback);
+		if (popup == null) {
+			return;
+		}
 
 		wizardStates.put(wizard, new WizardState(activity, wizard, popup, callback));
 
