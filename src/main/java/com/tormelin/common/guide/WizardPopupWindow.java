@@ -26,6 +26,7 @@ final class WizardPopupWindow extends PopupWindow {
 
 		if (first == null || reader == null) {
 			super.dismiss();
+			return;
 		}
 
 		if (wizard != Wizard.menu_first) {
