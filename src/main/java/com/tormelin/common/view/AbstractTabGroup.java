@@ -187,6 +187,9 @@ public abstract class AbstractTabGroup extends LinearLayout {
 		if (index < 0 || index >= tabs.length) {
 			return;
 		}
+		if (!silent && onTabChangeListener != null) {
+			onTabChangeListener.onPrepare(index);
+		}
 		selectedIndex = index;
 		updateSelection();
 		if (!silent) {
@@ -201,7 +204,6 @@ public abstract class AbstractTabGroup extends LinearLayout {
 
 	protected void notifyTabChanged(int index, boolean animate) {
 		if (onTabChangeListener != null) {
-			onTabChangeListener.onPrepare(index);
 			onTabChangeListener.onTabChanged(this, index);
 		}
 	}
