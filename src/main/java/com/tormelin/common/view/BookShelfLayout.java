@@ -53,6 +53,7 @@ public class BookShelfLayout extends BookShelfBaseLayout {
 	private boolean pulling;
 	private boolean loading;
 	private int lastScrollY;
+	private int lastFirst;
 	private final ArrayList<View> headers = new ArrayList<View>();
 
 	public BookShelfLayout(Context context) {
@@ -80,11 +81,13 @@ public class BookShelfLayout extends BookShelfBaseLayout {
 			@Override
 			public void onScroll(AbsListView view, int first, int visible, int total) {
 				View top = view.getChildAt(0);
-				int y = top == null ? 0 : first * 10000 - top.getTop();
-				if (scrollListener != null && y != lastScrollY) {
-					scrollListener.onScrolled(y - lastScrollY);
+				View prev = view.getChildAt(lastFirst - first);
+				int y = top == null ? 0 : -top.getTop();
+				if (scrollListener != null && prev != null && -prev.getTop() != lastScrollY) {
+					scrollListener.onScrolled(-prev.getTop() - lastScrollY);
 				}
 				lastScrollY = y;
+				lastFirst = first;
 			}
 		});
 		recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
