@@ -202,12 +202,17 @@ public abstract class SuperWebViewClient extends WebViewClient {
 			// gives smsto:12345 with the body "hi there". The first five characters of the query
 			// are cut whatever they are. Other shapes fall through to dispatch.
 			String[] urlSegments = url.split("\\?");
-			if (urlSegments != null && urlSegments.length == 2 && baseActivity != null) {
-				Uri smsUri = Uri.parse("smsto:" + urlSegments[0].substring("sms:".length()));
-				Intent smsIntent = new Intent(Intent.ACTION_SENDTO, smsUri);
-				smsIntent.putExtra("sms_body", URLDecoder.decode(urlSegments[1].substring("body=".length())));
-				baseActivity.startActivity(smsIntent);
-				return true;
+			if (urlSegments != null && urlSegments.length == 2 && baseActivity != null
+					&& urlSegments[1].length() >= "body=".length()) {
+				try {
+					Uri smsUri = Uri.parse("smsto:" + urlSegments[0].substring("sms:".length()));
+					Intent smsIntent = new Intent(Intent.ACTION_SENDTO, smsUri);
+					smsIntent.putExtra("sms_body", URLDecoder.decode(urlSegments[1].substring("body=".length())));
+					baseActivity.startActivity(smsIntent);
+					return true;
+				} catch (IllegalArgumentException exc) {
+					exc.printStackTrace();
+				}
 			}
 		}else if (url != null && (url.contains("/cd_book"))) {
 			// processDBook returns null on every path, so cd_book URLs always stop here.
