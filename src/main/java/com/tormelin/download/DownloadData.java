@@ -523,6 +523,10 @@ public class DownloadData extends Binder implements Parcelable, DownloadInfo {
 					if (zipDownload.exists() && zipDownload.isFile()) {
 						ZipCompressFile zip = new ZipCompressFile(getFilePath());
 						String zipPath = getFilePath().substring(0, getFilePath().lastIndexOf(File.separator)) + File.separator;
+						if (zip.getEntryNames() == null || zip.getEntryNames().isEmpty()) {
+							ToastUtil.show(R.string.plugin_install_fail, getName());
+							break;
+						}
 						String zipName = (String) zip.getEntryNames().get(0);
 						Logger.debug("unZipInfo: " + zipPath + zipName);
 						result = ZipCompressFile.unzip(getFilePath(), null, null, false);
