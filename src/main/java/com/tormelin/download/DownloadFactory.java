@@ -235,6 +235,10 @@ public class DownloadFactory {
 			// the wall clock: the wait is for another thread's network reply
 			long end = System.nanoTime() + MAX_WAIT_MS * 1000000L;
 			try {
+				if (Looper.myLooper() == getLooper()) {
+					// on the worker looper no callback can arrive while this thread waits
+					return;
+				}
 				while (msg.getCode() == pendingCode && System.nanoTime() < end) {
 					Thread.sleep(20);
 				}
