@@ -5,7 +5,9 @@ import com.tormelin.download.url.UrlRewriters;
 import com.tormelin.payment.PaymentRunnable;
 import com.nd.net.http.ConnectionHelper;
 
+import java.io.Closeable;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.net.URL;
@@ -19,7 +21,7 @@ public class FileDownloadThread extends PaymentRunnable{
 	private String url;
 	private String savePath;
 	private DownloadProgressListener listener;
-	private boolean cancelled;
+	private volatile boolean cancelled;
 	private boolean prebuffering;
 	private int retryCount = 0;
 	private UrlRewriteRule urlConverter = UrlRewriters.getDefault();
@@ -32,6 +34,8 @@ public class FileDownloadThread extends PaymentRunnable{
 
 	@Override
 	public void run() {
+		InputStream inStream = null;
+		RandomAccessFile raf = null;
 		try {
 			prebuffering = true;
 			if (this.url != null && DownloadManager.isNetworkAvailable()) {
@@ -54,22 +58,22 @@ public class FileDownloadThread extends PaymentRunnable{
 				}else{
 					// A fresh file sends no Range header; an existing one requests the rest
 					// starting at startPos.
-					startPos = (int)file.length()+1;
+					startPos = (int)file.length();
 					conn.setRequestProperty("Range", "bytes=" + startPos + "-");// 设置获取实体数据的范围
 				}
 				
-				InputStream inStream = conn.getInputStream();
+				inStream = conn.getInputStream();
 				// endPos is the last byte index of the whole file, e.g. startPos 1001 and a
 				// content length of 5000 give 6000.
 				int endPos = conn.getContentLength()+startPos-1;
 				byte[] b = new byte[10240];
 				int read;
-				RandomAccessFile raf = new RandomAccessFile(tempPath,"rwd");
+				raf = new RandomAccessFile(tempPath,"rwd");
 				raf.seek(startPos);
 				// Offline checks allow up to six 2-second waits in a row. Any chunk read while
 				// online resets the count.
 				while ((read = inStream.read(b)) != -1) {
-					if(!DownloadManager.isNetworkAvailable()){
+					while(!DownloadManager.isNetworkAvailable()){
 						if(this.retryCount < 6){
 							this.retryCount++;
 							Thread.sleep(2000);
@@ -81,7 +85,8 @@ public class FileDownloadThread extends PaymentRunnable{
 							inStream.close();
 							return;
 						}
-					}else{
+					}
+					{
 						this.retryCount = 0;
 						if (cancelled) {
 							raf.close();
@@ -112,6 +117,8 @@ public class FileDownloadThread extends PaymentRunnable{
 				return;
 			}
 		} catch (Exception e) {
+			closeQuietly(raf);
+			closeQuietly(inStream);
 			// Any exception reruns the whole download after 1 s, up to six times. This shares
 			// retryCount with the offline waits.
 			if(this.retryCount < 6){
@@ -131,6 +138,14 @@ public class FileDownloadThread extends PaymentRunnable{
 
 	public void cancel() {
 		cancelled = true;
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null) return;
+		try {
+			c.close();
+		} catch (IOException ignored) {
+		}
 	}
 
 	public void setListener(DownloadProgressListener progressListener) {
