@@ -26,8 +26,13 @@ class PanelDownloadCallback extends DownloadCallback.DownloadCallbackStub {
 	@Override
 	public void onError(int paramInt, String paramString)
 			throws RemoteException {
-		// Any error closes the panel, whatever task id or URL it carries.
-		this.panel.finish();
+		// Only errors whose id and URL both match the panel's task close it.
+		if (this.panel.downloadInfo == null)
+			return;
+		if (panel.downloadInfo.getPackName() != null)
+			if (panel.downloadInfo.getType() == paramInt
+					&& panel.downloadInfo.getPackName().equals(paramString))
+				this.panel.finish();
 	}
 
 	@Override
