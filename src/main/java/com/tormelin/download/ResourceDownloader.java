@@ -8,6 +8,7 @@ import com.tormelin.changdulib.util.storage.StorageInfo;
 import com.tormelin.changdulib.util.storage.StoragePaths;
 import com.tormelin.download.DownloadFactory;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -23,7 +24,7 @@ public class ResourceDownloader {
     private Context context;
     private String directory;
     private String fileName;
-    private boolean running = true;
+    private volatile boolean running = true;
     private String url;
 
     public ResourceDownloader(Context context, String url, String directory, String fileName) {
@@ -87,8 +88,10 @@ public class ResourceDownloader {
         }
         File targetFile = null;
         File tempFile = null;
+        InputStream input = null;
+        FileOutputStream output = null;
         try {
-            InputStream input = DownloadManager.create(DownloadFactory.HttpType.get).openStream(this.url, -1);
+            input = DownloadManager.create(DownloadFactory.HttpType.get).openStream(this.url, -1);
             if (input == null) {
                 return false;
             }
@@ -99,7 +102,7 @@ public class ResourceDownloader {
                 tempFile.getParentFile().mkdirs();
             }
             targetFile = new File(StoragePaths.getWritablePath(this.directory + "/" + this.fileName, input.available()));
-            FileOutputStream output = new FileOutputStream(tempFile);
+            output = new FileOutputStream(tempFile);
             byte[] buffer = new byte[1024];
             while (this.running) {
                 int read = input.read(buffer);
@@ -116,19 +119,22 @@ public class ResourceDownloader {
                 return false;
             }
         } catch (Exception e) {
-            // An exception is only logged. The check below then decides the result from whether a
-            // temp file exists.
+            // An exception is logged and the download reports failure.
             Logger.error(e);
+            return false;
+        } finally {
+            closeQuietly(input);
+            closeQuietly(output);
         }
         if (tempFile == null || !tempFile.exists()) {
             return false;
         }
         if (!extract) {
-            tempFile.renameTo(targetFile);
-            return true;
+            return tempFile.renameTo(targetFile);
         }
+        ZipCompressFile reader = null;
         try {
-            ZipCompressFile reader = new ZipCompressFile(tempFile.getAbsolutePath());
+            reader = new ZipCompressFile(tempFile.getAbsolutePath());
             Enumeration entries = reader.entries();
             ZipEntry entry = null;
             int entryCount = 0;
@@ -140,20 +146,19 @@ public class ResourceDownloader {
             }
             // only an archive holding a single entry gets unpacked
             if (entryCount == 0 || entryCount > 1) {
-                tempFile.renameTo(targetFile);
-                return true;
+                return tempFile.renameTo(targetFile);
             }
             String entryName = entry.getName();
             // Keeps the base name up to its last dot and adds the entry's extension: "book.zip"
             // with entry "a.txt" gives "book.txt". An entry with no dot contributes its whole
             // name.
             this.fileName = this.fileName.substring(0, this.fileName.lastIndexOf('.') + 1) + entryName.substring(entryName.lastIndexOf('.') + 1);
-            InputStream input = reader.getInputStream(entry);
+            input = reader.getInputStream(entry);
             File outputFile = new File(StoragePaths.getWritablePath(this.directory + "/" + this.fileName, input.available()));
             if (!outputFile.exists()) {
                 outputFile.getParentFile().mkdirs();
             }
-            FileOutputStream output = new FileOutputStream(outputFile);
+            output = new FileOutputStream(outputFile);
             // UTF-8 byte order mark
             output.write(0xEF);
             output.write(0xBB);
@@ -175,9 +180,27 @@ public class ResourceDownloader {
         } catch (Exception e) {
             this.running = false;
             return false;
+        } finally {
+            closeQuietly(input);
+            closeQuietly(output);
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (Exception e) {
+                }
+            }
         }
         // The flag is cleared on success too, so a later cancel() has no effect.
         this.running = false;
         return true;
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (Exception e) {
+            }
+        }
     }
 }
