@@ -98,7 +98,9 @@ public class BookNoteListFragment extends BaseListFragment {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.arguments = savedInstanceState;
+        if (savedInstanceState != null) {
+            this.arguments = savedInstanceState;
+        }
 
         // The content view is inflated before initViews, which looks up its children, and it is
         // later returned by onCreateView.
@@ -679,6 +681,10 @@ public class BookNoteListFragment extends BaseListFragment {
             HistoryDb rdDB = DbManager.getReadRecordDb();
             if (infoDetail != null) {
                 rdDB.deleteNoteById(infoDetail.getId());
+            } else if (notes != null) {
+                for (FavoriteBookItem note : notes) {
+                    rdDB.deleteNoteById(note.getId());
+                }
             }
         }  catch (Exception e) {
             Logger.e(e);
