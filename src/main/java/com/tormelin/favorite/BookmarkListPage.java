@@ -125,6 +125,23 @@ public class BookmarkListPage extends FavoriteBaseActivity {
 			if (!TextUtils.isEmpty(url) && url.startsWith("db_web_book_")) {
 				return queryByKeys(null, url);
 			}
+			if (TextUtils.isEmpty(key)) {
+				// the url's bookmarks, and those kept under the book's path without that url
+				ArrayList<Bookmark> marks = queryByKeys(null, url);
+				ArrayList<Bookmark> byPath = queryByKeys(arguments.getString("bookName"), null);
+				if (marks == null) {
+					return byPath;
+				}
+				if (byPath != null) {
+					for (Bookmark mark : byPath) {
+						if (!url.equals(mark.getUrl())) {
+							marks.add(mark);
+						}
+					}
+					sortItems(marks);
+				}
+				return marks;
+			}
 			return queryByKeys(StoragePaths.toFullPath(key), url);
 		}
 		String webBookName = arguments.getString("webBookName");
