@@ -74,7 +74,7 @@ public class FavoriteCache
 		}
 
 		// Clearing first keeps stale records from mixing with the new load. If loading fails, the
-		// map is left empty and loaded keeps its old value.
+		// map is left empty and loaded is set to false.
 		entries.clear();
 		try
 		{
@@ -84,6 +84,7 @@ public class FavoriteCache
 		{
 			Logger.warn(e);
 			entries.clear();
+			loaded = false;
 		}
 	}
 	
