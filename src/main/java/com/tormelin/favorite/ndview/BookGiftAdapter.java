@@ -91,6 +91,8 @@ public class BookGiftAdapter extends BaseAdapter {
 		if (item.isHot) {
 			holder.hotGif.setVisibility(View.VISIBLE);
 			holder.hotGif.setMovieResource(R.drawable.hot_gif);
+		} else {
+			holder.hotGif.setVisibility(View.GONE);
 		}
 		return view;
 	}
