@@ -96,9 +96,10 @@ public class BookmarkMainAdapter extends BaseAdapter {
 				}
 			}
 			// 在线书获取不到封面则默认显示
+			ImageView coverImageView = (ImageView) convertView
+					.findViewById(R.id.cover);
+			coverImageView.setImageResource(R.drawable.default_cover);
 			if (!TextUtils.isEmpty(coverPath)) {
-				ImageView coverImageView = (ImageView) convertView
-						.findViewById(R.id.cover);
 				Bitmap bitmap = BookShelfCoverCache.getInstance().drawCoverWithText(
 						new BookShelfItemHelper.BookShelfItem(StoragePaths.getAbsolutePath(coverPath)), name,
 						coverOptions.width, coverOptions.height);
@@ -149,6 +150,7 @@ public class BookmarkMainAdapter extends BaseAdapter {
 				book = new BookShelfItemHelper.BookShelfItem(StoragePaths.getAbsolutePath(coverPath));
 			}
 			ImageView coverImageView = (ImageView) convertView.findViewById(R.id.cover);
+			coverImageView.setImageResource(R.drawable.default_cover);
 			Bitmap bitmap = BookShelfCoverCache.getInstance().drawCoverWithText(book, name, coverOptions.width, coverOptions.height);
 			if (bitmap != null) {
 				coverImageView.setImageBitmap(bitmap);
