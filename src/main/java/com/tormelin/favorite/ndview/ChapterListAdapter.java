@@ -39,7 +39,7 @@ public class ChapterListAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return chapters.size();
+		return chapters.size() + 1;
 	}
 
 	public void setSelectedIndex(int selectedIndex) {
