@@ -66,19 +66,22 @@ public class GiftUserAdapter extends BaseAdapter {
 			holder.bindViews(view);
 		}
 
-		// The avatar and name are updated only when non-empty; empty values leave what the view
-		// already shows.
+		// The avatar and name are updated only when non-empty; empty values show the default
+		// avatar and an empty name.
 		if (!TextUtils.isEmpty(item.headImg))
 			loadHeadImage(holder.headImage, item.headImg);
+		else if (null != holder.headImage)
+			holder.headImage.setImageResource(R.drawable.default_avatar);
 
 		if (!TextUtils.isEmpty(item.name))
 			holder.nameText.setText(item.name);
+		else
+			holder.nameText.setText("");
 
 		holder.rankText.setText(String.valueOf(item.rank));
 
-		// Any rank below 4 is made visible, but only 1, 2 and 3 set a medal background. A rank of
-		// 0 or below keeps the current one.
-		if (item.rank < 4) {
+		// Ranks 1, 2 and 3 are made visible with a medal background; any other rank is hidden.
+		if (item.rank > 0 && item.rank < 4) {
 			holder.rankText.setVisibility(View.VISIBLE);
 
 			if (item.rank == 1) {
@@ -93,10 +96,9 @@ public class GiftUserAdapter extends BaseAdapter {
 			holder.rankText.setVisibility(View.GONE);
 		}
 
-		// The gift strip is rebuilt only when the item has gifts; a null or empty list leaves
-		// existing children in place.
+		// The gift strip is always cleared and then filled only when the item has gifts.
+		holder.giftLayout.removeAllViews();
 		if ((null != item.gifts) && (item.gifts.size() > 0)) {
-			holder.giftLayout.removeAllViews();
 			for (int i = 0; i < item.gifts.size(); i++) {
 				addGiftView(holder.giftLayout, item.gifts.get(i).img, String.valueOf(item.gifts.get(i).num));
 			}
