@@ -89,6 +89,7 @@ public class HistoryAdapter extends BaseAdapter {
 				absolutePath = StoragePaths.toStoragePath(bookItem.absolutePath);
 			}
 
+			itemImg.setImageResource(R.drawable.default_cover);
 			if (!TextUtils.isEmpty(absolutePath)) {
 				Bitmap bm = BookShelfCoverCache.getInstance().drawCoverWithText(bookItem, titlestr, defaultCover.width, defaultCover.height);
 				if (null != bm ) {
@@ -144,6 +145,7 @@ public class HistoryAdapter extends BaseAdapter {
 				}
 			}
 
+			itemImg.setImageResource(R.drawable.default_cover);
 			Bitmap bm = BookShelfCoverCache.getInstance().drawCoverWithText(bookItem, titlestr, defaultCover.width, defaultCover.height);
 			if (null != bm ) {
 				itemImg.setImageBitmap(bm);
