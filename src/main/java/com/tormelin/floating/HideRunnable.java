@@ -10,6 +10,9 @@ class HideRunnable implements Runnable {
 	@Override
 	public void run() {
 		// Shows first, possibly deferred, and then animates to the edge.
+		if (callback.owner.suspendingView == null) {
+			return;
+		}
 		callback.owner.showAfterWait();
 		callback.owner.suspendingView.animateToEdge();
 	}
