@@ -51,6 +51,7 @@ public class SignFloatingView extends FloatingItem implements SuspendingView.Pos
 	boolean								wasVisible;
 	GifDrawable gifDrawable;
 	private SignReceiver receiver;
+	private boolean registered;
 	IDrawablePullover drawablePuller;
 	String currentImageUrl;
 	GifImageView gifView;
@@ -67,6 +68,7 @@ public class SignFloatingView extends FloatingItem implements SuspendingView.Pos
 		this.anchorView = anchorView;
 		this.checker = checker;
 		FloatingRegistry.getInstance().register(this);
+		registered = true;
 		initServices();
 	}
 
@@ -103,14 +105,16 @@ public class SignFloatingView extends FloatingItem implements SuspendingView.Pos
 			suspendingView = new SuspendingView(context, windowManager, suspendWindow, this);
 
 			// Settles the view to the edge on ACTION_FLOAT_SETTLE, but only in state 2.
-			receiver = new SignReceiver();
-			IntentFilter filter = new IntentFilter();
-			filter.addAction(Changdu.ACTION_FLOAT_SETTLE);
-			// From API 33 a runtime receiver of the app's own broadcast must say it is not exported.
-			if (Build.VERSION.SDK_INT >= 33) {
-				context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-			} else {
-				context.registerReceiver(receiver, filter);
+			if (receiver == null) {
+				receiver = new SignReceiver();
+				IntentFilter filter = new IntentFilter();
+				filter.addAction(Changdu.ACTION_FLOAT_SETTLE);
+				// From API 33 a runtime receiver of the app's own broadcast must say it is not exported.
+				if (Build.VERSION.SDK_INT >= 33) {
+					context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+				} else {
+					context.registerReceiver(receiver, filter);
+				}
 			}
 
 			setState(1);
@@ -138,6 +142,10 @@ public class SignFloatingView extends FloatingItem implements SuspendingView.Pos
 			hideView();
 
 			windowManager.addView(suspendingView, suspendWindow);
+			if (!registered) {
+				FloatingRegistry.getInstance().register(this);
+				registered = true;
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -161,6 +169,7 @@ public class SignFloatingView extends FloatingItem implements SuspendingView.Pos
 	public void dismiss() {
 		if (windowManager != null && suspendingView != null) {
 			FloatingRegistry.getInstance().unregister(this);
+			registered = false;
 			windowManager.removeViewImmediate(suspendingView);
 			signView.setBackgroundDrawable(null);
 			suspendingView = null;
@@ -291,6 +300,7 @@ public class SignFloatingView extends FloatingItem implements SuspendingView.Pos
 			signTip.gravity = Gravity.RIGHT | Gravity.BOTTOM;
 			signTip.format = PixelFormat.RGBA_8888;
 			signTip.width = LayoutParams.WRAP_CONTENT;
+			removeTipView();
 			tipView = View.inflate(context, R.layout.float_text, null);
 			// x and height both take the sign's height. With right-bottom gravity, x shifts the
 			// tip left of the sign at the same bottom offset.
@@ -323,7 +333,7 @@ public class SignFloatingView extends FloatingItem implements SuspendingView.Pos
 		int defaultPadding = Utils.dpToPxSimple(50.0f);
 		int viewStart = getViewHeight();
 		float actualHeight = getDrawableHeight();
-		return (int) (actualHeight * heightRatio * (actualHeight / viewStart) + defaultPadding) + (context instanceof Activity ? SmartBarUtils.getSystemNavigationBarHeight((Activity) context) : 0);
+		return (int) (actualHeight * heightRatio * (viewStart > 0 ? actualHeight / viewStart : 1f) + defaultPadding) + (context instanceof Activity ? SmartBarUtils.getSystemNavigationBarHeight((Activity) context) : 0);
 	}
 
 	@Override
