@@ -90,7 +90,8 @@ public class VoiceFloatView extends FloatingItem implements SuspendingView.Posit
         // afterwards.
         if (voiceView == null) {
             addVoiceView();
-            viewHolder = new VoiceViewHolder(voiceView);
+            if (voiceView != null)
+                viewHolder = new VoiceViewHolder(voiceView);
         }
     }
 
@@ -129,6 +130,8 @@ public class VoiceFloatView extends FloatingItem implements SuspendingView.Posit
             }
         } catch (Throwable tr) {
             tr.printStackTrace();
+            suspendingView = null;
+            voiceView = null;
         }
     }
 
