@@ -41,6 +41,7 @@ public class FragmentFactory {
 			}
 		} catch (Exception e) {
 			Logger.e(e);
+			fragment = null;
 		}
 		return fragment;
 	}
@@ -77,6 +78,7 @@ public class FragmentFactory {
 			}
 		} catch (Exception e) {
 			Logger.e(e);
+			fragment = null;
 		}
 		return fragment;
 	}
