@@ -246,7 +246,10 @@ public class FriendsActivity extends BaseActivity {
         interestListView.setAdapter(interestAdapter);
         fansListView.setAdapter(fansAdapter);
 
-        tabGroup.setSelectedTabIndex(MODE_INTEREST);
+        int mode = tagMode == MODE_FANS ? MODE_FANS : MODE_INTEREST;
+        tagMode = -1;
+        tabGroup.setSelectedTabIndex(mode);
+        selectTab(mode);
 	}
 
 	private void initData() {
@@ -326,12 +329,6 @@ public class FriendsActivity extends BaseActivity {
                 roundedImageView.setOval(true);
                 holder.imageView = roundedImageView;
                 holder.vipIconView = (ImageView) convertView.findViewById(R.id.vip_icon);
-				if(info.isVip == 1)
-				{
-					holder.vipIconView.setVisibility(View.VISIBLE);
-				}else if(info.isVip == 0){
-					holder.vipIconView.setVisibility(View.INVISIBLE);
-				}
                 holder.nicknameView = (TextView) convertView.findViewById(R.id.friend_nicename);
 				holder.vipView = (ImageView) convertView.findViewById(R.id.user_vip);
 				holder.sexView = (ImageView) convertView.findViewById(R.id.user_sex);
@@ -341,6 +338,12 @@ public class FriendsActivity extends BaseActivity {
             {
                 holder = (FriendViewHolder)convertView.getTag();
             }
+			if(info.isVip == 1)
+			{
+				holder.vipIconView.setVisibility(View.VISIBLE);
+			}else if(info.isVip == 0){
+				holder.vipIconView.setVisibility(View.INVISIBLE);
+			}
 
             holder.imageUrl = info.img;
 
@@ -382,6 +385,8 @@ public class FriendsActivity extends BaseActivity {
 				imagePuller.pullForImageView(tempImg, img);
 			}
 			img.setVisibility(View.VISIBLE);
+		} else if (img != null) {
+			img.setVisibility(View.GONE);
 		}
 	}
 	
