@@ -47,5 +47,8 @@ class FriendsPullCallback implements DataPullListener {
     @Override
     public void onError(int protocolType, int resultFlag, DataPullover.PullResult pullResult){
         Log.e("FriendsActivity", "pullNdData 40022 errorCode:" + resultFlag);
+        if (refreshGroup != null) {
+            refreshGroup.finishRefresh();
+        }
     }
 }
