@@ -42,14 +42,13 @@ class DeleteConfirmListener implements ConfirmDialog.ConfirmDialogListener{
 						if (pData.getStatus() != 2) {
 							par.activity.downloadService.pauseTask(
 									pData.getType(), pData.getPackName());
-						} else {
-							File file = new File(pData.getFilePath());
-							if (file.exists()) {
-								FileBytes.delete(file);
-							}
-							DbManager.getDownloadTaskDb().deleteDownloadData(pData.getType(),
-									pData.getPackName());
 						}
+						File file = new File(pData.getFilePath());
+						if (file.exists()) {
+							FileBytes.delete(file);
+						}
+						DbManager.getDownloadTaskDb().deleteDownloadData(pData.getType(),
+								pData.getPackName());
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
