@@ -39,6 +39,9 @@ class DownloadButtonClickListener implements View.OnClickListener{
             if (data.getStatus() == -1) {
                 NdActionExecutor.executeDownloadNdAction(holder.getActivity(), true, data);
             } else if(data.getStatus() == 3 || data.getStatus() == 4 || holder.progressView.getText().toString().equalsIgnoreCase(holder.getActivity().getResources().getString(R.string.continue_game)) || data.getStatus() == 5 || data.getStatus() == 1){
+                if (holder.getActivity().downloadService == null) {
+                    return;
+                }
                 try {
                     holder.getActivity().downloadService.startTask(data.getType(),data.getPackName(),data.getName(),data.getVoiceName());
                     // State 0 is set locally so the next click on this row stops the task.
@@ -65,6 +68,9 @@ class DownloadButtonClickListener implements View.OnClickListener{
                     }
                 }
             }else if (data.getStatus() == 0) {
+                if (holder.getActivity().downloadService == null) {
+                    return;
+                }
                 try {
                     holder.getActivity().downloadService.cancelTask(data.getType(), data.getPackName());
                     // State 1 makes the next click resume the task through startTask.
