@@ -72,8 +72,8 @@ public class AppPushScheduler {
 	}
 	
 	/**
-	 * Returns today at hour:00:00.000. This can be in the past (for example, 12 when called at
-	 * 15:00), and AlarmManager then fires right away.
+	 * Returns the next hour:00:00.000: today if that time is still ahead, otherwise tomorrow
+	 * (for example, 12 when called at 15:00 gives tomorrow at 12:00).
 	 */
 	private static long getTimeOfDayMillis(int hour) {
 		Calendar calendar = Calendar.getInstance();
@@ -81,6 +81,9 @@ public class AppPushScheduler {
 		calendar.set(Calendar.SECOND, 0);
 		calendar.set(Calendar.MINUTE, 0);
 		calendar.set(Calendar.MILLISECOND, 0);
+		if (calendar.getTimeInMillis() < System.currentTimeMillis()) {
+			calendar.add(Calendar.DAY_OF_MONTH, 1);
+		}
 		return calendar.getTimeInMillis();
 	}
 }
