@@ -35,7 +35,7 @@ class BookOpenListener implements DataPullListener
      */
     public void openBook(int id, ProtocolData.Response_8004_Book res, DataPullover.PullResult result)
     {
-        if (res.resultState == 10000)
+        if (res != null && res.resultState == 10000)
         {
             if (res != null)
             {
@@ -89,7 +89,7 @@ class BookOpenListener implements DataPullListener
         }
         else
         {
-            Log.e("hasOpened", "pullNdData 8004 onPulled resultState:" + res.resultState);
+            Log.e("hasOpened", "pullNdData 8004 onPulled resultState:" + (res != null ? String.valueOf(res.resultState) : "null"));
         }
     }
 
