@@ -807,8 +807,8 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
             shelfVisible = true;
         }
 
-        // Same one-shot handling for showshelf. This check reassigns shelfVisible, so it stays
-        // false only when showshelf was set; onStackChanged then skips its tab sync.
+        // Same one-shot handling for showshelf. This check only clears shelfVisible, so it stays
+        // false when either flag was set; onStackChanged then skips its tab sync.
         if (shouldShowShelf()) {
             Logger.error("==========================\u8fdbgetShowShelf\u5224\u65ad");
             setShowShelf(false);
@@ -818,8 +818,6 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
             if (tabGroup != null) {
                 tabGroup.setSelectedTabIndex(0);
             }
-        } else {
-            shelfVisible = true;
         }
         if (promptController != null) {
             promptController.showIfNeeded();
@@ -1282,10 +1280,10 @@ public class Changdu extends AbstractActivityGroup implements HeadGridLinearLayo
     }
 
     /**
-     * Requires a current user session, since its active flag is read directly.
+     * Reads the active flag of the current user session; with no session it counts as not active.
      */
     final void updateSignButton() {
-        boolean hasSigned = UserSession.getCurrentUser().active;
+        boolean hasSigned = UserSession.getCurrentUser() != null && UserSession.getCurrentUser().active;
         // From here on hasSigned is true when the user is not yet active and the server still
         // requires signing in. It selects the unsigned icon and drives the red point.
         hasSigned = !hasSigned && NdDataHelper.needSignIn();
