@@ -173,7 +173,11 @@ class MenuClickListener implements View.OnClickListener
                 else
                 {
                     slideBindIntent = new Intent(owner,MailBindingActivity.class);
-                    slideBindIntent.putExtra("eMail",UserSession.getCurrentUser().getEMail());
+                    UserSessionInfo userSessionInfo = UserSession.getCurrentUser();
+                    if(userSessionInfo != null)
+                    {
+                        slideBindIntent.putExtra("eMail",userSessionInfo.getEMail());
+                    }
                 }
                 owner.startActivityForResult(slideBindIntent, 11100);
                 break;
