@@ -93,15 +93,14 @@ public class PushMessageTask extends AsyncTask<String, Void, ProtocolData.PushMe
 				
 				if(!fromUser && !TextUtils.isEmpty(response.url)) {
 					Utils.openChangduHome(context, response.url);
-				} else {
-					intent = new Intent(Intent.ACTION_MAIN);  
-			        intent.addCategory(Intent.CATEGORY_LAUNCHER);  
-			        // Without a url, the tap opens the Changdu launcher activity.
-			        // RESET_TASK_IF_NEEDED brings an existing task forward.
-			        intent.setComponent(new ComponentName(context.getPackageName(), "com.tormelin.home.Changdu"));  
-			        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
-							| Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 				}
+				intent = new Intent(Intent.ACTION_MAIN);  
+		        intent.addCategory(Intent.CATEGORY_LAUNCHER);  
+		        // The tap opens the Changdu launcher activity; a url has opened the home already.
+		        // RESET_TASK_IF_NEEDED brings an existing task forward.
+		        intent.setComponent(new ComponentName(context.getPackageName(), "com.tormelin.home.Changdu"));  
+		        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+						| Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 				PendingIntent contentIntent = PendingIntent.getActivity(
 						context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 
