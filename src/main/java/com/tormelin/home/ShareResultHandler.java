@@ -46,6 +46,7 @@ class ShareResultHandler extends Handler
                 }
                 else
                 {
+                    owner.menuHeader.setChangduCoinText(String.valueOf(owner.coinCount));
                     owner.timerC.cancel();
                 }
                 break;
