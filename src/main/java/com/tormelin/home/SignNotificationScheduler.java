@@ -41,9 +41,13 @@ public class SignNotificationScheduler {
         // separate.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(ApplicationInit.appContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         AlarmManager alarmManager = (AlarmManager) ApplicationInit.appContext.getSystemService(Context.ALARM_SERVICE);
-        // The start is today at the sign time. If that has passed, AlarmManager fires right away
+        // The start is today at the sign time, or tomorrow if that has passed,
         // and then every 24 h.
-        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, getSignNotificationTime(), HOURS_PER_DAY * 60 * 60 * 1000, pendingIntent); // 24*60*60*1000为一天
+        long triggerAtMillis = getSignNotificationTime();
+        if (triggerAtMillis <= System.currentTimeMillis()) {
+            triggerAtMillis += HOURS_PER_DAY * 60 * 60 * 1000L;
+        }
+        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, triggerAtMillis, HOURS_PER_DAY * 60 * 60 * 1000, pendingIntent); // 24*60*60*1000为一天
     }
 
     public static void cancelSignNotification() {
