@@ -10,6 +10,7 @@ import com.tormelin.download.DownloadManager;
 import com.tormelin.zone.parser.BookListParser;
 
 import java.io.BufferedWriter;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -83,20 +84,23 @@ public class BookListLoader {
 				byte[] buf = new byte[10240];
 				int len = 0;
 				xml = "";
+				ByteArrayOutputStream bos = new ByteArrayOutputStream();
 				while (true) {
 					try {
 						len = is.read(buf);
 					} catch (IOException e) {
 						e.printStackTrace();
+						len = -1;
 					}
 					if (-1 == len) {
 						break;
 					}
-					try {
-						xml += new String(buf, 0, len, "UTF8");
-					} catch (UnsupportedEncodingException e) {
-						e.printStackTrace();
-					}
+					bos.write(buf, 0, len);
+				}
+				try {
+					xml = new String(bos.toByteArray(), "UTF8");
+				} catch (UnsupportedEncodingException e) {
+					e.printStackTrace();
 				}
 				try {
 					is.close();
@@ -125,8 +129,9 @@ public class BookListLoader {
 				return null;
 			}
 
+			FileOutputStream fos = null;
 			try {
-				FileOutputStream fos = new FileOutputStream(file);
+				fos = new FileOutputStream(file);
 				// The cache is stored as UTF-16 text and read back by BookListParser(File).
 				OutputStreamWriter writer = new OutputStreamWriter(fos, "UTF16");
 				BufferedWriter bufferedWriter = new BufferedWriter(writer);
@@ -134,6 +139,14 @@ public class BookListLoader {
 				bufferedWriter.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (null != fos) {
+					try {
+						fos.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 			return books;
 		} else {
