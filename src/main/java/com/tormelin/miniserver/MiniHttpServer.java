@@ -57,8 +57,13 @@ class MiniHttpServer implements Runnable {
 
 	private static ServerSocket bind(int port) throws IOException {
 		ServerSocket socket = new ServerSocket();
-		socket.setReuseAddress(true);
-		socket.bind(new InetSocketAddress(port));
+		try {
+			socket.setReuseAddress(true);
+			socket.bind(new InetSocketAddress(port));
+		} catch (IOException e) {
+			socket.close();
+			throw e;
+		}
 		return socket;
 	}
 
@@ -135,7 +140,7 @@ class MiniHttpServer implements Runnable {
 		}
 		String path = URLDecoder.decode(request[1].split("\\?")[0], "UTF-8");
 		File file = new File(pageDir, "/".equals(path) ? "index.html" : path);
-		if (file.isFile() && file.getCanonicalPath().startsWith(pageDir.getCanonicalPath())) {
+		if (file.isFile() && file.getCanonicalPath().startsWith(pageDir.getCanonicalPath() + File.separator)) {
 			respond(out, "200 OK", contentType(file.getName()), readAll(new FileInputStream(file)));
 		} else if ("/".equals(path)) {
 			respond(out, "200 OK", "text/html; charset=utf-8", FORM_PAGE.getBytes("UTF-8"));
