@@ -145,6 +145,7 @@ public class AdvertisePresenter extends BasePresenter implements AdvertiseContra
             navigateToMain(true);
             return;
         }
+        if (getView() == null) return;
         ((AdvertiseContract.View) getView()).showAds(((AdvertiseContract.Model) getModel()).getAds(),
                 ((AdvertiseContract.Model) getModel()).getAdvItem());
     }
