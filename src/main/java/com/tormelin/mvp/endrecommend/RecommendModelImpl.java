@@ -178,7 +178,7 @@ public class RecommendModelImpl implements EndRecommendContract.RecommendModel {
                 introduce = introduce.substring(0, shareContentLimit - at_appNameLength);
                 shareText = changduShare + introduce + "···@" + appName;
             } else {
-                shareText = changduShare + introduce + "。@" + appName;
+                shareText = changduShare + (introduce != null ? introduce : "") + "。@" + appName;
             }
         }
 
