@@ -266,7 +266,7 @@ public class PersonActivity extends BaseMvpActivity implements View.OnClickListe
         ArrayList<ProtocolData.RecentRead> data = response.recentBooks;
         // At most three books are shown. Slots past the data are INVISIBLE rather than GONE, so
         // the row keeps its layout space.
-        int recentBookSize = Math.min(recentBookHolders.length, data.size());
+        int recentBookSize = data == null ? 0 : Math.min(recentBookHolders.length, data.size());
         for (int i = 0; i < recentBookHolders.length; i++) {
             if (i < recentBookSize) {
                 recentBookHolders[i].bind(data.get(i));
