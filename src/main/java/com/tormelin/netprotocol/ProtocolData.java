@@ -585,13 +585,19 @@ public class ProtocolData implements Serializable {
 		public boolean equals(Object o){
 			if(o instanceof MulityWMLInfo){
 				MulityWMLInfo t=(MulityWMLInfo)o;
-				return t.name.equals(name)&&t.value.equals(value)&&t.href.equals(href);
+				return TextUtils.equals(t.name, name)&&TextUtils.equals(t.value, value)&&TextUtils.equals(t.href, href);
 			}
 			else{
 				// Anything that is not a MulityWMLInfo falls back to identity comparison, and null
 				// gives false.
 				return super.equals(o);
 			}
+		}
+		@Override
+		public int hashCode(){
+			int h = name == null ? 0 : name.hashCode();
+			h = 31 * h + (value == null ? 0 : value.hashCode());
+			return 31 * h + (href == null ? 0 : href.hashCode());
 		}
 	}
 	
