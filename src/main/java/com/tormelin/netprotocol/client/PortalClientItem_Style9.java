@@ -97,10 +97,12 @@ public class PortalClientItem_Style9 extends ProtocolData.PortalItem_Style9 impl
 		
 		// 将回复的内容字体颜色改为#a2a2a2
 		if (content != null) {
-			// The half-width colon is tried first. The full-width one is used only when the
-			// half-width colon is missing or too early.
+			// The name ends at the first colon. The full-width one is used when it comes first or
+			// the half-width colon is missing or too early.
 			int index = content.indexOf(":");
 			int index_ = content.indexOf("：");
+			if (index_ > 2 && index_ < index)
+				index = -1;
 			boolean isReply = content.startsWith("回复")
 					|| content.startsWith("回復");
 			// index > 2 needs at least one character between the two-character reply prefix and
@@ -218,7 +220,7 @@ public class PortalClientItem_Style9 extends ProtocolData.PortalItem_Style9 impl
 	 * "a.png".
 	 */
 	public String processImageUrl(String url){
-		return url.replace("<img src='", "").replace("'/>", "").replace("id='\\w+'", "").trim();
+		return url.replaceAll("\\s*id='\\w+'", "").replace("<img src='", "").replace("'/>", "").trim();
 	}
 	
 }
