@@ -62,6 +62,10 @@ public class PortalClientItem_Style9_Child  extends ProtocolData.PortalItem_Styl
 				uname = uname.replaceAll(":", "");
 			}
 			int index = content.indexOf(":");
+			int index_ = content.indexOf("：");
+			// The name ends at the first colon: a full-width one before it is handled below.
+			if (index_ >= 2 && index_ < index)
+				index = -1;
 			if (index != -1 && index >= 2) {
 				String uname_;
 				if (start.equals(ApplicationInit.appContext.getResources().getString(R.string.user_do_reply))) {
@@ -78,10 +82,9 @@ public class PortalClientItem_Style9_Child  extends ProtocolData.PortalItem_Styl
 				content = content.replace(uname_, unamehtml);
 			}
 			
-			// Searched in content that may already hold the font tags inserted above.
-			int index_ = content.indexOf("：");
+			// Only used when no name was greyed at an ASCII colon above.
 			// 将回复人和被回复人名变成a2a2a2颜色显示
-			if (index_ != -1 && index_ >= 2) {
+			if (!(index != -1 && index >= 2) && index_ != -1 && index_ >= 2) {
 				String uname_;
 				if (start.equals(ApplicationInit.appContext.getResources().getString(R.string.user_do_reply))) {
 					uname_ = content.substring(2, index_ + 1);
