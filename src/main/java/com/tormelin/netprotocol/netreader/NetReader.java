@@ -95,6 +95,7 @@ public class NetReader {
 
 	public void recordBegin() {
 		if (errorLength(4)) {
+			recordInfoStack.push(new RecordInfo(position, 0));
 			return;
 		}
 		int length = readInt();
