@@ -362,6 +362,10 @@ public class ParagraphMarkPopup extends PopupWindow {
                 if (isShowing()) {
                     dismiss();
                     show(anchorX, anchorY, anchorOffset);
+                    if (scrollListener == null) {
+                        scrollListener = new ScrollListener(this);
+                    }
+                    refreshGroup.getViewTreeObserver().addOnScrollChangedListener(scrollListener);
                 }
             } else
                 update(popupWidth, realHeight);
