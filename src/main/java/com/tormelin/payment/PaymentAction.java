@@ -59,7 +59,7 @@ public class PaymentAction {
         actionName = actionStr;
         if (argStartIndex > 0 && actionStr.lastIndexOf(')') > argStartIndex) {
             actionName = actionStr.substring(0, argStartIndex);
-            String paramsStr = actionStr.substring(argStartIndex + 1);
+            String paramsStr = actionStr.substring(argStartIndex + 1, actionStr.lastIndexOf(')'));
             params = parseParams(paramsStr);
             resId = params.get(RES_ID_KEY);
             resType = params.get(RES_TYPE_KEY);
