@@ -16,7 +16,7 @@ class PaymentBackKeyListener
     @Override
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
         // 4 is KeyEvent.KEYCODE_BACK
-        if (keyCode == 4) {
+        if (keyCode == 4 && event.getAction() == KeyEvent.ACTION_UP) {
             Utils.setPurchaseHintTmp(true);
             Utils.setPurchaseHintEnabled(true);
             this.handler.sendStep(4900);
