@@ -567,7 +567,7 @@ public abstract class PaymentHandler extends Handler {
             if (args != null && args.length > 0) {
                 for (int i = 0; i < args.length; i++) {
                     String argIndex = i + "";
-                    desc = desc.replaceAll("\\{" + argIndex + "\\}", args[i]);
+                    desc = desc.replace("{" + argIndex + "}", args[i]);
                 }
             }
 
