@@ -106,6 +106,17 @@ public class PaymentUtils
         {
           e.printStackTrace();
         }
+        finally
+        {
+          try
+          {
+            stream.close();
+          }
+          catch (IOException e)
+          {
+            e.printStackTrace();
+          }
+        }
       }
     }
     return ids;
@@ -316,7 +327,7 @@ public class PaymentUtils
           message = requestBatchPurchase(url, null, false);
         // On success, book id, dstat and chapter id are read back from the url to request chapter
         // data for the bought items.
-        if (message.getCode() == 10000)
+        else if (message.getCode() == 10000)
         {
           BookChapterRequest.requestChapterData(Utils.getUrlParam(url, BookChapterRequest.BOOK_ID_KEY), BookChapterRequest.DO_TYPE_FOUR,
                   BookChapterRequest.TYPE_ZERO, Utils.getUrlParam(url, BookChapterRequest.DSTAT_KEY),
