@@ -51,9 +51,9 @@ class PluginUnzipThread extends Thread
 					else
 					{
 						String s = PluginManager.getPdfFilePath();
+						PluginManager.deleteDownloadedFiles();
 						FileBytes.copyFile(file.getAbsolutePath(), s);
 						file.delete();
-						PluginManager.deleteDownloadedFiles();
 						PluginManager.handleInstallRequest(1, null);
 						resultmessage = new ResultMessage(0);
 					}
@@ -66,6 +66,8 @@ class PluginUnzipThread extends Thread
 		catch (Exception exception)
 		{
 			exception.printStackTrace();
+			activity.handler.sendEmptyMessage(1200);
+			activity.handler.sendMessage(activity.handler.obtainMessage(1000, new ResultMessage(-90)));
 		}
 	}
 }
