@@ -470,6 +470,8 @@ public class RealVoiceActivity extends BaseActivity implements View.OnClickListe
 				voiceService.nextChapter();
 			break;
 		case R.id.start://播放/暂停
+			if (voiceService == null)
+				break;
 			boolean downloadApk = false;
 			try {
 				String audioUrl = voiceService.getCurrentAudioUrl();
@@ -502,6 +504,8 @@ public class RealVoiceActivity extends BaseActivity implements View.OnClickListe
 				voiceService.startDownload();
 			break;
 		case R.id.share://分享
+			if (voiceService == null)
+				break;
 			String fregmentTitleFormat = getResources().getString(R.string.changdu_share);
 			String downloadLink = getResources().getString(R.string.app_name);
 			int totalCount = fregmentTitleFormat.length() + downloadLink.length();
