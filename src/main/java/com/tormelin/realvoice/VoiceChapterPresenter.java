@@ -51,8 +51,8 @@ public class VoiceChapterPresenter extends BaseChapterPresenter<VoiceChapterItem
     private NetworkState networkState;
 
     /**
-     * Overwritten in the constructor from VoiceConfig. Every lookup except startDownload falls
-     * back to voice 0 when this index fails.
+     * Overwritten in the constructor from VoiceConfig. Every lookup falls back to voice 0 when
+     * this index fails.
      */
     private int voiceIndex = 1;
 
@@ -271,8 +271,13 @@ public class VoiceChapterPresenter extends BaseChapterPresenter<VoiceChapterItem
         // Type 19 must match the type used by PauseDownloadTask and StopDownloadTask.
         data.setType(19);
 
-        // No fallback to voice 0 here, so voiceIndex must be a valid index into voices.
-        String voiceUrl = ((ProtocolData.Response_1009_PandaChapterInfoForBinary) chapter.chapterInfo).voices.get(voiceIndex).voice_url;
+        // Falls back to voice 0 when voiceIndex is not a valid index into voices.
+        String voiceUrl;
+        try {
+            voiceUrl = ((ProtocolData.Response_1009_PandaChapterInfoForBinary) chapter.chapterInfo).voices.get(voiceIndex).voice_url;
+        } catch (Exception e) {
+            voiceUrl = ((ProtocolData.Response_1009_PandaChapterInfoForBinary) chapter.chapterInfo).voices.get(0).voice_url;
+        }
         data.setVoiceName(voiceUrl);
         data.setName(((ProtocolData.Response_1009_PandaChapterInfoForBinary) chapter.chapterInfo).name);
         data.setFilePath(pathResolver.resolvePath(voiceUrl));
@@ -349,12 +354,11 @@ public class VoiceChapterPresenter extends BaseChapterPresenter<VoiceChapterItem
     @Override
     public void handleIntent(Intent intent) {
         int pageSize = 100;
-        // Uses currentIndex as it was before the intent is read, from setParams or 0. For example,
-        // 250 gives (249)/100+1 = 3, and 0 gives -1/100 = 0, so page 1.
-        int pageIdx = (currentIndex - 1) / pageSize + 1;
-
         bookId = intent.getStringExtra(RealVoiceActivity.EXTRA_BOOK_ID);
         currentIndex = intent.getIntExtra(RealVoiceActivity.EXTRA_CHAPTER_INDEX, 0);
+        // Uses currentIndex as read from the intent. For example,
+        // 250 gives (249)/100+1 = 3, and 0 gives -1/100 = 0, so page 1.
+        int pageIdx = (currentIndex - 1) / pageSize + 1;
         bookName = intent.getStringExtra(RealVoiceActivity.EXTRA_BOOK_NAME);
         coverUrl = intent.getStringExtra(RealVoiceActivity.EXTRA_BOOK_COVER);
         author = intent.getStringExtra(RealVoiceActivity.EXTRA_AUTHOR);
@@ -419,7 +423,8 @@ public class VoiceChapterPresenter extends BaseChapterPresenter<VoiceChapterItem
         // downloadService is assigned only in DownloadServiceConnection.onServiceReady and is null
         // before that.
         try {
-            downloadService.registerCallback(null);
+            if (downloadService != null)
+                downloadService.registerCallback(null);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
