@@ -79,7 +79,26 @@ public class VoiceHttpDataSource implements HttpDataSource {
 		}
 		input = connection.getInputStream();
 		long length = connection.getContentLength();
+		if (position > 0 && connection.getResponseCode() == 200) {
+			skipFully(position);
+			if (length >= 0) {
+				length = Math.max(0, length - position);
+			}
+		}
 		return length < 0 ? -1 : length;
+	}
+
+	private void skipFully(long count) throws IOException {
+		while (count > 0) {
+			long skipped = input.skip(count);
+			if (skipped <= 0) {
+				if (input.read() < 0) {
+					throw new IOException("End of stream before position");
+				}
+				skipped = 1;
+			}
+			count -= skipped;
+		}
 	}
 
 	public int read(byte[] buffer, int offset, int length) throws IOException {
