@@ -8,7 +8,6 @@ import com.tormelin.common.data.DataPullListener;
 import com.tormelin.common.data.DataPullover;
 import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.realvoice.RealVoiceActivity;
-import com.tormelin.realvoice.VoiceConfig;
 import com.tormelin.util.BookChapterRequest;
 import com.tormelin.home.Changdu;
 
@@ -52,7 +51,9 @@ class ChapterOpenPullListener implements DataPullListener {
 					service.resetPlayback();
 					service.chapterInfo.fillFrom(chapter);
 					service.chapterInfo.voices = data.voices;
-					service.startVoice(service.chapterInfo.voices.get(VoiceConfig.getQualityIndex()), service.chapterIndex);
+					// A quality index outside voices falls back to the first voice.
+					if (!service.chapterInfo.voices.isEmpty())
+						service.startVoice(VoiceManagerService.pickVoice(service.chapterInfo.voices), service.chapterIndex);
 				}
 
 				String bookType = service.isSpecialBook ? BookChapterRequest.TYPE_TWO : BookChapterRequest.TYPE_ONE;
@@ -71,8 +72,9 @@ class ChapterOpenPullListener implements DataPullListener {
 					service.viewCallback.showCoinPrompt(chapter.coin);
 				}
 			}
-			// On 10000 a non-empty errMsg is toasted here as well as above.
-			ToastUtil.show(data.errMsg);
+			// On 10000 a non-empty errMsg is toasted above only.
+			if (data.resultState != 10000 && !TextUtils.isEmpty(data.errMsg))
+				ToastUtil.show(data.errMsg);
 		} catch (Throwable e) {
 			// Exceptions are swallowed so hideLoading below still runs.
 			e.printStackTrace();
