@@ -39,8 +39,11 @@ class ChapterPullListener implements DataPullListener {
 				service.chapterIndex = service.requestedChapter;
 				if (!chapterInfo.license.trim().equals("1")) {
 					this.service.chapterInfo.fillFrom(chapterInfo);
-					// The quality index must be within voices, or get throws.
-					service.startVoice(this.service.chapterInfo.voices.get(VoiceConfig.getQualityIndex()),
+					// A quality index outside voices falls back to the first voice.
+					int quality = VoiceConfig.getQualityIndex();
+					if (quality < 0 || quality >= this.service.chapterInfo.voices.size())
+						quality = 0;
+					service.startVoice(this.service.chapterInfo.voices.get(quality),
 							service.chapterIndex);
 				} else if (service.voiceControl != null)
 					service.voiceControl.applyChapterInfo(chapterInfo);
