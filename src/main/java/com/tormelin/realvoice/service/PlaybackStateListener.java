@@ -77,7 +77,7 @@ class PlaybackStateListener implements VoicePlayer.PlayStateCallback {
 			service.viewCallback.hideLoading();
 			service.viewCallback.showPlayStatus(RealVoiceActivity.PlayStatus.start);
 		}
-		MediaPlayReceiver.notifyState(service.getApplicationContext(), true);
+		MediaPlayReceiver.notifyState(service.getApplicationContext(), false);
 		ToastUtil.show(error);
 		// With playRequested false, earphone changes no longer pause the player. The pending book
 		// load is also cancelled.
