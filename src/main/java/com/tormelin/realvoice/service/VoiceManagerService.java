@@ -182,7 +182,9 @@ public class VoiceManagerService extends Service {
 
 	/** Stops what plays, for another chapter. */
 	void resetPlayback() {
-		saveProgress();
+		if (player != null && player.getUrl() != null) {
+			saveProgress();
+		}
 		if (player != null) {
 			player.reset();
 		}
