@@ -55,7 +55,7 @@ final class CacheFileFilter implements FileFilter {
             if (!TextUtils.isEmpty(s) && s.equals(file.getParent()))
                 if (file.getName().equals("NDE"))
                     return false;
-                else if (file.getAbsolutePath().startsWith(othermDir.replace(".txt", ".NDE")) || file.getAbsolutePath().startsWith(othersubDir.replace("//", "/").replace(".txt", ".NDE")))
+                else if (!TextUtils.isEmpty(othermDir) && file.getAbsolutePath().startsWith(othermDir.replace(".txt", ".NDE")) || !TextUtils.isEmpty(othersubDir) && file.getAbsolutePath().startsWith(othersubDir.replace("//", "/").replace(".txt", ".NDE")))
                     return false;
         }
         // Rules are tried in list order, and the first ext entry the key ends with decides. ext[0]
