@@ -28,16 +28,16 @@ import android.widget.CompoundButton;
                 // unchecked.
                 if (checked && owner.activity.selectedCheckBox != holder.checkBox)
                 {
-                    owner.activity.confirmButton.setEnabled(true);
-                    SelectableItem selectableitem3 = (SelectableItem)owner.getItem(position);
-                    owner.activity.selectedPosition = position;
                     item.setChecked(checked);
                     if (owner.activity.selectedCheckBox != null) {
-                        // selectedPosition is already the new position here, but selectedCheckBox
-                        // is still the old box. The old box's own callback runs in this state.
+                        SelectableItem selectableitem3 = (SelectableItem)owner.getItem(owner.activity.selectedPosition);
+                        // selectedPosition and selectedCheckBox still describe the old box here.
+                        // The old box's own callback runs in this state.
                         owner.activity.selectedCheckBox.setChecked(false);
                         selectableitem3.setChecked(false);
                     }
+                    owner.activity.confirmButton.setEnabled(true);
+                    owner.activity.selectedPosition = position;
                     owner.activity.selectedCheckBox = holder.checkBox;
                 } else
                 if (!checked && owner.activity.selectedCheckBox == holder.checkBox && owner.activity.selectedPosition != position)
