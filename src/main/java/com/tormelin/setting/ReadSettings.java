@@ -121,6 +121,7 @@ public class ReadSettings {
 	/** Reads the stored settings again, e.g. after another process changed them. */
 	public static synchronized void reload() {
 		getInstance().load();
+		instance.backgroundPictureRead = false;
 	}
 
 	private static SharedPreferences getPrefs() {
