@@ -106,6 +106,7 @@ public class SchemeItem {
 				item.backgroundPath = picture.getAbsolutePath();
 			} catch (IOException e) {
 				e.printStackTrace();
+				return null;
 			} finally {
 				try {
 					if (out != null) out.close();
