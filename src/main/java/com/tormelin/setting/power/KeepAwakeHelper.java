@@ -44,6 +44,9 @@ public class KeepAwakeHelper {
 		pendingSleep = new Runnable() {
 			@Override
 			public void run() {
+				if (pendingSleep == this) {
+					pendingSleep = null;
+				}
 				restore(activity, savedState);
 			}
 		};
