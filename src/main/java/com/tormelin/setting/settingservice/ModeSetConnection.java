@@ -17,6 +17,7 @@ public class ModeSetConnection extends Binder {
 
 	public void setClient(ModeSetClient client) {
 		this.client = client;
+		lastLevel = -1;
 	}
 
 	/** Chooses the settings for a battery level in percent and tells the client when it changed. */
