@@ -1146,7 +1146,7 @@ public class SignActivity extends BaseActivity implements View.OnClickListener {
     }
 
     public WeekDays getDayOfWeekByDate(int dayOfWeek) {
-        return WeekDays.values()[dayOfWeek];
+        return WeekDays.values()[(dayOfWeek + 5) % 7];
     }
 
     /**
