@@ -58,8 +58,9 @@ public class SkinBean implements Serializable {
 	}
 
 	/**
-	 * Returns null for empty input. A missing key throws a JSONException that is caught here, so
-	 * the result can be a bean with only the fields read before that key.
+	 * Returns null for empty input. A missing string key leaves that field null. A missing skinId
+	 * throws a JSONException that is caught here, so the result can be a bean with only the fields
+	 * read before that key.
 	 */
 	public static SkinBean fromString(String str) {
 		if (StringUtil.isEmpty(str)) {
@@ -70,18 +71,18 @@ public class SkinBean implements Serializable {
 			JSONObject json = new JSONObject(str);
 			if (json != null) {
 				obj = new SkinBean();
-				obj.beginTime = (String) json.get("beginTime");
-				obj.endTime = (String) json.get("endTime");
-				obj.topFont = (String) json.get("topFont");
-				obj.topOnFontColor = (String) json.get("topOnFontColor");
-				obj.topOffFontColor = (String) json.get("topOffFontColor");
-				obj.bottomFont = (String) json.get("bottomFont");
-				obj.bottomOnFontColor = (String) json.get("bottomOnFontColor");
-				obj.bottomOffFontColor = (String) json.get("bottomOffFontColor");
-				obj.pageColor = (String) json.get("pageColor");
+				obj.beginTime = json.optString("beginTime", null);
+				obj.endTime = json.optString("endTime", null);
+				obj.topFont = json.optString("topFont", null);
+				obj.topOnFontColor = json.optString("topOnFontColor", null);
+				obj.topOffFontColor = json.optString("topOffFontColor", null);
+				obj.bottomFont = json.optString("bottomFont", null);
+				obj.bottomOnFontColor = json.optString("bottomOnFontColor", null);
+				obj.bottomOffFontColor = json.optString("bottomOffFontColor", null);
+				obj.pageColor = json.optString("pageColor", null);
 				obj.skinId = (Integer) json.get("skinId");
-				obj.packageName = json.getString("packageName");
-				obj.url = json.getString("url");
+				obj.packageName = json.optString("packageName", null);
+				obj.url = json.optString("url", null);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
