@@ -179,9 +179,9 @@ public class SkinManager implements ResourceProvider {
     }
 
     public static synchronized SkinManager getInstance(Context context) {
-        if (manager == null && ApplicationInit.appContext == null) {
+        if (manager == null) {
             manager = new SkinManager();
-            manager.context = ApplicationInit.appContext;
+            manager.context = ApplicationInit.appContext != null ? ApplicationInit.appContext : context;
         }
         return manager;
     }
