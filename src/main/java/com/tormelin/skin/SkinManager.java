@@ -100,7 +100,14 @@ public class SkinManager implements ResourceProvider {
                         SkinResourceProvider provider = new SkinResourceProvider();
                         String filePath = SKIN_PATH_ROOT + File.separator
                                 + bean.packageName + ".apk";
-                        provider.loadSkin(context, bean.packageName, filePath);
+                        try {
+                            provider.loadSkin(context, bean.packageName, filePath);
+                        } catch (IllegalStateException e) {
+                            // A package that can't be loaded (not downloaded yet) leaves the app's
+                            // own resources, and the start goes on.
+                            Logger.error(e);
+                            provider = null;
+                        }
                         // The applyTime counter stores how many launches the skin has been
                         // applied. A value of 0 or less restarts it at 1. For example, launches in
                         // a row give 1, 2, 3, so isFirstApply holds for the first two only.

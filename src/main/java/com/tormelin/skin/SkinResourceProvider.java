@@ -32,17 +32,20 @@ public class SkinResourceProvider implements ResourceProvider {
 
     // SkinResourceProvider的初始化函数-----------------------------------------
     public void loadSkin(Context context,String skinPkgName, String skinPath) {
-        skinPackageName = skinPkgName;
 		/* 得到Resource */
         try {
             Class awClass = AssetManager.class;
             Object assetManager = awClass.newInstance();
             Method addAssetPath = awClass.getMethod("addAssetPath",String.class);
-            addAssetPath.invoke(assetManager, skinPath);
+            Object cookie = addAssetPath.invoke(assetManager, skinPath);
+            if (cookie instanceof Integer && (Integer) cookie == 0) {
+                throw new IllegalStateException("Cannot add skin asset path: " + skinPath);
+            }
             skinAssets = (AssetManager) assetManager;
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IllegalStateException("Failed to load skin assets: " + skinPath, e);
         }
+        skinPackageName = skinPkgName;
         Resources superRes = context.getResources();
         superRes.getDisplayMetrics();
         superRes.getConfiguration();
