@@ -72,6 +72,7 @@ public class TtsEngine {
 				ready = status == TextToSpeech.SUCCESS;
 				if (ready) {
 					tts.setOnUtteranceProgressListener(new PieceListener());
+					tts.setSpeechRate(speed);
 					applyVoice();
 				}
 				if (initListener != null) {
