@@ -104,7 +104,7 @@ public class BookChapterRequest {
 						chapterIds.append(",");
 					}
 				}
-				String keyName = DO_TYPE_FOUR == doType && bookType == TYPE_ONE ? "ChapterIndex" : "ChapterId";
+				String keyName = DO_TYPE_FOUR.equals(doType) && TYPE_ONE.equals(bookType) ? "ChapterIndex" : "ChapterId";
 				p_cId = new ProtocolEncoder.ProtocolParam(keyName, UrlEncoder.encode(chapterIds.toString(),"UTF-8"));
 			}
 
