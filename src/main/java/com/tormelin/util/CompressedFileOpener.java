@@ -367,6 +367,8 @@ public class CompressedFileOpener {
 			bundle.putInt("filePosition", currentIndex);
 			bundle.putStringArrayList("filePathList", filePathList);
 			bundle.putStringArrayList("fileList", tempPathList);
+			bundle.putLong("location", book.getLocation());
+			bundle.putInt("sectOffset", book.getSectOffset());
 			bundle.putInt("actualOffset", (int)book.getActualOffset());
 			intent.putExtras(bundle);
 			context.startActivity(intent);
