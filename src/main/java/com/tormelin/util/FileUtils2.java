@@ -69,7 +69,7 @@ public class FileUtils2 {
 		try {
 			File file = new File(path);
 			if (!file.exists()) {
-				file.getParentFile().mkdirs();
+				if (file.getParentFile() != null) file.getParentFile().mkdirs();
 				file.createNewFile();
 			}
 			out = new FileOutputStream(path);
