@@ -40,7 +40,7 @@ public class HighLightTextHelper {
 			boolean found = false;
 			SpannableString spannableString = new SpannableString(text);
 			// try mutiple search way to highlight keyword.
-			Pattern pattern = Pattern.compile(keyword);
+			Pattern pattern = Pattern.compile(Pattern.quote(keyword));
 			Matcher matcher = pattern.matcher(spannableString);
 			while (matcher.find()) {
 				applyHighlight(matcher, spannableString);
@@ -52,7 +52,7 @@ public class HighLightTextHelper {
 			// and b. One-character keywords skip it because the class would repeat the first
 			// search.
 			if (!found && (keyword.length() > 1)) {
-				pattern = Pattern.compile("[" + keyword + "]");
+				pattern = Pattern.compile("[" + Pattern.quote(keyword) + "]");
 				matcher = pattern.matcher(spannableString);
 				while (matcher.find())
 					applyHighlight(matcher, spannableString);
