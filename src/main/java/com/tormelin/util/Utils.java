@@ -172,7 +172,7 @@ public class Utils
 		StringBuffer sb = new StringBuffer(SYSTEM_LIB_DIR).append("lib").append(libName).append(".so");
 
 		try {
-			System.loadLibrary(sb.toString());
+			System.load(sb.toString());
 			return true;
 		} catch (UnsatisfiedLinkError e) {
 			//just catch this exception, not load library
@@ -458,6 +458,7 @@ public class Utils
     	try {
     		guidFile.createNewFile();
     		fout = new RandomAccessFile(guidFile, "rw");
+    		fout.setLength(0);
     		fout.write((sessionId).getBytes());
     	} catch (Exception e) {
     		e.printStackTrace();
@@ -1162,7 +1163,7 @@ public class Utils
             PackageInfo arcpackageinfo = pm.getPackageInfo( packageName, 0 );
             String installedVersion = arcpackageinfo.versionName;
             
-            if((currentVersion != null) && currentVersion.compareToIgnoreCase(installedVersion) > 0){
+            if((currentVersion != null) && compareVersionNames(currentVersion, installedVersion) > 0){
             	isNewerVersion = true;
             }
         } catch ( PackageManager.NameNotFoundException e ) {
@@ -1170,6 +1171,25 @@ public class Utils
             isNewerVersion = true;
         }
         return isNewerVersion;
+    }
+    
+    private static int compareVersionNames(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            String x = i < pa.length ? pa[i].trim() : "0";
+            String y = i < pb.length ? pb[i].trim() : "0";
+            int c;
+            try {
+                c = Long.valueOf(x).compareTo(Long.valueOf(y));
+            } catch (NumberFormatException e) {
+                c = x.compareToIgnoreCase(y);
+            }
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
     }
     
     public static boolean isWeChatInstalled()
@@ -1910,9 +1930,10 @@ public class Utils
 			int bookIdIndex = bookUrl.indexOf(bookIdStr);
 			if(bookIdIndex > -1){
 				int nextIndex = bookUrl.indexOf("&", bookIdIndex + 1);
-				if(nextIndex > 0){
-					bookUrl = bookUrl.replace(bookUrl.substring(bookIdIndex, nextIndex), "");
+				if(nextIndex <= 0){
+					nextIndex = bookUrl.length();
 				}
+				bookUrl = bookUrl.replace(bookUrl.substring(bookIdIndex, nextIndex), "");
 			}
 			final String siteIdStr = "&siteid=";
 			int siteIdIndex = bookUrl.indexOf(siteIdStr);
@@ -2320,7 +2341,9 @@ public static boolean isBooksStoreOpenToday(){
 		}
 		Pattern p = Pattern.compile("(?<=//|)((\\w)+\\.)+\\w+");
 		Matcher matcher = p.matcher(url);
-		matcher.find();
+		if(!matcher.find()){
+			return "";
+		}
 		return matcher.group();
 	}
 	
@@ -2331,10 +2354,11 @@ public static boolean isBooksStoreOpenToday(){
 	public static String ping(String host, int pingNumber) {
 		Runtime runTime = Runtime.getRuntime();
 		Process process = null;
+		BufferedReader in = null;
 		try {
 			// The host is passed as a single argument so it cannot add options to the command.
 			process = runTime.exec(new String[] {"/system/bin/ping", "-c", String.valueOf(pingNumber), String.valueOf(host)});
-			BufferedReader in = new BufferedReader(new InputStreamReader(process.getInputStream()));
+			in = new BufferedReader(new InputStreamReader(process.getInputStream()));
 			StringBuffer result = new StringBuffer();
 			String inline;
 			while ((inline = in.readLine()) != null) {
@@ -2344,6 +2368,17 @@ public static boolean isBooksStoreOpenToday(){
 			return result.toString();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (process != null) {
+				process.destroy();
+			}
 		}
 		return "";
 	}
@@ -2601,11 +2636,12 @@ public static boolean isBooksStoreOpenToday(){
 	
     // 充值成功
 	public static void startRechargeSuccess(Activity act,String nByte){
-		Intent intent = new Intent(act,RechargeSuccessActivity.class);
+		Intent intent = new Intent(act != null ? act : AppContextHolder.getContext(),RechargeSuccessActivity.class);
 		intent.putExtra("num",nByte);
 		if(act != null){
 			act.startActivity(intent);
 		}else{
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	    	AppContextHolder.getContext().startActivity(intent);
 		}
 	}
@@ -2658,7 +2694,7 @@ public static boolean isBooksStoreOpenToday(){
     	resolveIntent.addCategory(Intent.CATEGORY_LAUNCHER);
     	resolveIntent.setPackage(pi.packageName);
     	List<ResolveInfo> apps = ApplicationInit.appContext.getPackageManager().queryIntentActivities(resolveIntent, 0);
-    	ResolveInfo ri = apps.iterator().next();
+    	ResolveInfo ri = apps.isEmpty() ? null : apps.iterator().next();
     	if (ri != null ) {
     		String pkgName = ri.activityInfo.packageName;
     		String className = ri.activityInfo.name;
