@@ -549,7 +549,7 @@ public class WebBookChapterActivity extends ContentActivity implements
 							if (selectedIndex == 0 && currentPage != 1) {
 								--currentPage;
 								selectedIndex = pageSize - 1;
-							} else {
+							} else if (k != 0) {
 								--selectedIndex;
 							}
 							initialPage = currentPage;
@@ -565,7 +565,7 @@ public class WebBookChapterActivity extends ContentActivity implements
 				// page 3, row 49.
 				if (false == initializedPage) {
 					currentPage = j / pageSize + 1;
-					selectedIndex = totalCount % pageSize - 1;
+					selectedIndex = totalCount - j - 1;
 					initialPage = currentPage;
 					initialPosition = selectedIndex;
 				}
