@@ -128,14 +128,18 @@ public enum WebBookDownManager {
             }
 
             FileOutputStream fos = new FileOutputStream(f);
-            // getBytes() uses the platform default charset.
-            fos.write(content.getBytes());
-            fos.flush();
-            fos.close();
+            try {
+                // getBytes() uses the platform default charset.
+                fos.write(content.getBytes());
+                fos.flush();
+            } finally {
+                fos.close();
+            }
         } catch (Exception ex) {
-            // Write errors are only logged, and the method goes on to check whether the file
-            // exists.
+            // Write errors are logged and the partial file removed, and the method goes on to
+            // check whether the file exists.
             Logger.e(ex);
+            f.delete();
         }
 
         // An empty string is returned when no .bak file exists after the write step.
@@ -322,6 +326,8 @@ public enum WebBookDownManager {
             bookDetail.setCode(j_o.optInt("code"));
             bookDetail.setMsg(j_o.optString("msg"));
             JSONObject result = j_o.optJSONObject("result");
+            if (result == null)
+                return bookDetail;
             WebBook resOfBookDetail = new WebBook();
             resOfBookDetail.setId(result.optString("id"));
             resOfBookDetail.setSiteid(result.optString("siteid"));
