@@ -6,7 +6,9 @@ import android.text.TextUtils;
 import com.tormelin.webbook.pojo.IdData;
 import com.nd.net.http.ConnectionHelper;
 
+import java.io.BufferedInputStream;
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -43,22 +45,22 @@ public class WebPageParser {
             Pattern pattern = Pattern.compile("<[^>]+>", 2);
             Matcher matcher = pattern.matcher(htmlStr);
             htmlStr = matcher.replaceAll(""); // 过滤html标签
-            htmlStr = htmlStr.replaceAll("&amp;", "&");
             htmlStr = htmlStr.replaceAll("&lt;", "<");
             htmlStr = htmlStr.replaceAll("&gt;", ">");
             htmlStr = htmlStr.replaceAll("&apos;", "'");
             htmlStr = htmlStr.replaceAll("&quot;", "\"");
-            htmlStr = htmlStr.replaceAll("&ndash;", "\ufffdC");
-            htmlStr = htmlStr.replaceAll("&mdash;", "\ufffd\ufffd");
-            htmlStr = htmlStr.replaceAll("&lsquo;", "\ufffd\ufffd");
-            htmlStr = htmlStr.replaceAll("&rsquo;", "\ufffd\ufffd");
-            htmlStr = htmlStr.replaceAll("&ldquo;", "\ufffd\ufffd");
-            htmlStr = htmlStr.replaceAll("&rdquo;", "\ufffd\ufffd");
-            htmlStr = htmlStr.replaceAll("&Prime;", "\ufffd\ufffd");
-            htmlStr = htmlStr.replaceAll("&oline;", "\ufffd\ufffd");
-            htmlStr = htmlStr.replaceAll("&hellip;", "\ufffd\ufffd");
-            htmlStr = htmlStr.replaceAll("&permil;", "\ufffd\ufffd");
-            htmlStr = htmlStr.replaceAll("&prime;", "\ufffd\ufffd");
+            htmlStr = htmlStr.replaceAll("&ndash;", "\u2013");
+            htmlStr = htmlStr.replaceAll("&mdash;", "\u2014");
+            htmlStr = htmlStr.replaceAll("&lsquo;", "\u2018");
+            htmlStr = htmlStr.replaceAll("&rsquo;", "\u2019");
+            htmlStr = htmlStr.replaceAll("&ldquo;", "\u201c");
+            htmlStr = htmlStr.replaceAll("&rdquo;", "\u201d");
+            htmlStr = htmlStr.replaceAll("&Prime;", "\u2033");
+            htmlStr = htmlStr.replaceAll("&oline;", "\u203e");
+            htmlStr = htmlStr.replaceAll("&hellip;", "\u2026");
+            htmlStr = htmlStr.replaceAll("&permil;", "\u2030");
+            htmlStr = htmlStr.replaceAll("&prime;", "\u2032");
+            htmlStr = htmlStr.replaceAll("&amp;", "&");
 
             return htmlStr;
         } catch (Exception e) {
@@ -91,8 +93,9 @@ public class WebPageParser {
     }
 
     public static String readLocalPageText(String f) {
+        InputStream inStream = null;
         try {
-            InputStream inStream = new FileInputStream(f);
+            inStream = new FileInputStream(f);
             ByteArrayOutputStream outStream = new ByteArrayOutputStream();
             byte[] buffer = new byte[1024];
             int len = -1;
@@ -103,9 +106,13 @@ public class WebPageParser {
                     String htmlText = new String(buffer);
                     int index = htmlText.toLowerCase().indexOf("charset=");
                     if (index >= 0) {
-                        int end = htmlText.indexOf("\"", index);
-                        if (end > index) {
-                            charset = htmlText.substring(index + "charset=".length(), end);
+                        int start = index + "charset=".length();
+                        if (start < htmlText.length() && htmlText.charAt(start) == '"') {
+                            start++;
+                        }
+                        int end = htmlText.indexOf("\"", start);
+                        if (end > start) {
+                            charset = htmlText.substring(start, end);
                             getCharset = true;
                         }
                     }
@@ -126,8 +133,20 @@ public class WebPageParser {
             e.printStackTrace();
         } catch (OutOfMemoryError e) {
             return "";
+        } finally {
+            closeQuietly(inStream);
         }
         return "";
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     public static String fetchPage(String strURL, List<String> regexes, String encoding, List<IdData.RegexInfo> replaces) {
@@ -136,10 +155,11 @@ public class WebPageParser {
         boolean hasDecodeUnicode = false;
         InputStreamReader reader = null;
         BufferedReader bufferedReader = null;
+        HttpURLConnection con = null;
         try {
             Uri uri = Uri.parse(strURL);
             URL url = new URL(strURL);
-            HttpURLConnection con = (HttpURLConnection) url.openConnection();
+            con = (HttpURLConnection) url.openConnection();
             ConnectionHelper.prepare(strURL, con);
             con.setDoOutput(false);
             con.setRequestProperty("Content-type", "text/html");
@@ -163,6 +183,7 @@ public class WebPageParser {
                 } else if (strURL.indexOf("m.baidu.com") > -1) {
                     charsetName = "UTF-8";
                 } else if (TextUtils.isEmpty(enconding)) {
+                    in = new BufferedInputStream(in);
                     charsetName = detectCharset(in, encoding);
                 } else
                     charsetName = enconding;
@@ -180,6 +201,13 @@ public class WebPageParser {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(bufferedReader);
+            closeQuietly(reader);
+            closeQuietly(in);
+            if (con != null) {
+                con.disconnect();
+            }
         }
 
         if (hasDecodeUnicode) {
@@ -290,7 +318,7 @@ public class WebPageParser {
                     Matcher matcher = pattern.matcher(bodys);
                     while (matcher.find()) {
                         String key = matcher.group();
-                        text = text.replaceAll(key.replace("\\", "\\\\"), info.replace);
+                        text = text.replace(key, info.replace);
                     }
                 } else if (info.type == 2) {
                     text = text.replaceAll(info.orgin, info.replace);
@@ -308,10 +336,14 @@ public class WebPageParser {
             encoding = "gb2312";
         try {
             byte[] head = new byte[3];
+            inputStream.mark(3);
             inputStream.read(head);
+            inputStream.reset();
 
-            if (head[0] == -17 && head[1] == -69 && head[2] == -65)
+            if (head[0] == -17 && head[1] == -69 && head[2] == -65) {
                 encoding = "UTF-8";    //带BOM
+                inputStream.skip(3);
+            }
 
             if (head[0] == -1 && head[1] == -2)
                 encoding = "UTF-16";    //带0x FF FE标志
