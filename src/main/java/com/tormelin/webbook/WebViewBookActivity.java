@@ -244,7 +244,7 @@ public class WebViewBookActivity extends BaseActivity implements View.OnClickLis
             if (msg.what == 1) {
                 bookName = (String) msg.obj;
                 if (nameLabel != null) {
-                    nameLabel.setText(bookName);
+                    nameLabel.setText(AppConfig2.flagBf ? TextConverter.getInstance().convert(bookName) : bookName);// ss_not_translate
                 }
             }
         }
