@@ -165,6 +165,13 @@ public class ChapterUpdateChecker {
                             start++;
                         }
                         
+                        if (bookidCompare < 0) {
+                            // The local row has no remote match; move past it and compare this
+                            // remote item again.
+                            start++;
+                            i--;
+                        }
+
                         if (bookidCompare > 0) {
 
                             localItem = updateLocalHashMap.get(updateItem.bookId);
