@@ -57,7 +57,7 @@ public class ResourceTypeParser {
 	}
 	
 	/**
-	 * Splits on & and takes the first parameter whose name is restype in any case; "a=1&ResType=8"
+	 * Splits on ? and & and takes the first parameter whose name is restype in any case; "a=1&ResType=8"
 	 * gives 8. If the value is not an integer (including an empty value), the result is 5 when the
 	 * whole string contains "restype=5", else 8 when it contains "restype=8", else 5. With no
 	 * restype parameter the result is -1.
@@ -66,7 +66,7 @@ public class ResourceTypeParser {
 
 		Logger.debug("split" + condition);
 
-		String[] params = condition.split("&");
+		String[] params = condition.split("[?&]");
 
 		for (int i = 0, len = params.length; i < len; i++) {
 			if (params[i].toLowerCase().startsWith("restype=")) {
