@@ -30,7 +30,7 @@ public class ActionUrlParser {
                 key = actionid;
             }
             // Form urls of action 3001 also fold the form type and id into the key.
-            if (!(TextUtils.isEmpty(actionUrl) || actionUrl.contains("ndaction:") || !actionUrl.contains("&formtype=") || TextUtils.isEmpty(actionid) || !actionid.equalsIgnoreCase("3001"))) {
+            if (!(TextUtils.isEmpty(actionUrl) || actionUrl.toLowerCase().contains("ndaction:") || !actionUrl.toLowerCase().contains("&formtype=") || TextUtils.isEmpty(actionid) || !actionid.equalsIgnoreCase("3001"))) {
                 String formType = uri.getQueryParameter("formtype");
                 if (!TextUtils.isEmpty(formType)) {
                     try {
@@ -60,11 +60,15 @@ public class ActionUrlParser {
             if (TextUtils.isEmpty(cidStr)) {
                 cid = 0;
             } else {
-                cid = Integer.parseInt(cidStr);
+                try {
+                    cid = Integer.parseInt(cidStr);
+                } catch (NumberFormatException e) {
+                    return -1;
+                }
             }
             try {
                 actionId = NumberStringUtils.toIntOrDefault(key, -1);
-                if (cid > 0) {
+                if (cid > 0 && actionId != -1) {
                     // The shift is cid+8 bits. Key 1001 with cid 1 gives 1001 << 9 = 512512. High
                     // bits are lost when the shift is large.
                     actionId <<= cid + 8;
