@@ -31,9 +31,11 @@ public abstract class BaseListAdapter<D> extends BaseAdapter {
     }
 
     public void setItems(List<D> items) {
-        this.items.clear();
-        if (items != null) {
-            this.items.addAll(items);
+        if (items != this.items) {
+            this.items.clear();
+            if (items != null) {
+                this.items.addAll(items);
+            }
         }
         notifyDataSetChanged();
     }
