@@ -54,9 +54,10 @@ class ActionStatusCallback implements ReaduserdoNdAction.ReadUserDoListener {
                 String action_id = pairs.get("actionid");
                 Bundle bundle = new Bundle();
                 String commentid = pairs.get("commentid");
-                // commentid must be present and must contain a comma. Without a comma, indexOf
-                // gives -1 and substring(0, -1) throws. For example, "123,456" gives "123".
-                String commandId = commentid.substring(0, commentid.indexOf(","));//取第一个逗号之前的id
+                // Without a commentid nothing is notified. Without a comma the whole id is used.
+                // For example, "123,456" gives "123".
+                if (commentid == null) return;
+                String commandId = commentid.indexOf(",") < 0 ? commentid : commentid.substring(0, commentid.indexOf(","));//取第一个逗号之前的id
                 bundle.putString("command_id", commandId);
                 bundle.putString("key_action_id", action_id);
                 // The registry is looked up by the same commandId that goes into the bundle, so
