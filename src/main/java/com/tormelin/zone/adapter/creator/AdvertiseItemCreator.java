@@ -61,8 +61,9 @@ public class AdvertiseItemCreator extends LayoutItemCreator {
             Logger.e(e);
         }
 
-        // Returning here leaves the container's existing child views as they are.
+        // The container is cleared before returning, so no views from a previous bind remain.
         if (ads == null || ads.size() == 0) {
+            holder.adContainer.removeAllViews();
             return;
         }
 
