@@ -72,12 +72,6 @@ public class BannerItemCreator extends BaseItemCreator<FormChild> {
                 pagerView.startAutoScroll();
 
             } else {
-                AutoScrollViewPager pagerView = new AutoScrollViewPager(context, null, 0, hasTitle);
-                result = pagerView;
-                pagerView.setLayoutParams(createLayoutParams(context, isSingleAdItem(items)));
-                int floatBottomMargin = Utils.dpToPxSimple(5f);
-                pagerView.setFloatBottomMargin(floatBottomMargin);
-
                 // Default is 3 seconds. The first item's timer is in seconds and overrides it,
                 // e.g. timer 5 gives 5000 ms.
                 long interval = 3000;// 图片轮播间隔时间设置，默认3秒
@@ -109,6 +103,12 @@ public class BannerItemCreator extends BaseItemCreator<FormChild> {
                     }
 
                 }
+
+                AutoScrollViewPager pagerView = new AutoScrollViewPager(context, null, 0, hasTitle);
+                result = pagerView;
+                pagerView.setLayoutParams(createLayoutParams(context, isSingleAdItem(items)));
+                int floatBottomMargin = Utils.dpToPxSimple(5f);
+                pagerView.setFloatBottomMargin(floatBottomMargin);
 
                 pagerView.setOnPagerChangedListener(new PagerChangeListener(this));
                 pagerView.setOnSingleTouchListener(new BannerTouchListener(context));
@@ -304,7 +304,7 @@ public class BannerItemCreator extends BaseItemCreator<FormChild> {
                     if (result != null && result.getTag() instanceof ProtocolData.PortalItem_Style1) {
                         ProtocolData.PortalItem_Style1 oldData = (ProtocolData.PortalItem_Style1) result.getTag();
                         if (data.gdsType == 3) {
-                            AdvertiseFactory.getInstance().bindView(null, data.gdsType, data.gdsId);
+                            AdvertiseFactory.getInstance().bindView(result, data.gdsType, data.gdsId);
                         } else if (null == oldData || !oldData.gdsId.equals(data.gdsId)) {
                             if (data.gdsType > 0 && data.gdsType < 3)
                                 result = AdvertiseFactory.getInstance().getAdView(context, data.gdsType, data.gdsId, ProtocolDataUtils.parseInt(data.refresh));
