@@ -57,7 +57,7 @@ public abstract class BaseItemCreator2<T extends ItemHolder> extends LayoutItemC
                     ((AsyncTask) oldTask).cancel(true);
                 }
                 AsyncTask tast = new ImageSpanTask(this, imageSpans, view, width, height);
-                tast.execute(AsyncTask.THREAD_POOL_EXECUTOR);
+                tast.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 view.setTag(R.id.tag_html_image_task, tast);
             }
         }
