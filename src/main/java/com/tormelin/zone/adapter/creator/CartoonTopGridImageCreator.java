@@ -33,6 +33,7 @@ public class CartoonTopGridImageCreator extends LayoutItemCreator {
 		CartoonCell left;
 		CartoonCell center;
 		CartoonCell right;
+		FormChild boundItem;
 	}
 
 	String coverUrl;
@@ -77,9 +78,10 @@ public class CartoonTopGridImageCreator extends LayoutItemCreator {
 			IDrawablePullover imgPuller, Context context) {
 		if (holder == null)
 			return;
-		if (data == currentItem)
+		if (data == currentItem && data == holder.boundItem)
 			return;
 		currentItem = data;
+		holder.boundItem = data;
 		// Bottom padding is 15dp only when columnCount >= rowCount - 1. With rowCount 3,
 		// columnCount 2 gives 15dp and columnCount 1 gives 0.
 		holder.root.setPadding(holder.root.getPaddingLeft(),
