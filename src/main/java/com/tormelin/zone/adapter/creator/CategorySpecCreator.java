@@ -19,13 +19,15 @@ import com.tormelin.zone.adapter.StyleItem;
 public class CategorySpecCreator extends LayoutItemCreator {
 	private static final String TAG = "CategoryTagItemCreator";
 	/**
-	 * The last FormChild bound; binding the same instance again is skipped.
+	 * The last FormChild bound by this creator.
 	 */
 	private FormChild currentItem;
 
 	public class CategorySpecHolder implements ItemHolder {
 		private CategorySpecCell left;
 		private CategorySpecCell right;
+		// The last FormChild bound to this holder; binding the same instance again is skipped.
+		private FormChild currentItem;
 	}
 
 	public CategorySpecCreator() {
@@ -61,8 +63,9 @@ public class CategorySpecCreator extends LayoutItemCreator {
 			IDrawablePullover imgPuller, Context context) {
 		if (holder == null)
 			return;
-		if (data == currentItem)
+		if (data == holder.currentItem)
 			return;
+		holder.currentItem = data;
 		currentItem = data;
 
 		// Children beyond the second are ignored, and a missing one stays null. Each child must be
