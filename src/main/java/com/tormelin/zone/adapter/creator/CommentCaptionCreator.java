@@ -1,6 +1,7 @@
 package com.tormelin.zone.adapter.creator;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -87,6 +88,7 @@ public class CommentCaptionCreator extends CommentActionCreator {
             holder.captionView = (TextView) captionLayout.findViewById(R.id.caption);
             holder.subCaptionView = (TextView) captionLayout.findViewById(R.id.subCaption);
             holder.tabButtonView = (TextView) captionLayout.findViewById(R.id.tabBtnCaption);
+            holder.tabButtonTextColors = holder.tabButtonView.getTextColors();
             holder.tabGroup = tabGroup;
             holder.loadingLayout = loadingLayout;
             // Caption and loading areas stay hidden until data arrives. updateCaption and
@@ -219,6 +221,9 @@ public class CommentCaptionCreator extends CommentActionCreator {
                 holder.tabButtonView.setText(3 == commentType ? context.getText(R.string.caption_note) : form.tabButtonCaption);
 
                 holder.tabButtonView.setBackgroundResource((3 == commentType) ? R.drawable.caption_yuepiao_bg : R.drawable.btn_caption_selector);
+                if (3 != commentType) {
+                    holder.tabButtonView.setTextColor(holder.tabButtonTextColors);
+                }
 
                 Drawable drawable = null;
                 if (1 == commentType) {
@@ -241,11 +246,15 @@ public class CommentCaptionCreator extends CommentActionCreator {
                             drawable,
                             null, null, null);
                     holder.tabButtonView.setCompoundDrawablePadding(Utils.dpToPxInt(1.0F));
+                } else {
+                    holder.tabButtonView.setCompoundDrawables(null, null, null, null);
                 }
 
                 if (1 == commentType || 2 == commentType || 4 == commentType || 5 == commentType || 6 == commentType) {
                     holder.tabButtonView.setOnClickListener(captionClickListener);
                     holder.tabButtonView.setTag(item);
+                } else {
+                    holder.tabButtonView.setOnClickListener(null);
                 }
             }
         }
@@ -307,6 +316,7 @@ public class CommentCaptionCreator extends CommentActionCreator {
         public View captionLayout;
         public TextView captionView;
         public TextView tabButtonView;
+        public ColorStateList tabButtonTextColors;
         public TextView subCaptionView;
 
         // 评论、打赏
