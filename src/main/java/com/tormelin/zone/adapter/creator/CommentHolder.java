@@ -55,12 +55,9 @@ class CommentHolder {
 	 * child.content_ must be non-null.
 	 */
 	public void bindComment(TextView tx, PortalClientItem_Style9_Child child) {
-		String user = child.userName;
-		// Text is set only when the content has no colon. Otherwise tx keeps whatever text it
-		// already had.
-		if (child.content_.toString().indexOf(":") == -1) {
-			tx.setText(child.content_);
-		}
+		// content_ already holds the reply with its user names, so it is set whether or not it
+		// has a colon, and a recycled row never keeps the text it already had.
+		tx.setText(child.content_);
 	}
 
 }
