@@ -271,7 +271,7 @@ public class CommentItemCreator extends LayoutItemCreator
 		
 		holder.commentHolder.supportList.setText(item.supportList_);
 		
-		int count = childList.size();
+		int count = childList == null ? 0 : childList.size();
 		// There are always five slots, so commentViews and dividerViews need at least five entries
 		// each.
 		for (int i = 0; i < 5; i++)
