@@ -18,13 +18,21 @@ class CountTextCallback implements ReaduserdoNdAction.ReadUserDoListener {
     @Override
     public void onReadUserDoSuccess(ProtocolData.Response_7001 response_7001) {
         // The empty check must come before parseInt, so an empty string never reaches it. A zero
-        // or negative count keeps the previous text. Non-numeric text makes parseInt throw.
-        if (response_7001 != null && countView != null && !TextUtils.isEmpty(response_7001.actionNewCountString) && Integer.parseInt(response_7001.actionNewCountString) > 0) {
+        // or negative count keeps the previous text. Non-numeric text also keeps the previous text.
+        if (response_7001 != null && countView != null && !TextUtils.isEmpty(response_7001.actionNewCountString) && parseCount(response_7001.actionNewCountString) > 0) {
             countView.setText(response_7001.actionNewCountString);
         }
     }
 
     @Override
     public void onReadUserDoFail(ProtocolData.Response_7001 response_7001) {
+    }
+
+    private static int parseCount(String count) {
+        try {
+            return Integer.parseInt(count);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 }
