@@ -69,12 +69,12 @@ public class DetailWebItemCreator extends LayoutItemCreator {
 
     protected void bindItem(ViewHolder2 holder, final FormChild data, IDrawablePullover pullover, Context context) {
 
-        // This compares by reference, and creatorData belongs to the creator, not the holder.
-        // Binding the same FormChild object again is skipped, while an equal but distinct object
-        // is bound again.
-        if (this.creatorData == data) {
+        // This compares by reference with the FormChild last bound into this holder. Binding the
+        // same FormChild object again is skipped, while an equal but distinct object is bound again.
+        if (holder.data == data) {
             return;
         }
+        holder.data = data;
         this.creatorData = data; 
         // Only the first child is shown. It must be a PortalItem_Style8, and an empty children
         // list throws.
@@ -109,6 +109,14 @@ public class DetailWebItemCreator extends LayoutItemCreator {
 
         }else{
         	
+        	// The separate old and new price views are hidden while the single-price icon is shown.
+        	for (int priceId : new int[]{R.id.price1, R.id.price2, R.id.price3}) {
+        		View priceView = holder.itemView.findViewById(priceId);
+        		if (priceView != null) {
+        			priceView.setVisibility(View.GONE);
+        		}
+        	}
+        	holder.itemView.findViewById(R.id.price).setVisibility(View.VISIBLE);
         	setPriceIcon(holder.itemView, R.id.price, item.priceIcon, pullover);
         	
         }
@@ -324,7 +332,7 @@ public class DetailWebItemCreator extends LayoutItemCreator {
     	// The label is everything from the last "<font" in the new-price part, which must contain
     	// "<font". The price is what remains once the label is removed.
     	String newPriceHTMLLabel = newPriceHTML.substring(newPriceHTML.lastIndexOf("<font"));
-    	String newPriceHTMLPrice = newPriceHTML.replaceAll(newPriceHTMLLabel, "");
+    	String newPriceHTMLPrice = newPriceHTML.replace(newPriceHTMLLabel, "");
     	
         IconView oldPriceIconView = (IconView) view.findViewById(viewId1);
         IconView newPriceIconView = (IconView) view.findViewById(viewId2);
@@ -362,6 +370,7 @@ public class DetailWebItemCreator extends LayoutItemCreator {
     public class ViewHolder2 implements ItemHolder {
         public View itemView;
         public View spacer;
+        public FormChild data;
     }
 
     @Override
