@@ -42,11 +42,12 @@ public class EmptyItemCreator extends LayoutItemCreator {
 
     protected void bindItem(ViewHolder2 holder, final StyleItem data, IDrawablePullover pullover, Context context) {
 
-        // A reference check against the last data bound by this creator; the same object is not
-        // bound twice in a row.
-        if (this.data == data) {
+        // A reference check against the last data bound into this holder; the same object is not
+        // bound twice in a row into the same holder.
+        if (holder.data == data) {
             return;
         }
+        holder.data = data;
         this.data = data;
         
         // Appends the item's toString(); null data prints "null".
@@ -56,6 +57,7 @@ public class EmptyItemCreator extends LayoutItemCreator {
     
     public static class ViewHolder2 implements ItemHolder {
         public TextView textView;
+        public StyleItem data;
     }
 
 }
