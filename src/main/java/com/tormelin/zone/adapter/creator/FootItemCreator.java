@@ -71,7 +71,7 @@ public class FootItemCreator extends LayoutItemCreator {
             return;
         }
 
-        this.data.styleContext.load(this.data.pullover, this.data.pagination, new LoadMoreCallback(this.data));
+        this.data.styleContext.load(this.data.pullover, this.data.pagination, new LoadMoreCallback(this.data, holder));
     }
 
     public class ViewHolder2 implements ItemHolder {
@@ -85,8 +85,14 @@ public class FootItemCreator extends LayoutItemCreator {
          * A weak reference so a pending load does not keep the FormItem alive.
          */
         private WeakReference<FormItem> holderRef;
+        private WeakReference<ViewHolder2> viewHolderRef;
         public LoadMoreCallback(FormItem data) {
             this.holderRef = new WeakReference<FormItem>(data);
+        }
+
+        public LoadMoreCallback(FormItem data, ViewHolder2 holder) {
+            this(data);
+            this.viewHolderRef = new WeakReference<ViewHolder2>(holder);
         }
 
         @Override
@@ -124,10 +130,19 @@ public class FootItemCreator extends LayoutItemCreator {
         }
 
         /**
-         * Failures are ignored; the footer keeps its current visibility.
+         * On failure the footer shows the load-more button for a manual retry.
          */
         @Override
         public void onLoadFailed(StylePagination pagination) {
+            FormItem data = holderRef.get();
+            ViewHolder2 holder = viewHolderRef == null ? null : viewHolderRef.get();
+            if (data != null && holder != null && holder.loadMoreButton.getTag() == data) {
+                holder.progressBar.setVisibility(View.GONE);
+                holder.loadMoreButton.setVisibility(View.VISIBLE);
+            }
+            if (data != null && FootItemCreator.this.data == data) {
+                FootItemCreator.this.data = null;
+            }
         }
         
     };
