@@ -33,7 +33,7 @@ public class FormStyle3Creator extends LayoutItemCreator {
     public static final String CLASS_NAME = "com.tormelin.zone.adapter.creator.dv";
 
     /**
-     * Last bound FormChild; a bind with the same FormChild again is skipped.
+     * Last bound FormChild; a holder bound again with its own FormChild is skipped.
      */
     private FormChild lastForm;
 
@@ -65,10 +65,11 @@ public class FormStyle3Creator extends LayoutItemCreator {
         if (holder == null)
             return;
 
-        if (formChild == lastForm)
+        if (formChild == holder.boundForm)
             return;
 
         lastForm = formChild;
+        holder.boundForm = formChild;
 
         // The first two children fill left and right. A missing one gives null and an INVISIBLE
         // cell.
@@ -114,5 +115,6 @@ public class FormStyle3Creator extends LayoutItemCreator {
     public class RowHolder implements ItemHolder {
         private CellHolder leftCell;
         private CellHolder rightCell;
+        private FormChild boundForm;
     }
 }
