@@ -29,7 +29,7 @@ public class FormStyle41Creator extends LayoutItemCreator {
     public static final String CLASS_NAME = "com.tormelin.zone.adapter.creator.dr";
 
     /**
-     * Last FormChild bound by this creator; a bind with the same FormChild again is skipped.
+     * Last FormChild bound by this creator; a bind with the same FormChild into the same holder is skipped.
      */
     private FormChild lastForm;
 
@@ -77,10 +77,11 @@ public class FormStyle41Creator extends LayoutItemCreator {
         if (holder == null)
             return;
 
-        if (formChild == lastForm)
+        if (formChild == lastForm && holder.boundForm == formChild)
             return;
 
         lastForm = formChild;
+        holder.boundForm = formChild;
 
         // Bottom padding is 10dp while columnCount is below rowCount - 1, else 12dp. With rowCount
         // 3, columnCount 0 and 1 give 10dp and columnCount 2 gives 12dp.
@@ -184,5 +185,6 @@ public class FormStyle41Creator extends LayoutItemCreator {
         CellHolder left;
         CellHolder center;
         CellHolder right;
+        FormChild boundForm;
     }
 }
