@@ -18,7 +18,7 @@ import com.tormelin.zone.adapter.StyleItem;
  */
 public class FormStyle47Creator extends LayoutItemCreator {
     /**
-     * Last FormChild bound by this creator; a bind with the same FormChild again is skipped.
+     * Last FormChild bound by this creator; the cells read it when binding actions.
      */
     private FormChild lastForm;
 
@@ -38,7 +38,7 @@ public class FormStyle47Creator extends LayoutItemCreator {
 
     /**
      * Builds one holder per row with three cells from the left, center and right containers.
-     * Clearing lastForm makes the next bind always run for a newly created row.
+     * A newly created row has no bound form, so its first bind always runs.
      */
     protected RowHolder createHolder10(Context context, View convertView) {
         RowHolder rowHolder = new RowHolder();
@@ -65,10 +65,11 @@ public class FormStyle47Creator extends LayoutItemCreator {
         if (holder == null)
             return;
 
-        // Same FormChild as the previous bind, so the views already show it.
-        if (formChild == lastForm)
+        // Same FormChild as this row's previous bind, so the views already show it.
+        if (formChild == holder.boundForm)
             return;
 
+        holder.boundForm = formChild;
         lastForm = formChild;
 
         // Children fill the cells by position and a missing one gives null, which hides that cell.
@@ -115,6 +116,7 @@ public class FormStyle47Creator extends LayoutItemCreator {
     }
 
     public class RowHolder implements ItemHolder {
+        FormChild boundForm;
         CellHolder left;
         CellHolder center;
         CellHolder right;
