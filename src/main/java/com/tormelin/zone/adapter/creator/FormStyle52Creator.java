@@ -24,7 +24,7 @@ public class FormStyle52Creator extends LayoutItemCreator {
     public static final String CLASS_NAME = "com.tormelin.zone.adapter.creator.ds";
 
     /**
-     * Last FormChild bound by this creator; a bind with the same FormChild again is skipped.
+     * Last FormChild bound by this creator; a row bound again with its own FormChild is skipped.
      */
     private FormChild lastForm;
 
@@ -44,7 +44,7 @@ public class FormStyle52Creator extends LayoutItemCreator {
 
     /**
      * Builds one holder per row with three cells and keeps the row view for padding changes.
-     * Clearing lastForm makes the first bind on a new row always run.
+     * A new row starts with no bound form, so the first bind on it always runs.
      */
     protected RowHolder createHolder12(Context context, View convertView) {
         RowHolder rowHolder = new RowHolder();
@@ -72,9 +72,10 @@ public class FormStyle52Creator extends LayoutItemCreator {
         if (holder == null)
             return;
 
-        if (formChild == lastForm)
+        if (formChild == holder.boundForm)
             return;
 
+        holder.boundForm = formChild;
         lastForm = formChild;
 
         // Bottom padding is 0 while columnCount is below rowCount - 1, else 15dp. With rowCount 3,
@@ -139,6 +140,7 @@ public class FormStyle52Creator extends LayoutItemCreator {
 
     public class RowHolder implements ItemHolder {
         public View itemView;
+        FormChild boundForm;
         CellHolder left;
         CellHolder center;
         CellHolder right;
