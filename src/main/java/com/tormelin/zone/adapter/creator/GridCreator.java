@@ -119,8 +119,8 @@ public class GridCreator extends BaseItemCreator<FormChild> {
     }
 
     protected void bindGrid(GridHolder holder, FormChild item, IDrawablePullover pullover, Context context) {
-        // The grid is rebound only when a different FormChild arrives.
-        if (form != item) {
+        // The grid is rebound every time a FormChild is shown.
+        {
             form = item;
             ArrayList<PortalItem_Style7> children = (ArrayList<PortalItem_Style7>) form.children;
             PortalForm lable = form.portalForm;
