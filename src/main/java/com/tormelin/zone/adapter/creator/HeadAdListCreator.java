@@ -52,7 +52,8 @@ public class HeadAdListCreator extends BaseItemCreator<FormChild> {
     }
 
     protected void updateView(HeadAdHolder holder, FormChild item, final IDrawablePullover p, Context context) {
-        if (panelData != item) {
+        if (holder.boundItem != item) {
+            holder.boundItem = item;
             panelData = item;
 
             // Only the first child is used. children must be non-empty and start with a
@@ -96,6 +97,7 @@ public class HeadAdListCreator extends BaseItemCreator<FormChild> {
 
     public class HeadAdHolder implements ItemHolder {
         public LinearLayout container;
+        public FormChild boundItem;
     }
 
     public HeadAdClickListener clickListener = new HeadAdClickListener();
