@@ -40,13 +40,15 @@ public class HeroAreaCreator extends BaseItemCreator<FormChild> {
         public View[] heroContainers;
         public View[] vipViews;
         private IconView iconView;
+        private FormChild boundForm;
     }
 
     protected void bindHeroArea(HeroAreaHolder holder, FormChild itemData,
                                     IDrawablePullover puller, Context context) {
 
         // Identity comparison: a different FormChild object rebinds even with equal content.
-        if (this.lastForm != itemData) {
+        if (holder.boundForm != itemData) {
+            holder.boundForm = itemData;
             this.lastForm = itemData;
 
             ArrayList itemList = (ArrayList) this.lastForm.children;
@@ -61,9 +63,15 @@ public class HeroAreaCreator extends BaseItemCreator<FormChild> {
                 hero_count = 0;
             }
 
-            // Returns before any view is touched. lastForm already points at this form, so later
-            // calls with it also do nothing.
+            // Hides every slot and the link before returning. The holder already points at this
+            // form, so later calls with it also do nothing.
             if (style48 == null || style48.imgList == null || style48.imgList.isEmpty()) {
+                for (int i = 0; i < 6; i++) {
+                    holder.heroImages[i].setVisibility(View.GONE);
+                    holder.levelImages[i].setVisibility(View.GONE);
+                    holder.heroContainers[i].setVisibility(View.GONE);
+                }
+                holder.iconView.setVisibility(View.GONE);
                 return;
             }
 
@@ -96,6 +104,7 @@ public class HeroAreaCreator extends BaseItemCreator<FormChild> {
                 holder.heroContainers[i].setVisibility(i < hero_count ? View.VISIBLE : View.GONE);
             }
 
+            holder.iconView.setVisibility(View.VISIBLE);
             holder.iconView.setIcon(style48.rightText);
             FormActionHelper.bindAction(holder.iconView, this.lastForm, style48);
         }
