@@ -24,15 +24,16 @@ import com.tormelin.zone.style.view.StyleHeroView;
 public class HeroMoreInfoCreator extends BaseItemCreator<FormChild>
 {
     /**
-     * The last group bound, shared by all views from this creator. Rebinding happens only for a
-     * different group instance.
+     * The last group bound, shared by all views from this creator. Rebinding happens only when a
+     * holder gets a different group instance.
      */
     private FormChild currentGroup;
 
     protected void bindIfChanged(HeroMoreInfoViewHolder holder, FormChild g, IDrawablePullover drawablePullover, Context context)
     {
-        if (currentGroup != g)
+        if (holder.group != g)
         {
+            holder.group = g;
             currentGroup = g;
             bindGroup(g, holder, drawablePullover, context);
         }
@@ -93,7 +94,7 @@ public class HeroMoreInfoCreator extends BaseItemCreator<FormChild>
 
                 // On rebind the hero view is already attached and is updated in place. Adding it
                 // again would throw for a view with a parent.
-                if (view.getParent() == null)
+                if (view != null && view.getParent() == null)
                 {
                     container.addView(view, holder.layoutParams);
                 }
@@ -147,5 +148,6 @@ public class HeroMoreInfoCreator extends BaseItemCreator<FormChild>
         public FrameLayout container;
         public FrameLayout.LayoutParams layoutParams;
         public StyleHeroView heroView;
+        public FormChild group;
     }
 }
