@@ -64,6 +64,7 @@ public class HomeStyle7Creator extends CommentActionCreator {
 		public final int ITEM_COUNT = 6;
 		public CellHolder[] items = new CellHolder[ITEM_COUNT];
 		public View[] dividers = new View[ITEM_COUNT - 1];
+		public FormChild boundItem;
 
 		/**
 		 * The layout must provide ids item_0..item_5 and divider_0..divider_4; they are looked up
@@ -110,7 +111,8 @@ public class HomeStyle7Creator extends CommentActionCreator {
 	@Override
 	public View createView(Context context, IDrawablePullover pullover, FormChild item,
 			View convertView, ViewGroup parent) {
-		if (this.item != item || convertView == null) {
+		if (this.item != item || convertView == null
+				|| ((RowHolder) convertView.getTag()).boundItem != item) {
 			this.item = item;
 			ArrayList<PortalItem_BaseStyle> children = (ArrayList<PortalItem_BaseStyle>) this.item.children;
 			RowHolder holder = null;
@@ -123,6 +125,7 @@ public class HomeStyle7Creator extends CommentActionCreator {
 				holder = (RowHolder) convertView.getTag();
 			}
 			
+			holder.boundItem = item;
 			holder.bind(children, pullover);
 		}
 		return convertView;
