@@ -47,7 +47,8 @@ public class LinearScrollingItemCreator extends BaseItemCreator<FormChild> {
 
         // Rebinding the same FormChild keeps the existing strip, so the layout is rebuilt only for
         // a new item.
-        if (this.item != e) {
+        if (holder.item != e) {
+            holder.item = e;
             this.item = e;
             this.layoutItem(e, context, holder, puller);
         }
@@ -129,6 +130,8 @@ public class LinearScrollingItemCreator extends BaseItemCreator<FormChild> {
             // ends with a copy of the first item. For example, 3 styles give children 0,1,2,0 and
             // an itemWidths array of length 4.
             view.itemWidths = new int[view.itemCount + 1];
+            view.contentWidth = 0;
+            view.contentLength = 0;
 
             View childView;
             for (int i = 0; i <= view.itemCount; i++) {
@@ -158,7 +161,7 @@ public class LinearScrollingItemCreator extends BaseItemCreator<FormChild> {
                         int padding = Utils.dpToPxSimple(2.0F);
                         childView.setPadding(childView.getLeft() + padding, childView.getTop(), childView.getRight(), childView.getBottom());
 
-                        if (TextUtils.isEmpty(style13.rightHref)) {
+                        if (!TextUtils.isEmpty(style13.rightHref)) {
                             FormActionHelper.bindClick(childView, this.item, style13, style13.rightHref);
                         }
 
@@ -518,5 +521,6 @@ public class LinearScrollingItemCreator extends BaseItemCreator<FormChild> {
     public class FormHolder implements ItemHolder {
 
         public LinearScrollingFormView formView;
+        public FormChild item;
     }
 }
