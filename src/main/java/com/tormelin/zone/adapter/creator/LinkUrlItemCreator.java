@@ -36,9 +36,11 @@ public class LinkUrlItemCreator extends LayoutItemCreator<LinkUrlItemCreator.Lin
 
     @Override
     protected void bindHolder(LinkUrlHolder holder, FormChild item, IDrawablePullover drawablePullover, Context context) {
-        // With no children the holder is left untouched, so a reused view keeps whatever text it
-        // had before.
+        // With no children the text and click action are cleared, so a reused view shows nothing
+        // from its previous item.
         if (!(item instanceof FormChild) || item.children == null || item.children.size() == 0) {
+            holder.messageView.setText("");
+            holder.messageView.setOnClickListener(null);
             return;
         }
         // Only the first child is used; it must be a PortalItem_Style44, or the cast throws
