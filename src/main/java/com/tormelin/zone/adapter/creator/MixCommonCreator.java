@@ -1,6 +1,8 @@
 package com.tormelin.zone.adapter.creator;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.View;
@@ -47,6 +49,8 @@ public class MixCommonCreator extends BaseItemCreator2 {
         public TextView introduceView;
         public View containerView;
         private TextView capacityView;
+        private Drawable capacityBackground;
+        private ColorStateList capacityColors;
     }
 
     public View.OnClickListener rightActionListener = new CommonRightActionListener(this);
@@ -96,6 +100,8 @@ public class MixCommonCreator extends BaseItemCreator2 {
         holder.coverView.setCoverStyle(BookCoverLayout.CoverStyle.DEFAULT);
         holder.coverView.setDefaultBookCoverResId(BookCoverLayout.CoverStyle.getCoverResID(BookCoverLayout.CoverStyle.DEFAULT));
         holder.capacityView = (TextView) convertView.findViewById(R.id.capacity);
+        holder.capacityBackground = holder.capacityView.getBackground();
+        holder.capacityColors = holder.capacityView.getTextColors();
         holder.containerView = convertView.findViewById(R.id.container);
 
         // A fresh holder has nothing bound, so clearing formChild forces a full bind next time.
@@ -147,8 +153,12 @@ public class MixCommonCreator extends BaseItemCreator2 {
             // bookType is not 1.
             if (!TextUtils.isEmpty(finalItem.cName)) {
                 if (finalItem.bookType != 1) {
+                    holder.capacityView.setBackgroundDrawable(holder.capacityBackground);
+                    holder.capacityView.setTextColor(holder.capacityColors);
                     holder.capacityView.setText(finalItem.cName);
                     holder.capacityView.setVisibility(View.VISIBLE);
+                } else {
+                    holder.capacityView.setVisibility(View.GONE);
                 }
             } else {
                 //文本类型和漫画类型显示标签信息
