@@ -45,7 +45,7 @@ public class NewestChapterCreator extends BaseItemCreator<FormChild> {
 
             ArrayList items = (ArrayList) this.lastForm.children;
 
-            if (items != null && items.get(0) != null) {
+            if (items != null && !items.isEmpty() && items.get(0) != null) {
                 // Only the first child is used, and it must be a Style49 item.
                 ProtocolData.PortalItem_Style49 style49 = (ProtocolData.PortalItem_Style49) items.get(0);
 
