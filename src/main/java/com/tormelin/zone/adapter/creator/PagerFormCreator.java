@@ -84,14 +84,15 @@ public class PagerFormCreator extends BaseItemCreator<FormChild> {
     }
 
     /**
-     * Layout changes only when the dp value changes. itemHeightDp is set before computeHeight,
-     * which reads it.
+     * Layout changes only when the computed height differs from the pager's. itemHeightDp is set
+     * before computeHeight, which reads it.
      */
     private void setPagerHeight(Context context, PagerHolder holder, int dp) {
         ViewGroup.LayoutParams layoutParams = holder.pager.getLayoutParams();
-        if (itemHeightDp != dp) {
-            itemHeightDp = dp;
-            layoutParams.height = computeHeight(context);
+        itemHeightDp = dp;
+        int height = computeHeight(context);
+        if (layoutParams.height != height) {
+            layoutParams.height = height;
             holder.pager.setLayoutParams(layoutParams);
         }
     }
@@ -121,10 +122,11 @@ public class PagerFormCreator extends BaseItemCreator<FormChild> {
     }
 
     protected void bindPager(PagerHolder holder, FormChild formChild, IDrawablePullover mDrawablePullover, Context context) {
-        if (lastForm == formChild)
+        if (holder.adapter.form == formChild)
             return;
 
         lastForm = formChild;
+        holder.adapter.form = formChild;
         // children must be an ArrayList or this cast fails. lastForm.index is passed as the column
         // count, and zero or less selects the default.
         ArrayList<ProtocolData.PortalItem_BaseStyle> children = (ArrayList<ProtocolData.PortalItem_BaseStyle>) lastForm.children;
@@ -154,6 +156,8 @@ public class PagerFormCreator extends BaseItemCreator<FormChild> {
         private IDrawablePullover pullover;
 
         private ArrayList<ProtocolData.PortalItem_BaseStyle> items;
+
+        private FormChild form;
 
         public GridPagerAdapter(Context context, long size, int column, ArrayList<ProtocolData.PortalItem_BaseStyle> items, IDrawablePullover pullover) {
             super();
@@ -188,14 +192,13 @@ public class PagerFormCreator extends BaseItemCreator<FormChild> {
         }
 
         /**
-         * Page count rounded up. With 10 items and 4 columns, large screens give 10 / 5 = 2 pages
-         * and others give 3.
+         * Page count rounded up. With 10 items and 4 columns this gives 3 pages.
          */
         @Override
         public int getCount() {
-            // 大屏时每页按 columns + 1 个计算页数
+            // 大屏时每页按 columns 个计算页数
             if (isLargeScreen()) {
-                int contrastCount = (int) (totalItems % (columns + 1) == 0 ? totalItems / (columns + 1) : totalItems / (columns + 1) + 1);
+                int contrastCount = (int) (totalItems % columns == 0 ? totalItems / columns : totalItems / columns + 1);
                 return contrastCount;
             } else {
                 int contrastCount = (int) (totalItems % columns == 0 ? totalItems / columns : totalItems / columns + 1);
@@ -325,8 +328,8 @@ public class PagerFormCreator extends BaseItemCreator<FormChild> {
                     covers[i].setMaskImageUrl(itemStyle.maskImg);
                     covers[i].setBookName(itemStyle.title);
 
-                    // Uses the creator's lastForm, the form most recently bound.
-                    FormActionHelper.bindAction(covers[i], lastForm, itemStyle);
+                    // Uses the form bound to this pager's adapter.
+                    FormActionHelper.bindAction(covers[i], form, itemStyle);
                 }
             }
         }
