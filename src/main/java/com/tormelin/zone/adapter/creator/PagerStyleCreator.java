@@ -45,8 +45,9 @@ public class PagerStyleCreator extends BaseItemCreator<FormChild>
 
     protected void bindIfChanged(PagerViewHolder holder, FormChild group, IDrawablePullover drawablePullover, Context context)
     {
-        if (currentGroup != group)
+        if (holder.boundGroup != group)
         {
+            holder.boundGroup = group;
             currentGroup = group;
             // children must be an ArrayList of PortalItem_Style10. The ArrayList cast throws
             // otherwise; the element type is not checked.
@@ -403,6 +404,7 @@ public class PagerStyleCreator extends BaseItemCreator<FormChild>
     {
         public GridPagerAdapter adapter;
         private PagerLayout layout;
+        private FormChild boundGroup;
     }
 
     private PagerLayout.OnPagerChangedListener pagerListener = new EmptyPagerListener(this);
