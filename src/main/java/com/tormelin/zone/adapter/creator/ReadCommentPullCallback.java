@@ -29,7 +29,7 @@ class ReadCommentPullCallback implements DataPullListener {
         // The loading view is hidden first, whatever the result.
         parent.holder.loadingLayout.setVisibility(View.GONE);
         // Any state other than 10000 shows the server's errMsg and keeps the old subForm.
-        if (packet.resultState != 10000) {
+        if (packet != null && packet.resultState != 10000) {
             ToastUtil.showToast(packet.errMsg);
             return;
         }
