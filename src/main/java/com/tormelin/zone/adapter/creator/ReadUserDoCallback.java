@@ -29,7 +29,7 @@ final class ReadUserDoCallback implements ReaduserdoNdAction.ReadUserDoListener 
     @Override
     public void onReadUserDoSuccess(ProtocolData.Response_7001 response) {
         // Result state 10003 opens the login screen and skips the update.
-        if (response.resultState == 10003) {
+        if (response != null && response.resultState == 10003) {
             Intent intent = new Intent(context, UserLoginActivity.class);
             context.startActivity(intent);
         } else if (response != null && response.actionNewStatus == 1) {
