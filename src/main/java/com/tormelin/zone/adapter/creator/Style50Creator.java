@@ -89,7 +89,7 @@ public class Style50Creator extends LayoutItemCreator {
             if (col1Index >= style.selectCol1.size()) {
                 col1Index = 0;
             }
-            if (col2Index >= style.selectCol2.size()) {
+            if (style.selectCol2 != null && col2Index >= style.selectCol2.size()) {
                 col2Index = 0;
             }
 
