@@ -77,6 +77,8 @@ public class Style58ItemCreator extends LayoutItemCreator {
 		// Returns early for the same FormChild as the last bind.
 		if (data == currentData)
 			return;
+		if (data.children.isEmpty())
+			return;
 		currentData = data;
 		// Only the first child is used, and it must be a PortalItem_Style58.
 		holder.bind((ProtocolData.PortalItem_Style58) currentData.children.get(0));
