@@ -158,7 +158,7 @@ public class Style61ItemCreator extends LayoutItemCreator {
 	protected void bindData(Style61Holder holder, FormChild data, IDrawablePullover drawablePullover, android.content.Context context){
 		// Skips rebinding when the same FormChild comes back, so adapters, listeners and the
 		// request are not repeated.
-		if(formData != data){
+		if(formData != data && !data.children.isEmpty()){
 			formData = data;
 			// Only the first child is used, and it must be a PortalItem_Style61.
 			ProtocolData.PortalItem_Style61 style = (ProtocolData.PortalItem_Style61) formData.children.get(0);
