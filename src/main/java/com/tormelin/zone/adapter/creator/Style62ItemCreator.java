@@ -26,6 +26,8 @@ public class Style62ItemCreator extends BaseItemCreator<FormChild> {
 		 * Vertical list of rows; each row shows two images.
 		 */
 		public LinearLayout container;
+
+		FormChild boundData;
 	}
 	
 	public static class Style62ItemHolder implements ItemHolder {
@@ -93,12 +95,13 @@ public class Style62ItemCreator extends BaseItemCreator<FormChild> {
 	}
 
 	/**
-	 * Last bound FormChild, shared by the creator; the same data is not rebound.
+	 * Last bound FormChild, shared by the creator; a holder does not rebind the data it already shows.
 	 */
 	private FormChild currentData;
 
 	protected void bindData(Style62Holder holder, FormChild data, IDrawablePullover drawablePullover, android.content.Context context){
-		if(currentData != data){
+		if(holder.boundData != data){
+			holder.boundData = data;
 			currentData = data;
 			ProtocolData.PortalItem_Style62 formStyle = (ProtocolData.PortalItem_Style62) currentData.children.get(0);
 
@@ -108,8 +111,9 @@ public class Style62ItemCreator extends BaseItemCreator<FormChild> {
 			int itemNum = formStyle.Items.size();
 			// Caps the number of items at two rows' worth (2 * Num).
 			itemNum = itemNum < 2 * num ? formStyle.Items.size() : 2 * num;
-			// For example, Num 2 with 5 items: capped to 4, then (4 - 1) / 2 + 1 = 2 rows.
-			itemNum = ((itemNum / num * num - 1) / num) + 1;
+			// For example, Num 2 with 5 items: capped to 4, then (4 - 1) / 2 + 1 = 2 rows. A row
+			// shows two items, so there are never more rows than pairs of items.
+			itemNum = Math.min(((itemNum / num * num - 1) / num) + 1, formStyle.Items.size() / 2);
 
 			// Row i shows items 2i and 2i+1.
 			for (int i = 0; i < itemNum; i++) {
@@ -126,6 +130,7 @@ public class Style62ItemCreator extends BaseItemCreator<FormChild> {
 					container.addView(view);
 				} else {
 					childHolder = (Style62ItemHolder) view.getTag();
+					view.setVisibility(View.VISIBLE);
 				}
 
 				ProtocolData.PortalItem_Style62_Child value1 = formStyle.Items.get(2 * i);
