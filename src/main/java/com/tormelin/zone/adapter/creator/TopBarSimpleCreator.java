@@ -102,10 +102,10 @@ public class TopBarSimpleCreator extends LayoutItemCreator {
             // Text-cell forms get a 10dp bottom padding; all others get none.
             holder.rootView.setPadding(holder.rootView.getPaddingLeft(), holder.rootView.getPaddingTop(), holder.rootView.getPaddingRight(), topbarIsTxtCellType ? Utils.dpToPxSimple(10) : 0);
             ProtocolData.PortalForm form = panelData.styleData.getForm(panelData.styleData.selectedIndex);
-            // The caption must have at least two characters. The first two are compared with the
-            // comment menu label.
-            String captionStr1 = form.caption.substring(0, 2);
-            String captionStr2 = form.caption.substring(2);
+            // The first two characters of the caption, or all of a shorter one, are compared with
+            // the comment menu label.
+            String captionStr1 = form.caption.length() >= 2 ? form.caption.substring(0, 2) : form.caption;
+            String captionStr2 = form.caption.length() >= 2 ? form.caption.substring(2) : "";
             final String commentCountTitle = context.getString(R.string.comment_count_title);
             // For comment captions, the rest of the caption fills comment_count_title and is
             // rendered as HTML.
