@@ -104,7 +104,7 @@ public class TopBarTabCreator extends LayoutItemCreator {
         holder.tabGroup.setTabTitleColorStateListResource(R.color.book_shop_title_text_selector);
 
         // A tab background is shown only with more than one tab.
-        boolean isMultiTab = tabs.length > 1;
+        boolean isMultiTab = tabs != null && tabs.length > 1;
         holder.tabGroup.setTabBackgroundResource(isMultiTab ? R.drawable.bg_text_selector : 0);//有多个tab时，当前tab显示背景
         holder.tabGroup.setOnTabChangeListener(tabChangeListener);
         holder.tabGroup.setSelectedTabIndex(panelData.styleData.selectedIndex, true);
@@ -136,9 +136,9 @@ public class TopBarTabCreator extends LayoutItemCreator {
         // matters.
         boolean isCenter = NdDataConst.AlignType.CENTER.ordinal() == form.align;
 
-        layoutParams.weight = isCenter ? 1 : 0;
-        if (layoutParams.weight != (isCenter ? 1 : 0)) {
-            layoutParams.weight = isCenter ? 1 : 0;
+        float weight = isCenter ? 1 : 0;
+        if (layoutParams.weight != weight) {
+            layoutParams.weight = weight;
             holder.tabGroup.setLayoutParams(layoutParams);
         }
 
