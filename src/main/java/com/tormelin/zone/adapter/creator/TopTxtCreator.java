@@ -125,7 +125,7 @@ public class TopTxtCreator extends LayoutItemCreator {
         }
 
         boolean hasLeft = !TextUtils.isEmpty(header.left);
-        holder.leftLabel.setText(header.left.trim());
+        holder.leftLabel.setText(hasLeft ? header.left.trim() : "");
         holder.leftLabel.setVisibility(hasLeft ? View.VISIBLE : View.GONE);
 
         FormActionHelper.bindAction(holder.rootView, data, header);
