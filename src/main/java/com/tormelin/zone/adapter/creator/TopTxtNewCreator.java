@@ -104,7 +104,6 @@ public class TopTxtNewCreator extends LayoutItemCreator {
 
         boolean hasSort = ProtocolDataUtils.isTrue(header.hasSort);
         holder.sortView.setVisibility(hasSort ? View.VISIBLE : View.GONE);
-        holder.sortView.setVisibility(View.VISIBLE);
         if (hasSort) {
             // The level is columnCount + 1. For example, columnCount 0 sets level 1.
             holder.sortView.getBackground().setLevel(data.columnCount + 1);
