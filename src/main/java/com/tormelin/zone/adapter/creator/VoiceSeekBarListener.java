@@ -17,7 +17,7 @@ class  VoiceSeekBarListener implements SeekBar.OnSeekBarChangeListener{
 	
 	public void onProgressChanged(SeekBar seekBar, int pro, boolean fromUser) {
 		// Does nothing when no shared player exists.
-		if(WinMsgItemCreator.mediaPlayer!=null){
+		if(fromUser && WinMsgItemCreator.mediaPlayer!=null){
 			// Scales bar position to duration, e.g. pro 50 of max 100 on a 60000 ms clip gives
 			// 30000.
 			progress = pro * WinMsgItemCreator.mediaPlayer.getDuration() / seekBar.getMax();
