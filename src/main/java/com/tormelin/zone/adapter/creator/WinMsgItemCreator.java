@@ -91,6 +91,7 @@ public class WinMsgItemCreator extends BaseItemCreator<FormChild> {
             if (recyclerView != null && recyclerView.getTag() instanceof ItemHolder) {
                 holder = (ViewHolder2) recyclerView.getTag();
                 result = recyclerView;
+                formChild = null;
             } else {
                 holder = new ViewHolder2();
 
@@ -382,14 +383,14 @@ public class WinMsgItemCreator extends BaseItemCreator<FormChild> {
         }
 
         /**
-         * Returns on an empty list. The list must hold at most three images, one per cover slot; a
-         * fourth would index past coverViews. Every cover's tag holds the whole list.
+         * Returns on an empty list. Only the first three images are bound, one per cover slot.
+         * Every cover's tag holds the whole list.
          */
         public void bindCovers(List<PortalItem_Style5_Img> list) {
             if (coverViews == null || list.isEmpty())
                 return;
 
-            for (int i = 0; i < list.size(); i++) {
+            for (int i = 0; i < list.size() && i < coverViews.length; i++) {
                 coverViews[i].setTag(list);
                 // 为图片设置加载前景图片
                 pullover.pullDrawable(context, list.get(i).Img, 0, 0, 0, null);
@@ -458,6 +459,10 @@ public class WinMsgItemCreator extends BaseItemCreator<FormChild> {
         // 封面一开始就设置好
         List<PortalItem_Style5_Img> covers = style5.IntroceImg;
         this.pullover = ImageLoader.getInstance();
+        holder.imgContainer.setVisibility(covers.isEmpty() ? View.GONE : View.VISIBLE);
+        for (int i = 0; i < holder.coverViews.length; i++) {
+            holder.coverViews[i].setVisibility(i < covers.size() ? View.VISIBLE : View.INVISIBLE);
+        }
         holder.bindCovers(covers);
 
         boolean tt = !TextUtils.isEmpty(style5.title);
@@ -552,6 +557,8 @@ public class WinMsgItemCreator extends BaseItemCreator<FormChild> {
         }
 
         if (hasShowVoice) {
+            holder.voiceLayout.setVisibility(View.VISIBLE);
+            holder.voiceSeekBar.setVisibility(View.VISIBLE);
             voiceTitleView = holder.voiceTitle;
             holder.voiceTitle.setText(style5.voiceTitle);
             holder.voiceLength.setText(style5.voiceLong);
