@@ -21,18 +21,20 @@ public class ZeroSquareDividerCreator extends BaseItemCreator<StyleItem> {
 
 	public class DividerHolder implements ItemHolder {
 		public View view;
+		public StyleItem bound;
 	}
 
 	FormChild form;
 
 	protected void bindView(DividerHolder holder, StyleItem item, IDrawablePullover pullover, Context context) {
-		// Binding the same item again is skipped.
-		if (form == item)
+		// Binding the same item again to the same view is skipped.
+		if (form == item && holder.bound == item)
 			return;
 		form = (FormChild) item;
+		holder.bound = item;
 		// The background set in getView must be a LayerDrawable with a first_head_cover layer.
 		// Otherwise the cast throws or topDraw is null.
-		LayerDrawable layerDraw = (LayerDrawable) holder.view.getBackground();
+		LayerDrawable layerDraw = (LayerDrawable) holder.view.getBackground().mutate();
 		Drawable topDraw = layerDraw.findDrawableByLayerId(R.id.first_head_cover);
 		// The top cover layer is fully opaque only when the form's index is Integer.MAX_VALUE, and
 		// fully transparent otherwise.
