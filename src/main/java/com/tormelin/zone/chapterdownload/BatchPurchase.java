@@ -162,10 +162,12 @@ public class BatchPurchase {
      * Overwrites the file at path; failures are only logged, so the file may be left partial.
      */
     public static void saveGzipFile(String path, String itemIds) {
+        FileOutputStream fos = null;
+        GZIPOutputStream gzipOutputStream = null;
         try {
             File file = new File(path);
-            FileOutputStream fos = new FileOutputStream(file);
-            GZIPOutputStream gzipOutputStream = new GZIPOutputStream(fos);
+            fos = new FileOutputStream(file);
+            gzipOutputStream = new GZIPOutputStream(fos);
             gzipOutputStream.write(itemIds.getBytes());
             gzipOutputStream.flush();
             fos.flush();
@@ -176,6 +178,21 @@ public class BatchPurchase {
             fos.close();
         } catch (Exception e) {
             Logger.error(e);
+        } finally {
+            if (null != gzipOutputStream) {
+                try {
+                    gzipOutputStream.close();
+                } catch (Exception ex) {
+                    Logger.logException(ex);
+                }
+            }
+            if (null != fos) {
+                try {
+                    fos.close();
+                } catch (Exception ex) {
+                    Logger.logException(ex);
+                }
+            }
         }
     }
 
@@ -207,6 +224,7 @@ public class BatchPurchase {
                 gzout.flush();
             } catch (Exception e) {
                 Logger.error(e);
+                return null;
             } finally {
                 // Closing here finishes the gzip trailer and must happen before the file is read
                 // back below.
@@ -215,6 +233,7 @@ public class BatchPurchase {
                         gzout.close();
                     } catch (Exception ex) {
                         Logger.logException(ex);
+                        return null;
                     }
                 }
             }
@@ -232,6 +251,14 @@ public class BatchPurchase {
                 result = baos.toByteArray();
             } catch (Exception ex) {
                 Logger.error(ex);
+            } finally {
+                if (null != is) {
+                    try {
+                        is.close();
+                    } catch (Exception ex) {
+                        Logger.logException(ex);
+                    }
+                }
             }
         }
 
