@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.view.KeyEvent;
 
 /**
- * Runs for every key event, down and up, with a null view.
+ * Runs when the back key is released, with a null view.
  */
 final class CancelKeyListener implements DialogInterface.OnKeyListener {
     private final ChapterBuyDialogs.ViewCallback cancelCallback;
@@ -15,7 +15,8 @@ final class CancelKeyListener implements DialogInterface.OnKeyListener {
 
     @Override
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-        if (cancelCallback != null) {
+        if (cancelCallback != null && keyCode == KeyEvent.KEYCODE_BACK
+                && event.getAction() == KeyEvent.ACTION_UP) {
             cancelCallback.accept(null);
         }
         // Returns false so the dialog still handles the key itself.
