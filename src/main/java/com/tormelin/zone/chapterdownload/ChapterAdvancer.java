@@ -242,8 +242,8 @@ public abstract class ChapterAdvancer extends Thread {
 		}
 
 		String bcKey = BatchPurchase.joinKey(bookId, chapterName);
-		// Progress is faked in bands: 0 to 37 before the transfer and 50 to 87 after it. The
-		// current page is reported as the final value.
+		// Progress is faked in bands: 0 to 37 before the transfer and 50 to 87 after it. 100 is
+		// reported as the final value.
 		updateProgress(currentPage, bcKey, 0, 37);
 
 		// The temp name comes from the current millisecond, so each call gets its own zip under
@@ -269,7 +269,7 @@ public abstract class ChapterAdvancer extends Thread {
 			}
 		}
 
-		updateProgress(currentPage, bcKey, 100, currentPage);
+		reportProgress(currentPage, bcKey, 100);
 		pauseBriefly();
 	}
 
