@@ -201,7 +201,7 @@ public class ChapterBatchDownloader extends ChapterAdvancer {
                 if (!chapter.isCharge()) {
                     downloadChapter(chapter);
                 } else {
-                    downloadAndUnzip(bookId, chapterName, chapterPayInfo.get(chapter.getChapterId()), chapter.getPageIndex());
+                    downloadAndUnzip(bookId, chapterName, chapterPayInfo != null ? chapterPayInfo.get(chapter.getChapterId()) : null, chapter.getPageIndex());
                 }
                 // The count for this chapter is removed once it has been downloaded, whether it
                 // was free or paid.
