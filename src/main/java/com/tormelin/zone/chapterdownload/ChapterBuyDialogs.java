@@ -1029,7 +1029,7 @@ public class ChapterBuyDialogs {
 
 	/**
 	 * Does nothing unless the layout is visible and holds the switch. A missing tag counts as
-	 * "off". The current state is read with isSelected(), and a request is sent only when it
+	 * "off". The current state is read from the switch's checked state, and a request is sent only when it
 	 * differs from the tag, pullover is set and the action URL is non-empty.
 	 */
 	static void syncAutoBuyState(Activity context, View styleLayout, DataPullover pullover, String bookId, int index) {
@@ -1049,7 +1049,7 @@ public class ChapterBuyDialogs {
 			old = tag.checked;
 		}
 
-		boolean checked = sbtn.isSelected();
+		boolean checked = (sbtn instanceof Switch) ? ((Switch) sbtn).isChecked() : sbtn.isSelected();
 
 		if (old ^ checked) {
 
