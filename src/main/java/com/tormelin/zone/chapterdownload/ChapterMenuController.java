@@ -102,7 +102,7 @@ public class ChapterMenuController {
 
 	public void setProgressVisible(boolean visible){
 		if (progressView!=null) {
-			progressView.setVisibility(visible?View.INVISIBLE:View.GONE);
+			progressView.setVisibility(visible?View.VISIBLE:View.GONE);
 		}
 	}
 
