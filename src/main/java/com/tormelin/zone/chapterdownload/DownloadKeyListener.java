@@ -8,8 +8,8 @@ import android.view.View;
 import com.tormelin.common.data.DataPullover;
 
 /**
- * Runs for every key event on the dialog, both down and up, so a single key press can run it
- * twice.
+ * Receives every key event on the dialog, both down and up, but acts only when the back key is
+ * released.
  */
 final class DownloadKeyListener implements DialogInterface.OnKeyListener {
     private final Activity activity;
@@ -31,6 +31,9 @@ final class DownloadKeyListener implements DialogInterface.OnKeyListener {
 
     @Override
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_BACK || event.getAction() != KeyEvent.ACTION_UP) {
+            return false;
+        }
         // The auto-buy state is synced before the cancel callback runs.
         ChapterBuyDialogs.syncAutoBuyState(activity, view, pullover, dataKey, position);
         if (cancelCallback != null) {
