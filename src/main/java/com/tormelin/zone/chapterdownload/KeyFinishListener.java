@@ -9,7 +9,7 @@ import com.tormelin.common.data.DataPullover;
 import com.tormelin.zone.novelzone.TROChapterActivity;
 
 /**
- * Runs for each key event, both down and up, so the sync and finish can run twice for one press.
+ * Runs when the back key is released, so the sync and finish run once for one press.
  */
 final class KeyFinishListener implements DialogInterface.OnKeyListener {
     private final Activity activity;
@@ -29,6 +29,9 @@ final class KeyFinishListener implements DialogInterface.OnKeyListener {
 
     @Override
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_BACK || event.getAction() != KeyEvent.ACTION_UP) {
+            return false;
+        }
         ChapterBuyDialogs.syncAutoBuyState(activity, view, pullover, dataKey, position);
         // Only a TROChapterActivity is closed. Other activities stay open.
         if (activity != null && activity instanceof TROChapterActivity) {
