@@ -153,7 +153,7 @@ class ChapterLoadThread2 extends Thread {
                         } else {
                             // The source type picks the record class: 1 is Bookmark, 2 is
                             // FavoriteBookItem, anything else is HistoryItem. A mismatch throws
-                            // ClassCastException, which is only logged below.
+                            // ClassCastException, which is logged and ends in what 1 below.
                             if (source.getSourceType() == 1) {
                                 Bookmark bookmark = (Bookmark) favorite;
                                 intent.putExtra("key_primeval_url", bookmark.getPrimevalUrl());
@@ -239,9 +239,10 @@ class ChapterLoadThread2 extends Thread {
                 action.fallbackHandler.sendEmptyMessage(4);
             }
         } catch (Exception e1) {
-            // Exceptions are only logged. The finally block still hides the waiting dialog unless
-            // isDone was set.
+            // Exceptions are logged and end in what 1. The finally block still hides the waiting
+            // dialog unless isDone was set.
             Logger.print(e1);
+            action.messageHandler.sendEmptyMessage(1);
         } finally {
             // This runs on every return above as well, so a what 1 or what 2 is always followed by
             // what 0.
