@@ -24,7 +24,8 @@ final class WizardShowHandler extends Handler {
 	}
 
 	public void handleMessage(Message message) {
-		if (activity == null || anchorView == null)
+		// Without a window token no popup can show, so the guide is neither built nor marked shown.
+		if (activity == null || anchorView == null || anchorView.getWindowToken() == null)
 			return;
 
 		// Returns early when the guide was shown before, so it is built only once.
