@@ -3,6 +3,7 @@ package com.tormelin.common.guide;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -153,6 +155,25 @@ public class GuideActivityTest {
 		assertSame(guide, shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
 		ReflectionHelpers.setStaticField(WizardHelper.class, "textViewerUdShown", WizardHelper.STATE_UNSET);
 		assertTrue(WizardHelper.isWizardShown(WizardHelper.Wizard.text_viewer));
+	}
+
+	/** The guide asked for before the reader's window is up comes when it is asked for again with the window there. */
+	@Test
+	public void readerGuideAskedForBeforeTheWindowIsUpShowsLater() {
+		ActivityController<Activity> opening = Robolectric.buildActivity(Activity.class).create();
+		WizardHelper.showWizard(opening.get(), WizardHelper.Wizard.text_viewer, null);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+
+		Activity reader = opening.start().resume().visible().get();
+		WizardHelper.showWizard(reader, WizardHelper.Wizard.text_viewer, null);
+		shadowOf(Looper.getMainLooper()).idle();
+		PopupWindow guide = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertNotNull("the reader's guide never shows", guide);
+		assertTrue(guide.isShowing());
+		guide.getContentView().performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(guide.isShowing());
 	}
 
 	/** The flags are kept in statics of the program: each test starts from its own stored ones. */
