@@ -2,6 +2,7 @@ package com.tormelin.zone;
 
 import static com.tormelin.zone.ZoneTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,6 +86,22 @@ public class ZoneScreensTest {
 		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, request("ndaction:login()"));
 		assertEquals(UserLoginActivity.class.getName(),
 				shadowOf(browser).getNextStartedActivityForResult().intent.getComponent().getClassName());
+	}
+
+	@Test
+	public void smsLinksOpenTheMessageAndOneWithABarePercentLeavesThePageUp() {
+		Intent start = new Intent().putExtra(ShowInfoBrowserActivity.CODE_VISIT_URL, "http://h/page.html");
+		ShowInfoBrowserActivity browser = Robolectric.buildActivity(ShowInfoBrowserActivity.class, start).setup().get();
+		WebView page = browser.webView;
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "sms:10086?body=hi%20there");
+		Intent sms = shadowOf(browser).getNextStartedActivity();
+		assertEquals("smsto:10086", sms.getDataString());
+		assertEquals("hi there", sms.getStringExtra("sms_body"));
+
+		// a body that says "50%off" unencoded: the page stays up
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "sms:10086?body=50%off");
+		assertFalse(browser.isFinishing());
+		assertEquals("http://h/page.html", shadowOf(page).getLastLoadedUrl());
 	}
 
 	@Test
