@@ -20,7 +20,7 @@ class StringResultCallback extends DownloadFactory.ResultCallback<String> {
     public void onStart(int sessionId) {
         super.onStart(sessionId);
         if (null != progressCallback) {
-            progressCallback.onProgress(sessionId);
+            progressCallback.onProgress(0);
         }
     }
 
