@@ -348,6 +348,10 @@ public class DownloadFactory
         {
             Thread.currentThread();
             Looper.getMainLooper().getThread();
+            if (Looper.myLooper() == getLooper()) {
+                // on the worker looper no callback can arrive while this thread waits
+                return;
+            }
             if (message != null) {
                 while (message.getCode() == waitingCode) {
                     try {
