@@ -17,7 +17,9 @@ import com.tormelin.bookread.text.TextViewerActivity;
 import com.tormelin.bookread.text.TextViewerActivityTest;
 import com.tormelin.bookread.umd.UMDContentsTest;
 import com.tormelin.bookshelf.ShelfViews;
+import com.tormelin.bookshelfdb.DbManager;
 import com.tormelin.browser.filebrowser.BookFileOpener;
+import com.tormelin.favorite.model.Bookmark;
 import com.tormelin.mvp.endrecommend.EndRecommenActivity;
 import com.tormelin.paragraphmark.ParagraphMarkActivity;
 import com.tormelin.paragraphmark.ParagraphNotesTest;
@@ -100,6 +102,35 @@ public class EpubInfoActivityTest {
 		assertEquals(1, note.getIntExtra("chapterIndex", -1));
 		page = TextViewerActivityTest.shownPage(note);
 		assertTrue(page, page.contains("山顶积着雪。"));
+	}
+
+	/** A bought book's contents list its bookmarks, made from the shelf and while read online, each once. */
+	@Test
+	public void bookmarksFromTheShelfAndOnlineListOnceEach() throws Exception {
+		File book = TextViewerActivityTest.writeEpub("shore.epub", true);
+		String url = "ndaction:readonline(http://h/read?bookid=42&siteid=s1&name=shore,x)";
+		mark(book, "", "the gulls came back", System.currentTimeMillis() - 60000);
+		mark(book, url, "the tide went out", System.currentTimeMillis());
+		Intent intent = new Intent().putExtra("absolutePath", book.getAbsolutePath()).putExtra("chapterIndex", 0)
+				.putExtra("filepath", book.getAbsolutePath()).putExtra("key_primeval_url", url);
+		EpubInfoActivity screen = Robolectric.buildActivity(EpubInfoActivity.class, intent).setup().get();
+		StoreTest.find(screen.getWindow().getDecorView(), screen.getString(R.string.bookmark)).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+		List<String> shown = ShelfViews.texts(screen.getWindow().getDecorView());
+		assertEquals(shown.toString(), 1, Collections.frequency(shown, "the gulls came back"));
+		assertEquals(shown.toString(), 1, Collections.frequency(shown, "the tide went out"));
+	}
+
+	private static void mark(File book, String url, String summary, long time) {
+		Bookmark bookmark = new Bookmark();
+		bookmark.setFilePath(book.getAbsolutePath());
+		bookmark.setUrl(url);
+		bookmark.setSummary(summary);
+		bookmark.setChapterName("shore");
+		bookmark.setPercent(10);
+		bookmark.setTime(time);
+		bookmark.setType(1);
+		assertTrue(DbManager.getOfflineDb().insert(bookmark));
 	}
 
 	static ListView chapters(EpubInfoActivity screen) throws Exception {
