@@ -26,6 +26,7 @@ import com.tormelin.changdulib.util.storage.StoragePaths;
 import com.tormelin.download.DownloadData;
 import com.tormelin.finder.FindActivity;
 import com.tormelin.zone.DownloadGameJsInterface;
+import com.tormelin.zone.StoreTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -179,6 +180,28 @@ public class DownloadGameActivityTest {
 		waitFor("com.game.slow", 2, 100);
 		assertArrayEquals(apk, Files.readAllBytes(new File(task("com.game.slow").getFilePath()).toPath()));
 		assertTrue(idleUntil(() -> app.getString(R.string.install_game).equals(slow.getText().toString())));
+	}
+
+	@Test
+	public void anUnfinishedGameDeletedFromTheListStaysGoneOnTheNextVisit() throws Exception {
+		download("Gone", "/missing.apk", "com.game.gone");
+		waitFor("com.game.gone", 5, 0);
+
+		DownloadGameActivity games = Robolectric.buildActivity(DownloadGameActivity.class).setup().get();
+		ShelfViews.idle(300);
+		ListView list = (ListView) games.findViewById(R.id.gamelist);
+		int position = games.findItemPosition("com.game.gone");
+		list.setSelection(position);
+		ShelfViews.idle(100);
+		// a long press on its row, then the confirmation
+		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(position - list.getFirstVisiblePosition()), position, position);
+		StoreTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.common_btn_confirm)).performClick();
+		ShelfViews.idle(100);
+		assertEquals(-1, games.findItemPosition("com.game.gone"));
+
+		games = Robolectric.buildActivity(DownloadGameActivity.class).setup().get();
+		ShelfViews.idle(300);
+		assertEquals(-1, games.findItemPosition("com.game.gone"));
 	}
 
 	@Test
