@@ -159,6 +159,33 @@ public class RealVoiceScreensTest {
 		assertTrue(!player.voiceService.isPlaying());
 	}
 
+	/** The contents of a chapter past the first hundred open at that chapter's page (the third). */
+	@Test
+	public void contentsOfAChapterPastTheFirstHundredOpenAtItsPage() throws Exception {
+		keepChapterList();
+		Reply body = Reply.of(88L, "山居笔记", "", "", "余生", "播音员", "连载", "0",
+				new Reply[] { chapter("250", "第二百五十回", "http://voice.example.com/77/250.mp3") },
+				1, Reply.of(3, 3, 100, 250), 0L, "", "", 0, 0, 0);
+		File cache = new File(VoiceFileUtils.getVoiceCachePath(RuntimeEnvironment.getApplication(), BOOK, 100, 3));
+		try (FileOutputStream out = new FileOutputStream(cache)) {
+			out.write(Reply.reply(10000, "", 0, "", body));
+		}
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), VoiceBookCategoryActivity.class)
+				.putExtra(RealVoiceActivity.EXTRA_BOOK_ID, BOOK).putExtra(RealVoiceActivity.EXTRA_CHAPTER_INDEX, 250);
+		VoiceBookCategoryActivity contents = Robolectric.buildActivity(VoiceBookCategoryActivity.class, open).setup().get();
+		ListView list = null;
+		for (long end = System.currentTimeMillis() + 60000; (list == null || list.getChildCount() < 1) && System.currentTimeMillis() < end;) {
+			Thread.sleep(20);
+			idle(100);
+			View window = contents.getWindow().getDecorView();
+			window.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+			window.layout(0, 0, 480, 800);
+			list = findList(window);
+		}
+		assertEquals("第二百五十回", texts(list.getChildAt(0))[0]);
+	}
+
 	static ListView findList(View view) {
 		if (view instanceof ListView) {
 			return (ListView) view;
