@@ -1,14 +1,17 @@
 package com.tormelin.webbook;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.TextView;
 
 import com.tormelin.R;
+import com.tormelin.bookshelf.ShelfViews;
 import com.tormelin.bookshelfdb.DbManager;
 import com.tormelin.bookshelfdb.HistoryDb;
 import com.tormelin.zone.ZoneTestSupport;
@@ -57,5 +60,28 @@ public class WebBookScreensTest {
 		assertEquals(2, chapters.currentPage);
 		assertEquals(49, chapters.initialPosition);
 		assertEquals(100, chapters.currentPageChapters.length);
+	}
+
+	@Test
+	public void aShortBookOpenedAtItsFirstChapterShowsThatRowSelected() throws Exception {
+		storeChapters(40);
+		Bundle bundle = new Bundle();
+		bundle.putString("url", "http://site.example/0");
+		bundle.putString("siteId", "5");
+		bundle.putString("bookId", "77");
+		bundle.putLong("chapterId", 1000);
+		bundle.putInt("chapterIndex", 0);
+		bundle.putLong("mainchapterid", 9);
+		bundle.putBoolean("from_text_view", true);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewBookActivity.class).putExtras(bundle);
+		WebViewBookActivity page = Robolectric.buildActivity(WebViewBookActivity.class, intent).setup().get();
+		page.findViewById(R.id.rl_toChapter).performClick();
+		final WebBookChapterActivity chapters = Robolectric.buildActivity(WebBookChapterActivity.class,
+				shadowOf(page).getNextStartedActivity()).setup().get();
+		assertTrue(ZoneTestSupport.idleUntil(() -> chapters.pages.size() == 1));
+		// the list shows the book's first chapter as the one being read
+		View selected = chapters.getWindow().getDecorView().findViewWithTag("selected");
+		assertNotNull("no row selected", selected);
+		assertTrue(ShelfViews.texts(selected).toString(), ShelfViews.texts(selected).contains("Chapter 0"));
 	}
 }
