@@ -21,10 +21,10 @@ class LoadMoreClickListener implements View.OnClickListener {
             FormItem data = (FormItem) v.getTag();
             FootItemCreator.ViewHolder2 holder = (FootItemCreator.ViewHolder2) v.getTag(R.id.style_view_holder);
             // Switches to the progress bar before loading starts. The callback is an inner class,
-            // so it needs the owning creator.
+            // so it needs the owning creator; a failed load shows the button again.
             holder.progressBar.setVisibility(View.VISIBLE);
             holder.loadMoreButton.setVisibility(View.GONE);
 
-            data.styleContext.load(data.pullover, data.pagination, owner.new LoadMoreCallback(data));
+            data.styleContext.load(data.pullover, data.pagination, owner.new LoadMoreCallback(data, holder));
         }
     }
