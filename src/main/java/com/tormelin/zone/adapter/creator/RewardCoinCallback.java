@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.widget.TextView;
 
 import com.tormelin.netprotocol.ProtocolData;
+import com.tormelin.util.netprotocol.ProtocolDataUtils;
 import com.tormelin.zone.ndaction.ReaduserdoNdAction;
 import com.tormelin.zone.style.view.StyleLayout;
 
@@ -34,9 +35,8 @@ class RewardCoinCallback implements ReaduserdoNdAction.ReadUserDoListener {
             return;
         }
         countView.setText(result.actionNewCountString);
-        // The count must be a plain integer, or parseInt throws NumberFormatException after the
-        // text is already set.
-        int coinCount = Integer.parseInt(result.actionNewCountString);
+        // A count that is not a plain integer is shown as it is and sent on as 0.
+        int coinCount = ProtocolDataUtils.parseInt(result.actionNewCountString);
         final String msg = "reward_coin";
         // The count is sent on to registered listeners under the "reward_coin" key.
         outer.sendCommentBundle(styleLayout, msg, coinCount);
