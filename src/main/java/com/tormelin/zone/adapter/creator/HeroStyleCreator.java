@@ -29,14 +29,15 @@ public class HeroStyleCreator extends BaseItemCreator<FormChild>
 {
     /**
      * The last group bound by this creator, shared by every view it returns. A view is rebound
-     * only when a different group instance arrives.
+     * only when its holder gets a different group instance.
      */
     private FormChild currentGroup;
 
     protected void bindIfChanged(HeroViewHolder holder, FormChild group, IDrawablePullover pullover, Context context)
     {
-        if (currentGroup != group)
+        if (holder.group != group)
         {
+            holder.group = group;
             currentGroup = group;
             bindGroup(group, holder, pullover, context);
         }
@@ -211,5 +212,6 @@ public class HeroStyleCreator extends BaseItemCreator<FormChild>
     {
         public FrameLayout container;
         public StyleHeroView heroView;
+        public FormChild group;
     }
 }
