@@ -41,6 +41,7 @@ public class MixSearchCommonCreator extends BaseItemCreator2 {
         public View containerView;
 
         public TextView introduceView;
+        public FormChild formChild;
     }
 
     public View.OnClickListener rightActionListener = new RightActionClickListener(this);
@@ -94,12 +95,13 @@ public class MixSearchCommonCreator extends BaseItemCreator2 {
     }
 
     /**
-     * Does nothing when the same FormChild instance is passed again, because the check compares
-     * references. child.children must be non-empty, and its first element must be a
+     * Does nothing when this holder gets the same FormChild instance again, because the check
+     * compares references. child.children must be non-empty, and its first element must be a
      * PortalClientItem_style4; otherwise get(0) or the cast throws.
      */
     protected void bindData(SearchCommonHolder holder, FormChild data, IDrawablePullover drawablePullover, Context context) {
-        if (formChild != data) {
+        if (holder.formChild != data) {
+            holder.formChild = data;
             formChild = data;
             FormChild child = formChild;
             int hasImg = -1;
