@@ -56,6 +56,7 @@ public class MonthPaymentCreator extends LayoutItemCreator<MonthPaymentCreator.M
          * 整个根布局
          */
         public View rootView;
+        public FormChild boundItem;
     }
 
     /**
@@ -101,11 +102,12 @@ public class MonthPaymentCreator extends LayoutItemCreator<MonthPaymentCreator.M
     @Override
     protected void bindHolder(MonthPaymentHolder holder, FormChild item,
             IDrawablePullover pullover, Context context) {
-        // Skips the whole bind when the item is the same object as the last one this creator
-        // bound; only one item is remembered per creator, not per holder.
-        if (currentItem == item) {
+        // Skips the whole bind when the item is the same object as the last one bound into this
+        // holder.
+        if (holder.boundItem == item) {
             return;
         }
+        holder.boundItem = item;
         currentItem = item;
 
         // Assumes at least one child and that the first child is a PortalItem_Style51; otherwise
