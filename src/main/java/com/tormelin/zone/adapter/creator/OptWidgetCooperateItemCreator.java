@@ -40,9 +40,10 @@ public class OptWidgetCooperateItemCreator extends
     protected void bind(GridHolder holder, FormChild e,
             IDrawablePullover puller, Context context) {
 
-        // The adapter is refilled only for a different FormChild. Children are cast to Style7
-        // entries.
-        if (this.formData != e) {
+        // The adapter is refilled only when this holder gets a different FormChild. Children are
+        // cast to Style7 entries.
+        if (holder.formData != e) {
+            holder.formData = e;
             this.formData = e;
 
             ArrayList<PortalItem_Style7> styles = (ArrayList<PortalItem_Style7>) this.formData.children;
@@ -208,5 +209,6 @@ public class OptWidgetCooperateItemCreator extends
 
         public ExternGridView gridView;
         public GridAdapter adapter;
+        public FormChild formData;
     }
 }
