@@ -56,10 +56,11 @@ public class TopTxtCellCategoryCreator extends LayoutItemCreator {
             return;
 
         // Identity check, not equals: a rebind is skipped only when the exact instance last bound
-        // comes back.
-        if (item == data)
+        // into this holder comes back.
+        if (item == holder.data)
             return;
 
+        holder.data = item;
         data = item;
 
         // A cell with no matching child stays null and is hidden by bindStyle. For example, two
@@ -99,6 +100,7 @@ public class TopTxtCellCategoryCreator extends LayoutItemCreator {
         private TitleHolder leftCell;
         private TitleHolder centerCell;
         private TitleHolder rightCell;
+        private FormChild data;
     }
 
     /**
