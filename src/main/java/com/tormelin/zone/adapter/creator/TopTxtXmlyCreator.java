@@ -32,6 +32,7 @@ public class TopTxtXmlyCreator extends LayoutItemCreator {
         public IconView player;
         public TextView introduce;
         public View rootView;
+        public FormChild data;
     }
 
     /**
@@ -77,10 +78,11 @@ public class TopTxtXmlyCreator extends LayoutItemCreator {
     }
 
     protected void bindItem(XmlyHolder holder, FormChild item, IDrawablePullover factory, Context _context) {
-        // Identity check: the same FormChild instance is not rebound.
-        if (item == data)
+        // Identity check: the same FormChild instance is not rebound into the same holder.
+        if (item == holder.data)
             return;
 
+        holder.data = item;
         data = item;
 
         ProtocolData.PortalItem_Style53 header = (ProtocolData.PortalItem_Style53) data.children.get(0);
