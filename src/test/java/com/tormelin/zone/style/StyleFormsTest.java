@@ -172,6 +172,24 @@ public class StyleFormsTest {
 		assertEquals(0xFF3366CC, ((android.graphics.drawable.GradientDrawable) ground).getColor().getDefaultColor());
 	}
 
+	@Test
+	public void aCommentWithLikesButNoRepliesShowsItsLikes() {
+		StyleActivity activity = open();
+		shadowOf(Looper.getMainLooper()).idle();
+		StyleLayout layout = (StyleLayout) activity.findViewById(R.id.style_content);
+		ProtocolData.PortalItem_Style9 comment = new ProtocolData.PortalItem_Style9();
+		comment.content = "A classic";
+		comment.userName = "ann";
+		comment.subTitle = "";
+		comment.levelImgUrl = "";
+		comment.supportList = "bob, eve";
+		layout.handlePulled(8001, page(form(NdDataConst.FormStyle.COMMENT.value, 0, 0, comment)), new DataPullover.PullResult(-1));
+		shadowOf(Looper.getMainLooper()).idle();
+
+		List<String> texts = rowTexts((ListView) layout.getListViewAsView());
+		assertTrue(texts.toString(), texts.containsAll(Arrays.asList("A classic", "bob, eve")));
+	}
+
 	/** The rows that the list shows, laid out tall enough to hold them all. */
 	private static List<View> rows(ListView list) {
 		list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
