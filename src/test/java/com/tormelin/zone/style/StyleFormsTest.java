@@ -190,6 +190,35 @@ public class StyleFormsTest {
 		assertTrue(texts.toString(), texts.containsAll(Arrays.asList("A classic", "bob, eve")));
 	}
 
+	@Test
+	public void aNextPageThatFailsOffersItsButtonAgain() throws Exception {
+		StyleActivity activity = open();
+		shadowOf(Looper.getMainLooper()).idle();
+		StyleLayout layout = (StyleLayout) activity.findViewById(R.id.style_content);
+		ProtocolData.PortalForm books = form(NdDataConst.FormStyle.WIN_MIX.value, 0, 0,
+				book("First", "ndaction:visit(http://h/first)"), book("Second", "ndaction:visit(http://h/second)"));
+		books.recordCount = 4;
+		books.listButtonAction = "ndaction:readbyte(" + PAGE_URL + "&pull_tag=8001)";
+		layout.handlePulled(8001, page(books), new DataPullover.PullResult(-1));
+		shadowOf(Looper.getMainLooper()).idle();
+
+		final View more = button(rows((ListView) layout.getListViewAsView()));
+		more.performClick();
+		assertFalse(more.isShown());
+		// without the server the next page fails
+		assertTrue(idleUntil(() -> more.isShown()));
+	}
+
+	private static View button(List<View> rows) {
+		for (View row : rows) {
+			View more = row.findViewById(R.id.btn_load_more);
+			if (more != null && more.isShown()) {
+				return more;
+			}
+		}
+		throw new AssertionError("no row offers the next page");
+	}
+
 	/** The rows that the list shows, laid out tall enough to hold them all. */
 	private static List<View> rows(ListView list) {
 		list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
