@@ -209,6 +209,20 @@ public class StyleFormsTest {
 		assertTrue(idleUntil(() -> more.isShown()));
 	}
 
+	@Test
+	public void aFormWithAOneCharacterCaptionShowsItAboveItsBooks() {
+		StyleActivity activity = open();
+		shadowOf(Looper.getMainLooper()).idle();
+		StyleLayout layout = (StyleLayout) activity.findViewById(R.id.style_content);
+		ProtocolData.PortalForm ranked = form(NdDataConst.FormStyle.WIN_MIX.value, 0, 0, book("First", "ndaction:visit(http://h/first)"));
+		ranked.caption = "榜";
+		layout.handlePulled(8001, page(ranked), new DataPullover.PullResult(-1));
+		shadowOf(Looper.getMainLooper()).idle();
+
+		List<String> texts = rowTexts((ListView) layout.getListViewAsView());
+		assertTrue(texts.toString(), texts.containsAll(Arrays.asList("榜", "First")));
+	}
+
 	private static View button(List<View> rows) {
 		for (View row : rows) {
 			View more = row.findViewById(R.id.btn_load_more);
