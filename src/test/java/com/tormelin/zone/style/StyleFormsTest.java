@@ -223,6 +223,30 @@ public class StyleFormsTest {
 		assertTrue(texts.toString(), texts.containsAll(Arrays.asList("榜", "First")));
 	}
 
+	@Test
+	public void aScrollingNoticeOpensItsLink() {
+		StyleActivity activity = open();
+		shadowOf(Looper.getMainLooper()).idle();
+		StyleLayout layout = (StyleLayout) activity.findViewById(R.id.style_content);
+		ProtocolData.PortalItem_Style13 notice = data.new PortalItem_Style13();
+		notice.left = "New books this week";
+		notice.rightHref = "ndaction:visit(http://h/notice)";
+		layout.handlePulled(8001, page(form(NdDataConst.FormStyle.LINEAR_SCROLLING.value, 0, 0, notice)),
+				new DataPullover.PullResult(-1));
+		shadowOf(Looper.getMainLooper()).idle();
+
+		// the row is the notice's icon, then its strip of texts
+		ViewGroup row = (ViewGroup) rowWithText((ListView) layout.getListViewAsView(), "New books this week");
+		ViewGroup strip = (ViewGroup) row.getChildAt(row.getChildCount() - 1);
+		TextView text = (TextView) strip.getChildAt(0);
+		assertEquals("New books this week", text.getText().toString());
+		text.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent started = shadowOf(activity).getNextStartedActivity();
+		assertEquals(ShowInfoBrowserActivity.class.getName(), started.getComponent().getClassName());
+		assertEquals("http://h/notice", started.getStringExtra("code_visit_url"));
+	}
+
 	private static View button(List<View> rows) {
 		for (View row : rows) {
 			View more = row.findViewById(R.id.btn_load_more);
