@@ -172,6 +172,91 @@ public class StyleFormsTest {
 		assertEquals(0xFF3366CC, ((android.graphics.drawable.GradientDrawable) ground).getColor().getDefaultColor());
 	}
 
+	@Test
+	public void aCommentWithLikesButNoRepliesShowsItsLikes() {
+		StyleActivity activity = open();
+		shadowOf(Looper.getMainLooper()).idle();
+		StyleLayout layout = (StyleLayout) activity.findViewById(R.id.style_content);
+		ProtocolData.PortalItem_Style9 comment = new ProtocolData.PortalItem_Style9();
+		comment.content = "A classic";
+		comment.userName = "ann";
+		comment.subTitle = "";
+		comment.levelImgUrl = "";
+		comment.supportList = "bob, eve";
+		layout.handlePulled(8001, page(form(NdDataConst.FormStyle.COMMENT.value, 0, 0, comment)), new DataPullover.PullResult(-1));
+		shadowOf(Looper.getMainLooper()).idle();
+
+		List<String> texts = rowTexts((ListView) layout.getListViewAsView());
+		assertTrue(texts.toString(), texts.containsAll(Arrays.asList("A classic", "bob, eve")));
+	}
+
+	@Test
+	public void aNextPageThatFailsOffersItsButtonAgain() throws Exception {
+		StyleActivity activity = open();
+		shadowOf(Looper.getMainLooper()).idle();
+		StyleLayout layout = (StyleLayout) activity.findViewById(R.id.style_content);
+		ProtocolData.PortalForm books = form(NdDataConst.FormStyle.WIN_MIX.value, 0, 0,
+				book("First", "ndaction:visit(http://h/first)"), book("Second", "ndaction:visit(http://h/second)"));
+		books.recordCount = 4;
+		books.listButtonAction = "ndaction:readbyte(" + PAGE_URL + "&pull_tag=8001)";
+		layout.handlePulled(8001, page(books), new DataPullover.PullResult(-1));
+		shadowOf(Looper.getMainLooper()).idle();
+
+		final View more = button(rows((ListView) layout.getListViewAsView()));
+		more.performClick();
+		assertFalse(more.isShown());
+		// without the server the next page fails
+		assertTrue(idleUntil(() -> more.isShown()));
+	}
+
+	@Test
+	public void aFormWithAOneCharacterCaptionShowsItAboveItsBooks() {
+		StyleActivity activity = open();
+		shadowOf(Looper.getMainLooper()).idle();
+		StyleLayout layout = (StyleLayout) activity.findViewById(R.id.style_content);
+		ProtocolData.PortalForm ranked = form(NdDataConst.FormStyle.WIN_MIX.value, 0, 0, book("First", "ndaction:visit(http://h/first)"));
+		ranked.caption = "榜";
+		layout.handlePulled(8001, page(ranked), new DataPullover.PullResult(-1));
+		shadowOf(Looper.getMainLooper()).idle();
+
+		List<String> texts = rowTexts((ListView) layout.getListViewAsView());
+		assertTrue(texts.toString(), texts.containsAll(Arrays.asList("榜", "First")));
+	}
+
+	@Test
+	public void aScrollingNoticeOpensItsLink() {
+		StyleActivity activity = open();
+		shadowOf(Looper.getMainLooper()).idle();
+		StyleLayout layout = (StyleLayout) activity.findViewById(R.id.style_content);
+		ProtocolData.PortalItem_Style13 notice = data.new PortalItem_Style13();
+		notice.left = "New books this week";
+		notice.rightHref = "ndaction:visit(http://h/notice)";
+		layout.handlePulled(8001, page(form(NdDataConst.FormStyle.LINEAR_SCROLLING.value, 0, 0, notice)),
+				new DataPullover.PullResult(-1));
+		shadowOf(Looper.getMainLooper()).idle();
+
+		// the row is the notice's icon, then its strip of texts
+		ViewGroup row = (ViewGroup) rowWithText((ListView) layout.getListViewAsView(), "New books this week");
+		ViewGroup strip = (ViewGroup) row.getChildAt(row.getChildCount() - 1);
+		TextView text = (TextView) strip.getChildAt(0);
+		assertEquals("New books this week", text.getText().toString());
+		text.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent started = shadowOf(activity).getNextStartedActivity();
+		assertEquals(ShowInfoBrowserActivity.class.getName(), started.getComponent().getClassName());
+		assertEquals("http://h/notice", started.getStringExtra("code_visit_url"));
+	}
+
+	private static View button(List<View> rows) {
+		for (View row : rows) {
+			View more = row.findViewById(R.id.btn_load_more);
+			if (more != null && more.isShown()) {
+				return more;
+			}
+		}
+		throw new AssertionError("no row offers the next page");
+	}
+
 	/** The rows that the list shows, laid out tall enough to hold them all. */
 	private static List<View> rows(ListView list) {
 		list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
