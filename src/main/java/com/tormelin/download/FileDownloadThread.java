@@ -3,11 +3,10 @@ package com.tormelin.download;
 import com.tormelin.download.url.UrlRewriteRule;
 import com.tormelin.download.url.UrlRewriters;
 import com.tormelin.payment.PaymentRunnable;
+import com.tormelin.util.file.FileBytes;
 import com.nd.net.http.ConnectionHelper;
 
-import java.io.Closeable;
 import java.io.File;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.net.URL;
@@ -117,8 +116,8 @@ public class FileDownloadThread extends PaymentRunnable{
 				return;
 			}
 		} catch (Exception e) {
-			closeQuietly(raf);
-			closeQuietly(inStream);
+			FileBytes.close(raf);
+			FileBytes.close(inStream);
 			// Any exception reruns the whole download after 1 s, up to six times. This shares
 			// retryCount with the offline waits.
 			if(this.retryCount < 6){
@@ -138,14 +137,6 @@ public class FileDownloadThread extends PaymentRunnable{
 
 	public void cancel() {
 		cancelled = true;
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c == null) return;
-		try {
-			c.close();
-		} catch (IOException ignored) {
-		}
 	}
 
 	public void setListener(DownloadProgressListener progressListener) {

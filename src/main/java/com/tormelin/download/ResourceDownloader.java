@@ -7,8 +7,8 @@ import com.tormelin.changdulib.Logger;
 import com.tormelin.changdulib.util.storage.StorageInfo;
 import com.tormelin.changdulib.util.storage.StoragePaths;
 import com.tormelin.download.DownloadFactory;
+import com.tormelin.util.file.FileBytes;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -123,8 +123,8 @@ public class ResourceDownloader {
             Logger.error(e);
             return false;
         } finally {
-            closeQuietly(input);
-            closeQuietly(output);
+            FileBytes.close(input);
+            FileBytes.close(output);
         }
         if (tempFile == null || !tempFile.exists()) {
             return false;
@@ -181,8 +181,8 @@ public class ResourceDownloader {
             this.running = false;
             return false;
         } finally {
-            closeQuietly(input);
-            closeQuietly(output);
+            FileBytes.close(input);
+            FileBytes.close(output);
             if (reader != null) {
                 try {
                     reader.close();
@@ -193,14 +193,5 @@ public class ResourceDownloader {
         // The flag is cleared on success too, so a later cancel() has no effect.
         this.running = false;
         return true;
-    }
-
-    private static void closeQuietly(Closeable closeable) {
-        if (closeable != null) {
-            try {
-                closeable.close();
-            } catch (Exception e) {
-            }
-        }
     }
 }

@@ -4,11 +4,11 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.tormelin.webbook.pojo.IdData;
+import com.tormelin.util.file.FileBytes;
 import com.nd.net.http.ConnectionHelper;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
-import java.io.Closeable;
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -134,19 +134,9 @@ public class WebPageParser {
         } catch (OutOfMemoryError e) {
             return "";
         } finally {
-            closeQuietly(inStream);
+            FileBytes.close(inStream);
         }
         return "";
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-        }
     }
 
     public static String fetchPage(String strURL, List<String> regexes, String encoding, List<IdData.RegexInfo> replaces) {
@@ -202,9 +192,9 @@ public class WebPageParser {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            closeQuietly(bufferedReader);
-            closeQuietly(reader);
-            closeQuietly(in);
+            FileBytes.close(bufferedReader);
+            FileBytes.close(reader);
+            FileBytes.close(in);
             if (con != null) {
                 con.disconnect();
             }
