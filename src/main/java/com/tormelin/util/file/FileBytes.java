@@ -166,14 +166,13 @@ public class FileBytes {
 		return (filter == null || filter.accept(file)) && file.delete();
 	}
 
-	/** Deletes what the filter accepts under a folder, telling the listener of each file. */
+	/**
+	 * Deletes what the filter accepts under a folder, telling the listener of each file. The
+	 * caller, which may clear several folders, tells the start and the finish.
+	 */
 	public static void deleteFiles(File dir, FileFilter filter, FileCleanListener listener) {
 		cancelRequested = false;
-		if (listener != null)
-			listener.onCleanStarted();
 		deleteFiles(dir, filter, listener, true);
-		if (listener != null)
-			listener.onCleanFinished();
 	}
 
 	private static void deleteFiles(File file, FileFilter filter, FileCleanListener listener, boolean top) {
