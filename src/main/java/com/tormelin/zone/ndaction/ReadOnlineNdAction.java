@@ -153,10 +153,11 @@ public class ReadOnlineNdAction extends ReadMetaNdAction {
                 intent.putExtra("bookID", param.getBookmark().getBookId());
                 intent.putExtra("chapterIndex", param.getBookmark().getChapterIndex());
                 // This is the directory part including the trailing slash: "/a/b/c.txt" gives
-                // "/a/b/", and the info file is "/a/b/info". It is built from the lower-cased
+                // "/a/b/", and the info file is "/a/b/info". It is built from the original
                 // path.
-                String file_path = absolutePath.substring(0,
-                        absolutePath.lastIndexOf("/") + 1);
+                String originalPath = StoragePaths.getAbsolutePath(param.getBookmark().getAbsolutePath());
+                String file_path = originalPath.substring(0,
+                        originalPath.lastIndexOf("/") + 1);
                 String info_file = file_path + "info";
                 File file2 = new File(info_file);
                 if (file2.exists()) {
