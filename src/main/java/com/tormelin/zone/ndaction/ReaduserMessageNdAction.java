@@ -29,11 +29,11 @@ public class ReaduserMessageNdAction extends NdAction {
                 String source = param.getActionUrl().substring(param.getActionUrl().lastIndexOf("source=") + 7, param.getActionUrl().lastIndexOf(")"));
                 if (source != null) {
                     try {
-                        // A non-numeric source keeps the previous sourceId. That value starts at 0
-                        // and persists across calls on this instance.
+                        // A non-numeric source falls back to 0 rather than a value from an earlier call.
                         sourceId = Integer.valueOf(source);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        sourceId = 0;
                     }
                 }
             }
