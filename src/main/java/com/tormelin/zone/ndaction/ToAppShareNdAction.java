@@ -37,14 +37,14 @@ public class ToAppShareNdAction extends NdAction {
 		String url = Uri.decode(parse.getQueryParameter("url"));
 		String shareText = ApplicationInit.appContext.getResources().getString(R.string.changdu_share);
 		String appName = ApplicationInit.appContext.getResources().getString(R.string.app_name);
-		int extraLength = shareText.length()+url.length()+ appName.length();
+		int extraLength = shareText.length()+(url == null ? 0 : url.length())+ appName.length();
 		boolean truncated = false;
 		if (intro != null)
 		{
 			int introLength = intro.length();
 			if (130 - extraLength < introLength)
 			{
-				String temp = intro.substring(0, 130-extraLength);
+				String temp = intro.substring(0, Math.max(0, 130-extraLength));
 				intro = temp;
 				intro = shareText + intro + "···@" + appName;
 				truncated = true;
@@ -52,7 +52,7 @@ public class ToAppShareNdAction extends NdAction {
 		}
 		if (!truncated)
 		{
-			intro = shareText + intro + "。@" + appName;
+			intro = shareText + (intro == null ? "" : intro) + "。@" + appName;
 		}
 		AppShareCallback appShareCallback = new AppShareCallback(this);
 		ShareDownUpActivity.setShareContent(title, intro, url, imgUrl);
