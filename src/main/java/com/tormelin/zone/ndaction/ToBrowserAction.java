@@ -32,7 +32,7 @@ public class ToBrowserAction extends NdAction {
 		
 		int encode = 0;
 		int commaIndex = actionValue.indexOf(',');
-		if (commaIndex > 0) {
+		if (commaIndex > 0 && TextUtils.isDigitsOnly(actionValue.substring(0, commaIndex))) {
 			encode = Integer.parseInt(actionValue.substring(0, commaIndex));
 			actionValue = UrlUtil.unescape(actionValue.substring(commaIndex+1));
 		}
