@@ -35,6 +35,7 @@ public class ToDownloadAdApkNdAction extends NdAction {
             AdDownloadHelper.startDownload(downloadData);
             result = 0;
         } catch (Exception e) {
+            Logger.e(e);
         }
         return result;
     }
