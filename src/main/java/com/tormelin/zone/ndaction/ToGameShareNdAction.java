@@ -25,7 +25,7 @@ public class ToGameShareNdAction extends NdAction {
             actionValue = actionValue.replace("ndaction:gameshare(", "");
         }
 
-        actionValue = actionValue.indexOf(")") == actionValue.length() - 1 ? actionValue
+        actionValue = actionValue.endsWith(")") ? actionValue
                 .substring(0, actionValue.length() - 1) : actionValue;
 
         Uri parse = Uri.parse("http://www.baidu.com?" + actionValue);
