@@ -1,6 +1,7 @@
 package com.tormelin.zone.ndaction;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.webkit.WebView;
 
@@ -50,10 +51,10 @@ public class ToInPaywebAction extends NdAction {
             UserSessionInfo currentUser = UserSession.getCurrentUser();
             if (currentUser != null) {
                 url = contains ? url + "&" : url + "?";
-                url += "uid=" + currentUser.getUid() + "&" +
-                        "nick" + "=" + currentUser.getNickName() + "&" +
-                        "headurl" + "=" + currentUser.getUserHeadImg() + "&" +
-                        "ts" + "=" + ApplicationInit.channel;
+                url += "uid=" + Uri.encode(String.valueOf(currentUser.getUid())) + "&" +
+                        "nick" + "=" + Uri.encode(currentUser.getNickName()) + "&" +
+                        "headurl" + "=" + Uri.encode(currentUser.getUserHeadImg()) + "&" +
+                        "ts" + "=" + Uri.encode(String.valueOf(ApplicationInit.channel));
                 url += "&sign=" + NetWriter.getMd5String(currentUser.getUid() + currentUser.getNickName() +
                         currentUser.getUserHeadImg() + ApplicationInit.channel);
             }
