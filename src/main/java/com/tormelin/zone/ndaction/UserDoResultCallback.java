@@ -29,8 +29,11 @@ class UserDoResultCallback implements DataPullListener {
 
     @Override
     public void onError(int protocolNumber, int resultState, DataPullover.PullResult pullResult) {
-        // Errors are only logged with the protocol number, and the callback is not told.
+        // Errors are logged with the protocol number, and the callback is told of the failure.
         Logger.log(protocolNumber);
+        if (action.callback != null) {
+            action.callback.onReadUserDoFail(null);
+        }
     }
 
     @Override
