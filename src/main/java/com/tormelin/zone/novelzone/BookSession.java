@@ -197,7 +197,7 @@ public class BookSession {
         // at 0), and 10 gives page 1 and slot 9.
         int pIndex = (index - 1) / PAGE_SIZE + 1;
 
-        if (pIndex != currentPage) {
+        if (pIndex != currentPage || null == chapters) {
             requestPage(pIndex);
         }
 
