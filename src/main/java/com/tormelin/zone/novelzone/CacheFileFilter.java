@@ -17,7 +17,7 @@ class CacheFileFilter implements FileFilter {
     public boolean accept(File file) {
         String name = file.getName();
         // Names starting with the prefix are kept whether they are files or directories.
-        if (name.equals("NDE") || name.startsWith(this.task.chapterPrefix)) {
+        if (name.equals("NDE") || (!TextUtils.isEmpty(this.task.chapterPrefix) && name.startsWith(this.task.chapterPrefix))) {
             return false;
         }
         // "info" and names starting with excludedName are spared only as regular files.
