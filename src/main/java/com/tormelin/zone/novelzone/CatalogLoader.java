@@ -36,6 +36,7 @@ import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Document;
+import org.w3c.dom.Element;
 
 // 目录集
 public class CatalogLoader implements ChapterSource {
@@ -114,7 +115,9 @@ public class CatalogLoader implements ChapterSource {
     }
 
     public String getErrorText(InputStream is) {
-        return parseDocument(is).getElementById("error").getNodeValue();
+        Document doc = parseDocument(is);
+        Element error = doc == null ? null : doc.getElementById("error");
+        return error == null ? null : error.getTextContent();
     }
 
     /**
@@ -696,8 +699,8 @@ public class CatalogLoader implements ChapterSource {
     }
 
     /**
-     * Example: chapterCount 120 with pageSize 50 gives pageCount 3. 100 with 50 also gives 3,
-     * because 1 is always added. A pageSize of 0 throws ArithmeticException.
+     * Example: chapterCount 120 with pageSize 50 gives pageCount 3. 100 with 50 gives 2,
+     * because a partial page is rounded up. A pageSize of 0 throws ArithmeticException.
      */
     private void applyLocalRecordCount(String bookId) {
         BookShelfEntry book = PushUpdateManager.findEntry(bookId);
@@ -705,7 +708,7 @@ public class CatalogLoader implements ChapterSource {
             // 存在相应的章节数值
             if (recordCount < book.chapterNum) {
                 recordCount = book.chapterNum;
-                pageCount = (recordCount / pageSize) + 1;
+                pageCount = (recordCount + pageSize - 1) / pageSize;
             }
         }
     }
