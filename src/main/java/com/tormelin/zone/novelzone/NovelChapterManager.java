@@ -130,7 +130,7 @@ public class NovelChapterManager {
 	 * not accessible.
 	 */
 	public boolean isChapterAccessible(ROBookChapter chapter) {
-		if (chapter.isCharge() && chapter.getChapterPrice() <= 0) {
+		if (chapter != null && chapter.isCharge() && chapter.getChapterPrice() <= 0) {
 			return true;
 		}
 		Set<String> paidIds = loadPurchasedIds();
@@ -444,7 +444,7 @@ public class NovelChapterManager {
 		}
 		int loadPage = readingChapter / 100 + 1;
 		int cursor = readingChapter % 100;
-		if (loadPage != pageIndex) {
+		if (loadPage != pageIndex || chapterCache.isChaptersEmpty()) {
 			startLoad(loadPage, 1);
 		}
 		if (continueRead) {
@@ -550,6 +550,7 @@ public class NovelChapterManager {
 					bookName, siteId, page, 100));
 		} catch (Exception e) {
 			Logger.e(e);
+			chapterCache.setChapters(null);
 		}
 		if(chapterCache.getChapters() != null){
 			pageIndex = page;
@@ -690,8 +691,9 @@ public class NovelChapterManager {
 				path = storageFile.getPrimaryPath();
 			}
 			String deCompressFilePath = null;
+			ZipCompressFile cf = null;
 			try {	
-					ZipCompressFile cf = new ZipCompressFile(path);
+					cf = new ZipCompressFile(path);
 					String fileEntry = (String) cf.listEntries().get(0);
 					String outputPath = historyPath + fileEntry.substring(fileEntry.lastIndexOf("."));
 					outputPath = path.substring(0, path.lastIndexOf("/")) + "/" + outputPath;
@@ -700,10 +702,17 @@ public class NovelChapterManager {
 					}
 					cf.extract(fileEntry, outputPath);
 					deCompressFilePath = outputPath;
-					cf.close();
 			} catch (Exception e) {
 				Logger.e("deCompressZip error @@@@@@@@@");
 				return deCompressFilePath;
+			} finally {
+				if (cf != null) {
+					try {
+						cf.close();
+					} catch (Exception e) {
+						Logger.e(e);
+					}
+				}
 			}
 			return deCompressFilePath;
 		} else {
