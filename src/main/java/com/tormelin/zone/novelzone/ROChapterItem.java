@@ -162,7 +162,7 @@ public class ROChapterItem extends RelativeLayout {
 
 			nameView.setMaxLines(2);
 			//设置下省略号
-			nameView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
+			nameView.setEllipsize(TextUtils.TruncateAt.END);
 			nameView.setPadding(10, 0, 10, 0);
 			nameView.setGravity(Gravity.LEFT);
 
