@@ -185,7 +185,7 @@ public class RewardMetaDetail extends MetaDetail {
 				String url = MetaDetailHelper.getUrl(40017,contentValues);
 				String key = mMetaDetailPullover.getCacheKey(DataPullover.Protocol.QT,
 						40017,null, contentValues,
-						NdMonthTicketData.class);
+						NdRewardData.class);
 				
 				// Only page 1 gets a cache key. Later pages are fetched without one, so they are
 				// never cached.
@@ -599,6 +599,9 @@ public class RewardMetaDetail extends MetaDetail {
 
 		@Override
 		public void onError(int protocal, int statusCode,DataPullover.PullResult pullResult) {
+			if (protocal == 40017 && pageInfo_forth != null && pageInfo_forth.pageIndex > 1) {
+				pageInfo_forth.pageIndex--;
+			}
 			RewardMetaDetail.this.hideWaitting();
 			refreshViewComplete(protocal);
 			showErrorView(protocal);
@@ -639,7 +642,7 @@ public class RewardMetaDetail extends MetaDetail {
 		super.destroy();
 
 		if (this.lv_forth != null && footer_forth != null && this.lv_forth.indexOfChild(footer_forth) > 0) {
-			this.lv_forth.removeView(footer_forth);
+			this.lv_forth.removeFooterView(footer_forth);
 			footer_forth = null;
 		}
 
