@@ -128,14 +128,14 @@ public class TicketMetaDetail extends MetaDetail {
 				lv_forth.removeView(footer_forth);
 				footer_forth = null;
 			}
-			if (panelMetaDetail != null && webContent != null
-					&& panelMetaDetail.indexOfChild(webContent) > -1) {
-				panelMetaDetail.removeView(webContent);
+			if (webContent != null && webContent.getParent() instanceof ViewGroup) {
+				((ViewGroup) webContent.getParent()).removeView(webContent);
+				webContent.destroy();
 				webContent = null;
 			}
-			if (panelMetaDetail != null && webFooter != null
-					&& panelMetaDetail.indexOfChild(webFooter) > -1) {
-				panelMetaDetail.removeView(webFooter);
+			if (webFooter != null && webFooter.getParent() instanceof ViewGroup) {
+				((ViewGroup) webFooter.getParent()).removeView(webFooter);
+				webFooter.destroy();
 				webFooter = null;
 			}
 			if (mDrawablePullover != null) {
@@ -468,8 +468,9 @@ public class TicketMetaDetail extends MetaDetail {
 		switch (flag) {
 		case 40015: {
 			if (data != null && data instanceof ProtocolData.Response_40015) {
-				ndMyTicketData = (ProtocolData.Response_40015) data;
-				if (ndMyTicketData.resultState == 10000) {
+				ProtocolData.Response_40015 response = (ProtocolData.Response_40015) data;
+				if (response.resultState == 10000) {
+					ndMyTicketData = response;
 					if (rg_first != null && rg_first.isErrorPanelShown()) {
 						rg_first.hideErrorPanel();
 					}
@@ -735,10 +736,9 @@ public class TicketMetaDetail extends MetaDetail {
 					// when deciding the user has reached the end.
 					if (firstVisibleItem + visibleItemCount >= getTotalCount(
 							totalItemCount, lv_forth, footer_forth)) {
-						// pageIndex is advanced before the request. Later pages are never cached,
-						// so null is passed as the cache key.
-						++pageInfo_forth.pageIndex;
-						ContentValues contentValues = getContentValues(pageInfo_forth.pageIndex);
+						// pageIndex advances only when the server's page info arrives. Later pages
+						// are never cached, so null is passed as the cache key.
+						ContentValues contentValues = getContentValues(pageInfo_forth.pageIndex + 1);
 						String url = MetaDetailHelper
 								.getUrl(40016,
 										contentValues);
