@@ -20,11 +20,12 @@ class ListenerRegistry implements SearchActivity.PopupListener
 	{
 		// The list may be reclaimed under memory pressure; a fresh one is then created and earlier
 		// callbacks are lost.
-		if (activity.popupRefs != null && activity.popupRefs.get() != null)
+		List<SearchLoader.LoadCallback> refs = activity.popupRefs != null ? activity.popupRefs.get() : null;
+		if (refs != null)
 		{
 			boolean hit = false;
 			// Comparison is by identity, so each callback instance is stored at most once.
-			for (SearchLoader.LoadCallback rcallback : activity.popupRefs.get())
+			for (SearchLoader.LoadCallback rcallback : refs)
 			{
 				if (rcallback == callback)
 				{
@@ -35,7 +36,7 @@ class ListenerRegistry implements SearchActivity.PopupListener
 
 			if (hit == false)
 			{
-				activity.popupRefs.get().add(callback);
+				refs.add(callback);
 			}
 		}
 		else
@@ -49,9 +50,10 @@ class ListenerRegistry implements SearchActivity.PopupListener
 	public void onPopupHide(SearchLoader.LoadCallback callback)
 	{
 		// Hiding an unknown callback, or one lost with a reclaimed list, does nothing.
-		if (activity.popupRefs != null && activity.popupRefs.get() != null)
+		List<SearchLoader.LoadCallback> refs = activity.popupRefs != null ? activity.popupRefs.get() : null;
+		if (refs != null)
 		{
-			activity.popupRefs.get().remove(callback);
+			refs.remove(callback);
 		}
 	}
 }
