@@ -267,7 +267,7 @@ public class SessionLoginManager {
 				responseClone.errMsg = accountObj.errMsg;
 				responseClone.expImg = accountObj.expImg;
 				responseClone.expLv = accountObj.expLv;
-				responseClone.giftMoney = accountObj.money;
+				responseClone.giftMoney = accountObj.giftMoney;
 				responseClone.infoUrl = accountObj.infoUrl;
 				responseClone.isAutoAccount = accountObj.isAutoAccount;
 				responseClone.money = accountObj.money;
