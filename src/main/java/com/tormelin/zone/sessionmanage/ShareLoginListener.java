@@ -26,7 +26,7 @@ class ShareLoginListener implements ShareListener {
 
 	@Override
 	public void onError(int id, int type, Throwable data) {
-		// An error without a message is only logged, and a null error is ignored. The toast text
+		// An error without a message, or a null error, gets a toast without detail. The toast text
 		// starts with the id.
 		if (data != null && data.getMessage() != null) {
 			Toast.makeText(activity.getApplicationContext(),
@@ -36,6 +36,9 @@ class ShareLoginListener implements ShareListener {
 			if (data != null) {
 				Logger.e(data);
 			}
+			Toast.makeText(activity.getApplicationContext(),
+					id + activity.getString(R.string.grant_failed),
+					Toast.LENGTH_SHORT).show();
 		}
 	}
 
