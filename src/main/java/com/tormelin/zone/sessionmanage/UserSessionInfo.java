@@ -122,7 +122,7 @@ public class UserSessionInfo {
             response.sex = session.getSex();
             response.userHeadImg = session.getUserHeadImg();
             response.userId = session.getUid();
-            response.acc = session.getAutoLogin();
+            response.acc = session.getAcc();
             response.vipLv = session.getVipLv();
             response.infoUrl = session.getInfoUrl();
             response.eMail = session.getEMail();
