@@ -262,9 +262,9 @@ public class BookDetailView extends BaseStyleView implements TextWatcher, View.O
     }
 
     void showSendMode(boolean send) {
-        sendButton.setVisibility(View.VISIBLE);
-        commentsCount.setVisibility(View.GONE);
-        smileyToggle.setVisibility(View.VISIBLE);
+        sendButton.setVisibility(send ? View.VISIBLE : View.GONE);
+        commentsCount.setVisibility(send ? View.GONE : View.VISIBLE);
+        smileyToggle.setVisibility(send ? View.VISIBLE : View.GONE);
     }
 
     public void initData() {
@@ -754,7 +754,7 @@ public class BookDetailView extends BaseStyleView implements TextWatcher, View.O
                     // comment visibility no longer matches the Integer tag. These later binds act
                     // on getSelectedTab(), not on this holder.
                     if (icon.getTag() == null) {
-                        icon.setTag(1);
+                        icon.setTag(0);
                         icon.setImageResource(R.drawable.tab_book_detail_comment);
                     } else {
                         if (styleLayout.hasCommentForm()) {
