@@ -39,7 +39,10 @@ final class HtmlImageLoader implements Html.ImageGetter
         if (file != null && file.exists())
         {
             Bitmap bitmap = drawablePullover.pullDrawabeSync(context, url);
-            drawable = new BitmapDrawable(bitmap);
+            if (bitmap != null)
+            {
+                drawable = new BitmapDrawable(bitmap);
+            }
         }
 
         if (drawable == null)
