@@ -52,6 +52,11 @@ final class ZoneConfigSignCallback implements DataPullListener
             callback.onPulled(resultCode, result, pullResult);
         }
         
+        if (result == null)
+        {
+            return;
+        }
+        
         // 如果签到有变更
         boolean signChanged = Utils.isSignTipShown() &&
             (!result.signTime.equals(Utils.getSignTime()) ||
