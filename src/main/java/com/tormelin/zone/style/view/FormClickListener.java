@@ -111,7 +111,7 @@ class FormClickListener implements View.OnClickListener {
 				}
 				// Web links count as handled, so the fallback listener is skipped. Every other URL
 				// also reaches clickListener.
-				if (url.startsWith("www.") || url.startsWith("http:")) {
+				if (url.startsWith("www.") || url.startsWith("http:") || url.startsWith("https:")) {
 					handled = true;
 				}
 			}
