@@ -7,6 +7,10 @@ import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.tormelin.util.file.FileBytes;
+
+import java.io.InputStream;
+
 /**
  * Plays a GIF resource in a loop.
  */
@@ -25,7 +29,12 @@ public class GifView extends View {
 	}
 
 	public void setMovieResource(int resId) {
-		movie = Movie.decodeStream(getResources().openRawResource(resId));
+		InputStream is = getResources().openRawResource(resId);
+		try {
+			movie = Movie.decodeStream(is);
+		} finally {
+			FileBytes.close(is);
+		}
 		movieStart = 0;
 		requestLayout();
 		invalidate();
