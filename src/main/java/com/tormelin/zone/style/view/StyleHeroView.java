@@ -182,6 +182,7 @@ public class StyleHeroView extends FrameLayout {
         this.hintStyle = style;
         int hintBG = HintStyle.getHintBGResID(style);
         int hintTC = HintStyle.getHintTCResID(style);
+        heroViews.hint.setBackgroundResource(hintBG);
         heroViews.hint.setTextColor(getResources().getColor(hintTC));
         heroViews.hint.setVisibility(style == HintStyle.NONE ? View.INVISIBLE : View.VISIBLE);
     }
