@@ -389,11 +389,13 @@ public class StyleLayout extends RefreshGroup implements ViewLifecycle {
 		if (!TextUtils.isEmpty(fixUrl) && needRemove != null && needRemove.length > 0) {
 			for (String removePrev : needRemove) {
 				if (!TextUtils.isEmpty(removePrev)) {
-					// A parameter that follows "?" is removed together with its trailing "&". For
-					// example, "p?k=1&m=2" minus "k=1" becomes "p?m=2". Any other occurrence is
-					// removed together with its leading "&".
+					// A parameter that follows "?" is removed together with its trailing "&", if
+					// any. For example, "p?k=1&m=2" minus "k=1" becomes "p?m=2". Any other
+					// occurrence is removed together with its leading "&".
 					if (fixUrl.indexOf("?" + removePrev) != -1) {
-						fixUrl = fixUrl.replace(removePrev + "&", "");
+						fixUrl = fixUrl.indexOf("?" + removePrev + "&") != -1
+								? fixUrl.replace(removePrev + "&", "")
+								: fixUrl.replace("?" + removePrev, "?");
 					} else if (fixUrl.indexOf("&" + removePrev) != -1) {
 						fixUrl = fixUrl.replace("&" + removePrev, "");
 					} else if (fixUrl.matches(".+&" + removePrev + ".+")) {
@@ -581,10 +583,10 @@ public class StyleLayout extends RefreshGroup implements ViewLifecycle {
 					removeItems.clear();
 
 					for (ProtocolData.PortalItem_BaseStyle portalItem_BaseStyle : portalForm.dataItemList) {
-						// Every item of a WIN_MESSAGE form is cast to PortalItem_Style5, and
-						// innerHtml is trimmed before any null check.
+						// Every item of a WIN_MESSAGE form is cast to PortalItem_Style5; innerHtml
+						// may be null.
 						ProtocolData.PortalItem_Style5 style5 = (ProtocolData.PortalItem_Style5) portalItem_BaseStyle;
-						if ("<br>".equals(style5.innerHtml.trim())) {
+						if (style5.innerHtml != null && "<br>".equals(style5.innerHtml.trim())) {
 							removeItems.add(style5);
 							continue;
 						}
@@ -723,7 +725,7 @@ public class StyleLayout extends RefreshGroup implements ViewLifecycle {
 			} else {
 				listView.setSelection(position + listView.getHeaderViewsCount());
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-					listView.smoothScrollByOffset(-height);
+					listView.setSelectionFromTop(position + listView.getHeaderViewsCount(), height);
 				}
 			}
 		}
