@@ -26,6 +26,7 @@ class StyleLayoutPageListener implements PagePullLoader.PageLoadListener {
     @Override
     public void onLoadFailed(StylePagination pagination) {
         ToastUtil.showToast(R.string.network_error);
+        layout.isPageLoading = false;
     }
     
 }
