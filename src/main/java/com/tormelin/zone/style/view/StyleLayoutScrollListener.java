@@ -31,7 +31,7 @@ class StyleLayoutScrollListener implements AbsListView.OnScrollListener {
             layout.isScrolling = true;
             // falls through to the touch scroll handling
         case SCROLL_STATE_TOUCH_SCROLL:
-            layout.isFlinging = false;
+            layout.isFlinging = scrollState == SCROLL_STATE_FLING;
             layout.isScrolling = true;
             // The broadcast goes out only when the hosting activity's parent is Changdu; the cast
             // assumes the layout's context is an Activity.
