@@ -31,7 +31,7 @@ class StyleViewItemClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // A fresh Bundle is built per click so merging item extras never alters the shared
         // itemBundle; item keys win over same-named keys.
-        final Bundle extra = new Bundle(view.extras);
+        final Bundle extra = view.extras != null ? new Bundle(view.extras) : new Bundle();
         if (extras != null) {
             extra.putAll(extras);
         }
