@@ -23,7 +23,8 @@ class StyleViewTabClickListener implements View.OnClickListener {
         final ProtocolData.PortalForm portalForm = view.getPortalForm();
         // An action whose passed-through form starts with "ndaction:refresh" is forwarded
         // unchanged, skipping the tab bookkeeping below.
-        if (ZoneConfig.passThrough(portalForm.tabButtonAction)
+        if (portalForm != null && view.styleClickListener != null
+                && ZoneConfig.passThrough(portalForm.tabButtonAction)
                 .indexOf("ndaction:refresh") == 0) {
             view.styleClickListener
             .onStyleClick(NdDataConst.FormStyle.toFormStyle(portalForm.style),
