@@ -115,7 +115,7 @@ public class SuperStyleView extends FrameLayout implements ViewLifecycle {
 	}
 
 	public void setRecycledFlag() {
-		this.recycled = false;
+		this.recycled = true;
 	}
 
 	/**
