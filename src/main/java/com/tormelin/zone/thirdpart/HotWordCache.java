@@ -35,7 +35,7 @@ public class HotWordCache {
 	 * interval cannot be parsed.
 	 */
 	private static final long ONE_DAY_MILLIS = 86400000; 
-    private static String[] cachedWords;
+    private static volatile String[] cachedWords;
     private static Map<String, String[]> cachedSuggestions;
     
     /**
@@ -156,12 +156,13 @@ public class HotWordCache {
 		        	ProtocolData protocol = ProtocolData.getInstance();
 		        	ProtocolData.GetHotWordResponse response = protocol.new GetHotWordResponse(responseData);
 		        	if (response.items != null && response.items.size() > 0) {
-		        		cachedWords = new String[response.items.size()];
+		        		String[] words = new String[response.items.size()];
 		        		int i = 0;
 						for (String item : response.items) {
-							cachedWords[i] = item;
+							words[i] = item;
 							i++;
 						}
+						cachedWords = words;
 		        	}
 				}
 			}
@@ -182,6 +183,7 @@ public class HotWordCache {
 				hotWordFile.length();
 			}
 		} catch (Exception e) {
+			Logger.error(e);
 		}
 		return hotWordFile;
 	}
