@@ -247,6 +247,25 @@ public class StyleFormsTest {
 		assertEquals("http://h/notice", started.getStringExtra("code_visit_url"));
 	}
 
+	@Test
+	public void aHerosOrangeStarShowsItsHintOnOrange() {
+		StyleActivity activity = open();
+		shadowOf(Looper.getMainLooper()).idle();
+		StyleLayout layout = (StyleLayout) activity.findViewById(R.id.style_content);
+		ProtocolData.PortalItem_Style10 hero = data.new PortalItem_Style10();
+		hero.heroAreaType = NdDataConst.HeroAreaType.HERO_MORE_INFO.value;
+		hero.heroStar = 1;
+		hero.userAccount = "ann";
+		layout.handlePulled(8001, page(form(NdDataConst.FormStyle.DETAIL_HERO.value, 0, 0, hero)),
+				new DataPullover.PullResult(-1));
+		shadowOf(Looper.getMainLooper()).idle();
+
+		TextView hint = (TextView) rowWithText((ListView) layout.getListViewAsView(), "ann").findViewById(R.id.hint);
+		assertEquals("1", hint.getText().toString());
+		// hero_hint_orange
+		assertEquals(0xFFE0F7FA, ((android.graphics.drawable.GradientDrawable) hint.getBackground()).getColor().getDefaultColor());
+	}
+
 	private static View button(List<View> rows) {
 		for (View row : rows) {
 			View more = row.findViewById(R.id.btn_load_more);
