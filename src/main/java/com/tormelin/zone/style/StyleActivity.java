@@ -165,12 +165,14 @@ public class StyleActivity extends BaseStyleActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		// finish() does not end onCreate, so the rest of setup still runs for a user who is not
-		// logged in.
+		// Made first, because onDestroy uses it even when a user who is not logged in is sent
+		// back before the rest of setup.
+		layoutController = new BookDetailView(this);
 		if (getIntent().getBooleanExtra(FROM_USERGRADE_KEY, false)) {
 			if (!UserSession.isLoggedIn()) {
 				// 需要登陆才能进入的activity，如果没登陆，就关闭他
 				finish();
+				return;
 			}
 		}
 		Bundle bundle = getIntent().getExtras();
@@ -179,7 +181,6 @@ public class StyleActivity extends BaseStyleActivity {
 			isFromReadPage = bundle.getBoolean(StyleActivity.IS_FROM_READ_KEY, false);
 		}
 
-		layoutController = new BookDetailView(this);
 		View layout = layoutController.getRootView();
 		// In the activity group, the group shows the root view itself. That is why findViewById is
 		// routed to layoutController in that case.
@@ -1048,7 +1049,7 @@ public class StyleActivity extends BaseStyleActivity {
 			return;
 		}
 		FormCommentMerger formMerger = getStyleLayout().formCommentMerger;
-		formMerger.pendingIndex = commentItem.type;
+		formMerger.pendingIndex = 1;
 		NdActionExecutor.executeReaduserdo(this, commentItem.actionUrl, "", null, formMerger);
 	}
 
