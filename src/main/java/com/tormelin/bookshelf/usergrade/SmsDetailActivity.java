@@ -140,6 +140,7 @@ public class SmsDetailActivity extends BaseActivity implements KeyboardHelper.Ke
 		super.onCreate(savedInstanceState);
 		if (!UserSession.isLoggedIn()) {
 			finish();
+			return;
 		}
 		setContentView(R.layout.usergrade_smsdetail_layout);
 
