@@ -224,6 +224,18 @@ public class BookPageTest {
 		assertTrue("the button shows no change", colour(collect) != collected);
 	}
 
+	@Test
+	public void theCommentTabTakesTheCommentsIconWhenThePageComesBackToItsComments() throws Exception {
+		ContentServer server = TestServer.start();
+		StyleActivity page = openBookPage(server, "10001", "山里的雾写得真好。");
+		ImageView icon = page.layoutController.getSelectedTab().icon;
+		int plain = colour(icon);
+		// back on the page with its comments shown, the bar is bound again
+		page.onPause();
+		page.onResume();
+		assertTrue("the comment tab keeps its icon", colour(icon) != plain);
+	}
+
 	/** The colour of the button's picture in its state. */
 	private static int colour(ImageView button) {
 		return ((GradientDrawable) button.getDrawable().getCurrent()).getColor().getDefaultColor();
