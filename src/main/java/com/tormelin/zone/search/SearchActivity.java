@@ -851,8 +851,8 @@ public class SearchActivity extends BaseStyleActivity implements SearchPage {
 
         // Any touch outside a shown popup's item view dismisses it. This runs before super, so it
         // happens even when a child consumes the touch.
-        if (popupRefs != null && popupRefs.get() != null && !popupRefs.get().isEmpty()) {
-            List<SearchLoader.LoadCallback> partItems = popupRefs.get();
+        List<SearchLoader.LoadCallback> partItems = popupRefs != null ? popupRefs.get() : null;
+        if (partItems != null && !partItems.isEmpty()) {
 
             Rect rect;
             // 遍历
