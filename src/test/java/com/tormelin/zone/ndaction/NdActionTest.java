@@ -13,8 +13,11 @@ import android.os.Looper;
 import android.webkit.WebView;
 
 import com.tormelin.R;
+import com.tormelin.bookread.text.TextViewerActivity;
+import com.tormelin.changdulib.util.storage.StoragePaths;
 import com.tormelin.download.DownloadData;
 import com.tormelin.download.DownloadPanel;
+import com.tormelin.favorite.model.Bookmark;
 import com.tormelin.netprotocol.NdDataConst;
 import com.tormelin.zone.ShowInfoBrowserActivity;
 import com.tormelin.zone.novelzone.ROChapterActivity;
@@ -29,7 +32,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 /**
  * An "ndaction:" link, parsed by ActionParams, found by NdAction.create and run by the executor,
@@ -160,6 +166,30 @@ public class NdActionTest {
 		Intent batch = nextStarted();
 		assertEquals(TROChapterActivity.class.getName(), batch.getComponent().getClassName());
 		assertTrue(batch.getBooleanExtra("show_Content_Menu", false));
+	}
+
+	@Test
+	public void aBookmarkOfAnOnlineChapterOpensItAsOnline() throws Exception {
+		ShadowStatFs.registerStats(StoragePaths.ROOT_PATH, 1 << 20, 1 << 20, 1 << 20);
+		File dir = new File(StoragePaths.getRootPath(), "download/Tide Lines");
+		assertTrue(dir.mkdirs() && new File(dir, "info").createNewFile());
+		File chapter = new File(dir, "Chapter 1.txt");
+		assertTrue(chapter.createNewFile());
+		Bookmark bookmark = new Bookmark();
+		bookmark.setUrl("ndaction:readonline(http://h/read?bookid=77&siteid=s1&name=Tide Lines)");
+		bookmark.setAbsolutePath(chapter.getAbsolutePath());
+		assertTrue(executor.dispatch(bookmark));
+		Intent reader = nextStarted();
+		assertEquals(TextViewerActivity.class.getName(), reader.getComponent().getClassName());
+		assertEquals("online", reader.getStringExtra("from"));
+	}
+
+	@Test
+	public void aBrowserLinkWithACommaInItsUrlOpensIt() {
+		assertTrue(executor.dispatch("ndaction:tobrowser(http://h/page?ids=1,2)", false));
+		Intent view = nextStarted();
+		assertEquals(Intent.ACTION_VIEW, view.getAction());
+		assertEquals("http://h/page?ids=1,2", view.getDataString());
 	}
 
 	@Test

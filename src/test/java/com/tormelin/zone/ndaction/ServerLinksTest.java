@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.LocalDate;
+import java.util.Collections;
 
 import contentserver.Accounts;
 import contentserver.ContentServer;
@@ -80,6 +81,20 @@ public class ServerLinksTest {
 		dispatch("ndaction:shareto(target=5&title=山间小路&img=&Intro=一条山路&url=http://h/b?id=10001)");
 		assertTrue(ShadowToast.getTextOfLatestToast(), idleUntil(() -> toast("已分享到微信，共分享1次")));
 		dispatch("ndaction:webshare(target=5&title=发现&img=&Intro=好书&url=http://h/find)");
+		assertTrue(ShadowToast.getTextOfLatestToast(), idleUntil(() -> toast("已分享到微信，共分享2次")));
+	}
+
+	@Test
+	public void aShareWithALongUrlOrNoUrlIsShared() {
+		OnlineUser.signIn(server, "小舟", 0);
+		PackageInfo weixin = new PackageInfo();
+		weixin.packageName = "com.tencent.mm";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weixin);
+
+		String longUrl = "http://h/" + String.join("", Collections.nCopies(120, "b")) + "?id=10001";
+		dispatch("ndaction:shareto(target=5&title=山间小路&img=&Intro=一条山路&url=" + longUrl + ")");
+		assertTrue(ShadowToast.getTextOfLatestToast(), idleUntil(() -> toast("已分享到微信，共分享1次")));
+		dispatch("ndaction:shareto(target=5&title=山间小路&img=&Intro=一条山路)");
 		assertTrue(ShadowToast.getTextOfLatestToast(), idleUntil(() -> toast("已分享到微信，共分享2次")));
 	}
 
