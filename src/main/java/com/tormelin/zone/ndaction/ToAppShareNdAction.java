@@ -27,7 +27,7 @@ public class ToAppShareNdAction extends NdAction {
 			actionValue = actionValue.replace("ndaction:shareto(", "");
 		}
 		
-		actionValue = actionValue.indexOf(")") == actionValue.length() - 1 ? actionValue.substring(0, actionValue.length() - 1) : actionValue;
+		actionValue = actionValue.endsWith(")") ? actionValue.substring(0, actionValue.length() - 1) : actionValue;
 		
 		Uri parse = Uri.parse("http://www.baidu.com?"+actionValue);
 		String shareId = Uri.decode(parse.getQueryParameter("target"));
