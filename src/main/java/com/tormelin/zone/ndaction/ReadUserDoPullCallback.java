@@ -5,8 +5,8 @@ import com.tormelin.common.data.DataPullover;
 import com.tormelin.netprotocol.ProtocolData;
 
 /**
- * Pull listener that turns a Response_7001 into success or failure on the action's callback. Pull
- * errors are ignored.
+ * Pull listener that turns a Response_7001 into success or failure on the action's callback. A pull
+ * error is a failure with no response.
  */
 class ReadUserDoPullCallback implements DataPullListener {
 
@@ -18,7 +18,9 @@ class ReadUserDoPullCallback implements DataPullListener {
 
     @Override
     public void onError(int protocolNumber, int resultState, DataPullover.PullResult pullResult) {
-
+        if (action.callback != null) {
+            action.callback.onReadUserDoFail(null);
+        }
     }
 
     @Override
