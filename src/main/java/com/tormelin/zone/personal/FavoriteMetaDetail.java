@@ -1624,6 +1624,15 @@ public class FavoriteMetaDetail extends MetaDetail
 			if (localFlag != null && localFlag instanceof FavoriteFlag)
 			{
 				FavoriteFlag flag = (FavoriteFlag) localFlag;
+				// onScroll advanced pageIndex before the request, so the failed page is asked for
+				// again on the next scroll.
+				BaseNdData.Pagination pageInfo = flag.flag == 5 ? pageInfo_first
+						: flag.flag == 8 ? pageInfo_second
+								: flag.flag == 11 ? pageInfo_third : pageInfo_forth;
+				if (pageInfo != null && pageInfo.pageIndex > 1)
+				{
+					pageInfo.pageIndex--;
+				}
 				refreshViewComplete(flag.flag);
 				showErrorView(flag.flag);
 			}
