@@ -646,16 +646,14 @@ public class RewardMetaDetail extends MetaDetail {
 			footer_forth = null;
 		}
 
-		if (this.panelMetaDetail != null
-				&& this.webContent != null
-				&& this.panelMetaDetail.indexOfChild(this.webContent) > -1) {
-			this.panelMetaDetail.removeView(this.webContent);
+		if (this.webContent != null && this.webContent.getParent() instanceof ViewGroup) {
+			((ViewGroup) this.webContent.getParent()).removeView(this.webContent);
+			this.webContent.destroy();
 			this.webContent = null;
 		}
-		if (this.panelMetaDetail != null
-				&& this.webFooter != null
-				&& this.panelMetaDetail.indexOfChild(this.webFooter) > -1) {
-			this.panelMetaDetail.removeView(this.webFooter);
+		if (this.webFooter != null && this.webFooter.getParent() instanceof ViewGroup) {
+			((ViewGroup) this.webFooter.getParent()).removeView(this.webFooter);
+			this.webFooter.destroy();
 			this.webFooter = null;
 		}
 
