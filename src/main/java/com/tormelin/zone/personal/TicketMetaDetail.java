@@ -125,7 +125,7 @@ public class TicketMetaDetail extends MetaDetail {
 		try {
 			if (lv_forth != null && footer_forth != null
 					&& lv_forth.indexOfChild(footer_forth) > 0) {
-				lv_forth.removeView(footer_forth);
+				lv_forth.removeFooterView(footer_forth);
 				footer_forth = null;
 			}
 			if (webContent != null && webContent.getParent() instanceof ViewGroup) {
