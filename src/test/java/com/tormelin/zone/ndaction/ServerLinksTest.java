@@ -99,6 +99,20 @@ public class ServerLinksTest {
 	}
 
 	@Test
+	public void aTitleWithParenthesesLeavesTheSharedLinkWhole() {
+		PackageInfo weixin = new PackageInfo();
+		weixin.packageName = "com.tencent.mm";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weixin);
+
+		dispatch("ndaction:gameshare(target=5&title=灯塔小岛(上)&img=&Intro=一座小岛&url=http://h/game)");
+		assertTrue(idleUntil(() -> shadowOf(page).peekNextStartedActivity() != null));
+		assertEquals("一座小岛 http://h/game", shadowOf(page).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT));
+		dispatch("ndaction:shareto(target=5&title=山间小路(上)&img=&Intro=一条山路&url=http://h/b?id=10001)");
+		assertTrue(idleUntil(() -> shadowOf(page).peekNextStartedActivity() != null));
+		assertTrue(shadowOf(page).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT).endsWith(" http://h/b?id=10001"));
+	}
+
+	@Test
 	public void theCoinSignInShowsTheCoinsAndIsKeptForTheDay() {
 		Accounts.User user = OnlineUser.signIn(server, "青禾", 0);
 		dispatch("ndaction:coinsign(from=welfare)");

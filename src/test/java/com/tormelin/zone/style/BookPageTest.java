@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.tormelin.AppConfig2;
 import com.tormelin.R;
 import com.tormelin.bookread.text.CommentActivity;
 import com.tormelin.bookread.text.ReplyCommentActivity;
@@ -56,8 +57,8 @@ import contentserver.TestServer;
 
 /**
  * A book's detail page from the content server: its bottom bar (reward, comment, month ticket, gift),
- * a comment posted from it, a reply to a comment, its collect button, and its read button, which
- * opens the book's reading.
+ * a comment posted from it, a reply to a comment, its collect button (also with no server to reach),
+ * and its read button, which opens the book's reading.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BookPageTest {
@@ -209,6 +210,34 @@ public class BookPageTest {
 		StyleActivity page = openBookPage(server, "10001", "山里的雾写得真好。");
 
 		// the loaded page shows the top bar's collect button: the book collected
+		ImageView collect = collectButton(page);
+		int collected = colour(collect);
+		collect.performClick();
+		assertTrue("no reply shown", idleUntil(() -> "已取消收藏".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue("the book is still collected", book.get(favorite).isEmpty());
+		assertTrue("the button shows no change", colour(collect) != collected);
+	}
+
+	@Test
+	public void aCollectThatCannotReachTheServerShowsTheBookNotCollectedAgain() throws Exception {
+		TestServer.start();
+		// a server of this test's own (in the host table, as TestServer puts the shared one), stopped
+		// once the page is shown
+		ContentServer server = new ContentServer(ContentServer.DATA);
+		AppConfig2.apiHeaders.put(server.host(), server.host());
+		OnlineUser.signIn(server, "lan", 0);
+		StyleActivity page = openBookPage(server, "10001", "山里的雾写得真好。");
+		final ImageView collect = collectButton(page);
+		final int notCollected = colour(collect);
+		// the tap shows the book collected until the request fails
+		server.stop();
+		collect.performClick();
+		assertTrue("the tap shows no change", colour(collect) != notCollected);
+		assertTrue("the button shows the book collected", idleUntil(() -> colour(collect) == notCollected));
+	}
+
+	/** The top bar's collect button, shown. */
+	private static ImageView collectButton(StyleActivity page) {
 		ViewGroup bar = page.layoutController.topBar;
 		ImageView collect = null;
 		for (int i = 0; i < bar.getChildCount(); i++) {
@@ -217,11 +246,7 @@ public class BookPageTest {
 			}
 		}
 		assertTrue("no collect button", collect.isShown());
-		int collected = colour(collect);
-		collect.performClick();
-		assertTrue("no reply shown", idleUntil(() -> "已取消收藏".equals(ShadowToast.getTextOfLatestToast())));
-		assertTrue("the book is still collected", book.get(favorite).isEmpty());
-		assertTrue("the button shows no change", colour(collect) != collected);
+		return collect;
 	}
 
 	@Test
