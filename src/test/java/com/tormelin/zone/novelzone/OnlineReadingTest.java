@@ -89,17 +89,21 @@ public class OnlineReadingTest {
 
 	/** The chapter list of the book, as a page's chapter link opens it, once its first page is shown. */
 	static ROChapterActivity openChapterList(ContentServer server, String bookId, String name) throws Exception {
+		final ROChapterActivity list = chapterList(server, bookId, name);
+		assertTrue("no chapters listed", idleUntil(() -> list.chapters != null && list.chapterListView.getCount() > 0
+				&& !list.isLoading));
+		return list;
+	}
+
+	/** The chapter list of the book, as a page's chapter link opens it. */
+	private static ROChapterActivity chapterList(ContentServer server, String bookId, String name) throws Exception {
 		Activity page = Robolectric.buildActivity(Activity.class).setup().get();
 		NdActionExecutor executor = NdActionExecutor.createNdActionExecutor(page);
 		executor.cancelTimer();
 		assertTrue(executor.dispatch("ndaction:readuserdo(" + server.apiUrl() + "?bookid=" + bookId + "&siteid=&name=" + name
 				+ ",14)", false));
 		shadowOf(Looper.getMainLooper()).idle();
-		Intent intent = shadowOf(page).getNextStartedActivity();
-		final ROChapterActivity list = Robolectric.buildActivity(ROChapterActivity.class, intent).setup().get();
-		assertTrue("no chapters listed", idleUntil(() -> list.chapters != null && list.chapterListView.getCount() > 0
-				&& !list.isLoading));
-		return list;
+		return Robolectric.buildActivity(ROChapterActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
 	}
 
 	/** The reader of the book's first chapter, tapped in its chapter list. */
@@ -294,6 +298,22 @@ public class OnlineReadingTest {
 		List<String> texts = ShelfViews.texts(page.getWindow().getDecorView());
 		assertTrue(texts.toString(), texts.contains("海边的灯塔") && texts.indexOf("海边的灯塔") < texts.indexOf("山间小路")
 				&& !texts.contains("灯塔守夜人"));
+	}
+
+	/**
+	 * Clearing the cache of a book whose chapter list the server can't give, so that no chapter read is there to keep,
+	 * deletes its chapters, as it says.
+	 */
+	@Test
+	public void clearingTheCacheOfABookWithNoChapterListedDeletesItsChapters() throws Exception {
+		File chapter = new File(StoragePaths.getAbsolutePath("/download/无目录的书/第一章.txt"));
+		Files.createDirectories(chapter.getParentFile().toPath());
+		Files.write(chapter.toPath(), new byte[1]);
+		final ROChapterActivity list = chapterList(server, "19999", "无目录的书");
+		assertTrue(idleUntil(() -> !list.isLoading));
+		new CacheClearListener(list).onDone();
+		assertTrue("the chapter was not deleted", idleUntil(() -> !chapter.exists()));
+		assertEquals(list.getString(R.string.delete_success), ShadowToast.getTextOfLatestToast());
 	}
 
 	/** The store's config (10011), as the store tab has fetched it before. */
