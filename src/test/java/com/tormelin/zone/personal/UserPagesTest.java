@@ -31,6 +31,7 @@ import com.tormelin.zone.style.view.StyleLayout;
 
 import contentserver.Accounts;
 import contentserver.ContentServer;
+import contentserver.Reply;
 import contentserver.TestServer;
 
 import org.junit.Test;
@@ -39,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -50,8 +52,8 @@ import java.util.List;
 
 /**
  * A signed-in user's pages against the content server: another user's page from a link to them,
- * with their comments but not what their privacy settings hide, the user's own comments, and the
- * books that the user collected on their detail pages (and removes).
+ * with their comments but not what their privacy settings hide, the user's own comments, the
+ * books that the user collected on their detail pages (and removes), and the rewards they gave.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserPagesTest {
@@ -242,5 +244,36 @@ public class UserPagesTest {
 		assertTrue(ShelfViews.texts(window).contains("山间小路"));
 		assertEquals("", server.catalogue().book("10002").get("favorite.user." + user.id));
 		assertTrue(server.catalogue().book("10001").get("favorite.user." + user.id).length() > 0);
+	}
+
+	@Test
+	public void aRewardPageThatFailedShowsWhenScrolledToAgainAndThePanelCloses() throws Exception {
+		ContentServer server = TestServer.start();
+		// the user's rewards (40017): page pi of three, a row each; a page named null fails (404)
+		String[] pages = {"山间小路", null, null};
+		server.action(40017, request -> {
+			int page = request.intParam("pi", 1);
+			// pageinfo (pageIndex, pageNum, pageSize, recordNum), the rows (actionUrl, resName, rewardNum, resImg, authorName, addTime)
+			return pages[page - 1] == null ? null : request.ok(Reply.of(1, Reply.of(page, pages.length, 20, pages.length),
+					new Reply[] {Reply.of("", pages[page - 1], "100", "", "", "")}));
+		});
+		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+		MetaDetailHelper.toMetaDeatil(screen, MetaDetailHelper.getPersonalDataEntry(MetaDetail.Meta.reward), null);
+		ActivityController<MetaDetailActivity> rewards = Robolectric.buildActivity(MetaDetailActivity.class,
+				shadowOf(screen).getNextStartedActivity()).setup();
+		View window = rewards.get().getWindow().getDecorView();
+		ListView list = (ListView) rewards.get().findViewById(R.id.lv_forth);
+		String failed = rewards.get().getString(R.string.meta_network_error);
+
+		// at the end of the list page 2 fails; scrolled to again, it shows
+		assertTrue(idleUntil(() -> ShelfViews.texts(window).contains("山间小路")
+				&& failed.equals(ShadowToast.getTextOfLatestToast())));
+		pages[1] = "海边的灯塔";
+		assertTrue(idleUntil(() -> {
+			list.setSelection(list.getCount() - 1);
+			return ShelfViews.texts(window).contains("海边的灯塔");
+		}));
+		// closed with page 3 still to come, its footer under the rows
+		rewards.pause().stop().destroy();
 	}
 }
