@@ -20,5 +20,9 @@ class ReadFileLoadTask implements Runnable {
 	@Override
 	public void run() {
 		activity.sendParaComment(file, index);
+		// the page's comment marks are found by the chapter id, which may come only now
+		if (activity.textDraw != null) {
+			activity.textDraw.refreshComments();
+		}
 	}
 };
