@@ -33,98 +33,98 @@ public final class HttpDownloader extends DownloadFactory.BaseDownloader {
 	private Context context;
 	private UrlRewriteRule urlConverter;
 
-	protected HttpDownloader(Context paramContext) {
-		super(paramContext);
-		this.context = paramContext;
+	protected HttpDownloader(Context context) {
+		super(context);
+		this.context = context;
 		this.urlConverter = UrlRewriters.getDefault();
 	}
 
 	@Override
-	public ResultMessage download(String paramString1, String paramString2,
-			int paramInt) {
-		// paramInt is not passed on; overwrite is false and -1 is always used.
-		return download(paramString1, paramString2, false, -1);
+	public ResultMessage download(String url, String path,
+			int timeout) {
+		// timeout is not passed on; overwrite is false and -1 is always used.
+		return download(url, path, false, -1);
 	}
 
 	@Override
-	public ResultMessage download(String paramString1, String paramString2, boolean paramBoolean, int paramInt) {
-		return download(paramString1, paramString2, paramBoolean,
-				paramInt, null);
+	public ResultMessage download(String url, String path, boolean overwrite, int timeout) {
+		return download(url, path, overwrite,
+				timeout, null);
 	}
 
-	public ResultMessage download(String paramString1, String paramString2, boolean paramBoolean, int paramInt,
-			DownloadFactory.ProgressCallback paramProgressCallback) {
+	public ResultMessage download(String url, String path, boolean overwrite, int timeout,
+			DownloadFactory.ProgressCallback progressCallback) {
 		
 		// -90 marks "no result yet" for checkResult. Callbacks overwrite it, and only 0 counts as
 		// success.
-		ResultMessage localResultMessage = new ResultMessage(-90);
+		ResultMessage result = new ResultMessage(-90);
 		setStatus(0);
 		SyncDownloadCallback callback = new SyncDownloadCallback(this,
-				paramProgressCallback, localResultMessage);
-		this.downloadAsync(paramString1, paramString2, paramBoolean, callback, -1);
-		checkResult(localResultMessage, -90);
+				progressCallback, result);
+		this.downloadAsync(url, path, overwrite, callback, -1);
+		checkResult(result, -90);
 
 		// Any non-zero code retries once with NetWriter.replaceUrlHost, reusing the same
 		// ResultMessage reset to -90. If that also fails, the original host and its replacement
 		// are reported.
-		if (localResultMessage.getCode() != 0) {
+		if (result.getCode() != 0) {
 			// retry once through the replaced host
-			localResultMessage.setCode(-90);
-			String replacedUrl = NetWriter.replaceUrlHost(paramString1);
-			IntResultCallback local2 = new IntResultCallback(this,
-					paramProgressCallback, localResultMessage);
-			downloadAsync(replacedUrl, paramString2, paramBoolean, local2, -1);
-			checkResult(localResultMessage, -90);
-			if (localResultMessage.getCode() != 0) {
+			result.setCode(-90);
+			String replacedUrl = NetWriter.replaceUrlHost(url);
+			IntResultCallback retryCallback = new IntResultCallback(this,
+					progressCallback, result);
+			downloadAsync(replacedUrl, path, overwrite, retryCallback, -1);
+			checkResult(result, -90);
+			if (result.getCode() != 0) {
 				try {
-					Utils.reportUrlReplace(new URL(paramString1).getHost(),
-							NetWriter.replaceUrlHost(paramString1));
-				} catch (Exception localException) {
-					localException.printStackTrace();
+					Utils.reportUrlReplace(new URL(url).getHost(),
+							NetWriter.replaceUrlHost(url));
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 			}
 		}
 		// Status is reset both before the first attempt and after the last one.
 		setStatus(0);
-		return localResultMessage;
+		return result;
 	}
 
-	protected int startDownload(String paramString1, String paramString2, boolean paramBoolean, HttpCallbacks paramCallbacks, Context paramContext) {
+	protected int startDownload(String url, String path, boolean overwrite, HttpCallbacks callbacks, Context context) {
 		// The rewritten URL is used both for the request and for building its headers.
 		String str = this.urlConverter != null ? this.urlConverter.matches() ? this.urlConverter
-				.rewrite(paramString1) : paramString1 : paramString1;
-		return HttpEngine.getInstance().download(str, paramString2, paramBoolean,
-				getHeaders(str), paramCallbacks, paramContext);
+				.rewrite(url) : url : url;
+		return HttpEngine.getInstance().download(str, path, overwrite,
+				getHeaders(str), callbacks, context);
 	}
 
-	protected int startRequest(String paramString, BytesBuilder bytesBuilder, HttpCallbacks paramCallbacks, Context paramContext) {
+	protected int startRequest(String url, BytesBuilder bytesBuilder, HttpCallbacks callbacks, Context context) {
 
-		String str1 = this.urlConverter != null ? this.urlConverter.matches() ? this.urlConverter
-				.rewrite(paramString) : paramString : paramString;
+		String rewrittenUrl = this.urlConverter != null ? this.urlConverter.matches() ? this.urlConverter
+				.rewrite(url) : url : url;
 
 
-		return HttpEngine.getInstance().request(str1, bytesBuilder,
-				getHeaders(str1), paramCallbacks, paramContext);
+		return HttpEngine.getInstance().request(rewrittenUrl, bytesBuilder,
+				getHeaders(rewrittenUrl), callbacks, context);
 	}
 
-	public void downloadAsync(String paramString1, String paramString2, DownloadFactory.ResultCallback<Integer> paramCallback, int paramInt) {
+	public void downloadAsync(String url, String path, DownloadFactory.ResultCallback<Integer> callback, int timeout) {
 
-		this.downloadAsync(paramString1, paramString2, false, paramCallback, -1);
+		this.downloadAsync(url, path, false, callback, -1);
 
 	}
 
-	public void downloadAsync(String paramString1, String paramString2, boolean isOverWrite, DownloadFactory.ResultCallback<Integer> paramCallback, int paramInt) {
-		StringBuilder localStringBuilder = new StringBuilder();
+	public void downloadAsync(String url, String path, boolean isOverWrite, DownloadFactory.ResultCallback<Integer> callback, int timeout) {
+		StringBuilder responseText = new StringBuilder();
 
 		// An empty URL is only logged. The callback is never called, so a sync caller still holds
 		// -90.
-		if (TextUtils.isEmpty(paramString1)) {
+		if (TextUtils.isEmpty(url)) {
 			Log.e("HttpGetDownloadUtils download",
 					"URL is null");
 			return;
 		}
 
-		String mPath = Utils.getValidFilePath(paramString2);
+		String mPath = Utils.getValidFilePath(path);
 		// The validated path is resolved with 20971520 (20 × 1024 × 1024).
 		mPath = StoragePaths.getWritablePath(mPath, 20971520L);
 		File fileDirectory = new File(mPath);
@@ -135,117 +135,117 @@ public final class HttpDownloader extends DownloadFactory.BaseDownloader {
 
 		}
 
-		Logger.debug("url: " + paramString1);
-		Logger.debug("FilePath: " + paramString2);
+		Logger.debug("url: " + url);
+		Logger.debug("FilePath: " + path);
 		Logger.debug("isOverWrite " + isOverWrite);
 
-		UrlChecker.check(paramString1);
+		UrlChecker.check(url);
 
 		// Listeners run in the order added. The completion listener reads the text the text
 		// listener accumulated into the same builder.
 		HttpCallbacks reader = new HttpCallbacks(getHandler());
-		reader.add(new ConnectionStatusListener(this, paramCallback));
+		reader.add(new ConnectionStatusListener(this, callback));
 		reader.add(new HttpLogStatusListener(this, this.context,
-				paramString1, paramCallback));
-		reader.add(new TextChunkListener(this, localStringBuilder));
+				url, callback));
+		reader.add(new TextChunkListener(this, responseText));
 		reader.add(new BuilderCompletionListener(this,
-				paramCallback, localStringBuilder));
+				callback, responseText));
 
-		reader.add(new FailureListener(this, paramCallback));
-		reader.add(new ProgressUpdateListener(this, paramCallback));
+		reader.add(new FailureListener(this, callback));
+		reader.add(new ProgressUpdateListener(this, callback));
 		// Timeout, buffer size and retry count are set on the shared engine instance before each
 		// download, so the last caller's values apply.
 		HttpEngine.getInstance().setTimeout((long) this.getTimeout());
 		HttpEngine.getInstance().setBufferSize(this.getBufferSize());
 		HttpEngine.getInstance().setRetryCount(this.getRetryCount());
 
-		startDownload(paramString1, mPath, isOverWrite, reader, this.context);
+		startDownload(url, mPath, isOverWrite, reader, this.context);
 	}
 
 	/**
 	 * Unlike downloadAsync, this uses the save path exactly as given, with no validation or
 	 * storage resolution.
 	 */
-	public void downloadFileAsync(String paramString1, String paramString2,
-			boolean isOverWrite, DownloadFactory.ResultCallback<Integer> paramCallback, int paramInt) {
+	public void downloadFileAsync(String url, String path,
+			boolean isOverWrite, DownloadFactory.ResultCallback<Integer> callback, int timeout) {
 
-		StringBuilder localStringBuilder = new StringBuilder();
+		StringBuilder responseText = new StringBuilder();
 
-		if (TextUtils.isEmpty(paramString1)) {
+		if (TextUtils.isEmpty(url)) {
 			Log.e("HttpGetDownloadUtils download",
 					"URL is null");
 			return;
 		}
 		
-		File fileDirectory = new File(paramString2);
+		File fileDirectory = new File(path);
 		if(fileDirectory!=null&&!fileDirectory.exists()){
 			fileDirectory.getParentFile().mkdirs();
 		}
 		
-		Logger.debug("url: " + paramString1);
-		Logger.debug("FilePath: " + paramString2);
+		Logger.debug("url: " + url);
+		Logger.debug("FilePath: " + path);
 		Logger.debug("isOverWrite " + isOverWrite);
 
-		UrlChecker.check(paramString1);
+		UrlChecker.check(url);
 		
 		HttpCallbacks reader = new HttpCallbacks(getHandler());
-		reader.add(new ConnectStatusHandler(this, paramCallback));
+		reader.add(new ConnectStatusHandler(this, callback));
 		reader.add(new HttpStatusCallback(this, this.context,
-				paramString1, paramCallback));
-		reader.add(new TextAppendListener(this, localStringBuilder));
+				url, callback));
+		reader.add(new TextAppendListener(this, responseText));
 		reader.add(new DownloadCompleteListener(this,
-				paramCallback, localStringBuilder));
+				callback, responseText));
 		
-		reader.add(new SessionErrorListener(this, paramCallback));
-		reader.add(new ProgressListener(this, paramCallback));
+		reader.add(new SessionErrorListener(this, callback));
+		reader.add(new ProgressListener(this, callback));
 		HttpEngine.getInstance().setTimeout((long) this.getTimeout());
 		HttpEngine.getInstance().setBufferSize(this.getBufferSize());
 		HttpEngine.getInstance().setRetryCount(this.getRetryCount());
 		
-		startDownload(paramString1, paramString2,isOverWrite, reader, this.context);
+		startDownload(url, path,isOverWrite, reader, this.context);
 		
 	}
 	
 	@Override
-	public byte[] getBytes(String paramString, int paramInt) {
-		return downloadBytesWithListener(paramString, paramInt, null);
+	public byte[] getBytes(String url, int timeout) {
+		return downloadBytesWithListener(url, timeout, null);
 	}
 
-	public byte[] downloadBytesWithListener(String imgUrl, int paramInt,
-			DownloadFactory.ProgressCallback paramProgressCallback) {
+	public byte[] downloadBytesWithListener(String imgUrl, int timeout,
+			DownloadFactory.ProgressCallback progressCallback) {
 		// One BytesBuilder serves both attempts. Its contents are returned even when both fail.
-		BytesBuilder localBytesBuilder = new BytesBuilder();
-		ResultMessage localResultMessage = new ResultMessage(-90);
+		BytesBuilder bytes = new BytesBuilder();
+		ResultMessage result = new ResultMessage(-90);
 
 		ByteArrayResultCallback byteCallback = new ByteArrayResultCallback(
-				this, paramProgressCallback, localBytesBuilder,
-				localResultMessage);
+				this, progressCallback, bytes,
+				result);
 		downloadRequestAsync(imgUrl, byteCallback, -1);
-		checkResult(localResultMessage, -90);
-		if (localResultMessage.getCode() != 0) {
+		checkResult(result, -90);
+		if (result.getCode() != 0) {
 
-			localResultMessage.setCode(-90);
+			result.setCode(-90);
 			String replacedUrl = NetWriter.replaceUrlHost(imgUrl);
 
 			ResponseBytesCallback responseCallback = new ResponseBytesCallback(
-					this, paramProgressCallback, localBytesBuilder,
-					localResultMessage);
+					this, progressCallback, bytes,
+					result);
 			this.downloadRequestAsync(replacedUrl, responseCallback, -1);
-			this.checkResult(localResultMessage, -90);
-			if (localResultMessage.getCode() != 0) {
+			this.checkResult(result, -90);
+			if (result.getCode() != 0) {
 				try {
 					Utils.reportUrlReplace(new URL(imgUrl).getHost(), NetWriter.replaceUrlHost(imgUrl));
-				} catch (Exception localException) {
-					localException.printStackTrace();
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 			}
 
 		}
 
-		return localBytesBuilder.toByteArray();
+		return bytes.toByteArray();
 	}
 
-	public void downloadRequestAsync(String downloadUrl, DownloadFactory.ResultCallback<? super BytesBuilder> paramCallback, int paramInt) {
+	public void downloadRequestAsync(String downloadUrl, DownloadFactory.ResultCallback<? super BytesBuilder> callback, int timeout) {
 		String str = downloadUrl;
 		if (TextUtils.isEmpty(str)) {
 			// An empty URL throws here, whereas downloadAsync only logs and returns.
@@ -256,107 +256,107 @@ public final class HttpDownloader extends DownloadFactory.BaseDownloader {
 
 		// The same BytesBuilder goes to the engine and to CompletionListener, which reads the
 		// response bytes from it.
-		BytesBuilder localBytes = new BytesBuilder();
-		StringBuilder localStringBuilder = new StringBuilder();
+		BytesBuilder bytes = new BytesBuilder();
+		StringBuilder responseText = new StringBuilder();
 
 		HttpCallbacks reader = new HttpCallbacks(getHandler());
-		reader.add(new ConnectStatusListener(this, paramCallback));
+		reader.add(new ConnectStatusListener(this, callback));
 		reader.add(new HttpStatusListener(this, this.context, str,
-				paramCallback));
-		reader.add(new ChunkAppender(this, localStringBuilder));
-		reader.add(new CompletionListener(this, paramCallback,
-				localBytes, localStringBuilder));
+				callback));
+		reader.add(new ChunkAppender(this, responseText));
+		reader.add(new CompletionListener(this, callback,
+				bytes, responseText));
 
-		reader.add(new ExceptionListener(this, paramCallback));
+		reader.add(new ExceptionListener(this, callback));
 
 		HttpEngine.getInstance().setTimeout((long) getTimeout());
 		HttpEngine.getInstance().setBufferSize(getBufferSize());
 		HttpEngine.getInstance().setRetryCount(getRetryCount());
-		startRequest(str, localBytes, reader, this.context);
+		startRequest(str, bytes, reader, this.context);
 	}
 
 	@Override
-	public String downloadString(String paramString, int paramInt) {
-		// paramInt is dropped. UTF-8 is the default charset.
-		return this.downloadString(paramString, "UTF-8", -1);
+	public String downloadString(String url, int timeout) {
+		// timeout is dropped. UTF-8 is the default charset.
+		return this.downloadString(url, "UTF-8", -1);
 	}
 
-	public String downloadString(String paramString1, String paramString2, int paramInt) {
-		return this.downloadStringWithListener(paramString1, paramString2, paramInt, null);
+	public String downloadString(String url, String charset, int timeout) {
+		return this.downloadStringWithListener(url, charset, timeout, null);
 	}
 
-	public String downloadStringWithListener(String paramString1, String paramString2, int paramInt,
-			DownloadFactory.ProgressCallback paramProgressCallback) {
-		StringBuilder localStringBuilder = new StringBuilder();
-		ResultMessage localResultMessage = new ResultMessage(-90);
-		StringResultCallback stringCallback = new StringResultCallback(this, paramProgressCallback, localStringBuilder, localResultMessage);
-		this.downloadStringAsync(paramString1, paramString2, stringCallback, -1);
-		checkResult(localResultMessage, -90);
-		if (localResultMessage.getCode() != 0) {
-			localResultMessage.setCode(-90);
-			String replacedUrl = NetWriter.replaceUrlHost(paramString1);
-			TextAppendCallback localTextAppendCallback = new TextAppendCallback(this, paramProgressCallback, localStringBuilder, localResultMessage);
-			this.downloadStringAsync(replacedUrl, paramString2, localTextAppendCallback, -1);
-			this.checkResult(localResultMessage, -90);
-			if (localResultMessage.getCode() != 0) {
+	public String downloadStringWithListener(String url, String charset, int timeout,
+			DownloadFactory.ProgressCallback progressCallback) {
+		StringBuilder responseText = new StringBuilder();
+		ResultMessage result = new ResultMessage(-90);
+		StringResultCallback stringCallback = new StringResultCallback(this, progressCallback, responseText, result);
+		this.downloadStringAsync(url, charset, stringCallback, -1);
+		checkResult(result, -90);
+		if (result.getCode() != 0) {
+			result.setCode(-90);
+			String replacedUrl = NetWriter.replaceUrlHost(url);
+			TextAppendCallback textCallback = new TextAppendCallback(this, progressCallback, responseText, result);
+			this.downloadStringAsync(replacedUrl, charset, textCallback, -1);
+			this.checkResult(result, -90);
+			if (result.getCode() != 0) {
 				try {
-					Utils.reportUrlReplace(new URL(paramString1)
-							.getHost(), NetWriter.replaceUrlHost(paramString1));
-				} catch (Exception localException) {
-					localException.printStackTrace();
+					Utils.reportUrlReplace(new URL(url)
+							.getHost(), NetWriter.replaceUrlHost(url));
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 			}
 		}
-		return localStringBuilder.toString();
+		return responseText.toString();
 	}
 
-	public void downloadStringAsync(String paramString, DownloadFactory.ResultCallback<String> paramCallback, int paramInt) {
-		this.downloadStringAsync(paramString, "UTF-8", paramCallback, -1);
+	public void downloadStringAsync(String url, DownloadFactory.ResultCallback<String> callback, int timeout) {
+		this.downloadStringAsync(url, "UTF-8", callback, -1);
 	}
 
-	public void downloadStringAsync(String url, String paramString,
-			DownloadFactory.ResultCallback<String> paramCallback, int paramInt) {
-		this.downloadRequestAsync(url, new DecodeStringCallback(this, paramString, paramCallback), -1);
+	public void downloadStringAsync(String url, String charset,
+			DownloadFactory.ResultCallback<String> callback, int timeout) {
+		this.downloadRequestAsync(url, new DecodeStringCallback(this, charset, callback), -1);
 	}
 
 	@Override
-	public InputStream openStream(String paramString, int paramInt) {
-		return this.downloadStreamWithListener(paramString, paramInt, null);
+	public InputStream openStream(String url, int timeout) {
+		return this.downloadStreamWithListener(url, timeout, null);
 	}
 
-	public InputStream downloadStreamWithListener(String paramString, int paramInt,
-			DownloadFactory.ProgressCallback paramProgressCallback) {
-		byte[] arrayOfByte = downloadBytesWithListener(paramString, -1, paramProgressCallback);
+	public InputStream downloadStreamWithListener(String url, int timeout,
+			DownloadFactory.ProgressCallback progressCallback) {
+		byte[] bytes = downloadBytesWithListener(url, -1, progressCallback);
 		// Null or empty bytes yield null, not an empty stream.
-		if ((arrayOfByte != null) && (arrayOfByte.length > 0))
-			return new BufferedInputStream(new ByteArrayInputStream(arrayOfByte));
+		if ((bytes != null) && (bytes.length > 0))
+			return new BufferedInputStream(new ByteArrayInputStream(bytes));
 		return null;
 	}
 
-	public void downloadStreamAsync(String paramString, DownloadFactory.ResultCallback<InputStream> paramCallback, int paramInt) {
-		this.downloadStreamAsyncWithListener(paramString, paramCallback, paramInt, null);
+	public void downloadStreamAsync(String url, DownloadFactory.ResultCallback<InputStream> callback, int timeout) {
+		this.downloadStreamAsyncWithListener(url, callback, timeout, null);
 	}
 
-	public void downloadStreamAsyncWithListener(String url, DownloadFactory.ResultCallback<InputStream> paramCallback,
-			int paramInt, DownloadFactory.ProgressCallback paramProgressCallback) {
-		// paramProgressCallback and paramInt are not passed on.
-		this.downloadRequestAsync(url, new StreamCallback(this, paramCallback), -1);
+	public void downloadStreamAsyncWithListener(String url, DownloadFactory.ResultCallback<InputStream> callback,
+			int timeout, DownloadFactory.ProgressCallback progressCallback) {
+		// progressCallback and timeout are not passed on.
+		this.downloadRequestAsync(url, new StreamCallback(this, callback), -1);
 	}
 
 	@Override
-	public Document getDocument(String paramString, int paramInt) {
-		return downloadDocumentWithListener(paramString, paramInt, null);
+	public Document getDocument(String url, int timeout) {
+		return downloadDocumentWithListener(url, timeout, null);
 	}
 
-	public Document downloadDocumentWithListener(String paramString, int paramInt,
-			DownloadFactory.ProgressCallback paramProgressCallback) {
+	public Document downloadDocumentWithListener(String url, int timeout,
+			DownloadFactory.ProgressCallback progressCallback) {
 		// parseDocument receives null when the download produced no bytes.
 		return parseDocument(downloadStreamWithListener(
-				paramString, -1, paramProgressCallback));
+				url, -1, progressCallback));
 	}
 
-	public void downloadDocumentAsync(String url, DownloadFactory.ResultCallback<Document> paramCallback, int paramInt) throws Exception {
-		this.downloadRequestAsync(url, new XmlDocumentCallback(this, paramCallback), -1);
+	public void downloadDocumentAsync(String url, DownloadFactory.ResultCallback<Document> callback, int timeout) throws Exception {
+		this.downloadRequestAsync(url, new XmlDocumentCallback(this, callback), -1);
 	}
 
 }
