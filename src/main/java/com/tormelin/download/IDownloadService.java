@@ -11,24 +11,24 @@ import android.os.RemoteException;
  * interface token, and the order of every parcel read and write.
  */
 public interface IDownloadService extends IInterface {
-	void cancelTask(int paramInt, String paramString) throws RemoteException;
+	void cancelTask(int type, String packName) throws RemoteException;
 
-	void startTask(int paramInt, String paramString1, String paramString2,
-			String paramString3) throws RemoteException;
+	void startTask(int type, String packName, String name,
+			String url) throws RemoteException;
 
-	boolean isDownloading(String paramString) throws RemoteException;
+	boolean isDownloading(String packName) throws RemoteException;
 
-	void pauseTask(int paramInt, String paramString) throws RemoteException;
+	void pauseTask(int type, String packName) throws RemoteException;
 
-	void registerCallback(DownloadCallback paramDownloadCallback)
+	void registerCallback(DownloadCallback callback)
 			throws RemoteException;
 
-	void registerListener(DownloadInfo paramDownloadInfo)
+	void registerListener(DownloadInfo listener)
 			throws RemoteException;
 
-	void deleteTask(int paramInt, String paramString) throws RemoteException;
+	void deleteTask(int type, String packName) throws RemoteException;
 
-	void resumeTask(int paramInt, String paramString) throws RemoteException;
+	void resumeTask(int type, String packName) throws RemoteException;
 
 	abstract class DownloadServiceStub extends Binder implements
 			IDownloadService {
@@ -56,16 +56,16 @@ public interface IDownloadService extends IInterface {
 		 * A null binder gives null. A same-process binder returns the local object itself, with no
 		 * parceling. Anything else is wrapped in a proxy.
 		 */
-		public static IDownloadService asInterface(IBinder paramIBinder) {
-			if (paramIBinder == null)
+		public static IDownloadService asInterface(IBinder binder) {
+			if (binder == null)
 				return null;
-			IInterface localIInterface = paramIBinder
+			IInterface local = binder
 					.queryLocalInterface("com.tormelin.download.DownloadService");
-			if ((localIInterface != null)
-					&& ((localIInterface instanceof IDownloadService)))
-				return (IDownloadService) localIInterface;
+			if ((local != null)
+					&& ((local instanceof IDownloadService)))
+				return (IDownloadService) local;
 			return new IDownloadService.DownloadServiceStub.DownloadServiceProxy(
-					paramIBinder);
+					binder);
 		}
 
 		@Override
@@ -74,89 +74,89 @@ public interface IDownloadService extends IInterface {
 		}
 
 		@Override
-		public boolean onTransact(int paramInt1, Parcel paramParcel1,
-				Parcel paramParcel2, int paramInt2) throws RemoteException {
+		public boolean onTransact(int code, Parcel data,
+				Parcel reply, int flags) throws RemoteException {
 
-			boolean flag = true;
-			switch (paramInt1) {
+			boolean handled = true;
+			switch (code) {
 			// The reply holds the descriptor. Breaking out of the switch still reaches the final
 			// return of true.
 			case INTERFACE_TRANSACTION:
-				paramParcel2.writeString(DESCRIPTOR);
+				reply.writeString(DESCRIPTOR);
 				break;
 			// Unknown codes go to Binder's default handling rather than returning true.
 			default:
-				return super.onTransact(paramInt1, paramParcel1, paramParcel2,
-						paramInt2);
+				return super.onTransact(code, data, reply,
+						flags);
 
-			case 1:
+			case TRANSACTION_registerCallback:
 				// enforceInterface rejects a parcel whose leading token differs from DESCRIPTOR.
-				paramParcel1.enforceInterface(DESCRIPTOR);
+				data.enforceInterface(DESCRIPTOR);
 				registerCallback(DownloadCallback.DownloadCallbackStub
-						.asInterface(paramParcel1.readStrongBinder()));
+						.asInterface(data.readStrongBinder()));
 				// writeNoException marks success. The proxy's readException rethrows anything the
 				// stub side reported instead.
-				paramParcel2.writeNoException();
-				return flag;
+				reply.writeNoException();
+				return handled;
 
-			case 2:
-				paramParcel1.enforceInterface(DESCRIPTOR);
-				pauseTask(paramParcel1.readInt(), paramParcel1.readString());
-				paramParcel2.writeNoException();
-				return flag;
+			case TRANSACTION_pauseTask:
+				data.enforceInterface(DESCRIPTOR);
+				pauseTask(data.readInt(), data.readString());
+				reply.writeNoException();
+				return handled;
 
-			case 3:
-				paramParcel1.enforceInterface(DESCRIPTOR);
-				resumeTask(paramParcel1.readInt(), paramParcel1.readString());
-				paramParcel2.writeNoException();
-				return flag;
+			case TRANSACTION_resumeTask:
+				data.enforceInterface(DESCRIPTOR);
+				resumeTask(data.readInt(), data.readString());
+				reply.writeNoException();
+				return handled;
 
-			case 4:
-				paramParcel1.enforceInterface(DESCRIPTOR);
-				cancelTask(paramParcel1.readInt(), paramParcel1.readString());
-				paramParcel2.writeNoException();
-				return flag;
+			case TRANSACTION_cancelTask:
+				data.enforceInterface(DESCRIPTOR);
+				cancelTask(data.readInt(), data.readString());
+				reply.writeNoException();
+				return handled;
 
 			// The reads are int then three strings, the same order the proxy's startTask writes
 			// them.
-			case 5:
-				paramParcel1.enforceInterface(DESCRIPTOR);
-				startTask(paramParcel1.readInt(), paramParcel1.readString(),
-						paramParcel1.readString(), paramParcel1.readString());
-				paramParcel2.writeNoException();
-				return flag;
-			case 6:
-				paramParcel1.enforceInterface(DESCRIPTOR);
-				deleteTask(paramParcel1.readInt(), paramParcel1.readString());
-				paramParcel2.writeNoException();
-				return flag;
-			case 7:
-				paramParcel1.enforceInterface(DESCRIPTOR);
+			case TRANSACTION_startTask:
+				data.enforceInterface(DESCRIPTOR);
+				startTask(data.readInt(), data.readString(),
+						data.readString(), data.readString());
+				reply.writeNoException();
+				return handled;
+			case TRANSACTION_deleteTask:
+				data.enforceInterface(DESCRIPTOR);
+				deleteTask(data.readInt(), data.readString());
+				reply.writeNoException();
+				return handled;
+			case TRANSACTION_registerListener:
+				data.enforceInterface(DESCRIPTOR);
 				registerListener(DownloadInfo.DownloadInfoStub
-						.asInterface(paramParcel1.readStrongBinder()));
-				paramParcel2.writeNoException();
-				return flag;
-			case 8:
-				paramParcel1.enforceInterface(DESCRIPTOR);
+						.asInterface(data.readStrongBinder()));
+				reply.writeNoException();
+				return handled;
+			case TRANSACTION_isDownloading:
+				data.enforceInterface(DESCRIPTOR);
 
 				// The boolean travels as an int, 1 or 0. The proxy treats any non-zero value as
 				// true.
-				byte b = isDownloading(paramParcel1.readString()) ? (byte) 1
+				byte b = isDownloading(data.readString()) ? (byte) 1
 						: (byte) 0;
-				paramParcel2.writeNoException();
-				paramParcel2.writeInt(b);
-				return flag;
+				reply.writeNoException();
+				reply.writeInt(b);
+				return handled;
 			}
 
-			return flag;
+			return handled;
 		}
 		
 		private static class DownloadServiceProxy implements
 				IDownloadService {
 			private IBinder remote;
 
-			DownloadServiceProxy(IBinder paramIBinder) {
-				remote = paramIBinder;
+			DownloadServiceProxy(IBinder binder) {
+				remote = binder;
 			}
 
 			@Override
@@ -165,25 +165,25 @@ public interface IDownloadService extends IInterface {
 			}
 
 			@Override
-			public void cancelTask(int paramInt, String paramString)
+			public void cancelTask(int type, String packName)
 					throws RemoteException {
 				// Both parcels come from the pool and are recycled in finally, even when transact
 				// or readException throws.
-				Parcel localParcel1 = Parcel.obtain();
-				Parcel localParcel2 = Parcel.obtain();
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
 				try {
-					localParcel1
+					data
 							.writeInterfaceToken("com.tormelin.download.DownloadService");
-					localParcel1.writeInt(paramInt);
-					localParcel1.writeString(paramString);
+					data.writeInt(type);
+					data.writeString(packName);
 					// Flag 0 makes this a blocking call that waits for the reply.
 					this.remote.transact(
 							IDownloadService.DownloadServiceStub.TRANSACTION_cancelTask,
-							localParcel1, localParcel2, 0);
-					localParcel2.readException();
+							data, reply, 0);
+					reply.readException();
 				} finally {
-					localParcel2.recycle();
-					localParcel1.recycle();
+					reply.recycle();
+					data.recycle();
 				}
 			}
 
@@ -192,158 +192,158 @@ public interface IDownloadService extends IInterface {
 			}
 
 			@Override
-			public boolean isDownloading(String paramString)
+			public boolean isDownloading(String packName)
 					throws RemoteException {
-				boolean flag = false;
-				Parcel localParcel1 = Parcel.obtain();
-				Parcel localParcel2 = Parcel.obtain();
+				boolean downloading = false;
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
 				try {
-					localParcel1.writeInterfaceToken("com.tormelin.download.DownloadService");
-					localParcel1.writeString(paramString);
+					data.writeInterfaceToken("com.tormelin.download.DownloadService");
+					data.writeString(packName);
 					remote.transact(IDownloadService.DownloadServiceStub.TRANSACTION_isDownloading,
-							localParcel1, localParcel2, 0);
-					localParcel2.readException();
-					int i = localParcel2.readInt();
+							data, reply, 0);
+					reply.readException();
+					int i = reply.readInt();
 					if (i != 0)
-						flag = true;
-					return flag;
+						downloading = true;
+					return downloading;
 				} finally {
-					localParcel2.recycle();
-					localParcel1.recycle();
+					reply.recycle();
+					data.recycle();
 				}
 			}
 
 			@Override
-			public void pauseTask(int paramInt, String paramString)
+			public void pauseTask(int type, String packName)
 					throws RemoteException {
-				Parcel localParcel1 = Parcel.obtain();
-				Parcel localParcel2 = Parcel.obtain();
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
 				try {
-					localParcel1
+					data
 							.writeInterfaceToken("com.tormelin.download.DownloadService");
-					localParcel1.writeInt(paramInt);
-					localParcel1.writeString(paramString);
+					data.writeInt(type);
+					data.writeString(packName);
 					this.remote.transact(
 							IDownloadService.DownloadServiceStub.TRANSACTION_pauseTask,
-							localParcel1, localParcel2, 0);
-					localParcel2.readException();
+							data, reply, 0);
+					reply.readException();
 					return;
 				} finally {
-					localParcel2.recycle();
-					localParcel1.recycle();
+					reply.recycle();
+					data.recycle();
 				}
 			}
 
 			@Override
 			public void registerCallback(DownloadCallback callback)
 					throws RemoteException {
-				Parcel localParcel1 = Parcel.obtain();
-				Parcel localParcel2 = Parcel.obtain();
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
 				try {
-					localParcel1.writeInterfaceToken(DESCRIPTOR);
+					data.writeInterfaceToken(DESCRIPTOR);
 					// A null callback is sent as a null binder rather than skipped, so the stub
 					// still reads one binder.
 					if (callback != null)
-						localParcel1.writeStrongBinder(callback.asBinder());
+						data.writeStrongBinder(callback.asBinder());
 					else
-						localParcel1.writeStrongBinder(null);
+						data.writeStrongBinder(null);
 					remote.transact(
 							DownloadServiceStub.TRANSACTION_registerCallback,
-							localParcel1, localParcel2, 0);
-					localParcel2.readException();
+							data, reply, 0);
+					reply.readException();
 				} finally {
-					localParcel2.recycle();
-					localParcel1.recycle();
+					reply.recycle();
+					data.recycle();
 				}
 			}
 
 			@Override
 			public void registerListener(DownloadInfo listener)
 					throws RemoteException {
-				Parcel localParcel1 = Parcel.obtain();
-				Parcel localParcel2 = Parcel.obtain();
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
 				try {
-					localParcel1.writeInterfaceToken("com.tormelin.download.DownloadService");
+					data.writeInterfaceToken("com.tormelin.download.DownloadService");
 					if (listener != null) {
-						localParcel1.writeStrongBinder(listener.asBinder());
+						data.writeStrongBinder(listener.asBinder());
 					} else {
-						localParcel1.writeStrongBinder(null);
+						data.writeStrongBinder(null);
 					}
 					remote.transact(IDownloadService.DownloadServiceStub.TRANSACTION_registerListener,
-							localParcel1, localParcel2, 0);
-					localParcel2.readException();
+							data, reply, 0);
+					reply.readException();
 					return;
 				} finally {
-					localParcel2.recycle();
-					localParcel1.recycle();
+					reply.recycle();
+					data.recycle();
 				}
 			}
 
 			@Override
-			public void resumeTask(int paramInt, String url)
+			public void resumeTask(int type, String packName)
 					throws RemoteException {
-				Parcel localParcel1 = Parcel.obtain();
-				Parcel localParcel2 = Parcel.obtain();
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
 				try {
-					localParcel1.writeInterfaceToken(DESCRIPTOR);
-					localParcel1.writeInt(paramInt);
-					localParcel1.writeString(url);
+					data.writeInterfaceToken(DESCRIPTOR);
+					data.writeInt(type);
+					data.writeString(packName);
 					remote.transact(
 							DownloadServiceStub.TRANSACTION_resumeTask,
-							localParcel1, localParcel2, 0);
-					localParcel2.readException();
+							data, reply, 0);
+					reply.readException();
 					return;
 				} finally {
-					localParcel2.recycle();
-					localParcel1.recycle();
+					reply.recycle();
+					data.recycle();
 				}
 			}
 
 			@Override
-			public void startTask(int few, String originalUrl,
-					String fileSavePath, String fileName) throws RemoteException {
-				Parcel localParcel1 = Parcel.obtain();
-				Parcel localParcel2 = Parcel.obtain();
+			public void startTask(int type, String packName,
+					String name, String url) throws RemoteException {
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
 				try {
-					localParcel1
+					data
 							.writeInterfaceToken("com.tormelin.download.DownloadService");
-					localParcel1.writeInt(few);
-					localParcel1.writeString(originalUrl);
-					localParcel1.writeString(fileSavePath);
-					localParcel1.writeString(fileName);
+					data.writeInt(type);
+					data.writeString(packName);
+					data.writeString(name);
+					data.writeString(url);
 					this.remote.transact(
 							IDownloadService.DownloadServiceStub.TRANSACTION_startTask,
-							localParcel1, localParcel2, 0);
-					localParcel2.readException();
+							data, reply, 0);
+					reply.readException();
 
 					return;
 
 				} finally {
-					localParcel2.recycle();
-					localParcel1.recycle();
+					reply.recycle();
+					data.recycle();
 				}
 			}
 
 			@Override
-			public void deleteTask(int few, String url)
+			public void deleteTask(int type, String packName)
 					throws RemoteException {
-				Parcel localParcel1 = Parcel.obtain();
-				Parcel localParcel2 = Parcel.obtain();
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
 				try {
-					localParcel1
+					data
 							.writeInterfaceToken("com.tormelin.download.DownloadService");
-					localParcel1.writeInt(few);
-					localParcel1.writeString(url);
+					data.writeInt(type);
+					data.writeString(packName);
 					this.remote.transact(
 							IDownloadService.DownloadServiceStub.TRANSACTION_deleteTask,
-							localParcel1, localParcel2, 0);
-					localParcel2.readException();
+							data, reply, 0);
+					reply.readException();
 
 					return;
 
 				} finally {
-					localParcel2.recycle();
-					localParcel1.recycle();
+					reply.recycle();
+					data.recycle();
 				}
 			}
 		}
