@@ -327,7 +327,7 @@ public final class DownloadClient extends DownloadFactory.BaseDownloader {
         HttpManager.getInstance().setConnectTimeout(getConnectTimeout());
         HttpManager.getInstance().setRetryCount(getRetryCount());
         HttpManager.getInstance().setReadTimeout(timeOut <= 0 ? getReadTimeout() : timeOut);
-        // Exceptions from sending are printed and not thrown, unlike the paramStr overloads below,
+        // Exceptions from sending are printed and not thrown, unlike the postData overloads below,
         // which let them propagate.
         try {
             // Headers here are built from strUrl before sendRequestWithHeaders applies any
@@ -338,7 +338,7 @@ public final class DownloadClient extends DownloadFactory.BaseDownloader {
         }
     }
 
-    public void downloadBytesAsync(String strUrl, String paramStr,
+    public void downloadBytesAsync(String strUrl, String postData,
                                    final DownloadFactory.DownloadCallback<DataBuffer> callback,
                                    int timeOut) {
         if (TextUtils.isEmpty(strUrl)) {
@@ -367,15 +367,15 @@ public final class DownloadClient extends DownloadFactory.BaseDownloader {
         HttpManager.getInstance().setRetryCount(getRetryCount());
         HttpManager.getInstance().setReadTimeout(timeOut <= 0 ? getReadTimeout() : timeOut);
 
-        // This overload POSTs paramStr through postBytes directly, so urlResolver is never applied
+        // This overload POSTs postData through postBytes directly, so urlResolver is never applied
         // to strUrl.
-        HttpManager.getInstance().postBytes(strUrl, paramStr, destBuffer, getHeaders(strUrl), hr, context);
+        HttpManager.getInstance().postBytes(strUrl, postData, destBuffer, getHeaders(strUrl), hr, context);
 
     }
 
-    public void downloadBytesAsyncWithCallback(String strUrl, String paramStr,
+    public void downloadBytesAsyncWithCallback(String strUrl, String postData,
                                                final DownloadFactory.DownloadCallback<DataBuffer> callback,
-                                               SessionRequestCallback callback2, int timeOut) {
+                                               SessionRequestCallback sessionCallback, int timeOut) {
         if (TextUtils.isEmpty(strUrl)) {
             throw new NullPointerException("URL is null");
         }
@@ -393,25 +393,25 @@ public final class DownloadClient extends DownloadFactory.BaseDownloader {
 
         hr.setOnReceiveListener(new StringAppender(this, strBuilder));
 
-        hr.setOnCompletionListener(new FinishListener(this, callback2, callback, destBuffer, strBuilder));
+        hr.setOnCompletionListener(new FinishListener(this, sessionCallback, callback, destBuffer, strBuilder));
 
-        hr.setOnErrorListener(new ErrorHandler(this, callback2, callback));
+        hr.setOnErrorListener(new ErrorHandler(this, sessionCallback, callback));
 
-        hr.setOnProgressListener(new ProgressListener2(this, callback2));
+        hr.setOnProgressListener(new ProgressListener2(this, sessionCallback));
 
         // Only this variant registers a cancel listener, and it reports to both callbacks.
-        hr.setOnCancelListener(new CancelListener(this, callback, callback2));
+        hr.setOnCancelListener(new CancelListener(this, callback, sessionCallback));
 
         HttpManager.getInstance().setConnectTimeout(getConnectTimeout());
         HttpManager.getInstance().setRetryCount(getRetryCount());
         HttpManager.getInstance().setReadTimeout(timeOut <= 0 ? getReadTimeout() : timeOut);
 
-        // The session id returned by postBytes is handed to callback2 together with hr, after all
+        // The session id returned by postBytes is handed to sessionCallback together with hr, after all
         // listeners are attached.
-        int sessionId = HttpManager.getInstance().postBytes(strUrl, paramStr, destBuffer, getHeaders(strUrl), hr,
+        int sessionId = HttpManager.getInstance().postBytes(strUrl, postData, destBuffer, getHeaders(strUrl), hr,
                 context);
-        if (null != callback2)
-            callback2.onRequestCreated(sessionId, hr);
+        if (null != sessionCallback)
+            sessionCallback.onRequestCreated(sessionId, hr);
     }
 
     @Override
