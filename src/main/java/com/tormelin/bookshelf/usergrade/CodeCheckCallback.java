@@ -35,7 +35,7 @@ class CodeCheckCallback implements DataPullListener<ProtocolData.Response_40032>
 			return;
 		}
 		if (!TextUtils.isEmpty(response.downloadUrl)) {
-			DownloadData data = new CodeCheckActivity$1$1(this);
+			DownloadData data = new RedeemedBookDownload(this);
 			data.setDownloadUrl(response.downloadUrl);
 			data.setType(DownloadData.CATEGORY_BOOK);
 			if (response.bookInfo != null) {

@@ -3,11 +3,11 @@ package com.tormelin.bookshelf.usergrade;
 import com.tormelin.bookshelf.BookShelfItemHelper;
 import com.tormelin.download.DownloadData;
 
-class CodeCheckActivity$1$1 extends DownloadData
+class RedeemedBookDownload extends DownloadData
 {
  	final CodeCheckCallback listener;
     
-    CodeCheckActivity$1$1(CodeCheckCallback callback)
+    RedeemedBookDownload(CodeCheckCallback callback)
     {
         listener=callback;
     }
