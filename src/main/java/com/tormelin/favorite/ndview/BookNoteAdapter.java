@@ -72,24 +72,24 @@ public class BookNoteAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		// Returns the boxed position, not the item. Row views carry the FavoriteBookItem in their
 		// tag instead.
-		return arg0;
+		return position;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(int arg0, View arg1, ViewGroup arg2) {
-		if (arg1 == null) {
-			arg1 = View.inflate(context, R.layout.item_booknote, null);
+	public View getView(int position, View convertView, ViewGroup parent) {
+		if (convertView == null) {
+			convertView = View.inflate(context, R.layout.item_booknote, null);
 		}
 
-		FavoriteBookItem favoriteBookItem = notes.get(arg0);
+		FavoriteBookItem favoriteBookItem = notes.get(position);
 
 		String title;
 		// The stored title is used only for .txt and .gif paths. Other rows show the last path
@@ -112,55 +112,55 @@ public class BookNoteAdapter extends BaseAdapter {
 		title = BookShelfPaths.getDisplayName(title);
 
 		
-		((ImageView)arg1.findViewById(R.id.image)).setOnClickListener(new EditNoteClickListener(arg0));
+		((ImageView)convertView.findViewById(R.id.image)).setOnClickListener(new EditNoteClickListener(position));
 		
 		// Book/Note Name
-		TextView name = (TextView) arg1.findViewById(R.id.name);
+		TextView name = (TextView) convertView.findViewById(R.id.name);
 		name.setText(title);
 		// Note Content(Text) if exist
-		TextView content = ((TextView) arg1.findViewById(R.id.content));
+		TextView content = ((TextView) convertView.findViewById(R.id.content));
 		content.setText(favoriteBookItem.getContent());
 		// Note Time
-		TextView time = (TextView) arg1.findViewById(R.id.time);
+		TextView time = (TextView) convertView.findViewById(R.id.time);
 		time.setText(Utils.formatTime(favoriteBookItem.getTime()));
 		// Note Percent[12%]
-		TextView percent = (TextView) arg1.findViewById(R.id.percent);
+		TextView percent = (TextView) convertView.findViewById(R.id.percent);
 		percent.setText("[" + favoriteBookItem.getPercent() + "%]");
 
 
 		
 		
-		View check = arg1.findViewById(R.id.layout_check);
+		View check = convertView.findViewById(R.id.layout_check);
 		// Listeners are recreated on every bind with the current position, so a recycled row acts
 		// on the item it now shows.
-		check.setOnClickListener(new CheckClickListener(arg0));
+		check.setOnClickListener(new CheckClickListener(position));
 		View checkIcon = check.findViewById(R.id.check);
 		// The check state is restored from the item on each bind because the row may be recycled
 		// from another position.
 		checkIcon.setSelected(favoriteBookItem.isChecked());
 
 		if (checkable) {
-			arg1.findViewById(R.id.layout_check).setVisibility(View.VISIBLE);
+			convertView.findViewById(R.id.layout_check).setVisibility(View.VISIBLE);
 		} else {
-			arg1.findViewById(R.id.layout_check).setVisibility(View.GONE);
+			convertView.findViewById(R.id.layout_check).setVisibility(View.GONE);
 		}
 		// The row is restyled only under ContentActivity without a custom style in day mode;
 		// otherwise the inflated layout's colours stay.
 		if(context instanceof ContentActivity){
 			boolean night = ReadSettings.getInstance().isNightMode();
 			if(!((ContentActivity)context).customStyle && !night){
-				arg1.setBackgroundResource(DayNightResources.getResourceId("drawable", "list_selector", R.drawable.list_selector, night));
+				convertView.setBackgroundResource(DayNightResources.getResourceId("drawable", "list_selector", R.drawable.list_selector, night));
 				name.setTextColor(context.getResources().getColor(R.color.dn_night_content_title_color_unsel));
 				content.setTextColor(context.getResources().getColor(R.color.dn_night_content_list_item_color_second));
 				time.setTextColor(context.getResources().getColor(R.color.dn_night_content_list_item_color_second));
 				percent.setTextColor(context.getResources().getColor(R.color.dn_night_content_list_item_color_second));
-				ImageView image = (ImageView) arg1.findViewById(R.id.image);
+				ImageView image = (ImageView) convertView.findViewById(R.id.image);
 				image.setImageResource(DayNightResources.getResourceId("drawable", "booknote_detail", R.drawable.booknote_detail, night));
 			}
 		}
 		// The tag holds the bound item so code holding only the row view can reach it.
-		arg1.setTag(favoriteBookItem);
-		return arg1;
+		convertView.setTag(favoriteBookItem);
+		return convertView;
 	}
 
 	/**

@@ -56,17 +56,17 @@ public class ChapterListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		if (arg0 >= 0 && arg0 < chapters.size()) {
-			return chapters.get(arg0);
+	public Object getItem(int position) {
+		if (position >= 0 && position < chapters.size()) {
+			return chapters.get(position);
 		} else {
 			return null;
 		}
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	/**
@@ -85,7 +85,7 @@ public class ChapterListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View arg1, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 
 		// A position equal to the chapter count is rendered as a freshly built search row of the
 		// same height.
@@ -108,12 +108,12 @@ public class ChapterListAdapter extends BaseAdapter {
 			// A recycled view is reused only if it is an NdChapterView not tagged "selected". A
 			// highlighted view is therefore rebuilt rather than reused. A non-null tag must be a
 			// String.
-			if (arg1 == null || !(arg1 instanceof NdChapterView) || (arg1.getTag() != null && ((String) arg1.getTag()).equals("selected"))) {
+			if (convertView == null || !(convertView instanceof NdChapterView) || (convertView.getTag() != null && ((String) convertView.getTag()).equals("selected"))) {
 				chapter = new NdChapterView(context);
 				chapter.setChapterName(chapters.get(position).getChapterName());
 				chapter.setPercentView(chapters.get(position).getPercent());
 			} else {
-				chapter = (NdChapterView) arg1;
+				chapter = (NdChapterView) convertView;
 				chapter.setChapterName(chapters.get(position).getChapterName());
 				chapter.setPercentView(chapters.get(position).getPercent());
 			}
