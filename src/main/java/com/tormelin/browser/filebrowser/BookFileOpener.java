@@ -318,52 +318,52 @@ public class BookFileOpener {
                         bookmark.setActualOffset(cursor.getInt(15));
                         if (filename.endsWith(".zip")) {
                             CompressFileEntry compressFileEntry = CompressFileFactory.create(filePath);
-                            ArrayList<IconifiedTextItem> localTitles = new ArrayList<IconifiedTextItem>();
+                            ArrayList<IconifiedTextItem> textItems = new ArrayList<IconifiedTextItem>();
                             ArrayList<String> filePathList = new ArrayList<String>();
                             ArrayList<String> fileIndexList = new ArrayList<String>();
-                            ArrayList localFiles = compressFileEntry.getFileList();
-                            ArrayList<String> localLabels = compressFileEntry.getEntryNames();
+                            ArrayList fileList = compressFileEntry.getFileList();
+                            ArrayList<String> entryNames = compressFileEntry.getEntryNames();
                             // A zip whose file list or labels cannot be read opens nothing. The
                             // shelf flag and currentFile are still cleared, because these returns
                             // skip the cleanup at the end of the method.
-                            if (localFiles == null) {
+                            if (fileList == null) {
                                 if (listScanned)
                                     BookShelfItemHelper.resetItemFlag(file.getAbsolutePath());
                                 currentFile = null;
                                 return;
                             }
 
-                            if (localLabels == null) {
+                            if (entryNames == null) {
                                 if (listScanned)
                                     BookShelfItemHelper.resetItemFlag(file.getAbsolutePath());
                                 currentFile = null;
                                 return;
                             }
                             // 对压缩文件中的文件排序
-                            Collections.sort(localFiles,
+                            Collections.sort(fileList,
                                     new FileNameComparator(ApplicationInit.appContext));
                             // Each title keeps i, its position in the unsorted label list, before
                             // the titles are sorted. That lets compressEntryIdList map the sorted
                             // names back to archive entries. Example: labels [a.jpg, b.txt, a.txt]
                             // give titles b.txt(1) and a.txt(2); after sorting, filePathList is
                             // [a.txt, b.txt] and fileIndexList is ["2", "1"].
-                            for (int i = 0; i < localLabels.size(); i++) {
-                                String title = localLabels.get(i);
+                            for (int i = 0; i < entryNames.size(); i++) {
+                                String title = entryNames.get(i);
                                 // 加入的文件的格式是txt或html
                                 if (Utils.endsWithAnySuffix(title, R.array.fileEndingHTML)
                                         || Utils.endsWithAnySuffix(title, R.array.fileEndingText)) {
                                     IconifiedTextItem item = new IconifiedTextItem(title);
                                     item.setEntryIndex(i);
-                                    localTitles.add(item);
+                                    textItems.add(item);
                                 }
                             }
-                            Collections.sort(localTitles, new FileNameComparator(ApplicationInit.appContext));
+                            Collections.sort(textItems, new FileNameComparator(ApplicationInit.appContext));
                             // This stays -1 when the stored chapter index matches no txt or html
                             // entry, and the reader then receives filePosition -1.
                             int selectedFilePosition = -1;
-                            for (int i = 0; i < localTitles.size(); i++) {
-                                filePathList.add(localTitles.get(i).getText());
-                                int zipEntryIndex = localTitles.get(i).getEntryIndex();
+                            for (int i = 0; i < textItems.size(); i++) {
+                                filePathList.add(textItems.get(i).getText());
+                                int zipEntryIndex = textItems.get(i).getEntryIndex();
                                 fileIndexList.add(Integer.toString(zipEntryIndex));
                                 if (zipEntryIndex == bookmark.getChapterIndex()) {
                                     selectedFilePosition = i;
@@ -392,7 +392,7 @@ public class BookFileOpener {
                                 bundle.putInt("chapterIndex", bookmark.getChapterIndex());
                                 bundle.putString("from", "RARBrowser");
                                 bundle.putStringArrayList("filePathList", filePathList);
-                                bundle.putStringArrayList("fileList", localFiles);
+                                bundle.putStringArrayList("fileList", fileList);
                                 bundle.putStringArrayList("compressEntryIdList", fileIndexList);
                                 bundle.putInt("filePosition", selectedFilePosition);
                                 bundle.putString("compressFileAbsolutePath", filePath);
@@ -418,7 +418,7 @@ public class BookFileOpener {
                                 bundle.putInt("chapterIndex", bookmark.getChapterIndex());
                                 bundle.putString("from", "RARBrowser");
                                 bundle.putStringArrayList("filePathList", filePathList);
-                                bundle.putStringArrayList("fileList", localFiles);
+                                bundle.putStringArrayList("fileList", fileList);
                                 bundle.putStringArrayList("compressEntryIdList", fileIndexList);
                                 bundle.putInt("filePosition", selectedFilePosition);
                                 bundle.putString("compressFileAbsolutePath", filePath);
@@ -540,35 +540,35 @@ public class BookFileOpener {
             // 打开zip类型文件
             else if (path.toLowerCase().endsWith(".zip")) {
                 CompressFileEntry compressFileEntry = CompressFileFactory.create(bookmark.getAbsolutePath());
-                ArrayList<IconifiedTextItem> localTitles = new ArrayList<IconifiedTextItem>();
+                ArrayList<IconifiedTextItem> textItems = new ArrayList<IconifiedTextItem>();
                 ArrayList<String> filePathList = new ArrayList<String>();
                 ArrayList<String> fileIndexList = new ArrayList<String>();
-                ArrayList localFiles = compressFileEntry.getFileList();
-                ArrayList<String> localLabels = compressFileEntry.getEntryNames();
-                if (localFiles == null) {
+                ArrayList fileList = compressFileEntry.getFileList();
+                ArrayList<String> entryNames = compressFileEntry.getEntryNames();
+                if (fileList == null) {
                     return;
                 }
 
-                if (localLabels == null) {
+                if (entryNames == null) {
                     return;
                 }
                 // 对压缩文件中的文件排序
-                Collections.sort(localFiles, new FileNameComparator(ApplicationInit.appContext));
-                for (int i = 0; i < localLabels.size(); i++) {
-                    String title = localLabels.get(i);
+                Collections.sort(fileList, new FileNameComparator(ApplicationInit.appContext));
+                for (int i = 0; i < entryNames.size(); i++) {
+                    String title = entryNames.get(i);
                     // 加入的文件的格式是txt或html
                     if (Utils.endsWithAnySuffix(title, R.array.fileEndingHTML)
                             || Utils.endsWithAnySuffix(title, R.array.fileEndingText)) {
                         IconifiedTextItem item = new IconifiedTextItem(title);
                         item.setEntryIndex(i);
-                        localTitles.add(item);
+                        textItems.add(item);
                     }
                 }
-                Collections.sort(localTitles, new FileNameComparator(ApplicationInit.appContext));
+                Collections.sort(textItems, new FileNameComparator(ApplicationInit.appContext));
                 int selectedFilePosition = -1;
-                for (int i = 0; i < localTitles.size(); i++) {
-                    filePathList.add(localTitles.get(i).getText());
-                    int zipEntryIndex = localTitles.get(i).getEntryIndex();
+                for (int i = 0; i < textItems.size(); i++) {
+                    filePathList.add(textItems.get(i).getText());
+                    int zipEntryIndex = textItems.get(i).getEntryIndex();
                     fileIndexList.add(Integer.toString(zipEntryIndex));
                     if (zipEntryIndex == bookmark.getChapterIndex()) {
                         selectedFilePosition = i;
@@ -584,7 +584,7 @@ public class BookFileOpener {
                 bundle.putInt("chapterIndex", bookmark.getChapterIndex());
                 bundle.putString("from", "RARBrowser");
                 bundle.putStringArrayList("filePathList", filePathList);
-                bundle.putStringArrayList("fileList", localFiles);
+                bundle.putStringArrayList("fileList", fileList);
                 bundle.putStringArrayList("compressEntryIdList", fileIndexList);
                 bundle.putInt("filePosition", selectedFilePosition);
                 bundle.putString("compressFileAbsolutePath", bookmark.getAbsolutePath());
