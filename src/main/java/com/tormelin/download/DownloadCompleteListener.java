@@ -8,30 +8,30 @@ class DownloadCompleteListener implements HttpCallbacks.CompleteListener {
 	final DownloadFactory.ResultCallback listener;
 	final StringBuilder builder;
 
-	DownloadCompleteListener(HttpDownloader paramHttpDownloader,
-			DownloadFactory.ResultCallback paramCallback,
-			StringBuilder paramStringBuilder) {
-		downloader = paramHttpDownloader;
-		listener = paramCallback;
-		builder = paramStringBuilder;
+	DownloadCompleteListener(HttpDownloader downloader,
+			DownloadFactory.ResultCallback listener,
+			StringBuilder builder) {
+		this.downloader = downloader;
+		this.listener = listener;
+		this.builder = builder;
 	}
 
 	@Override
-	public void onComplete(int few, int paramInt) {
+	public void onComplete(int sessionId, int resultCode) {
 
 		if (listener != null) {
 
 			// Code 0 delivers the accumulated text as the result. Any other code is forwarded as
 			// an error.
-			if (paramInt == 0) {
+			if (resultCode == 0) {
 				listener.onSuccess(0, builder.toString());
 			} else {
-				listener.onError(paramInt, null);
+				listener.onError(resultCode, null);
 			}
 		}
 
 		// The reset and the session release run even when no listener is set.
 		downloader.finish();
-		DownloadFactory.releaseSession(few);
+		DownloadFactory.releaseSession(sessionId);
 	}
 }

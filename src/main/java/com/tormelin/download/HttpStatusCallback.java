@@ -9,18 +9,18 @@ class HttpStatusCallback extends HttpListener {
 	final HttpDownloader downloader;
 	final DownloadFactory.ResultCallback listener;
 
-	HttpStatusCallback(HttpDownloader paramHttpDownloader,
-			Context paramContext, String paramString,
-			DownloadFactory.ResultCallback paramCallback) {
-		super(paramContext, paramString);
-		this.downloader = paramHttpDownloader;
-		this.listener = paramCallback;
+	HttpStatusCallback(HttpDownloader downloader,
+			Context context, String url,
+			DownloadFactory.ResultCallback listener) {
+		super(context, url);
+		this.downloader = downloader;
+		this.listener = listener;
 	}
 
 	@Override
-	public void onHttpStatus(int few, int status) {
+	public void onHttpStatus(int sessionId, int status) {
 		
-		Logger.info("sessionId=" + few + ",httpStatus=" + status);
+		Logger.info("sessionId=" + sessionId + ",httpStatus=" + status);
 
 		// The integer division gives the status class, e.g. 404 / 100 = 4.
 		int i = status / 100;
@@ -39,7 +39,7 @@ class HttpStatusCallback extends HttpListener {
 
 		} else {
 
-			Logger.info("sessionId = " + few + ", httpStatus = "
+			Logger.info("sessionId = " + sessionId + ", httpStatus = "
 					+ status);
 		}
 	}

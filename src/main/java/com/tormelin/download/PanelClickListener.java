@@ -14,13 +14,13 @@ class PanelClickListener implements View.OnClickListener {
 	
 	final DownloadPanel panel;
 
-	PanelClickListener(DownloadPanel paramDownloadPanel) {
-		panel = paramDownloadPanel;
+	PanelClickListener(DownloadPanel panel) {
+		this.panel = panel;
 	}
 
 	@Override
-	public void onClick(View paramView) {
-		switch (paramView.getId()) {
+	public void onClick(View view) {
+		switch (view.getId()) {
 		default:
 			return;
 		case R.id.download_button:
@@ -32,8 +32,8 @@ class PanelClickListener implements View.OnClickListener {
 			try {
 				panel.downloadService.pauseTask(this.panel.downloadInfo.getType(), this.panel.downloadInfo.getPackName());
 				return;
-			} catch (RemoteException localRemoteException) {
-				Logger.error(localRemoteException);
+			} catch (RemoteException e) {
+				Logger.error(e);
 			}
 		}
 	}

@@ -6,63 +6,63 @@ class PanelDownloadCallback extends DownloadCallback.DownloadCallbackStub {
 	
 	final DownloadPanel panel;
 
-	PanelDownloadCallback(DownloadPanel paramDownloadPanel) {
-		panel = paramDownloadPanel;
+	PanelDownloadCallback(DownloadPanel panel) {
+		this.panel = panel;
 	}
 
 	@Override
-	public void onCompleted(int paramInt, String paramString)
+	public void onCompleted(int type, String packName)
 			throws RemoteException {
 		// Only events whose id and URL both match the panel's task close it. Events for other
 		// tasks are ignored.
 		if (this.panel.downloadInfo == null)
 			return;
 		if (panel.downloadInfo.getPackName() != null)
-			if (panel.downloadInfo.getType() == paramInt
-					&& panel.downloadInfo.getPackName().equals(paramString))
+			if (panel.downloadInfo.getType() == type
+					&& panel.downloadInfo.getPackName().equals(packName))
 				this.panel.finish();
 	}
 
 	@Override
-	public void onError(int paramInt, String paramString)
+	public void onError(int type, String packName)
 			throws RemoteException {
 		// Only errors whose id and URL both match the panel's task close it.
 		if (this.panel.downloadInfo == null)
 			return;
 		if (panel.downloadInfo.getPackName() != null)
-			if (panel.downloadInfo.getType() == paramInt
-					&& panel.downloadInfo.getPackName().equals(paramString))
+			if (panel.downloadInfo.getType() == type
+					&& panel.downloadInfo.getPackName().equals(packName))
 				this.panel.finish();
 	}
 
 	@Override
-	public void onPaused(int paramInt, String paramString)
+	public void onPaused(int type, String packName)
 			throws RemoteException {
 	}
 
 	@Override
-	public void onLengthReceived(int paramInt1, String paramString, long paramLong)
+	public void onLengthReceived(int type, String packName, long length)
 			throws RemoteException {
 	}
 
 	@Override
-	public void onProgress(int paramInt1, String paramString, int paramInt2)
+	public void onProgress(int type, String packName, int progress)
 			throws RemoteException {
 		if (this.panel.downloadInfo == null)
 			return;
 		if (panel.downloadInfo.getPackName() != null)
-			if (panel.downloadInfo.getType() == paramInt1
-					&& panel.downloadInfo.getPackName().equals(paramString)) {
+			if (panel.downloadInfo.getType() == type
+					&& panel.downloadInfo.getPackName().equals(packName)) {
 				// The progress value is in tenths of a percent, so 537 shows "53.7%".
-				panel.progressBar.setProgress(paramInt2);
+				panel.progressBar.setProgress(progress);
 				panel.progressText.setText(""
-						+ (float) paramInt2 / 10.0F + "%");
+						+ (float) progress / 10.0F + "%");
 			}
 
 	}
 
 	@Override
-	public void onWaiting(int paramInt, String paramString)
+	public void onWaiting(int type, String packName)
 			throws RemoteException {
 	}
 
@@ -71,15 +71,15 @@ class PanelDownloadCallback extends DownloadCallback.DownloadCallbackStub {
 	}
 
 	@Override
-	public void onBytesReceived(int few, String paramString, long paramLong1, long paramLong2)
+	public void onBytesReceived(int type, String packName, long received, long total)
 			throws RemoteException {
 		
 	}
 
 	@Override
-	public void onRemoved(int few, String paramString)
+	public void onRemoved(int type, String packName)
 			throws RemoteException {
 		// A cancel is handled exactly like an error, so it also closes the panel.
-		this.onError(few, paramString);
+		this.onError(type, packName);
 	}
 }

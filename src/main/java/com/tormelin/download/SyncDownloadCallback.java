@@ -12,30 +12,30 @@ class SyncDownloadCallback extends DownloadFactory.ResultCallback<Integer> {
 	final DownloadFactory.ProgressCallback listener;
 	final ResultMessage result;
 
-	SyncDownloadCallback(HttpDownloader paramHttpDownloader,
-			DownloadFactory.ProgressCallback paramProgressCallback, ResultMessage paramResultMessage) {
+	SyncDownloadCallback(HttpDownloader downloader,
+			DownloadFactory.ProgressCallback listener, ResultMessage result) {
 		super();
-		this.downloader = paramHttpDownloader;
-		this.listener = paramProgressCallback;
-		this.result = paramResultMessage;
+		this.downloader = downloader;
+		this.listener = listener;
+		this.result = result;
 	}
 
 	@Override
-	public void onProgress(int paramInt) {
-		super.onProgress(paramInt);
+	public void onProgress(int progress) {
+		super.onProgress(progress);
 		if (this.listener != null)
-			listener.onProgress(paramInt);
+			listener.onProgress(progress);
 	}
 
 	@Override
-	public void onSuccess(Integer paramInteger, String paramString) {
+	public void onSuccess(Integer code, String data) {
 		// The callback's code is stored as is. Only 0 prevents the host-replacement retry.
-		this.result.setCode(paramInteger.intValue());
-		this.result.setMessage(paramString);
+		this.result.setCode(code.intValue());
+		this.result.setMessage(data);
 	}
 
 	@Override
-	public void onError(int paramInt, Exception paramException) {
+	public void onError(int errorCode, Exception e) {
 		// Every error becomes -9 and the exception is dropped. Any non-zero code triggers the
 		// caller's retry.
 		this.result.setCode(-9);

@@ -11,14 +11,14 @@ class TextAppendListener implements HttpCallbacks.TextListener {
 	final HttpDownloader downloader;
 	final StringBuilder builder;
 
-	TextAppendListener(HttpDownloader paramHttpDownloader,
-			StringBuilder paramStringBuilder) {
-		downloader = paramHttpDownloader;
-		builder = paramStringBuilder;
+	TextAppendListener(HttpDownloader downloader,
+			StringBuilder builder) {
+		this.downloader = downloader;
+		this.builder = builder;
 	}
 
 	@Override
-	public void onText(int paramInt, String paramString) {
-		builder.append(paramString);
+	public void onText(int sessionId, String text) {
+		builder.append(text);
 	}
 }
