@@ -3267,12 +3267,12 @@ public class BookShelfActivity extends BaseActivity implements BookShelfDataSour
         if (isAdLoading) {
             return;
         }
-        DataPullover puller2 = new DataPullover(Looper.getMainLooper());
-        if (puller2 != null) {
+        DataPullover puller = new DataPullover(Looper.getMainLooper());
+        if (puller != null) {
             String url = new NetWriter().url(3009);
-            String cachePath = puller2.getCacheFilePath(DataPullover.Protocol.QT, 3009, null, null,
+            String cachePath = puller.getCacheFilePath(DataPullover.Protocol.QT, 3009, null, null,
                     ProtocolData.Response_3009.class);
-            puller2.pullData(DataPullover.Protocol.QT, 3009, url,
+            puller.pullData(DataPullover.Protocol.QT, 3009, url,
                     ProtocolData.Response_3009.class, null, cachePath, adCallback, true);
         }
     }

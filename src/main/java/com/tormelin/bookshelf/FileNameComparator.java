@@ -21,7 +21,7 @@ final class FileNameComparator implements Comparator {
 	                return f1.getName().compareToIgnoreCase(f2.getName());
 	        }
 	    }
-	    public int compare(Object arg0, Object arg1) {
-	        return compareFiles((File) arg0, (File) arg1);
+	    public int compare(Object lhs, Object rhs) {
+	        return compareFiles((File) lhs, (File) rhs);
 	    }
 	}

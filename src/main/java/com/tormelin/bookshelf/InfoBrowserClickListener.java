@@ -13,8 +13,8 @@ import com.tormelin.zone.ShowInfoBrowserActivity;
 class InfoBrowserClickListener implements View.OnClickListener {
     final BookShelfMenuView.MenuItemBinder dialog;
 
-    InfoBrowserClickListener(BookShelfMenuView.MenuItemBinder dialog1) {
-        this.dialog = dialog1;
+    InfoBrowserClickListener(BookShelfMenuView.MenuItemBinder dialog) {
+        this.dialog = dialog;
     }
 
     @Override

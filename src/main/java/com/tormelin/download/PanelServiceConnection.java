@@ -8,8 +8,8 @@ class PanelServiceConnection extends ServiceConnectionHelper {
 	
 	final DownloadPanel panel;
 
-	PanelServiceConnection(DownloadPanel paramDownloadPanel) {
-		panel = paramDownloadPanel;
+	PanelServiceConnection(DownloadPanel panel) {
+		this.panel = panel;
 	}
 
 	@Override
@@ -22,8 +22,8 @@ class PanelServiceConnection extends ServiceConnectionHelper {
 			this.panel.downloadService.registerListener(this.panel.downloadInfo);
 			panel.serviceBound = true;
 			return;
-		} catch (RemoteException localRemoteException) {
-			Logger.error(localRemoteException);
+		} catch (RemoteException e) {
+			Logger.error(e);
 		}
 	}
 }

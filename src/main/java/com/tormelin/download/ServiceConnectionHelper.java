@@ -19,15 +19,15 @@ public class ServiceConnectionHelper implements ServiceConnection {
 	}
 
 	@Override
-	public void onServiceConnected(ComponentName paramComponentName,
-			IBinder paramIBinder) {
+	public void onServiceConnected(ComponentName name,
+			IBinder binder) {
 		Logger.trace();
-		service = IDownloadService.DownloadServiceStub.asInterface(paramIBinder);
+		service = IDownloadService.DownloadServiceStub.asInterface(binder);
 		onServiceReady();
 	}
 
 	@Override
-	public void onServiceDisconnected(ComponentName paramComponentName) {
+	public void onServiceDisconnected(ComponentName name) {
 		Logger.trace();
 	}
 
