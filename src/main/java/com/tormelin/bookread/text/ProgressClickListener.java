@@ -16,8 +16,8 @@ class ProgressClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (activity.textDraw != null) {
-            if (activity.handler2 != null) {
-                activity.handler2.removeMessages(100013);
+            if (activity.seekHandler != null) {
+                activity.seekHandler.removeMessages(100013);
             }
 
             /*
@@ -28,8 +28,8 @@ class ProgressClickListener implements View.OnClickListener {
                     TextPosition readPosition = activity.textDraw.getReadState().getCurrentPosition();
 
                     if (readPosition != null) {
-                        if (activity.handler2 != null) {
-                            activity.handler2.sendMessageDelayed(activity.handler2.obtainMessage(100013, readPosition), 500);
+                        if (activity.seekHandler != null) {
+                            activity.seekHandler.sendMessageDelayed(activity.seekHandler.obtainMessage(100013, readPosition), 500);
                         }
 
                         long progressPosition = readPosition.getOffset();

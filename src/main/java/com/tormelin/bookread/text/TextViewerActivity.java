@@ -1027,7 +1027,7 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
 	int readMode;
 	String cachedUrl = null;
 	HashSet<Integer> downloadedChapterIds = new HashSet<>();
-	Handler handler2 = new ProgressHandler(this);
+	Handler seekHandler = new ProgressHandler(this);
 	/**
 	 * Upper bound on pixels moved per auto-scroll step, two pixels per dp. With dipToPx(1) = 3
 	 * this is 6.
@@ -1289,43 +1289,43 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
 		} else {
 			bookShelf = null;
 		}
-		LocalViewCache localViewCache;
+		LocalViewCache viewCache;
 		if (!TextUtils.isEmpty(bookShelf)) {
 			HashMap<String, SoftReference<LocalViewCache>> map = ApplicationInit
 					.getViewCacheMap();
 			SoftReference<LocalViewCache> ref = map.get(bookShelf);
 			if (ref != null && ref.get() != null) {
-				localViewCache = ref.get();
+				viewCache = ref.get();
 			} else {
-				localViewCache = LocalViewCacheStore.load(bookShelf);
+				viewCache = LocalViewCacheStore.load(bookShelf);
 			}
 			// The entry is removed whether it came from memory or from disk, so a cached view set
 			// is only ever handed to one activity.
 			map.remove(bookShelf);
 		} else {
-			localViewCache = null;
+			viewCache = null;
 		}
 
 		// Create the TextDraw
-		if (localViewCache != null
-				&& !TextUtils.isEmpty(localViewCache.getPath())) {
+		if (viewCache != null
+				&& !TextUtils.isEmpty(viewCache.getPath())) {
 			if (DEBUG_LOG) {
 				Logger.e("using local cacheing");
 			}
-			textDraw = new TextDraw(this, localViewCache.getPath(),
-					localViewCache.getBookID(), localViewCache.getUrl(),
-					localViewCache.getChapterIndex(),
-					localViewCache.getChapterName(), getListenPath());
-			textDraw.setPageDrawHelper(localViewCache.getPageDrawHelpers());
+			textDraw = new TextDraw(this, viewCache.getPath(),
+					viewCache.getBookID(), viewCache.getUrl(),
+					viewCache.getChapterIndex(),
+					viewCache.getChapterName(), getListenPath());
+			textDraw.setPageDrawHelper(viewCache.getPageDrawHelpers());
 			textDraw.setIsDrawableCache(true);
 
 			// Restore the cached page header info
-			ChapterTitlePainter.getInstance().loadFromHelper(localViewCache
+			ChapterTitlePainter.getInstance().loadFromHelper(viewCache
 					.getSerDisplayInfoHelper());
 
 			// Released only after its path, helpers and header info have been handed to TextDraw
 			// and the title painter.
-			localViewCache.release();
+			viewCache.release();
 
 		} else {
 			// getExtras() may be null. The exception is then caught and the already resolved
@@ -1472,11 +1472,11 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
 
 		registerButtonReceiver();
 
-		IntentFilter localIntentFilter = new IntentFilter();
-		localIntentFilter.addAction("android.intent.action.PHONE_STATE");
+		IntentFilter phoneStateFilter = new IntentFilter();
+		phoneStateFilter.addAction("android.intent.action.PHONE_STATE");
 		this.phoneReceiver = new ReadPhoneReceiver();
 		this.phoneReceiver.setCallback(this.phoneStateCallback);
-		registerReceiver(this.phoneReceiver, localIntentFilter);
+		registerReceiver(this.phoneReceiver, phoneStateFilter);
 
 		// Every lookup that depends on bookSource being null has run by now, so from here on it is
 		// never null.
@@ -1911,12 +1911,12 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
 			BookChapterInfo info = textDraw.getFullModeChapterInfo();
 			return new ViewerActivity.ChapterLocation(textDraw.getFullModeStart(), textDraw.getFullModeLocation(), f, textDraw.getFullModeIndex(), info);
 		case 1:
-			BookChapterInfo info1 = textDraw.getChapterModeChapterInfo();
-			return new ViewerActivity.ChapterLocation(textDraw.getChapterModeStart(), textDraw.getChapterModeLocation(), f, textDraw.getChapterModeIndex(), info1);
+			BookChapterInfo chapterInfo = textDraw.getChapterModeChapterInfo();
+			return new ViewerActivity.ChapterLocation(textDraw.getChapterModeStart(), textDraw.getChapterModeLocation(), f, textDraw.getChapterModeIndex(), chapterInfo);
 
 		}
-		BookChapterInfo info1 = textDraw.getChapterModeChapterInfo();
-		return new ViewerActivity.ChapterLocation(textDraw.getFullModeStart(), lastPosition, f, sectOffset, info1);
+		BookChapterInfo chapterInfo = textDraw.getChapterModeChapterInfo();
+		return new ViewerActivity.ChapterLocation(textDraw.getFullModeStart(), lastPosition, f, sectOffset, chapterInfo);
 
 	}
 
@@ -1936,14 +1936,14 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
 	}
 
 	@Override
-	protected void handleCustomMessage(int i, Object obj, Bundle bundle) {
-		switch (i) {
+	protected void handleCustomMessage(int what, Object object, Bundle data) {
+		switch (what) {
 		case 4:
 			// The waiting indicator is hidden only when no file exists at realPath. Value 1 hides
 			// it when the text is empty, failed, or still loading after a chapter change. Other
 			// values hide it while there is no text view or no chapter change.
-			if (obj != null && isEnable && (TextUtils.isEmpty(realPath) || new File(realPath) == null || !new File(realPath).exists())) {
-				Integer integer = (Integer) obj;
+			if (object != null && isEnable && (TextUtils.isEmpty(realPath) || new File(realPath) == null || !new File(realPath).exists())) {
+				Integer integer = (Integer) object;
 
 				if (isShowingText(integer) || (integer != 1 && (textDraw == null || !chapterChangedFlag))) {
 					showWaiting(false, 0);
@@ -1956,8 +1956,8 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
 		// A search hit. If cachedPath was cleared, the search was cancelled, so only the selection
 		// flag is reset.
 		case 100002: {
-			long offset = bundle.getLong("location");
-			int _index = bundle.getInt("index");
+			long offset = data.getLong("location");
+			int _index = data.getInt("index");
 
 			if (cachedPath == null) {
 				hasSelection = false;
@@ -2403,9 +2403,9 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
 
 		if (ReadAdManager.getInstance().hasPageAd(chapterItem.getChapterInfo())) {
 
-			String str = dataPullover.buildCacheKey(DataPullover.Protocol.ACT, 32010, null, contentValues, ProtocolData.Response_32010.class);
+			String cacheKey = dataPullover.buildCacheKey(DataPullover.Protocol.ACT, 32010, null, contentValues, ProtocolData.Response_32010.class);
 
-			ProtocolData.Response_32010 response = dataPullover.getCachedResponse(DataPullover.Protocol.ACT, ProtocolData.Response_32010.class, str);
+			ProtocolData.Response_32010 response = dataPullover.getCachedResponse(DataPullover.Protocol.ACT, ProtocolData.Response_32010.class, cacheKey);
 			if (response != null && response.resultState == 10000) {
 				chapterItem.setChapterEndText(response.chapterEndText);
 
@@ -2414,7 +2414,7 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
 				// The reply can then be found in the cache next time.
 				DataPullover dataPullover = new DataPullover();
 
-				dataPullover.pullData(DataPullover.Protocol.ACT, 32010, urlString30010, ProtocolData.Response_32010.class, null, str,
+				dataPullover.pullData(DataPullover.Protocol.ACT, 32010, urlString30010, ProtocolData.Response_32010.class, null, cacheKey,
 						new ChapterEndTextCallback(this, chapterItem), true);
 			}
 		} else {
@@ -2518,9 +2518,9 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
 			dataPullover = new DataPullover();
 		}
 
-		String str = dataPullover.buildCacheKey(DataPullover.Protocol.ACT, 30010, null, contentValues, ProtocolData.Response_30010.class);
+		String cacheKey = dataPullover.buildCacheKey(DataPullover.Protocol.ACT, 30010, null, contentValues, ProtocolData.Response_30010.class);
 
-		ProtocolData.Response_30010 response = dataPullover.getCachedResponse(DataPullover.Protocol.ACT, ProtocolData.Response_30010.class, str);
+		ProtocolData.Response_30010 response = dataPullover.getCachedResponse(DataPullover.Protocol.ACT, ProtocolData.Response_30010.class, cacheKey);
 
 		if (null != response && response.resultState == 10000) {
 			// A cached reply is applied only when a book is open. setChapterOnlineInfo casts
@@ -2529,7 +2529,7 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
 				setChapterOnlineInfo(response);
 			}
 		} else {
-			dataPullover.pullData(DataPullover.Protocol.ACT, 30010, urlString30010, ProtocolData.Response_30010.class, null, str, chapterInfoCallback, false);
+			dataPullover.pullData(DataPullover.Protocol.ACT, 30010, urlString30010, ProtocolData.Response_30010.class, null, cacheKey, chapterInfoCallback, false);
 		}
 	}
 
@@ -4242,8 +4242,8 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
 			this.textDraw.setWaiting(false);
 		}
 
-		if (this.handler2 != null) {
-			this.handler2.removeMessages(100013);
+		if (this.seekHandler != null) {
+			this.seekHandler.removeMessages(100013);
 		}
 
 		if (this.ttsPlayer != null) {
@@ -5065,13 +5065,13 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
                 if (type == 1) {
                     statePanel.setPercent(1);
                     if (filePosition + 1 < filePathList.size()) {
-                        String str = (String) filePathList.get(filePosition + 1);
+                        String entryPath = (String) filePathList.get(filePosition + 1);
                         // Entries may use either separator. If neither is present, lastIndexOf
                         // gives -1 and the whole entry is kept.
-                        if (str.contains("\\"))
-                            nextArticleName = str.substring(str.lastIndexOf("\\") + 1);
+                        if (entryPath.contains("\\"))
+                            nextArticleName = entryPath.substring(entryPath.lastIndexOf("\\") + 1);
                         else
-                            nextArticleName = str.substring(str.lastIndexOf("/") + 1);
+                            nextArticleName = entryPath.substring(entryPath.lastIndexOf("/") + 1);
                     } else
                         nextArticleName = null;
                     ((TextView) findViewById(com.tormelin.R.id.jumpother_end))
@@ -5089,11 +5089,11 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
                     if (filePosition < 1) {
                         nextArticleName = null;
                     } else {
-                        String str = (String) filePathList.get(filePosition - 1);
-                        if (str.contains("\\"))
-                            nextArticleName = str.substring(str.lastIndexOf("\\") + 1);
+                        String entryPath = (String) filePathList.get(filePosition - 1);
+                        if (entryPath.contains("\\"))
+                            nextArticleName = entryPath.substring(entryPath.lastIndexOf("\\") + 1);
                         else
-                            nextArticleName = str.substring(str.lastIndexOf("/") + 1);
+                            nextArticleName = entryPath.substring(entryPath.lastIndexOf("/") + 1);
                     }
                     ((TextView) findViewById(com.tormelin.R.id.jumpother_head))
                             .setText(getResources().getString(com.tormelin.R.string.back_to_lib));
@@ -5211,12 +5211,12 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
                                 .getStringExtra("nextName"));
                     } else if (nextFile != null) {
                         if (isFileType(".chm")) {
-                            String string = chmIndexes.getChmIndex(chmNextIndex).getTitle();
-                            ((TextView) findViewById(com.tormelin.R.id.jumpgoal_end)).setText(string);
+                            String title = chmIndexes.getChmIndex(chmNextIndex).getTitle();
+                            ((TextView) findViewById(com.tormelin.R.id.jumpgoal_end)).setText(title);
                         } else if (isFileType(".epub")) {
                             int n = epubBook.getNextIndex(chapterIndex);
-                            String str = epubBook.getChapter(n).getTitle();
-                            ((TextView) findViewById(com.tormelin.R.id.jumpgoal_end)).setText(str);
+                            String title = epubBook.getChapter(n).getTitle();
+                            ((TextView) findViewById(com.tormelin.R.id.jumpgoal_end)).setText(title);
                         } else {
                             ((TextView) findViewById(com.tormelin.R.id.jumpgoal_end)).setText(nextFile.getName());
                         }
@@ -5241,12 +5241,12 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
                             .getStringExtra("preName"));
                 } else if (prevFile != null) {
                     if (isFileType(".chm")) {
-                        String string = chmIndexes.getChmIndex(chmPrevIndex).getTitle();
-                        ((TextView) findViewById(com.tormelin.R.id.jumpgoal_head)).setText(string);
+                        String title = chmIndexes.getChmIndex(chmPrevIndex).getTitle();
+                        ((TextView) findViewById(com.tormelin.R.id.jumpgoal_head)).setText(title);
                     } else if (isFileType(".epub")) {
                         int n = epubBook.getPrevIndex(chapterIndex);
-                        String str = epubBook.getChapter(n).getTitle();
-                        ((TextView) findViewById(com.tormelin.R.id.jumpgoal_head)).setText(str);
+                        String title = epubBook.getChapter(n).getTitle();
+                        ((TextView) findViewById(com.tormelin.R.id.jumpgoal_head)).setText(title);
                     } else {
                         ((TextView) findViewById(com.tormelin.R.id.jumpgoal_head))
                                 .setText(prevFile.getName());
@@ -5873,13 +5873,13 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
 		
 		commitReadTime();
 		
-		boolean bl = false;
+		boolean resumeAutoScroll = false;
 		
 		if (autoScrolling) {
 			setAutoScroll(false);
 			// Remember that auto-scroll was on, so the online load below can restore it through
 			// pendingJump.
-			bl = true;
+			resumeAutoScroll = true;
 		}
 		
 		saveProgress();
@@ -5894,7 +5894,7 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
 			
 			pendingJump = new BookStateHolder(null);
 			
-			pendingJump.setAutoScroll(bl);
+			pendingJump.setAutoScroll(resumeAutoScroll);
 			
 			//开始去加载上一章的内容
 			loadPreviousChapter(hideListen, speedtouchEnable);
@@ -6218,8 +6218,8 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
 	}
 	
 	@Override
-	protected boolean jumpNext(boolean bl, int i) {
-		if(isNetworkRequired(i)){
+	protected boolean jumpNext(boolean autoScroll, int autoPlaybook) {
+		if(isNetworkRequired(autoPlaybook)){
 			if (!TextUtils.isEmpty(webBookName)) {
 				if (chapterIndex > 0) {
 					List<DbWebChapter> webChapters = DbManager.getReadRecordDb().queryWebChapterRange(webBookId,
@@ -6268,19 +6268,19 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
 					return false;
 				}
 				if (matchesSuffixResId(nextChapterName, com.tormelin.R.array.fileEndingText)) {
-					openTextViewer(absolutePath, nextChapterName, bl, 0, i);
+					openTextViewer(absolutePath, nextChapterName, autoScroll, 0, autoPlaybook);
 				} else if (matchesSuffixResId(nextChapterName,
 						com.tormelin.R.array.fileEndingHTML)) {
-					startTextViewer(absolutePath, nextChapterName, bl, 0, i);
+					startTextViewer(absolutePath, nextChapterName, autoScroll, 0, autoPlaybook);
 				}
 			} else if (isFileType(".epub")) {
 				// The parsed EPUB is cached in epubBook and reused on later jumps.
 				if (epubBook == null) {
 					epubBook = EpubParser.parse(absolutePath);
 				}
-				openEpubChapter(epubBook.getChapterPosition(chapterIndex), bl, -2, i);
+				openEpubChapter(epubBook.getChapterPosition(chapterIndex), autoScroll, -2, autoPlaybook);
 			} else if (isFileType(".chm")) {
-				openChmChapter(chmNextIndex, bl, -2, i);
+				openChmChapter(chmNextIndex, autoScroll, -2, autoPlaybook);
 			} else {
 				if (nextFile == null) {
 					Toast.makeText(this, com.tormelin.R.string.textBrowser_label_isEnd,Toast.LENGTH_SHORT).show();
@@ -6289,14 +6289,14 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
 				}
 				
 				if (matchesSuffixResId(nextFile.getAbsolutePath(), com.tormelin.R.array.fileEndingText)) {
-					openTextViewer(nextFile.getAbsolutePath(), null, bl, 0, i);
+					openTextViewer(nextFile.getAbsolutePath(), null, autoScroll, 0, autoPlaybook);
 				} else if (matchesSuffixResId(nextFile.getAbsolutePath(),com.tormelin.R.array.fileEndingHTML)) {
-					startTextViewer(nextFile.getAbsolutePath(), null, bl, 0, i);
+					startTextViewer(nextFile.getAbsolutePath(), null, autoScroll, 0, autoPlaybook);
 				}
 			}
 			return true;
 		}
-		return super.jumpNext(bl, i);
+		return super.jumpNext(autoScroll, autoPlaybook);
 	}
 	
 	/**
@@ -6720,23 +6720,23 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
                 new StringBuilder();
 
         if (n != null) {
-            List<String> t =
+            List<String> paragraphs =
                     ((TextFileEntry) bookFile).getParagraphs(n.getStart(), n.getEnd());
-            if (t != null) {
-                String str = "";
+            if (paragraphs != null) {
+                String text = "";
                 int offset = -1;
                 int i = 0;
                 int len = 0;
                 char c;
-                for (String t1 : t) {
-                    str = t1;
+                for (String paragraph : paragraphs) {
+                    text = paragraph;
 
-                    if (null != str && !str.trim().equalsIgnoreCase("")) {
+                    if (null != text && !text.trim().equalsIgnoreCase("")) {
                         // index of the first non-blank character, or the last one if all are blank
                         offset = -1;
-                        len = str.length();
+                        len = text.length();
                         for (i = 0; i < len; i++) {
-                            c = str.charAt(i);
+                            c = text.charAt(i);
                             offset = i;
                             if (!StringUtil.isSpaceChar(c)) {
                                 break;
@@ -6746,7 +6746,7 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
                         // An offset of 0 leaves the string unchanged. For example, "  abc" gives
                         // offset 2 and becomes "abc".
                         if (offset > 0) {
-                            str = str.substring(offset);
+                            text = text.substring(offset);
                         }
                         // Every paragraph after the first gets two U+3000 ideographic spaces as an
                         // indent. Empty and all-blank paragraphs are skipped.
@@ -6754,7 +6754,7 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
                             sb.append('\u3000');
                             sb.append('\u3000');
                         }
-                        sb.append(str);
+                        sb.append(text);
                         sb.append("\r\n");
                     }
 
