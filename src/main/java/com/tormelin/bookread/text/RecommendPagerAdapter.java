@@ -135,15 +135,15 @@ public class RecommendPagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
+	public boolean isViewFromObject(View view, Object object) {
 		// Each page object is the page view itself, as returned by instantiateItem.
-		return (arg0 == arg1);
+		return (view == object);
 	}
 
 	@Override
-	public void destroyItem(ViewGroup arg0, int arg1, Object arg2) {
-		if (null != arg2 && arg2 instanceof View) {
-			arg0.removeView((View) arg2);
+	public void destroyItem(ViewGroup container, int position, Object object) {
+		if (null != object && object instanceof View) {
+			container.removeView((View) object);
 		}
 	}
 
@@ -155,13 +155,13 @@ public class RecommendPagerAdapter extends PagerAdapter {
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
 		// createPage returns null past the data, and nothing is added to the container then.
-		View v2 = createPage(position, books);
+		View page = createPage(position, books);
 
-		if (v2 != null) {
-			container.addView(v2);
+		if (page != null) {
+			container.addView(page);
 		}
 
-		return v2;
+		return page;
 	}
 
 	/**
@@ -236,11 +236,11 @@ public class RecommendPagerAdapter extends PagerAdapter {
 		int padding = Utils.dpToPxInt(12.5f);
 
 		for (int j = 0; j < columnCount; j++) {
-			LinearLayout ll2 = new LinearLayout(context);
-			ll2.setOrientation(LinearLayout.HORIZONTAL);
-			ll2.setGravity(Gravity.CENTER_VERTICAL);
+			LinearLayout strip = new LinearLayout(context);
+			strip.setOrientation(LinearLayout.HORIZONTAL);
+			strip.setGravity(Gravity.CENTER_VERTICAL);
 
-			ll2.setPadding(padding, 0, padding, 0);
+			strip.setPadding(padding, 0, padding, 0);
 
 			for (int i = 0; i < rowCount; i++) {
 				// Slots fill strip by strip. With rowCount 3, the first slot of strip 1 is
@@ -262,16 +262,16 @@ public class RecommendPagerAdapter extends PagerAdapter {
 					view.setVisibility(View.INVISIBLE);
 				}
 
-				ll2.addView(view, LinearLayout.LayoutParams.WRAP_CONTENT,
+				strip.addView(view, LinearLayout.LayoutParams.WRAP_CONTENT,
 						LinearLayout.LayoutParams.WRAP_CONTENT);
 				// Weighted empty spacers between covers spread them evenly. No spacer follows the
 				// last cover.
 				if (i != rowCount - 1) {
-					ll2.addView(new LinearLayout(context), lp);
+					strip.addView(new LinearLayout(context), lp);
 				}
 			}
 
-			ll.addView(ll2, LinearLayout.LayoutParams.MATCH_PARENT,
+			ll.addView(strip, LinearLayout.LayoutParams.MATCH_PARENT,
 					LinearLayout.LayoutParams.WRAP_CONTENT);
 
 			// Same weighted spacer between strips, but not after the last one.
