@@ -381,9 +381,9 @@ public class RewardGiftDialog extends BasePopupWindow implements View.OnClickLis
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // instantiateItem returns the inflated view itself as the page key.
-            return arg0 == arg1;
+            return view == object;
         }
     }
 
