@@ -255,14 +255,14 @@ public class RewardPopup extends BasePopupWindow implements View.OnClickListener
 	/**
 	 * 拉取打赏数据
 	 */
-	private void loadRewardInfo(final RewardHolder holder3, DataPullover pullover) {
-		holder3.loadingView.setVisibility(View.VISIBLE);
+	private void loadRewardInfo(final RewardHolder holder, DataPullover pullover) {
+		holder.loadingView.setVisibility(View.VISIBLE);
 		
 		NetWriter netWriter = new NetWriter();
 		netWriter.append(bookIdKey, bookId);
-		String paramString = netWriter.url(40010);
-		pullover.pullData(DataPullover.Protocol.ACT, 40010, paramString.toString(), ProtocolData.Response_40010.class, null, null,
-				new RewardLoadCallback(this, holder3), true);
+		String url = netWriter.url(40010);
+		pullover.pullData(DataPullover.Protocol.ACT, 40010, url.toString(), ProtocolData.Response_40010.class, null, null,
+				new RewardLoadCallback(this, holder), true);
 	}
 
 	public void hideKeyboard(){
