@@ -1091,8 +1091,8 @@ public class TxtParagraph extends BaseChapter implements DrawableBlock, Touchabl
      * margin is used; with no next position, x + h.
      */
     @Override
-    public float measureLine(int width, int change, float h1, int h, boolean border) {
-        int lineNo = getCharIndexAt(change, h1);
+    public float measureLine(int width, int index, float x, int h, boolean border) {
+        int lineNo = getCharIndexAt(index, x);
         if (lineNo + 1 < charX.length
                 && charX[(lineNo + 1)] != LayoutConstants.NO_POSITION) {
             if (charX[(lineNo)] > charX[(lineNo + 1)]) {
@@ -1177,8 +1177,8 @@ public class TxtParagraph extends BaseChapter implements DrawableBlock, Touchabl
     }
 
     @Override
-    public void setFlag(boolean flag) {
-        this.isSpecialPage = flag;
+    public void setFlag(boolean isSpecialPage) {
+        this.isSpecialPage = isSpecialPage;
     }
 
     @Override
@@ -1311,7 +1311,7 @@ public class TxtParagraph extends BaseChapter implements DrawableBlock, Touchabl
     }
 
     @Override
-    public float layout(float v1, float v2, int drawHeight) {
+    public float layout(float x, float y, int drawHeight) {
         return 0;
     }
 
