@@ -30,11 +30,11 @@ class AdPullCallback implements DataPullListener {
     }
 
     @Override
-    public void onPulled(int paramInt, Object data, DataPullover.PullResult pullResult) {
-        handlePullResult(paramInt, (ProtocolData.Response_32010) data, pullResult);
+    public void onPulled(int protocol, Object data, DataPullover.PullResult pullResult) {
+        handlePullResult(protocol, (ProtocolData.Response_32010) data, pullResult);
     }
 
-    public void handlePullResult(int paramInt, final ProtocolData.Response_32010 response, DataPullover.PullResult pullResult) {
+    public void handlePullResult(int protocol, final ProtocolData.Response_32010 response, DataPullover.PullResult pullResult) {
         if (container.getContext() instanceof BaseActivity) {
             ((BaseActivity) container.getContext()).hideWaiting();
         }
@@ -53,7 +53,7 @@ class AdPullCallback implements DataPullListener {
     }
 
     @Override
-    public void onError(int paramInt1, int netErrorCode, DataPullover.PullResult pullResult) {
+    public void onError(int protocol, int netErrorCode, DataPullover.PullResult pullResult) {
         ToastUtil.show(R.string.fail_to_reward_vedio);
         if (container.getContext() instanceof BaseActivity) {
             ((BaseActivity) container.getContext()).hideWaiting();

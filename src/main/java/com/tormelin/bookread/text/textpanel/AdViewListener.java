@@ -24,7 +24,7 @@ class AdViewListener implements AdInteractionListener {
     }
 
     @Override
-    public void onAdLoaded(AdSdkType adSdkType, AdType adType, String s, String s1) {
+    public void onAdLoaded(AdSdkType adSdkType, AdType adType, String appId, String positionId) {
     }
 
     @Override
@@ -34,7 +34,7 @@ class AdViewListener implements AdInteractionListener {
     }
 
     @Override
-    public void onAdShow(AdSdkType adSdkType, AdType adType, String s, String s1) {
+    public void onAdShow(AdSdkType adSdkType, AdType adType, String appId, String positionId) {
         // Either reference may be null and is then skipped.
         if (adContainer != null) {
             adContainer.setVisibility(View.VISIBLE);
@@ -45,6 +45,6 @@ class AdViewListener implements AdInteractionListener {
     }
 
     @Override
-    public void onAdClick(AdSdkType adSdkType, AdType adType, String s, String s1) {
+    public void onAdClick(AdSdkType adSdkType, AdType adType, String appId, String positionId) {
     }
 }

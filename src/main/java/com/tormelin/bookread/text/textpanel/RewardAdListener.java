@@ -29,12 +29,12 @@ class RewardAdListener implements AdListener2 {
     }
 
     @Override
-    public void onAdLoaded(AdSdkType adSdkType, AdType adType, String s, String s1) {
+    public void onAdLoaded(AdSdkType adSdkType, AdType adType, String appId, String positionId) {
         ToastUtil.show(R.string.hint_reward_vedio);
     }
 
     @Override
-    public void onAdReward(AdSdkType adSdkType, AdType adType, String s, String s1) {
+    public void onAdReward(AdSdkType adSdkType, AdType adType, String appId, String positionId) {
         if (recordStore != null) {
             recordStore.saveExpiry(bookId, chapterIndex, adRewardTime);
             ToastUtil.showSuccess(R.string.hint_reward_success);
@@ -44,27 +44,27 @@ class RewardAdListener implements AdListener2 {
     }
 
     @Override
-    public void onAdError(AdvertiseError adError2) {
-        ToastUtil.show(ResourceUtil.getString(R.string.fail_to_reward_vedio) + ":" + adError2.errorMessage);
+    public void onAdError(AdvertiseError adError) {
+        ToastUtil.show(ResourceUtil.getString(R.string.fail_to_reward_vedio) + ":" + adError.errorMessage);
     }
 
     @Override
-    public void onAdShow(AdSdkType adSdkType, AdType adType, String s, String s1) {
-
-    }
-
-    @Override
-    public void onAdClick(AdSdkType adSdkType, AdType adType, String s, String s1) {
+    public void onAdShow(AdSdkType adSdkType, AdType adType, String appId, String positionId) {
 
     }
 
     @Override
-    public void onAdClose(AdSdkType adSdkType, AdType adType, String s, String s1) {
+    public void onAdClick(AdSdkType adSdkType, AdType adType, String appId, String positionId) {
 
     }
 
     @Override
-    public void onAdComplete(AdSdkType adSdkType, AdType adType, String s, String s1) {
+    public void onAdClose(AdSdkType adSdkType, AdType adType, String appId, String positionId) {
+
+    }
+
+    @Override
+    public void onAdComplete(AdSdkType adSdkType, AdType adType, String appId, String positionId) {
 
     }
 }

@@ -31,7 +31,7 @@ class TextPanelAdListener implements AdInteractionListener {
     }
 
     @Override
-    public void onAdLoaded(AdSdkType adSdkType, AdType adType, String s, String gdsId) {
+    public void onAdLoaded(AdSdkType adSdkType, AdType adType, String appId, String gdsId) {
         try {
             // Drops the placeholder once content has loaded. onAdError puts the "no advertise"
             // drawable back.
@@ -62,10 +62,10 @@ class TextPanelAdListener implements AdInteractionListener {
     }
 
     @Override
-    public void onAdShow(AdSdkType adSdkType, AdType adType, String s, String s1) {
+    public void onAdShow(AdSdkType adSdkType, AdType adType, String appId, String positionId) {
     }
 
     @Override
-    public void onAdClick(AdSdkType adSdkType, AdType adType, String s, String s1) {
+    public void onAdClick(AdSdkType adSdkType, AdType adType, String appId, String positionId) {
     }
 }
