@@ -468,11 +468,11 @@ public class NdbType1Activity extends ContentActivity {
     }
 
     @Override
-    protected void onListItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-        super.onListItemClick(arg0, arg1, arg2, arg3);
+    protected void onListItemClick(AdapterView<?> parent, View view, int position, long id) {
+        super.onListItemClick(parent, view, position, id);
         // Highlighting happens before the noChapters check, so the placeholder row still shows as
         // selected.
-        chapterAdapter.setSelected(arg2);
+        chapterAdapter.setSelected(position);
         chapterAdapter.notifyDataSetChanged();
         if (noChapters) {
             return;
@@ -484,8 +484,8 @@ public class NdbType1Activity extends ContentActivity {
             activity.finish();
         }
 
-        // Row arg2 on the current page maps to global chapter (page - 1) * 100 + arg2.
-        int index = (currentPageNum * 100) - 100 + arg2;
+        // Row position on the current page maps to global chapter (page - 1) * 100 + position.
+        int index = (currentPageNum * 100) - 100 + position;
         long location = ndbBook.getChapterOffsets()[index];
 
         Intent intent = new Intent(this, TextViewerActivity.class);
@@ -506,8 +506,8 @@ public class NdbType1Activity extends ContentActivity {
 
 
     @Override
-    protected void onListItemLongClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-        super.onListItemLongClick(arg0, arg1, arg2, arg3);
+    protected void onListItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+        super.onListItemLongClick(parent, view, position, id);
     }
 
     /**

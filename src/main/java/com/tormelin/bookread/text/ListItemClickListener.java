@@ -12,8 +12,8 @@ class ListItemClickListener implements AdapterView.OnItemClickListener {
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// A short tap passes false. The long-press listener passes true for the same position.
-		activity.selectScheme(false, arg2);// 选中了背景选项
+		activity.selectScheme(false, position);// 选中了背景选项
 	}
 }

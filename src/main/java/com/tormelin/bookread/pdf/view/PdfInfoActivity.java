@@ -116,8 +116,8 @@ public class PdfInfoActivity extends ContentActivity {
 	}
 
 	@Override
-	protected void onListItemClick(AdapterView<?> arg0, View arg1, int pos, long arg3) {
-		super.onListItemClick(arg0, arg1, pos, arg3);
+	protected void onListItemClick(AdapterView<?> parent, View view, int pos, long id) {
+		super.onListItemClick(parent, view, pos, id);
 		if (outlineItems == null || outlineItems.isEmpty()) {
 			return;
 		}
@@ -176,8 +176,8 @@ public class PdfInfoActivity extends ContentActivity {
 	}
 	
 	@Override
-	protected void onListItemLongClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		super.onListItemLongClick(arg0, arg1, arg2, arg3);
+	protected void onListItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+		super.onListItemLongClick(parent, view, position, id);
 	}
 	
 	@Override
