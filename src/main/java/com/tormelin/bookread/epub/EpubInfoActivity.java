@@ -46,11 +46,11 @@ public class EpubInfoActivity extends ContentActivity implements WindowHost.Prog
 	public static final int MODE_CHAPTER = 1;
 
 	@Override
-	public void onCreate(Bundle arg0) {
+	public void onCreate(Bundle savedInstanceState) {
     	// If inflation fails or memory runs out, the activity closes before reading extras or
     	// starting a load.
     	try{
-			super.onCreate(arg0);
+			super.onCreate(savedInstanceState);
 		} catch (InflateException e) {
 			e.printStackTrace();
 			System.gc();

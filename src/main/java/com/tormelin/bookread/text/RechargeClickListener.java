@@ -13,7 +13,7 @@ class RechargeClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         // If the user is not logged in, a short toast is shown and no recharge is started.
         if (!UserSession.isLoggedIn()) {
             Toast.makeText(activity, "", Toast.LENGTH_SHORT).show();

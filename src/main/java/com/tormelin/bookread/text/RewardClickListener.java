@@ -16,7 +16,7 @@ class RewardClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         // Clicks within 5000 ms of the last accepted click are dropped. The timestamp moves only
         // on an accepted click, so repeated tapping cannot extend the lock.
         if (System.currentTimeMillis() - activity.lastClickTime < 5000) {

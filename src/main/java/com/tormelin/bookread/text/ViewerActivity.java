@@ -1018,7 +1018,7 @@ public abstract class ViewerActivity extends TextReaderActivity {
         return false;
     }
 
-    protected void onChapterJump(long paramLocation) {
+    protected void onChapterJump(long offset) {
 
     }
 
@@ -1976,8 +1976,8 @@ public abstract class ViewerActivity extends TextReaderActivity {
                     getIntent().getStringExtra("key_primeval_url"),
                     false,
                     this.roDownloader.getTotalPages(), 0, "");
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             return null;
         }
     }
