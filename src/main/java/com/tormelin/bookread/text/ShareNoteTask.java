@@ -30,8 +30,7 @@ final class ShareNoteTask extends AsyncTask<Void, Void, String> {
         if (context == null) {
             return null;
         }
-        String localFilePath = ShareNoteHelper.buildShareImage(context, item, note);
-        return localFilePath;
+        return ShareNoteHelper.buildShareImage(context, item, note);
     }
 
     @Override
