@@ -44,24 +44,24 @@ public class ChapterLoadTask2 extends AsyncTask<Void, Void, NovelChargeInfo> {
      * Returns the chapter's stored path and its text path (".zip" replaced by ".txt").
      */
     public static String[] getChapterPaths(ROBookChapter chapter) {
-        String path1 = getBookDir(chapter);
+        String storedPath = getBookDir(chapter);
 
         String fileName = chapter.getChapterName();
         if (fileName.endsWith(".gif")) {
-            path1 += "/" + fileName;
+            storedPath += "/" + fileName;
             return new String[] {
-                    path1, path1
+                    storedPath, storedPath
             };
         } else {
             fileName += chapter.getFileEnding();
         }
 
-        String path2 = path1 + "/" + fileName;
-        path2 = path2.replace(".zip", ".txt");
+        String textPath = storedPath + "/" + fileName;
+        textPath = textPath.replace(".zip", ".txt");
 
-        path1 += "/" + fileName;
+        storedPath += "/" + fileName;
         return new String[] {
-                path1, path2
+                storedPath, textPath
         };
     }
 
