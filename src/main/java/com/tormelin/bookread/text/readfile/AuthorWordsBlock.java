@@ -145,14 +145,14 @@ public class AuthorWordsBlock extends BaseTextPage implements DrawableBlock, Tou
 		// NORMAL_LINE_SCALE is 1.0, so the size is unchanged. The content and HTML parts get a
 		// line spacing of baseWidth * LARGE_LINE_SCALE, e.g. 6 * 1.2 = 7.2.
 		textLayout.getPaint().setTextSize(textSize2 * NORMAL_LINE_SCALE);
-		String str = truncateText(commentData.content, false);
-		if (!StringUtil.isEmpty(str)) {
-			contentBlock = new com.tormelin.bookread.text.comment.TextPart(textLayout, str, baseWidth * LARGE_LINE_SCALE);
+		String contentText = truncateText(commentData.content, false);
+		if (!StringUtil.isEmpty(contentText)) {
+			contentBlock = new com.tormelin.bookread.text.comment.TextPart(textLayout, contentText, baseWidth * LARGE_LINE_SCALE);
 		}
 		//html
-		String str2 = truncateText(commentData.htmlContent, true);
-		if (!StringUtil.isEmpty(str2)) {
-			footerBlock = new com.tormelin.bookread.text.comment.TextPart(textLayout, str2, baseWidth * LARGE_LINE_SCALE);
+		String htmlText = truncateText(commentData.htmlContent, true);
+		if (!StringUtil.isEmpty(htmlText)) {
+			footerBlock = new com.tormelin.bookread.text.comment.TextPart(textLayout, htmlText, baseWidth * LARGE_LINE_SCALE);
 		}
 		textLayout.getPaint().setTextSize(textSize2);
 		//tail

@@ -87,8 +87,8 @@ public class ChapterTitlePainter {
         // height 40 and width 30 give 5. It centres the first character in its square and pushes
         // the following characters clear of it.
         float diffOffset = Math.abs(lineHeight - widhthSec[0]) / 2;
-        float[] widths2 = new float[length - 1];
-        titlePaint.getTextWidths(this.chapterTitle.substring(1, length), widths2);
+        float[] restWidths = new float[length - 1];
+        titlePaint.getTextWidths(this.chapterTitle.substring(1, length), restWidths);
         int lineChars = 0;
         // once set by a line break, the flag stays set for the rest of the title
         boolean new_line = false;
@@ -119,12 +119,12 @@ public class ChapterTitlePainter {
                     titlePositions[(ui - 1) * 2] = titleCharPositions[ui] - (PanelPadding.paddingLeft > titleCharPositions[0] ? (PanelPadding.paddingLeft - titleCharPositions[0]) : 0);
                 }
                 // shift the characters of the current line left when the line overflows the right padding
-                if (titlePositions[(ui - 1) * 2] + widths2[ui - 1] > this.screenWidth - PanelPadding.paddingRight) {
+                if (titlePositions[(ui - 1) * 2] + restWidths[ui - 1] > this.screenWidth - PanelPadding.paddingRight) {
                     // Shares the overflow across the line: character k back moves by (lineChars -
                     // k) * offset. Example: overflow 12 and lineChars 3 give offset 4, so the
                     // current character moves 12 and the one before moves 8. The line's first
                     // character is not moved.
-                    float offset = (titlePositions[(ui - 1) * 2] + widths2[ui - 1] - (this.screenWidth - PanelPadding.paddingRight)) / lineChars;
+                    float offset = (titlePositions[(ui - 1) * 2] + restWidths[ui - 1] - (this.screenWidth - PanelPadding.paddingRight)) / lineChars;
                     for (int k = 0; k < lineChars - 1; k++) {
                         titlePositions[(ui - 1 - k) * 2] = titlePositions[(ui - 1 - k) * 2] - (lineChars - k) * offset;
                     }
