@@ -171,15 +171,15 @@ public class ParagraphMarkPopup extends PopupWindow {
         // 0 does not affect it.
         popupGravity = computeGravity(windowSize[1], bottomOffset);
 
-        boolean top1 = false;
+        boolean gravityTop = false;
         if ((popupGravity & Gravity.TOP) == Gravity.TOP) {
-            top1 = true;
+            gravityTop = true;
         }
-        applyOrientation(top1);
+        applyOrientation(gravityTop);
         updateArrowMargins(top);
 
         View anchorView = getAnchorView();
-        if (top1) {
+        if (gravityTop) {
             setAnimationStyle(R.style.cartoon_popwin_bottom_anim);
             // With TOP gravity, the y offset counts down from the top edge, which puts the popup
             // below the anchor plus the arrow gap.
