@@ -157,13 +157,13 @@ public class AdManager {
      */
     static void logAndReportShow(AdSdkType sdkType, AdType adType, String appid, String positionId, final String slotId) {
         final long curTime = Calendar.getInstance().getTimeInMillis();
-        boolean flag = StringUtil.isEmpty(lastPositionId) || lastShowTime <= 0;
-        if (flag || !lastPositionId.equals(positionId)) {
-            flag = true;
+        boolean shouldReport = StringUtil.isEmpty(lastPositionId) || lastShowTime <= 0;
+        if (shouldReport || !lastPositionId.equals(positionId)) {
+            shouldReport = true;
         } else if (adType == AdType.SPLASH) {
-            flag = (curTime - lastShowTime) >= (10 * 1000l);
+            shouldReport = (curTime - lastShowTime) >= (10 * 1000l);
         } else {
-            flag = (curTime - lastShowTime) >= (5 * 1000l);
+            shouldReport = (curTime - lastShowTime) >= (5 * 1000l);
         }
 
         //广告显示要素分析
@@ -175,7 +175,7 @@ public class AdManager {
         // Updated even when the report is suppressed.
         lastShowTime = curTime;
         lastPositionId = positionId;
-        if (flag) {
+        if (shouldReport) {
             sendAdStat(sdkType, adType, appid, positionId, 1);
         }
     }
@@ -389,9 +389,9 @@ public class AdManager {
      * Matching uses positionId. Matched entries are removed before their listeners run.
      */
     static void failPendingAds(AdSdkType sdkType, AdType adType, String appid, String positionId, AdvertiseError error) {
-        List<PendingAd> temp = findPendingAds(sdkType, adType, positionId);
-        pendingAds.removeAll(temp);
-        for (PendingAd p : temp) {
+        List<PendingAd> matched = findPendingAds(sdkType, adType, positionId);
+        pendingAds.removeAll(matched);
+        for (PendingAd p : matched) {
             p.listener.onAdError(error);
         }
     }
@@ -402,11 +402,11 @@ public class AdManager {
     private static List<PendingAd> findPendingAds(AdSdkType sdkType, AdType adType, String appid) {
         List<PendingAd> result = new ArrayList<>();
         for (PendingAd p : pendingAds) {
-            boolean flag = p.sdkType == sdkType &&
+            boolean matches = p.sdkType == sdkType &&
                     p.adType == adType &&
                     appid.equals(p.positionId);
 
-            if (flag) {
+            if (matches) {
                 result.add(p);
             }
         }
