@@ -24,9 +24,9 @@ class ZanClickListener implements View.OnClickListener {
         }
         if (v.getTag() instanceof ProtocolData.PCommentEntity) {
 
-            boolean flag = !v.isSelected();
+            boolean zanFlag = !v.isSelected();
 
-            this.holder.requestZan((ProtocolData.PCommentEntity) v.getTag(), flag);
+            this.holder.requestZan((ProtocolData.PCommentEntity) v.getTag(), zanFlag);
         }
     }
 }
