@@ -41,11 +41,11 @@ class BitmapLoadTask implements Runnable {
 		LoadResult result = ReadDataLoader.downloadBitmap(url, targetSize);
 		
 		if(result != null && "0".equals(result.getCode())) {
-			Object temp = result.getData();
+			Object data = result.getData();
 			// A successful code can arrive with no Bitmap in it when decoding fails. Success is
 			// still posted, so onSuccess must allow null data.
-			if(temp != null && temp instanceof Bitmap && owner.bitmapCache != null) {
-				Bitmap bitmap = (Bitmap)temp;
+			if(data != null && data instanceof Bitmap && owner.bitmapCache != null) {
+				Bitmap bitmap = (Bitmap)data;
 				// Stored weakly, so the entry lasts only while some caller still holds the bitmap.
 				owner.bitmapCache.put(url, new WeakReference<Bitmap>(bitmap));
 			}

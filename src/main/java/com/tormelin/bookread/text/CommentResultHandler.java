@@ -45,14 +45,14 @@ class CommentResultHandler extends Handler {
                 break;
             // On failure the screen stays open for another attempt.
             case 1:
-                String message2 = null;
+                String failureMessage = null;
                 if (msg.obj != null) {
-                    message2 = (String) msg.obj;
+                    failureMessage = (String) msg.obj;
                 }
-                if (TextUtils.isEmpty(message2)) {
+                if (TextUtils.isEmpty(failureMessage)) {
                     ToastUtil.show(R.string.comment_failed, Gravity.CENTER, 0);
                 } else {
-                    ToastUtil.show(message2, Gravity.CENTER, 0);
+                    ToastUtil.show(failureMessage, Gravity.CENTER, 0);
                 }
                 break;
             default:

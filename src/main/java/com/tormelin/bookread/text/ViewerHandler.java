@@ -163,8 +163,8 @@ class ViewerHandler extends Handler {
             ToastUtil.show(DownloadManager.isNetworkDown() ? R.string.network_error : R.string.common_message_netConnectFail);
             break;
         case 7:
-            String s = (String) internalMsg.obj;
-            Toast.makeText(this.activity.getApplicationContext(), s, Toast.LENGTH_SHORT).show();
+            String text = (String) internalMsg.obj;
+            Toast.makeText(this.activity.getApplicationContext(), text, Toast.LENGTH_SHORT).show();
             break;
         case 8:
         case 10:
