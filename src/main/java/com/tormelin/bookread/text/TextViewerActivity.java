@@ -5065,7 +5065,7 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
                 if (type == 1) {
                     statePanel.setPercent(1);
                     if (filePosition + 1 < filePathList.size()) {
-                        String entryPath = (String) filePathList.get(filePosition + 1);
+                        String entryPath = filePathList.get(filePosition + 1);
                         // Entries may use either separator. If neither is present, lastIndexOf
                         // gives -1 and the whole entry is kept.
                         if (entryPath.contains("\\"))
@@ -5089,7 +5089,7 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
                     if (filePosition < 1) {
                         nextArticleName = null;
                     } else {
-                        String entryPath = (String) filePathList.get(filePosition - 1);
+                        String entryPath = filePathList.get(filePosition - 1);
                         if (entryPath.contains("\\"))
                             nextArticleName = entryPath.substring(entryPath.lastIndexOf("\\") + 1);
                         else
