@@ -250,8 +250,8 @@ public class AdManager {
             boolean result = showAdsFromList(adStubLayout, adList, tag, adWidth, adlistener, positionId);
             if (!result) {
                 if (adlistener != null) {
-                    AdvertiseError error2 = new AdvertiseError(AdSdkType.SELF,AdType.INTERSTITIAL,"unknow","unknow",0, "下发广告不支持");
-                    adlistener.onAdError(error2);
+                    AdvertiseError unsupportedError = new AdvertiseError(AdSdkType.SELF,AdType.INTERSTITIAL,"unknow","unknow",0, "下发广告不支持");
+                    adlistener.onAdError(unsupportedError);
                 }
             }
         } else {

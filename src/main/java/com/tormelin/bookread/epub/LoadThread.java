@@ -19,13 +19,13 @@ class LoadThread extends Thread {
 			return;
 		}
 		activity.chapters = book;
-		int level1 = 0;
+		int topLevelCount = 0;
 		for (EpubChapter chapter : book.getChapters()) {
 			if (chapter.getLevel() == 1) {
-				level1++;
+				topLevelCount++;
 			}
 		}
-		activity.totalItems = level1;
+		activity.totalItems = topLevelCount;
 		activity.pageStartIndexes.clear();
 		activity.pageStartIndexes.add(0);
 		activity.handler.sendEmptyMessage(0);

@@ -69,9 +69,9 @@ public class BookReadReceiver extends BroadcastReceiver {
 			String ndAction = intent.getStringExtra(EXTRA_ND_ACTION);
 			// Empty ND actions are ignored.
 			if (!StringUtil.isEmpty(ndAction)) {
-				NdActionExecutor action1 = NdActionExecutor
+				NdActionExecutor executor = NdActionExecutor
 						.createNdActionExecutor(activity);
-				action1.dispatch(ndAction, true);
+				executor.dispatch(ndAction, true);
 			}
 		} else if (action.equals(ACTION_INVALIDATE)) {
 			activity.invalidateView();

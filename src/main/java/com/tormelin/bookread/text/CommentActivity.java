@@ -313,9 +313,9 @@ public class CommentActivity extends BaseActivity {
 		try {
 			// Content and title are URL-encoded into the body; if encoding fails, null is
 			// returned.
-			ProtocolEncoder.ProtocolParam param1 = new ProtocolEncoder.ProtocolParam("content", URLEncoder.encode(beforesend));
-			ProtocolEncoder.ProtocolParam param2 = new ProtocolEncoder.ProtocolParam("title", URLEncoder.encode(title));
-			bytes = ProtocolEncoder.encode(param1, param2);
+			ProtocolEncoder.ProtocolParam contentParam = new ProtocolEncoder.ProtocolParam("content", URLEncoder.encode(beforesend));
+			ProtocolEncoder.ProtocolParam titleParam = new ProtocolEncoder.ProtocolParam("title", URLEncoder.encode(title));
+			bytes = ProtocolEncoder.encode(contentParam, titleParam);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -101,8 +101,8 @@ public class ReadAdView {
         container.removeAllViews();
         // rotate list
         if (ads.size() > 1) {
-            ProtocolData.Advertise ad2 = ads.remove(0);
-            ads.add(ad2);
+            ProtocolData.Advertise firstAd = ads.remove(0);
+            ads.add(firstAd);
         }
         // Clears the error background left by an earlier failed load. AdLoadListener sets it again
         // if this load fails.

@@ -33,10 +33,10 @@ public class ReadTimeTracker {
         tickHandler = new TimerTickHandler(this);
     }
 
-    public void reportEvent(String data1, String data2) {
-        BookChapterRequest.requestChapterData(data1,
+    public void reportEvent(String bookId, String dstat) {
+        BookChapterRequest.requestChapterData(bookId,
                 BookChapterRequest.DO_TYPE_SIX,
-                BookChapterRequest.TYPE_ZERO, data2, null, null, null, null);
+                BookChapterRequest.TYPE_ZERO, dstat, null, null, null, null);
     }
 
     /**

@@ -1231,7 +1231,7 @@ public class PdfViewActivity extends SuperViewerActivity {
             dialog.setConfirmListener(new MessageConfirmDialog.OnConfirmDialogClickListener() {
 
                 @Override
-                public void onConfirmDialogClick(MessageConfirmDialog dialog0, boolean isOk) {
+                public void onConfirmDialogClick(MessageConfirmDialog confirmDialog, boolean isOk) {
                     if (isOk) {
                         // The listener is called with a null dialog and a which of 0.
                         onClickListener.onClick(null, 0);
