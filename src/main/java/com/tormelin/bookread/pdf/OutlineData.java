@@ -44,7 +44,7 @@ public class OutlineData {
         debug(outlineItems);
 
         if (outlineItems != null && outlineItems.length > 0) {
-            Stack<OutlineItem> temp = new Stack<OutlineItem>();
+            Stack<OutlineItem> ancestors = new Stack<OutlineItem>();
 
             OutlineItem item;
             for (int i = 0; i < outlineItems.length; i++) {
@@ -55,27 +55,27 @@ public class OutlineData {
                     item.isExpanded = false;
 
                     // The first non-null item starts the stack and has no parent.
-                    if (temp.isEmpty()) {
-                        temp.push(item);
-                    } else if (temp.peek().level < item.level) {
-                        item.parentItem = temp.peek();
+                    if (ancestors.isEmpty()) {
+                        ancestors.push(item);
+                    } else if (ancestors.peek().level < item.level) {
+                        item.parentItem = ancestors.peek();
 
                         item.parentItem.hasSubItem = true;
                         item.parentItem.isExpanded = true;
-                        temp.push(item);
+                        ancestors.push(item);
                     } else {
                         // Pops siblings and deeper items so the top is the nearest shallower item;
                         // an empty stack leaves the item parentless. A parent found here already
                         // has hasSubItem set, because the first item ever pushed above a stack
                         // entry goes through the deeper-level branch.
-                        while (!temp.isEmpty() && temp.peek().level >= item.level) {
-                            temp.pop();
+                        while (!ancestors.isEmpty() && ancestors.peek().level >= item.level) {
+                            ancestors.pop();
                         }
 
-                        if (!temp.isEmpty()) {
-                            item.parentItem = temp.peek();
+                        if (!ancestors.isEmpty()) {
+                            item.parentItem = ancestors.peek();
                         }
-                        temp.push(item);
+                        ancestors.push(item);
                     }
                 }
             }
@@ -172,8 +172,8 @@ public class OutlineData {
                     if (outlineItem.parentItem == item) {
                         outlineItems.add(outlineItem);
                     } else {
-                        OutlineItem temp;
-                        if (!stack.isEmpty() && ((temp = stack.peek()) != null && outlineItem.parentItem == temp)) {
+                        OutlineItem top;
+                        if (!stack.isEmpty() && ((top = stack.peek()) != null && outlineItem.parentItem == top)) {
                             outlineItems.add(outlineItem);
                         } else {
                             while (!stack.isEmpty() && stack.peek().level >= outlineItem.level) {
@@ -202,13 +202,13 @@ public class OutlineData {
      */
     public static OutlineItem getOutlineItem(int pageIndex) {
         OutlineItem[] items = get().items;
-        OutlineItem result, temp = null;
+        OutlineItem result, previous = null;
 
         if (items != null) {
             for (OutlineItem item : items) {
                 if (item != null) {
                     if (item.pageIndex >= pageIndex) {
-                        result = temp;
+                        result = previous;
 
                         if (item.pageIndex == pageIndex) {
                             result = item;
@@ -216,12 +216,12 @@ public class OutlineData {
 
                         return result;
                     }
-                    temp = item;
+                    previous = item;
                 }
             }
         }
 
-        return temp;
+        return previous;
     }
 
     /**
@@ -231,7 +231,7 @@ public class OutlineData {
     public static int getOutlineindex(int pageIndex) {
         OutlineItem[] items = get().items;
         int result;
-        int temp = pageIndex;
+        int previousIndex = pageIndex;
 
         if (items != null) {
             OutlineItem item;
@@ -240,7 +240,7 @@ public class OutlineData {
 
                 if (item != null) {
                     if (item.pageIndex >= pageIndex) {
-                        result = temp;
+                        result = previousIndex;
 
                         if (item.pageIndex <= pageIndex) {
                             result = i;
@@ -248,12 +248,12 @@ public class OutlineData {
 
                         return result;
                     }
-                    temp = i;
+                    previousIndex = i;
                 }
             }
         }
 
-        return temp;
+        return previousIndex;
     }
 
     public static String getOutlineTitle(int pageIndex) {
