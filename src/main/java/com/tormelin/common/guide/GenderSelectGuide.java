@@ -105,18 +105,18 @@ public class GenderSelectGuide implements GuideLifecycle{
 			v.setSelected(true);
 			switch (v.getId()) {
 				case R.id.man:
-					SharedPreferences sp1 = GenderSelectGuide.this.activity.getSharedPreferences("setting",
+					SharedPreferences malePrefs = GenderSelectGuide.this.activity.getSharedPreferences("setting",
 									Context.MODE_PRIVATE);
-					SharedPreferences.Editor ed1 = sp1.edit();
+					SharedPreferences.Editor maleEditor = malePrefs.edit();
 					// commit() writes synchronously, so the choice is on disk before the activity
 					// finishes.
-					ed1.putInt(FIRST_SELECT_GENDER, GENDER_MALE);
-					ed1.putBoolean(IS_GENDER_FIRST_TAG, true);
-					ed1.commit();
+					maleEditor.putInt(FIRST_SELECT_GENDER, GENDER_MALE);
+					maleEditor.putBoolean(IS_GENDER_FIRST_TAG, true);
+					maleEditor.commit();
 					
-					Intent intent1 = new Intent(GenderSelectGuide.this.activity, SplashActivity.class);
-					intent1.putExtra(FIRST_SELECT_GENDER, GENDER_MALE);
-					GenderSelectGuide.this.activity.startActivity(intent1);
+					Intent maleIntent = new Intent(GenderSelectGuide.this.activity, SplashActivity.class);
+					maleIntent.putExtra(FIRST_SELECT_GENDER, GENDER_MALE);
+					GenderSelectGuide.this.activity.startActivity(maleIntent);
 					break;
 				case R.id.woman:
 					SharedPreferences sp = GenderSelectGuide.this.activity.getSharedPreferences("setting",
@@ -131,16 +131,16 @@ public class GenderSelectGuide implements GuideLifecycle{
 					GenderSelectGuide.this.activity.startActivity(intent);
 					break;
 				case R.id.bt_unknow:
-					SharedPreferences sp2 = GenderSelectGuide.this.activity.getSharedPreferences("setting",
+					SharedPreferences unknownPrefs = GenderSelectGuide.this.activity.getSharedPreferences("setting",
 									Context.MODE_PRIVATE);
-					SharedPreferences.Editor ed2 = sp2.edit();
-					ed2.putInt(FIRST_SELECT_GENDER, GENDER_UNKNOWN);
-					ed2.putBoolean(IS_GENDER_FIRST_TAG, true);
-					ed2.commit();
+					SharedPreferences.Editor unknownEditor = unknownPrefs.edit();
+					unknownEditor.putInt(FIRST_SELECT_GENDER, GENDER_UNKNOWN);
+					unknownEditor.putBoolean(IS_GENDER_FIRST_TAG, true);
+					unknownEditor.commit();
 					
-					Intent intent2 = new Intent(GenderSelectGuide.this.activity, SplashActivity.class);
-					intent2.putExtra(FIRST_SELECT_GENDER, GENDER_UNKNOWN);
-					GenderSelectGuide.this.activity.startActivity(intent2);
+					Intent unknownIntent = new Intent(GenderSelectGuide.this.activity, SplashActivity.class);
+					unknownIntent.putExtra(FIRST_SELECT_GENDER, GENDER_UNKNOWN);
+					GenderSelectGuide.this.activity.startActivity(unknownIntent);
 					break;
 			}
 			// Runs for every clicked id, including one matched by no case, so any click closes the
