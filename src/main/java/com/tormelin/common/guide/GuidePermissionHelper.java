@@ -1,7 +1,6 @@
 package com.tormelin.common.guide;
 
 import android.Manifest;
-import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 
@@ -31,7 +30,7 @@ public class GuidePermissionHelper{
 
 	void proceedWithPermissions(GuideActivity activity, Bundle savedInstanceState) {
 		// If everything is already granted, skip the request and continue initialization directly.
-		if (PermissionUtils.hasSelfPermissions((Context) activity, PERMISSIONS) == true) {
+		if (PermissionUtils.hasSelfPermissions(activity, PERMISSIONS) == true) {
 			activity.initAfterPermission(savedInstanceState);
 		} else {
 			// Kept so that grant() can resume with the saved state once the request succeeds.
