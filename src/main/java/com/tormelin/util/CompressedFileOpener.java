@@ -61,14 +61,14 @@ public class CompressedFileOpener {
 	public static void openCompressedChapter (Activity activity, String absolutePath, String chapterName, OpenCallback callback) {
 		// The archive path is resolved through storage lookup and falls back to absolutePath when
 		// none is found. absolutePath itself stays the history key and compressFileAbsolutePath.
-		StorageInfo localInfo = StoragePaths.locate(absolutePath, 0L);
+		StorageInfo storageInfo = StoragePaths.locate(absolutePath, 0L);
 		String filePath = null;
-		if (localInfo.isPrimary()) {
-			filePath = localInfo.getPrimaryPath();
+		if (storageInfo.isPrimary()) {
+			filePath = storageInfo.getPrimaryPath();
 		} else {
-			filePath = localInfo.getSecondaryPath();
+			filePath = storageInfo.getSecondaryPath();
 		}
-		filePath = (String) ((filePath == null) ? absolutePath : filePath);
+		filePath = (filePath == null) ? absolutePath : filePath;
 		// An unreadable archive, or a null file or entry list, returns without starting anything.
 		CompressFileEntry currentFileEntry = CompressFileFactory.create(filePath);
 		if (currentFileEntry == null)
