@@ -71,7 +71,7 @@ public class FeedbackHelper {
             if (contact != null) {
                 for (Iterator<Entry<String, String>> iter = contact.entrySet()
                         .iterator(); iter.hasNext();) {
-                    Map.Entry<String, String> element = (Map.Entry<String, String>) iter
+                    Map.Entry<String, String> element = iter
                             .next();
                     if ("email".equalsIgnoreCase(element.getKey())) {
                         email = element.getValue();

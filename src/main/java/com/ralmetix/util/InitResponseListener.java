@@ -58,7 +58,7 @@ final class InitResponseListener implements ResponseHandler.ResponseListener {
 				// onFinished runs only after the channels parse successfully, and only while the
 				// softly held callback still exists.
 				if (AppInitializer.callback != null && AppInitializer.callback.get() != null) {
-					((AppInitializer.InitCallback)AppInitializer.callback.get()).onFinished();
+					AppInitializer.callback.get().onFinished();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -148,7 +148,7 @@ public class UmdParser extends BookFile {
 			// NDB magazine's offsets are kept)
 			for (int i = 0; i < this.chapterOffsets.length; i++) {
 				int preOffset = i > 0 ? 2 : 0;
-				this.chapterOffsets[i] = (int) this.reader.readInt() + preOffset;
+				this.chapterOffsets[i] = this.reader.readInt() + preOffset;
 			}
 		}	break;
 
@@ -403,7 +403,7 @@ public class UmdParser extends BookFile {
 					checkLength(cbSize * 4L);
 					this.chapterOffsets = new int[cbSize];
 					for(int i = 0; i < this.chapterOffsets.length; i++){
-						this.chapterOffsets[i] = (int) this.reader.readInt();
+						this.chapterOffsets[i] = this.reader.readInt();
 					}
 				}	break;
 				
