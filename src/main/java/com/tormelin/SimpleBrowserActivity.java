@@ -31,13 +31,13 @@ public class SimpleBrowserActivity extends BaseActivity {
         initViews();
         navigationBar.setUpLeftListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finishBrowser();
             }
         });
         navigationBar.setUpRightView(0, R.string.close, R.drawable.btn_topbar_edge_selector, new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finishBrowser();
             }
         });
