@@ -259,24 +259,24 @@ public class Utils
 		
 	}
 	
-	public static void setImageSafely(ImageView imgView, Drawable d1, Bitmap d2) {
+	public static void setImageSafely(ImageView imgView, Drawable d1, Bitmap bitmap) {
 		try {
-			imgView.setImageBitmap(d2);
+			imgView.setImageBitmap(bitmap);
 		} catch (Exception ex) {
 			Logger.error("$$$ Debug Message: GLES20Canvas Cannot draw recycled bitmaps?");
 			Logger.error(ex);
 		}
 	}
 	
-	public static void showTransition(ImageView view, Drawable d1, Drawable d2) {
-		if (view == null || d1 == null || d2 == null) {
+	public static void showTransition(ImageView view, Drawable startDrawable, Drawable endDrawable) {
+		if (view == null || startDrawable == null || endDrawable == null) {
 			return;
 		}
 		
 		try {
-			TransitionDrawable bad = new TransitionDrawable(new Drawable[]{d1, d2});
-			view.setBackgroundDrawable(bad);
-			bad.startTransition(300);
+			TransitionDrawable transition = new TransitionDrawable(new Drawable[]{startDrawable, endDrawable});
+			view.setBackgroundDrawable(transition);
+			transition.startTransition(300);
 		} catch (Exception ex) {
 			Logger.error("$$$ Debug Message: GLES20Canvas Cannot draw recycled bitmaps?");
 			Logger.error(ex);
@@ -1739,8 +1739,7 @@ public class Utils
 				return null;
 			}
 			SimpleDateFormat format = new SimpleDateFormat(pattern);
-			Date date = format.parse(dateStr);
-			return date;
+			return format.parse(dateStr);
 		}catch(Exception e){
 			e.printStackTrace();
 			return null;
@@ -1830,8 +1829,7 @@ public class Utils
 		sharedPath = ApplicationInit.appContext.getSharedPreferences("setting",
 					Context.MODE_PRIVATE);	
 		
-		int mqPriority = sharedPath.getInt("mq_priority", 0);
-		return mqPriority;
+		return sharedPath.getInt("mq_priority", 0);
 	}
 	
 	public static void setMqPriority(int mqPriority){
@@ -2212,8 +2210,7 @@ public static boolean isBooksStoreOpenToday(){
 		sharedPath = ApplicationInit.appContext.getSharedPreferences("setting",
 				Context.MODE_PRIVATE);
 		if (ResourceUtil.getBoolean(R.bool.show_lazy_search_book)) {
-			boolean isChecked = sharedPath.getBoolean("lazy_book", true);
-			return isChecked;
+			return sharedPath.getBoolean("lazy_book", true);
 		}
 		return false;
 	}
@@ -2913,8 +2910,7 @@ public static boolean isBooksStoreOpenToday(){
 		String curDS = sdf.format(lsDate);
 		if (lsDS.equals(curDS))
 		{
-			int times = sharedPath.getInt("splashADTime_" + sdkName, 0);
-			return times;
+			return sharedPath.getInt("splashADTime_" + sdkName, 0);
 		}
 		else
 		{
