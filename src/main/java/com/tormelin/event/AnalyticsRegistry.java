@@ -94,12 +94,12 @@ public class AnalyticsRegistry {
 		}
 
 		@Override
-		public void recordEventWithParams(String s,
+		public void recordEventWithParams(String event,
 				Map<String, String> params) {
 
 			for (EventTracker tracker : trackers) {
 				if (tracker != null) {
-					tracker.recordEventWithParams(s, params);
+					tracker.recordEventWithParams(event, params);
 				}
 			}
 		}

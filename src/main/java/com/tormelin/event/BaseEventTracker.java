@@ -43,7 +43,7 @@ public abstract class BaseEventTracker implements EventTracker {
 	}
 
 	@Override
-	public void recordEventWithParams(String s,
+	public void recordEventWithParams(String event,
 			Map<String, String> params) {
 
 	}

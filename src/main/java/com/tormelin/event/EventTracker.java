@@ -23,6 +23,6 @@ public interface EventTracker {
 	
 	public void recordProperty(String key, String value);
 	
-	public void recordEventWithParams(String s, Map<String, String> params);
+	public void recordEventWithParams(String event, Map<String, String> params);
 
 }

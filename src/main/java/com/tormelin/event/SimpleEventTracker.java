@@ -31,9 +31,9 @@ public class SimpleEventTracker extends BaseEventTracker {
 	}
 
 	@Override
-	public void recordEventWithParams(String s,
+	public void recordEventWithParams(String event,
 			Map<String, String> params) {
-		super.recordEventWithParams(s, params);
+		super.recordEventWithParams(event, params);
 	}
 
 	@Override
