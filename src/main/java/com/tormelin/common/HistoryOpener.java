@@ -211,14 +211,14 @@ public class HistoryOpener {
 					// Only HTML and text entries are kept. Each keeps its position in
 					// getEntryNames so it can still be found after the sort reorders the list.
 					for (int i = 0; i < filesList.size(); i++) {
-						String str = filesList.get(i);
-						if (Utils.endsWithAnySuffix( str,
+						String entryName = filesList.get(i);
+						if (Utils.endsWithAnySuffix( entryName,
 								R.array.fileEndingHTML)
 								|| Utils.endsWithAnySuffix(
-										str,
+										entryName,
 										R.array.fileEndingText)) {
 							IconifiedTextItem item = new IconifiedTextItem(
-									str);
+									entryName);
 							item.setEntryIndex(i);
 							items.add(item);
 						}
