@@ -66,28 +66,28 @@ public class SkinBean implements Serializable {
 		if (StringUtil.isEmpty(str)) {
 			return null;
 		}
-		SkinBean obj = null;
+		SkinBean skin = null;
 		try {
 			JSONObject json = new JSONObject(str);
 			if (json != null) {
-				obj = new SkinBean();
-				obj.beginTime = json.optString("beginTime", null);
-				obj.endTime = json.optString("endTime", null);
-				obj.topFont = json.optString("topFont", null);
-				obj.topOnFontColor = json.optString("topOnFontColor", null);
-				obj.topOffFontColor = json.optString("topOffFontColor", null);
-				obj.bottomFont = json.optString("bottomFont", null);
-				obj.bottomOnFontColor = json.optString("bottomOnFontColor", null);
-				obj.bottomOffFontColor = json.optString("bottomOffFontColor", null);
-				obj.pageColor = json.optString("pageColor", null);
-				obj.skinId = (Integer) json.get("skinId");
-				obj.packageName = json.optString("packageName", null);
-				obj.url = json.optString("url", null);
+				skin = new SkinBean();
+				skin.beginTime = json.optString("beginTime", null);
+				skin.endTime = json.optString("endTime", null);
+				skin.topFont = json.optString("topFont", null);
+				skin.topOnFontColor = json.optString("topOnFontColor", null);
+				skin.topOffFontColor = json.optString("topOffFontColor", null);
+				skin.bottomFont = json.optString("bottomFont", null);
+				skin.bottomOnFontColor = json.optString("bottomOnFontColor", null);
+				skin.bottomOffFontColor = json.optString("bottomOffFontColor", null);
+				skin.pageColor = json.optString("pageColor", null);
+				skin.skinId = (Integer) json.get("skinId");
+				skin.packageName = json.optString("packageName", null);
+				skin.url = json.optString("url", null);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return obj;
+		return skin;
 	}
 
 	/**
