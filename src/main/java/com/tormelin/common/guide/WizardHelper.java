@@ -313,8 +313,7 @@ public class WizardHelper {
 		if (activity == null)
 			return content;
 		content = new LinearLayout(activity);
-		// 17 is Gravity.CENTER.
-		content.setGravity(17);
+		content.setGravity(Gravity.CENTER);
 		 boolean isLeftRightMode =
 		 ReadSettings.getInstance().getPageTurnMode() == 1;
 		if (isLeftRightMode) {
@@ -391,14 +390,13 @@ public class WizardHelper {
 
 			ImageView image = new ImageView(activity);
 			image.setImageResource(R.drawable.wizard_last);
-			// 85 is Gravity.BOTTOM | Gravity.RIGHT.
-			LayoutParams layoutParams = new LayoutParams(-2, -2, 85);
+			LayoutParams layoutParams = new LayoutParams(-2, -2, Gravity.BOTTOM | Gravity.RIGHT);
 			// Places the arrow one sixth of a cover width in from the right edge, less 35dp; a
 			// 600px cover gives 100px minus 35dp.
 			layoutParams.rightMargin = CoverDrawable.getInstance().width / 6 - Utils.dpToPxInt(35);
 			wizardLast.addView(image, layoutParams);
 
-			LayoutParams l = new LayoutParams(-2, -2, 17);
+			LayoutParams l = new LayoutParams(-2, -2, Gravity.CENTER);
 			addKnowButton(activity, wizardLast, l);
 		}
 		if (wizard == Wizard.shelf_manager) {
@@ -409,13 +407,12 @@ public class WizardHelper {
 				System.gc();
 				return null;
 			}
-			// 49 is Gravity.TOP | Gravity.CENTER_HORIZONTAL; the top margin comes from a resource
-			// integer, in dp, plus one sixth of the cover width.
-			LayoutParams layoutParams = new LayoutParams(-2, -2, 49);
+			// The top margin comes from a resource integer, in dp, plus one sixth of the cover width.
+			LayoutParams layoutParams = new LayoutParams(-2, -2, Gravity.TOP | Gravity.CENTER_HORIZONTAL);
 			layoutParams.topMargin = CoverDrawable.getInstance().width / 6 + Utils.dpToPxInt(activity.getResources().getInteger(R.integer.wizard_bookshelf_manager_margin_top));
 			wizardLast.addView(image, layoutParams);
 
-			LayoutParams l = new LayoutParams(-2, -2, 17);
+			LayoutParams l = new LayoutParams(-2, -2, Gravity.CENTER);
 			l.topMargin = Utils.dpToPxInt(20);
 			addKnowButton(activity, wizardLast, l);
 		}
@@ -440,15 +437,14 @@ public class WizardHelper {
 				System.gc();
 				return null;
 			}
-			// 53 is Gravity.TOP | Gravity.RIGHT.
-			LayoutParams layoutParams = new LayoutParams(-2, -2, 53);
+			LayoutParams layoutParams = new LayoutParams(-2, -2, Gravity.TOP | Gravity.RIGHT);
 			layoutParams.topMargin = CoverDrawable.getInstance().width / 6 + Utils.dpToPxInt(activity.getResources().getInteger(R.integer.wizard_menu_update_margin_top));
 			// In landscape the cover-based margin is replaced by a fixed 100dp.
 			if (ApplicationInit.appContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
 				layoutParams.topMargin = Utils.dpToPxInt(100);
 			content.addView(image, layoutParams);
 
-			LayoutParams l = new LayoutParams(-2, -2, 17);
+			LayoutParams l = new LayoutParams(-2, -2, Gravity.CENTER);
 			l.topMargin = Utils.dpToPxInt(120);
 			addKnowButton(activity, content, l);
 		}
@@ -461,8 +457,7 @@ public class WizardHelper {
 				System.gc();
 				return null;
 			}
-			// 21 is Gravity.CENTER_VERTICAL | Gravity.RIGHT.
-			LayoutParams layoutParams_read = new LayoutParams(-2, -2, 21);
+			LayoutParams layoutParams_read = new LayoutParams(-2, -2, Gravity.CENTER_VERTICAL | Gravity.RIGHT);
 			layoutParams_read.topMargin = Utils.dpToPxInt(28);
 			menuFrameRead.addView(image_read, layoutParams_read);
 			menuFrameRead.setTag("reader");
@@ -491,7 +486,7 @@ public class WizardHelper {
 			layoutParams_night.bottomMargin = Utils.dpToPxInt(170);
 			menuFrameFirst.addView(image_night, layoutParams_night);
 
-			LayoutParams layoutParams_first = new LayoutParams(-2, -2, 17);
+			LayoutParams layoutParams_first = new LayoutParams(-2, -2, Gravity.CENTER);
 			layoutParams_first.bottomMargin = Utils.dpToPxInt(50);
 			menuFrameFirst.setTag("first");
 
@@ -558,8 +553,7 @@ public class WizardHelper {
 				System.gc();
 				return null;
 			}
-			// 81 is Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL.
-			chapter_update.addView(image, new LayoutParams(-2, -2, 81));
+			chapter_update.addView(image, new LayoutParams(-2, -2, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
 		}
 		return chapter_update;
 	}
@@ -573,7 +567,7 @@ public class WizardHelper {
 			content.setBackgroundColor(overlayColor);
 			ImageView wizardImage = new ImageView(activity);
 			wizardImage.setImageResource(R.drawable.wizard_viewpager_lr);
-			content.addView(wizardImage, new LayoutParams(-2, -2, 17));
+			content.addView(wizardImage, new LayoutParams(-2, -2, Gravity.CENTER));
 		}
 		return content;
 	}
@@ -587,9 +581,9 @@ public class WizardHelper {
 			content.setBackgroundColor(overlayColor);
 			ImageView image = new ImageView(activity);
 			image.setImageResource(R.drawable.wizard_back_right);
-			content.addView(image, new LayoutParams(-2, -2, 17));
+			content.addView(image, new LayoutParams(-2, -2, Gravity.CENTER));
 
-			LayoutParams llp = new LayoutParams(-2, -2, 17);
+			LayoutParams llp = new LayoutParams(-2, -2, Gravity.CENTER);
 			llp.topMargin = Utils.dpToPxInt(100);
 			addKnowButton(activity, content, llp);
 		}
