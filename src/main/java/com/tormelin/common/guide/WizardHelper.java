@@ -523,8 +523,7 @@ public class WizardHelper {
 	}
 
 	private static View createBookShelfView(Activity activity, Wizard wizard) {
-		RelativeLayout wizardBookFolder = null;
-		return wizardBookFolder;
+		return null;
 	}
 	
 	private static View createMyCommentView(Activity activity) {
@@ -537,8 +536,7 @@ public class WizardHelper {
 	}
 	
 	private static View createRewardCommentView(Activity activity) {
-		RelativeLayout reward_comment = null;
-		return reward_comment;
+		return null;
 	}
 	
 	private static View createChapterUpdateView(Activity activity) {
