@@ -3,8 +3,7 @@ package com.ralmetix.widget;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
-
-import com.ralmetix.protocol.ProtocolData;
+import android.view.View;
 
 /**
  * Applies each ticker step on the Looper the handler was created on.
@@ -30,7 +29,7 @@ class ScrollHandler extends Handler {
                 return;
             }
 
-            text = ((ProtocolData.BillItem)this.owner.items.get(this.owner.index)).title;
+            text = this.owner.items.get(this.owner.index).title;
             ++this.owner.index;
         }
 
@@ -41,9 +40,8 @@ class ScrollHandler extends Handler {
                     this.owner.currentView = 1;
                 }
 
-                // 0 is View.VISIBLE and 8 is View.GONE.
-                this.owner.firstLayout.setVisibility(0);
-                this.owner.secondLayout.setVisibility(8);
+                this.owner.firstLayout.setVisibility(View.VISIBLE);
+                this.owner.secondLayout.setVisibility(View.GONE);
                 break;
             case 1:
                 if(this.owner.index != -1) {
@@ -51,8 +49,8 @@ class ScrollHandler extends Handler {
                     this.owner.currentView = 2;
                 }
 
-                this.owner.firstLayout.setVisibility(8);
-                this.owner.secondLayout.setVisibility(0);
+                this.owner.firstLayout.setVisibility(View.GONE);
+                this.owner.secondLayout.setVisibility(View.VISIBLE);
                 // Visibility is set before the slide. Message 1 moves the first slot out and the
                 // second in, and message 2 does the reverse.
                 this.owner.firstLayout.startAnimation(this.owner.exitAnimation);
@@ -64,8 +62,8 @@ class ScrollHandler extends Handler {
                     this.owner.currentView = 1;
                 }
 
-                this.owner.firstLayout.setVisibility(0);
-                this.owner.secondLayout.setVisibility(8);
+                this.owner.firstLayout.setVisibility(View.VISIBLE);
+                this.owner.secondLayout.setVisibility(View.GONE);
                 this.owner.firstLayout.startAnimation(this.owner.enterAnimation);
                 this.owner.secondLayout.startAnimation(this.owner.exitAnimation);
         }
