@@ -167,11 +167,10 @@ public class HistoryOpener {
 			/* from webpage (NDAction) */
 			NdActionExecutor.createNdActionExecutor(getActivity()).dispatch(currentItem);
 		} else {
-			// 0 is Toast.LENGTH_SHORT.
 			if (false == new File(absolutePath).exists()) {
 				Toast.makeText(
 						getActivity(),
-						R.string.common_message_fileNotExist, 0).show();
+						R.string.common_message_fileNotExist, Toast.LENGTH_SHORT).show();
 			} else {
 				// The explicit suffixes are compared lower-cased, and the earlier branch wins, so
 				// .txt is taken before any resource-array match.
