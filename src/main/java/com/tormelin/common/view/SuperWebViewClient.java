@@ -285,7 +285,7 @@ public abstract class SuperWebViewClient extends WebViewClient {
 			index = params.lastIndexOf("http");
 			if (index > 0) {
 				@SuppressWarnings("unused")
-				String url1 = params.substring(index);
+				String trailingUrl = params.substring(index);
 				params = params.substring(0, index - 1);
 			}
 
