@@ -167,11 +167,10 @@ public class HistoryOpener {
 			/* from webpage (NDAction) */
 			NdActionExecutor.createNdActionExecutor(getActivity()).dispatch(currentItem);
 		} else {
-			// 0 is Toast.LENGTH_SHORT.
 			if (false == new File(absolutePath).exists()) {
 				Toast.makeText(
 						getActivity(),
-						R.string.common_message_fileNotExist, 0).show();
+						R.string.common_message_fileNotExist, Toast.LENGTH_SHORT).show();
 			} else {
 				// The explicit suffixes are compared lower-cased, and the earlier branch wins, so
 				// .txt is taken before any resource-array match.
@@ -211,14 +210,14 @@ public class HistoryOpener {
 					// Only HTML and text entries are kept. Each keeps its position in
 					// getEntryNames so it can still be found after the sort reorders the list.
 					for (int i = 0; i < filesList.size(); i++) {
-						String str = filesList.get(i);
-						if (Utils.endsWithAnySuffix( str,
+						String entryName = filesList.get(i);
+						if (Utils.endsWithAnySuffix( entryName,
 								R.array.fileEndingHTML)
 								|| Utils.endsWithAnySuffix(
-										str,
+										entryName,
 										R.array.fileEndingText)) {
 							IconifiedTextItem item = new IconifiedTextItem(
-									str);
+									entryName);
 							item.setEntryIndex(i);
 							items.add(item);
 						}
