@@ -900,7 +900,7 @@ public class FavoriteMetaDetail extends MetaDetail
 		// never stop. The current tab's spinner is left alone.
 		forceRefreshComplete();
 
-		DataPullover.PullResult localFlag = null;
+		DataPullover.PullResult favoriteFlag = null;
 		String cachePath = null;
 		ContentValues values = null;
 		String url = null;
@@ -916,17 +916,17 @@ public class FavoriteMetaDetail extends MetaDetail
 			if (entryList_first != null && entryList_first.isEmpty()
 					&& !rg_first.isErrorShown())
 			{
-				localFlag = new FavoriteFlag(5);
+				favoriteFlag = new FavoriteFlag(5);
 				values = getContentValues(pageInfo_first.pageIndex,
 						5);
 				cachePath = this.mMetaDetailPullover.getCachePath(DataPullover.Protocol.QT,
-						1003, localFlag, values,
+						1003, favoriteFlag, values,
 						ProtocolData.GetUserFavoriteResponse.class);
 				url = MetaDetailHelper.getUrl(
 						1003, values);
 				future = this.mMetaDetailPullover.pullData(DataPullover.Protocol.QT,
 						1003, url,
-						ProtocolData.GetUserFavoriteResponse.class, localFlag,
+						ProtocolData.GetUserFavoriteResponse.class, favoriteFlag,
 						pageInfo_second.pageIndex == 1 ? cachePath : null,
 						retractListener, true);
 				// The waiting indicator is hidden again in onPulled or onError.
@@ -942,17 +942,17 @@ public class FavoriteMetaDetail extends MetaDetail
 			if (entryList_second != null && entryList_second.isEmpty()
 					&& !rg_second.isErrorShown())
 			{
-				localFlag = new FavoriteFlag(8);
+				favoriteFlag = new FavoriteFlag(8);
 				values = getContentValues(pageInfo_second.pageIndex,
 						8);
 				cachePath = this.mMetaDetailPullover.getCachePath(DataPullover.Protocol.QT,
-						1003, localFlag, values,
+						1003, favoriteFlag, values,
 						ProtocolData.GetUserFavoriteResponse.class);
 				url = MetaDetailHelper.getUrl(
 						1003, values);
 				future = this.mMetaDetailPullover.pullData(DataPullover.Protocol.QT,
 						1003, url,
-						ProtocolData.GetUserFavoriteResponse.class, localFlag,
+						ProtocolData.GetUserFavoriteResponse.class, favoriteFlag,
 						pageInfo_second.pageIndex == 1 ? cachePath : null,
 						retractListener, true);
 				showWaitting();
@@ -967,17 +967,17 @@ public class FavoriteMetaDetail extends MetaDetail
 			if (entryList_third != null && entryList_third.isEmpty()
 					&& !rg_third.isErrorShown())
 			{
-				localFlag = new FavoriteFlag(11);
+				favoriteFlag = new FavoriteFlag(11);
 				values = getContentValues(pageInfo_third.pageIndex,
 						11);
 				cachePath = this.mMetaDetailPullover.getCachePath(DataPullover.Protocol.QT,
-						1003, localFlag, values,
+						1003, favoriteFlag, values,
 						ProtocolData.GetUserFavoriteResponse.class);
 				url = MetaDetailHelper.getUrl(
 						1003, values);
 				future = this.mMetaDetailPullover.pullData(DataPullover.Protocol.QT,
 						1003, url,
-						ProtocolData.GetUserFavoriteResponse.class, localFlag,
+						ProtocolData.GetUserFavoriteResponse.class, favoriteFlag,
 						pageInfo_third.pageIndex == 1 ? cachePath : null,
 						retractListener, true);
 				showWaitting();
@@ -992,17 +992,17 @@ public class FavoriteMetaDetail extends MetaDetail
 			if (entryList_forth != null && entryList_forth.isEmpty()
 					&& !rg_forth.isErrorShown())
 			{
-				localFlag = new FavoriteFlag(6);
+				favoriteFlag = new FavoriteFlag(6);
 				values = getContentValues(pageInfo_forth.pageIndex,
 						6);
 				cachePath = this.mMetaDetailPullover.getCachePath(DataPullover.Protocol.QT,
-						1003, localFlag, values,
+						1003, favoriteFlag, values,
 						ProtocolData.GetUserFavoriteResponse.class);
 				url = MetaDetailHelper.getUrl(
 						1003, values);
 				future = this.mMetaDetailPullover.pullData(DataPullover.Protocol.QT,
 						1003, url,
-						ProtocolData.GetUserFavoriteResponse.class, localFlag,
+						ProtocolData.GetUserFavoriteResponse.class, favoriteFlag,
 						pageInfo_forth.pageIndex == 1 ? cachePath : null,
 						retractListener, true);
 				showWaitting();
@@ -1219,21 +1219,21 @@ public class FavoriteMetaDetail extends MetaDetail
 	DataPullListener<ProtocolData.GetUserFavoriteResponse> retractListener = new DataPullListener<ProtocolData.GetUserFavoriteResponse>()
 	{
 		public void onPulled(int protocol,
-				ProtocolData.GetUserFavoriteResponse localData,
-				DataPullover.PullResult localFlag)
+				ProtocolData.GetUserFavoriteResponse data,
+				DataPullover.PullResult result)
 		{
 			hideWaitting();
 			boolean isFavoriteFlag = false;
 			// The assignment inside the condition records whether the flag is a FavoriteFlag,
 			// which the default branch checks. Responses for another protocol, with no data, or
 			// without a FavoriteFlag fall to the error branch below.
-			if (protocol == 1003 && localData != null
-					&& localFlag != null
-					&& (isFavoriteFlag = localFlag instanceof FavoriteFlag))
+			if (protocol == 1003 && data != null
+					&& result != null
+					&& (isFavoriteFlag = result instanceof FavoriteFlag))
 			{
-				ndFavoriteData = localData;
+				ndFavoriteData = data;
 				Logger.print("$$  " + String.valueOf(ndFavoriteData));
-				FavoriteFlag favoriteFlag = (FavoriteFlag) localFlag;
+				FavoriteFlag favoriteFlag = (FavoriteFlag) result;
 				// 10000 is handled as success and 10003 opens the login screen. Any other state
 				// shows the error view for the panel named by the flag.
 				switch (ndFavoriteData.resultState)
@@ -1590,7 +1590,7 @@ public class FavoriteMetaDetail extends MetaDetail
 					break;
 				}
 				default:
-					if (localFlag != null && isFavoriteFlag)
+					if (result != null && isFavoriteFlag)
 					{
 						showErrorView(favoriteFlag.flag);
 					}
@@ -1599,17 +1599,17 @@ public class FavoriteMetaDetail extends MetaDetail
 			}
 			else
 			{
-				if (localFlag != null && localFlag instanceof FavoriteFlag)
+				if (result != null && result instanceof FavoriteFlag)
 				{
-					FavoriteFlag favoriteFlag = (FavoriteFlag) localFlag;
+					FavoriteFlag favoriteFlag = (FavoriteFlag) result;
 					showErrorView(favoriteFlag.flag);
 				}
 			}
 			// Spinners and the overdue marker are reset for this screen's results whatever the
 			// outcome.
-			if (localFlag != null && localFlag instanceof FavoriteFlag)
+			if (result != null && result instanceof FavoriteFlag)
 			{
-				FavoriteFlag flag = (FavoriteFlag) localFlag;
+				FavoriteFlag flag = (FavoriteFlag) result;
 				refreshViewComplete(flag.flag);
 			}
 			// Clearing the handle lets onScroll start the next page request.
@@ -1617,13 +1617,13 @@ public class FavoriteMetaDetail extends MetaDetail
 		}
 
 		public void onError(int protocol, int errorCode,
-				DataPullover.PullResult localFlag)
+				DataPullover.PullResult result)
 		{
 			// A failed request also ends the refresh and shows the error state for its panel.
 			hideWaitting();
-			if (localFlag != null && localFlag instanceof FavoriteFlag)
+			if (result != null && result instanceof FavoriteFlag)
 			{
-				FavoriteFlag flag = (FavoriteFlag) localFlag;
+				FavoriteFlag flag = (FavoriteFlag) result;
 				// onScroll advanced pageIndex before the request, so the failed page is asked for
 				// again on the next scroll.
 				BaseNdData.Pagination pageInfo = flag.flag == 5 ? pageInfo_first
@@ -1858,23 +1858,23 @@ public class FavoriteMetaDetail extends MetaDetail
 	final void requestDeleteCurrentItem(final int flag)
 	{
 		final ProtocolData.Favorite entry = holder.entry;
-		FavoriteFlag localFlag = new FavoriteFlag(flag);
+		FavoriteFlag favoriteFlag = new FavoriteFlag(flag);
 		MetaDetailHelper.removeFavorite(mMetaDetailPullover, entry.bookID,
-				flag, localFlag,
+				flag, favoriteFlag,
 				new DataPullListener<ProtocolData.BaseResponse>()
 				{
 					@Override
 					public void onPulled(int protocol,
-							ProtocolData.BaseResponse localData,
-							DataPullover.PullResult localFlag)
+							ProtocolData.BaseResponse data,
+							DataPullover.PullResult result)
 					{
-						onDeleteItemResponse(protocol, localData, localFlag,
+						onDeleteItemResponse(protocol, data, result,
 								entry, flag);
 					}
 
 					@Override
 					public void onError(int protocol, int errorCode,
-							DataPullover.PullResult localFlag)
+							DataPullover.PullResult result)
 					{
 						ToastUtil.show(R.string.network_error);
 					}
@@ -1885,20 +1885,20 @@ public class FavoriteMetaDetail extends MetaDetail
 	 * 删除收藏后
 	 */
 	final void onDeleteItemResponse(int protocol,
-			ProtocolData.BaseResponse localData,
-			DataPullover.PullResult localFlag, ProtocolData.Favorite entry,
+			ProtocolData.BaseResponse data,
+			DataPullover.PullResult result, ProtocolData.Favorite entry,
 			int flag)
 	{
 		// Only a 3004 response with data and a FavoriteFlag is handled. Anything else shows the
 		// network error toast.
 		if (protocol == 3004
-				&& mMetaDetailPullover != null && localData != null
-				&& localFlag != null
-				&& localFlag instanceof FavoriteFlag)
+				&& mMetaDetailPullover != null && data != null
+				&& result != null
+				&& result instanceof FavoriteFlag)
 		{
-			Logger.print(localData);
-			FavoriteFlag favoriteFlag = (FavoriteFlag) localFlag;
-			if (localData.resultState == 10000)
+			Logger.print(data);
+			FavoriteFlag favoriteFlag = (FavoriteFlag) result;
+			if (data.resultState == 10000)
 			{
 				switch (favoriteFlag.flag)
 				{
@@ -1919,7 +1919,7 @@ public class FavoriteMetaDetail extends MetaDetail
 										5);
 								String cachePath = mMetaDetailPullover
 										.getCachePath(DataPullover.Protocol.QT,
-												1003, localFlag,
+												1003, result,
 												values,
 												ProtocolData.GetUserFavoriteResponse.class);
 								File file = new File(cachePath);
@@ -1955,7 +1955,7 @@ public class FavoriteMetaDetail extends MetaDetail
 										8);
 								String cachePath = mMetaDetailPullover
 										.getCachePath(DataPullover.Protocol.QT,
-												1003, localFlag,
+												1003, result,
 												values,
 												ProtocolData.GetUserFavoriteResponse.class);
 								File file = new File(cachePath);
@@ -1989,7 +1989,7 @@ public class FavoriteMetaDetail extends MetaDetail
 										11);
 								String cachePath = mMetaDetailPullover
 										.getCachePath(DataPullover.Protocol.QT,
-												1003, localFlag,
+												1003, result,
 												values,
 												ProtocolData.GetUserFavoriteResponse.class);
 								File file = new File(cachePath);
@@ -2023,7 +2023,7 @@ public class FavoriteMetaDetail extends MetaDetail
 										6);
 								String cachePath = mMetaDetailPullover
 										.getCachePath(DataPullover.Protocol.QT,
-												1003, localFlag,
+												1003, result,
 												values,
 												ProtocolData.GetUserFavoriteResponse.class);
 								File file = new File(cachePath);
@@ -2047,28 +2047,28 @@ public class FavoriteMetaDetail extends MetaDetail
 				}
 				// An empty errMsg, or the text "true", is replaced with the success string. Any
 				// other server message is shown as sent.
-				if (!TextUtils.isEmpty(localData.errMsg))
+				if (!TextUtils.isEmpty(data.errMsg))
 				{
-					if (localData.errMsg.equals(Boolean.toString(true)))
+					if (data.errMsg.equals(Boolean.toString(true)))
 					{
-						localData.errMsg = ApplicationInit.appContext
+						data.errMsg = ApplicationInit.appContext
 								.getString(R.string.usergrade_favorite_del_success);
 					}
 				}
 				else
 				{
-					localData.errMsg = ApplicationInit.appContext
+					data.errMsg = ApplicationInit.appContext
 							.getString(R.string.usergrade_favorite_del_success);
 				}
-				ToastUtil.show(localData.errMsg);
+				ToastUtil.show(data.errMsg);
 			}
 			else
 			{
 				// On failure the server's message is preferred, with the generic failure text used
 				// when it is empty.
-				ToastUtil.show(TextUtils.isEmpty(localData.errMsg) ? ApplicationInit.appContext
+				ToastUtil.show(TextUtils.isEmpty(data.errMsg) ? ApplicationInit.appContext
 						.getString(R.string.usergrade_favorite_del_fail)
-						: localData.errMsg);
+						: data.errMsg);
 			}
 		}
 		else
@@ -2079,65 +2079,65 @@ public class FavoriteMetaDetail extends MetaDetail
 
 	final void requestDeleteAllFavorite(final int flag)
 	{
-		FavoriteFlag localFlag = new FavoriteFlag(flag);
+		FavoriteFlag favoriteFlag = new FavoriteFlag(flag);
 		MetaDetailHelper.removeAllFavorite(mMetaDetailPullover, flag,
-				localFlag,
+				favoriteFlag,
 				new DataPullListener<ProtocolData.BaseResponse>()
 				{
 					@Override
 					public void onError(int protocol, int errorCode,
-							DataPullover.PullResult localFlag)
+							DataPullover.PullResult result)
 					{
 						ToastUtil.show(R.string.network_error);
 					}
 
 					@Override
 					public void onPulled(int protocol,
-							ProtocolData.BaseResponse localData,
-							DataPullover.PullResult localFlag)
+							ProtocolData.BaseResponse data,
+							DataPullover.PullResult result)
 					{
-						onDeleteAllResponse(protocol, localData, localFlag, flag);
+						onDeleteAllResponse(protocol, data, result, flag);
 					}
 				});
 
 	}
 
 	final void onDeleteAllResponse(int protocol,
-			ProtocolData.BaseResponse localData,
-			DataPullover.PullResult localFlag, int flag)
+			ProtocolData.BaseResponse data,
+			DataPullover.PullResult result, int flag)
 	{
 		// Only a 3005 response is handled, and its flag must match the one that was requested, so
 		// a result for another list clears nothing.
 		if (protocol == 3005
-				&& mMetaDetailPullover != null && localData != null
-				&& localFlag != null
-				&& localFlag instanceof FavoriteFlag)
+				&& mMetaDetailPullover != null && data != null
+				&& result != null
+				&& result instanceof FavoriteFlag)
 		{
-			FavoriteFlag favoriteFlag = (FavoriteFlag) localFlag;
-			if (localData.resultState == 10000
+			FavoriteFlag favoriteFlag = (FavoriteFlag) result;
+			if (data.resultState == 10000
 					&& favoriteFlag.flag == flag)
 			{
 				excuteDeleteAllFavorite(favoriteFlag);
-				if (!TextUtils.isEmpty(localData.errMsg))
+				if (!TextUtils.isEmpty(data.errMsg))
 				{
-					if (localData.errMsg.equals(Boolean.toString(true)))
+					if (data.errMsg.equals(Boolean.toString(true)))
 					{
-						localData.errMsg = ApplicationInit.appContext
+						data.errMsg = ApplicationInit.appContext
 								.getString(R.string.usergrade_favorite_del_success);
 					}
 				}
 				else
 				{
-					localData.errMsg = ApplicationInit.appContext
+					data.errMsg = ApplicationInit.appContext
 							.getString(R.string.usergrade_favorite_del_success);
 				}
-				ToastUtil.show(localData.errMsg);
+				ToastUtil.show(data.errMsg);
 			}
 			else
 			{
-				ToastUtil.show(TextUtils.isEmpty(localData.errMsg) ? ApplicationInit.appContext
+				ToastUtil.show(TextUtils.isEmpty(data.errMsg) ? ApplicationInit.appContext
 						.getString(R.string.usergrade_favorite_del_fail)
-						: localData.errMsg);
+						: data.errMsg);
 			}
 		}
 		else
