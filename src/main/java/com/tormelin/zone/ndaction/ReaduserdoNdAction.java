@@ -256,9 +256,9 @@ public class ReaduserdoNdAction extends NdAction {
 
 			// The entity's parameters are copied so that adding "url" leaves the entity's own
 			// bundle unchanged.
-			Bundle b2 = new Bundle(originBundle);
-			b2.putString("url", url);
-			intent.putExtras(b2);
+			Bundle extras = new Bundle(originBundle);
+			extras.putString("url", url);
+			intent.putExtras(extras);
 			// Unlike the other screens here, this request code is not one of the class constants.
 			activity.startActivityForResult(intent,
 					151486);
@@ -378,8 +378,8 @@ public class ReaduserdoNdAction extends NdAction {
 	}
 
 	final void openLogin() {
-		Intent i2 = new Intent(getActivity(), UserLoginActivity.class);
-		getActivity().startActivity(i2);
+		Intent intent = new Intent(getActivity(), UserLoginActivity.class);
+		getActivity().startActivity(intent);
 	}
 
 	/**
@@ -544,19 +544,19 @@ public class ReaduserdoNdAction extends NdAction {
 	 * error, and always closes the cursor.
 	 */
 	private int getChapterIndex(String bookId, String siteId) {
-		Cursor cursor2 = null;
+		Cursor cursor = null;
 		int index = 0;
 		try {
-			cursor2 = DbManager.getReadRecordDb().queryHistoryBySite(bookId, siteId);
-			if (cursor2 != null && cursor2.getCount() > 0) {
-				cursor2.moveToFirst();
-				index = cursor2.getInt(9);
+			cursor = DbManager.getReadRecordDb().queryHistoryBySite(bookId, siteId);
+			if (cursor != null && cursor.getCount() > 0) {
+				cursor.moveToFirst();
+				index = cursor.getInt(9);
 			}
 		} catch (Exception e) {
 			Logger.error(e);
 		} finally {
-			if (null != cursor2) {
-				cursor2.close();
+			if (null != cursor) {
+				cursor.close();
 			}
 		}
 
