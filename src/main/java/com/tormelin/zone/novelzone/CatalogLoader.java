@@ -677,10 +677,10 @@ public class CatalogLoader implements ChapterSource {
 
                 if (null != chapters && chapters.length > 0) {
                     // Every chapter is stamped with the page index reported by the server.
-                    for (ROBookChapter data2 : chapters) {
-                        if (data2 != null) {
-                            data2.setPageIndex(pageIndex);
-                            data2.setCoinimg(coinimg);
+                    for (ROBookChapter chapter : chapters) {
+                        if (chapter != null) {
+                            chapter.setPageIndex(pageIndex);
+                            chapter.setCoinimg(coinimg);
                         }
                     }
                 }
