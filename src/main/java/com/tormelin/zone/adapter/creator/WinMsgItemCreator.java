@@ -76,7 +76,7 @@ public class WinMsgItemCreator extends BaseItemCreator<FormChild> {
     @SuppressLint("NewApi")
     @Override
     public View createView(Context context, IDrawablePullover drawablePullover, FormChild data,
-                           View recyclerView, ViewGroup arg3) {
+                           View convertView, ViewGroup parent) {
         View result;
         // Views are built and bound only when the data differs from the last bound item. The same
         // item gets the passed view back untouched.
@@ -88,9 +88,9 @@ public class WinMsgItemCreator extends BaseItemCreator<FormChild> {
             ViewHolder2 holder;
             // A recycled view is reused only when its tag is an ItemHolder. The tag is then cast
             // to ViewHolder2.
-            if (recyclerView != null && recyclerView.getTag() instanceof ItemHolder) {
-                holder = (ViewHolder2) recyclerView.getTag();
-                result = recyclerView;
+            if (convertView != null && convertView.getTag() instanceof ItemHolder) {
+                holder = (ViewHolder2) convertView.getTag();
+                result = convertView;
                 formChild = null;
             } else {
                 holder = new ViewHolder2();
@@ -343,7 +343,7 @@ public class WinMsgItemCreator extends BaseItemCreator<FormChild> {
             }
             bindView(holder, data, drawablePullover, context);
         } else {
-            result = recyclerView;
+            result = convertView;
         }
         return result;
     }
