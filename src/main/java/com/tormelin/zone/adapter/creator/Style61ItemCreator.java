@@ -112,10 +112,10 @@ public class Style61ItemCreator extends LayoutItemCreator {
 			
 			// A missing column or index yields an empty value.
 			String col1 = (style.SelectCol1 == null || style.SelectCol1.size() <= index1) ? "" : style.SelectCol1.get(index1).Value;
-			ProtocolData.PortalItem_Style61_Child v2 = (style.SelectCol2 == null || style.SelectCol2.size() <= index2) ? null : style.SelectCol2.get(index2);
-			ProtocolData.PortalItem_Style61_Child v3 = (style.SelectCol3 == null || style.SelectCol3.size() <= index3) ? null : style.SelectCol3.get(index3);
-			String col2 = (v2 == null) ? "" : v2.Value;
-			String col3 = (v3 == null) ? "" : v3.Value;
+			ProtocolData.PortalItem_Style61_Child col2Child = (style.SelectCol2 == null || style.SelectCol2.size() <= index2) ? null : style.SelectCol2.get(index2);
+			ProtocolData.PortalItem_Style61_Child col3Child = (style.SelectCol3 == null || style.SelectCol3.size() <= index3) ? null : style.SelectCol3.get(index3);
+			String col2 = (col2Child == null) ? "" : col2Child.Value;
+			String col3 = (col3Child == null) ? "" : col3Child.Value;
 
 			// The placeholders :rank, :full and :tid take the values of columns 1, 2 and 3. For
 			// example, "rank=:rank" with col1 "5" becomes "rank=5".
