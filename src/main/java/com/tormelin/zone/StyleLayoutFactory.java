@@ -41,7 +41,7 @@ public final class StyleLayoutFactory {
 	
 	public static interface LayoutListener {
 		void onBookStoreLayout(BookStoreLayout  layout);
-		void onStyleLayout(StyleLayout layout,String paramString);
+		void onStyleLayout(StyleLayout layout,String url);
 	}
 	
 	public static class DefaultLayoutListener implements LayoutListener {
@@ -53,17 +53,17 @@ public final class StyleLayoutFactory {
 
 		@Override
 		public void onStyleLayout(com.tormelin.zone.style.view.StyleLayout layout,
-				String paramString) {
-			if(layout==null || TextUtils.isEmpty(paramString)){
+				String url) {
+			if(layout==null || TextUtils.isEmpty(url)){
 				return;
 			}
 			
 			// load always gets true for the second flag. The first flag is true only on the first
 			// skin apply or the first out-of-date check.
-			boolean flag=true;
-			boolean flag1=SkinManager.getInstance().isFirstApply() || SkinManager.getInstance().isFirstOutDate();
+			boolean isShift=true;
+			boolean resetHistory=SkinManager.getInstance().isFirstApply() || SkinManager.getInstance().isFirstOutDate();
 			
-			layout.loadUrl(paramString, flag1, flag, false, false);
+			layout.loadUrl(url, resetHistory, isShift, false, false);
 		}
 		
 	}
@@ -85,8 +85,8 @@ public final class StyleLayoutFactory {
 		@Override
 		public void onStyleLayout(
 				com.tormelin.zone.style.view.StyleLayout layout,
-				String paramString) {
-			super.onStyleLayout(layout, paramString);
+				String url) {
+			super.onStyleLayout(layout, url);
 		}
 
 	}
