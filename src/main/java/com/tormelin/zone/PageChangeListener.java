@@ -18,31 +18,31 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(int arg0) {
+    public void onPageSelected(int position) {
 
         // The page being left is looked up through currentIndex, so it must be hidden before
         // currentIndex is overwritten below. The new page is shown afterwards.
         if (activity.viewPager != null && activity.viewPager.getAdapter() != null) {
             
-            View child = (View)activity.viewPager.getChildAt(activity.currentIndex);
+            View child = activity.viewPager.getChildAt(activity.currentIndex);
             if (child != null && child instanceof BookStoreLayout) {
                 BookStoreLayout oldlayout = (BookStoreLayout) child;
                 PageVisibilityHelper.onPageHidden(oldlayout);
             }
             
-            View child2 = (View)activity.viewPager.getChildAt(arg0);
-            if (child2 != null && child2 instanceof BookStoreLayout) {
-                BookStoreLayout newLayout = (BookStoreLayout) child2;
+            View newChild = activity.viewPager.getChildAt(position);
+            if (newChild != null && newChild instanceof BookStoreLayout) {
+                BookStoreLayout newLayout = (BookStoreLayout) newChild;
                 PageVisibilityHelper.onPageShown(newLayout);
             }
      
@@ -50,8 +50,8 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
 
         // The static and instance indexes both take the new position. The event id is "3300"
         // followed by the position; for example, position 2 gives "33002".
-        BookStoreActivity.sSelectedIndex = arg0;
-        activity.currentIndex = arg0;
-        StatisticsHelper.onEvent(activity,"3300"+arg0,"书城_顶部标签"+"_"+arg0);
+        BookStoreActivity.sSelectedIndex = position;
+        activity.currentIndex = position;
+        StatisticsHelper.onEvent(activity,"3300"+position,"书城_顶部标签"+"_"+position);
     }
 }

@@ -245,9 +245,9 @@ public class PagerStyleCreator extends BaseItemCreator<FormChild>
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1)
+        public boolean isViewFromObject(View view, Object object)
         {
-            return arg0 == arg1;
+            return view == object;
         }
 
         class HeroGridAdapter extends BaseListAdapter<ProtocolData.PortalItem_Style10>
