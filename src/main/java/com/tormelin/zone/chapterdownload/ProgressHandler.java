@@ -59,9 +59,9 @@ class ProgressHandler extends Handler {
             case 1200:
                 if (this.controller.progressView != null) {
                     // Reads the current total again instead of taking a value from the message.
-                    int result2 = BatchPurchase.getTotal();
-                    this.controller.progressView.setText(this.controller.progressText(result2));
-                    this.controller.progressView.setBackgroundResource(ChapterMenuController.getProgressDrawable(result2));
+                    int total = BatchPurchase.getTotal();
+                    this.controller.progressView.setText(this.controller.progressText(total));
+                    this.controller.progressView.setBackgroundResource(ChapterMenuController.getProgressDrawable(total));
                     break;
                 }
                 break;

@@ -37,11 +37,11 @@ class BatchLoadCallback extends ChapterAdvancer.Callback {
     }
 
     @Override
-    public void onChapterProgress(int status2, String message) {
+    public void onChapterProgress(int progress, String message) {
         if (this.activity.refreshHandler != null) {
             // Removing the pending 4300 first keeps only the newest progress message queued.
             this.activity.refreshHandler.removeMessages(4300);
-            this.activity.refreshHandler.sendMessage(this.activity.refreshHandler.obtainMessage(4300, status2, status2, message));
+            this.activity.refreshHandler.sendMessage(this.activity.refreshHandler.obtainMessage(4300, progress, progress, message));
         }
     }
 
@@ -54,10 +54,10 @@ class BatchLoadCallback extends ChapterAdvancer.Callback {
     }
 
     @Override // com.tormelin.zone.chapterdownload.ChapterAdvancer.Callback
-    public void onFinished(int status2) {
-        super.onFinished(status2);
+    public void onFinished(int progress) {
+        super.onFinished(progress);
         if (this.activity.chapterLoader != null) {
-            this.activity.chapterLoader.postProgress(status2);
+            this.activity.chapterLoader.postProgress(progress);
         }
     }
 

@@ -22,12 +22,12 @@ class PageLoadCallback extends ChapterAdvancer.Callback {
     }
 
     @Override
-    public void onChapterProgress(int status2, String message) {
+    public void onChapterProgress(int progress, String message) {
         if (this.activity.refreshHandler != null) {
             // Dropping the queued 4300 first keeps at most one progress message pending, so bursts
             // collapse into the latest. The status goes in both arg1 and arg2.
             this.activity.refreshHandler.removeMessages(4300);
-            this.activity.refreshHandler.sendMessage(this.activity.refreshHandler.obtainMessage(4300, status2, status2, message));
+            this.activity.refreshHandler.sendMessage(this.activity.refreshHandler.obtainMessage(4300, progress, progress, message));
         }
     }
 
@@ -52,10 +52,10 @@ class PageLoadCallback extends ChapterAdvancer.Callback {
     }
 
     @Override // com.tormelin.zone.chapterdownload.ChapterAdvancer.Callback
-    public void onFinished(int status2) {
-        super.onFinished(status2);
+    public void onFinished(int progress) {
+        super.onFinished(progress);
         if (this.activity.chapterLoader != null) {
-            this.activity.chapterLoader.postProgress(status2);
+            this.activity.chapterLoader.postProgress(progress);
         }
     }
 
