@@ -355,7 +355,7 @@ public class BannerItemCreator extends BaseItemCreator<FormChild> {
 
         @Override
         public int getItemPosition(Object object) {
-            return -2;
+            return POSITION_NONE;
         }
 
         public void onItemsSet(ArrayList<ProtocolData.PortalItem_BaseStyle> items) {

@@ -251,7 +251,7 @@ public class PagerFormCreator extends BaseItemCreator<FormChild> {
 
         @Override
         public int getItemPosition(Object object) {
-            return -2;
+            return POSITION_NONE;
         }
 
         /**

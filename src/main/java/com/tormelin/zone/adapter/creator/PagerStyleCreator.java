@@ -241,7 +241,7 @@ public class PagerStyleCreator extends BaseItemCreator<FormChild>
         public int getItemPosition(Object object)
         {
             // pages are always rebuilt when the data changes
-            return -2;
+            return POSITION_NONE;
         }
 
         @Override
