@@ -1,7 +1,6 @@
 package com.tormelin.zone.ndaction;
 
 import android.app.Activity;
-import android.content.Context;
 import android.text.TextUtils;
 
 import com.tormelin.StatisticsHelper;
@@ -32,29 +31,29 @@ class JumpWebGamePullListener
      * Keeps every openBrowser argument so each fallback path reopens the game page with identical
      * values.
      */
-    JumpWebGamePullListener(JumpWebGameNdAction jumpwebgamendaction, String s, 
-            String s1, int i, String s2, String s3, String s4, String s5, 
-            boolean flag, boolean flag1, Activity activity1)
+    JumpWebGamePullListener(JumpWebGameNdAction owner, String gameName, 
+            String gameUrl, int gameId, String packageName, String sourceTag, String pageTag, String extraInfo, 
+            boolean browserFlag, boolean browserOption, Activity activity)
     {
         super();
-        owner = jumpwebgamendaction;
-        gameName = s;
-        gameUrl = s1;
-        gameId = i;
-        packageName = s2;
-        sourceTag = s3;
-        pageTag = s4;
-        extraInfo = s5;
-        browserFlag = flag;
-        browserOption = flag1;
-        activity = activity1;
+        this.owner = owner;
+        this.gameName = gameName;
+        this.gameUrl = gameUrl;
+        this.gameId = gameId;
+        this.packageName = packageName;
+        this.sourceTag = sourceTag;
+        this.pageTag = pageTag;
+        this.extraInfo = extraInfo;
+        this.browserFlag = browserFlag;
+        this.browserOption = browserOption;
+        this.activity = activity;
         
     }
 
     @Override
-    public void onPulled(int i, Object obj, DataPullover.PullResult pullresult)
+    public void onPulled(int protocol, Object data, DataPullover.PullResult result)
     {
-        handleResponse(i, (ProtocolData.Response_11023)obj, pullresult);
+        handleResponse(protocol, (ProtocolData.Response_11023)data, result);
     }
 
     /**
@@ -72,7 +71,7 @@ class JumpWebGamePullListener
             	i = 2;
                 owner.openBrowser(gameName,gameUrl,gameId, packageName, sourceTag, pageTag, extraInfo, browserFlag, browserOption);
             } else
-            if(Utils.isPackageInstalled((Context) owner.getActivity(), response_11023.PackageName.trim()))
+            if(Utils.isPackageInstalled(owner.getActivity(), response_11023.PackageName.trim()))
             {
             	// The reply's package name is trimmed for both the install check and the launch.
             	i = 1;
@@ -102,7 +101,7 @@ class JumpWebGamePullListener
      * A transport error falls back to the browser and stores no route code.
      */
     @Override
-    public void onError(int i, int j, DataPullover.PullResult pullresult)
+    public void onError(int protocol, int errorCode, DataPullover.PullResult result)
     {
     	owner.openBrowser(gameName,gameUrl,gameId, packageName, sourceTag, pageTag, extraInfo, browserFlag, browserOption);
     }
