@@ -27,14 +27,14 @@ class EmailBindDialogListener implements
 	}
 
 	@Override
-	public void doButton1(final int paramInt) {// 取消
+	public void doButton1(final int which) {// 取消
 		if (emailInput != null)
 			Utils.hideKeyboard(emailInput);
 		dialog.dismiss();
 	}
 
 	@Override
-	public void doButton2(final int paramInt) {// 确认
+	public void doButton2(final int which) {// 确认
 		// Without an input view nothing can be read, so the dialog stays open.
 		if (emailInput == null) {
 			return;
