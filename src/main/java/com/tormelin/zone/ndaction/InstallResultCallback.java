@@ -10,11 +10,11 @@ class InstallResultCallback extends ResultCallback<Boolean>
     final InstallSoftNdAction owner;
     final NdAction.ActionParams callback;
 
-    InstallResultCallback(InstallSoftNdAction installsoftndaction, NdAction.ActionParams actionparams)
+    InstallResultCallback(InstallSoftNdAction owner, NdAction.ActionParams params)
     {
         super();
-        owner = installsoftndaction;
-        callback = actionparams;
+        this.owner = owner;
+        callback = params;
     }
 
     /**
@@ -22,9 +22,9 @@ class InstallResultCallback extends ResultCallback<Boolean>
      * activity does nothing.
      */
     @Override
-    public void onResult(Boolean boolean1)
+    public void onResult(Boolean confirmed)
     {
-        if(boolean1 != null && boolean1.booleanValue())
+        if(confirmed != null && confirmed.booleanValue())
         {
             Activity activity = owner.getActivity();
             if(activity != null)
