@@ -652,20 +652,20 @@ public class StyleActivity extends BaseStyleActivity {
 
 			if (!TextUtils.isEmpty(url) && url.toLowerCase().contains("bookid=")) {
 				String ln = url.toLowerCase();
-				int i1 = ln.indexOf("bookid=");
-				int i2 = ln.indexOf("&", i1 + 1);
+				int start = ln.indexOf("bookid=");
+				int end = ln.indexOf("&", start + 1);
 				String bookId = "";
-				if (i1 > 0 && i2 > 0) {
+				if (start > 0 && end > 0) {
 					bookId = java.net.URLDecoder
-							.decode(ln.substring(i1 + 7, i2));
+							.decode(ln.substring(start + 7, end));
 				}
 
-				i1 = ln.indexOf("siteid=");
-				i2 = ln.indexOf("&", i1 + 1);
+				start = ln.indexOf("siteid=");
+				end = ln.indexOf("&", start + 1);
 				String siteId = "";
-				if (i1 > 0 && i2 > 0) {
+				if (start > 0 && end > 0) {
 					siteId = java.net.URLDecoder
-							.decode(ln.substring(i1 + 7, i2));
+							.decode(ln.substring(start + 7, end));
 				}
 			}
 
