@@ -37,14 +37,14 @@ class StyleCommentCallback implements DataPullListener
     }
 
     @Override
-    public void onPulled(int i, Object response, DataPullover.PullResult result)
+    public void onPulled(int protocol, Object response, DataPullover.PullResult result)
     {
         // Assumes the pull was made for a Response_7001; any other response type throws
         // ClassCastException here.
-        handleCommentResult(i, (ProtocolData.Response_7001)response, result);
+        handleCommentResult(protocol, (ProtocolData.Response_7001)response, result);
     }
 
-    public void handleCommentResult(int i, ProtocolData.Response_7001 response_7001, DataPullover.PullResult result)
+    public void handleCommentResult(int protocol, ProtocolData.Response_7001 response_7001, DataPullover.PullResult result)
     {
         activity.hideWaiting();
         // errMsg is toasted whatever the result state, so failures also show the server text.
@@ -115,7 +115,7 @@ class StyleCommentCallback implements DataPullListener
     }
 
     @Override
-    public void onError(int i, int i1, DataPullover.PullResult result)
+    public void onError(int protocol, int errorCode, DataPullover.PullResult result)
     {
         ToastUtil.showToast(R.string.net_connect_error, Gravity.CENTER, Toast.LENGTH_SHORT);
         activity.hideWaiting();
