@@ -29,27 +29,27 @@ class AppShareCallback
      * cancel or error.
      */
     @Override
-    public void onShareSuccess(int i)
+    public void onShareSuccess(int type)
     {
         // results 902, 905, 906 and 907 are not recorded
-        if(i != 902 && i != 905 && i != 907 && i != 906)
+        if(type != 902 && type != 905 && type != 907 && type != 906)
         {
-            int j = ShareUtils.toCode(i);
+            int shareTo = ShareUtils.toCode(type);
 
             Log.i("hello", "\u5206\u4EAB\u6210\u529F\u00b7\u00b7\u00b7\u00b7\u00b7\u00b7");
 
-            NetWriter NetWriter = new NetWriter();
-            NetWriter.append("IsSuccess", 1);
-            NetWriter.append("ShareTo", j);
-            NetWriter.append("BookId", 0);
+            NetWriter netWriter = new NetWriter();
+            netWriter.append("IsSuccess", 1);
+            netWriter.append("ShareTo", shareTo);
+            netWriter.append("BookId", 0);
             // Type is fixed at 1 here. WebsheraShareCallback sends ShareUiActivity.shareType
             // instead.
-            NetWriter.append("Type", 1);
-            String s1 = NetWriter.url(3007);
+            netWriter.append("Type", 1);
+            String url = netWriter.url(3007);
             DataPullover dataPullover = new DataPullover(Looper.getMainLooper());
             // requestSync blocks the calling thread until the reply arrives. A null reply, or one
             // with an empty errMsg, shows no toast.
-            ProtocolData.BaseResponse baseResponse = dataPullover.requestSync(DataPullover.Protocol.ACT, 7001, s1.toString(), ProtocolData.BaseResponse.class);
+            ProtocolData.BaseResponse baseResponse = dataPullover.requestSync(DataPullover.Protocol.ACT, 7001, url, ProtocolData.BaseResponse.class);
             if(baseResponse != null && !TextUtils.isEmpty(baseResponse.errMsg))
             {
                 ToastUtil.show(baseResponse.errMsg);
@@ -60,14 +60,14 @@ class AppShareCallback
 
 
     @Override
-    public void onShareError(int i, Throwable throwable)
+    public void onShareError(int type, Throwable throwable)
     {
         // throwable must be non-null, because its message is read directly.
         ToastUtil.show(throwable.getMessage());
     }
 
     @Override
-    public void onCancel(int i)
+    public void onCancel(int type)
     {
     }
 }

@@ -25,7 +25,7 @@ class WebShareCallback
      * dropped.
      */
     @Override
-    public void onShareSuccess(int i)
+    public void onShareSuccess(int type)
     {
         if(webView == null)
             return;
@@ -38,14 +38,14 @@ class WebShareCallback
 
 
     @Override
-    public void onShareError(int i, Throwable throwable)
+    public void onShareError(int type, Throwable throwable)
     {
         // throwable must be non-null.
         ToastUtil.show(throwable.getMessage());
     }
 
     @Override
-    public void onCancel(int i)
+    public void onCancel(int type)
     {
     }
 }

@@ -28,36 +28,36 @@ class WebsheraShareCallback
      * The record is sent asynchronously here, and ShareRecordPullListener handles its reply.
      */
     @Override
-    public void onShareSuccess(int i)
+    public void onShareSuccess(int type)
     {
         // results 902, 905, 906 and 907 are not recorded
-        if(i == 902 || i == 905 || i == 907 || i == 906)
+        if(type == 902 || type == 905 || type == 907 || type == 906)
             return;
     
-        int j = ShareUtils.toCode(i);
+        int shareTo = ShareUtils.toCode(type);
 
         Log.i("hello", "\u5206\u4EAB\u6210\u529F\u00b7\u00b7\u00b7\u00b7\u00b7\u00b7");
 
-        NetWriter NetWriter = new NetWriter();
-        NetWriter.append("IsSuccess", 1);
-        NetWriter.append("ShareTo", j);
-        NetWriter.append("BookId", 0);
+        NetWriter netWriter = new NetWriter();
+        netWriter.append("IsSuccess", 1);
+        netWriter.append("ShareTo", shareTo);
+        netWriter.append("BookId", 0);
         // shareType is a static field read when the callback fires, so it carries whatever value
         // was last set there.
-        NetWriter.append("Type", ShareDownUpActivity.shareType);
-        String s1 = NetWriter.url(3007);
+        netWriter.append("Type", ShareDownUpActivity.shareType);
+        String url = netWriter.url(3007);
         DataPullover datapullover = new DataPullover(Looper.getMainLooper());
-        datapullover.request(DataPullover.Protocol.ACT, 3007, s1.toString(), ProtocolData.BaseResponse.class, null, null, new ShareRecordPullListener(this), true);
+        datapullover.request(DataPullover.Protocol.ACT, 3007, url, ProtocolData.BaseResponse.class, null, null, new ShareRecordPullListener(this), true);
     }
 
     @Override
-    public void onShareError(int i, Throwable throwable)
+    public void onShareError(int type, Throwable throwable)
     {
         ToastUtil.show(throwable.getMessage());
     }
 
     @Override
-    public void onCancel(int i)
+    public void onCancel(int type)
     {
     }
 }
