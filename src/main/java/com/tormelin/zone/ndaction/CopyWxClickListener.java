@@ -16,12 +16,12 @@ class CopyWxClickListener
     final Context context;
     final Intent intent;
 
-    CopyWxClickListener(ToCopyWxNdAction ndaction, Context context1, Intent intent1)
+    CopyWxClickListener(ToCopyWxNdAction owner, Context context, Intent intent)
     {
         super();
-        owner = ndaction;
-        context = context1;
-        intent = intent1;
+        this.owner = owner;
+        this.context = context;
+        this.intent = intent;
     }
 
     /**

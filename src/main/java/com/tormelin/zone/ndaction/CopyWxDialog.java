@@ -26,10 +26,10 @@ public class CopyWxDialog
      * show() must come before setLayout, because AlertDialog content set before showing is
      * replaced. bindButtons must run after setLayout, or findViewById finds no buttons.
      */
-    protected CopyWxDialog(Context context1, CopyWxButtonListener buttonlistener)
+    protected CopyWxDialog(Context context, CopyWxButtonListener buttonlistener)
     {
         super();
-        AlertDialog.Builder builder = new AlertDialog.Builder(context1);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
         dialog = builder.create();
         listener = buttonlistener;
         showDialog();

@@ -13,11 +13,11 @@ class InstallLoginClickListener
     final InstallSoftNdAction owner;
     final Activity activity;
 
-    InstallLoginClickListener(InstallSoftNdAction installsoftndaction, Activity activity1)
+    InstallLoginClickListener(InstallSoftNdAction owner, Activity activity)
     {
         super();
-        owner = installsoftndaction;
-        activity = activity1;
+        this.owner = owner;
+        this.activity = activity;
     }
 
     /**
