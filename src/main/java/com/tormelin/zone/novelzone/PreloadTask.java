@@ -82,9 +82,9 @@ class PreloadTask extends NovelChapterManager.StoppableThread {
                         tmpROBC[ii].setChapterIndex(lastChapterIdx + ii);
                         ii++;
                     }
-                    int i2 = tmpROBC.length;
-                    for (int i3 = 0; i3 < i2; i3++) {
-                        ROBookChapter temp = tmpROBC[i3];
+                    int count = tmpROBC.length;
+                    for (int j = 0; j < count; j++) {
+                        ROBookChapter temp = tmpROBC[j];
                         if (temp.getChapterIndex() == targetChapter) {
                             tmp = temp;
                             break;
