@@ -10,11 +10,11 @@ import com.tormelin.R;
  * Relative-size span that also paints its text in the common blue colour, in both the draw and the
  * measure pass.
  */
-class Searcher$10$1 extends RelativeSizeSpan
+class BlueRelativeSizeSpan extends RelativeSizeSpan
 {
 	final SuggestAdapter adapter;
 
-	Searcher$10$1(SuggestAdapter param, float paramFloat)
+	BlueRelativeSizeSpan(SuggestAdapter param, float paramFloat)
 	{
 		super(paramFloat);
 		adapter = param;
