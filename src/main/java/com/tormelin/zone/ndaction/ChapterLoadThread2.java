@@ -37,9 +37,9 @@ class ChapterLoadThread2 extends Thread {
 
     ListenOnlineNdAction action;
 
-    ChapterLoadThread2(ListenOnlineNdAction listenOnlineNdAction, Book book1, int itemIndex, NdAction.ActionParams bookRequestEntity, ShelfItem favorite) {
+    ChapterLoadThread2(ListenOnlineNdAction listenOnlineNdAction, Book book, int itemIndex, NdAction.ActionParams bookRequestEntity, ShelfItem favorite) {
         action = listenOnlineNdAction;
-        book = book1;
+        this.book = book;
         chapterIndex = itemIndex;
         source = bookRequestEntity;
         this.favorite = favorite;

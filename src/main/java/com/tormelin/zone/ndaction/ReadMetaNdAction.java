@@ -89,8 +89,8 @@ public abstract class ReadMetaNdAction extends NdAction {
         }
 
         if(activity instanceof StyleActivity){
-            StyleActivity activity1 = ((StyleActivity) activity);
-            boolean isPending = activity1.isNdActionPendingState() && activity1.getNdActionCounter() == Integer.parseInt(clickId);
+            StyleActivity styleActivity = ((StyleActivity) activity);
+            boolean isPending = styleActivity.isNdActionPendingState() && styleActivity.getNdActionCounter() == Integer.parseInt(clickId);
 
             return isPending;
         }

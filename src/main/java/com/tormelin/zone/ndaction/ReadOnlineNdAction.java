@@ -159,8 +159,8 @@ public class ReadOnlineNdAction extends ReadMetaNdAction {
                 String file_path = originalPath.substring(0,
                         originalPath.lastIndexOf("/") + 1);
                 String info_file = file_path + "info";
-                File file2 = new File(info_file);
-                if (file2.exists()) {
+                File infoFile = new File(info_file);
+                if (infoFile.exists()) {
                     // An "info" file next to the chapter marks it as coming from online.
                     bundle.putString("from", "online");
                 }
@@ -241,8 +241,8 @@ public class ReadOnlineNdAction extends ReadMetaNdAction {
                         String file_path = absolutePath.substring(0,
                                 lowerPath.lastIndexOf("/") + 1);
                         String info_file = file_path + "info";
-                        File file2 = new File(info_file);
-                        if (file2.exists()) {
+                        File infoFile = new File(info_file);
+                        if (infoFile.exists()) {
                             bundle.putString("from", "online");
                         }
                         if ("1".equals(param.getParameter("need_to_jump_next"))) {

@@ -284,10 +284,10 @@ public class PagerFormCreator extends BaseItemCreator<FormChild> {
                 holder.covers[i].setId(R.id.book_cover1 + i);
 
                 if (i < 4) {
-                    View view0 = new View(context);
-                    layout.addView(view0, dividerParams);
+                    View divider = new View(context);
+                    layout.addView(divider, dividerParams);
 
-                    holder.dividers[i] = view0;
+                    holder.dividers[i] = divider;
                 }
             }
             layout.setTag(holder);
