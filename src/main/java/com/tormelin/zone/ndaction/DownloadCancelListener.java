@@ -12,11 +12,11 @@ class DownloadCancelListener
     final DownloadNdAction owner;
     final DownloadData downloadData;
 
-    DownloadCancelListener(DownloadNdAction downloadndaction, DownloadData downloaddata)
+    DownloadCancelListener(DownloadNdAction owner, DownloadData downloadData)
     {
         super();
-        owner = downloadndaction;
-        downloadData = downloaddata;
+        this.owner = owner;
+        this.downloadData = downloadData;
     }
 
     /**
@@ -24,9 +24,9 @@ class DownloadCancelListener
      * the delete path makes.
      */
     @Override
-    public void onClick(DialogInterface dialoginterface, int i)
+    public void onClick(DialogInterface dialog, int which)
     {
-        dialoginterface.cancel();
+        dialog.cancel();
         downloadData.onDownloadComplete();
     }
 }

@@ -12,11 +12,11 @@ class DownloadDeleteClickListener
     final DownloadNdAction owner;
     final DownloadData downloadData;
 
-    DownloadDeleteClickListener(DownloadNdAction downloadndaction, DownloadData downloaddata)
+    DownloadDeleteClickListener(DownloadNdAction owner, DownloadData downloadData)
     {
         super();
-        owner = downloadndaction;
-        downloadData = downloaddata;
+        this.owner = owner;
+        this.downloadData = downloadData;
     }
 
     /**
@@ -24,9 +24,9 @@ class DownloadDeleteClickListener
      * runs, so the stored record changes first.
      */
     @Override
-    public void onClick(DialogInterface dialoginterface, int i)
+    public void onClick(DialogInterface dialog, int which)
     {
-        dialoginterface.cancel();
+        dialog.cancel();
         downloadData.setStatus(2);
         DbManager.getBookmarkDb().update(downloadData);
         downloadData.onDownloadComplete();

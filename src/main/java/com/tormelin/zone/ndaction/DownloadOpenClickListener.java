@@ -23,13 +23,13 @@ class DownloadOpenClickListener
     final DownloadData downloadData;
     final NdAction.ActionParams callback;
 
-    DownloadOpenClickListener(DownloadNdAction downloadndaction, NdActionHandler ndactionhandler, DownloadData downloaddata, NdAction.ActionParams actionparams)
+    DownloadOpenClickListener(DownloadNdAction owner, NdActionHandler handler, DownloadData downloadData, NdAction.ActionParams params)
     {
         super();
-        owner = downloadndaction;
-        handler = ndactionhandler;
-        downloadData = downloaddata;
-        callback = actionparams;
+        this.owner = owner;
+        this.handler = handler;
+        this.downloadData = downloadData;
+        callback = params;
     }
 
     /**
@@ -37,9 +37,9 @@ class DownloadOpenClickListener
      * Otherwise file_extension picks the route.
      */
     @Override
-    public void onClick(DialogInterface dialoginterface, int i)
+    public void onClick(DialogInterface dialog, int which)
     {
-        dialoginterface.dismiss();
+        dialog.dismiss();
         if(handler != null)
         {
             Message message = new Message();

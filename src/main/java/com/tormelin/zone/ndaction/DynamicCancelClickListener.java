@@ -8,18 +8,18 @@ class DynamicCancelClickListener
 
     final DynamicMessageHandler owner;
 
-    DynamicCancelClickListener(DynamicMessageHandler dynamicmessagehandler)
+    DynamicCancelClickListener(DynamicMessageHandler owner)
     {
         super();
-        owner = dynamicmessagehandler;
+        this.owner = owner;
     }
 
     /**
      * Cancelling only closes the dialog, and onConfirm is never called.
      */
     @Override
-    public void onClick(DialogInterface dialoginterface, int i)
+    public void onClick(DialogInterface dialog, int which)
     {
-        dialoginterface.cancel();
+        dialog.cancel();
     }
 }

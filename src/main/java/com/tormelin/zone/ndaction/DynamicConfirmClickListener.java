@@ -8,19 +8,19 @@ class DynamicConfirmClickListener
 
     final DynamicMessageHandler owner;
 
-    DynamicConfirmClickListener(DynamicMessageHandler dynamicmessagehandler)
+    DynamicConfirmClickListener(DynamicMessageHandler owner)
     {
         super();
-        owner = dynamicmessagehandler;
+        this.owner = owner;
     }
 
     /**
      * onConfirm runs with the action's webView before the dialog is dismissed.
      */
     @Override
-    public void onClick(DialogInterface dialoginterface, int i)
+    public void onClick(DialogInterface dialog, int which)
     {
         owner.owner.onConfirm(owner.owner.webView);
-        dialoginterface.dismiss();
+        dialog.dismiss();
     }
 }

@@ -8,18 +8,18 @@ class InstallCancelClickListener
 
     final InstallSoftNdAction owner;
 
-    InstallCancelClickListener(InstallSoftNdAction installsoftndaction)
+    InstallCancelClickListener(InstallSoftNdAction owner)
     {
         super();
-        owner = installsoftndaction;
+        this.owner = owner;
     }
 
     /**
      * Only cancels the dialog. No install or login follows.
      */
     @Override
-    public void onClick(DialogInterface dialoginterface, int i)
+    public void onClick(DialogInterface dialog, int which)
     {
-        dialoginterface.cancel();
+        dialog.cancel();
     }
 }

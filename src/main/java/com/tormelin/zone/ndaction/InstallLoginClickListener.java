@@ -24,9 +24,9 @@ class InstallLoginClickListener
      * The login result returns to the activity's onActivityResult under request code 59768.
      */
     @Override
-    public void onClick(DialogInterface dialoginterface, int i)
+    public void onClick(DialogInterface dialog, int which)
     {
-        dialoginterface.dismiss();
+        dialog.dismiss();
         Intent intent = new Intent(activity, UserLoginActivity.class);
         activity.startActivityForResult(intent, 59768);
     }

@@ -21,13 +21,13 @@ class TextDownloadOpenClickListener
     final NdActionHandler handler;
     final DownloadData downloadData;
     final NdAction.ActionParams callback;
-    TextDownloadOpenClickListener(DownloadNdAction downloadndaction, NdActionHandler ndactionhandler, DownloadData downloaddata, NdAction.ActionParams actionparams)
+    TextDownloadOpenClickListener(DownloadNdAction owner, NdActionHandler handler, DownloadData downloadData, NdAction.ActionParams params)
     {
         super();
-        owner = downloadndaction;
-        handler = ndactionhandler;
-        downloadData = downloaddata;
-        callback = actionparams;
+        this.owner = owner;
+        this.handler = handler;
+        this.downloadData = downloadData;
+        callback = params;
     }
 
     /**
@@ -35,9 +35,9 @@ class TextDownloadOpenClickListener
      * TextDownloadServiceCallback.
      */
     @Override
-    public void onClick(DialogInterface dialoginterface, int i)
+    public void onClick(DialogInterface dialog, int which)
     {
-        dialoginterface.dismiss();
+        dialog.dismiss();
         if(handler != null)
         {
             Message message = new Message();
