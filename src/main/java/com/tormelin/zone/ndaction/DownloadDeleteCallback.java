@@ -13,11 +13,11 @@ class DownloadDeleteCallback extends ServiceConnectionHelper
     final DownloadNdAction owner;
     final DownloadData downloadData;
 
-    DownloadDeleteCallback(DownloadNdAction downloadndaction, DownloadData downloaddata)
+    DownloadDeleteCallback(DownloadNdAction owner, DownloadData downloadData)
     {
         super();
-        owner = downloadndaction;
-        downloadData = downloaddata;
+        this.owner = owner;
+        this.downloadData = downloadData;
     }
 
     /**
@@ -32,9 +32,9 @@ class DownloadDeleteCallback extends ServiceConnectionHelper
             getService().registerListener(downloadData);
             return;
         }
-        catch(RemoteException remoteexception)
+        catch(RemoteException e)
         {
-            Logger.e(remoteexception);
+            Logger.e(e);
         }
     }
 }

@@ -11,10 +11,10 @@ class DownloadServiceCallback extends ServiceConnectionHelper
 
     final DownloadOpenClickListener owner;
 
-    DownloadServiceCallback(DownloadOpenClickListener downloadopenclicklistener)
+    DownloadServiceCallback(DownloadOpenClickListener owner)
     {
         super();
-        owner = downloadopenclicklistener;
+        this.owner = owner;
     }
 
     /**
@@ -29,9 +29,9 @@ class DownloadServiceCallback extends ServiceConnectionHelper
             getService().registerListener(owner.downloadData);
             return;
         }
-        catch(RemoteException remoteexception)
+        catch(RemoteException e)
         {
-            Logger.e(remoteexception);
+            Logger.e(e);
         }
     }
 }

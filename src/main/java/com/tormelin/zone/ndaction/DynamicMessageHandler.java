@@ -12,10 +12,10 @@ class DynamicMessageHandler extends Handler
 
     final DynamicNdAction owner;
 
-    DynamicMessageHandler(DynamicNdAction dynamicndaction, Looper looper)
+    DynamicMessageHandler(DynamicNdAction owner, Looper looper)
     {
         super(looper);
-        owner = dynamicndaction;
+        this.owner = owner;
     }
 
     /**

@@ -9,20 +9,20 @@ class InfoBrowserActivityFilter
 
     final ShareRecordPullListener owner;
 
-    InfoBrowserActivityFilter(ShareRecordPullListener sharerecordpulllistener)
+    InfoBrowserActivityFilter(ShareRecordPullListener owner)
     {
         super();
-        owner = sharerecordpulllistener;
+        this.owner = owner;
     }
 
     /**
      * Matches only non-null activities whose type is info_browser. A null activity never matches.
      */
     @Override
-    public boolean accept(BaseActivity baseactivity)
+    public boolean accept(BaseActivity activity)
     {
         boolean flag = true;
-        if(baseactivity == null || baseactivity.getActivityType() != BaseActivity.ActivityType.info_browser)
+        if(activity == null || activity.getActivityType() != BaseActivity.ActivityType.info_browser)
             flag = false;
         return flag;
     }

@@ -8,13 +8,13 @@ class JsResultCallback
 
     final ShareCallRunnable owner;
 
-    JsResultCallback(ShareCallRunnable sharecallrunnable)
+    JsResultCallback(ShareCallRunnable owner)
     {
         super();
-        owner = sharecallrunnable;
+        this.owner = owner;
     }
 
-    public void onResult(String s)
+    public void onResult(String result)
     {
     }
 
@@ -22,8 +22,8 @@ class JsResultCallback
      * The script's result is cast to String and then discarded, since onResult is empty.
      */
     @Override
-    public void onReceiveValue(Object obj)
+    public void onReceiveValue(Object value)
     {
-        onResult((String)obj);
+        onResult((String)value);
     }
 }

@@ -19,28 +19,28 @@ class ShareRecordPullListener
 
     final WebsheraShareCallback owner;
 
-    ShareRecordPullListener(WebsheraShareCallback webshareback)
+    ShareRecordPullListener(WebsheraShareCallback owner)
     {
         super();
-        owner = webshareback;
+        this.owner = owner;
     }
 
     @Override
-    public void onPulled(int i, Object obj, DataPullover.PullResult pullresult)
+    public void onPulled(int protocol, Object data, DataPullover.PullResult result)
     {
-        handleResponse(i, (ProtocolData.BaseResponse)obj, pullresult);
+        handleResponse(protocol, (ProtocolData.BaseResponse)data, result);
     }
 
     /**
      * The browser page is refreshed only for state 10000, and only when the share came from the
      * browser. errMsg is toasted for any state, success included.
      */
-    public void handleResponse(int i, ProtocolData.BaseResponse baseresponse, DataPullover.PullResult pullresult)
+    public void handleResponse(int protocol, ProtocolData.BaseResponse response, DataPullover.PullResult result)
     {
         // A null reply shows nothing.
-        if(baseresponse == null)
+        if(response == null)
             return;
-        if(baseresponse.resultState == 10000)
+        if(response.resultState == 10000)
         {
             Log.e("\u5206\u4EAB\u7ED3\u679C\u8BB0\u5F55\u6210\u529F", "\u8BB0\u5F55\u6210\u529F");
                 
@@ -48,17 +48,17 @@ class ShareRecordPullListener
             {
             	// The instanceof check also rejects a null result when no info_browser activity is
             	// open.
-            	BaseActivity baseactivity = ActivityStack.getInstance().findActivity(new InfoBrowserActivityFilter(this));
-                if(baseactivity != null && baseactivity instanceof ShowInfoBrowserActivity)
-                    ((ShowInfoBrowserActivity)baseactivity).onShareRecorded();
+            	BaseActivity activity = ActivityStack.getInstance().findActivity(new InfoBrowserActivityFilter(this));
+                if(activity != null && activity instanceof ShowInfoBrowserActivity)
+                    ((ShowInfoBrowserActivity)activity).onShareRecorded();
             }
         }
-        if(!TextUtils.isEmpty(baseresponse.errMsg))
-            ToastUtil.show(baseresponse.errMsg);
+        if(!TextUtils.isEmpty(response.errMsg))
+            ToastUtil.show(response.errMsg);
     }
 
     @Override
-    public void onError(int i, int j, DataPullover.PullResult pullresult)
+    public void onError(int protocol, int errorCode, DataPullover.PullResult result)
     {
     }
 }

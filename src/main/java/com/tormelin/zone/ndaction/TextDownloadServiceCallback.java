@@ -11,10 +11,10 @@ class TextDownloadServiceCallback extends ServiceConnectionHelper
 
     final TextDownloadOpenClickListener owner;
 
-    TextDownloadServiceCallback(TextDownloadOpenClickListener textdownloadopenclicklistener)
+    TextDownloadServiceCallback(TextDownloadOpenClickListener owner)
     {
         super();
-        owner = textdownloadopenclicklistener;
+        this.owner = owner;
     }
 
     /**
@@ -29,9 +29,9 @@ class TextDownloadServiceCallback extends ServiceConnectionHelper
             getService().registerListener(owner.downloadData);
             return;
         }
-        catch(RemoteException remoteexception)
+        catch(RemoteException e)
         {
-            Logger.e(remoteexception);
+            Logger.e(e);
         }
     }
 }
