@@ -60,34 +60,34 @@ class JumpWebGamePullListener
      * With state 10000, the reply picks a route: browser if IsPlay is set or DownloadUrl is empty,
      * launch if the package is installed, otherwise download. Other states open the browser.
      */
-    public void handleResponse(int i, ProtocolData.Response_11023 response_11023, DataPullover.PullResult pullresult)
+    public void handleResponse(int i, ProtocolData.Response_11023 response, DataPullover.PullResult result)
     {
-    	if(response_11023.resultState == 10000)
+    	if(response.resultState == 10000)
         {
-            if(response_11023.IsPlay || TextUtils.isEmpty(response_11023.DownloadUrl))
+            if(response.IsPlay || TextUtils.isEmpty(response.DownloadUrl))
             {
             	// The route code, 2 for browser and 1 for launch or download, is saved under
             	// pageTag in the session.
             	i = 2;
                 owner.openBrowser(gameName,gameUrl,gameId, packageName, sourceTag, pageTag, extraInfo, browserFlag, browserOption);
             } else
-            if(Utils.isPackageInstalled(owner.getActivity(), response_11023.PackageName.trim()))
+            if(Utils.isPackageInstalled(owner.getActivity(), response.PackageName.trim()))
             {
             	// The reply's package name is trimmed for both the install check and the launch.
             	i = 1;
-                Utils.launchAppByPackage(response_11023.PackageName.trim());
+                Utils.launchAppByPackage(response.PackageName.trim());
                 StatisticsHelper.onEvent(owner.getActivity(), "30028", "\u4E66\u57CE_\u5FAE\u7AEF\u6253\u5F00\u6B21\u6570");
             } else
             {
             	i = 1;
-                DownloadData downloaddata = new DownloadData();
+                DownloadData downloadData = new DownloadData();
                 // The download URL goes into the voice name field. The name comes from this
                 // listener's packageName, not the reply's.
-                downloaddata.setVoiceName(response_11023.DownloadUrl);
-                downloaddata.setName(packageName);
-                downloaddata.setType(20);
-                downloaddata.setOpenMode(1);
-                NdActionExecutor.executeDownloadNdAction(activity, true, downloaddata);
+                downloadData.setVoiceName(response.DownloadUrl);
+                downloadData.setName(packageName);
+                downloadData.setType(20);
+                downloadData.setOpenMode(1);
+                NdActionExecutor.executeDownloadNdAction(activity, true, downloadData);
                 StatisticsHelper.onEvent(owner.getActivity(), "30027", "\u4E66\u57CE_\u5FAE\u7AEF\u4E0B\u8F7D\u6B21\u6570");
             }
             Utils.setSessionInt(pageTag, i);
