@@ -16,8 +16,8 @@ class FindResultListener implements DataPullListener {
     }
 
     @Override
-    public void onPulled(int requestId, Object obj, DataPullover.PullResult pullResult) {
-        handleResult(requestId, (ProtocolData.BaseResponse) obj, pullResult);
+    public void onPulled(int requestId, Object data, DataPullover.PullResult pullResult) {
+        handleResult(requestId, (ProtocolData.BaseResponse) data, pullResult);
     }
 
     public void handleResult(int requestId, ProtocolData.BaseResponse response, DataPullover.PullResult pullResult) {

@@ -20,8 +20,8 @@ class ReadCommentPullCallback implements DataPullListener {
     }
 
     @Override
-    public void onPulled(int i, Object packet, DataPullover.PullResult pullResult) {
-        handleComments(i, (ProtocolData.Response_8001) packet, pullResult);
+    public void onPulled(int protocol, Object packet, DataPullover.PullResult pullResult) {
+        handleComments(protocol, (ProtocolData.Response_8001) packet, pullResult);
     }
 
 

@@ -26,11 +26,11 @@ class Style50PullCallback implements DataPullListener {
     }
 
     @Override
-    public void onPulled(int toke, Object data, DataPullover.PullResult result) {
-        onResponse(toke, (ProtocolData.Response_8001) data, result);
+    public void onPulled(int protocol, Object data, DataPullover.PullResult result) {
+        onResponse(protocol, (ProtocolData.Response_8001) data, result);
     }
 
-    public void onResponse(int toke, final ProtocolData.Response_8001 response, DataPullover.PullResult result) {
+    public void onResponse(int protocol, final ProtocolData.Response_8001 response, DataPullover.PullResult result) {
         // Hidden before any check so loading ends whatever the result.
         owner.lastForm.layout.hideLoadingView();
 
@@ -57,7 +57,7 @@ class Style50PullCallback implements DataPullListener {
     }
 
     @Override
-    public void onError(int toke, int error, DataPullover.PullResult result) {
+    public void onError(int protocol, int error, DataPullover.PullResult result) {
         owner.lastForm.layout.hideLoadingView();
         // The error code is appended to the service-error text.
         ToastUtil.show(ResourceUtil.getString(R.string.service_err) + error);

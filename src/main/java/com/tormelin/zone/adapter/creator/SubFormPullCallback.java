@@ -27,11 +27,11 @@ class SubFormPullCallback implements DataPullListener {
 	}
 
 	@Override
-	public void onPulled(int postion, Object data, DataPullover.PullResult result) {
-		handleResponse(postion, (ProtocolData.Response_8001) data, result);
+	public void onPulled(int protocol, Object data, DataPullover.PullResult result) {
+		handleResponse(protocol, (ProtocolData.Response_8001) data, result);
 	}
 	
-	public void handleResponse(int postion, ProtocolData.Response_8001 response, DataPullover.PullResult result) {
+	public void handleResponse(int protocol, ProtocolData.Response_8001 response, DataPullover.PullResult result) {
 		// Hidden first, whatever the result.
 		creator.formData.layout.hideLoadingView();
 		// On 10000 the indices and the first form of formList are stored, then the form is
@@ -49,7 +49,7 @@ class SubFormPullCallback implements DataPullListener {
 	}
 	
 	@Override
-	public void onError(int position, int error, DataPullover.PullResult result) {
+	public void onError(int protocol, int error, DataPullover.PullResult result) {
 		creator.formData.layout.hideLoadingView();
 		// The error code is appended to the service error text.
 		ToastUtil.show(ResourceUtil.getString(R.string.service_err) + error);
