@@ -82,7 +82,7 @@ public class ReaduserdoNdAction extends NdAction {
 
 		String userdoType = ndActionEntity.getParameter("readuserdo_type");
 
-		FrameUserDoType u = FrameUserDoType.toFrameUserDoType(NumberStringUtils.toInt(userdoType));
+		FrameUserDoType doType = FrameUserDoType.toFrameUserDoType(NumberStringUtils.toInt(userdoType));
 
 		if (TextUtils.isEmpty(userdoType))
 			return -1;
@@ -98,13 +98,13 @@ public class ReaduserdoNdAction extends NdAction {
 
 		// Only these types run without a login. Any other type returns 0 when the user is not
 		// logged in, and no screen opens.
-		boolean b = u == FrameUserDoType.CHAPTER
-				|| u == FrameUserDoType.BATCH
-				|| u == FrameUserDoType.SEND_GIFT
-				|| u == FrameUserDoType.SEARCH_FILTER
-				|| u == FrameUserDoType.GET_CM_CONTENT;
+		boolean withoutLogin = doType == FrameUserDoType.CHAPTER
+				|| doType == FrameUserDoType.BATCH
+				|| doType == FrameUserDoType.SEND_GIFT
+				|| doType == FrameUserDoType.SEARCH_FILTER
+				|| doType == FrameUserDoType.GET_CM_CONTENT;
 
-		if (!b) {
+		if (!withoutLogin) {
 			if (!NdActionExecutor.isLogin(activity)) {
 				return result;
 			}
@@ -113,7 +113,7 @@ public class ReaduserdoNdAction extends NdAction {
 		// Request-based cases use this url. The screen cases read readuserdo_url again on their
 		// own.
 		String url = ndActionEntity.getParameter("readuserdo_url");
-		switch (u) {
+		switch (doType) {
 		case COMMENT:
 
 			Intent intent = new Intent(activity, CommentActivity.class);
@@ -202,7 +202,7 @@ public class ReaduserdoNdAction extends NdAction {
 		case FAVORITE:
 			// The suffix is joined with "&", so readuserdo_url is expected to carry a query string
 			// already.
-			favoriteBook(u, url + "&stateType=" + ndActionEntity.getParameter("state_type"));
+			favoriteBook(doType, url + "&stateType=" + ndActionEntity.getParameter("state_type"));
 			break;
 		case SNOOTY:
 		case FLOWER:
@@ -211,7 +211,7 @@ public class ReaduserdoNdAction extends NdAction {
 		case MONTHPAYMENT:
 		case OUTER_UP:
 			// These votes all add the device IMEI to the request.
-			favoriteBook(u, url + "&imei=" + DeviceInfo.getImei());
+			favoriteBook(doType, url + "&imei=" + DeviceInfo.getImei());
 			break;
 
 		case CHAPTER:
@@ -232,7 +232,7 @@ public class ReaduserdoNdAction extends NdAction {
 			CallbackRegistry.getInstance().invokeCallback("input_event",  bundle);
 			break;
 		case SGIN_IN:
-			favoriteBook(u, url);
+			favoriteBook(doType, url);
 			break;
 		case FEEDBACK:
 			String feedbackContent = ndActionEntity.getParameter("conent");
@@ -244,7 +244,7 @@ public class ReaduserdoNdAction extends NdAction {
 				// auto_action_url is appended as is, with no separator added.
 				url += auto_action_url;
 			}
-			favoriteBook(u, url);
+			favoriteBook(doType, url);
 			break;
 
 		case SEARCH_FILTER:
