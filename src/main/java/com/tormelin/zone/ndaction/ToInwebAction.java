@@ -39,8 +39,8 @@ public class ToInwebAction extends NdAction {
 //		非http/https的链接指向其他应用，交给外部处理
 		try {
 			Uri uri = Uri.parse(cutValue);
-			String s = uri.getScheme();
-			if (!s.equalsIgnoreCase("https") && !s.equalsIgnoreCase("http")) {
+			String scheme = uri.getScheme();
+			if (!scheme.equalsIgnoreCase("https") && !scheme.equalsIgnoreCase("http")) {
 				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 				getActivity().startActivity(intent);
 				return 0;
