@@ -286,7 +286,7 @@ public class ChapterUpdateChecker {
                                 String lastUpdateTime = chapterInfo.lastUpdateTime;
                                 // Parsed in the default time zone and stored in seconds. A parse
                                 // failure leaves time at 0, which never reaches today's start.
-                                time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse((String) lastUpdateTime)
+                                time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(lastUpdateTime)
                                         .getTime() / 1000;
                             } catch (Exception e) {
                                 Logger.error(e);

@@ -28,7 +28,7 @@ class RefreshLayoutsTask extends AsyncTask<Integer, Void, Integer> {
                 // The field is re-read on each pass, so if it becomes null mid-loop, the remaining
                 // children are skipped.
                 if (activity.viewPager != null) {
-                    View child = (View) activity.viewPager.getChildAt(i);
+                    View child = activity.viewPager.getChildAt(i);
 
                     if (child != null && child instanceof BookStoreLayout) {
                         BookStoreLayout layout = (BookStoreLayout) child;

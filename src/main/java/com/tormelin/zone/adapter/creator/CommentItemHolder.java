@@ -82,7 +82,7 @@ class CommentItemHolder implements ItemHolder {
 		this.subTitleNew2 = (ImageView) root.findViewById(R.id.subTitle_new2);
 		this.subTitleNew3 = (ImageView) root.findViewById(R.id.subTitle_new3);
 
-		this.reward = (View) root.findViewById(R.id.reward);
+		this.reward = root.findViewById(R.id.reward);
 		vipStarLayout = (LinearLayout) root.findViewById(R.id.vip_star);
 		// The size 8 must match the layout: stars are found by the generated ids "vip_1" to
 		// "vip_8" inside vip_star, and a missing id leaves a null slot in the array.
