@@ -72,8 +72,7 @@ public class ResourceTypeParser {
 			if (params[i].toLowerCase().startsWith("restype=")) {
 				String value = params[i].substring("restype=".length());
 				try {
-					int restype = Integer.valueOf(value);
-					return restype;
+					return Integer.valueOf(value);
 				} catch (Exception e) {
 					if (condition.toLowerCase().indexOf(
 							"restype=" + RES_BOOK) != -1) {

@@ -509,8 +509,7 @@ public class ReadOnlineNdAction extends ReadMetaNdAction {
         else if (param.getItemType() == 2)
             return buildActivityMessage(intent);
         else {
-            Message msg = readerHandler.obtainMessage(2, intent);
-            return msg;
+            return readerHandler.obtainMessage(2, intent);
         }
     }
 

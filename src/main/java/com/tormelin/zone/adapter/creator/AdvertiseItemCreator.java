@@ -44,8 +44,7 @@ public class AdvertiseItemCreator extends LayoutItemCreator {
     }
 
     protected AdvertiseHolder newAdHolder(Context context, View itemView) {
-        AdvertiseHolder holder = new AdvertiseHolder(itemView);
-        return holder;
+        return new AdvertiseHolder(itemView);
     }
 
     protected void bindAdHolder(AdvertiseHolder holder, final FormChild item, IDrawablePullover drawablePuller, final Context context) {

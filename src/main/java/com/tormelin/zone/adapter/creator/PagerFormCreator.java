@@ -110,8 +110,7 @@ public class PagerFormCreator extends BaseItemCreator<FormChild> {
         int textSizeH = (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 15, metrics) + 0.5);
         int cellHeightH = (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, itemHeightDp, metrics) + 0.5);
 
-        int height = drawableWidthY + textSizeH + cellHeightH;
-        return height;
+        return drawableWidthY + textSizeH + cellHeightH;
     }
 
     public AbsListView.LayoutParams createLayoutParams(Context context) {
@@ -198,11 +197,9 @@ public class PagerFormCreator extends BaseItemCreator<FormChild> {
         public int getCount() {
             // 大屏时每页按 columns 个计算页数
             if (isLargeScreen()) {
-                int contrastCount = (int) (totalItems % columns == 0 ? totalItems / columns : totalItems / columns + 1);
-                return contrastCount;
+                return (int) (totalItems % columns == 0 ? totalItems / columns : totalItems / columns + 1);
             } else {
-                int contrastCount = (int) (totalItems % columns == 0 ? totalItems / columns : totalItems / columns + 1);
-                return contrastCount;
+                return (int) (totalItems % columns == 0 ? totalItems / columns : totalItems / columns + 1);
             }
         }
 
