@@ -46,8 +46,8 @@ class WebsheraShareCallback
         // was last set there.
         netWriter.append("Type", ShareDownUpActivity.shareType);
         String url = netWriter.url(3007);
-        DataPullover datapullover = new DataPullover(Looper.getMainLooper());
-        datapullover.request(DataPullover.Protocol.ACT, 3007, url, ProtocolData.BaseResponse.class, null, null, new ShareRecordPullListener(this), true);
+        DataPullover dataPullover = new DataPullover(Looper.getMainLooper());
+        dataPullover.request(DataPullover.Protocol.ACT, 3007, url, ProtocolData.BaseResponse.class, null, null, new ShareRecordPullListener(this), true);
     }
 
     @Override
