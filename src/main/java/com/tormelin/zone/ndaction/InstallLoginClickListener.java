@@ -13,20 +13,20 @@ class InstallLoginClickListener
     final InstallSoftNdAction owner;
     final Activity activity;
 
-    InstallLoginClickListener(InstallSoftNdAction installsoftndaction, Activity activity1)
+    InstallLoginClickListener(InstallSoftNdAction owner, Activity activity)
     {
         super();
-        owner = installsoftndaction;
-        activity = activity1;
+        this.owner = owner;
+        this.activity = activity;
     }
 
     /**
      * The login result returns to the activity's onActivityResult under request code 59768.
      */
     @Override
-    public void onClick(DialogInterface dialoginterface, int i)
+    public void onClick(DialogInterface dialog, int which)
     {
-        dialoginterface.dismiss();
+        dialog.dismiss();
         Intent intent = new Intent(activity, UserLoginActivity.class);
         activity.startActivityForResult(intent, 59768);
     }

@@ -241,13 +241,13 @@ public class PagerStyleCreator extends BaseItemCreator<FormChild>
         public int getItemPosition(Object object)
         {
             // pages are always rebuilt when the data changes
-            return -2;
+            return POSITION_NONE;
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1)
+        public boolean isViewFromObject(View view, Object object)
         {
-            return arg0 == arg1;
+            return view == object;
         }
 
         class HeroGridAdapter extends BaseListAdapter<ProtocolData.PortalItem_Style10>
