@@ -94,8 +94,8 @@ public interface IDownloadService extends IInterface {
          */
         private static final String DESCRIPTOR = "com.tormelin.admode.download.DownloadService";
         /**
-         * onTransact and Proxy2 use these codes as literal numbers. Changing a constant here alone
-         * has no effect, and both switch cases and transact calls must stay in step.
+         * onTransact and Proxy2 share these codes, so both switch cases and transact calls stay
+         * in step.
          */
         static final int TRANSACTION_registerCallback = 1;
         static final int TRANSACTION_cancelDownload = 2;
@@ -135,72 +135,72 @@ public interface IDownloadService extends IInterface {
 
 
         @Override
-        public boolean onTransact(int code, Parcel parcel1, Parcel reply, int flags)
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags)
                 throws RemoteException {
             switch (code) {
                 default:
-                    return super.onTransact(code, parcel1, reply, flags);
+                    return super.onTransact(code, data, reply, flags);
 
-                // This code is IBinder.INTERFACE_TRANSACTION. The reply carries the descriptor so
-                // callers can check which interface the binder implements.
-                case 1598968902:
+                // The reply carries the descriptor so callers can check which interface the binder
+                // implements.
+                case INTERFACE_TRANSACTION:
                     reply.writeString(DESCRIPTOR);
                     return true;
 
-                case 1:
+                case TRANSACTION_registerCallback:
                     // Each case reads arguments in exactly the order the matching proxy method
                     // wrote them. Reordering either side makes the parcel read as the wrong
                     // values.
-                    parcel1.enforceInterface(DESCRIPTOR);
+                    data.enforceInterface(DESCRIPTOR);
                     // The client arrives as a binder and is converted back into a DownloadClient
                     // before registering.
-                    registerCallback(com.tormelin.admode.download.DownloadClient.DownloadClientStub.asInterface(parcel1.readStrongBinder()));
+                    registerCallback(com.tormelin.admode.download.DownloadClient.DownloadClientStub.asInterface(data.readStrongBinder()));
                     reply.writeNoException();
                     return true;
 
-                case 4:
-                    parcel1.enforceInterface(DESCRIPTOR);
-                    pauseDownload(parcel1.readInt(), parcel1.readString());
+                case TRANSACTION_pauseDownload:
+                    data.enforceInterface(DESCRIPTOR);
+                    pauseDownload(data.readInt(), data.readString());
                     reply.writeNoException();
                     return true;
 
-                case 5:
-                    parcel1.enforceInterface(DESCRIPTOR);
-                    restartDownload(parcel1.readInt(), parcel1.readString(), parcel1.readString(), parcel1.readString());
+                case TRANSACTION_restartDownload:
+                    data.enforceInterface(DESCRIPTOR);
+                    restartDownload(data.readInt(), data.readString(), data.readString(), data.readString());
                     reply.writeNoException();
                     return true;
 
-                case 6:
-                    parcel1.enforceInterface(DESCRIPTOR);
-                    resumeDownload(parcel1.readInt(), parcel1.readString());
+                case TRANSACTION_resumeDownload:
+                    data.enforceInterface(DESCRIPTOR);
+                    resumeDownload(data.readInt(), data.readString());
                     reply.writeNoException();
                     return true;
 
-                case 2:
-                    parcel1.enforceInterface(DESCRIPTOR);
-                    cancelDownload(parcel1.readInt(), parcel1.readString());
+                case TRANSACTION_cancelDownload:
+                    data.enforceInterface(DESCRIPTOR);
+                    cancelDownload(data.readInt(), data.readString());
                     reply.writeNoException();
                     return true;
 
-                case 3:
-                    parcel1.enforceInterface(DESCRIPTOR);
-                    deleteDownload(parcel1.readInt(), parcel1.readString());
+                case TRANSACTION_deleteDownload:
+                    data.enforceInterface(DESCRIPTOR);
+                    deleteDownload(data.readInt(), data.readString());
                     reply.writeNoException();
                     return true;
 
-                case 7:
-                    parcel1.enforceInterface(DESCRIPTOR);
+                case TRANSACTION_addDownload:
+                    data.enforceInterface(DESCRIPTOR);
                     // The data crosses as a binder reference rather than as a copy of its fields.
-                    addDownload(IDownloadData.Stub.asInterface(parcel1.readStrongBinder()));
+                    addDownload(IDownloadData.Stub.asInterface(data.readStrongBinder()));
                     reply.writeNoException();
                     return true;
 
-                case 8:
-                    parcel1.enforceInterface(DESCRIPTOR);
-                    boolean flag = isDownloading(parcel1.readString());
+                case TRANSACTION_isDownloading:
+                    data.enforceInterface(DESCRIPTOR);
+                    boolean downloading = isDownloading(data.readString());
                     reply.writeNoException();
                     // The boolean is sent as an int, 1 for true and 0 for false.
-                    reply.writeInt(flag ? 1 : 0);
+                    reply.writeInt(downloading ? 1 : 0);
                     return true;
             }
         }
@@ -222,155 +222,155 @@ public interface IDownloadService extends IInterface {
             }
 
             @Override
-            public void registerCallback(DownloadClient downloadClient) throws RemoteException {
+            public void registerCallback(DownloadClient callback) throws RemoteException {
                 // Each call obtains a request and a reply parcel and recycles both in finally,
                 // even when transact throws.
                 Parcel parcel = Parcel.obtain();
-                Parcel parcel1 = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
                     parcel.writeInterfaceToken(DESCRIPTOR);
                     IBinder ibinder;
                     // A null client is sent as a null binder.
-                    if (downloadClient != null) {
-                        ibinder = downloadClient.asBinder();
+                    if (callback != null) {
+                        ibinder = callback.asBinder();
                     } else {
                         ibinder = null;
                     }
                     parcel.writeStrongBinder(ibinder);
                     // Flags 0 makes this a blocking call that waits for the reply. readException
                     // rethrows any exception the service wrote into it.
-                    remote.transact(1, parcel, parcel1, 0);
-                    parcel1.readException();
+                    remote.transact(TRANSACTION_registerCallback, parcel, reply, 0);
+                    reply.readException();
                 } finally {
-                    parcel1.recycle();
+                    reply.recycle();
                     parcel.recycle();
                 }
             }
 
             @Override
-            public void pauseDownload(int filesize, String url) throws RemoteException {
+            public void pauseDownload(int id, String url) throws RemoteException {
                 Parcel parcel = Parcel.obtain();
-                Parcel parcel1 = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
                     parcel.writeInterfaceToken(DESCRIPTOR);
-                    parcel.writeInt(filesize);
+                    parcel.writeInt(id);
                     parcel.writeString(url);
-                    remote.transact(4, parcel, parcel1, 0);
-                    parcel1.readException();
+                    remote.transact(TRANSACTION_pauseDownload, parcel, reply, 0);
+                    reply.readException();
                 } finally {
-                    parcel1.recycle();
+                    reply.recycle();
                     parcel.recycle();
                 }
             }
 
             @Override
-            public void restartDownload(int filesize, String url, String mPkgName, String extra) throws RemoteException {
+            public void restartDownload(int id, String url, String extra1, String extra2) throws RemoteException {
                 Parcel parcel = Parcel.obtain();
-                Parcel parcel1 = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
                     parcel.writeInterfaceToken(DESCRIPTOR);
-                    parcel.writeInt(filesize);
+                    parcel.writeInt(id);
                     parcel.writeString(url);
-                    parcel.writeString(mPkgName);
-                    parcel.writeString(extra);
-                    remote.transact(5, parcel, parcel1, 0);
-                    parcel1.readException();
+                    parcel.writeString(extra1);
+                    parcel.writeString(extra2);
+                    remote.transact(TRANSACTION_restartDownload, parcel, reply, 0);
+                    reply.readException();
                 } finally {
-                    parcel1.recycle();
+                    reply.recycle();
                     parcel.recycle();
                 }
             }
 
             @Override
-            public void resumeDownload(int filesize, String url) throws RemoteException {
+            public void resumeDownload(int id, String url) throws RemoteException {
                 Parcel parcel = Parcel.obtain();
-                Parcel parcel1 = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
                     parcel.writeInterfaceToken(DESCRIPTOR);
-                    parcel.writeInt(filesize);
+                    parcel.writeInt(id);
                     parcel.writeString(url);
-                    remote.transact(6, parcel, parcel1, 0);
-                    parcel1.readException();
+                    remote.transact(TRANSACTION_resumeDownload, parcel, reply, 0);
+                    reply.readException();
                 } finally {
-                    parcel1.recycle();
+                    reply.recycle();
                     parcel.recycle();
                 }
             }
 
             @Override
-            public void cancelDownload(int filesize, String url) throws RemoteException {
+            public void cancelDownload(int id, String url) throws RemoteException {
                 Parcel parcel = Parcel.obtain();
-                Parcel parcel1 = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
                     parcel.writeInterfaceToken(DESCRIPTOR);
-                    parcel.writeInt(filesize);
+                    parcel.writeInt(id);
                     parcel.writeString(url);
-                    remote.transact(2, parcel, parcel1, 0);
-                    parcel1.readException();
+                    remote.transact(TRANSACTION_cancelDownload, parcel, reply, 0);
+                    reply.readException();
                 } finally {
-                    parcel1.recycle();
+                    reply.recycle();
                     parcel.recycle();
                 }
             }
 
             @Override
-            public void deleteDownload(int filesize, String url) throws RemoteException {
+            public void deleteDownload(int id, String url) throws RemoteException {
                 Parcel parcel = Parcel.obtain();
-                Parcel parcel1 = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
                     parcel.writeInterfaceToken(DESCRIPTOR);
-                    parcel.writeInt(filesize);
+                    parcel.writeInt(id);
                     parcel.writeString(url);
-                    remote.transact(3, parcel, parcel1, 0);
-                    parcel1.readException();
+                    remote.transact(TRANSACTION_deleteDownload, parcel, reply, 0);
+                    reply.readException();
                 } finally {
-                    parcel1.recycle();
+                    reply.recycle();
                     parcel.recycle();
                 }
             }
 
             @Override
-            public void addDownload(IDownloadData downloaddata2) throws RemoteException {
+            public void addDownload(IDownloadData data) throws RemoteException {
                 Parcel parcel = Parcel.obtain();
-                Parcel parcel1 = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
                     parcel.writeInterfaceToken(DESCRIPTOR);
                     IBinder ibinder;
-                    if (downloaddata2 != null) {
-                        ibinder = downloaddata2.asBinder();
+                    if (data != null) {
+                        ibinder = data.asBinder();
                     } else {
                         ibinder = null;
                     }
                     parcel.writeStrongBinder(ibinder);
-                    remote.transact(7, parcel, parcel1, 0);
-                    parcel1.readException();
+                    remote.transact(TRANSACTION_addDownload, parcel, reply, 0);
+                    reply.readException();
                 } finally {
-                    parcel1.recycle();
+                    reply.recycle();
                     parcel.recycle();
                 }
             }
 
             @Override
-            public boolean isDownloading(String mUrl) throws RemoteException {
+            public boolean isDownloading(String url) throws RemoteException {
                 // Starts as true and becomes false only when the reply int is 0, so any nonzero
                 // value reads as true.
-                boolean flag = true;
+                boolean downloading = true;
                 Parcel parcel = Parcel.obtain();
-                Parcel parcel1 = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
                     parcel.writeInterfaceToken(DESCRIPTOR);
-                    parcel.writeString(mUrl);
-                    remote.transact(8, parcel, parcel1, 0);
-                    parcel1.readException();
-                    int result = parcel1.readInt();
+                    parcel.writeString(url);
+                    remote.transact(TRANSACTION_isDownloading, parcel, reply, 0);
+                    reply.readException();
+                    int result = reply.readInt();
                     if (result == 0) {
-                        flag = false;
+                        downloading = false;
                     }
                 } finally {
-                    parcel1.recycle();
+                    reply.recycle();
                     parcel.recycle();
                 }
-                return flag;
+                return downloading;
             }
 
             public String getInterfaceDescriptor() {
