@@ -51,7 +51,7 @@ public interface DownloadClient extends IInterface {
                 return null;
             } else {
                 IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
-                return (DownloadClient)(iin != null && iin instanceof DownloadClient?(DownloadClient)iin:new DownloadClientProxy(obj));
+                return iin != null && iin instanceof DownloadClient?(DownloadClient)iin:new DownloadClientProxy(obj);
             }
         }
 
@@ -61,42 +61,47 @@ public interface DownloadClient extends IInterface {
                 case INTERFACE_TRANSACTION:
                     reply.writeString(DESCRIPTOR);
                     return true;
-                case TRANSACTION_start:
+                case TRANSACTION_start: {
                     data.enforceInterface(DESCRIPTOR);
                     int id = data.readInt();
-                    String url2 = data.readString();
-                    this.onStart(id, url2);
+                    String url = data.readString();
+                    this.onStart(id, url);
                     reply.writeNoException();
                     return true;
-                case TRANSACTION_progressPercent:
+                }
+                case TRANSACTION_progressPercent: {
                     data.enforceInterface(DESCRIPTOR);
-                    int id0 = data.readInt();
-                    String url0 = data.readString();
+                    int id = data.readInt();
+                    String url = data.readString();
                     int progressPercent = data.readInt();
-                    this.onProgressPercent(id0, url0, progressPercent);
+                    this.onProgressPercent(id, url, progressPercent);
                     reply.writeNoException();
                     return true;
-                case TRANSACTION_pause:
+                }
+                case TRANSACTION_pause: {
                     data.enforceInterface(DESCRIPTOR);
-                    int id3 = data.readInt();
-                    String url3 = data.readString();
-                    this.onPause(id3, url3);
+                    int id = data.readInt();
+                    String url = data.readString();
+                    this.onPause(id, url);
                     reply.writeNoException();
                     return true;
-                case TRANSACTION_resume:
+                }
+                case TRANSACTION_resume: {
                     data.enforceInterface(DESCRIPTOR);
-                    int id4 = data.readInt();
-                    String url4 = data.readString();
-                    this.onResume(id4, url4);
+                    int id = data.readInt();
+                    String url = data.readString();
+                    this.onResume(id, url);
                     reply.writeNoException();
                     return true;
-                case TRANSACTION_cancel:
+                }
+                case TRANSACTION_cancel: {
                     data.enforceInterface(DESCRIPTOR);
-                    int id5 = data.readInt();
-                    String url5 = data.readString();
-                    this.onCancel(id5, url5);
+                    int id = data.readInt();
+                    String url = data.readString();
+                    this.onCancel(id, url);
                     reply.writeNoException();
                     return true;
+                }
                 case TRANSACTION_allDone:
                     data.enforceInterface(DESCRIPTOR);
                     this.onAllDone();
@@ -104,37 +109,39 @@ public interface DownloadClient extends IInterface {
                     return true;
                 case TRANSACTION_progressBytes: {
                     data.enforceInterface(DESCRIPTOR);
-                    int id6 = data.readInt();
-                    String url6 = data.readString();
+                    int id = data.readInt();
+                    String url = data.readString();
                     long downloadedBytes = data.readLong();
-                    this.onProgressBytes(id6, url6, downloadedBytes);
+                    this.onProgressBytes(id, url, downloadedBytes);
                     reply.writeNoException();
                     return true;
                 }
-                case TRANSACTION_progressTotal:
+                case TRANSACTION_progressTotal: {
                     data.enforceInterface(DESCRIPTOR);
-                    int id1 = data.readInt();
-                    String url1 = data.readString();
+                    int id = data.readInt();
+                    String url = data.readString();
                     long downloadedSize = data.readLong();
                     long totalSize = data.readLong();
-                    this.onProgressTotal(id1, url1, downloadedSize, totalSize);
-                    reply.writeNoException();
-                    return true;
-                case TRANSACTION_remove: {
-                    data.enforceInterface(DESCRIPTOR);
-                    int id7 = data.readInt();
-                    String url7 = data.readString();
-                    this.onRemove(id7, url7);
+                    this.onProgressTotal(id, url, downloadedSize, totalSize);
                     reply.writeNoException();
                     return true;
                 }
-                case TRANSACTION_delete:
+                case TRANSACTION_remove: {
                     data.enforceInterface(DESCRIPTOR);
-                    int id2 = data.readInt();
+                    int id = data.readInt();
                     String url = data.readString();
-                    this.onDelete(id2, url);
+                    this.onRemove(id, url);
                     reply.writeNoException();
                     return true;
+                }
+                case TRANSACTION_delete: {
+                    data.enforceInterface(DESCRIPTOR);
+                    int id = data.readInt();
+                    String url = data.readString();
+                    this.onDelete(id, url);
+                    reply.writeNoException();
+                    return true;
+                }
                 default:
                     return super.onTransact(code, data, reply, flags);
             }
