@@ -24,7 +24,7 @@ public final class Base64Codec {
      * entries hold -1.
      */
     protected static boolean isBase64Char(char ch) {
-        return ch < 128 && DECODE_TABLE[ch] != -1;
+        return ch < ASCII_SIZE && DECODE_TABLE[ch] != -1;
     }
 
     // True for whitespace, padding and alphabet characters.
@@ -40,13 +40,13 @@ public final class Base64Codec {
         if(bytes == null) {
             return null;
         } else {
-            int bitLength = bytes.length * 8;
+            int bitLength = bytes.length * BITS_PER_BYTE;
             if(bitLength == 0) {
                 return "";
             } else {
-                int restBits = bitLength % 24;
-                int fullGroups = bitLength / 24;
-                char[] chars = new char[(restBits != 0?fullGroups + 1:fullGroups) * 4];
+                int restBits = bitLength % BITS_PER_GROUP;
+                int fullGroups = bitLength / BITS_PER_GROUP;
+                char[] chars = new char[(restBits != 0?fullGroups + 1:fullGroups) * CHARS_PER_GROUP];
                 int byteIndex = 0;
                 int charIndex = 0;
 
@@ -61,9 +61,9 @@ public final class Base64Codec {
                     // copied high bits and keeps the index in 0..63. For 0x80, -128 >> 2 is -32,
                     // and the XOR leaves 32. The masks 240 and 252 below do the same for the 0..15
                     // and 0..3 parts.
-                    byte firstHigh = (byte)((first & -128) == 0?first >> 2:(first >> 2) ^ 192);
-                    byte secondHigh = (byte)((second & -128) == 0?second >> 4:(second >> 4) ^ 240);
-                    byte thirdHigh = (byte)((third & -128) == 0?third >> 6:(third >> 6) ^ 252);
+                    byte firstHigh = (byte)((first & NEGATIVE_BYTE_MARK) == 0?first >> 2:(first >> 2) ^ 192);
+                    byte secondHigh = (byte)((second & NEGATIVE_BYTE_MARK) == 0?second >> 4:(second >> 4) ^ 240);
+                    byte thirdHigh = (byte)((third & NEGATIVE_BYTE_MARK) == 0?third >> 6:(third >> 6) ^ 252);
                     chars[charIndex++] = ENCODE_TABLE[firstHigh];
                     chars[charIndex++] = ENCODE_TABLE[secondHigh | firstLow << 4];
                     chars[charIndex++] = ENCODE_TABLE[secondLow << 2 | thirdHigh];
@@ -71,28 +71,28 @@ public final class Base64Codec {
                 }
 
                 // One leftover byte gives two characters plus "==", and two leftover bytes give
-                // three characters plus "=". 61 is '='.
-                if(restBits == 8) {
-                    byte index = bytes[byteIndex];
-                    byte index1 = (byte)(index & 3);
-                    byte index2 = (byte)((index & -128) == 0?index >> 2:(index >> 2) ^ 192);
-                    chars[charIndex++] = ENCODE_TABLE[index2];
+                // three characters plus "=".
+                if(restBits == BITS_PER_BYTE) {
+                    byte first = bytes[byteIndex];
+                    byte firstLow = (byte)(first & 3);
+                    byte firstHigh = (byte)((first & NEGATIVE_BYTE_MARK) == 0?first >> 2:(first >> 2) ^ 192);
+                    chars[charIndex++] = ENCODE_TABLE[firstHigh];
                     // The lone byte's low 2 bits become the top of the second index, and its low 4
                     // bits are zero.
-                    chars[charIndex++] = ENCODE_TABLE[index1 << 4];
-                    chars[charIndex++] = 61;
-                    chars[charIndex++] = 61;
-                } else if(restBits == 16) {
-                    byte bt22 = bytes[byteIndex++];
-                    byte bt32 = bytes[byteIndex];
-                    byte bt32Low = (byte)(bt32 & 15);
-                    byte bt21 = (byte)(bt22 & 3);
-                    byte bt1 = (byte)((bt22 & -128) == 0?bt22 >> 2:(bt22 >> 2) ^ 192);
-                    byte bt31 = (byte)((bt32 & -128) == 0?bt32 >> 4:(bt32 >> 4) ^ 240);
-                    chars[charIndex++] = ENCODE_TABLE[bt1];
-                    chars[charIndex++] = ENCODE_TABLE[bt31 | bt21 << 4];
-                    chars[charIndex++] = ENCODE_TABLE[bt32Low << 2];
-                    chars[charIndex++] = 61;
+                    chars[charIndex++] = ENCODE_TABLE[firstLow << 4];
+                    chars[charIndex++] = PAD_CHAR;
+                    chars[charIndex++] = PAD_CHAR;
+                } else if(restBits == TWO_BYTES_BITS) {
+                    byte first = bytes[byteIndex++];
+                    byte second = bytes[byteIndex];
+                    byte secondLow = (byte)(second & 15);
+                    byte firstLow = (byte)(first & 3);
+                    byte firstHigh = (byte)((first & NEGATIVE_BYTE_MARK) == 0?first >> 2:(first >> 2) ^ 192);
+                    byte secondHigh = (byte)((second & NEGATIVE_BYTE_MARK) == 0?second >> 4:(second >> 4) ^ 240);
+                    chars[charIndex++] = ENCODE_TABLE[firstHigh];
+                    chars[charIndex++] = ENCODE_TABLE[secondHigh | firstLow << 4];
+                    chars[charIndex++] = ENCODE_TABLE[secondLow << 2];
+                    chars[charIndex++] = PAD_CHAR;
                 }
 
                 return new String(chars);
@@ -113,10 +113,10 @@ public final class Base64Codec {
             // untouched.
             char[] chars = base64String.toCharArray();
             int inputLen = removeWhitespace(chars);
-            if(inputLen % 4 != 0) {
+            if(inputLen % CHARS_PER_GROUP != 0) {
                 return null;
             } else {
-                int numberQuadruple = inputLen / 4;
+                int numberQuadruple = inputLen / CHARS_PER_GROUP;
                 if(numberQuadruple == 0) {
                     return new byte[0];
                 } else {
@@ -230,17 +230,17 @@ public final class Base64Codec {
     }
 
     protected static boolean isPadChar(char ch) {
-        return ch == 61;
+        return ch == PAD_CHAR;
     }
 
     static {
         // Entries outside the alphabet stay -1, which isBase64Char rejects. ENCODE_TABLE is the
         // exact inverse of DECODE_TABLE.
-        DECODE_TABLE = new byte[128];
-        ENCODE_TABLE = new char[64];
+        DECODE_TABLE = new byte[ASCII_SIZE];
+        ENCODE_TABLE = new char[ALPHABET_SIZE];
 
         int i;
-        for(i = 0; i < 128; ++i) {
+        for(i = 0; i < ASCII_SIZE; ++i) {
             DECODE_TABLE[i] = -1;
         }
 
