@@ -89,8 +89,8 @@ public class DownloadData extends Binder implements Parcelable, IDownloadData {
         this.readFromParcel(parcel);
     }
 
-    public void setTargetPath(String someString) {
-        this.targetPath = someString;
+    public void setTargetPath(String targetPath) {
+        this.targetPath = targetPath;
     }
 
     public String getTargetPath() {
@@ -105,8 +105,8 @@ public class DownloadData extends Binder implements Parcelable, IDownloadData {
         return this.downloadUrl;
     }
 
-    public void setDownloadUrl(String someString) {
-        this.downloadUrl = someString;
+    public void setDownloadUrl(String downloadUrl) {
+        this.downloadUrl = downloadUrl;
     }
 
     public void setStatusCode(int i) {
@@ -172,8 +172,8 @@ public class DownloadData extends Binder implements Parcelable, IDownloadData {
         return buildFilePath(this.getFileName(), this.getType());
     }
 
-    public void setEnabled(boolean flag) {
-        this.enabled = flag;
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
     }
 
     public boolean isEnabled() {
@@ -206,8 +206,8 @@ public class DownloadData extends Binder implements Parcelable, IDownloadData {
     }
 
     @Override
-    public void setDescription(String someString) {
-        this.description = someString;
+    public void setDescription(String description) {
+        this.description = description;
     }
 
     @Override
@@ -226,8 +226,8 @@ public class DownloadData extends Binder implements Parcelable, IDownloadData {
     }
 
     @Override
-    public void setErrorMessage(String someString) {
-        this.errorMessage = someString;
+    public void setErrorMessage(String errorMessage) {
+        this.errorMessage = errorMessage;
     }
 
     @Override
@@ -236,8 +236,8 @@ public class DownloadData extends Binder implements Parcelable, IDownloadData {
     }
 
     @Override
-    public void setMd5(String someString) {
-        this.md5 = someString;
+    public void setMd5(String md5) {
+        this.md5 = md5;
     }
 
     @Override
@@ -256,8 +256,8 @@ public class DownloadData extends Binder implements Parcelable, IDownloadData {
     }
 
     @Override
-    public void setPackageName(String someString) {
-        this.packageName = someString;
+    public void setPackageName(String packageName) {
+        this.packageName = packageName;
     }
 
     @Override
@@ -266,8 +266,8 @@ public class DownloadData extends Binder implements Parcelable, IDownloadData {
     }
 
     @Override
-    public void setAppName(String someString) {
-        this.appName = someString;
+    public void setAppName(String appName) {
+        this.appName = appName;
     }
 
     @Override
@@ -276,8 +276,8 @@ public class DownloadData extends Binder implements Parcelable, IDownloadData {
     }
 
     @Override
-    public void setFileName(String someString) {
-        this.fileName = someString;
+    public void setFileName(String fileName) {
+        this.fileName = fileName;
     }
 
     @Override
@@ -286,8 +286,8 @@ public class DownloadData extends Binder implements Parcelable, IDownloadData {
     }
 
     @Override
-    public void setIconUrl(String someString) {
-        this.iconUrl = someString;
+    public void setIconUrl(String iconUrl) {
+        this.iconUrl = iconUrl;
     }
 
     @Override
@@ -296,8 +296,8 @@ public class DownloadData extends Binder implements Parcelable, IDownloadData {
     }
 
     @Override
-    public void setInstallPath(String someString) {
-        this.installPath = someString;
+    public void setInstallPath(String installPath) {
+        this.installPath = installPath;
     }
 
     @Override
@@ -316,8 +316,8 @@ public class DownloadData extends Binder implements Parcelable, IDownloadData {
     }
 
     @Override
-    public void setApkPath(String someString) {
-        this.apkPath = someString;
+    public void setApkPath(String apkPath) {
+        this.apkPath = apkPath;
     }
 
     @Override
