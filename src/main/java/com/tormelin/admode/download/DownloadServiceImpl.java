@@ -33,7 +33,7 @@ class DownloadServiceImpl extends IDownloadService.Stub {
             for (int i = 0; i < service.downloadList.size(); i++) {
                 // States 0, 1, 3 and 4 count as queued. State 2, set by FileRenameTask when a
                 // download finishes, does not. Matching uses the source URL.
-                if ((((DownloadData) service.downloadList.get(i)).getState() == 0 || ((DownloadData) service.downloadList.get(i)).getState() == 4 || ((DownloadData) service.downloadList.get(i)).getState() == 1 || ((DownloadData) service.downloadList.get(i)).getState() == 3) && ((DownloadData) service.downloadList.get(i)).getDownloadUrl().equals(url)) {
+                if ((service.downloadList.get(i).getState() == 0 || service.downloadList.get(i).getState() == 4 || service.downloadList.get(i).getState() == 1 || service.downloadList.get(i).getState() == 3) && service.downloadList.get(i).getDownloadUrl().equals(url)) {
                     isExist = true;
                     break;
                 }
@@ -51,12 +51,12 @@ class DownloadServiceImpl extends IDownloadService.Stub {
     /**
      * 暂停下载
      *
-     * @param filesise
+     * @param id
      * @param url
      * @throws RemoteException
      */
     @Override
-    public void pauseDownload(int filesise, String url) throws RemoteException {
+    public void pauseDownload(int id, String url) throws RemoteException {
         DownloadData downlodData = service.findByUrl(url, service.downloadList);
         if (downlodData != null) {
             //设置当前状态
@@ -74,35 +74,35 @@ class DownloadServiceImpl extends IDownloadService.Stub {
     }
 
     @Override
-    public void restartDownload(int id, String url, String mPkgName, String extra) throws RemoteException {
-        DownloadData downloaddata = service.findByUrl(url, service.downloadList);
+    public void restartDownload(int id, String url, String extra1, String extra2) throws RemoteException {
+        DownloadData downloadData = service.findByUrl(url, service.downloadList);
         // Restart and resume both pass the entry found by URL to startDownload with the last flag
         // false.
-        service.startDownload(ApplicationInit.appContext, service.downloadListener, service.downloadList, service.taskManager, downloaddata, false);
+        service.startDownload(ApplicationInit.appContext, service.downloadListener, service.downloadList, service.taskManager, downloadData, false);
     }
 
     /**
      * 继续下载
      *
-     * @param filesize
+     * @param id
      * @param url
      * @throws RemoteException
      */
     @Override
-    public void resumeDownload(int filesize, String url) throws RemoteException {
-        DownloadData downloaddata = service.findByUrl(url, service.downloadList);
-        service.startDownload(ApplicationInit.appContext, service.downloadListener, service.downloadList, service.taskManager, downloaddata, false);
+    public void resumeDownload(int id, String url) throws RemoteException {
+        DownloadData downloadData = service.findByUrl(url, service.downloadList);
+        service.startDownload(ApplicationInit.appContext, service.downloadListener, service.downloadList, service.taskManager, downloadData, false);
     }
 
     /**
      * 取消下载
      *
-     * @param filesize
+     * @param id
      * @param url
      * @throws RemoteException
      */
     @Override
-    public void cancelDownload(int filesize, String url) throws RemoteException {
+    public void cancelDownload(int id, String url) throws RemoteException {
         DownloadData downloadData = service.findByUrl(url, service.downloadList);
         if (downloadData != null) {
             //正在下载时先停止任务,在状态回调中再删除
@@ -126,12 +126,12 @@ class DownloadServiceImpl extends IDownloadService.Stub {
     /**
      * 删除任务
      *
-     * @param filesize
+     * @param id
      * @param url
      * @throws RemoteException
      */
     @Override
-    public void deleteDownload(int filesize, String url) throws RemoteException {
+    public void deleteDownload(int id, String url) throws RemoteException {
         DownloadData downloadData = service.findByUrl(url, service.downloadList);
         if (downloadData != null) {
             //设置状态值,并停止当前任务.
@@ -155,27 +155,27 @@ class DownloadServiceImpl extends IDownloadService.Stub {
         // this lock.
         synchronized (service.downloadList) {
             if (data != null) {
-                DownloadData downloaddata = (DownloadData) data;
+                DownloadData downloadData = (DownloadData) data;
                 //是否已在下载列表中
-                DownloadData downloadData = service.findByUrl(downloaddata.getDownloadUrl(), service.downloadList);
+                DownloadData existing = service.findByUrl(downloadData.getDownloadUrl(), service.downloadList);
                 // The download URL is the lookup key. On a match the new data is started but not
                 // added to the list again.
-                if (downloadData != null) {
-                    service.startDownload(ApplicationInit.appContext, service.downloadListener, service.downloadList, service.taskManager, downloaddata, true);
+                if (existing != null) {
+                    service.startDownload(ApplicationInit.appContext, service.downloadListener, service.downloadList, service.taskManager, downloadData, true);
                     return;
                 }
                 //如果当前文件路径为空标记文件路径
-                if (TextUtils.isEmpty(downloaddata.getFileName())) {
+                if (TextUtils.isEmpty(downloadData.getFileName())) {
                     // An empty file name falls back to the file path, so the ".temp" name derived
                     // later is based on it.
-                    downloaddata.setFileName(downloaddata.getFilePath());
+                    downloadData.setFileName(downloadData.getFilePath());
                 }
-                downloaddata.getState();
-                service.startDownload(ApplicationInit.appContext, service.downloadListener, service.downloadList, service.taskManager, downloaddata, true);
+                downloadData.getState();
+                service.startDownload(ApplicationInit.appContext, service.downloadListener, service.downloadList, service.taskManager, downloadData, true);
                 // The entry is added only after startDownload has been called for it.
-                service.downloadList.add(downloaddata);
+                service.downloadList.add(downloadData);
                 // A status code of 1 clears the wizard-shown flag when it is set.
-                if (downloaddata.getStatusCode() == 1 && Utils.isGameWizardShown()) {
+                if (downloadData.getStatusCode() == 1 && Utils.isGameWizardShown()) {
                     Utils.setGameWizardShown(false);
                 }
             }
