@@ -16,10 +16,10 @@ class FileRenameTask extends AsyncTask
 
 {
     
-    FileRenameTask(DownloadFinishListener2 downloadfinishlistener2, DownloadData downloaddata, int taskId)
+    FileRenameTask(DownloadFinishListener2 downloadFinishListener, DownloadData data, int taskId)
     {
-        this.downloadFinishListener = downloadfinishlistener2;
-        this.data = downloaddata;
+        this.downloadFinishListener = downloadFinishListener;
+        this.data = data;
         downloadId = taskId;
     }
     
