@@ -334,19 +334,19 @@ public class SignedUrlBuilder {
 
     public static synchronized String remapHost(String url) {
         if ((newParamMap() != null) && (newParamMap().size() > 0)) {
-            String url2 = url;
+            String httpUrl = url;
             Map.Entry<String, String> entry = null;
             Iterator<Map.Entry<String, String>> iterator = newParamMap().entrySet().iterator();
 
             while (iterator.hasNext()) {
                 entry = iterator.next();
-                if (url2.startsWith("https://" + entry.getKey())) {
-                    url2 = url2.replace("https://", "http://");
+                if (httpUrl.startsWith("https://" + entry.getKey())) {
+                    httpUrl = httpUrl.replace("https://", "http://");
                 }
-                if (url2.startsWith("http://" + entry.getKey())) {
-                    int indexOf = url2.indexOf("/", "http://".length());
+                if (httpUrl.startsWith("http://" + entry.getKey())) {
+                    int indexOf = httpUrl.indexOf("/", "http://".length());
                     if (indexOf > 0) {
-                        url = url2.replace(url2.substring("http://".length(), indexOf), entry.getValue());
+                        url = httpUrl.replace(httpUrl.substring("http://".length(), indexOf), entry.getValue());
                     }
                     break;
                 }
