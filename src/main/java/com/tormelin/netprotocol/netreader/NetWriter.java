@@ -40,8 +40,7 @@ public class NetWriter {
 	}
 
 	public static String initDefaultURL() {
-		String url1 = AppConfig2.apiReqUrls;
-		return url1;
+		return AppConfig2.apiReqUrls;
 	}
 
 	public void resetData() {
