@@ -66,15 +66,15 @@ public class ToutiaoCustomBanner {
         try {
             mTTAdNative.loadBannerExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
                 @Override
-                public void onError(int i, String s) {
+                public void onError(int code, String message) {
                     if (listener != null) {
                         AdvertiseError error = new AdvertiseError(
                                 AdSdkType.TOUTIAO,
                                 AdType.NORMAL_BANNER,
                                 AdManagerProvider.appId,
                                 codeId,
-                                i,
-                                s);
+                                code,
+                                message);
                         listener.onAdError(error);
                     }
                 }
@@ -115,11 +115,11 @@ public class ToutiaoCustomBanner {
         }
         ad.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
             @Override
-            public void onAdClicked(View view, int i) {
+            public void onAdClicked(View view, int type) {
 
                 if (listener instanceof AdInteractionListener) {
-                    AdInteractionListener listener1 = (AdInteractionListener) listener;
-                    listener1.onAdClick(AdSdkType.TOUTIAO,
+                    AdInteractionListener interactionListener = (AdInteractionListener) listener;
+                    interactionListener.onAdClick(AdSdkType.TOUTIAO,
                             AdType.NORMAL_BANNER,
                             AdManagerProvider.appId,
                             codeId);
@@ -127,10 +127,10 @@ public class ToutiaoCustomBanner {
             }
 
             @Override
-            public void onAdShow(View view, int i) {
+            public void onAdShow(View view, int type) {
                 if (listener instanceof AdInteractionListener) {
-                    AdInteractionListener listener1 = (AdInteractionListener) listener;
-                    listener1.onAdShow(AdSdkType.TOUTIAO,
+                    AdInteractionListener interactionListener = (AdInteractionListener) listener;
+                    interactionListener.onAdShow(AdSdkType.TOUTIAO,
                             AdType.NORMAL_BANNER,
                             AdManagerProvider.appId,
                             codeId);
@@ -138,21 +138,21 @@ public class ToutiaoCustomBanner {
             }
 
             @Override
-            public void onRenderFail(View view, String s, int i) {
+            public void onRenderFail(View view, String message, int code) {
                 if (listener != null) {
                     AdvertiseError error = new AdvertiseError(
                             AdSdkType.TOUTIAO,
                             AdType.NORMAL_BANNER,
                             AdManagerProvider.appId,
                             codeId,
-                            i,
-                            s);
+                            code,
+                            message);
                     listener.onAdError(error);
                 }
             }
 
             @Override
-            public void onRenderSuccess(View view, float v, float v1) {
+            public void onRenderSuccess(View view, float width, float height) {
                 // Success is reported after rendering, not when the ad is fetched.
                 if (listener != null) {
                     listener.onAdLoaded(

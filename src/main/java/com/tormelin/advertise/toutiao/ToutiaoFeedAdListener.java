@@ -21,22 +21,22 @@ class ToutiaoFeedAdListener implements TTAdNative.FeedAdListener {
     final String codeId;
     final AdListener listener;
 
-    ToutiaoFeedAdListener(ToutiaoNativeImpl ttCustomFeedAd, String unitId, AdListener AdListener) {
-        this.owner = ttCustomFeedAd;
-        this.codeId = unitId;
-        this.listener = AdListener;
+    ToutiaoFeedAdListener(ToutiaoNativeImpl owner, String codeId, AdListener listener) {
+        this.owner = owner;
+        this.codeId = codeId;
+        this.listener = listener;
     }
 
     @Override
-    public void onError(int i, String s) {
-        Log.e("ToutiaoNativeImpl", "code:" + i + ",message:" + s);
+    public void onError(int code, String message) {
+        Log.e("ToutiaoNativeImpl", "code:" + code + ",message:" + message);
         AdvertiseError error = new AdvertiseError(
                 AdSdkType.TOUTIAO,
                 AdType.NATIVE,
                 AdManagerProvider.appId,
                 codeId,
-                i,
-                s);
+                code,
+                message);
         // The listener is used without a null check, so it must be non-null.
         listener.onAdError(error);
     }

@@ -28,9 +28,9 @@ class ToutiaoNativeInteractionListener implements TTNativeAd.AdInteractionListen
     public void onAdClicked(View view, TTNativeAd ttNativeAd) {
         if (listener instanceof AdInteractionListener) {
 
-            AdInteractionListener listener1 = (AdInteractionListener) listener;
+            AdInteractionListener interactionListener = (AdInteractionListener) listener;
             // The app id fills the placement slot and the code id identifies the ad unit.
-            listener1.onAdClick(AdSdkType.TOUTIAO,
+            interactionListener.onAdClick(AdSdkType.TOUTIAO,
                     AdType.NATIVE,
                     AdManagerProvider.appId,
                     codeId);
@@ -45,8 +45,8 @@ class ToutiaoNativeInteractionListener implements TTNativeAd.AdInteractionListen
     public void onAdCreativeClick(View view, TTNativeAd ttNativeAd) {
 
         if (listener instanceof AdInteractionListener) {
-            AdInteractionListener listener1 = (AdInteractionListener) listener;
-            listener1.onAdClick(AdSdkType.TOUTIAO,
+            AdInteractionListener interactionListener = (AdInteractionListener) listener;
+            interactionListener.onAdClick(AdSdkType.TOUTIAO,
                     AdType.NATIVE,
                     AdManagerProvider.appId,
                     codeId);
@@ -60,8 +60,8 @@ class ToutiaoNativeInteractionListener implements TTNativeAd.AdInteractionListen
     public void onAdShow(TTNativeAd ttNativeAd) {
 
         if (listener instanceof AdInteractionListener) {
-            AdInteractionListener listener1 = (AdInteractionListener) listener;
-            listener1.onAdShow(AdSdkType.TOUTIAO,
+            AdInteractionListener interactionListener = (AdInteractionListener) listener;
+            interactionListener.onAdShow(AdSdkType.TOUTIAO,
                     AdType.NATIVE,
                     AdManagerProvider.appId,
                     codeId);
