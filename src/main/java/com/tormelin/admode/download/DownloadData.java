@@ -109,8 +109,8 @@ public class DownloadData extends Binder implements Parcelable, IDownloadData {
         this.downloadUrl = downloadUrl;
     }
 
-    public void setStatusCode(int i) {
-        this.statusCode = i;
+    public void setStatusCode(int statusCode) {
+        this.statusCode = statusCode;
     }
 
     public boolean isFinished() {
@@ -186,8 +186,8 @@ public class DownloadData extends Binder implements Parcelable, IDownloadData {
     }
 
     @Override
-    public void setProgress(int i) {
-        this.progress = i;
+    public void setProgress(int progress) {
+        this.progress = progress;
     }
 
     @Override
@@ -196,8 +196,8 @@ public class DownloadData extends Binder implements Parcelable, IDownloadData {
     }
 
     @Override
-    public void setTotalSize(int i) {
-        this.totalSize = i;
+    public void setTotalSize(int totalSize) {
+        this.totalSize = totalSize;
     }
 
     @Override
@@ -216,8 +216,8 @@ public class DownloadData extends Binder implements Parcelable, IDownloadData {
     }
 
     @Override
-    public void setErrorCode(int i) {
-        this.errorCode = i;
+    public void setErrorCode(int errorCode) {
+        this.errorCode = errorCode;
     }
 
     @Override
@@ -246,8 +246,8 @@ public class DownloadData extends Binder implements Parcelable, IDownloadData {
     }
 
     @Override
-    public void setType(int i) {
-        this.type = i;
+    public void setType(int type) {
+        this.type = type;
     }
 
     @Override
@@ -326,8 +326,8 @@ public class DownloadData extends Binder implements Parcelable, IDownloadData {
     }
 
     @Override
-    public void setRetryTimes(int i) {
-        this.retryTimes = i;
+    public void setRetryTimes(int retryTimes) {
+        this.retryTimes = retryTimes;
     }
 
     /**
@@ -400,8 +400,8 @@ public class DownloadData extends Binder implements Parcelable, IDownloadData {
         return getType() != 20;
     }
 
-    public void setSilent(boolean b) {
-        this.silent = b;
+    public void setSilent(boolean silent) {
+        this.silent = silent;
     }
 
     /**
