@@ -15,7 +15,7 @@ class ByteCountListener implements TransferHandler.OnLengthListener {
     }
 
     @Override
-    public void onLength(int i, int length) {
+    public void onLength(int sessionId, int length) {
         if (this.callback != null) {
             // The reported length goes out as onStart; with a null callback it is dropped.
             this.callback.onStart(length);

@@ -20,11 +20,11 @@ class ByteResultCallback extends DownloadFactory.DownloadCallback<ResponseData> 
     }
 
     @Override
-    public void onProgressUpdate(int i) {
-        super.onProgressUpdate(i);
+    public void onProgressUpdate(int progress) {
+        super.onProgressUpdate(progress);
 
         if (this.progressCallback != null) {
-            this.progressCallback.onProgress(i);
+            this.progressCallback.onProgress(progress);
         }
     }
 

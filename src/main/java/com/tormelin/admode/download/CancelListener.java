@@ -16,7 +16,7 @@ class CancelListener implements com.nd.net.http.TransferHandler.OnCancelListener
 	 * fires.
 	 */
 	@Override
-	public void onCancel(int i) {
+	public void onCancel(int sessionId) {
 		if (this.callback != null) {
 			this.callback.onError(0, null);
 		}

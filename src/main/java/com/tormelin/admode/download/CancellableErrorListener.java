@@ -12,15 +12,15 @@ class CancellableErrorListener implements com.nd.net.http.TransferHandler.OnErro
 	}
 
 	@Override
-	public void onError(int i, int j, Exception e) {
+	public void onError(int sessionId, int statusCode, Exception e) {
 		// The resume event and the error go out only for a nonzero code, events first. Finishing
 		// happens regardless.
-		if (j != 0) {
+		if (statusCode != 0) {
 			if (this.events != null) {
 				this.events.onResume();
 			}
 			if (this.callback != null) {
-				this.callback.onError(j, e);
+				this.callback.onError(statusCode, e);
 			}
 		}
 		this.downloader.resetState();

@@ -13,9 +13,9 @@ class CancellableProgressListener implements com.nd.net.http.TransferHandler.OnL
 	 * Forwards only the second int as progress, and the first is ignored.
 	 */
 	@Override
-	public void onLength(int i, int j) {
+	public void onLength(int sessionId, int progress) {
 		if (this.events != null) {
-			this.events.onProgress(j);
+			this.events.onProgress(progress);
 		}
 	}
 }

@@ -15,7 +15,7 @@ class ContentAppender implements TransferHandler.OnTextListener {
     }
 
     @Override
-    public void onText(int i, String text) {
+    public void onText(int sessionId, String text) {
         // Text accumulates in arrival order and is never cleared here, so each request needs its
         // own builder.
         this.builder.append(text);

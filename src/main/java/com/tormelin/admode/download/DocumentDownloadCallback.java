@@ -21,8 +21,8 @@ class DocumentDownloadCallback extends DownloadFactory.DownloadCallback<Response
     }
 
     @Override
-    public void onProgressUpdate(int i) {
-        super.onProgressUpdate(i);
+    public void onProgressUpdate(int progress) {
+        super.onProgressUpdate(progress);
     }
 
     @Override

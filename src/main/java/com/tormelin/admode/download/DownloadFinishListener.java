@@ -40,7 +40,7 @@ class DownloadFinishListener extends DownloadFactory.DownloadCallback<Integer> {
     }
 
     @Override
-    public void onError(int i, Exception e) {
+    public void onError(int error, Exception e) {
         service.notificationManager.cancel(taskId.hashCode());
         service.urlsInProgress.remove(taskId);
     }

@@ -15,12 +15,12 @@ class ErrorListener2 implements TransferHandler.OnErrorListener {
     }
 
     @Override
-    public void onError(int i, int code, Exception exception) {
+    public void onError(int sessionId, int code, Exception exception) {
         // Code 0 is not reported, yet the task is still reset and stopped below.
         if (code != 0 && this.callback != null) {
             this.callback.onError(code, exception);
         }
         this.downloadTask.resetState();
-        DownloadFactory.stopTask(i);
+        DownloadFactory.stopTask(sessionId);
     }
 }

@@ -16,14 +16,14 @@ class HttpStatusCallback extends RequestStatusHandler {
     }
 
     @Override
-    public void onResult(int i, int HttpStatusCode) {
+    public void onResult(int sessionId, int httpStatus) {
         // 2xx reports onComplete with the real status. Every 4xx and 5xx becomes onError(-9), e.g.
         // 404 / 100 == 4; 1xx and 3xx send nothing.
-        if (HttpStatusCode >= 200 && HttpStatusCode < 300) {
+        if (httpStatus >= 200 && httpStatus < 300) {
             if (this.callback != null) {
-                this.callback.onComplete(HttpStatusCode);
+                this.callback.onComplete(httpStatus);
             }
-        } else if ((HttpStatusCode / 100 == 4 || HttpStatusCode / 100 == 5) && this.callback != null) {
+        } else if ((httpStatus / 100 == 4 || httpStatus / 100 == 5) && this.callback != null) {
             this.callback.onError(-9, null);
         }
     }

@@ -16,6 +16,6 @@ class IdleDataListener implements TransferHandler.OnLengthListener {
      * Reported lengths are discarded; ByteCountListener is the variant that forwards them.
      */
     @Override
-    public void onLength(int i, int length) {
+    public void onLength(int sessionId, int length) {
     }
 }

@@ -16,6 +16,6 @@ class IdleProgressListener implements TransferHandler.OnLengthListener {
      * This is a length listener; reported lengths are discarded and nothing is forwarded.
      */
     @Override
-    public void onLength(int i, int length) {
+    public void onLength(int sessionId, int length) {
     }
 }

@@ -23,8 +23,8 @@ class InputStreamDownloadCallback extends DownloadFactory.DownloadCallback<Respo
      * class.
      */
     @Override
-    public void onProgressUpdate(int i) {
-        super.onProgressUpdate(i);
+    public void onProgressUpdate(int progress) {
+        super.onProgressUpdate(progress);
     }
 
     @Override

@@ -18,11 +18,11 @@ class IntegerResultCallback extends DownloadFactory.DownloadCallback<Integer> {
     }
 
     @Override
-    public void onProgressUpdate(int i) {
-        super.onProgressUpdate(i);
+    public void onProgressUpdate(int progress) {
+        super.onProgressUpdate(progress);
 
         if (this.progressCallback != null) {
-            this.progressCallback.onProgress(i);
+            this.progressCallback.onProgress(progress);
         }
     }
 

@@ -11,6 +11,6 @@ class SilentProgressListener implements com.nd.net.http.TransferHandler.OnLength
 	}
 
 	@Override
-	public void onLength(int i, int j) {
+	public void onLength(int sessionId, int progress) {
 	}
 }

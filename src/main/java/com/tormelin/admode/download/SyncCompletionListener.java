@@ -17,7 +17,7 @@ class SyncCompletionListener implements TransferHandler.OnCompleteListener {
     }
 
     @Override
-    public void onComplete(int i, int code) {
+    public void onComplete(int sessionId, int code) {
         if (this.callback != null) {
             if (code == 0) {
                 // Success always reports 0 as the value and puts the accumulated body text in the
@@ -30,6 +30,6 @@ class SyncCompletionListener implements TransferHandler.OnCompleteListener {
         // Reset and task stop run on every completion, even with a null callback or a failure
         // code.
         this.downloader.resetState();
-        DownloadFactory.stopTask(i);
+        DownloadFactory.stopTask(sessionId);
     }
 }

@@ -17,7 +17,7 @@ class SyncErrorListener implements TransferHandler.OnErrorListener {
     }
 
     @Override
-    public void onError(int i, int code, Exception exception) {
+    public void onError(int sessionId, int code, Exception exception) {
         // Unlike ErrorListener2, code 0 is fully ignored, and a nonzero code resets state without
         // stopping the task.
         if (code != 0) {
