@@ -86,16 +86,16 @@ public final class DefaultDownloader extends DownloadFactory.HttpClientBase {
     /**
      * 同步下载文件（带回调事件处理）
      */
-    public ResultMessage downloadFileWithCallback(String url, String fileName, boolean flag, DownloadEvents taddMsgAsynUpdateMeHandler, int timeout) {
+    public ResultMessage downloadFileWithCallback(String url, String fileName, boolean flag, DownloadEvents events, int timeout) {
         // Same -90 start value and single remapHost retry as downloadFile, but routed through
         // downloadFileAsync.
         ResultMessage noticeVo = new ResultMessage(-90);
-        downloadFileAsync(url, fileName, flag, new ResultCodeCallback2(this, noticeVo), taddMsgAsynUpdateMeHandler, timeout);
+        downloadFileAsync(url, fileName, flag, new ResultCodeCallback2(this, noticeVo), events, timeout);
         waitForResult(noticeVo, -90);
 
         if (noticeVo.getCode() != 0) {
             noticeVo.setCode(-90);
-            downloadFileAsync(com.tormelin.admode.netprotocol.url.SignedUrlBuilder.remapHost(url), fileName, flag, new IntResultCallback(this, noticeVo), taddMsgAsynUpdateMeHandler, timeout);
+            downloadFileAsync(com.tormelin.admode.netprotocol.url.SignedUrlBuilder.remapHost(url), fileName, flag, new IntResultCallback(this, noticeVo), events, timeout);
             waitForResult(noticeVo, -90);
             noticeVo.getCode();
         }
@@ -108,8 +108,8 @@ public final class DefaultDownloader extends DownloadFactory.HttpClientBase {
      * 异步下载文件（无标志位）
      */
     @Override
-    public void downloadToFile(String url, String fileName, DownloadFactory.DownloadCallback<Integer> DownloadCallback, int timeout) {
-        downloadToFileWithFlag(url, fileName, false, DownloadCallback, timeout);
+    public void downloadToFile(String url, String fileName, DownloadFactory.DownloadCallback<Integer> callback, int timeout) {
+        downloadToFileWithFlag(url, fileName, false, callback, timeout);
     }
 
     /**
@@ -117,11 +117,11 @@ public final class DefaultDownloader extends DownloadFactory.HttpClientBase {
      * @param url 下载 URL
      * @param fileName 保存文件名（相对于 External Storage Directory）
      * @param flag 标志位
-     * @param DownloadCallback 回调接口
+     * @param callback 回调接口
      * @param timeout 超时时间（小于等于 0 时使用默认值）
      */
     @Override
-    public void downloadToFileWithFlag(String url, String fileName, boolean flag, DownloadFactory.DownloadCallback<Integer> DownloadCallback, int timeout) {
+    public void downloadToFileWithFlag(String url, String fileName, boolean flag, DownloadFactory.DownloadCallback<Integer> callback, int timeout) {
         StringBuilder stringBuilder = new StringBuilder();
 
         // Both null and an empty URL throw NullPointerException, before any listener or path is
@@ -135,11 +135,11 @@ public final class DefaultDownloader extends DownloadFactory.HttpClientBase {
         // sanitizeFileName first, so callers give a relative name.
         String path = Environment.getExternalStorageDirectory() + File.separator + com.tormelin.changdulib.util.storage.StoragePaths.getRelativePath(fileName);
         TransferHandler handler = new TransferHandler(getLooper());
-        handler.setListener(new ResponseStatusListener(this, DownloadCallback));
-        handler.setListener(new HttpStatusRequestTask(this, context, url, DownloadCallback));
+        handler.setListener(new ResponseStatusListener(this, callback));
+        handler.setListener(new HttpStatusRequestTask(this, context, url, callback));
         handler.setListener(new StringBuilderAppender(this, stringBuilder));
-        handler.setListener(new IntegerResultListener(this, DownloadCallback, stringBuilder));
-        handler.setListener(new ErrorCompletionListener(this, DownloadCallback));
+        handler.setListener(new IntegerResultListener(this, callback, stringBuilder));
+        handler.setListener(new ErrorCompletionListener(this, callback));
         handler.setListener(new IdleDataListener(this));
         // Status and both timeouts are set on the TransferManager instance rather than passed with
         // the request, so they must be set before sendRequest.
@@ -176,11 +176,11 @@ public final class DefaultDownloader extends DownloadFactory.HttpClientBase {
      * @param url 下载 URL
      * @param fileName 保存文件名（相对于 External Storage Directory）
      * @param flag 标志位
-     * @param DownloadCallback 回调接口
-     * @param taddMsgAsynUpdateMeHandler 事件处理器
+     * @param callback 回调接口
+     * @param events 事件处理器
      * @param timeout 超时时间（小于等于 0 时使用默认值）
      */
-    public void downloadFileAsync(String url, String fileName, boolean flag, DownloadFactory.DownloadCallback<Integer> DownloadCallback, DownloadEvents taddMsgAsynUpdateMeHandler, int timeout) {
+    public void downloadFileAsync(String url, String fileName, boolean flag, DownloadFactory.DownloadCallback<Integer> callback, DownloadEvents events, int timeout) {
         if (TextUtils.isEmpty(url)) {
             throw new NullPointerException("URL is null");
         }
@@ -191,11 +191,11 @@ public final class DefaultDownloader extends DownloadFactory.HttpClientBase {
         TransferHandler handler = new TransferHandler(getLooper());
         // This variant installs the Sync* listeners. SyncErrorListener resets state only for
         // nonzero codes and leaves stopping the task to SyncCompletionListener.
-        handler.setListener(new SyncProgressReporter(this, DownloadCallback));
-        handler.setListener(new SyncStatusCallback(this, context, url, DownloadCallback));
+        handler.setListener(new SyncProgressReporter(this, callback));
+        handler.setListener(new SyncStatusCallback(this, context, url, callback));
         handler.setListener(new SyncContentAppender(this, stringBuilder));
-        handler.setListener(new SyncCompletionListener(this, DownloadCallback, stringBuilder));
-        handler.setListener(new SyncErrorListener(this, DownloadCallback));
+        handler.setListener(new SyncCompletionListener(this, callback, stringBuilder));
+        handler.setListener(new SyncErrorListener(this, callback));
         handler.setListener(new IdleProgressListener(this));
         TransferManager.getInstance().setStatus((long) getStatus());
         TransferManager.getInstance().setConnectTimeout(getConnectTimeout());
@@ -245,7 +245,7 @@ public final class DefaultDownloader extends DownloadFactory.HttpClientBase {
      * 异步下载二进制数据
      */
     @Override
-    public void fetchBytesAsync(String url, DownloadFactory.DownloadCallback<ResponseData> DownloadCallback, int timeout) {
+    public void fetchBytesAsync(String url, DownloadFactory.DownloadCallback<ResponseData> callback, int timeout) {
         if (TextUtils.isEmpty(url)) {
             throw new NullPointerException("URL is null");
         }
@@ -254,11 +254,11 @@ public final class DefaultDownloader extends DownloadFactory.HttpClientBase {
         ResponseData data = new ResponseData();
         StringBuilder stringBuilder = new StringBuilder();
         TransferHandler handler = new TransferHandler(getLooper());
-        handler.setListener(new AsyncProgressReporter(this, DownloadCallback));
-        handler.setListener(new AsyncStatusCallback(this, context, url, DownloadCallback));
+        handler.setListener(new AsyncProgressReporter(this, callback));
+        handler.setListener(new AsyncStatusCallback(this, context, url, callback));
         handler.setListener(new AsyncContentAppender(this, stringBuilder));
-        handler.setListener(new ContentDownloadListener(this, DownloadCallback, data, stringBuilder));
-        handler.setListener(new ErrorDoneListener(this, DownloadCallback));
+        handler.setListener(new ContentDownloadListener(this, callback, data, stringBuilder));
+        handler.setListener(new ErrorDoneListener(this, callback));
         handler.setListener(new NoopProgressListener(this));
         TransferManager.getInstance().setStatus((long) getStatus());
         TransferManager.getInstance().setConnectTimeout(getConnectTimeout());
@@ -281,7 +281,7 @@ public final class DefaultDownloader extends DownloadFactory.HttpClientBase {
     /**
      * 异步下载二进制数据（附带字符串参数）
      */
-    public void downloadBytesAsync(String url, String extra, DownloadFactory.DownloadCallback<ResponseData> DownloadCallback,  int timeout) {
+    public void downloadBytesAsync(String url, String extra, DownloadFactory.DownloadCallback<ResponseData> callback,  int timeout) {
         if (TextUtils.isEmpty(url)) {
             throw new NullPointerException("URL is null");
         }
@@ -290,11 +290,11 @@ public final class DefaultDownloader extends DownloadFactory.HttpClientBase {
         ResponseData data = new ResponseData();
         StringBuilder stringBuilder = new StringBuilder();
         TransferHandler handler = new TransferHandler(getLooper());
-        handler.setListener(new StatusCodeListener(this, DownloadCallback));
-        handler.setListener(new HttpStatusRequest(this, context, url, DownloadCallback));
+        handler.setListener(new StatusCodeListener(this, callback));
+        handler.setListener(new HttpStatusRequest(this, context, url, callback));
         handler.setListener(new StringAppendListener(this, stringBuilder));
-        handler.setListener(new TextDownloadListener(this, DownloadCallback, data, stringBuilder));
-        handler.setListener(new ErrorReportListener(this, DownloadCallback));
+        handler.setListener(new TextDownloadListener(this, callback, data, stringBuilder));
+        handler.setListener(new ErrorReportListener(this, callback));
         handler.setListener(new SilentProgressListener(this));
         TransferManager.getInstance().setStatus((long) getStatus());
         TransferManager.getInstance().setConnectTimeout(getConnectTimeout());
@@ -312,7 +312,7 @@ public final class DefaultDownloader extends DownloadFactory.HttpClientBase {
     /**
      * 异步下载二进制数据（带事件处理）
      */
-    public void downloadBytesWithCallback(String url, String extra, DownloadFactory.DownloadCallback<ResponseData> DownloadCallback, DownloadEvents taddMsgAsynUpdateMeHandler, int timeout) {
+    public void downloadBytesWithCallback(String url, String extra, DownloadFactory.DownloadCallback<ResponseData> callback, DownloadEvents events, int timeout) {
         if (TextUtils.isEmpty(url)) {
             throw new NullPointerException("URL is null");
         }
@@ -321,14 +321,14 @@ public final class DefaultDownloader extends DownloadFactory.HttpClientBase {
         ResponseData data = new ResponseData();
         StringBuilder stringBuilder = new StringBuilder();
         TransferHandler handler = new TransferHandler(getLooper());
-        handler.setListener(new ResponseCodeListener(this, DownloadCallback));
-        handler.setListener(new HttpResponseRequest(this, context, url, DownloadCallback));
+        handler.setListener(new ResponseCodeListener(this, callback));
+        handler.setListener(new HttpResponseRequest(this, context, url, callback));
         handler.setListener(new TextAppendListener(this, stringBuilder));
-        handler.setListener(new CancellableContentListener(this, taddMsgAsynUpdateMeHandler, DownloadCallback, data, stringBuilder));
-        handler.setListener(new CancellableErrorListener(this, taddMsgAsynUpdateMeHandler, DownloadCallback));
-        handler.setListener(new CancellableProgressListener(this, taddMsgAsynUpdateMeHandler));
+        handler.setListener(new CancellableContentListener(this, events, callback, data, stringBuilder));
+        handler.setListener(new CancellableErrorListener(this, events, callback));
+        handler.setListener(new CancellableProgressListener(this, events));
         // Besides the usual listeners, CancelListener is also registered with the event handler.
-        handler.setListener(new CancelListener(this, DownloadCallback, taddMsgAsynUpdateMeHandler));
+        handler.setListener(new CancelListener(this, callback, events));
         TransferManager.getInstance().setStatus((long) getStatus());
         TransferManager.getInstance().setConnectTimeout(getConnectTimeout());
 
@@ -341,8 +341,8 @@ public final class DefaultDownloader extends DownloadFactory.HttpClientBase {
 
         // The event handler receives the task id and the TransferHandler via onError after request
         // returns; with a null handler they are not exposed.
-        if (taddMsgAsynUpdateMeHandler != null) {
-            taddMsgAsynUpdateMeHandler.onError(taskId, handler);
+        if (events != null) {
+            events.onError(taskId, handler);
         }
     }
 
@@ -386,17 +386,17 @@ public final class DefaultDownloader extends DownloadFactory.HttpClientBase {
      * 异步下载字符串内容
      */
     @Override
-    public void fetchStringAsync(String url, DownloadFactory.DownloadCallback<String> DownloadCallback, int timeout) {
-        postStringAsync(url, "UTF-8", DownloadCallback, timeout);
+    public void fetchStringAsync(String url, DownloadFactory.DownloadCallback<String> callback, int timeout) {
+        postStringAsync(url, "UTF-8", callback, timeout);
     }
 
     /**
      * 异步下载字符串内容（指定字符编码）
      */
     @Override
-    public void postStringAsync(String url, String charset, DownloadFactory.DownloadCallback<String> DownloadCallback, int timeout) {
+    public void postStringAsync(String url, String charset, DownloadFactory.DownloadCallback<String> callback, int timeout) {
         // Text is fetched as bytes and decoded by ByteToStringCallback with the given charset.
-        fetchBytesAsync(url, new ByteToStringCallback(this, charset, DownloadCallback), timeout);
+        fetchBytesAsync(url, new ByteToStringCallback(this, charset, callback), timeout);
     }
 
     /**
@@ -428,8 +428,8 @@ public final class DefaultDownloader extends DownloadFactory.HttpClientBase {
      * 异步获取输入流
      */
     @Override
-    public void openStreamAsync(String url, DownloadFactory.DownloadCallback<InputStream> DownloadCallback, int timeout) {
-        fetchBytesAsync(url, new ByteStreamCallback(this, DownloadCallback), timeout);
+    public void openStreamAsync(String url, DownloadFactory.DownloadCallback<InputStream> callback, int timeout) {
+        fetchBytesAsync(url, new ByteStreamCallback(this, callback), timeout);
     }
 
     /**
@@ -452,8 +452,8 @@ public final class DefaultDownloader extends DownloadFactory.HttpClientBase {
      * 异步获取 XML Document 对象
      */
     @Override
-    public void fetchDocumentAsync(String url, DownloadFactory.DownloadCallback<Document> DownloadCallback, int timeout) throws Exception {
+    public void fetchDocumentAsync(String url, DownloadFactory.DownloadCallback<Document> callback, int timeout) throws Exception {
         // Goes through the byte download; XML parsing happens in XmlDocumentCallback.
-        fetchBytesAsync(url, new XmlDocumentCallback(this, DownloadCallback), timeout);
+        fetchBytesAsync(url, new XmlDocumentCallback(this, callback), timeout);
     }
 }
