@@ -21,7 +21,7 @@ class DownloadFinishListener extends DownloadFactory.DownloadCallback<Integer> {
         this.taskId = taskId;
     }
     @Override
-    public void onSuccess(Integer integer, String s) {
+    public void onSuccess(Integer result, String data) {
         final File tmpFile = new File(filePath);
         String saveName = fileName + service.fileSuffix;
         String savePath = saveDir + File.separator + saveName;

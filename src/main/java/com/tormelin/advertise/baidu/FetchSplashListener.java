@@ -20,11 +20,11 @@ class FetchSplashListener implements SplashListener {
     }
 
     @Override
-    public void onAdFailed(String s) {
-        Log.i("baiduAdvertiseImpl", "onAdFailed" + s);
+    public void onAdFailed(String reason) {
+        Log.i("baiduAdvertiseImpl", "onAdFailed" + reason);
         // The failure text is reduced to its hashCode so the callback gets an int. A null message
         // throws here.
-        listener.onAdFailed(s.hashCode());
+        listener.onAdFailed(reason.hashCode());
     }
 
     @Override

@@ -20,7 +20,7 @@ final class TencentNativeVideoListener implements NativeExpressMediaListener {
 	}
 
 	@Override
-	public void onVideoReady(NativeExpressADView nativeExpressADView, long l) {
+	public void onVideoReady(NativeExpressADView nativeExpressADView, long duration) {
 
 	}
 
