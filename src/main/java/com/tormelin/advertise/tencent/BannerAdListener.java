@@ -18,17 +18,17 @@ final class BannerAdListener extends AbstractBannerADListener {
   final AdListener callback;
   boolean exposed = false;
 
-  BannerAdListener(String adId, String posId, AdListener callback) {
-    this.appId = adId;
+  BannerAdListener(String appId, String posId, AdListener callback) {
+    this.appId = appId;
     this.posId = posId;
     this.callback = callback;
   }
 
   @Override
   public void onNoAD(AdError adError) {
-    AdvertiseError adError2 = new AdvertiseError(AdSdkType.TENCENT, AdType.BANNER, appId, posId,
+    AdvertiseError error = new AdvertiseError(AdSdkType.TENCENT, AdType.BANNER, appId, posId,
         adError.getErrorCode(), adError.getErrorMsg());
-    callback.onAdError(adError2);
+    callback.onAdError(error);
   }
 
   @Override

@@ -38,9 +38,9 @@ class SplashLoadListener implements TTAdNative.SplashAdListener {
     public void onError(int code, String message) {
         if (timeoutTask != null)
             container.removeCallbacks(timeoutTask);
-        AdvertiseError adError2 = new AdvertiseError(AdSdkType.TOUTIAO, AdType.SPLASH, AdManagerProvider.appId, codeId, code, message);
+        AdvertiseError error = new AdvertiseError(AdSdkType.TOUTIAO, AdType.SPLASH, AdManagerProvider.appId, codeId, code, message);
         // An error ends the splash through onAdError only, never onAdClosed.
-        listener.onAdError(adError2);
+        listener.onAdError(error);
         Log.d("ToutiaoSplashImpl", "code:" + code + ",message:" + message);
     }
 
