@@ -82,7 +82,7 @@ public class PortalClientItem_style4  extends ProtocolData.PortalItem_Style4 imp
 		
 		IDrawablePullover d = ImageLoader.getDrawablePullover();
 		// Dimension converted to whole pixels. subTitle and statInfo use this width; author and
-		// anchor use width2.
+		// anchor use authorWidth.
 		int width = (int)ApplicationInit.appContext.getResources().getDimension(R.dimen.book_list_coin);
 		subTitle_ = StyleHelper.parseStyledText(ApplicationInit.appContext, subTitle, d, width);
 		statInfo_ = StyleHelper.parseStyledText(ApplicationInit.appContext, statInfo, d, width);
@@ -93,9 +93,9 @@ public class PortalClientItem_style4  extends ProtocolData.PortalItem_Style4 imp
 		introduce_ = (StringUtil.isEmpty(introduce))?"": Html.fromHtml(StyleHelper.convertToHtml(introduce));
 		 
 		
-		int width2 = (int)ApplicationInit.appContext.getResources().getDimension(R.dimen.win_form_author_width);
-		author_ = StyleHelper.parseStyledText(ApplicationInit.appContext, author, d, width2);
-		anchor_ = StyleHelper.parseStyledText(ApplicationInit.appContext, anchor, d, width2);
+		int authorWidth = (int)ApplicationInit.appContext.getResources().getDimension(R.dimen.win_form_author_width);
+		author_ = StyleHelper.parseStyledText(ApplicationInit.appContext, author, d, authorWidth);
+		anchor_ = StyleHelper.parseStyledText(ApplicationInit.appContext, anchor, d, authorWidth);
 	}
 	
 	/**
