@@ -6737,13 +6737,13 @@ public class Response_10111 extends SuperByteNdData {
 					item.name = reader.readString();
 					item.items = new ArrayList<SectionItem>();
 					for (int j = 0, limit2 = reader.readInt(); j < limit2; j++) {
-						SectionItem item2 = ProtocolData.getInstance().new SectionItem();
+						SectionItem section = ProtocolData.getInstance().new SectionItem();
 						reader.recordBegin();
-						item2.name = reader.readString();
-						item2.count = reader.readInt();
-						item2.url = reader.readString();
+						section.name = reader.readString();
+						section.count = reader.readInt();
+						section.url = reader.readString();
 						reader.recordEnd();
-						item.items.add(j, item2);
+						item.items.add(j, section);
 					}
 					reader.recordEnd();
 					this.clientFrame.add(i, item);
