@@ -23,7 +23,7 @@ class AsyncProgressReporter implements TransferHandler.OnProgressListener {
                 this.callback.onProgressUpdate(i);
             }
         } else if (this.callback != null) {
-            this.callback.onError(code, (Exception) null);
+            this.callback.onError(code, null);
         }
     }
 }

@@ -20,7 +20,7 @@ class ResponseCodeListener implements com.nd.net.http.TransferHandler.OnProgress
 				this.callback.onProgressUpdate(progress);
 		} else {
 			if (this.callback != null)
-				this.callback.onError(asyncTaskId, (Exception) null);
+				this.callback.onError(asyncTaskId, null);
 		}
 	}
 }

@@ -20,7 +20,7 @@ class StatusCodeListener implements com.nd.net.http.TransferHandler.OnProgressLi
 				this.callback.onProgressUpdate(progress);
 		} else {
 			if (this.callback != null)
-				this.callback.onError(asyncTaskId, (Exception) null);
+				this.callback.onError(asyncTaskId, null);
 
 		}
 	}
