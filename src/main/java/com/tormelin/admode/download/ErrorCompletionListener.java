@@ -4,8 +4,8 @@ class ErrorCompletionListener implements com.nd.net.http.TransferHandler.OnError
 	final DefaultDownloader downloader;
 	final DownloadFactory.DownloadCallback callback;
 
-	ErrorCompletionListener(DefaultDownloader d, DownloadFactory.DownloadCallback callback) {
-		this.downloader = d;
+	ErrorCompletionListener(DefaultDownloader downloader, DownloadFactory.DownloadCallback callback) {
+		this.downloader = downloader;
 		this.callback = callback;
 	}
 

@@ -6,9 +6,9 @@ class IntResultCallback extends DownloadFactory.DownloadCallback<Integer> {
 	final DefaultDownloader downloader;
 	final ResultMessage resultMessage;
 
-	IntResultCallback(DefaultDownloader downloader, ResultMessage r) {
+	IntResultCallback(DefaultDownloader downloader, ResultMessage resultMessage) {
 		this.downloader = downloader;
-		this.resultMessage = r;
+		this.resultMessage = resultMessage;
 	}
 
 	/**

@@ -5,10 +5,10 @@ class IntegerResultListener implements com.nd.net.http.TransferHandler.OnComplet
 	final DownloadFactory.DownloadCallback callback;
 	final StringBuilder sb;
 
-	IntegerResultListener(DefaultDownloader d, DownloadFactory.DownloadCallback callback, StringBuilder str) {
-		this.downloader = d;
+	IntegerResultListener(DefaultDownloader downloader, DownloadFactory.DownloadCallback callback, StringBuilder sb) {
+		this.downloader = downloader;
 		this.callback = callback;
-		this.sb = str;
+		this.sb = sb;
 	}
 
 	/**

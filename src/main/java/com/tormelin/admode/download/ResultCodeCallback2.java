@@ -6,9 +6,9 @@ class ResultCodeCallback2 extends DownloadFactory.DownloadCallback<Integer> {
 	final DefaultDownloader downloader;
 	final ResultMessage resultMessage;
 
-	ResultCodeCallback2(DefaultDownloader downloader, ResultMessage r) {
+	ResultCodeCallback2(DefaultDownloader downloader, ResultMessage resultMessage) {
 		this.downloader = downloader;
-		this.resultMessage = r;
+		this.resultMessage = resultMessage;
 	}
 
 	/**

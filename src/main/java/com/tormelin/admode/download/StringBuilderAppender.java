@@ -7,9 +7,9 @@ class StringBuilderAppender implements com.nd.net.http.TransferHandler.OnTextLis
 	final DefaultDownloader downloader;
 	final StringBuilder sb;
 
-	StringBuilderAppender(DefaultDownloader d, StringBuilder str) {
-		this.downloader = d;
-		this.sb = str;
+	StringBuilderAppender(DefaultDownloader downloader, StringBuilder sb) {
+		this.downloader = downloader;
+		this.sb = sb;
 	}
 
 	@Override

@@ -8,11 +8,11 @@ class StringDownloadCallback2 extends DownloadFactory.DownloadCallback<String> {
 	final ResultMessage resultMessage;
 	final StringBuilder result;
 
-	StringDownloadCallback2(DefaultDownloader downloader, DownloadFactory.ProgressCallback callback, StringBuilder result, ResultMessage r) {
+	StringDownloadCallback2(DefaultDownloader downloader, DownloadFactory.ProgressCallback callback, StringBuilder result, ResultMessage resultMessage) {
 		this.downloader = downloader;
 		this.callback = callback;
 		this.result = result;
-		this.resultMessage = r;
+		this.resultMessage = resultMessage;
 	}
 
 	@Override

@@ -12,11 +12,11 @@ class TextDownloadCallback extends DownloadFactory.DownloadCallback<String> {
 	final ResultMessage resultMessage;
 	final StringBuilder result;
 
-	TextDownloadCallback(DefaultDownloader task, DownloadFactory.ProgressCallback callback, StringBuilder result, ResultMessage r) {
-		this.downloader = task;
+	TextDownloadCallback(DefaultDownloader downloader, DownloadFactory.ProgressCallback callback, StringBuilder result, ResultMessage resultMessage) {
+		this.downloader = downloader;
 		this.callback = callback;
 		this.result = result;
-		this.resultMessage = r;
+		this.resultMessage = resultMessage;
 	}
 
 	@Override
