@@ -160,8 +160,7 @@ public class NetWriter {
 	}
 
 	private String signUrl() {
-		String url = signUrlImpl();
-		return url;
+		return signUrlImpl();
 	}
 
 	private String signUrlImpl() {
