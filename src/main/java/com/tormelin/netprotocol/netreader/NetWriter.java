@@ -40,8 +40,7 @@ public class NetWriter {
 	}
 
 	public static String initDefaultURL() {
-		String url1 = AppConfig2.apiReqUrls;
-		return url1;
+		return AppConfig2.apiReqUrls;
 	}
 
 	public void resetData() {
@@ -161,8 +160,7 @@ public class NetWriter {
 	}
 
 	private String signUrl() {
-		String url = signUrlImpl();
-		return url;
+		return signUrlImpl();
 	}
 
 	private String signUrlImpl() {
