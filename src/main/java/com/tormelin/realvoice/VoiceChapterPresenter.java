@@ -129,16 +129,16 @@ public class VoiceChapterPresenter extends BaseChapterPresenter<VoiceChapterItem
                 // 本地文件
                 String voiceUrl;
                 try {
-                    voiceUrl = ((ProtocolData.Response_1009_PandaChapterInfoForBinary) chapter.chapterInfo).voices.get(voiceIndex).voice_url;
+                    voiceUrl = chapter.chapterInfo.voices.get(voiceIndex).voice_url;
                 } catch (Exception e) {
-                    voiceUrl = ((ProtocolData.Response_1009_PandaChapterInfoForBinary) chapter.chapterInfo).voices.get(0).voice_url;
+                    voiceUrl = chapter.chapterInfo.voices.get(0).voice_url;
                 }
                 // Hash of the voice URL as decimal text, which may carry a minus sign. It must
                 // equal the packName that download callbacks report, and startDownload sets it so.
                 chapter.downloadKey = StringUtil.isEmpty(voiceUrl) ? "" : String.valueOf(voiceUrl.hashCode());
 
                 // 当前章节标记
-                chapter.current = ((ProtocolData.Response_1009_PandaChapterInfoForBinary) chapter.chapterInfo).index.equalsIgnoreCase(String.valueOf(currentIndex));
+                chapter.current = chapter.chapterInfo.index.equalsIgnoreCase(String.valueOf(currentIndex));
                 // Only the current chapter can play, and only while the network state allows it.
                 chapter.playable = chapter.current && allowed;
 
@@ -232,14 +232,12 @@ public class VoiceChapterPresenter extends BaseChapterPresenter<VoiceChapterItem
             case 5:
                 String voiceUrl;
                 try {
-                    voiceUrl = ((ProtocolData.Response_1009_PandaChapterInfoForBinary) chapter.chapterInfo).voices.get(voiceIndex).voice_url;
+                    voiceUrl = chapter.chapterInfo.voices.get(voiceIndex).voice_url;
                 } catch (Throwable e) {
-                    voiceUrl = ((ProtocolData.Response_1009_PandaChapterInfoForBinary) chapter.chapterInfo).voices.get(0).voice_url;
+                    voiceUrl = chapter.chapterInfo.voices.get(0).voice_url;
                 }
 
-                String localPath = pathResolver.resolvePath(voiceUrl);
-
-                File file = new File(localPath);
+                File file = new File(pathResolver.resolvePath(voiceUrl));
                 if (file.exists()) {
                     file.delete();
                 }
@@ -274,18 +272,17 @@ public class VoiceChapterPresenter extends BaseChapterPresenter<VoiceChapterItem
         // Falls back to voice 0 when voiceIndex is not a valid index into voices.
         String voiceUrl;
         try {
-            voiceUrl = ((ProtocolData.Response_1009_PandaChapterInfoForBinary) chapter.chapterInfo).voices.get(voiceIndex).voice_url;
+            voiceUrl = chapter.chapterInfo.voices.get(voiceIndex).voice_url;
         } catch (Exception e) {
-            voiceUrl = ((ProtocolData.Response_1009_PandaChapterInfoForBinary) chapter.chapterInfo).voices.get(0).voice_url;
+            voiceUrl = chapter.chapterInfo.voices.get(0).voice_url;
         }
         data.setVoiceName(voiceUrl);
-        data.setName(((ProtocolData.Response_1009_PandaChapterInfoForBinary) chapter.chapterInfo).name);
+        data.setName(chapter.chapterInfo.name);
         data.setFilePath(pathResolver.resolvePath(voiceUrl));
         // Callbacks find the chapter by this pack name.
         data.setPackName(chapter.downloadKey);
 
-        String localPath = new VoicePathResolver(activity).resolvePath(voiceUrl);
-        File file = new File(localPath);
+        File file = new File(new VoicePathResolver(activity).resolvePath(voiceUrl));
         // A chapter whose file already exists is not queued and keeps its state.
         if (!file.exists()) {
             new StartDownloadTask(this, data).execute();
@@ -313,9 +310,9 @@ public class VoiceChapterPresenter extends BaseChapterPresenter<VoiceChapterItem
     private void playLocalChapter(VoiceChapterItem chapter) {
         String voiceUrl;
         try {
-            voiceUrl = ((ProtocolData.Response_1009_PandaChapterInfoForBinary) chapter.chapterInfo).voices.get(voiceIndex).voice_url;
+            voiceUrl = chapter.chapterInfo.voices.get(voiceIndex).voice_url;
         } catch (Exception e) {
-            voiceUrl = ((ProtocolData.Response_1009_PandaChapterInfoForBinary) chapter.chapterInfo).voices.get(0).voice_url;
+            voiceUrl = chapter.chapterInfo.voices.get(0).voice_url;
         }
         String localPath = pathResolver.resolvePath(voiceUrl);
         // The purchase dialog appears only for a paid book whose file is missing while
@@ -324,7 +321,7 @@ public class VoiceChapterPresenter extends BaseChapterPresenter<VoiceChapterItem
                 && !new File(localPath).exists() && !DownloadAuth.getInstance().isAuthorized()) {
             activity.showChapterDialog(chapter, true);
         } else
-            returnSelectedChapter((ProtocolData.Response_1009_PandaChapterInfoForBinary) chapter.chapterInfo);
+            returnSelectedChapter(chapter.chapterInfo);
     }
 
     private void returnSelectedChapter(ProtocolData.Response_1009_PandaChapterInfoForBinary chapter) {
@@ -340,7 +337,7 @@ public class VoiceChapterPresenter extends BaseChapterPresenter<VoiceChapterItem
     @Override
     public void onChapterAction(VoiceChapterItem chapter, boolean online) {
         if (online) {
-            returnSelectedChapter((ProtocolData.Response_1009_PandaChapterInfoForBinary) chapter.chapterInfo);
+            returnSelectedChapter(chapter.chapterInfo);
         } else {
             // Offline action starts a download only for a not-downloaded chapter, then always
             // refreshes.
