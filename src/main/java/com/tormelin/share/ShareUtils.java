@@ -222,16 +222,16 @@ public class ShareUtils {
                 break;
         }
 
-        UserInfo2 userInfo2 = new UserInfo2();
-        userInfo2.city = city;
-        userInfo2.uid = uid;
-        userInfo2.accessToken = accessToken;
-        userInfo2.nickname = nickname;
-        userInfo2.iconUrl = iconUrl;
-        userInfo2.province = province;
-        userInfo2.country = country;
-        userInfo2.shareType = shareType;
-        return userInfo2;
+        UserInfo2 userInfo = new UserInfo2();
+        userInfo.city = city;
+        userInfo.uid = uid;
+        userInfo.accessToken = accessToken;
+        userInfo.nickname = nickname;
+        userInfo.iconUrl = iconUrl;
+        userInfo.province = province;
+        userInfo.country = country;
+        userInfo.shareType = shareType;
+        return userInfo;
     }
 
     /**
