@@ -403,18 +403,18 @@ public class SignActivity extends BaseActivity implements View.OnClickListener {
         image.setImageResource(R.drawable.sign_lottery);
     }
 
-    private boolean isExpanded() {
+    private boolean isCollapsed() {
         return expandState > 0;
     }
 
     private void toggleExpanded() {
-        // Bitwise NOT flips expandState between 1 and -2 (~1 = -2, ~-2 = 1), so isExpanded
+        // Bitwise NOT flips expandState between 1 and -2 (~1 = -2, ~-2 = 1), so isCollapsed
         // alternates between true and false on each call.
         expandState = ~expandState;
 
-        boolean flag = isExpanded();
+        boolean collapsed = isCollapsed();
 
-        expandView.setSelected(!flag);
+        expandView.setSelected(!collapsed);
     }
 
     /**
@@ -433,11 +433,11 @@ public class SignActivity extends BaseActivity implements View.OnClickListener {
         final int maxDataLayouts = signItems.size() / maxDays;
         final SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
 
-        boolean flag = isExpanded();
+        boolean collapsed = isCollapsed();
 
         // 折叠以及不折叠的方式调整
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-            if (!flag) {
+            if (!collapsed) {
                 // A LayoutTransition is set only when rows become visible, so showing the rows
                 // animates and hiding them does not.
                 LayoutTransition lt = new LayoutTransition();
@@ -460,9 +460,9 @@ public class SignActivity extends BaseActivity implements View.OnClickListener {
                 signDaysLayout.addView(viewItem);
 
             }
-            // While isExpanded() is true, every week row is hidden first. The current-day check
+            // While isCollapsed() is true, every week row is hidden first. The current-day check
             // further down then shows the single row that holds today.
-            if (flag){ // 如果折叠了
+            if (collapsed){ // 如果折叠了
                 viewItem.setVisibility(View.GONE);
             } else {
                 viewItem.setVisibility(View.VISIBLE);
@@ -566,7 +566,7 @@ public class SignActivity extends BaseActivity implements View.OnClickListener {
                 day.setEnabled(signItem.currentDay);
 
                 if (signItem.currentDay){
-                    if (flag){
+                    if (collapsed){
                         viewItem.setVisibility(View.VISIBLE);
                     }
                 }
@@ -577,7 +577,7 @@ public class SignActivity extends BaseActivity implements View.OnClickListener {
         // Drop rows left over from an earlier bind that had more weeks. This relies on
         // signDaysLayout holding only these rows, in id order.
         signDaysLayout.removeViews(maxDataLayouts, signDaysLayout.getChildCount() - maxDataLayouts);
-        if (flag){
+        if (collapsed){
             // postInvalidate is called on refreshGroup only when rows were hidden.
             refreshGroup.postInvalidate();
         }
@@ -587,10 +587,10 @@ public class SignActivity extends BaseActivity implements View.OnClickListener {
      * 过去的天 显示签到 ，比当前时间早（包括当天）
      */
     public void showPastDay(ImageView signFlag, TextView day) { // 表示该天可签到或已签到
-        RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) day.getLayoutParams();
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) day.getLayoutParams();
         // Passing 0 removes CENTER_IN_PARENT, so the day number moves aside for the visible sign
         // flag.
-        params1.addRule(RelativeLayout.CENTER_IN_PARENT, 0);
+        params.addRule(RelativeLayout.CENTER_IN_PARENT, 0);
         signFlag.setVisibility(View.VISIBLE);
         day.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.sign_passed));
     }
@@ -610,8 +610,8 @@ public class SignActivity extends BaseActivity implements View.OnClickListener {
      * 可补签的天 显示签到标记
      */
     public void showMakeupDay(ImageView signFlag, TextView day) { // 表示该天只能补签
-        RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) day.getLayoutParams();
-        params2.addRule(RelativeLayout.CENTER_IN_PARENT, 0);
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) day.getLayoutParams();
+        params.addRule(RelativeLayout.CENTER_IN_PARENT, 0);
         signFlag.setVisibility(View.VISIBLE);
         day.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.sign_passed));
     }
