@@ -173,7 +173,7 @@ public class TtsPlayerBase extends BaseBookPlayer {
 
     protected final boolean isAppInstalled(String packageName) {
         // Checks whether the given package is installed, using the activity as the context.
-        return Utils.isPackageInstalled((Context) this.activity, packageName);
+        return Utils.isPackageInstalled(this.activity, packageName);
     }
 
     protected final void startDownloadAction(boolean autoRequest, DownloadData data) {

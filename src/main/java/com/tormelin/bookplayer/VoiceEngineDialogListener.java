@@ -1,7 +1,5 @@
 package com.tormelin.bookplayer;
 
-import android.content.Context;
-
 import com.tormelin.ApplicationInit;
 import com.tormelin.R;
 import com.tormelin.download.DownloadData;
@@ -26,7 +24,7 @@ class VoiceEngineDialogListener implements ConfirmDialog.ConfirmDialogListener {
 
     @Override
     public void doButton2() {
-        Utils.installApk((Context) player.activity, this.file.getAbsolutePath());
+        Utils.installApk(player.activity, this.file.getAbsolutePath());
     }
 
     @Override

@@ -222,7 +222,7 @@ public class RealVoiceActivity extends BaseActivity implements View.OnClickListe
 		bundle.putString(EXTRA_FROM_ID, getIntent().getStringExtra(EXTRA_FROM_ID));
 
 		//先启动服务
-		Intent intent = new Intent(((Context)this), VoiceManagerService.class);
+		Intent intent = new Intent(this, VoiceManagerService.class);
 		intent.putExtras(bundle);
 		// The service is started before it is bound, so it keeps running after this activity
 		// unbinds. onDestroy relies on this to let playback continue.
@@ -380,7 +380,7 @@ public class RealVoiceActivity extends BaseActivity implements View.OnClickListe
 		clockViews[5] = (TextView) findViewById(R.id.clock_close);
 
 		// 排行榜
-		rankGroup = (View) findViewById(R.id.rank_group);
+		rankGroup = findViewById(R.id.rank_group);
 		String[] clockValues = getResources().getStringArray(R.array.voice_clock_items);
 		// The voice_clock_items array must not have more than six entries, or clockViews
 		// overflows.
@@ -422,7 +422,7 @@ public class RealVoiceActivity extends BaseActivity implements View.OnClickListe
 		
 		
 		boolean configFlag = AppConfig.featureSwitch;
-		otherReadWay = (View)find(R.id.other_read_way);
+		otherReadWay = find(R.id.other_read_way);
 		otherWayGroup = (LinearLayout) find(R.id.other_way_group);
 
 	}
