@@ -16,10 +16,10 @@ class HomeAdListener implements AdListener {
     }
 
     @Override
-    public void onAdLoaded(AdSdkType adSdkType, AdType adType, String s, String s1) {
+    public void onAdLoaded(AdSdkType sdkType, AdType adType, String appId, String positionId) {
     }
 
     @Override
-    public void onAdError(AdvertiseError adError2) {
+    public void onAdError(AdvertiseError error) {
     }
 }

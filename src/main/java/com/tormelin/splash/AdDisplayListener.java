@@ -60,7 +60,7 @@ class AdDisplayListener implements AdCountdownListener {
      * removed it.
      */
     @Override
-    public void onAdError(AdvertiseError error2) {
-        LogUtil.e(error2);
+    public void onAdError(AdvertiseError error) {
+        LogUtil.e(error);
     }
 }

@@ -55,7 +55,7 @@ public class SplashAds {
         }
 
         @Override
-        public void onAdError(AdvertiseError error2) {
+        public void onAdError(AdvertiseError error) {
 
         }
 

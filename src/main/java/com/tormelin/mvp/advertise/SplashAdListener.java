@@ -53,12 +53,12 @@ class SplashAdListener extends SplashAds.EmptyAdListener {
     }
 
     @Override
-    public void onAdClick(AdSdkType adSdkType, AdType adType, String s, String s1) {
+    public void onAdClick(AdSdkType sdkType, AdType adType, String adId, String checkUrl) {
         clicked = true;
     }
 
     @Override
-    public void onAdLoaded(AdSdkType adSdkType, AdType adType, String s, String s1) {
+    public void onAdLoaded(AdSdkType sdkType, AdType adType, String adId, String checkUrl) {
         // With no view attached, ready stays false.
         if (presenter.getView() == null) {
             return;
@@ -73,8 +73,8 @@ class SplashAdListener extends SplashAds.EmptyAdListener {
      * On error, shows the configured AdvItem with no ad list.
      */
     @Override
-    public void onAdError(AdvertiseError adError2) {
-        super.onAdError(adError2);
+    public void onAdError(AdvertiseError error) {
+        super.onAdError(error);
         if (presenter.getView() == null) {
             return;
         }
