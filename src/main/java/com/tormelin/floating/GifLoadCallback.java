@@ -20,8 +20,8 @@ class GifLoadCallback implements IDrawablePullover.OnPullDrawableListener {
     }
 
     @Override
-    public void onPullDrawable(int arg0, Bitmap bit, String arg2) {
-        owner.setBackgroundBitmap(bit);
+    public void onPullDrawable(int resId, Bitmap bitmap, String url) {
+        owner.setBackgroundBitmap(bitmap);
         try {
         	// Uses owner.currentImageUrl as it is when the callback runs, not the URL this pull
         	// started with.
@@ -31,7 +31,7 @@ class GifLoadCallback implements IDrawablePullover.OnPullDrawableListener {
         	e.printStackTrace();
         }
         if (owner.gifDrawable == null) {
-        	owner.gifView.setImageBitmap(bit);
+        	owner.gifView.setImageBitmap(bitmap);
         } else {
         	owner.gifView.setImageDrawable(owner.gifDrawable);
         	owner.gifDrawable.start();

@@ -12,8 +12,8 @@ class ImageShownCallback implements IDrawablePullover.OnPullDrawableListener {
 	}
 
 	@Override
-	public void onPullDrawable(int arg0, Bitmap bit, String arg2) {
-		owner.setBackgroundBitmap(bit);
+	public void onPullDrawable(int resId, Bitmap bitmap, String url) {
+		owner.setBackgroundBitmap(bitmap);
 		owner.setState(2);
 
 		// After DISMISS_DELAY_MS (4 s), HideRunnable shows the view and then moves it to the edge.
