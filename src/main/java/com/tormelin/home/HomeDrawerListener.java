@@ -13,9 +13,9 @@ class HomeDrawerListener implements DrawerLayout.DrawerListener {
     }
 
     @Override
-    public void onDrawerSlide(View v, float arg1) {
+    public void onDrawerSlide(View v, float slideOffset) {
         if (home.panelController != null) {
-            float alpha = 1 - arg1 * 1.0f;
+            float alpha = 1 - slideOffset * 1.0f;
             if (alpha < 0.1f)
                 alpha = 0;
 
@@ -28,7 +28,7 @@ class HomeDrawerListener implements DrawerLayout.DrawerListener {
         }
 
         if (home.promptController != null) {
-            float alpha = 1 - arg1 * 1.0f;
+            float alpha = 1 - slideOffset * 1.0f;
             if (alpha < 0.1f)
                 alpha = 0;
 
@@ -53,6 +53,6 @@ class HomeDrawerListener implements DrawerLayout.DrawerListener {
     }
 
     @Override
-    public void onDrawerStateChanged(int arg0) {
+    public void onDrawerStateChanged(int newState) {
     }
 }
