@@ -13,11 +13,11 @@ class ComicInfoCallback implements DataPullListener {
     }
 
     @Override
-    public void onPulled(int i, Object response, DataPullover.PullResult pullResult) {
-        handleInfo(i, (ProtocolData.Response_119) response, pullResult);
+    public void onPulled(int protocol, Object response, DataPullover.PullResult pullResult) {
+        handleInfo(protocol, (ProtocolData.Response_119) response, pullResult);
     }
 
-    public void handleInfo (int i, ProtocolData.Response_119 response, DataPullover.PullResult pullResult){
+    public void handleInfo (int protocol, ProtocolData.Response_119 response, DataPullover.PullResult pullResult){
         // Only resultState 10000 applies the info, the comment count and the update-remind flag,
         // where 1 means on, while the screen is there. Other states change nothing. A failed
         // request shows the error page.
@@ -29,7 +29,7 @@ class ComicInfoCallback implements DataPullListener {
     }
 
     @Override
-    public void onError(int i, int i1, DataPullover.PullResult pullResult) {
+    public void onError(int protocol, int errorCode, DataPullover.PullResult pullResult) {
         owner.showLoadError();
     }
 }

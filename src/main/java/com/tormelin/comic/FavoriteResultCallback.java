@@ -27,22 +27,22 @@ class FavoriteResultCallback implements DataPullListener {
     }
 
     @Override
-    public void onPulled(int i, Object response, DataPullover.PullResult pullResult) {
-        handleResult(i, (ProtocolData.BaseResponse) response, pullResult);
+    public void onPulled(int protocol, Object response, DataPullover.PullResult pullResult) {
+        handleResult(protocol, (ProtocolData.BaseResponse) response, pullResult);
     }
 
-    public void handleResult (int i, ProtocolData.BaseResponse response, DataPullover.PullResult pullResult){
+    public void handleResult (int protocol, ProtocolData.BaseResponse response, DataPullover.PullResult pullResult){
         // On resultState 10000 the new state is the negation of favorite. It drives the push
         // setting, the toggle's selection and the toast. Any other state, or a failed request,
         // shows the error toast.
         if (response.resultState == 10000) {
             boolean fav = !favorite;
-            BookShelfEntry sendBookInstructionRequest = new BookShelfEntry(null,
+            BookShelfEntry shelfEntry = new BookShelfEntry(null,
                     owner.currentBook.getBookId(), owner.currentBook
                     .getBookName(), 5, CdlUtil.getTodayStartSeconds(),
                     owner.currentBook.getReadNdAction(), false,
                     owner.currentBook.getChapterCount(), 0, "");
-            PushUpdateManager.setPushEnabled(sendBookInstructionRequest, fav);
+            PushUpdateManager.setPushEnabled(shelfEntry, fav);
 
             if (toggleView != null) toggleView.setSelected(fav);
             if (owner.getView() != null) ((ComicContract.View) owner.getView()).setUpdateRemind(fav);
@@ -58,7 +58,7 @@ class FavoriteResultCallback implements DataPullListener {
     }
 
     @Override
-    public void onError(int i, int i2, DataPullover.PullResult pullResult) {
+    public void onError(int protocol, int errorCode, DataPullover.PullResult pullResult) {
         ToastUtil.show(R.string.notify_me_by_new_chapter_error);
     }
 }

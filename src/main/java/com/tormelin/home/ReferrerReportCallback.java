@@ -38,7 +38,7 @@ final class ReferrerReportCallback implements DataPullListener {
      * Errors leave the key in place, so the value is sent again later.
      */
     @Override
-    public void onError(int code, int result, DataPullover.PullResult result2) {
+    public void onError(int protocol, int errorCode, DataPullover.PullResult result) {
     }
 
 }
