@@ -33,30 +33,30 @@ public class ComicExpandAdapter extends BaseExpandableListAdapter implements Ada
     }
 
     @Override
-    public int getChildrenCount(int i) {
-        return dataSource.getChildCount(i);
+    public int getChildrenCount(int groupPosition) {
+        return dataSource.getChildCount(groupPosition);
     }
 
     @Override
-    public Object getGroup(int i) {
-        return dataSource.getGroup(i);
+    public Object getGroup(int groupPosition) {
+        return dataSource.getGroup(groupPosition);
     }
 
     @Override
-    public Object getChild(int i, int i1) {
-        return dataSource.getChild(i, i1);
+    public Object getChild(int groupPosition, int childPosition) {
+        return dataSource.getChild(groupPosition, childPosition);
     }
 
     @Override
-    public long getGroupId(int i) {
-        return i;
+    public long getGroupId(int groupPosition) {
+        return groupPosition;
     }
 
     @Override
-    public long getChildId(int i, int i1) {
+    public long getChildId(int groupPosition, int childPosition) {
         // Group 1, child 0 gives 16, and group 2, child 0 gives 32. The int shift uses only the
-        // low five bits of i1 + 4.
-        return i << (i1 + 4);
+        // low five bits of childPosition + 4.
+        return groupPosition << (childPosition + 4);
     }
 
     @Override
@@ -118,7 +118,7 @@ public class ComicExpandAdapter extends BaseExpandableListAdapter implements Ada
     }
 
     @Override
-    public boolean isChildSelectable(int i, int i1) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
         return false;
     }
 
