@@ -12,7 +12,7 @@ class ListPageListener implements LayoutBase.PageChangeListener {
     }
 
     @Override
-    public void onPageChanged(int chapterIndex, int i, int i1) {
+    public void onPageChanged(int chapterIndex, int pageIndex, int pageCount) {
         // Events are ignored unless the list is active, so the hidden pager cannot overwrite the
         // presenter's position. A missing chapter shows an empty name.
         if (owner.activeLayout != owner.scrollLayout) {
@@ -20,11 +20,11 @@ class ListPageListener implements LayoutBase.PageChangeListener {
         }
 
         owner.chapterIndex = chapterIndex;
-        owner.pageIndex = i;
-        owner.segmentIndex = i1;
+        owner.pageIndex = pageIndex;
+        owner.segmentIndex = pageCount;
         ComicChapter chapter = owner.currentBook.getChapter(chapterIndex);
         String name = chapter == null ? "" : chapter.getName();
 
-        ((ComicContract.View) owner.getView()).showPageInfo(i, i1, chapterIndex, name);
+        ((ComicContract.View) owner.getView()).showPageInfo(pageIndex, pageCount, chapterIndex, name);
     }
 }
