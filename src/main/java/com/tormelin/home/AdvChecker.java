@@ -163,13 +163,13 @@ public class AdvChecker implements AdvCheckListener {
     	if (TextUtils.isEmpty(str) || info == null || info.isEmpty())
     		return false;
 
-    	List<AdvItem> list1 = parseAdvList(str);
-    	List<AdvItem> list2 = buildAdvList(info, null);
-    	if (list2.size() != list1.size())
+    	List<AdvItem> savedList = parseAdvList(str);
+    	List<AdvItem> newList = buildAdvList(info, null);
+    	if (newList.size() != savedList.size())
     		return false;
     	
-		for (AdvItem item : list2) {
-			if (!list1.contains(item))
+		for (AdvItem item : newList) {
+			if (!savedList.contains(item))
 				return false;
 		}
 		

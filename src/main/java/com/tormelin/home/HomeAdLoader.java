@@ -32,12 +32,12 @@ public class HomeAdLoader {
         loading = true;
 
         NetWriter w = new NetWriter();
-        String paramString = w.url(32019);
+        String url = w.url(32019);
         // Main looper, so the handlers run on the UI thread.
         new DataPullover(Looper.getMainLooper()).pullData(
                 DataPullover.Protocol.ACT,
                 32019,
-                paramString,
+                url,
                 ProtocolData.Response_32019.class,
                 null,
                 null,

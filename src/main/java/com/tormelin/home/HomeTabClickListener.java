@@ -50,10 +50,10 @@ class HomeTabClickListener implements TabGroup.ClickAgainListener {
                             ((BookStoreActivity) curActivity).refresh();
                         }
                     } else {
-                        Bundle bundle1 = new Bundle();
-                        bundle1.putString("code_visit_url", home.pendingUrl);
-                        bundle1.putBoolean("from_book_shop", true);
-                        home.startChildActivity(StyleActivity.class, bundle1, 4194304);
+                        Bundle bundle = new Bundle();
+                        bundle.putString("code_visit_url", home.pendingUrl);
+                        bundle.putBoolean("from_book_shop", true);
+                        home.startChildActivity(StyleActivity.class, bundle, 4194304);
                     }
                     return;
                 } else if (home.canGoBack()) {
