@@ -43,28 +43,28 @@ public class PluginManager
 		return densityDpi;
 	}
 
-	public static boolean isInstalled(NdPlugInData.PlugInData plugindata)
+	public static boolean isInstalled(NdPlugInData.PlugInData plugInData)
 	{
-		int i = plugindata.getType();
-		boolean flag = false;
+		int type = plugInData.getType();
+		boolean installed = false;
 		File file;
-		switch (i)
+		switch (type)
 		{
 			case 1: // PDF插件
-				file = new File(PluginManager.getLibPath(plugindata.getPackageName()));
+				file = new File(PluginManager.getLibPath(plugInData.getPackageName()));
 				if (file.exists() && file.isFile())
-					flag = true;
+					installed = true;
 				break;
 
 			case 2: // 字体
-				flag = plugindata.getName().equals(ReadSettings.getInstance().getFontName());
+				installed = plugInData.getName().equals(ReadSettings.getInstance().getFontName());
 				break;
 
 			case 3: // 听书apk
-				flag = com.tormelin.util.Utils.isPackageInstalled(ApplicationInit.appContext, plugindata.getPackageName());
+				installed = com.tormelin.util.Utils.isPackageInstalled(ApplicationInit.appContext, plugInData.getPackageName());
 				break;
 		}
-		return flag;
+		return installed;
 	}
 
 	public static String getPdfFilePath()
@@ -82,16 +82,16 @@ public class PluginManager
 		return StoragePaths.getWritablePath((new StringBuilder()).append("/download/").append(NdPlugInData.PlugInInfo.PDF.PLUGIN_LISTEN).append(".apk").toString(), 20 * 1024 * 1024);
 	}
 
-	public static void handleInstallRequest(int i, InstallCallback installcallback)
+	public static void handleInstallRequest(int type, InstallCallback callback)
 	{
-		switch (i)
+		switch (type)
 		{
 			default:
 				break;
 
 			case 1:
-				String s = PluginManager.getLibPath(NdPlugInData.PlugInInfo.PDF.PLUGIN_PDF);
-				FileBytes.copyFile(PluginManager.getPdfFilePath(), s);
+				String libPath = PluginManager.getLibPath(NdPlugInData.PlugInInfo.PDF.PLUGIN_PDF);
+				FileBytes.copyFile(PluginManager.getPdfFilePath(), libPath);
 				FileBytes.deleteFile(new File(PluginManager.getPdfFilePath()));
 				installing.set(true);
 				break;
@@ -112,14 +112,14 @@ public class PluginManager
 		installing.set(false);
 	}
 
-	public static String getLibPath(String s)
+	public static String getLibPath(String libName)
 	{
-		return getLibFile(System.mapLibraryName(s));
+		return getLibFile(System.mapLibraryName(libName));
 	}
 
-	public static String getLibFile(String s)
+	public static String getLibFile(String fileName)
 	{
-		return libDir + s;
+		return libDir + fileName;
 	}
 
 	public static String getPdfLibPath()
@@ -136,106 +136,106 @@ public class PluginManager
 		return s;
 	}
 
-	public static int getInstallState(int i, String s)
+	public static int getInstallState(int type, String packageName)
 	{
-		switch (i)
+		switch (type)
 		{
 			case 1:
-				File file = new File(PluginManager.getLibPath(s));
+				File file = new File(PluginManager.getLibPath(packageName));
 				if (file.exists() && file.isFile())
-					return 2;
-				File pdffile = new File(PluginManager.getPdfFilePath());
-				if (pdffile.exists() && pdffile.isFile())
-					return 1;
-				File afile[] = PluginManager.listLibFiles(libDir);
-				return afile != null && afile.length > 0 ? 3 : 0;
+					return InstallStates.STATE_INSTALLED;
+				File pdfFile = new File(PluginManager.getPdfFilePath());
+				if (pdfFile.exists() && pdfFile.isFile())
+					return InstallStates.STATE_DOWNLOADED;
+				File libFiles[] = PluginManager.listLibFiles(libDir);
+				return libFiles != null && libFiles.length > 0 ? InstallStates.STATE_EXTRACTED : InstallStates.STATE_NONE;
 
 			case 3:
-				if (com.tormelin.util.Utils.isPackageInstalled(ApplicationInit.appContext, s))
-					return 2;
-				File apkfile = new File(PluginManager.getListenApkPath());
-				return !apkfile.exists() || !apkfile.isFile() ? 0 : 1;
+				if (com.tormelin.util.Utils.isPackageInstalled(ApplicationInit.appContext, packageName))
+					return InstallStates.STATE_INSTALLED;
+				File apkFile = new File(PluginManager.getListenApkPath());
+				return !apkFile.exists() || !apkFile.isFile() ? InstallStates.STATE_NONE : InstallStates.STATE_DOWNLOADED;
 		}
-		return 0;
+		return InstallStates.STATE_NONE;
 	}
 
-	public static String getTempImagePath(int i, String s)
+	public static String getTempImagePath(int type, String name)
 	{
-		StringBuffer stringbuffer = new StringBuffer();
-		stringbuffer.append("/temp");
-		switch (i)
+		StringBuffer path = new StringBuffer();
+		path.append("/temp");
+		switch (type)
 		{
 			case 1:
-				stringbuffer.append("/pdf");
+				path.append("/pdf");
 				break;
 
 			case 2:
-				stringbuffer.append("/font");
+				path.append("/font");
 				break;
 
 			case 3:
-				stringbuffer.append("/listen");
+				path.append("/listen");
 				break;
 		}
-		return StoragePaths.getWritablePath(stringbuffer.append((new StringBuilder()).append("/").append(s).append(".png").toString()).toString(), 20 * 1024 * 1024);
+		return StoragePaths.getWritablePath(path.append((new StringBuilder()).append("/").append(name).append(".png").toString()).toString(), 20 * 1024 * 1024);
 	}
 
-	public static byte[] readAll(InputStream inputstream) throws IOException
+	public static byte[] readAll(InputStream in) throws IOException
 	{
-		ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
-		byte abyte0[] = new byte[1024];
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte buffer[] = new byte[1024];
 		int i;
-		while ((i = inputstream.read(abyte0)) != -1)
-			bytearrayoutputstream.write(abyte0, 0, i);
-		return bytearrayoutputstream.toByteArray();
+		while ((i = in.read(buffer)) != -1)
+			out.write(buffer, 0, i);
+		return out.toByteArray();
 	}
 
-	public static boolean loadNativeLibrary(String s)
+	public static boolean loadNativeLibrary(String libName)
 	{
-		boolean flag = false;
-		if (!TextUtils.isEmpty(s))
+		boolean loaded = false;
+		if (!TextUtils.isEmpty(libName))
 		{
 			File file = new File(libDir);
 			try
 			{
 				System.load((file.listFiles(new SoFileFilter(".*mupdf_java_*_*\\.so$"))[0]).getPath());
-				flag = true;
+				loaded = true;
 			}
 			catch (Throwable throwable)
 			{
 				LogUtil.e(throwable);
 			}
 		}
-		return flag;
+		return loaded;
 	}
 
 	public static void deleteLibFiles()
 	{
-		File afile[] = PluginManager.listLibFiles(libDir);
-		if (afile != null && afile.length > 0)
+		File libFiles[] = PluginManager.listLibFiles(libDir);
+		if (libFiles != null && libFiles.length > 0)
 		{
-			int i = afile.length;
+			int i = libFiles.length;
 			for (int j = 0; j < i; j++)
-				afile[j].delete();
+				libFiles[j].delete();
 
 		}
 	}
 
 	public static void deleteDownloadedFiles()
 	{
-		File afile[] = PluginManager.listLibFiles(PluginManager.getDownloadDir());
-		if (afile != null && afile.length > 0)
+		File files[] = PluginManager.listLibFiles(PluginManager.getDownloadDir());
+		if (files != null && files.length > 0)
 		{
-			int i = afile.length;
+			int i = files.length;
 			for (int j = 0; j < i; j++)
-				afile[j].delete();
+				files[j].delete();
 
 		}
 	}
 
-	public static File[] listLibFiles(String s)
+	public static File[] listLibFiles(String dir)
 	{
-		File file = new File(s);
+		File file = new File(dir);
 		return file.listFiles(new SoFileFilter(".*mupdf_java_*_*\\.so$"));
 	}
 
@@ -261,17 +261,17 @@ public class PluginManager
 	{
 
 		@Override
-		public boolean accept(File file, String s)
+		public boolean accept(File dir, String name)
 		{
-			return s.matches(pattern);
+			return name.matches(pattern);
 		}
 
 		private String pattern;
 
-		public SoFileFilter(String s)
+		public SoFileFilter(String regex)
 		{
 			super();
-			pattern = s;
+			pattern = regex;
 		}
 	}
 
