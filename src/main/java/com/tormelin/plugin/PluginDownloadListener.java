@@ -13,42 +13,42 @@ class PluginDownloadListener implements DownloadCallback
 {
 	final PlugInDetailActivity activity;
 
-	PluginDownloadListener(PlugInDetailActivity plugindetailactivity)
+	PluginDownloadListener(PlugInDetailActivity activity)
 	{
 
-		activity = plugindetailactivity;
+		this.activity = activity;
 	}
 
 	@Override
-	public void onCompleted(int i, String s) throws RemoteException
+	public void onCompleted(int type, String packName) throws RemoteException
 	{
 	}
 
 	@Override
-	public void onPaused(int i, String s) throws RemoteException
+	public void onPaused(int type, String packName) throws RemoteException
 	{
 		((TextView) activity.findViewById(R.id.tv_installing)).setText(R.string.plugin_pause);
 	}
 
 	@Override
-	public void onStarted(int i, String s) throws RemoteException
+	public void onStarted(int type, String packName) throws RemoteException
 	{
 		((TextView) activity.findViewById(R.id.tv_installing)).setText(R.string.plugin_installing);
 	}
 
 	@Override
-	public void onError(int i, String s) throws RemoteException
+	public void onError(int type, String packName) throws RemoteException
 	{
 	}
 
 	@Override
-	public void onWaiting(int i, String s) throws RemoteException
+	public void onWaiting(int type, String packName) throws RemoteException
 	{
-		onPaused(i, s);
+		onPaused(type, packName);
 	}
 
 	@Override
-	public void onRemoved(int i, String s) throws RemoteException
+	public void onRemoved(int type, String packName) throws RemoteException
 	{
 	}
 
@@ -58,30 +58,30 @@ class PluginDownloadListener implements DownloadCallback
 	}
 
 	@Override
-	public void onProgress(int i, String s, int j) throws RemoteException
+	public void onProgress(int type, String packName, int progress) throws RemoteException
 	{
 		if (activity.plugInData == null)
 			return;
 		// 插件下载任务
-		if (i == 14)
+		if (type == 14)
 		{
-			String s1 = activity.getString(R.string.label_plugin) + "_" + activity.plugInData.getName();
-			if (s.equals(s1))
+			String pluginPackName = activity.getString(R.string.label_plugin) + "_" + activity.plugInData.getName();
+			if (packName.equals(pluginPackName))
 			{
 				activity.findViewById(R.id.panel_pgb).setVisibility(View.VISIBLE);
 				activity.findViewById(R.id.btn_install).setVisibility(View.GONE);
-				((ProgressBar) activity.findViewById(R.id.pgb_installing)).setProgress((int) ((float) j / 10F));
+				((ProgressBar) activity.findViewById(R.id.pgb_installing)).setProgress((int) ((float) progress / 10F));
 			}
 		}
 	}
 
 	@Override
-	public void onLengthReceived(int i, String s, long l) throws RemoteException
+	public void onLengthReceived(int type, String packName, long length) throws RemoteException
 	{
 	}
 
 	@Override
-	public void onBytesReceived(int i, String s, long l, long l1) throws RemoteException
+	public void onBytesReceived(int type, String packName, long received, long total) throws RemoteException
 	{
 	}
 
