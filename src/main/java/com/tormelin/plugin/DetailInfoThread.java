@@ -8,17 +8,17 @@ class DetailInfoThread extends Thread
 {
 	final PlugInDetailActivity activity;
 
-	DetailInfoThread(PlugInDetailActivity plugindetailactivity)
+	DetailInfoThread(PlugInDetailActivity activity)
 	{
 
-		activity = plugindetailactivity;
+		this.activity = activity;
 	}
 
 	@Override
 	public void run()
 	{
-		int i = activity.intent.getIntExtra(PlugInDetailActivity.EXTRA_TYPE, -1);
-		if (i == -1 || i == 2)
+		int type = activity.intent.getIntExtra(PlugInDetailActivity.EXTRA_TYPE, -1);
+		if (type == -1 || type == 2)
 		{
 			// 显示错误界面
 			activity.handler.sendEmptyMessage(2100);

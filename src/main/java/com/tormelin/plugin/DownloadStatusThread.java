@@ -11,23 +11,23 @@ class DownloadStatusThread extends Thread
 {
 	final PlugInDetailActivity activity;
 
-	DownloadStatusThread(PlugInDetailActivity plugindetailactivity)
+	DownloadStatusThread(PlugInDetailActivity activity)
 	{
 
-		activity = plugindetailactivity;
+		this.activity = activity;
 	}
 
 	@Override
 	public void run()
 	{
-		ArrayList arraylist = DbManager.getDownloadTaskDb().getAll();
-		for (int i = 0; i < arraylist.size(); i++)
+		ArrayList tasks = DbManager.getDownloadTaskDb().getAll();
+		for (int i = 0; i < tasks.size(); i++)
 		{
-			DownloadData downloaddata = (DownloadData) arraylist.get(i);
-			String s = ApplicationInit.appContext.getString(R.string.label_plugin) + "_" + activity.plugInData.getName();
+			DownloadData task = (DownloadData) tasks.get(i);
+			String pluginPackName = ApplicationInit.appContext.getString(R.string.label_plugin) + "_" + activity.plugInData.getName();
 			// 插件下载任务，发送进度
-			if (downloaddata.getType() == 14 && downloaddata.getPackName().equals(s))
-				activity.handler.sendMessage(activity.handler.obtainMessage(3000, downloaddata.getRetryCount(), 0));
+			if (task.getType() == 14 && task.getPackName().equals(pluginPackName))
+				activity.handler.sendMessage(activity.handler.obtainMessage(3000, task.getRetryCount(), 0));
 		}
 
 	}

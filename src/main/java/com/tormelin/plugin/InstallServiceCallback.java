@@ -8,10 +8,10 @@ class InstallServiceCallback extends ServiceConnectionHelper
 {
 	final PlugInDetailActivity activity;
 
-	InstallServiceCallback(PlugInDetailActivity plugindetailactivity)
+	InstallServiceCallback(PlugInDetailActivity activity)
 	{
 
-		activity = plugindetailactivity;
+		this.activity = activity;
 	}
 
 	@Override
@@ -23,9 +23,9 @@ class InstallServiceCallback extends ServiceConnectionHelper
 			activity.downloadManager = getService();
 			activity.downloadManager.registerCallback(activity.downloadListener);
 		}
-		catch (RemoteException remoteexception)
+		catch (RemoteException e)
 		{
-			remoteexception.printStackTrace();
+			e.printStackTrace();
 		}
 	}
 }

@@ -13,9 +13,9 @@ class PluginClickListener implements View.OnClickListener
 {
 	final PlugInDetailActivity activity;
 
-	PluginClickListener(PlugInDetailActivity plugindetailactivity)
+	PluginClickListener(PlugInDetailActivity activity)
 	{
-		activity = plugindetailactivity;
+		this.activity = activity;
 	}
 
 	@Override

@@ -15,9 +15,9 @@ class PluginDetailHandler extends Handler
 {
 	final PlugInDetailActivity activity;
 
-	PluginDetailHandler(PlugInDetailActivity plugindetailactivity)
+	PluginDetailHandler(PlugInDetailActivity activity)
 	{
-		activity = plugindetailactivity;
+		this.activity = activity;
 	}
 
 	@Override
@@ -29,9 +29,9 @@ class PluginDetailHandler extends Handler
 				break;
 
 			case 1000: // 安装结果
-				ResultMessage resultmessage;
-				resultmessage = (ResultMessage) message.obj;
-				if (resultmessage.getCode() == 0)
+				ResultMessage result;
+				result = (ResultMessage) message.obj;
+				if (result.getCode() == 0)
 				{
 					ToastUtil.showToast(R.string.plugin_install_success, new Object[] {
 						activity.plugInData.getName()

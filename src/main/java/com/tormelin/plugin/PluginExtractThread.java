@@ -10,11 +10,11 @@ class PluginExtractThread extends Thread
 	final File file;
 	final String soName;
 
-	PluginExtractThread(PlugInDetailActivity plugindetailactivity, File file1, String s)
+	PluginExtractThread(PlugInDetailActivity activity, File file, String soName)
 	{
-		activity = plugindetailactivity;
-		file = file1;
-		soName = s;
+		this.activity = activity;
+		this.file = file;
+		this.soName = soName;
 	}
 
 	@Override

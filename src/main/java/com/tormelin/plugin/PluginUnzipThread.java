@@ -14,10 +14,10 @@ class PluginUnzipThread extends Thread
 	final PlugInDetailActivity activity;
 	final DownloadData downloadData;
 
-	PluginUnzipThread(PlugInDetailActivity plugindetailactivity, DownloadData downloaddata)
+	PluginUnzipThread(PlugInDetailActivity activity, DownloadData downloadData)
 	{
-		activity = plugindetailactivity;
-		downloadData = downloaddata;
+		this.activity = activity;
+		this.downloadData = downloadData;
 	}
 
 	@Override
@@ -27,7 +27,7 @@ class PluginUnzipThread extends Thread
 		{
 			// 显示等待框
 			activity.handler.sendEmptyMessage(1100);
-			ResultMessage resultmessage = new ResultMessage(-90);
+			ResultMessage result = new ResultMessage(-90);
 			if (downloadData != null)
 			{
 				File file = new File(downloadData.getFilePath());
@@ -36,13 +36,13 @@ class PluginUnzipThread extends Thread
 					if (file.getPath().endsWith(".zip"))
 					{
 						new ZipCompressFile(downloadData.getFilePath());
-						String s1 = downloadData.getFilePath().substring(0, downloadData.getFilePath().lastIndexOf(File.separator)) + File.separator;
-						String s2 = System.mapLibraryName(activity.plugInData.getPackageName());
-						Log.d("PlugInDetailActivity", "unZipInfo: " + s1 + s2);
+						String dir = downloadData.getFilePath().substring(0, downloadData.getFilePath().lastIndexOf(File.separator)) + File.separator;
+						String libName = System.mapLibraryName(activity.plugInData.getPackageName());
+						Log.d("PlugInDetailActivity", "unZipInfo: " + dir + libName);
 						PluginManager.deleteDownloadedFiles();
 						// the library goes where the install (PluginManager.handleInstallRequest) takes it from
-						resultmessage = ZipCompressFile.unzip(downloadData.getFilePath(), new File(PluginManager.getPdfFilePath()).getParent(), s2, false);
-						if (resultmessage.getCode() == 0)
+						result = ZipCompressFile.unzip(downloadData.getFilePath(), new File(PluginManager.getPdfFilePath()).getParent(), libName, false);
+						if (result.getCode() == 0)
 						{
 							PluginManager.deleteLibFiles();
 							PluginManager.handleInstallRequest(1, null);
@@ -50,22 +50,22 @@ class PluginUnzipThread extends Thread
 					}
 					else
 					{
-						String s = PluginManager.getPdfFilePath();
+						String pdfFilePath = PluginManager.getPdfFilePath();
 						PluginManager.deleteDownloadedFiles();
-						FileBytes.copyFile(file.getAbsolutePath(), s);
+						FileBytes.copyFile(file.getAbsolutePath(), pdfFilePath);
 						file.delete();
 						PluginManager.handleInstallRequest(1, null);
-						resultmessage = new ResultMessage(0);
+						result = new ResultMessage(0);
 					}
 				}
 			}
 			// 隐藏等待框并发送安装结果
 			activity.handler.sendEmptyMessage(1200);
-			activity.handler.sendMessage(activity.handler.obtainMessage(1000, resultmessage));
+			activity.handler.sendMessage(activity.handler.obtainMessage(1000, result));
 		}
-		catch (Exception exception)
+		catch (Exception e)
 		{
-			exception.printStackTrace();
+			e.printStackTrace();
 			activity.handler.sendEmptyMessage(1200);
 			activity.handler.sendMessage(activity.handler.obtainMessage(1000, new ResultMessage(-90)));
 		}
