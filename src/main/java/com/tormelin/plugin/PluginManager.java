@@ -127,13 +127,13 @@ public class PluginManager
 		return getLibPath(NdPlugInData.PlugInInfo.PDF.PLUGIN_PDF);
 	}
 
-	public static String joinWithUnderscore(String s, String... as)
+	public static String joinWithUnderscore(String text, String... parts)
 	{
-		int i = as.length;
+		int i = parts.length;
 		for (int j = 0; j < i; j++)
-			s = (new StringBuilder()).append(s).append("_").append(as[j]).toString();
+			text = (new StringBuilder()).append(text).append("_").append(parts[j]).toString();
 
-		return s;
+		return text;
 	}
 
 	public static int getInstallState(int type, String packageName)
