@@ -21,12 +21,12 @@ class DetailInfoThread extends Thread
 		if (type == -1 || type == 2)
 		{
 			// 显示错误界面
-			activity.handler.sendEmptyMessage(2100);
+			activity.handler.sendEmptyMessage(PlugInDetailActivity.MSG_SHOW_ERROR);
 			return;
 		}
 		if (!DownloadManager.canDownload())
 		{
-			activity.handler.sendEmptyMessage(2100);
+			activity.handler.sendEmptyMessage(PlugInDetailActivity.MSG_SHOW_ERROR);
 			return;
 		}
 		// 未传入详情时使用默认的PDF插件信息
@@ -41,6 +41,6 @@ class DetailInfoThread extends Thread
 			activity.plugInData.setRemark(activity.getString(R.string.down_pdf_plugin_info));
 		}
 		// 显示插件详情
-		activity.handler.sendEmptyMessage(2000);
+		activity.handler.sendEmptyMessage(PlugInDetailActivity.MSG_SHOW_INFO);
 	}
 }

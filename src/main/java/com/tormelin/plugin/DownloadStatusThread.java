@@ -27,7 +27,7 @@ class DownloadStatusThread extends Thread
 			String pluginPackName = ApplicationInit.appContext.getString(R.string.label_plugin) + "_" + activity.plugInData.getName();
 			// 插件下载任务，发送进度
 			if (task.getType() == 14 && task.getPackName().equals(pluginPackName))
-				activity.handler.sendMessage(activity.handler.obtainMessage(3000, task.getRetryCount(), 0));
+				activity.handler.sendMessage(activity.handler.obtainMessage(PlugInDetailActivity.MSG_PROGRESS, task.getRetryCount(), 0));
 		}
 
 	}

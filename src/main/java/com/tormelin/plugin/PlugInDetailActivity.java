@@ -28,15 +28,15 @@ import java.io.File;
 
 public class PlugInDetailActivity extends BaseActivity
 {
-	private static final int MSG_INSTALL_RESULT = 1000;
-	private static final int MSG_SHOW_WAITING = 1100;
-	private static final int MSG_HIDE_WAITING = 1200;
-	private static final int MSG_REFRESH_STATE = 1300;
-	private static final int MSG_CLICK_INSTALL = 1400;
-	private static final int MSG_SHOW_INFO = 2000;
-	private static final int MSG_SHOW_ERROR = 2100;
-	private static final int MSG_PROGRESS = 3000;
-	private static final int MSG_EXTRACT_DONE = 3100;
+	static final int MSG_INSTALL_RESULT = 1000;
+	static final int MSG_SHOW_WAITING = 1100;
+	static final int MSG_HIDE_WAITING = 1200;
+	static final int MSG_REFRESH_STATE = 1300;
+	static final int MSG_CLICK_INSTALL = 1400;
+	static final int MSG_SHOW_INFO = 2000;
+	static final int MSG_SHOW_ERROR = 2100;
+	static final int MSG_PROGRESS = 3000;
+	static final int MSG_EXTRACT_DONE = 3100;
 	public static final String EXTRA_FILE_PATH = "file_path";
 	public static final String EXTRA_TYPE = "type";// type为-1或2时显示错误界面
 	public static final String EXTRA_NEED_GET_INFO = "need_get_info";// true：在线程中获取详情；false：使用传入的data直接展示界面

@@ -28,7 +28,7 @@ class PluginDetailHandler extends Handler
 			default:
 				break;
 
-			case 1000: // 安装结果
+			case PlugInDetailActivity.MSG_INSTALL_RESULT: // 安装结果
 				ResultMessage result;
 				result = (ResultMessage) message.obj;
 				if (result.getCode() == 0)
@@ -51,38 +51,38 @@ class PluginDetailHandler extends Handler
 						activity.plugInData.getName()
 					});
 				}
-				activity.handler.sendEmptyMessage(1300);
+				activity.handler.sendEmptyMessage(PlugInDetailActivity.MSG_REFRESH_STATE);
 				break;
-			case 1100: // 显示等待框
+			case PlugInDetailActivity.MSG_SHOW_WAITING: // 显示等待框
 				activity.showWaiting(false, 1);
 				break;
-			case 1200: // 隐藏等待框
+			case PlugInDetailActivity.MSG_HIDE_WAITING: // 隐藏等待框
 				activity.hideWaiting();
 				break;
-			case 1300: // 刷新安装状态
+			case PlugInDetailActivity.MSG_REFRESH_STATE: // 刷新安装状态
 				activity.refreshInstallState();
 				break;
-			case 1400: // 自动点击安装
+			case PlugInDetailActivity.MSG_CLICK_INSTALL: // 自动点击安装
 				activity.findViewById(R.id.btn_install).performClick();
 				break;
 
-			case 2000: // 显示插件详情
+			case PlugInDetailActivity.MSG_SHOW_INFO: // 显示插件详情
 				activity.showPluginInfo();
 				break;
 
-			case 2100: // 显示错误界面
+			case PlugInDetailActivity.MSG_SHOW_ERROR: // 显示错误界面
 				activity.showError();
 				break;
 
-			case 3000: // 下载进度
+			case PlugInDetailActivity.MSG_PROGRESS: // 下载进度
 				activity.findViewById(R.id.panel_pgb).setVisibility(View.VISIBLE);
 				activity.findViewById(R.id.btn_install).setVisibility(View.GONE);
 				((ProgressBar) activity.findViewById(R.id.pgb_installing)).setProgress(message.arg1);
 				break;
 
-			case 3100: // 解压完成
+			case PlugInDetailActivity.MSG_EXTRACT_DONE: // 解压完成
 				((ProgressBar) activity.findViewById(R.id.pgb_installing)).setProgress(100);
-				activity.handler.sendEmptyMessage(1300);
+				activity.handler.sendEmptyMessage(PlugInDetailActivity.MSG_REFRESH_STATE);
 				break;
 			
 		}

@@ -23,6 +23,6 @@ class PluginExtractThread extends Thread
 		FileBytes.copyFile(file.getAbsolutePath(), PluginManager.libDir+ soName);
 		FileBytes.deleteFile(new File(file.getAbsolutePath()));
 		// 解压完成
-		activity.handler.sendEmptyMessage(3100);
+		activity.handler.sendEmptyMessage(PlugInDetailActivity.MSG_EXTRACT_DONE);
 	}
 }

@@ -26,7 +26,7 @@ class PluginUnzipThread extends Thread
 		try
 		{
 			// 显示等待框
-			activity.handler.sendEmptyMessage(1100);
+			activity.handler.sendEmptyMessage(PlugInDetailActivity.MSG_SHOW_WAITING);
 			ResultMessage result = new ResultMessage(-90);
 			if (downloadData != null)
 			{
@@ -60,14 +60,14 @@ class PluginUnzipThread extends Thread
 				}
 			}
 			// 隐藏等待框并发送安装结果
-			activity.handler.sendEmptyMessage(1200);
-			activity.handler.sendMessage(activity.handler.obtainMessage(1000, result));
+			activity.handler.sendEmptyMessage(PlugInDetailActivity.MSG_HIDE_WAITING);
+			activity.handler.sendMessage(activity.handler.obtainMessage(PlugInDetailActivity.MSG_INSTALL_RESULT, result));
 		}
 		catch (Exception e)
 		{
 			e.printStackTrace();
-			activity.handler.sendEmptyMessage(1200);
-			activity.handler.sendMessage(activity.handler.obtainMessage(1000, new ResultMessage(-90)));
+			activity.handler.sendEmptyMessage(PlugInDetailActivity.MSG_HIDE_WAITING);
+			activity.handler.sendMessage(activity.handler.obtainMessage(PlugInDetailActivity.MSG_INSTALL_RESULT, new ResultMessage(-90)));
 		}
 	}
 }
