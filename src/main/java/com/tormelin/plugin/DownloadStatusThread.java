@@ -26,7 +26,7 @@ class DownloadStatusThread extends Thread
 			DownloadData task = (DownloadData) tasks.get(i);
 			String pluginPackName = ApplicationInit.appContext.getString(R.string.label_plugin) + "_" + activity.plugInData.getName();
 			// 插件下载任务，发送进度
-			if (task.getType() == 14 && task.getPackName().equals(pluginPackName))
+			if (task.getType() == DownloadData.CATEGORY_PLUGIN && task.getPackName().equals(pluginPackName))
 				activity.handler.sendMessage(activity.handler.obtainMessage(PlugInDetailActivity.MSG_PROGRESS, task.getRetryCount(), 0));
 		}
 

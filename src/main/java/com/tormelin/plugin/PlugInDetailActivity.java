@@ -211,7 +211,7 @@ public class PlugInDetailActivity extends BaseActivity
 		DownloadData downloadData = new DownloadData();
 		downloadData.setVoiceName(plugInData.getDownloadUrl());
 		downloadData.setName(plugInData.getName());
-		downloadData.setType(14);
+		downloadData.setType(DownloadData.CATEGORY_PLUGIN);
 		NdActionExecutor.executeDownloadNdAction(this, downloadData);
 	}
 

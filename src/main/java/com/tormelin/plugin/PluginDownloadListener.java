@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.tormelin.R;
 import com.tormelin.download.DownloadCallback;
+import com.tormelin.download.DownloadData;
 
 class PluginDownloadListener implements DownloadCallback
 {
@@ -63,7 +64,7 @@ class PluginDownloadListener implements DownloadCallback
 		if (activity.plugInData == null)
 			return;
 		// 插件下载任务
-		if (type == 14)
+		if (type == DownloadData.CATEGORY_PLUGIN)
 		{
 			String pluginPackName = activity.getString(R.string.label_plugin) + "_" + activity.plugInData.getName();
 			if (packName.equals(pluginPackName))
