@@ -21,16 +21,16 @@ final class CacheFileFilter implements FileFilter {
      * Argument order: main dir, sub dir, the extension list, then the key matched against that
      * list.
      */
-    CacheFileFilter(String s, String s1, String as[], String s2) {
-        othermDir = s;
-        othersubDir = s1;
-        ext = as;
-        key = s2;
+    CacheFileFilter(String mainDir, String subDir, String exts[], String key) {
+        othermDir = mainDir;
+        othersubDir = subDir;
+        ext = exts;
+        this.key = key;
     }
 
     @Override
     public boolean accept(File file) {
-        boolean flag1 = false;
+        boolean accepted = false;
         if (file == null)
             return false;
         // The current main and sub paths are never accepted. "//" is collapsed to "/" before the
@@ -40,19 +40,19 @@ final class CacheFileFilter implements FileFilter {
         // In the folder of the current main or sub path, a file named NDE and files starting with
         // the .NDE form of that path are kept.
         if (file.exists() && file.isFile() && (!TextUtils.isEmpty(othermDir) || !TextUtils.isEmpty(othersubDir))) {
-            String s;
+            String parentDir;
             if (!TextUtils.isEmpty(othermDir)) {
                 ClearCacheActivity.tempFile = new File(othermDir);
-                s = ClearCacheActivity.tempFile.getParent();
+                parentDir = ClearCacheActivity.tempFile.getParent();
                 ClearCacheActivity.tempFile = null;
             } else if (!TextUtils.isEmpty(othersubDir)) {
                 ClearCacheActivity.tempFile = new File(othersubDir.replace("//", "/"));
-                s = ClearCacheActivity.tempFile.getParent();
+                parentDir = ClearCacheActivity.tempFile.getParent();
                 ClearCacheActivity.tempFile = null;
             } else {
-                s = null;
+                parentDir = null;
             }
-            if (!TextUtils.isEmpty(s) && s.equals(file.getParent()))
+            if (!TextUtils.isEmpty(parentDir) && parentDir.equals(file.getParent()))
                 if (file.getName().equals("NDE"))
                     return false;
                 else if (!TextUtils.isEmpty(othermDir) && file.getAbsolutePath().startsWith(othermDir.replace(".txt", ".NDE")) || !TextUtils.isEmpty(othersubDir) && file.getAbsolutePath().startsWith(othersubDir.replace("//", "/").replace(".txt", ".NDE")))
@@ -75,13 +75,13 @@ final class CacheFileFilter implements FileFilter {
         // ext[1]: a file is deletable only if keepMap has neither its shelf key nor its absolute
         // path.
         if (ext.length > 1 && key.endsWith(ext[1])) {
-            String s1 = BookShelfPaths.toShelfKey(file.getName());
-            boolean flag;
-            if (ClearCacheActivity.keepMap.get(s1) == null && ClearCacheActivity.keepMap.get(file.getAbsolutePath()) == null)
-                flag = true;
+            String shelfKey = BookShelfPaths.toShelfKey(file.getName());
+            boolean deletable;
+            if (ClearCacheActivity.keepMap.get(shelfKey) == null && ClearCacheActivity.keepMap.get(file.getAbsolutePath()) == null)
+                deletable = true;
             else
-                flag = false;
-            return flag;
+                deletable = false;
+            return deletable;
         }
         // ext[2] accepts everything but default.jpg, and ext[3] and ext[4] accept everything. A
         // key matching none of them accepts nothing.
@@ -90,7 +90,7 @@ final class CacheFileFilter implements FileFilter {
         if (ext.length > 3 && key.endsWith(ext[3]))
             return true;
         if (ext.length > 4 && key.endsWith(ext[4]))
-            flag1 = true;
-        return flag1;
+            accepted = true;
+        return accepted;
     }
 }
