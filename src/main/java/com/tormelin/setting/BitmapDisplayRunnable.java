@@ -7,9 +7,9 @@ class BitmapDisplayRunnable implements Runnable {
 	final Bitmap bitmap;
 	final ImageLoader.ImageLoadTask loader;
 
-	BitmapDisplayRunnable(ImageLoader.ImageLoadTask imageloadtask, Bitmap bitmap1) {
-		loader = imageloadtask;
-		bitmap = bitmap1;
+	BitmapDisplayRunnable(ImageLoader.ImageLoadTask loader, Bitmap bitmap) {
+		this.loader = loader;
+		this.bitmap = bitmap;
 	}
 
 	@Override
