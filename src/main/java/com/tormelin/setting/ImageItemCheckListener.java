@@ -13,16 +13,16 @@ import android.widget.CompoundButton;
             final int position;
             final SelectableItem item;
 
-            ImageItemCheckListener(ImagePickerActivity.ImagePickerAdapter imagepickeradapter, ImagePickerActivity.ImageViewHolder imageviewholder, int i, SelectableItem selectableitem)
+            ImageItemCheckListener(ImagePickerActivity.ImagePickerAdapter owner, ImagePickerActivity.ImageViewHolder holder, int position, SelectableItem item)
             {
-                owner = imagepickeradapter;
-                holder = imageviewholder;
-                position = i;
-                item = selectableitem;
+                this.owner = owner;
+                this.holder = holder;
+                this.position = position;
+                this.item = item;
             }
 
             @Override
-            public void onCheckedChanged(CompoundButton compoundbutton, boolean checked)
+            public void onCheckedChanged(CompoundButton buttonView, boolean checked)
             {
                 // A newly checked box becomes the selection, and the previously selected box is
                 // unchecked.
@@ -30,11 +30,11 @@ import android.widget.CompoundButton;
                 {
                     item.setChecked(checked);
                     if (owner.activity.selectedCheckBox != null) {
-                        SelectableItem selectableitem3 = (SelectableItem)owner.getItem(owner.activity.selectedPosition);
+                        SelectableItem previousItem = (SelectableItem)owner.getItem(owner.activity.selectedPosition);
                         // selectedPosition and selectedCheckBox still describe the old box here.
                         // The old box's own callback runs in this state.
                         owner.activity.selectedCheckBox.setChecked(false);
-                        selectableitem3.setChecked(false);
+                        previousItem.setChecked(false);
                     }
                     owner.activity.confirmButton.setEnabled(true);
                     owner.activity.selectedPosition = position;
@@ -42,13 +42,13 @@ import android.widget.CompoundButton;
                 } else
                 if (!checked && owner.activity.selectedCheckBox == holder.checkBox && owner.activity.selectedPosition != position)
                 {
-                    SelectableItem selectableitem1 = (SelectableItem)owner.getItem(owner.activity.selectedPosition);
-                    selectableitem1.setChecked(false);
+                    SelectableItem previousItem = (SelectableItem)owner.getItem(owner.activity.selectedPosition);
+                    previousItem.setChecked(false);
                 } else
                 if (!checked && owner.activity.selectedCheckBox == holder.checkBox && owner.activity.selectedPosition == position)
                 {
-                    SelectableItem selectableitem = (SelectableItem)owner.getItem(position);
-                    selectableitem.setChecked(false);
+                    SelectableItem currentItem = (SelectableItem)owner.getItem(position);
+                    currentItem.setChecked(false);
                     owner.activity.confirmButton.setEnabled(false);
                     owner.activity.selectedCheckBox = null;
                     owner.activity.selectedPosition = -1;
