@@ -25,8 +25,8 @@ public class PingResult {
 
     protected static class PingResultComparator implements Comparator {
         @Override
-        public int compare(Object obj1, Object obj2) {
-            return compareResults((PingResult) obj1, (PingResult) obj2);
+        public int compare(Object o1, Object o2) {
+            return compareResults((PingResult) o1, (PingResult) o2);
         }
 
         public int compareResults(PingResult left, PingResult right) {
