@@ -342,10 +342,10 @@ public class WebPageParser {
                 encoding = "Unicode";    //带0x FE FF标志
 
             return encoding;
-        } catch (FileNotFoundException e1) {
-            e1.printStackTrace();
-        } catch (IOException e2) {
-            e2.printStackTrace();
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
         return encoding;
     }
