@@ -15,31 +15,31 @@ class PickerImageLoadTask extends ImageLoader.ImageLoadTask {
 	final ImagePickerActivity.ImagePickerAdapter owner;
 
 	PickerImageLoadTask(
-			ImagePickerActivity.ImagePickerAdapter imagepickeradapter,
-			String s, ImageView imageview) {
-		super(s, imageview);
-		owner = imagepickeradapter;
+			ImagePickerActivity.ImagePickerAdapter owner,
+			String url, ImageView view) {
+		super(url, view);
+		this.owner = owner;
 	}
 
 	@Override
-	public void onImageLoaded(View view, String s, Bitmap bitmap) {
-		setBitmapIfValid((ImageView) view, s, bitmap);
+	public void onImageLoaded(View view, String url, Bitmap bitmap) {
+		setBitmapIfValid((ImageView) view, url, bitmap);
 	}
 
 	@Override
-	public Bitmap createBitmap(View view, String s) {
-		return createPlaceholderBitmap((ImageView) view, s);
+	public Bitmap createBitmap(View view, String url) {
+		return createPlaceholderBitmap((ImageView) view, url);
 	}
 
-	public void setBitmapIfValid(ImageView postimageview, String s,
+	public void setBitmapIfValid(ImageView imageView, String url,
 			Bitmap bitmap) {
 		// A null or recycled bitmap is ignored, and the current image stays.
 		if (bitmap != null && !bitmap.isRecycled())
-			postimageview.setImageBitmap(bitmap);
+			imageView.setImageBitmap(bitmap);
 	}
 
-	public Bitmap createPlaceholderBitmap(ImageView postimageview,
-			String s) {
+	public Bitmap createPlaceholderBitmap(ImageView imageView,
+			String url) {
 		// The colours are ARGB: an opaque grey tile and opaque black. The tile carries the
 		// take_picture text and the activity's camera icon.
 		return BitmapUtil.createLabeledBitmap(
