@@ -8,8 +8,8 @@ import java.io.FilenameFilter;
 class BackgroundNameFilter implements FilenameFilter {
     final BackgroundChooseActivity activity;
 
-    BackgroundNameFilter(BackgroundChooseActivity backgroundchooseactivity) {
-        this.activity = backgroundchooseactivity;
+    BackgroundNameFilter(BackgroundChooseActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -17,8 +17,8 @@ class CameraCaptureClickListener implements View.OnClickListener {
 	final ImagePickerActivity.ImagePickerAdapter owner;
 
 	CameraCaptureClickListener(
-			ImagePickerActivity.ImagePickerAdapter imagepickeradapter) {
-		owner = imagepickeradapter;
+			ImagePickerActivity.ImagePickerAdapter owner) {
+		this.owner = owner;
 	}
 
 	@Override

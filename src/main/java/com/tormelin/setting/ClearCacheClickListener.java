@@ -12,8 +12,8 @@ import com.tormelin.util.file.FileBytes;
 class ClearCacheClickListener implements View.OnClickListener {
          final ClearCacheActivity activity;
 
-         ClearCacheClickListener(ClearCacheActivity clearcacheactivity) {
-            activity = clearcacheactivity;
+         ClearCacheClickListener(ClearCacheActivity activity) {
+            this.activity = activity;
         }
 
         @Override

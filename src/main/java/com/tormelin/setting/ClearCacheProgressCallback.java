@@ -5,8 +5,8 @@ import com.tormelin.util.file.FileBytes;
 class ClearCacheProgressCallback implements FileBytes.FileCleanListener {
     final ClearCacheActivity activity;
 
-    ClearCacheProgressCallback(ClearCacheActivity clearcacheactivity) {
-        activity = clearcacheactivity;
+    ClearCacheProgressCallback(ClearCacheActivity activity) {
+        this.activity = activity;
     }
 
     @Override

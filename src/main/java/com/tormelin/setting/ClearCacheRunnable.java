@@ -13,8 +13,8 @@ import java.util.LinkedList;
 class ClearCacheRunnable implements Runnable {
           final  ClearCacheClickListener owner;
 
-        ClearCacheRunnable(ClearCacheClickListener clearcachelistener) {
-            owner = clearcachelistener;
+        ClearCacheRunnable(ClearCacheClickListener owner) {
+            this.owner = owner;
         }
 
         @Override

@@ -8,13 +8,13 @@ import android.content.DialogInterface;
 class DialogDismissListener implements DialogInterface.OnClickListener {
     final FontAdapter owner;
 
-    DialogDismissListener(FontAdapter fontadapter) {
-        owner = fontadapter;
+    DialogDismissListener(FontAdapter owner) {
+        this.owner = owner;
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i)
+    public void onClick(DialogInterface dialog, int which)
     {
-        dialoginterface.dismiss();
+        dialog.dismiss();
     }
 }

@@ -9,8 +9,8 @@ class FinishClickListener implements View.OnClickListener {
 
 	final ImagePickerActivity activity;
 
-	FinishClickListener(ImagePickerActivity imagepickeractivity) {
-		activity = imagepickeractivity;
+	FinishClickListener(ImagePickerActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
