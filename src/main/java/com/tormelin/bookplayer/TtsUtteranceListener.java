@@ -14,21 +14,21 @@ class TtsUtteranceListener extends UtteranceProgressListener {
     }
 
     @Override
-    public void onStart(final String s) {
-        player.postTask(new StartUtteranceTask(this, s));
+    public void onStart(final String utteranceId) {
+        player.postTask(new StartUtteranceTask(this, utteranceId));
     }
 
     @Override
-    public void onDone(final String s) {
-        player.postTask(new DoneUtteranceTask(this, s));
+    public void onDone(final String utteranceId) {
+        player.postTask(new DoneUtteranceTask(this, utteranceId));
     }
 
     /**
      * Errors are handled like onDone. Only completion of the suffixed id ends playback.
      */
     @Override
-    public void onError(final String s) {
-        player.postTask(new DoneUtteranceTask(this, s));
+    public void onError(final String utteranceId) {
+        player.postTask(new DoneUtteranceTask(this, utteranceId));
     }
 
     @Override
