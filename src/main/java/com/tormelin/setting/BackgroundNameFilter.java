@@ -13,8 +13,8 @@ class BackgroundNameFilter implements FilenameFilter {
     }
 
     @Override
-    public boolean accept(File file, String s) {
+    public boolean accept(File dir, String name) {
         // Rejects names that Utils marks as custom colour labels. Every other file name is listed.
-        return !Utils.isCustomColorLabel(s);
+        return !Utils.isCustomColorLabel(name);
     }
 }

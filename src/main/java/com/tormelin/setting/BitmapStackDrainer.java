@@ -10,17 +10,17 @@ final class BitmapStackDrainer implements Runnable {
 	final ImageLoader.StackOptimize stack;
 	final String arg;
 
-	BitmapStackDrainer(ImageLoader.StackOptimize stackoptimize, String s) {
-		stack = stackoptimize;
-		arg = s;
+	BitmapStackDrainer(ImageLoader.StackOptimize stack, String arg) {
+		this.stack = stack;
+		this.arg = arg;
 	}
 
 	@Override
 	public void run() {
 		while (!stack.empty()) {
-			ImageLoader.ImageLoadTask imageloadtask = (ImageLoader.ImageLoadTask) stack.pop();
+			ImageLoader.ImageLoadTask task = (ImageLoader.ImageLoadTask) stack.pop();
 			Bitmap bitmap = ImageLoader.getCachedBitmap(arg);
-			imageloadtask.postBitmap(bitmap);
+			task.postBitmap(bitmap);
 		}
 	}
 }

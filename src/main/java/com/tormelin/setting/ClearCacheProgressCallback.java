@@ -20,18 +20,18 @@ class ClearCacheProgressCallback implements FileBytes.FileCleanListener {
     }
 
     @Override
-    public void onFileCleaned(String s, long l) {
+    public void onFileCleaned(String path, long size) {
         // Percent cleared, capped at 100, and 100 when totalSize is 0. Example: 300 of 1200 bytes
         // gives 25.
-        ClearCacheActivity.clearedSize = ClearCacheActivity.clearedSize + l;
-        int i;
+        ClearCacheActivity.clearedSize = ClearCacheActivity.clearedSize + size;
+        int percent;
         if (ClearCacheActivity.totalSize == 0L)
-            i = 100;
+            percent = 100;
         else
-            i = (int) ((100L * ClearCacheActivity.clearedSize) / ClearCacheActivity.totalSize);
-        if (i >= 100)
-            i = 100;
+            percent = (int) ((100L * ClearCacheActivity.clearedSize) / ClearCacheActivity.totalSize);
+        if (percent >= 100)
+            percent = 100;
         // This runs on the clearing thread, so the view update is posted to the UI thread.
-        activity.runOnUiThread(new ClearCacheProgressRunnable(this, i));
+        activity.runOnUiThread(new ClearCacheProgressRunnable(this, percent));
     }
 }

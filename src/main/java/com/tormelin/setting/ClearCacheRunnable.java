@@ -27,17 +27,17 @@ class ClearCacheRunnable implements Runnable {
             owner.activity.resetState();
             NdDataHelper.clearPlugInTmp();
             ApplicationInit.clearViewCache();
-            LinkedList<String> linkedlist = ClearCacheActivity.getCachePath();
+            LinkedList<String> paths = ClearCacheActivity.getCachePath();
             // Paths are taken from the front until the list is empty. Null entries delete nothing.
-            while (!linkedlist.isEmpty()) 
+            while (!paths.isEmpty()) 
             {
-                String s = linkedlist.removeFirst();
-                if (s != null)
+                String path = paths.removeFirst();
+                if (path != null)
                 {
                     // startClearing and finishClearing wrap each path's deletion.
                     ClearCacheActivity.startClearing();
                     // The filter is built per path, so each path gets its own rules.
-                    FileBytes.deleteFiles(new File(s), ClearCacheActivity.getCacheFilter(s, owner.activity.mainDir, owner.activity.subDir), owner.activity.progressCallback);
+                    FileBytes.deleteFiles(new File(path), ClearCacheActivity.getCacheFilter(path, owner.activity.mainDir, owner.activity.subDir), owner.activity.progressCallback);
                     ClearCacheActivity.finishClearing();
                 }
             }
