@@ -78,9 +78,9 @@ public class UserHeaderHolder {
     /**
      * Setters skip a missing text view.
      */
-    public void setGiftCoinText(String str) {
+    public void setGiftCoinText(String text) {
         if(giftCoinText != null) {
-            giftCoinText.setText(str);
+            giftCoinText.setText(text);
         }
     }
 
@@ -91,9 +91,9 @@ public class UserHeaderHolder {
         return giftCoinText.getText().toString();
     }
 
-    public void setChangduCoinText(String str) {
+    public void setChangduCoinText(String text) {
         if(changduCoinText != null) {
-            changduCoinText.setText(str);
+            changduCoinText.setText(text);
         }
     }
 
@@ -105,21 +105,21 @@ public class UserHeaderHolder {
      * true or AppConfig.forceShowEntries shows the area, overriding the resource flag set in
      * bindViews.
      */
-    public void setChargeAreaVisible(boolean debugInvisible) {
-        chargeAreaView.setVisibility(debugInvisible || AppConfig.forceShowEntries ? View.VISIBLE : View.GONE);
+    public void setChargeAreaVisible(boolean visible) {
+        chargeAreaView.setVisibility(visible || AppConfig.forceShowEntries ? View.VISIBLE : View.GONE);
     }
 
-    public void setChangduCoinVisible(boolean debugInvisible) {
-        changduCoinView.setVisibility(debugInvisible || AppConfig.forceShowEntries ? View.VISIBLE : View.GONE);
+    public void setChangduCoinVisible(boolean visible) {
+        changduCoinView.setVisibility(visible || AppConfig.forceShowEntries ? View.VISIBLE : View.GONE);
     }
 
     public void setTipVisibility(int visibility) {
         this.nameTipView.setVisibility(visibility);
     }
 
-    public void setNameText(String s) {
+    public void setNameText(String text) {
         if(nameView != null) {
-            nameView.setText(s);
+            nameView.setText(text);
         }
     }
 
