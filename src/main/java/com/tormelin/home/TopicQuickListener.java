@@ -20,10 +20,10 @@ class TopicQuickListener implements DataPullListener
     }
 
     @Override
-    public void onPulled(int id, Object obj, DataPullover.PullResult result)
+    public void onPulled(int id, Object data, DataPullover.PullResult result)
     {
         // The cast assumes a TopicQuickResponse; any other type throws ClassCastException.
-        handleTopicQuick(id, (ProtocolData.TopicQuickResponse) obj, result);
+        handleTopicQuick(id, (ProtocolData.TopicQuickResponse) data, result);
     }
 
     public void handleTopicQuick(int id, ProtocolData.TopicQuickResponse res, DataPullover.PullResult result)

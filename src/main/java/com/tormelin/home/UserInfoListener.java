@@ -24,9 +24,9 @@ class UserInfoListener implements DataPullListener
     }
 
     @Override
-    public void onPulled(int id, Object obj, DataPullover.PullResult result)
+    public void onPulled(int id, Object data, DataPullover.PullResult result)
     {
-        handleUserInfo(id, (ProtocolData.GetUserInfoResponse) obj,  result);
+        handleUserInfo(id, (ProtocolData.GetUserInfoResponse) data,  result);
     }
 
     public void handleUserInfo(int id, ProtocolData.GetUserInfoResponse res, DataPullover.PullResult result)
