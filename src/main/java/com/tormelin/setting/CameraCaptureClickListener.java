@@ -25,16 +25,16 @@ class CameraCaptureClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		try {
 			Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
-			ContentValues contentvalues = new ContentValues();
+			ContentValues values = new ContentValues();
 			// An empty image row is inserted first, so the camera is given cameraUri as its output
 			// target.
-			owner.activity.cameraUri = owner.activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentvalues);
+			owner.activity.cameraUri = owner.activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 			intent.putExtra("output", owner.activity.cameraUri);
 			// Quality 1 asks for high quality.
 			intent.putExtra("android.intent.extra.videoQuality", 1);
 			// Request code 1 marks this capture in the activity result.
 			owner.activity.startActivityForResult(intent, 1);
-		} catch (ActivityNotFoundException activitynotfoundexception) {
+		} catch (ActivityNotFoundException e) {
 			// With no camera app, a short toast (0) is shown instead.
 			Toast.makeText(
 					owner.activity,

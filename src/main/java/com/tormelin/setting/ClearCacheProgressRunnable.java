@@ -12,9 +12,9 @@ class ClearCacheProgressRunnable implements Runnable {
     final ClearCacheProgressCallback owner;
     final int progress;
 
-    ClearCacheProgressRunnable(ClearCacheProgressCallback clearcacheprogresscallback, int i) {
-        owner = clearcacheprogresscallback;
-        progress = i;
+    ClearCacheProgressRunnable(ClearCacheProgressCallback owner, int progress) {
+        this.owner = owner;
+        this.progress = progress;
     }
 
     @Override

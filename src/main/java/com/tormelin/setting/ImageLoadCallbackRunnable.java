@@ -8,9 +8,9 @@ class ImageLoadCallbackRunnable implements Runnable {
 	final Object args[];
 	final ImageLoader.ImageLoadTask loader;
 
-	ImageLoadCallbackRunnable(ImageLoader.ImageLoadTask imageloadtask, Object aobj[]) {
-		loader = imageloadtask;
-		args = aobj;
+	ImageLoadCallbackRunnable(ImageLoader.ImageLoadTask loader, Object args[]) {
+		this.loader = loader;
+		this.args = args;
 	}
 
 	@Override
