@@ -15,9 +15,9 @@ final class BookShelfFileFilter2 implements FileFilter {
     public boolean accept(File file) {
         // Rejects any path ending in one of the bookShelfFilter suffixes. The array is loaded
         // again for each file.
-        String as[] = ApplicationInit.appContext.getResources().getStringArray(R.array.bookShelfFilter);
-        for (int i = 0; i < as.length; i++)
-            if (file.getAbsolutePath().endsWith(as[i]))
+        String suffixes[] = ApplicationInit.appContext.getResources().getStringArray(R.array.bookShelfFilter);
+        for (int i = 0; i < suffixes.length; i++)
+            if (file.getAbsolutePath().endsWith(suffixes[i]))
                 return false;
 
         return true;
