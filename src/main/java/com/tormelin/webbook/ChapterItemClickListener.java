@@ -18,7 +18,7 @@ class ChapterItemClickListener implements AdapterView.OnItemClickListener {
         this.activity = activity;
     }
 
-    public void onItemClick(AdapterView<?> adapterview, View view, int position, long id) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (!Utils.hasDebugFlags(view.hashCode(), 2000))
             return;
 
