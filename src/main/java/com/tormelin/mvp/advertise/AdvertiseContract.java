@@ -21,21 +21,21 @@ public class AdvertiseContract {
 
         AdvItem getAdvItem();
 
-        void setSkipRequested(boolean b);
+        void setSkipRequested(boolean skipRequested);
 
         boolean isSkipRequested();
 
         boolean isFinished();
 
-        void setFinished(boolean b);
+        void setFinished(boolean finished);
 
         boolean isWaitingForAd();
 
-        void setWaitingForAd(boolean b);
+        void setWaitingForAd(boolean waitingForAd);
 
         int getRemainingSeconds();
 
-        void setRemainingSeconds(int i);
+        void setRemainingSeconds(int remainingSeconds);
 
         List<ProtocolData.Advertise> getAds();
 
@@ -82,7 +82,7 @@ public class AdvertiseContract {
          */
         Intent createIntent(Class clazz);
 
-        void setLoading(boolean b);
+        void setLoading(boolean loading);
 
         void setAdState(boolean b, int remainingSeconds);
 

@@ -215,6 +215,6 @@ public class ComicContract {
 
         void refreshPage();
 
-        void setLoading(boolean b);
+        void setLoading(boolean loading);
     }
 }
