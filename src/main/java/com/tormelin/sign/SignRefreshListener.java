@@ -11,7 +11,7 @@ class SignRefreshListener implements RefreshGroup.HeaderRefreshListener {
     }
 
     @Override
-    public void onScrollChanged(int l) {
+    public void onScrollChanged(int scroll) {
     }
 
     /**
