@@ -92,10 +92,10 @@ public class WebPageParser {
         return bodys;
     }
 
-    public static String readLocalPageText(String f) {
+    public static String readLocalPageText(String path) {
         InputStream inStream = null;
         try {
-            inStream = new FileInputStream(f);
+            inStream = new FileInputStream(path);
             ByteArrayOutputStream outStream = new ByteArrayOutputStream();
             byte[] buffer = new byte[1024];
             int len = -1;
