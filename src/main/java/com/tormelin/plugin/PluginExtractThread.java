@@ -10,11 +10,11 @@ class PluginExtractThread extends Thread
 	final File file;
 	final String soName;
 
-	PluginExtractThread(PlugInDetailActivity plugindetailactivity, File file1, String s)
+	PluginExtractThread(PlugInDetailActivity activity, File file, String soName)
 	{
-		activity = plugindetailactivity;
-		file = file1;
-		soName = s;
+		this.activity = activity;
+		this.file = file;
+		this.soName = soName;
 	}
 
 	@Override
@@ -23,6 +23,6 @@ class PluginExtractThread extends Thread
 		FileBytes.copyFile(file.getAbsolutePath(), PluginManager.libDir+ soName);
 		FileBytes.deleteFile(new File(file.getAbsolutePath()));
 		// 解压完成
-		activity.handler.sendEmptyMessage(3100);
+		activity.handler.sendEmptyMessage(PlugInDetailActivity.MSG_EXTRACT_DONE);
 	}
 }

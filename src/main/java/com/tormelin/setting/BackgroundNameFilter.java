@@ -8,13 +8,13 @@ import java.io.FilenameFilter;
 class BackgroundNameFilter implements FilenameFilter {
     final BackgroundChooseActivity activity;
 
-    BackgroundNameFilter(BackgroundChooseActivity backgroundchooseactivity) {
-        this.activity = backgroundchooseactivity;
+    BackgroundNameFilter(BackgroundChooseActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public boolean accept(File file, String s) {
+    public boolean accept(File dir, String name) {
         // Rejects names that Utils marks as custom colour labels. Every other file name is listed.
-        return !Utils.isCustomColorLabel(s);
+        return !Utils.isCustomColorLabel(name);
     }
 }

@@ -92,10 +92,10 @@ public class WebPageParser {
         return bodys;
     }
 
-    public static String readLocalPageText(String f) {
+    public static String readLocalPageText(String path) {
         InputStream inStream = null;
         try {
-            inStream = new FileInputStream(f);
+            inStream = new FileInputStream(path);
             ByteArrayOutputStream outStream = new ByteArrayOutputStream();
             byte[] buffer = new byte[1024];
             int len = -1;
@@ -342,10 +342,10 @@ public class WebPageParser {
                 encoding = "Unicode";    //带0x FE FF标志
 
             return encoding;
-        } catch (FileNotFoundException e1) {
-            e1.printStackTrace();
-        } catch (IOException e2) {
-            e2.printStackTrace();
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
         return encoding;
     }
