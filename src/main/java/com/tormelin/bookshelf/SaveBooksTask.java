@@ -2,6 +2,7 @@ package com.tormelin.bookshelf;
 
 import android.os.AsyncTask;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.tormelin.R;
 import com.tormelin.bookread.cdl.CdlUtil;
@@ -87,7 +88,7 @@ class SaveBooksTask extends AsyncTask<Void, Void, Boolean> {
         super.onPostExecute(ret);
         // Clears the selection so the next save starts with nothing selected.
         this.activity.selectedBooks.clear();
-        this.activity.findViewById(R.id.shelf_ad_view).setVisibility(8);
+        this.activity.findViewById(R.id.shelf_ad_view).setVisibility(View.GONE);
         Changdu.setTabVisibility(this.activity, 0);
         this.activity.hideWaiting();
         this.activity.refreshShelf(true);

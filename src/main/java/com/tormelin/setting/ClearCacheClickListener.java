@@ -27,8 +27,8 @@ class ClearCacheClickListener implements View.OnClickListener {
                 // Confirm makes the notice invisible (4) and shows the progress layout (0) before
                 // the clearing thread starts.
                 case R.id.btn_clear_ok:
-                    ((LinearLayout) activity.findViewById(R.id.layout_clear_notice)).setVisibility(4);
-                    ((LinearLayout) activity.findViewById(R.id.layout_clear_pg)).setVisibility(0);
+                    ((LinearLayout) activity.findViewById(R.id.layout_clear_notice)).setVisibility(View.INVISIBLE);
+                    ((LinearLayout) activity.findViewById(R.id.layout_clear_pg)).setVisibility(View.VISIBLE);
                     if (activity.cacheList != null)
                     {
                         activity.cacheList.requestFocus();

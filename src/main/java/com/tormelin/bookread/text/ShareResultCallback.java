@@ -2,6 +2,7 @@ package com.tormelin.bookread.text;
 
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.View;
 
 import com.tormelin.R;
 import com.tormelin.common.ToastUtil;
@@ -28,11 +29,11 @@ class ShareResultCallback implements DataPullListener {
    }
 
    public void handleShareResponse(int requestCode, ProtocolData.BaseResponse response, DataPullover.PullResult result) {
-      // A non-empty errMsg is shown and hides share_tip (8 is View.GONE). An empty reply shows the
+      // A non-empty errMsg is shown and hides share_tip. An empty reply shows the
       // default success text.
       if(response != null && !TextUtils.isEmpty(response.errMsg)) {
          ToastUtil.show(response.errMsg);
-         this.parent.activity.findViewById(R.id.share_tip).setVisibility(8);
+         this.parent.activity.findViewById(R.id.share_tip).setVisibility(View.GONE);
          Log.e("分享结果记录成功", "记录成功");
       } else {
          ToastUtil.show(R.string.share_success);

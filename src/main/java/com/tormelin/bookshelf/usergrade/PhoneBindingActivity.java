@@ -188,14 +188,14 @@ public class PhoneBindingActivity extends BaseActivity implements TextWatcher, V
 	{
 		if (statusMode)
 		{
-			bindStatusLayout.setVisibility(0);
+			bindStatusLayout.setVisibility(View.VISIBLE);
 			inputLayout.setVisibility(View.GONE);
 			showBindState(isPhoneBound());
 		}
 		else
 		{
 			bindStatusLayout.setVisibility(View.GONE);
-			inputLayout.setVisibility(0);
+			inputLayout.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -239,7 +239,7 @@ public class PhoneBindingActivity extends BaseActivity implements TextWatcher, V
 	private void showTip(String message)
 	{
 		tipIcon.setVisibility(View.VISIBLE);
-		tipText.setVisibility(0);
+		tipText.setVisibility(View.VISIBLE);
 		tipState.setVisibility(View.GONE);
 		tipText.setText(message);
 	}
@@ -287,7 +287,7 @@ public class PhoneBindingActivity extends BaseActivity implements TextWatcher, V
 		else if (success)
 		{
 			tipIcon.setVisibility(View.VISIBLE);
-			tipText.setVisibility(0);
+			tipText.setVisibility(View.VISIBLE);
 			tipText.setText(getResources().getString(R.string.edit_phone_text_bind));
 			tipState.setVisibility(View.GONE);
 		}
@@ -376,9 +376,9 @@ public class PhoneBindingActivity extends BaseActivity implements TextWatcher, V
 					{
 						phoneInput.setText("");
 					}
-					if (clearIcon.getVisibility() == 0)
+					if (clearIcon.getVisibility() == View.VISIBLE)
 					{
-						clearIcon.setVisibility(4);
+						clearIcon.setVisibility(View.INVISIBLE);
 					}
 					showSendState(false, false);
 					break;
@@ -424,8 +424,8 @@ public class PhoneBindingActivity extends BaseActivity implements TextWatcher, V
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
-		// Key code 4 is BACK and is consumed by returning true. Other keys go to the superclass.
-		if (keyCode == 4)
+		// BACK is consumed by returning true. Other keys go to the superclass.
+		if (keyCode == KeyEvent.KEYCODE_BACK)
 		{
 			finishWithResult();
 			return true;
@@ -589,14 +589,14 @@ public class PhoneBindingActivity extends BaseActivity implements TextWatcher, V
 		// shift.
 		if (phone.length() != 0)
 		{
-			if (phone.length() >= 1 && clearIcon.getVisibility() == 4)
+			if (phone.length() >= 1 && clearIcon.getVisibility() == View.INVISIBLE)
 			{
-				clearIcon.setVisibility(0);
+				clearIcon.setVisibility(View.VISIBLE);
 			}
 		}
-		else if (clearIcon.getVisibility() == 0)
+		else if (clearIcon.getVisibility() == View.VISIBLE)
 		{
-			clearIcon.setVisibility(4);
+			clearIcon.setVisibility(View.INVISIBLE);
 		}
 		// Until a code is sent, sending is enabled only from 11 characters on (false enables, see
 		// setSendEnabled).
