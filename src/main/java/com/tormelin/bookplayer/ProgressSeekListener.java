@@ -16,7 +16,7 @@ class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
 	public void onStopTrackingTouch(SeekBar seekBar) {
 		// Progress is in tenths of a percent: 455 seeks to 0.455 and displays "45%" through
 		// integer division.
-		float value = (float) (seekBar.getProgress() / 1000.0f);
+		float value = seekBar.getProgress() / 1000.0f;
 
 		panel.listenCallback.onRateChanged(value);
 		panel.scheduleDelayedRefresh();

@@ -272,10 +272,10 @@ public class AdManager {
         } else if (adStubLayout.getContext() instanceof Activity) {
             Activity activity = (Activity) adStubLayout.getContext();
             boolean result = activity != null;
-            result &= !((Activity) activity).isFinishing();
+            result &= !activity.isFinishing();
 
             if (Build.VERSION.SDK_INT >= 17) {
-                result &= !((Activity) activity).isDestroyed();
+                result &= !activity.isDestroyed();
             }
             state = result;
         } else {

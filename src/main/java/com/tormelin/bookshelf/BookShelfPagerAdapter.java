@@ -423,7 +423,7 @@ public class BookShelfPagerAdapter extends PagerAdapter implements ViewLifecycle
 			int length = this.holders.length;
 			for (int i = 0; i < length; i++) {
 				BookShelfItemHelper.BookShelfItem item = this.items.get(i);
-				((ShelfItemHolder) this.holders[i]).bindItem(item,
+				this.holders[i].bindItem(item,
 						this.startIndex + i);
 			}
 		}

@@ -16,8 +16,8 @@ class CoverRedrawHandler extends Handler {
 		super.handleMessage(msg);
 		// The view is redrawn only when the pressed state was still set, so repeated messages
 		// cause no extra redraws.
-		if (((BookShelfImageView) coverView).pressed) {
-			((BookShelfImageView) coverView).pressed = false;
+		if (coverView.pressed) {
+			coverView.pressed = false;
 			coverView.invalidate();
 		}
 	}

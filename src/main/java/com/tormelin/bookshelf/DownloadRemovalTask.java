@@ -33,7 +33,7 @@ class DownloadRemovalTask extends PaymentRunnable {
 
 		int size = host.activity.downloadingList.size();
 		for(int i = 0; i < size; ++i) {
-			DownloadData dd = (DownloadData) host.activity.downloadingList.get(i);
+			DownloadData dd = host.activity.downloadingList.get(i);
 			if(dd.getType() == downloadType && dd.getPackName().equals(downloadKey)) {
 				host.activity.downloadingList.remove(i);
 				if (host.activity.atRootLevel) {

@@ -44,7 +44,7 @@ class ShelfDragBridge implements BookShelfDragController.BookShelfDragHost {
 	public void swapSlots(int dragSlot, int dropSlot) {
 		// If either slot is at or past the end of the list, nothing happens.
 		if ((shelf.getBookshelfItems().size() > dragSlot) && (shelf.getBookshelfItems().size() > dropSlot)) {
-			BookShelfItem dragItem = (BookShelfItem) shelf.getBookshelfItems().get(dragSlot);
+			BookShelfItem dragItem = shelf.getBookshelfItems().get(dragSlot);
 			shelf.getBookshelfItems().set(dragSlot, shelf.getBookshelfItems().get(dropSlot));
 			shelf.getBookshelfItems().set(dropSlot, dragItem);
 		}
@@ -53,8 +53,8 @@ class ShelfDragBridge implements BookShelfDragController.BookShelfDragHost {
 	@Override
 	public void moveSlot(int dragSlot, int dropSlot) {
 		if ((shelf.getBookshelfItems().size() > dragSlot) && (shelf.getBookshelfItems().size() > dropSlot)) {
-			BookShelfItem dragItem = (BookShelfItem) shelf.getBookshelfItems().get(dragSlot);
-			BookShelfItem dropItem = (BookShelfItem) shelf.getBookshelfItems().get(dropSlot);
+			BookShelfItem dragItem = shelf.getBookshelfItems().get(dragSlot);
+			BookShelfItem dropItem = shelf.getBookshelfItems().get(dropSlot);
 			// Sort orders of the two end items are swapped, then the items in between shift by
 			// one. Drag 1 to 4 in [A,B,C,D,E] gives [A,C,D,E,B].
 			BookShelfItemHelper.swapReadTime(dragItem, dropItem);
@@ -95,8 +95,8 @@ class ShelfDragBridge implements BookShelfDragController.BookShelfDragHost {
 			return false;
 		}
 
-		BookShelfItem dragItem = (BookShelfItem) shelf.getBookshelfItems().get(dragIndex);
-		BookShelfItem dropItem = (BookShelfItem) shelf.getBookshelfItems().get(dropIndex);
+		BookShelfItem dragItem = shelf.getBookshelfItems().get(dragIndex);
+		BookShelfItem dropItem = shelf.getBookshelfItems().get(dropIndex);
 		if (!(dragItem.exists() && dropItem.exists())) {
 			return false;
 		}
@@ -122,8 +122,8 @@ class ShelfDragBridge implements BookShelfDragController.BookShelfDragHost {
 			return;
 		}
 
-		BookShelfItem dragItem = (BookShelfItem) shelf.getBookshelfItems().get(dragIndex);
-		BookShelfItem dropItem = (BookShelfItem) shelf.getBookshelfItems().get(dropIndex);
+		BookShelfItem dragItem = shelf.getBookshelfItems().get(dragIndex);
+		BookShelfItem dropItem = shelf.getBookshelfItems().get(dropIndex);
 		if (!(dragItem.exists() && dropItem.exists())) {
 			return;
 		}
@@ -273,7 +273,7 @@ class ShelfDragBridge implements BookShelfDragController.BookShelfDragHost {
 	private int replaceItemInShelf(BookShelfItem oldItem, BookShelfItem newItem) {
 		int size = shelf.getBookshelfItems().size();
 		for (int i = 0; i < size; ++i) {
-			BookShelfItem item = (BookShelfItem) shelf.getBookshelfItems().get(i);
+			BookShelfItem item = shelf.getBookshelfItems().get(i);
 			if (item.equals(oldItem)) {
 				shelf.getBookshelfItems().set(i, newItem);
 				View view = shelf.selectionController.getItemView();

@@ -16,13 +16,13 @@ class ShelfItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 		// A book that still has a download task ignores clicks in every mode.
-		String path = ((BookShelfItem) shelf.displayItems.get(position)).getItemFile().getName();
+		String path = shelf.displayItems.get(position).getItemFile().getName();
 		if (shelf.hasDownloadTask(path)) {
 			return;
 		}
 		
 		if (shelf.isEditing) {
-			BookShelfItem item = (BookShelfItem) shelf.displayItems.get(position);
+			BookShelfItem item = shelf.displayItems.get(position);
 			// Edit mode toggles selection. A successful remove means the item was selected,
 			// otherwise it is added.
 			if (!shelf.getDelItems().remove(item)) {

@@ -20,7 +20,7 @@ class ShelfItemLongClickListener implements AdapterView.OnItemLongClickListener 
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 		if (!shelf.isSearching && !shelf.isEditing) {
-			BookShelfItem item = (BookShelfItem) shelf.displayItems.get(position);
+			BookShelfItem item = shelf.displayItems.get(position);
 			shelf.getDelItems().add(item);
 			shelf.setEditMode(true);
 			shelf.shelfLayout.resetScroll();

@@ -13,7 +13,7 @@ class ShelfSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
 	@Override
 	public int getSpanSize(int position) {
 		// shelfType 0 takes one column; any other type spans the full row of columnCount.
-		return ((BookShelfItemHelper.BookShelfItem) activity.getBookshelfItems().get(position)).shelfType == 0 ? 1
+		return activity.getBookshelfItems().get(position).shelfType == 0 ? 1
 				: activity.columnCount;
 	}
 }

@@ -527,7 +527,7 @@ public class DownloadData extends Binder implements Parcelable, DownloadInfo {
 							ToastUtil.show(R.string.plugin_install_fail, getName());
 							break;
 						}
-						String zipName = (String) zip.getEntryNames().get(0);
+						String zipName = zip.getEntryNames().get(0);
 						Logger.debug("unZipInfo: " + zipPath + zipName);
 						result = ZipCompressFile.unzip(getFilePath(), null, null, false);
 						if (result.getCode() == 0) {

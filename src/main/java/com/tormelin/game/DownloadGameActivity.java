@@ -190,7 +190,7 @@ public class DownloadGameActivity extends BaseActivity {
                 holder.bindViews(view);
             }
 
-            holder.bindData((DownloadData) getItem(position));
+            holder.bindData(getItem(position));
 
             return view;
         }

@@ -18,7 +18,7 @@ class DownloadServiceListener extends ServiceConnectionHelper{
         super.onServiceReady();
         try {
         	// Runs once the connection is ready; downloadService is null before this point.
-        	activity.downloadService = (IDownloadService) this.getService();
+        	activity.downloadService = this.getService();
             // Because of this, progress callbacks arrive only between connection and onPause.
             activity.downloadService.registerCallback(activity.downloadListener);
         } catch (RemoteException e) {

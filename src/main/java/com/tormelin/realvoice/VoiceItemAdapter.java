@@ -33,7 +33,7 @@ public abstract class VoiceItemAdapter<T> extends BaseListAdapter<BaseChapterIte
             view = convertView;
         }
         // Binds on every call, because a recycled view still shows the previous item.
-        holder.bindItem((BaseChapterItem<T>) getItem(position));
+        holder.bindItem(getItem(position));
         return view;
     }
 

@@ -18,7 +18,7 @@ final class BitmapStackDrainer implements Runnable {
 	@Override
 	public void run() {
 		while (!stack.empty()) {
-			ImageLoader.ImageLoadTask task = (ImageLoader.ImageLoadTask) stack.pop();
+			ImageLoader.ImageLoadTask task = stack.pop();
 			Bitmap bitmap = ImageLoader.getCachedBitmap(arg);
 			task.postBitmap(bitmap);
 		}

@@ -1324,7 +1324,7 @@ public class SignActivity extends BaseActivity implements View.OnClickListener {
             if (drawable != null) {
                 // Drawable levels run from 0 to 10000, so the animated fraction is scaled by
                 // MAX_LEVEL. For example, 0.5 gives level 5000.
-                int l = (int) (MAX_LEVEL * (float) animation.getAnimatedFraction()); // 设置图片旋转的角度
+                int l = (int) (MAX_LEVEL * animation.getAnimatedFraction()); // 设置图片旋转的角度
                 drawable.setLevel(l);
             }
 
@@ -1341,7 +1341,7 @@ public class SignActivity extends BaseActivity implements View.OnClickListener {
                 if (runningTime < targetValue) {
                     value = runningTime / stepDivisor;
                 } else {
-                    value = (long) (targetValue / stepDivisor);
+                    value = targetValue / stepDivisor;
                     animation.removeListener(this);
                 }
                 if (tv != null) {

@@ -53,7 +53,7 @@ public enum WebBookDownManager {
         try {
             // Integer division truncates, for example 50 of 200 gives 25 and 3 of 400 gives 0. The
             // product is computed in int, so curSize must stay below 21,474,837 to fit.
-            int percent = (int) (curSize * 100 / totalSize);
+            int percent = curSize * 100 / totalSize;
             // A started download never reads as 0, because callers treat 0 as "not started" and
             // start a new save or load.
             if (curSize > 0 && percent == 0)

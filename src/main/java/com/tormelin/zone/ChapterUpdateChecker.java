@@ -203,12 +203,12 @@ public class ChapterUpdateChecker {
                 // when the map is null or lacks the book.
                 for (int i = 0; i < updates.size(); i++) {
 
-                    updateItem = (UpdateItem) updates.get(i);
+                    updateItem = updates.get(i);
 
                     String bookName = "";
                     String bookhref = "";
                     if (updateLocalHashMap != null) {
-                        localItem = (UpdateItem) updateLocalHashMap.get(updateItem.bookId);
+                        localItem = updateLocalHashMap.get(updateItem.bookId);
                         if (localItem != null) {
                             bookName = localItem.bookName;
                             bookhref = localItem.href;

@@ -222,7 +222,7 @@ public class NdbType1Activity extends ContentActivity {
         int chapter = findChapterIndex(offset,0);
         try {
             if (chapter != -1 && chapter < chapters.size()) {
-                return ((ChapterEntry) chapters.get(chapter)).getTitle();
+                return chapters.get(chapter).getTitle();
             }
             return "";
         }catch (Exception e){
@@ -283,7 +283,7 @@ public class NdbType1Activity extends ContentActivity {
                 if (start > chapterCount) {
                     break;
                 }
-                IconifiedText chapterItem = new IconifiedText(((ChapterEntry) chapters.get(start - 1)).getTitle(), null);
+                IconifiedText chapterItem = new IconifiedText(chapters.get(start - 1).getTitle(), null);
                 chapterItems.add(chapterItem);
             }
         }

@@ -3524,7 +3524,7 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
                 // Progress is kept in tenths of a percent. An offset of 2500 in 10000 gives 25.0%,
                 // which becomes 250.
                 progressBar
-                        .setProgress((int) (Math.round(this.progressPercent * 10)));
+                        .setProgress(Math.round(this.progressPercent * 10));
 
             } catch (Exception error) {
                 error.printStackTrace();
@@ -3774,7 +3774,7 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
                 }
 
                 this.progressBar
-                        .setProgress((int) (Math.round(this.progressPercent * 10)));
+                        .setProgress(Math.round(this.progressPercent * 10));
                 this.percentText.setText(this.progressPercent + "%");
                 // The chapter button is disabled and shown selected whenever jumping is not
                 // allowed in the current read state.

@@ -323,7 +323,7 @@ public abstract class ViewerActivity extends TextReaderActivity {
         if ((savedState == null) && (savedInstanceState != null)) {
             Bundle savedBundle = savedInstanceState.getBundle("bundle");
             if ((savedBundle != null) && (savedBundle instanceof Bundle)) {
-                extras = (Bundle) savedBundle;
+                extras = savedBundle;
                 this.intent.putExtras(extras);
                 savedInstanceState.remove("bundle");
             } else {
@@ -337,7 +337,7 @@ public abstract class ViewerActivity extends TextReaderActivity {
             if (savedInstanceState != null) {
                 Bundle savedBundle = savedInstanceState.getBundle("bundle");
                 if ((savedBundle != null) && (savedBundle instanceof Bundle)) {
-                    extras = (Bundle) savedBundle;
+                    extras = savedBundle;
                     intent.putExtras(extras);
                     savedInstanceState.remove("bundle");
                 } else {

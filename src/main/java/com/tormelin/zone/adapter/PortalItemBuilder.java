@@ -248,7 +248,7 @@ public class PortalItemBuilder extends StyleItemFactory {
                 pg.tabIndex = tabIndex;
                 pg.pageIndex = pform.pageIndex >= 1 ? pform.pageIndex : 1;
                 pg.pageSize = pform.pageSize > 0 ? pform.pageSize : count;
-                pg.recordNum = (int) pform.recordCount;
+                pg.recordNum = pform.recordCount;
                 pg.listButtonAction = pform.listButtonAction;
 
                 FormItem fi = new FormItem();

@@ -115,7 +115,7 @@ public class ChapterListAdapter extends BaseAdapter
 			item.setLayoutParams(lp);
 		}
 		// position must be within chapters; there is no bounds check.
-		ROBookChapter chapter = (ROBookChapter) chapters[position];
+		ROBookChapter chapter = chapters[position];
 		bindItem(position, chapter, item, isMarked(chapter), selectedIndex == position, itemClickCallback, previewMode);
 		return item;
 	}

@@ -694,7 +694,7 @@ public class NovelChapterManager {
 			ZipCompressFile cf = null;
 			try {	
 					cf = new ZipCompressFile(path);
-					String fileEntry = (String) cf.listEntries().get(0);
+					String fileEntry = cf.listEntries().get(0);
 					String outputPath = historyPath + fileEntry.substring(fileEntry.lastIndexOf("."));
 					outputPath = path.substring(0, path.lastIndexOf("/")) + "/" + outputPath;
 					if (outputPath.endsWith(".gif")) {

@@ -1220,8 +1220,8 @@ public class PdfViewActivity extends SuperViewerActivity {
                 NdPlugInData pdfData = NdDataHelper
                         .getPlugInDataOnly(1);
                 if (pdfData != null) {
-                    size = ((NdPlugInData.PlugInData) pdfData
-                            .getDataList().get(0)).getSize();
+                    size = pdfData
+                            .getDataList().get(0).getSize();
                 }
             }
             dialog = new MessageConfirmDialog(context,

@@ -1451,7 +1451,7 @@ public class TxtParagraph extends BaseChapter implements DrawableBlock, Touchabl
                 Rect area = PageTurnHelper.getMargin();
                 rightMargin -= (area.left + area.right);
             }
-            int mRight = (int) (rightMargin - PanelPadding.paddingRight);
+            int mRight = rightMargin - PanelPadding.paddingRight;
 
             long startOffset = 0;
             if(this.startOffset > note.getStartOffset()){

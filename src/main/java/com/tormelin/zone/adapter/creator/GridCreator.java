@@ -124,7 +124,7 @@ public class GridCreator extends BaseItemCreator<FormChild> {
             form = item;
             ArrayList<PortalItem_Style7> children = (ArrayList<PortalItem_Style7>) form.children;
             PortalForm lable = form.portalForm;
-            int count = (int) lable.recordCount;
+            int count = lable.recordCount;
             if (count <= 0)
                 count = children.size();
             // A rowCol of 0 falls back to two columns.

@@ -322,7 +322,7 @@ public class PagerStyleCreator extends BaseItemCreator<FormChild>
                 {
                     holder = (HeroItemViewHolder) convertView.getTag();
                 }
-                ProtocolData.PortalItem_Style10 item = (ProtocolData.PortalItem_Style10) getItem(position);
+                ProtocolData.PortalItem_Style10 item = getItem(position);
 
                 holder.userAccount.setText(R.string.waiting_for_you);
 

@@ -58,7 +58,7 @@ public class SpecialTopicItemCreator extends LayoutItemCreator {
                 - context.getResources().getDimension(R.dimen.uniform_list_padding_right));
 
         // 根据ImageView的宽度来调整View的高,以及固定ImageView的Drawable的长宽比例
-        int height = (int)((float)screenWidth / (float)ratio);
+        int height = (int)((float)screenWidth / ratio);
         // The cover spans the list width minus both paddings, and its height follows the ratio.
         // For example, 1080 px minus 24 + 24 padding gives 1032 wide and 516 high at ratio 2.0.
         ViewGroup.LayoutParams layoutParams = holder.cover.getLayoutParams();
@@ -76,7 +76,7 @@ public class SpecialTopicItemCreator extends LayoutItemCreator {
             IDrawablePullover puller, Context context) {
         // bindHolder always passes a FormChild, so this check only skips null.
         if (itemData instanceof FormChild) {
-            FormChild style = (FormChild)itemData;
+            FormChild style = itemData;
             // Only the first child is shown, and it must be a Style45 item.
             ProtocolData.PortalItem_Style45 style45 = (ProtocolData.PortalItem_Style45)style.children.get(0);
             holder.title.setText(style45.title);

@@ -215,7 +215,7 @@ public class Style50Creator extends LayoutItemCreator {
                 convertView.setTag(columnItemHolder);
             }
 
-            ProtocolData.PortalItem_Style50_Child item = (ProtocolData.PortalItem_Style50_Child) getItem(position);
+            ProtocolData.PortalItem_Style50_Child item = getItem(position);
             columnItemHolder.bind(item, position, selectedIndex);
 
             return convertView;

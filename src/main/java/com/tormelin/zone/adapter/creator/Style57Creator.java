@@ -196,7 +196,7 @@ public class Style57Creator extends LayoutItemCreator {
                 holder = new HeadHolder(convertView);
                 convertView.setTag(holder);
             }
-            holder.bind((ProtocolData.PortalItem_Style50_Child) getItem(position), position, selected);
+            holder.bind(getItem(position), position, selected);
 
             return convertView;
         }
@@ -237,7 +237,7 @@ public class Style57Creator extends LayoutItemCreator {
                 holder = new ColumnHolder(convertView);
                 convertView.setTag(holder);
             }
-            holder.bind((ProtocolData.PortalItem_Style57_Child) getItem(position), position, selected);
+            holder.bind(getItem(position), position, selected);
 
             return convertView;
         }
@@ -278,7 +278,7 @@ public class Style57Creator extends LayoutItemCreator {
                 holder = new ConditionHolder(convertView);
                 convertView.setTag(holder);
             }
-            holder.bind((ProtocolData.PortalItem_Style50_Child) getItem(position), position, selected);
+            holder.bind(getItem(position), position, selected);
 
             return convertView;
         }

@@ -55,7 +55,7 @@ public class Style61ItemCreator extends LayoutItemCreator {
 				v.setTag(holder);
 			}
 
-			ProtocolData.PortalItem_Style61_Child ch = (ProtocolData.PortalItem_Style61_Child) getItem(position);
+			ProtocolData.PortalItem_Style61_Child ch = getItem(position);
 			holder.bind(ch, position, selectedIndex);
 
 			return v;

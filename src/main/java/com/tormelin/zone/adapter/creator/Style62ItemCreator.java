@@ -41,7 +41,7 @@ public class Style62ItemCreator extends BaseItemCreator<FormChild> {
 		 */
 		private float cellWidth = Utils.dpToPxSimple(159.0f);
 		private float cellHeight = Utils.dpToPxSimple(73.0f);
-		private float cellRatio = (float) cellHeight / cellWidth;
+		private float cellRatio = cellHeight / cellWidth;
 
 		private View.OnClickListener clickListener = new Style62ClickListener(this);
 		

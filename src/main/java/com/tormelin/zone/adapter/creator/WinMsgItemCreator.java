@@ -83,7 +83,7 @@ public class WinMsgItemCreator extends BaseItemCreator<FormChild> {
         if (formChild != data) {
             formChild = data;
             // children must be a non-empty ArrayList whose first element is a PortalItem_Style5.
-            style = (PortalItem_Style5) ((ArrayList<PortalItem_Style5>) formChild.children).get(0);
+            style = ((ArrayList<PortalItem_Style5>) formChild.children).get(0);
 
             ViewHolder2 holder;
             // A recycled view is reused only when its tag is an ItemHolder. The tag is then cast

@@ -211,7 +211,7 @@ public class ZanItemCreator extends BaseItemCreator<FormChild> implements ViewEv
             Iterator<ProtocolData.PortalItem_Style16_Child> iterator = styleChilds
                     .iterator();
             while (iterator.hasNext()) {
-                ProtocolData.PortalItem_Style16_Child next = (ProtocolData.PortalItem_Style16_Child) iterator
+                ProtocolData.PortalItem_Style16_Child next = iterator
                         .next();
                 if (next.title.equals(nickName)) {
                     style.recordCount = style.recordCount - 1;

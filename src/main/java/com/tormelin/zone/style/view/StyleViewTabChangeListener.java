@@ -53,7 +53,7 @@ class StyleViewTabChangeListener extends TabGroup.TabChangeListener {
                             formView.reset(null, null);
                             // Child i is paired with form i of formGroup, so both lists must keep
                             // the same order.
-                            form = (ProtocolData.PortalForm) view.formGroup.getForms().get(index);
+                            form = view.formGroup.getForms().get(index);
                             formView.setStyleView(view);
                             formView.setTabIndex(i);
                             formView.setCurTabIndex(index);

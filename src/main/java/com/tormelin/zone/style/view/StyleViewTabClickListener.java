@@ -52,7 +52,7 @@ class StyleViewTabClickListener implements View.OnClickListener {
                             && view.formGroup.getForms().size() > index) {
                         // Row and column count falls back to 4 when the form at index is null.
                         int rol = 4;
-                        ProtocolData.PortalForm temp = (ProtocolData.PortalForm) view.formGroup.getForms()
+                        ProtocolData.PortalForm temp = view.formGroup.getForms()
                                 .get(index);
                         if (temp != null) {
                             rol = temp.rowCol;
