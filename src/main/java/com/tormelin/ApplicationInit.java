@@ -363,9 +363,8 @@ public class ApplicationInit extends Application {
 	public static Bitmap loadResourceBitmap(int id) {
 		try {
 			BitmapFactory.Options options = new BitmapFactory.Options();
-			Bitmap bitmap = BitmapFactory.decodeResource(
+			return BitmapFactory.decodeResource(
 					appContext.getResources(), id, options);
-			return bitmap;
 		} catch (Exception e) {
 			Logger.printError(e);
 		}

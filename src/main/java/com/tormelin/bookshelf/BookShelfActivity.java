@@ -474,8 +474,7 @@ public class BookShelfActivity extends BaseActivity implements BookShelfDataSour
 
     private String getParentPath(String currentFolder) {
         int pos = currentFolder.lastIndexOf("/");
-        String path = pos == -1 ? "" : currentFolder.substring(0, pos);
-        return path;
+        return pos == -1 ? "" : currentFolder.substring(0, pos);
     }
 
     void removeEmptyFolder(BookShelfItemHelper.BookShelfItem parent) {

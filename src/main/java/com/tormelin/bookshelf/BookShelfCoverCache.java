@@ -99,8 +99,7 @@ public class BookShelfCoverCache {
 	}
 	public final Drawable getDefaultCover() {
 		Resources resources = ApplicationInit.appContext.getResources();
-		Drawable cover = resources.getDrawable(R.drawable.shelf_default_cover);
-		return cover;
+		return resources.getDrawable(R.drawable.shelf_default_cover);
 	}
 
 	public boolean isDefaultCover(BookShelfItem item) {

@@ -1123,8 +1123,7 @@ public class BookShelfItemHelper {
 	 * 本地书架是否存在该书
 	 */
 	public static boolean hasBook(String bookId) {
-		boolean has = dao.queryByBookId(bookId) != null;
-		return has;
+		return dao.queryByBookId(bookId) != null;
 	}
 	
 	/**
@@ -1338,8 +1337,7 @@ public class BookShelfItemHelper {
 		}
 
 		public File getItemFile() {
-			File file = new File(this.absolutePath);
-			return file;
+			return new File(this.absolutePath);
 		}
 
 		@Override

@@ -54,8 +54,7 @@ public class BookShelfMenuView extends BasePopupWindow {
 	@Override
 	protected View createView(Context activity) {
 		LayoutInflater inflater = LayoutInflater.from(activity);
-		View root = inflater.inflate(R.layout.common_menu_bookshelf, null);
-		return root;
+		return inflater.inflate(R.layout.common_menu_bookshelf, null);
 	}
 
 	@Override

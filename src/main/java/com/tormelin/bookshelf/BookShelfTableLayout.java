@@ -139,8 +139,7 @@ public class BookShelfTableLayout extends TableLayout {
 		}
 		if (x > this.getPaddingLeft()
 				&& x < this.getWidth() - this.getPaddingRight()) {
-			int a = (x - this.getPaddingLeft()) / itemWidth;
-			return a;
+			return (x - this.getPaddingLeft()) / itemWidth;
 		} else {
 			return -1;
 		}

@@ -33,8 +33,7 @@ class SaveBooksTask extends AsyncTask<Void, Void, Boolean> {
 
     @Override
     protected Boolean doInBackground(Void... params) {
-        Boolean ret = Boolean.valueOf(saveBooks(params));
-        return ret;
+        return Boolean.valueOf(saveBooks(params));
     }
 
     @Override

@@ -61,14 +61,12 @@ public class SortDialog extends BasePopupWindow implements View.OnClickListener
 	@Override
 	protected View createView(Context context) {
 		LayoutInflater inflater = LayoutInflater.from(context);
-		View view = inflater.inflate(R.layout.layout_shelf_sort, null);
-		return view;
+		return inflater.inflate(R.layout.layout_shelf_sort, null);
 	}
 	
 	@Override
 	protected PopupHolder createHolder() {
-		SortViewHolder holder = new SortViewHolder();
-		return holder;
+		return new SortViewHolder();
 	}
 	
 	@Override

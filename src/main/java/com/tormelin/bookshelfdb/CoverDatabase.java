@@ -136,8 +136,7 @@ public class CoverDatabase extends SQLiteOpenHelper {
      */
     public Cursor queryAll() {
         SQLiteDatabase db = getWritableDatabase();
-        Cursor cursor = db.query(TABLE_NAME, null, null, null, null, null, null);
-        return cursor;
+        return db.query(TABLE_NAME, null, null, null, null, null, null);
     }
 
     public void deleteByContentMd5(String contentMd5) {
@@ -248,8 +247,7 @@ public class CoverDatabase extends SQLiteOpenHelper {
         if (time > 0) {
             try {
                 Date date = new Date(time);
-                String sDate = dateFormat.format(date);
-                return sDate;
+                return dateFormat.format(date);
             } catch (Exception ex) {
                 Logger.debug(ex);
             }

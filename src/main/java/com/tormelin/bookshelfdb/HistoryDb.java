@@ -1217,8 +1217,7 @@ public class HistoryDb {
 				return null;
 
 			cursor.moveToFirst();
-			String strCurrentPos = cursor.getString(1);
-			return strCurrentPos;
+			return cursor.getString(1);
 		} catch (Throwable e) {
 		} finally {
 			closeCursor(cursor);
@@ -1578,9 +1577,8 @@ public class HistoryDb {
 		if (database == null)
 			return null;
 		try {
-			Cursor cursor = database.rawQuery(" Select * from " + getHistoryTableName()
+			return database.rawQuery(" Select * from " + getHistoryTableName()
 					+ " WHERE deleteFlag = 0 And ((not (url isNull)) And (url <> '')) And type = 0 Order By BookID ", null);
-			return cursor;
 		} catch (Exception e) {
 		}
 		return null;
@@ -1590,11 +1588,10 @@ public class HistoryDb {
 		if (database == null)
 			return null;
 		try {
-			Cursor cursor = database.rawQuery(" Select * from " + getHistoryTableName()
+			return database.rawQuery(" Select * from " + getHistoryTableName()
 					+ " WHERE deleteFlag = 0 And ((not (url isNull)) And (url <> '')) And type = 0" 
 					+ (TextUtils.isEmpty(onlineBooks) ? "" : " And BookID in (" + onlineBooks + ")")
 					+ " Order By LastReadTime DESC", null);
-			return cursor;
 		} catch (Exception e) {
 		}
 		return null;
@@ -2851,8 +2848,7 @@ public class HistoryDb {
 	 * 根据 ID 找到最后的章节 Index
 	 */
 	public int getLastChapterIndex(String bookId) {
-		int index = getIntColumn(bookId, "ChapterIndex");
-		return index;
+		return getIntColumn(bookId, "ChapterIndex");
 	}
 
 	private int getIntColumn(String bookId, String columnName) {

@@ -12,8 +12,7 @@ public class ParagraphMarkPresenter extends BasePresenter implements ParagraphMa
      * The result also serves as the presenter's model.
      */
     public ParagraphMarkContract.CommentCallback createCallback(){
-        ParagraphMarkContract.CommentCallback pageCommentCallback = new DefaultCommentCallback();
-        return pageCommentCallback;
+        return new DefaultCommentCallback();
     }
 
     @Override

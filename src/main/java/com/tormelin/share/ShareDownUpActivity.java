@@ -125,9 +125,8 @@ public class ShareDownUpActivity extends BaseDownUpActivity implements View.OnCl
 	}
 
 	protected View inflateContentView(Context context) {
-		View v = LayoutInflater.from(context).inflate(
+		return LayoutInflater.from(context).inflate(
 				R.layout.share_dialog_layout, null);
-		return v;
 	}
 	
 	@Override

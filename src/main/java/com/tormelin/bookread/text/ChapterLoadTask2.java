@@ -36,8 +36,7 @@ public class ChapterLoadTask2 extends AsyncTask<Void, Void, NovelChargeInfo> {
      * touching the file system.
      */
     public static String getBookDir(ROBookChapter chapter) {
-        String dir = "/download/" + chapter.getBookName();
-        return dir;
+        return "/download/" + chapter.getBookName();
     }
 
     /**

@@ -7601,8 +7601,7 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
 		BookmarkDao bookmarkdao = DbManager.getOfflineDb();
 		try {
 			String bookid = extractBookId(getIntent().getStringExtra("key_primeval_url"));
-			boolean success = bookmarkdao.updateBookmark(absolutePath, bookid, getIntent().getStringExtra("key_primeval_url"), chapterIndex, chapterName, mLocation, mIndex, mSelectionStartOffset, mSelectionEndOffset, offset, pdtIndex);
-			return success;
+			return bookmarkdao.updateBookmark(absolutePath, bookid, getIntent().getStringExtra("key_primeval_url"), chapterIndex, chapterName, mLocation, mIndex, mSelectionStartOffset, mSelectionEndOffset, offset, pdtIndex);
 		} catch (Exception e) {
 			Logger.error();
 			return false;
@@ -9183,8 +9182,7 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
     private String loadMenuData() {
         SharedPreferences sp = ApplicationInit.appContext.getSharedPreferences("menu_data", 0);
         // Returns "" when nothing has been saved yet.
-        String menuData = sp.getString("menu_data", "");
-        return menuData;
+        return sp.getString("menu_data", "");
     }
 
     public void onMenuItemClick(String text) {

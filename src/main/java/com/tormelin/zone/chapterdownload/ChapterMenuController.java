@@ -388,10 +388,8 @@ public class ChapterMenuController {
 		if (a > 100) {
 			a = 100;
 		}
-		String text = ApplicationInit.appContext.getString(
+		return ApplicationInit.appContext.getString(
 				R.string.batch_download_progress, a);
-
-		return text;
 	}
 
 	/**

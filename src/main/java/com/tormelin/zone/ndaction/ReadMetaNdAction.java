@@ -90,9 +90,7 @@ public abstract class ReadMetaNdAction extends NdAction {
 
         if(activity instanceof StyleActivity){
             StyleActivity styleActivity = ((StyleActivity) activity);
-            boolean isPending = styleActivity.isNdActionPendingState() && styleActivity.getNdActionCounter() == Integer.parseInt(clickId);
-
-            return isPending;
+            return styleActivity.isNdActionPendingState() && styleActivity.getNdActionCounter() == Integer.parseInt(clickId);
         }
 
         return true;

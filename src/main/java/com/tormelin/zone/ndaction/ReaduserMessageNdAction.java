@@ -67,9 +67,7 @@ public class ReaduserMessageNdAction extends NdAction {
     private String extractUserId(String url){
 
         String[] flags = url.split("&");
-        String userId = flags[1].split("=")[1];
-
-        return userId;
+        return flags[1].split("=")[1];
 
     }
 }

@@ -526,8 +526,7 @@ public class ReaduserdoNdAction extends NdAction {
 			return readOnlineUrl;
 		}
 		
-		String readOnlineUrl1= readOnlineUrl.substring(0, index) + ")";
-		return readOnlineUrl1;
+		return readOnlineUrl.substring(0, index) + ")";
 	}
 
 	protected NovelChapterManager createChapterData(String url,

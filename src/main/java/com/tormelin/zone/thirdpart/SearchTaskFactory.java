@@ -321,9 +321,7 @@ public class SearchTaskFactory {
 		 * the background thread.
 		 */
 		protected String[] fetchHotWords(String... parameters) {
-			String[] hotWords = HotWordCache.getHotWords();
-			
-			return hotWords;
+			return HotWordCache.getHotWords();
 		}
 		
 		protected void deliverResult(String[] names) {

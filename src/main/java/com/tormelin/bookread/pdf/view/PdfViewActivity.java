@@ -907,8 +907,7 @@ public class PdfViewActivity extends SuperViewerActivity {
 
         int page = getCurrentPage() + 1;
         // The fraction uses the one-based page; index 9 of 40 pages gives 10 / 40 = 0.25.
-        float fraction = page / (float) pageCount;
-        return fraction;
+        return page / (float) pageCount;
     }
 
     private void setBookmarkSelected() {
@@ -1185,8 +1184,7 @@ public class PdfViewActivity extends SuperViewerActivity {
 
     public static boolean canShowPluginDialog(Context context) {
         // No dialog is shown for a null context or from DownloadAppDialogActivity.
-        boolean canShowPluginDialog = context != null && !(context instanceof DownloadAppDialogActivity);
-        return canShowPluginDialog;
+        return context != null && !(context instanceof DownloadAppDialogActivity);
     }
 
     public static Dialog createDownloadDialog(final Context context,

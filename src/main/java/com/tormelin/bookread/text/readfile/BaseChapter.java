@@ -118,8 +118,7 @@ public abstract class BaseChapter {
 	public static BaseChapter createChapterSafe(AsyncLoader r, LayoutConstants lc, ReadSettings settings, String kindName, String chapterName,
 			int chapterIndex, long bookId) {
 		try {
-			BaseChapter bc = createChapter(r, lc, settings, kindName, chapterName, chapterIndex, bookId);
-			return bc;
+			return createChapter(r, lc, settings, kindName, chapterName, chapterIndex, bookId);
 		} catch (Throwable e) {
 			if (AppConfig.DEBUG)
 				Logger.writeException(e);

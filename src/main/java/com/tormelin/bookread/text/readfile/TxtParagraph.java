@@ -843,8 +843,7 @@ public class TxtParagraph extends BaseChapter implements DrawableBlock, Touchabl
     private int getSpacing() {
         int charHeight = ReadSettings.getInstance().getTextSize() + 12;
         int charSpacing = lineSpacing;
-        int offest = (int) ((charSpacing + (charHeight / 3)) * 1.5f);
-        return offest;
+        return (int) ((charSpacing + (charHeight / 3)) * 1.5f);
     }
 
     protected void putMark(int id, int x, int y) {
@@ -1239,8 +1238,7 @@ public class TxtParagraph extends BaseChapter implements DrawableBlock, Touchabl
                             break;
                         }
                     }
-                    boolean b = k >= text.length();
-                    return b;
+                    return k >= text.length();
                 }
             }
         }
@@ -1267,8 +1265,7 @@ public class TxtParagraph extends BaseChapter implements DrawableBlock, Touchabl
                             break;
                         }
                     }
-                    boolean b = k >= text.length();
-                    return b;
+                    return k >= text.length();
                 }
             }
         }
