@@ -51,9 +51,7 @@ public abstract class ChmIndexAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         CHMIndex index = getChmIndex(position);
-        // A null entry produces a null row view.
-        if (index == null)
-            return null;
+        // A null entry gets an empty row.
         String name = index == null ? null : index.getName();
         String fileName = index == null ? null : index.getFileName();
         // convertView is reused only when it is a TextView whose tag is not "selected".
