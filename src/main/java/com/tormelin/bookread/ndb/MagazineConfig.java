@@ -23,7 +23,7 @@ public class MagazineConfig {
 	 */
 	public static final long CACHE_TIMEOUT_MS = 400L;
 
-	public static final int MODE_SINGLE = 1;
+	public static final int MODE_SINGLE = 0;
 	public static final int MODE_DOUBLE = 1;
 	public static final int MODE_TRIPLE = 2;
 
