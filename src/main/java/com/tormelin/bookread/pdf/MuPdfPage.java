@@ -17,6 +17,7 @@ public class MuPdfPage implements PdfPage {
     private Page page;
     private Link[] links;
     Quad[] hits;
+    private String needle;
 
     public MuPdfPage(Page page) {
         this.page = page;
@@ -49,6 +50,8 @@ public class MuPdfPage implements PdfPage {
                 }
             }
 
+            // Hits are searched again, in page space, so each draw transforms them once.
+            hits = needle == null ? null : page.search(needle);
             if (hits != null) {
                 for (Quad hit : hits) {
                     hit.transform(ctm);
@@ -68,6 +71,7 @@ public class MuPdfPage implements PdfPage {
     @Override
     public void search(String needle) {
         // Replaces earlier hits; they stay in page space until the next drawPage.
+        this.needle = needle;
         hits = page.search(needle);
     }
 
