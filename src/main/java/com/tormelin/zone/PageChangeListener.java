@@ -34,13 +34,13 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
         // currentIndex is overwritten below. The new page is shown afterwards.
         if (activity.viewPager != null && activity.viewPager.getAdapter() != null) {
             
-            View child = activity.viewPager.getChildAt(activity.currentIndex);
+            View child = pageOf(activity.currentIndex);
             if (child != null && child instanceof BookStoreLayout) {
                 BookStoreLayout oldlayout = (BookStoreLayout) child;
                 PageVisibilityHelper.onPageHidden(oldlayout);
             }
             
-            View newChild = activity.viewPager.getChildAt(position);
+            View newChild = pageOf(position);
             if (newChild != null && newChild instanceof BookStoreLayout) {
                 BookStoreLayout newLayout = (BookStoreLayout) newChild;
                 PageVisibilityHelper.onPageShown(newLayout);
@@ -53,5 +53,19 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
         BookStoreActivity.sSelectedIndex = position;
         activity.currentIndex = position;
         StatisticsHelper.onEvent(activity,"3300"+position,"书城_顶部标签"+"_"+position);
+    }
+
+    /**
+     * The pager's page of a tab index. The pager keeps its pages in the order it added them, not by
+     * tab, so the page is found by its tab id (its index).
+     */
+    private View pageOf(int tabIndex) {
+        for (int i = 0; i < activity.viewPager.getChildCount(); i++) {
+            View child = activity.viewPager.getChildAt(i);
+            if (child instanceof BookStoreLayout && ((BookStoreLayout) child).getTabId() == tabIndex) {
+                return child;
+            }
+        }
+        return null;
     }
 }
