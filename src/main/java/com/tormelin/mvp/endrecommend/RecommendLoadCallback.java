@@ -49,8 +49,8 @@ class RecommendLoadCallback implements BookInfoCallback {
 
             // With a null response, setResponse kept the earlier action links, so the state shown
             // reflects those.
+            ((EndRecommendContract.RecommendView) presenter.getView()).showActionState(((EndRecommendContract.RecommendModel) presenter.getModel()).hasIncompleteActions());
             if (response_40026 == null) {
-                ((EndRecommendContract.RecommendView) presenter.getView()).showActionState(((EndRecommendContract.RecommendModel) presenter.getModel()).hasIncompleteActions());
                 // BookInfoTask gives null for a failed load.
                 onFailure();
             }
