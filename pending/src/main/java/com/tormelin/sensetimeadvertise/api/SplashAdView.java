@@ -51,10 +51,13 @@ public class SplashAdView extends AdViewBase {
 
     public boolean show(ViewGroup container, String adPosId, ContentData data, Object anchor, AdCountdownListener listener) {
         // 超时保护：倒计时时长再多一秒后强制结束
-        container.postDelayed(new SplashTimeoutTask(this, listener), splashDurationMs + 1000);
+        Runnable timeoutTask = new SplashTimeoutTask(this, listener);
+        container.postDelayed(timeoutTask, splashDurationMs + 1000);
         View adView = createView(container.getContext(), data.ads);
 
         container.removeAllViews();
+        // Shown, the countdown ends the splash; not shown, the caller goes on: the guard is done
+        container.removeCallbacks(timeoutTask);
         if (adView != null) {
             adView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
             container.addView(adView);
