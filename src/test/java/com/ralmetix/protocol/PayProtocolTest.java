@@ -20,6 +20,7 @@ import com.ralmetix.network.http.ResponseBuffer;
 import com.ralmetix.protocol.base.CommonConfig;
 import com.ralmetix.protocol.base.RequestTask;
 import com.ralmetix.protocol.base.ResponseHandler;
+import com.ralmetix.protocol.bill.BillTime;
 import com.ralmetix.protocol.pay.RechargeRequestInfo;
 import com.ralmetix.util.ChannelManager;
 
@@ -28,6 +29,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.util.ArrayList;
@@ -189,6 +194,18 @@ public class PayProtocolTest {
 		assertEquals(404, listeners.deliver(120006, null, 404));
 		assertEquals(java.util.Arrays.asList("text", "text", "protocol", "list", "event", "event", "task", "protocol"),
 				listeners.got);
+	}
+
+	@Test
+	public void billTimeKeepsItsTimeWhenStored() throws Exception {
+		BillTime time = new BillTime();
+		time.set(5, 30, 14, 9, 2, 2021);
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		ObjectOutputStream out = new ObjectOutputStream(bytes);
+		out.writeObject(time);
+		out.close();
+		BillTime back = (BillTime) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+		assertEquals("20210309T143005", back.format2445());
 	}
 
 	@Test
