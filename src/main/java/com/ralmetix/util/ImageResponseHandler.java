@@ -31,10 +31,17 @@ class ImageResponseHandler implements ResponseHandler.Callback {
 			// Bytes that BitmapFactory cannot decode give a null bitmap. The display task ignores
 			// a null bitmap.
 			if (binary != null) {
-				Bitmap bitmap = BitmapFactory.decodeByteArray(((ResponseBuffer)wrapper.buffer).getData(), 0, binary.length);
-				owner.current = (ImageLoader.ImageTask)wrapper.extra;
-				owner.currentBitmap = bitmap;
-				owner.getUiHandler().post(owner.displayTask); // display image under UI thread
+				final Bitmap bitmap = BitmapFactory.decodeByteArray(((ResponseBuffer)wrapper.buffer).getData(), 0, binary.length);
+				final ImageLoader.ImageTask task = (ImageLoader.ImageTask)wrapper.extra;
+				// Each post carries its own task and bitmap: a later download may finish before it runs
+				owner.getUiHandler().post(new Runnable() { // display image under UI thread
+					@Override
+					public void run() {
+						owner.current = task;
+						owner.currentBitmap = bitmap;
+						owner.displayTask.run();
+					}
+				});
 			}
 		}
 	}

@@ -7,8 +7,10 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.util.Base64;
+import android.widget.ImageView;
 
 import com.ralmetix.TestPayServer.Reply;
 import com.ralmetix.app.AppConfig;
@@ -23,12 +25,19 @@ import com.ralmetix.protocol.base.ResponseHandler;
 import com.ralmetix.protocol.bill.BillTime;
 import com.ralmetix.protocol.pay.RechargeRequestInfo;
 import com.ralmetix.util.ChannelManager;
+import com.ralmetix.util.ImageLoader;
+
+import contentserver.ContentServer;
+import contentserver.TestServer;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedMessageQueue;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.ObjectInputStream;
@@ -39,6 +48,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.crypto.Cipher;
+import javax.imageio.ImageIO;
 
 /**
  * The rules of the pay protocol: how a request is built and signed, and how a reply is read and
@@ -194,6 +204,32 @@ public class PayProtocolTest {
 		assertEquals(404, listeners.deliver(120006, null, 404));
 		assertEquals(java.util.Arrays.asList("text", "text", "protocol", "list", "event", "event", "task", "protocol"),
 				listeners.got);
+	}
+
+	@Test
+	public void imagesThatArriveTogetherAreEachShown() throws Exception {
+		ContentServer server = TestServer.start();
+		server.page("/pay-image-3.png", request -> png(3));
+		server.page("/pay-image-5.png", request -> png(5));
+		ImageView first = new ImageView(RuntimeEnvironment.getApplication());
+		ImageView second = new ImageView(RuntimeEnvironment.getApplication());
+		ShadowPausedMessageQueue queue = (ShadowPausedMessageQueue) shadowOf(Looper.getMainLooper().getQueue());
+		int queued = queue.internalGetSize();
+		ImageLoader.getInstance().load(first, server.baseUrl() + "/pay-image-3.png", null, 0);
+		ImageLoader.getInstance().load(second, server.baseUrl() + "/pay-image-5.png", null, 0);
+		// both downloads end before the main thread takes either reply
+		for (int i = 0; i < 500 && queue.internalGetSize() < queued + 2; i++) {
+			Thread.sleep(10);
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+		assertEquals(3, ((BitmapDrawable) first.getDrawable()).getBitmap().getWidth());
+		assertEquals(5, ((BitmapDrawable) second.getDrawable()).getBitmap().getWidth());
+	}
+
+	private static byte[] png(int width) throws java.io.IOException {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(width, 1, BufferedImage.TYPE_INT_RGB), "png", bytes);
+		return bytes.toByteArray();
 	}
 
 	@Test
