@@ -25,6 +25,8 @@ public class SplashAdView extends AdViewBase {
 
     private static final int splashDurationMs = 5000;
 
+    private Runnable timeoutTask;
+
     @Override
     protected View createView(Context context, List<AdvertiseData> ads) {
         ArrayList<String> urls = ads.get(0).materials.get(0).links;
@@ -51,13 +53,11 @@ public class SplashAdView extends AdViewBase {
 
     public boolean show(ViewGroup container, String adPosId, ContentData data, Object anchor, AdCountdownListener listener) {
         // 超时保护：倒计时时长再多一秒后强制结束
-        Runnable timeoutTask = new SplashTimeoutTask(this, listener);
+        timeoutTask = new SplashTimeoutTask(this, listener);
         container.postDelayed(timeoutTask, splashDurationMs + 1000);
         View adView = createView(container.getContext(), data.ads);
 
         container.removeAllViews();
-        // Shown, the countdown ends the splash; not shown, the caller goes on: the guard is done
-        container.removeCallbacks(timeoutTask);
         if (adView != null) {
             adView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
             container.addView(adView);
@@ -69,6 +69,8 @@ public class SplashAdView extends AdViewBase {
             }
             return true;
         }
+        // Not shown: the caller goes on, so the guard must not end the splash later
+        container.removeCallbacks(timeoutTask);
         return false;
     }
 
@@ -81,6 +83,8 @@ public class SplashAdView extends AdViewBase {
             listener.onCountdown(remainingMillis);
             container.postDelayed(new SplashCountdownTask(this, container, listener, remainingMillis), 1000);
         } else {
+            // The countdown ended the splash: the guard must not end it again
+            container.removeCallbacks(timeoutTask);
             listener.onFinish();
         }
     }
