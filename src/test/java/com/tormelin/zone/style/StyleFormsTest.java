@@ -173,6 +173,28 @@ public class StyleFormsTest {
 	}
 
 	@Test
+	public void aPairOfCellsIsDrawnAgainInANewRowView() {
+		StyleActivity activity = open();
+		shadowOf(Looper.getMainLooper()).idle();
+		StyleLayout layout = (StyleLayout) activity.findViewById(R.id.style_content);
+		ProtocolData.PortalItem_Style56 left = data.new PortalItem_Style56();
+		left.title = "Comics";
+		left.subTitle = "Daily";
+		ProtocolData.PortalItem_Style56 right = data.new PortalItem_Style56();
+		right.title = "Audio";
+		right.subTitle = "Weekly";
+		layout.handlePulled(8001, page(form(NdDataConst.FormStyle.STYLE_56.value, 0, 0, left, right)), new DataPullover.PullResult(-1));
+		shadowOf(Looper.getMainLooper()).idle();
+
+		ListView list = (ListView) layout.getListViewAsView();
+		int position = list.getPositionForView(rowWithText(list, "Comics"));
+		// a new view for the same row, as the list makes once it has dropped the old one
+		List<String> texts = new ArrayList<String>();
+		collectTexts(list.getAdapter().getView(position, null, list), texts);
+		assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Comics", "Daily", "Audio", "Weekly")));
+	}
+
+	@Test
 	public void aCommentWithLikesButNoRepliesShowsItsLikes() {
 		StyleActivity activity = open();
 		shadowOf(Looper.getMainLooper()).idle();

@@ -50,11 +50,11 @@ public class Style56Creator extends LayoutItemCreator {
         if(holder == null) {
             return;
         }
-        // Binding the same form twice in a row is skipped. The field is shared by all holders of
-        // this creator, so only the most recently bound form is skipped.
-        if(item == form) {
+        // Binding the same form again into the same holder is skipped.
+        if(item == holder.form) {
             return;
         }
+        holder.form = item;
         form = item;
         // With one child the right cell gets null. With none, both do.
         ProtocolData.PortalItem_Style56 left = form.children.size() > 0 ? (ProtocolData.PortalItem_Style56) form.children.get(0) : null;
@@ -74,6 +74,7 @@ public class Style56Creator extends LayoutItemCreator {
     class PairHolder implements ItemHolder {
         public CellHolder left;
         public CellHolder right;
+        public FormChild form;
     }
 
     class CellHolder {
