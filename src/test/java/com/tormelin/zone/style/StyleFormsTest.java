@@ -270,6 +270,27 @@ public class StyleFormsTest {
 	}
 
 	@Test
+	public void aHeroIsDrawnAgainInANewRowView() {
+		StyleActivity activity = open();
+		shadowOf(Looper.getMainLooper()).idle();
+		StyleLayout layout = (StyleLayout) activity.findViewById(R.id.style_content);
+		ProtocolData.PortalItem_Style10 hero = data.new PortalItem_Style10();
+		hero.heroAreaType = NdDataConst.HeroAreaType.HERO.value;
+		hero.userAccount = "ann";
+		hero.statInfo = "Top reader&x;go http://h/rank;3";
+		layout.handlePulled(8001, page(form(NdDataConst.FormStyle.DETAIL_HERO.value, 0, 0, hero)),
+				new DataPullover.PullResult(-1));
+		shadowOf(Looper.getMainLooper()).idle();
+
+		ListView list = (ListView) layout.getListViewAsView();
+		int position = list.getPositionForView(rowWithText(list, "ann"));
+		// a new view for the same row shows the hero's stat and rank again
+		List<String> texts = new ArrayList<String>();
+		collectTexts(list.getAdapter().getView(position, null, list), texts);
+		assertTrue(texts.toString(), texts.containsAll(Arrays.asList("ann", "Top reader", "3")));
+	}
+
+	@Test
 	public void aHerosOrangeStarShowsItsHintOnOrange() {
 		StyleActivity activity = open();
 		shadowOf(Looper.getMainLooper()).idle();

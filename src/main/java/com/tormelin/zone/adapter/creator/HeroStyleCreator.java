@@ -151,8 +151,6 @@ public class HeroStyleCreator extends BaseItemCreator<FormChild>
 
                     heroView.setUserAccount(item.userAccount);
                     heroView.setFormatHello(View.GONE);
-                    // This rewrites item.statInfo in place, so later binds of the same item see
-                    // the stripped text.
                     applyStatInfo(item, heroView);
                     heroView.setNeed(item.extInfo);
                     heroView.setVipShowIcon(item.isVip);
@@ -194,15 +192,14 @@ public class HeroStyleCreator extends BaseItemCreator<FormChild>
             String rankStr = text[2];
             // Every occurrence of the link and rank text is removed, not only the ones in their
             // own fields.
-            item.statInfo = item.statInfo.replace(uriStr, "");
-            item.statInfo = item.statInfo.replace(rankStr, "");
+            String statInfo = item.statInfo.replace(uriStr, "");
+            statInfo = statInfo.replace(rankStr, "");
             // Keeps only the text before the first '&'. There must be one, or indexOf returns -1
             // and substring throws.
-            item.statInfo = item.statInfo.substring(0, item.statInfo.indexOf("&"));
-            // All ';' are removed, so a second call splits into one field and leaves statInfo
-            // unchanged.
-            item.statInfo = item.statInfo.replace(";", "");
-            heroView.setStatInfo(item.statInfo, uriStr);
+            statInfo = statInfo.substring(0, statInfo.indexOf("&"));
+            // All ';' are removed. The item keeps its statInfo, so a later bind shows it again.
+            statInfo = statInfo.replace(";", "");
+            heroView.setStatInfo(statInfo, uriStr);
             heroView.setRank(text[2]);
         }
 
