@@ -1026,7 +1026,7 @@ public class BookShelfItemHelper {
 	}
 
 	public static void swapReadTime(BookShelfItem item1, BookShelfItem item2) {
-		long temp = item1.readTime;
+		long temp = item2.readTime;
 
 		item2.readTime = item1.readTime;
 

@@ -110,6 +110,22 @@ public class BookShelfRecordsTest {
 		assertTrue("folders come first", inside.indexOf(find(inside, "Sonnets")) < inside.indexOf(find(inside, "Odes")));
 	}
 
+	/** A cover dragged onto another's place: the two books trade their read times, as stored. */
+	@Test
+	public void draggingABookOntoAnotherTradesTheirReadTimes() throws Exception {
+		BookShelfItem early = book("Early");
+		BookShelfItem late = book("Late");
+		early.readTime = 1000;
+		late.readTime = 2000;
+		dao.upsertItem(early);
+		dao.upsertItem(late);
+
+		BookShelfItemHelper.swapReadTime(early, late);
+
+		assertEquals(2000, dao.findByPath(early.absolutePath).readTime);
+		assertEquals(1000, dao.findByPath(late.absolutePath).readTime);
+	}
+
 	@Test
 	public void renamingAFolderKeepsItsBooks() throws Exception {
 		BookShelfItem travel = folder(root, "Travel");
