@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * what 0 shows the action menu for msg.obj, which must be a BookShelfItem and is skipped when
+ * what 0 removes msg.obj, a folder BookShelfItem that has become empty, and is skipped when
  * null. what 1 goes up one level. Other codes are ignored.
  */
 class BookShelfItemHandler extends Handler {
