@@ -2907,7 +2907,7 @@ public class HistoryDb {
 			String sql = "Delete From " + getHistoryTableName()
 					+ " Where BookID = '" + sqlLiteral(bookId) + "';";
 			database.execSQL(sql);
-			compoundId      = "" + sqlLiteral(bookId)  + "'";
+			compoundId      = "'" + sqlLiteral(bookId)  + "'";
 			videoPositionStr = ",'" + videoPosition + "'";
 			videoTotalStr    = ",'" + videoTotal    + "'";
 			url             = ",'" + sqlLiteral(customUrl)    + "'";

@@ -61,6 +61,17 @@ public class ReadingRecordsTest {
 		assertEquals(before, count(history.queryHistoryOrdered(false)));
 	}
 
+	/** A video's place, as the player reports it, is kept for the next play. */
+	@Test
+	public void videoHistoryKeepsThePlayersPlace() {
+		HistoryDb history = DbManager.getReadRecordDb();
+		assertTrue(history.saveVideoHistory("8801", 42000L, 90000L, "Part 2", 250252,
+				"ndaction:readvideo(8801)", "c2", 1, "Night Ferry", ""));
+		assertEquals(42000L, history.getVideoPosition("8801"));
+		assertEquals(90000L, history.getVideoTotal("8801"));
+		assertEquals("c2", history.getChapterId("8801"));
+	}
+
 	@Test
 	public void bookmarksAreFoundByPlaceAndDeletedWithTheirBook() {
 		BookmarkDao marks = DbManager.getOfflineDb();
