@@ -795,7 +795,7 @@ public class CoverDatabase extends SQLiteOpenHelper {
         // 列名
         String[] arrCoverColumn = new String[]{"type", "cover_path",
                 "file_size", "content_md5", "short_path", "last_modify_time",
-                "lib_root", "delete_flag"};
+                "lib_root", "delete_flag", "upload_state"};
         try {
             SQLiteDatabase db = getReadableDatabase();
             sql = "delete_flag = 0 And filename_md5='" + md5 + "'";
@@ -812,6 +812,7 @@ public class CoverDatabase extends SQLiteOpenHelper {
                 item.description = c.getString(5);
                 item.source = c.getString(6);
                 item.count = c.getInt(7);
+                item.sortIndex = c.getInt(8);
 
                 //兼容性处理
                 if (!TextUtils.isEmpty(item.coverUrl)) {

@@ -11,6 +11,7 @@ import android.database.Cursor;
 import com.tormelin.AppConfig2;
 import com.tormelin.bookshelf.BookShelfItemHelper.BookShelfItem;
 import com.tormelin.bookshelfdb.BookShelfDbHelper;
+import com.tormelin.bookshelfdb.CoverDatabase;
 import com.tormelin.bookshelfdb.DbManager;
 import com.tormelin.changdulib.util.storage.StoragePaths;
 import com.tormelin.favorite.model.Bookmark;
@@ -65,6 +66,25 @@ public class BookShelfRecordsTest {
 		assertNotNull(dao.findByPath(new File(dir, "deep/Two.epub").getAbsolutePath()));
 		assertNull(dao.findByPath(new File(dir, "skip.xyz").getAbsolutePath()));
 		assertFalse("nothing new the second time", BookShelfPaths.scanShelf(dir, books));
+	}
+
+	/** A book's cover record, once uploaded, stays uploaded when the record is written again. */
+	@Test
+	public void refreshingACoverKeepsItUploaded() throws Exception {
+		CoverDatabase covers = DbManager.getChapterCacheDb();
+		String path = ShelfViews.write(new File(StoragePaths.getRootPath(), "Lanterns.txt"), "text of Lanterns").getAbsolutePath();
+		covers.refreshCover(path);
+		ShelfItem record = new ShelfItem();
+		assertTrue(covers.loadRecord(path, record));
+		covers.markUploadedByContentMd5(record.extra);
+
+		covers.refreshCover(path);
+		int uploaded = -1;
+		for (ShelfItem stored : covers.loadAll()) {
+			// loadAll gives the upload_state column as sortIndex
+			uploaded = stored.folder.equals(record.folder) ? stored.sortIndex : uploaded;
+		}
+		assertEquals(1, uploaded);
 	}
 
 	/** What the shelf's scan shows: books by ending and folders; its own folders and readme files never. */
