@@ -13,6 +13,7 @@ import android.widget.EditText;
 import com.tormelin.BaseActivity;
 import com.tormelin.R;
 import com.tormelin.common.ToastUtil;
+import com.tormelin.common.data.DataPullListener;
 import com.tormelin.common.data.DataPullover;
 import com.tormelin.common.view.NavigationBar;
 import com.tormelin.netprotocol.ProtocolData;
@@ -82,7 +83,7 @@ public class MailBindingActivity extends BaseActivity implements View.OnClickLis
 	}
 	/**提交新的邮箱*/
 	private void submitEmail(){
-		String email = emailEdit.getText().toString();
+		final String email = emailEdit.getText().toString();
 		if(emailEdit == null || TextUtils.isEmpty(email)){
 			ToastUtil.showToast(this.getResources().getString(R.string.usergrade_edit_imput_email));
 			return;
@@ -94,29 +95,39 @@ public class MailBindingActivity extends BaseActivity implements View.OnClickLis
 		writer.append("EMail", email);
 		String url = writer.url(30011);
 		DataPullover pullover = new DataPullover(Looper.getMainLooper());
-		// pullData returns the result directly. A null result gets the generic failure toast.
-		ProtocolData.BaseResponse response = pullover.pullData(DataPullover.Protocol.ACT, 
+		// The request runs on a worker thread and the reply comes back on the main looper. A
+		// failed request is handed on as null, which gets the generic failure toast.
+		pullover.pullDataAsync(DataPullover.Protocol.ACT, 
 				7001, 
-				url.toString(), ProtocolData.BaseResponse.class);
-		if(response != null){
-			// Only resultState 10000 counts as success. Any other state shows the server's errMsg.
-			if(response.resultState == 10000){
-				ToastUtil.showToast(this.getResources().getString(R.string.usergrade_edit_seccess_email));
-				// On success the session is updated and saved, and the new address goes back to
-				// the caller as the "eMail" extra with RESULT_OK.
-				UserSessionInfo sessionInfo = UserSession.getCurrentUser();
-				sessionInfo.setEMail(email);
-				AccountUtils.saveAccount(sessionInfo,mContext);
-				Intent intent = new Intent();
-				intent.putExtra("eMail", email);
-				this.setResult(Activity.RESULT_OK, intent);
-				this.finish();
-			}else{
-				ToastUtil.showToast(response.errMsg);
-			}
-		}else{
-			ToastUtil.showToast(this.getResources().getString(R.string.usergrade_edit_fail_email));
-		}
+				url.toString(), ProtocolData.BaseResponse.class, null, null, new DataPullListener<ProtocolData.BaseResponse>() {
+					@Override
+					public void onPulled(int protocol, ProtocolData.BaseResponse response, DataPullover.PullResult result) {
+						if(response != null){
+							// Only resultState 10000 counts as success. Any other state shows the server's errMsg.
+							if(response.resultState == 10000){
+								ToastUtil.showToast(getResources().getString(R.string.usergrade_edit_seccess_email));
+								// On success the session is updated and saved, and the new address goes back to
+								// the caller as the "eMail" extra with RESULT_OK.
+								UserSessionInfo sessionInfo = UserSession.getCurrentUser();
+								sessionInfo.setEMail(email);
+								AccountUtils.saveAccount(sessionInfo,mContext);
+								Intent intent = new Intent();
+								intent.putExtra("eMail", email);
+								setResult(Activity.RESULT_OK, intent);
+								finish();
+							}else{
+								ToastUtil.showToast(response.errMsg);
+							}
+						}else{
+							ToastUtil.showToast(getResources().getString(R.string.usergrade_edit_fail_email));
+						}
+					}
+
+					@Override
+					public void onError(int protocol, int errorCode, DataPullover.PullResult result) {
+						onPulled(protocol, null, result);
+					}
+				}, false);
 	}
 	/**
 	 * 是否为有效的邮箱地址

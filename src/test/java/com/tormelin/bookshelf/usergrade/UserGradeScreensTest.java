@@ -6,9 +6,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
 
 import com.tormelin.R;
 import com.tormelin.bookshelf.ShelfViews;
+import com.tormelin.home.HomeHost;
+import com.tormelin.zone.OnlineUser;
+import com.tormelin.zone.StoreTest;
 import com.tormelin.zone.personal.MessageMetaData;
 import com.tormelin.zone.sessionmanage.UserSession;
 import com.tormelin.zone.sessionmanage.UserSessionInfo;
@@ -24,6 +28,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.List;
+
+import contentserver.Accounts;
+import contentserver.ContentServer;
+import contentserver.TestServer;
 
 /** The user's screens, each started with the extras that its starter puts. */
 @RunWith(RobolectricTestRunner.class)
@@ -100,6 +108,22 @@ public class UserGradeScreensTest {
 	@Test
 	public void mailBindingComesUp() {
 		start(MailBindingActivity.class, new Intent().putExtra("eMail", "mira@example.org"));
+	}
+
+	/** The submit tap leaves the screen free while the address goes to the server; the reply saves it and closes. */
+	@Test
+	public void mailBindingSendsTheAddressOffTheTap() throws Exception {
+		ContentServer server = TestServer.start();
+		Accounts.User user = OnlineUser.signIn(server, "mira", 0);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MailBindingActivity.class).putExtra("eMail", "");
+		Activity activity = Robolectric.buildActivity(MailBindingActivity.class, intent).setup().get();
+		((EditText) activity.findViewById(R.id.et_name)).setText("mira@example.org");
+		StoreTest.tap(activity.getWindow().getDecorView(), activity.getString(R.string.pad_text_complete));
+		assertFalse("the tap waits for the server", activity.isFinishing());
+
+		assertTrue(HomeHost.idleUntil(activity::isFinishing));
+		assertEquals(activity.getString(R.string.usergrade_edit_seccess_email), ShadowToast.getTextOfLatestToast());
+		assertEquals("mira@example.org", user.email);
 	}
 
 	@Test
