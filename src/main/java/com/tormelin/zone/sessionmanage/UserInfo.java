@@ -104,10 +104,9 @@ public class UserInfo {
 			userInfo.setExpLv(result.userInfo.expLv);
 			userInfo.setPhone(result.userInfo.phone);
 			userInfo.setExpImg(result.userInfo.expImg);
-			// These run after the copies above, so acc and signInCount always end as 1. The signIn
-			// value copied earlier is replaced. The same holds in the other two apply methods.
+			// This runs after the copies above, so acc always ends as 1. The same holds in the other
+			// two apply methods.
 			userInfo.setAcc(1);
-			userInfo.setSignInCount(1);
 			userInfo.setCity(result.userInfo.city);
 			userInfo.setBirthday(result.userInfo.birthday);
 			userInfo.setProvince(result.userInfo.province);
@@ -222,7 +221,6 @@ public class UserInfo {
 			userInfo.setPhone(response.phone);
 			userInfo.setExpImg(response.expImg);
 			userInfo.setAcc(1);
-			userInfo.setSignInCount(1);
 			userInfo.setCity(response.city);
 			userInfo.setBirthday(response.birthday);
 			userInfo.setProvince(response.province);
