@@ -182,7 +182,6 @@ public class UserInfo {
 			userInfo.setPhone(response.phone);
 			userInfo.setExpImg(response.expImg);
 			userInfo.setAcc(1);
-			userInfo.setSignInCount(1);
 			userInfo.setCity(response.city);
 			userInfo.setBirthday(response.birthday);
 			userInfo.setProvince(response.province);
