@@ -54,7 +54,9 @@ public class SplashAdView extends AdViewBase {
     public boolean show(ViewGroup container, String adPosId, ContentData data, Object anchor, AdCountdownListener listener) {
         // 超时保护：倒计时时长再多一秒后强制结束
         timeoutTask = new SplashTimeoutTask(this, listener);
-        container.postDelayed(timeoutTask, splashDurationMs + 1000);
+        if (listener != null) {
+            container.postDelayed(timeoutTask, splashDurationMs + 1000);
+        }
         View adView = createView(container.getContext(), data.ads);
 
         container.removeAllViews();
@@ -80,12 +82,16 @@ public class SplashAdView extends AdViewBase {
         }
         if (remainingMillis > 0) {
             remainingMillis -= 1000;
-            listener.onCountdown(remainingMillis);
+            if (listener != null) {
+                listener.onCountdown(remainingMillis);
+            }
             container.postDelayed(new SplashCountdownTask(this, container, listener, remainingMillis), 1000);
         } else {
             // The countdown ended the splash: the guard must not end it again
             container.removeCallbacks(timeoutTask);
-            listener.onFinish();
+            if (listener != null) {
+                listener.onFinish();
+            }
         }
     }
 
