@@ -51,15 +51,13 @@ public class ChooseOperatorAdapter extends BaseAdapter {
         ChooseMoneyItem item = this.dataSource.getData(position);
         if(convertView == null) {
             convertView = ((Activity)this.context).getLayoutInflater().inflate(ResourceUtils.getResourceId(this.application, "layout", "ipay_choose_operator_item"), (ViewGroup)null, false);
-            OperatorViewHolder holder = new OperatorViewHolder(this.activity, convertView);
-            if(!this.holders.containsKey(Integer.valueOf(position))) {
-                this.holders.put(Integer.valueOf(position), holder);
-            }
-
             convertView.setTag(new OperatorViewHolder(this.activity, convertView));
         }
 
         OperatorViewHolder tag = (OperatorViewHolder)convertView.getTag();
+        // A recycled view now shows this position: key its holder by it, not by the old one
+        this.holders.values().remove(tag);
+        this.holders.put(Integer.valueOf(position), tag);
         tag.getTextView().setText(item.name);
         tag.getTextView().setTag(item);
         if(this.pendingPosition > -1 && this.pendingPosition == position) {
