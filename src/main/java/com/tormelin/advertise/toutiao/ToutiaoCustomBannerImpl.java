@@ -114,17 +114,19 @@ public class ToutiaoCustomBannerImpl {
         // Activity context.
         bindDislike(nativeAd, dislikeView);
         // 设置广告图片
+        boolean imageShown = false;
         if (nativeAd.getImageList() != null && !nativeAd.getImageList().isEmpty()) {
             // Only the first image of the list is used. A null or invalid image leaves the image
-            // view unset.
+            // view to the icon (the layout has no icon view of its own).
             TTImage image = nativeAd.getImageList().get(0);
             if (image != null && image.isValid()) {
                 imageLoader.load(image.getImageUrl()).into((ImageView) view.findViewById(R.id.iv_native_image));
+                imageShown = true;
             }
         }
         // 设置广告图标
         TTImage icon = nativeAd.getIcon();
-        if (icon != null && icon.isValid()) {
+        if (!imageShown && icon != null && icon.isValid()) {
             imageLoader.load(icon.getImageUrl())
                     .into((ImageView) view.findViewById(R.id.iv_native_image));
         }
