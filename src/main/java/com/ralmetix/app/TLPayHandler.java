@@ -41,7 +41,7 @@ class TLPayHandler extends Handler {
                         if(status == 2) {
                             File apkFile = new File(this.activity.apkPath);
                             if(apkFile.exists() && apkFile.length() > 0L) {
-                                apkFile.deleteOnExit();
+                                apkFile.delete();
                             }
                         }
 
