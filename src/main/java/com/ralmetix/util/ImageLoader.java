@@ -22,7 +22,7 @@ import java.util.ArrayList;
 public class ImageLoader {
 	
 	
-	private ArrayList<ImageTask> pending = null;
+	ArrayList<ImageTask> pending = null;
 
 	/**
 	 * Hand-off slot: the response handler fills current and currentBitmap, then the display task

@@ -27,6 +27,8 @@ class ImageResponseHandler implements ResponseHandler.Callback {
 					
 		if (result instanceof RequestTask) {
 			RequestTask wrapper = (RequestTask) result;
+			// The download is done: the loader no longer holds the task and its view
+			owner.pending.remove(wrapper.extra);
 			byte[] binary = ((ResponseBuffer)wrapper.buffer).getData();
 			// Bytes that BitmapFactory cannot decode give a null bitmap. The display task ignores
 			// a null bitmap.
