@@ -210,7 +210,7 @@ public class ListenOnlineNdAction extends ReadMetaNdAction {
                 historyItem.setSectOffset(cursor.getInt(3));
                 historyItem.setActualOffset(cursor.getInt(15));
                 historyItem.setCharset(cursor.getString(8));
-                historyItem.setEncrypted(cursor.getInt(9));
+                historyItem.setChapterIndex(cursor.getInt(9));
                 historyItem.setEncodeMode(cursor.getString(13));
                 historyItem.setPrimevalUrl(nd.toString());
                 historyItem.setParseType(cursor.getInt(4));

@@ -190,7 +190,7 @@ public class ReadOnlineNdAction extends ReadMetaNdAction {
         Cursor cursor = null;
         try {
             // Column positions read below: 0 path, 1 book name, 2 location, 3 sect offset, 4
-            // progress, 5 last read time, 7 type, 8 chapter name, 9 site flag, 13 book id, 15
+            // progress, 5 last read time, 7 type, 8 chapter name, 9 chapter index, 13 book id, 15
             // actual offset. Changing the query's column order breaks this mapping.
             cursor = DbManager.getReadRecordDb().queryHistoryBySite(book.getBookId(), book.getSiteId());
             if (cursor != null && cursor.getCount() > 0) {
@@ -208,7 +208,7 @@ public class ReadOnlineNdAction extends ReadMetaNdAction {
                 item.setSectOffset(cursor.getInt(3));
                 item.setActualOffset(cursor.getInt(15));
                 item.setChapterName(cursor.getString(8));
-                item.setSiteFlag(cursor.getInt(9));
+                item.setChapterIndex(cursor.getInt(9));
                 item.setBookId(cursor.getString(13));
                 item.setPrimevalUrl(param.toString());
                 item.setProgress(cursor.getInt(4));

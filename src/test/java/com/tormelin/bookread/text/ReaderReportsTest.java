@@ -19,7 +19,9 @@ import com.snda.tts.service.TtsService;
 import com.tormelin.R;
 import com.tormelin.bookshelf.ShelfViews;
 import com.tormelin.bookshelf.readtime.ReadingTimeActivity;
+import com.tormelin.bookshelfdb.DbManager;
 import com.tormelin.changdulib.util.storage.StoragePaths;
+import com.tormelin.favorite.model.HistoryItem;
 import com.tormelin.home.HomeHost;
 import com.tormelin.zone.OnlineUser;
 import com.tormelin.zone.ndaction.NdActionExecutor;
@@ -34,6 +36,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Field;
 
 import contentserver.ContentServer;
@@ -117,6 +120,19 @@ public class ReaderReportsTest {
 		assertEquals(page.getString(R.string.toast_msg_download_index_fail), ShadowToast.getTextOfLatestToast());
 
 		assertTrue(TextViewerActivityTest.shownText(readOnline("10001", "山间小路")).startsWith("第一章 出村"));
+	}
+
+	@Test
+	public void aReadRecordWhoseChapterFileIsGoneResumesAtItsChapter() throws Exception {
+		HistoryItem record = new HistoryItem();
+		record.setAbsolutePath(new File(StoragePaths.getRootPath(), "download/山间小路/gone.txt").getAbsolutePath());
+		record.setBookId("10001");
+		record.setSiteId("");
+		record.setUrl("ndaction:readonline(" + server.apiUrl() + "?bookid=10001&siteid=&name=山间小路)");
+		record.setChapterIndex(1);
+		assertTrue(DbManager.getReadRecordDb().saveHistoryRecord(record));
+
+		assertTrue(TextViewerActivityTest.shownText(readOnline("10001", "山间小路")).startsWith("第二章 雨夜"));
 	}
 
 	@Test
