@@ -19,7 +19,8 @@ class ProgressHandler extends Handler {
         if (activity.textDraw != null && activity.textDraw.isAutoScrolling()) {
             try {
                 removeMessages(msg.what);
-                sendMessageDelayed(msg, 500);
+                // msg is in use while it is dispatched, so a copy is sent again.
+                sendMessageDelayed(Message.obtain(msg), 500);
             } catch (Exception e) {
                 LogUtil.e(e);
             }
