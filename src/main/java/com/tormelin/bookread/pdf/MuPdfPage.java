@@ -31,7 +31,8 @@ public class MuPdfPage implements PdfPage {
         Bitmap bitmap = null;
 
         try {
-            // The same fit matrix maps links and hits, keeping them aligned with the bitmap.
+            // The fit matrix with the centering offset maps links and hits, keeping them aligned
+            // with the bitmap.
             Matrix ctm = AndroidDrawDevice.fitPage(page, W, H);
             bitmap = AndroidDrawDevice.drawPage(page, ctm);
 
@@ -39,6 +40,7 @@ public class MuPdfPage implements PdfPage {
             // 100.
             float scale = Math.min((float) W / bitmap.getWidth(), (float) H / bitmap.getHeight());
             canvas.drawBitmap(bitmap, (W - scale * bitmap.getWidth()) / 2, (H - scale * bitmap.getHeight()) / 2, null);
+            ctm = new Matrix(ctm.a, ctm.b, ctm.c, ctm.d, ctm.e + (W - scale * bitmap.getWidth()) / 2, ctm.f + (H - scale * bitmap.getHeight()) / 2);
 
             links = page.getLinks();
 
