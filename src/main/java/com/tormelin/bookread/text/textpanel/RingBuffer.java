@@ -96,22 +96,24 @@ public class RingBuffer<E> {
     }
 
     /**
-     * Returns the old head and advances it with wrap. The slot is not cleared.
+     * Returns the old head, clears its slot and advances head with wrap.
      */
     public E removeFirst(){
         if (count == 0) {
             return null ;
         }
 
+        E first = elements[head] ;
+        elements[head] = null ;
         if (head == capacity - 1) {
             head = 0 ;
             count -- ;
-            return elements[capacity - 1] ;
+            return first ;
         }
 
         head ++ ;
         count -- ;
-        return elements[head-1] ;
+        return first ;
     }
 
     public boolean add(E e) {
@@ -122,8 +124,8 @@ public class RingBuffer<E> {
     }
 
     /**
-     * insertAt and takeAt work on a raw slot index and change only count; head and tail stay where
-     * they are.
+     * insertAt and takeAt work on a raw slot index and change only the slot and count; head and
+     * tail stay where they are.
      */
     public boolean insertAt(E e, int index) {
         elements[index] = e ;
@@ -136,15 +138,17 @@ public class RingBuffer<E> {
             return null;
         }
 
+        E last = elements[tail];
+        elements[tail] = null;
         if (tail == 0) {
             tail = capacity - 1;
             count -- ;
-            return elements[0];
+            return last;
         }
 
         tail -- ;
         count -- ;
-        return elements[tail + 1];
+        return last;
     }
 
     public E takeAt(int index) {
@@ -153,7 +157,9 @@ public class RingBuffer<E> {
         }
 
         count -- ;
-        return elements[index] ;
+        E e = elements[index] ;
+        elements[index] = null ;
+        return e ;
     }
 
     public E getAtIndex(int i) {
