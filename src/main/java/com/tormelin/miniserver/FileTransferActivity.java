@@ -216,6 +216,9 @@ public class FileTransferActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (serverRunning) {
+            JNIInterface.httpStop(true);
+        }
         super.onDestroy();
     }
 

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -37,19 +38,7 @@ public class FileTransferActivityTest {
 
 	@Test
 	public void postedBookLandsInTheBooksFolder() throws Exception {
-		Context app = RuntimeEnvironment.getApplication();
-		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
-				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
-						true, NetworkInfo.State.CONNECTED));
-		WifiInfo wifi = ShadowWifiInfo.newInstance();
-		shadowOf(wifi).setInetAddress(InetAddress.getByName("192.168.1.23"));
-		shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
-
-		FileTransferActivity activity = Robolectric.buildActivity(FileTransferActivity.class).setup().get();
-		for (long end = System.currentTimeMillis() + 60000; JNIInterface.getListeningPort() == 0 && System.currentTimeMillis() < end;) {
-			Thread.sleep(50);
-		}
-		ShelfViews.idle(300);
+		FileTransferActivity activity = startScreen().get();
 		int port = JNIInterface.getListeningPort();
 		assertTrue("the server listens", port > 0);
 		String shown = ShelfViews.texts(activity.getWindow().getDecorView()).toString();
@@ -79,6 +68,33 @@ public class FileTransferActivityTest {
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(activity.isFinishing());
 		assertEquals("back stops the server", 0, JNIInterface.getListeningPort());
+	}
+
+	@Test
+	public void closingTheScreenWithoutBackStopsTheServer() throws Exception {
+		ActivityController<FileTransferActivity> screen = startScreen();
+		int port = JNIInterface.getListeningPort();
+		assertTrue("the server listens", port > 0);
+		screen.pause().stop().destroy();
+		assertEquals("destroy stops the server", 0, JNIInterface.getListeningPort());
+	}
+
+	/** Opens the screen on Wi-Fi and waits until its server listens. */
+	private static ActivityController<FileTransferActivity> startScreen() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
+						true, NetworkInfo.State.CONNECTED));
+		WifiInfo wifi = ShadowWifiInfo.newInstance();
+		shadowOf(wifi).setInetAddress(InetAddress.getByName("192.168.1.23"));
+		shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+
+		ActivityController<FileTransferActivity> screen = Robolectric.buildActivity(FileTransferActivity.class).setup();
+		for (long end = System.currentTimeMillis() + 60000; JNIInterface.getListeningPort() == 0 && System.currentTimeMillis() < end;) {
+			Thread.sleep(50);
+		}
+		ShelfViews.idle(300);
+		return screen;
 	}
 
 	private static String read(InputStream in) throws Exception {
