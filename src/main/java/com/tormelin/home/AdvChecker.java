@@ -165,7 +165,7 @@ public class AdvChecker implements AdvCheckListener {
 
     	List<AdvItem> savedList = parseAdvList(str);
     	List<AdvItem> newList = buildAdvList(info, null);
-    	if (newList.size() != savedList.size())
+    	if (savedList == null || newList.size() != savedList.size())
     		return false;
     	
 		for (AdvItem item : newList) {
