@@ -73,7 +73,7 @@ public class BookListLoader {
 		File file = new File(path + name + '-' + pi + "-" + type + ".xml");
 		if (!file.exists()) {
 			BookInfo books[];
-			// download again until the received list can be parsed
+			// download once; a received list that cannot be parsed ends the load
 			while (true) {
 				InputStream is = DownloadManager.create(DownloadFactory.HttpType.get).openStream(url, -1);
 				if (null == is) {
@@ -112,8 +112,9 @@ public class BookListLoader {
 					parser = new BookListParser(xml);
 				} catch (Exception e) {
 					e.printStackTrace();
-					// A download that cannot be parsed is fetched again from the start.
-					continue;
+					// A download that cannot be parsed (an error page) ends the load with null and writes
+					// no cache: downloading it again brings the same reply.
+					return null;
 				}
 				books = parser.getBooks();
 				// The counts come from static BookListParser getters, so they reflect the latest
