@@ -22,6 +22,8 @@ import com.tormelin.zone.StoreTest;
 import com.tormelin.zone.ndaction.NdActionExecutor;
 import com.tormelin.zone.sessionmanage.UserLoginActivity;
 
+import com.sun.net.httpserver.HttpServer;
+
 import contentserver.ContentServer;
 import contentserver.TestServer;
 
@@ -38,7 +40,11 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -181,5 +187,50 @@ public class RealVoiceBookTest {
 			return next != null && UserLoginActivity.class.getName().equals(next.getComponent().getClassName());
 		});
 		assertTrue(server.answered().subList(answered, server.answered().size()).contains(20026));
+	}
+
+	/**
+	 * The service's player: one voice downloaded and heard, heard again from its file, then a second
+	 * one whose download stalls at 700 KB of 1 MB: playback waits at the downloaded edge.
+	 */
+	@Test
+	public void aSecondDownloadWaitsAtItsDownloadedEdge() throws Exception {
+		final CountDownLatch held = new CountDownLatch(1);
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.setExecutor(Executors.newCachedThreadPool());
+		server.createContext("/", exchange -> {
+			boolean stalls = exchange.getRequestURI().getPath().endsWith("two.mp3");
+			exchange.sendResponseHeaders(200, stalls ? 1 << 20 : 8 << 10);
+			OutputStream out = exchange.getResponseBody();
+			out.write(new byte[stalls ? 700 << 10 : 8 << 10]);
+			out.flush();
+			try {
+				if (stalls && held.await(60, TimeUnit.SECONDS)) {
+					out.write(new byte[324 << 10]);
+				}
+			} catch (Exception ignored) {
+			}
+			exchange.close();
+		});
+		server.start();
+		String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+		// kept outside the voice folder, which the other case finds absent on a fresh install
+		String kept = StoragePaths.getAbsolutePath("/sounds/");
+		final VoicePlayer player = (VoicePlayer) RealVoiceManager.getPlayer();
+		try {
+			player.play(base + "one.mp3", kept + "one.mp3", 0);
+			waitFor("the first voice playing", () -> player.isPlaying() && !player.isDownloading());
+			player.play(base + "one.mp3", kept + "one.mp3", 0);
+			// (the first download's monitor has ended meanwhile: the second download starts its own)
+			Thread.sleep(1500);
+			player.play(base + "two.mp3", kept + "two.mp3", 0);
+			waitFor("700 KB of the second", () -> player.isPlaying() && player.getDownloadedSize() == 700 << 10);
+			shadowOf(Looper.getMainLooper()).idleFor(800, TimeUnit.MILLISECONDS);
+			waitFor("the pause at the downloaded edge", () -> !player.isPlaying());
+		} finally {
+			player.reset();
+			held.countDown();
+			server.stop(1);
+		}
 	}
 }

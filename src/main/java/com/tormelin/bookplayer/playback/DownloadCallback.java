@@ -35,8 +35,9 @@ class DownloadCallback implements FileDownloadThread.DownloadProgressListener {
 		player.savedPosition = player.player.getCurrentPosition();
 		player.bindFile(completeFile, player.savedPosition);
 		player.downloader = null;
-		// Cleared on both completion and failure.
-		player.downloadThread = null;
+		// The download's monitor (DownloadThread) ends on both completion and failure; the next
+		// download starts it again.
+		player.downloadActive = false;
 	}
 
 	@Override
@@ -47,6 +48,6 @@ class DownloadCallback implements FileDownloadThread.DownloadProgressListener {
 	@Override
 	public void onFailed() {
 		player.downloader = null;
-		player.downloadThread = null;
+		player.downloadActive = false;
 	}
 }
