@@ -644,7 +644,10 @@ public class ROChapterActivity extends ContentActivity implements
 			if (resultCode == 1) {
 				if (chapterSelection > 0) {
 					chapterSelection--;
-					handleChapterClick(chapterSelection);
+					if (chapters != null && !chapters[chapterSelection].isCharge())
+						new ChapterIndexThread(this, chapterSelection).start();
+					else
+						handleChapterClick(chapterSelection);
 				} else if (currentPage > 1) {
 					currentPage--;
 					prevPressed = true;
@@ -658,7 +661,10 @@ public class ROChapterActivity extends ContentActivity implements
 				// and on the last page it only shows a toast.
 				if (chapterSelection < chapterGroupCount - 1) {
 					chapterSelection++;
-					handleChapterClick(chapterSelection);
+					if (chapters != null && !chapters[chapterSelection].isCharge())
+						new ChapterIndexThread(this, chapterSelection).start();
+					else
+						handleChapterClick(chapterSelection);
 				} else if (currentPage < pageCount) {
 					currentPage++;
 					nextPressed = true;
