@@ -62,10 +62,14 @@ class GiftTabDataListener implements DataPullListener {
     }
 
     /**
-     * Failure ends any refresh or load-more animation. The page counter keeps its advanced value.
+     * Failure ends any refresh or load-more animation. A failed later page steps the page counter
+     * back, so the next load-more asks for that page again.
      */
     @Override
     public void onError(int requestId, int reason, DataPullover.PullResult pullResult) {
+        if (activity.userPage > 1) {
+            activity.userPage--;
+        }
         if (activity.refreshGroup != null && activity.refreshGroup.isRefreshing()) {
             activity.refreshGroup.finishRefresh();
         }
