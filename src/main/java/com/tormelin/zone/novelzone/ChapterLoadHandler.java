@@ -171,12 +171,18 @@ class ChapterLoadHandler extends Handler
 			activity.prevPressed = false;
 			// Pages hold 100 chapters, so 99 opens the last row after going back a page and 0 the
 			// first row after going forward.
-			activity.handleChapterClick(99);
+			if (activity.chapters != null && !activity.chapters[99].isCharge())
+				new ChapterIndexThread(activity, 99).start();
+			else
+				activity.handleChapterClick(99);
 		}
 		else if (activity.nextPressed)
 		{
 			activity.nextPressed = false;
-			activity.handleChapterClick(0);
+			if (activity.chapters != null && !activity.chapters[0].isCharge())
+				new ChapterIndexThread(activity, 0).start();
+			else
+				activity.handleChapterClick(0);
 		}
 		activity.setPageState(0);
 		activity.setLoadState(0);
