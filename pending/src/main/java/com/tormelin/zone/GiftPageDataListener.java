@@ -73,9 +73,13 @@ class GiftPageDataListener implements DataPullListener {
 
     /**
      * On error the refresh widget animations are ended and the loading flag is released.
+     * A failed later page steps the page counter back, so the next load-more asks for it again.
      */
     @Override
     public void onError(int requestId, int reason, DataPullover.PullResult pullResult) {
+        if (activity.giftPage > 1) {
+            activity.giftPage--;
+        }
         if (activity.refreshGroup != null && activity.refreshGroup.isRefreshing()) {
             activity.refreshGroup.finishRefresh();
         }

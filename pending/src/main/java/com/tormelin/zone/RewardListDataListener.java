@@ -67,9 +67,13 @@ class RewardListDataListener implements DataPullListener {
 
     /**
      * Errors end any refresh or load-more animation and free the loading flag.
+     * A failed later page steps the page counter back, so the next load-more asks for it again.
      */
     @Override
     public void onError(int requestId, int reason, DataPullover.PullResult pullResult) {
+        if (activity.rewardPage > 1) {
+            activity.rewardPage--;
+        }
         if (activity.refreshGroup != null && activity.refreshGroup.isRefreshing()) {
             activity.refreshGroup.finishRefresh();
         }

@@ -70,9 +70,13 @@ class RewardWeekDataListener implements DataPullListener {
 
     /**
      * Errors end the refresh animations, hide the waiting indicator and free the loading flag.
+     * A failed later page steps the page counter back, so the next load-more asks for it again.
      */
     @Override
     public void onError(int requestId, int reason, DataPullover.PullResult pullResult) {
+        if (activity.weekPage > 1) {
+            activity.weekPage--;
+        }
         if (activity.refreshGroup != null && activity.refreshGroup.isRefreshing()) {
             activity.refreshGroup.finishRefresh();
         }
