@@ -971,9 +971,8 @@ public class BookShelfItemHelper {
 				db.beginTransaction();
 
 				for (BookShelfItem bookShelfItem : items) {
-					if (dao.insertIfAbsent(db, bookShelfItem)) {
-						isChanged = true;
-					}
+					dao.deleteByPathIn(db, bookShelfItem.absolutePath);
+					isChanged = true;
 				}
 
 				db.setTransactionSuccessful();

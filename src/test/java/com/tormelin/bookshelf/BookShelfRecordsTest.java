@@ -147,6 +147,15 @@ public class BookShelfRecordsTest {
 	}
 
 	@Test
+	public void deletingTheBooksOfAFolderTakesThemOffTheShelf() throws Exception {
+		folder(root, "Atlases");
+		BookShelfPaths.moveToClass(book("Charts"), root + "/Atlases", dao);
+
+		assertTrue(BookShelfItemHelper.deleteItems(BookShelfItemHelper.getItems(root + "/Atlases", true)));
+		assertTrue(BookShelfItemHelper.getItems(root + "/Atlases", true).isEmpty());
+	}
+
+	@Test
 	public void renamingAFolderKeepsItsBooks() throws Exception {
 		BookShelfItem travel = folder(root, "Travel");
 		BookShelfItem maps = book("Maps");
