@@ -152,7 +152,7 @@ public class BookShelfItemHelper {
 	}
 
 	public static String getFileKey(File file) {
-		if (null != file && !file.exists()) {
+		if (null != file && file.exists()) {
 			return toCacheKey(file.getAbsolutePath());
 		}
 
