@@ -152,7 +152,7 @@ public class BookShelfItemHelper {
 	}
 
 	public static String getFileKey(File file) {
-		if (null != file && !file.exists()) {
+		if (null != file && file.exists()) {
 			return toCacheKey(file.getAbsolutePath());
 		}
 
@@ -971,9 +971,8 @@ public class BookShelfItemHelper {
 				db.beginTransaction();
 
 				for (BookShelfItem bookShelfItem : items) {
-					if (dao.insertIfAbsent(db, bookShelfItem)) {
-						isChanged = true;
-					}
+					dao.deleteByPathIn(db, bookShelfItem.absolutePath);
+					isChanged = true;
 				}
 
 				db.setTransactionSuccessful();
