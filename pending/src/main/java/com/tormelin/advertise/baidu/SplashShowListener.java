@@ -41,7 +41,7 @@ class SplashShowListener implements p {
     @Override
     public void a() {
         Log.i("BaiduSplashImpl", "onAdPresent");
-        callback.onAdClose();
+        callback.onSuccess();
     }
 
     @Override
