@@ -2,6 +2,7 @@ package com.tormelin.zone;
 
 import android.view.View;
 
+import com.tormelin.common.ToastUtil;
 import com.tormelin.common.data.DataPullListener;
 import com.tormelin.common.data.DataPullover;
 import com.tormelin.netprotocol.ProtocolData;
@@ -22,7 +23,8 @@ class GiftTabDataListener implements DataPullListener {
     }
 
     public void handleTabData(int requestId, ProtocolData.Response_40021 response, DataPullover.PullResult pullResult) {
-        // Other result states or no data skip every update, but the loading flag is still cleared below.
+        // Other result states show the server message and end the animations and the waiting
+        // indicator; no data skips every update. The loading flag is cleared below either way.
         if (response != null && response.resultState == 10000) {
             activity.userResponse = response;
             // Page 1 replaces the list, as on first load or refresh. Later pages append.
@@ -55,6 +57,17 @@ class GiftTabDataListener implements DataPullListener {
                 } else {
                     activity.emptyView.setVisibility(View.GONE);
                 }
+            }
+        } else if (response != null) {
+            ToastUtil.show(response.errMsg);
+            if (activity.refreshGroup != null && activity.refreshGroup.isRefreshing()) {
+                activity.refreshGroup.finishRefresh();
+            }
+            if (activity.refreshGroup != null && activity.refreshGroup.isLoadingMore()) {
+                activity.refreshGroup.finishLoadMore();
+            }
+            if (activity.tabViews[1].isSelected()) {
+                activity.hideWaiting();
             }
         }
         // Cleared on every reply so the scroll listener may ask for the next page.
