@@ -12,9 +12,9 @@ class ChapterItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // The row's tag must be a ChapterAdapter.ViewHolder; the newest mark is cleared before the
-        // list position is passed as the chapter index.
-        ChapterAdapter.ViewHolder holder = (ChapterAdapter.ViewHolder) view.getTag();
+        // The row's tag must be a ChapterAdapter.ChapterViewHolder; the newest mark is cleared
+        // before the list position is passed as the chapter index.
+        ChapterAdapter.ChapterViewHolder holder = (ChapterAdapter.ChapterViewHolder) view.getTag();
         holder.hideNewest();
         ((VideoContract.VideoPresenter) activity.getPresenter()).selectChapter(position);
     }
