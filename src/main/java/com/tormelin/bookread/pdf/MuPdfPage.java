@@ -105,7 +105,14 @@ public class MuPdfPage implements PdfPage {
         if (links == null) {
             return 0;
         }
-        return links.length;
+        // The bounds are in canvas coordinates after drawPage; edges count as inside.
+        int count = 0;
+        for (Link link : links) {
+            if (x >= link.bounds.x0 && x <= link.bounds.x1 && y >= link.bounds.y0 && y <= link.bounds.y1) {
+                count++;
+            }
+        }
+        return count;
     }
 
     @Override
