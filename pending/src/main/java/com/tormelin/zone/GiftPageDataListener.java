@@ -53,9 +53,15 @@ class GiftPageDataListener implements DataPullListener {
                 activity.refreshGroup.finishLoadMore();
             }
         } else {
-            // Failed states show the server message. The waiting and empty view handling below
-            // still runs.
+            // Failed states show the server message and end the animations. The waiting and
+            // empty view handling below still runs.
             ToastUtil.show(response.errMsg);
+            if (activity.refreshGroup != null && activity.refreshGroup.isRefreshing()) {
+                activity.refreshGroup.finishRefresh();
+            }
+            if (activity.refreshGroup != null && activity.refreshGroup.isLoadingMore()) {
+                activity.refreshGroup.finishLoadMore();
+            }
         }
 
         if (activity.tabViews[0].isSelected()) {

@@ -2,6 +2,7 @@ package com.tormelin.zone;
 
 import android.view.View;
 
+import com.tormelin.common.ToastUtil;
 import com.tormelin.common.data.DataPullListener;
 import com.tormelin.common.data.DataPullover;
 import com.tormelin.netprotocol.ProtocolData;
@@ -59,6 +60,18 @@ class RewardListDataListener implements DataPullListener {
                 } else {
                     activity.emptyView.setVisibility(View.GONE);
                 }
+            }
+        } else {
+            // Failed states show the server message and end the animations and the waiting indicator.
+            ToastUtil.show(response.errMsg);
+            if (activity.refreshGroup != null && activity.refreshGroup.isRefreshing()) {
+                activity.refreshGroup.finishRefresh();
+            }
+            if (activity.refreshGroup != null && activity.refreshGroup.isLoadingMore()) {
+                activity.refreshGroup.finishLoadMore();
+            }
+            if (activity.tabViews[1].isSelected()) {
+                activity.hideWaiting();
             }
         }
         // Cleared on every reply so scrolling can request the next page.
