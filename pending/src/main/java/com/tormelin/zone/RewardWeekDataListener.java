@@ -23,7 +23,7 @@ class RewardWeekDataListener implements DataPullListener {
     }
 
     public void handleWeekData(int requestId, ProtocolData.Response_40063 response, DataPullover.PullResult pullResult) {
-        // Other result states skip all updates but still clear the loading flag.
+        // Other result states show the server message and end the animations; the loading flag is cleared either way.
         if (response.resultState == 10000) {
             // Page 1 replaces the list. Later pages append.
             if (activity.weekPage != 1) {
