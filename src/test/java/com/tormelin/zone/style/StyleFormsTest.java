@@ -291,6 +291,23 @@ public class StyleFormsTest {
 	}
 
 	@Test
+	public void aHeroWhoseStatHasNoAmpersandShowsItsStatAndRank() {
+		StyleActivity activity = open();
+		shadowOf(Looper.getMainLooper()).idle();
+		StyleLayout layout = (StyleLayout) activity.findViewById(R.id.style_content);
+		ProtocolData.PortalItem_Style10 hero = data.new PortalItem_Style10();
+		hero.heroAreaType = NdDataConst.HeroAreaType.HERO.value;
+		hero.userAccount = "ann";
+		hero.statInfo = "Top reader;go http://h/rank;3";
+		layout.handlePulled(8001, page(form(NdDataConst.FormStyle.DETAIL_HERO.value, 0, 0, hero)),
+				new DataPullover.PullResult(-1));
+		shadowOf(Looper.getMainLooper()).idle();
+
+		List<String> texts = rowTexts((ListView) layout.getListViewAsView());
+		assertTrue(texts.toString(), texts.containsAll(Arrays.asList("ann", "Top reader", "3")));
+	}
+
+	@Test
 	public void aHerosOrangeStarShowsItsHintOnOrange() {
 		StyleActivity activity = open();
 		shadowOf(Looper.getMainLooper()).idle();

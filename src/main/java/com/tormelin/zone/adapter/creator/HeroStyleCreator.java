@@ -194,9 +194,9 @@ public class HeroStyleCreator extends BaseItemCreator<FormChild>
             // own fields.
             String statInfo = item.statInfo.replace(uriStr, "");
             statInfo = statInfo.replace(rankStr, "");
-            // Keeps only the text before the first '&'. There must be one, or indexOf returns -1
-            // and substring throws.
-            statInfo = statInfo.substring(0, statInfo.indexOf("&"));
+            // Keeps only the text before the first '&', or without one, the first field.
+            int end = statInfo.indexOf("&");
+            statInfo = statInfo.substring(0, end != -1 ? end : statInfo.indexOf(";"));
             // All ';' are removed. The item keeps its statInfo, so a later bind shows it again.
             statInfo = statInfo.replace(";", "");
             heroView.setStatInfo(statInfo, uriStr);
