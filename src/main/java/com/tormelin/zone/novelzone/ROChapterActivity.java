@@ -854,16 +854,15 @@ public class ROChapterActivity extends ContentActivity implements
 				if ((StoragePaths.exists(zipTxtPath))) {
 					this.chapterPath = StoragePaths.find(zipTxtPath);
 					File chapterFile = new File(this.chapterPath);
-					// A zero-length cached text file is deleted and nothing is posted to
-					// reloadHandler, so the caller gets neither the success (2) nor the failure
-					// (1) message for this click.
+					// A zero-length cached text file is deleted and the chapter is downloaded
+					// again, as when no cached file is found.
 					if (chapterFile.length() < 1L) {
 						chapterFile.delete();
 					} else {
 						if (this.reloadHandler != null)
 							this.reloadHandler.sendEmptyMessage(2);
+						return;
 					}
-					return;
 				}
 			} else {
 				if ((StoragePaths.exists(filePath))) {

@@ -135,6 +135,21 @@ public class OnlineReadingTest {
 	}
 
 	@Test
+	public void aChapterWhoseCachedTextIsEmptyIsDownloadedAgainAndOpens() throws Exception {
+		// a book whose folder name holds ".gif": its cached text is looked up under the zip's name
+		File cached = new File(StoragePaths.getAbsolutePath("/download/山间.gif小路/第一章 出村.txt"));
+		cached.getParentFile().mkdirs();
+		Files.write(cached.toPath(), new byte[0]);
+		final ROChapterActivity list = openChapterList(server, "10001", "山间.gif小路");
+		list.chapterListView.performItemClick(list.chapterListView.getChildAt(0), 0, 0);
+		assertTrue("the chapter did not open", idleUntil(() -> shadowOf(list).peekNextStartedActivity() != null));
+		String path = shadowOf(list).getNextStartedActivity().getStringExtra("absolutePath");
+		assertEquals(new String(Files.readAllBytes(new File("stubs/contentserver/data/books/10001/chapters/001.txt").toPath()),
+				StandardCharsets.UTF_8), new String(Files.readAllBytes(new File(path).toPath()),
+				StandardCharsets.UTF_8));
+	}
+
+	@Test
 	public void aChapterOpenedFromTheListShowsItsTextWhenItsListArrivesLate() throws Exception {
 		// a reader seen before: its guide's popup shows no more (a new window would lay the reader out again)
 		WizardHelper.markWizardShown(WizardHelper.Wizard.text_viewer);
