@@ -253,6 +253,10 @@ public class EditUserInfoTask extends AsyncTask<Object, Integer, Object>{
     }
 
     private void handleResult(ProtocolData.BaseResponse response) {
+        // The waiting dialog that onPreExecute showed goes away whatever the outcome.
+        if (activity != null && activity instanceof BaseActivity){
+            ((BaseActivity)activity).hideWaiting();
+        }
         // null covers both network failure and any state other than 10000 from requestServer.
         if (response == null) {
             ToastUtil.show(R.string.meta_network_error);

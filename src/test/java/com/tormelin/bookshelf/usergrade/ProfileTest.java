@@ -172,6 +172,24 @@ public class ProfileTest {
 	}
 
 	@Test
+	public void theWaitingDialogGoesOnceAnEditIsSaved() throws Exception {
+		ContentServer server = TestServer.start();
+		register(server, "ida");
+		Changdu home = HomeHost.startHome();
+		AccountTest.logInFromDrawer(home, "ida", "secret7", "ida");
+		AccountTest.clickHeader(home, R.id.iv_changdu_to_person);
+		Intent editing = shadowOf((Activity) home).getNextStartedActivityForResult().intent;
+		PersonalEditActivity editor = Robolectric.buildActivity(PersonalEditActivity.class, editing).setup().get();
+
+		// 女, picked: the editor stays open and usable once the server has kept it
+		HomeHost.idle(1100);
+		editor.findViewById(R.id.et_gender_rt).performClick();
+		shadowOf(findFirst(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class)).performItemClick(1);
+		edited(editor);
+		assertFalse(editor.isWaiting());
+	}
+
+	@Test
 	public void nicknameGenderAndAvatarEditsAreSavedAndShown() throws Exception {
 		ContentServer server = TestServer.start();
 		Accounts.User user = register(server, "mira");
