@@ -549,10 +549,12 @@ public class SmsDetailActivity extends BaseActivity implements KeyboardHelper.Ke
 
 	/** 添加“加载更多”的按钮 **/
 	protected void addLoadMoreHeader() {
-		// Adds the header only when none exists and no adapter is set yet. Older ListView versions
-		// reject addHeaderView once an adapter is attached.
-		if (!this.hasHeaderView() && this.messageList.getAdapter() == null) {
+		// Adds the header only when none exists. Older ListView versions reject addHeaderView once
+		// an adapter is attached, so the adapter is detached for the add and attached again.
+		if (!this.hasHeaderView()) {
+			this.messageList.setAdapter(null);
 			this.messageList.addHeaderView(this.loadMoreContainer);
+			this.messageList.setAdapter(this.adapter);
 		}
 	}
 
