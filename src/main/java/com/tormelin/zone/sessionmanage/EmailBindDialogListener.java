@@ -6,6 +6,7 @@ import android.widget.EditText;
 
 import com.tormelin.R;
 import com.tormelin.common.ToastUtil;
+import com.tormelin.common.data.DataPullListener;
 import com.tormelin.common.data.DataPullover;
 import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.netprotocol.netreader.NetWriter;
@@ -58,26 +59,34 @@ class EmailBindDialogListener implements
 				writer.append("EMail", email);
 				String url = writer
 						.url(606);
-				// pullData returns the reply directly, so this callback waits for the request to
-				// finish.
+				// pullData runs the request on a worker thread and hands the reply back on the main
+				// looper; a missing reply comes as onError.
 				DataPullover pullover = new DataPullover(Looper.getMainLooper());
-				ProtocolData.BaseResponse responseObj = pullover
-						.pullData(DataPullover.Protocol.ACT,
+				pullover.pullData(DataPullover.Protocol.ACT,
 								7001,
 								url.toString(),
-								ProtocolData.BaseResponse.class);
+								ProtocolData.BaseResponse.class, null, null,
+								new DataPullListener<ProtocolData.BaseResponse>() {
+					@Override
+					public void onPulled(int protocol, ProtocolData.BaseResponse responseObj, DataPullover.PullResult result) {
+						if (responseObj == null) {
+							ToastUtil
+									.showToastRes(R.string.usergrade_login_email_fail);
+						} else if (responseObj.resultState == 10000) {
+							ToastUtil
+									.showToastRes(R.string.usergrade_login_email_success);
+						} else {
+							ToastUtil.showToast(responseObj.errMsg);
+						}
+						// The dialog closes after any server outcome, including a missing reply.
+						dialog.dismiss();
+					}
 
-				if (responseObj == null) {
-					ToastUtil
-							.showToastRes(R.string.usergrade_login_email_fail);
-				} else if (responseObj.resultState == 10000) {
-					ToastUtil
-							.showToastRes(R.string.usergrade_login_email_success);
-				} else {
-					ToastUtil.showToast(responseObj.errMsg);
-				}
-				// The dialog closes after any server outcome, including a missing reply.
-				dialog.dismiss();
+					@Override
+					public void onError(int protocol, int errorCode, DataPullover.PullResult result) {
+						onPulled(protocol, null, result);
+					}
+				}, false);
 			}
 		}
 	}
