@@ -94,7 +94,7 @@ public class UserInfo {
 			userInfo.setAccount(result.userInfo.account);
 			userInfo.setPayUrl(result.userInfo.payUrl);
 			userInfo.setUserHeadImg(result.userInfo.userHeadImg);
-			// The server's acc value goes into expPoints, not acc.
+			// The server's acc value goes into expPoints, and into acc below.
 			userInfo.setExpPoints(result.userInfo.acc);
 			userInfo.setVipLv(result.userInfo.vipLv);
 			userInfo.setEMail(result.userInfo.eMail);
@@ -104,9 +104,7 @@ public class UserInfo {
 			userInfo.setExpLv(result.userInfo.expLv);
 			userInfo.setPhone(result.userInfo.phone);
 			userInfo.setExpImg(result.userInfo.expImg);
-			// This runs after the copies above, so acc always ends as 1. The same holds in the other
-			// two apply methods.
-			userInfo.setAcc(1);
+			userInfo.setAcc(result.userInfo.acc);
 			userInfo.setCity(result.userInfo.city);
 			userInfo.setBirthday(result.userInfo.birthday);
 			userInfo.setProvince(result.userInfo.province);
@@ -121,7 +119,7 @@ public class UserInfo {
 	/**
 	 * Fills the passed response and returns it. A null userInfo leaves the response untouched.
 	 * unReadComment, signIn and facebook are not written, so they keep whatever the response held.
-	 * acc comes from getAcc, which the apply methods set to 1, not from expPoints.
+	 * acc comes from getAcc, which the apply methods copy from the server's acc.
 	 */
 	public ProtocolData.GetUserInfoResponse toUserInfoResponse(ProtocolData.GetUserInfoResponse response,
 													UserInfo userInfo) {
@@ -181,7 +179,7 @@ public class UserInfo {
 			userInfo.setExpLv(response.expLv);
 			userInfo.setPhone(response.phone);
 			userInfo.setExpImg(response.expImg);
-			userInfo.setAcc(1);
+			userInfo.setAcc(response.acc);
 			userInfo.setCity(response.city);
 			userInfo.setBirthday(response.birthday);
 			userInfo.setProvince(response.province);
@@ -219,7 +217,7 @@ public class UserInfo {
 			userInfo.setExpLv(response.expLv);
 			userInfo.setPhone(response.phone);
 			userInfo.setExpImg(response.expImg);
-			userInfo.setAcc(1);
+			userInfo.setAcc(response.acc);
 			userInfo.setCity(response.city);
 			userInfo.setBirthday(response.birthday);
 			userInfo.setProvince(response.province);
