@@ -726,7 +726,7 @@ public class HistoryDb {
 		try {
 			String sql = "Update " + getHistoryTableName() + " Set deleteFlag = 1"
 					+ " , LastReadTime = datetime('now', 'localtime')"
-					+ " where type = 0"
+					+ " where type = " + type
 					+ " And BookID = '" + escapeSql(bookName) + "';";
 			database.execSQL(sql);
 		} catch (Exception e) {

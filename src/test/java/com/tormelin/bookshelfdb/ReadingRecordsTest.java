@@ -61,6 +61,20 @@ public class ReadingRecordsTest {
 		assertEquals(before, count(history.queryHistoryOrdered(false)));
 	}
 
+	/** Reading a book online again clears its earlier records of that type before the new one. */
+	@Test
+	public void flaggingByTypeClearsTheBooksRecordsOfThatType() throws Exception {
+		HistoryDb history = DbManager.getReadRecordDb();
+		String path = ShelfViews.write(new File(StoragePaths.getRootPath(), "Harbour.txt"), "x").getAbsolutePath();
+		HistoryItem item = record(path, "Harbour.txt", 60L, 5);
+		item.setBookId("7301");
+		item.setType(1);
+		assertTrue(history.saveHistoryRecord(item));
+
+		assertTrue(history.flagHistoryByTypeAndBook(1, "", "7301"));
+		assertNull(history.findHistoryByBookId("7301"));
+	}
+
 	/** A video's place, as the player reports it, is kept for the next play. */
 	@Test
 	public void videoHistoryKeepsThePlayersPlace() {
