@@ -2125,15 +2125,13 @@ public class HistoryDb {
 						+ "(AbsoluteFileName, MarkPlace,MarkExcursion,SectOffset,"
 						+ "ReadTime,Percentum,ChapterName,"
 						+ "ChapterIndex,SiteID,BookID,SiteFlag,LastReadTime,url,offset,type,NewUpDate)"
-						+ "values(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)");
+						+ "values(?,?,?,?,?,?,?,?,?,?,?,ifnull(nullif(?, ''), datetime('now', 'localtime')),?,?,?,?)");
 				database.beginTransaction();
 				for (HistoryItem item : historyItems) {
 					String fileName = StoragePaths.toStoragePath(item.getAbsolutePath());
 					String lastReadTime = item.getLastReadTime();
 					if (StringUtil.isEmpty(lastReadTime)) {
-						lastReadTime = "datetime('now', 'localtime')";
-					} else {
-						lastReadTime = "'" + lastReadTime + "'";
+						lastReadTime = "";
 					}
 					statement.bindString(1, fileName);
 					statement.bindString(2, escapeSql(item.getMarkPlace()).trim());
