@@ -1125,8 +1125,7 @@ public class HistoryDb {
 				+ escapeSql(absolutoPath) + "';", null);
 
 		if (cursor != null) {
-			cursor.moveToFirst();
-			Long lTemp = cursor.getLong(2);
+			Long lTemp = cursor.moveToFirst() ? cursor.getLong(2) : -1;
 
 			cursor.close();
 			return lTemp;
@@ -1158,8 +1157,7 @@ public class HistoryDb {
 				+ escapeSql(fileName) + "';", null);
 
 		if (cursor != null) {
-			cursor.moveToFirst();
-			int nChapterIndex = cursor.getInt(9);
+			int nChapterIndex = cursor.moveToFirst() ? cursor.getInt(9) : 0;
 
 			cursor.close();
 			return nChapterIndex;
