@@ -1140,8 +1140,7 @@ public class HistoryDb {
 				+ escapeSql(fileName) + "';", null);
 
 		if (cursor != null) {
-			cursor.moveToFirst();
-			int nTemp = cursor.getInt(3);
+			int nTemp = cursor.moveToFirst() ? cursor.getInt(2) : 0;
 
 			cursor.close();
 			return nTemp;
