@@ -726,7 +726,7 @@ public class HistoryDb {
 		try {
 			String sql = "Update " + getHistoryTableName() + " Set deleteFlag = 1"
 					+ " , LastReadTime = datetime('now', 'localtime')"
-					+ " where type = 0"
+					+ " where type = " + type
 					+ " And BookID = '" + escapeSql(bookName) + "';";
 			database.execSQL(sql);
 		} catch (Exception e) {
@@ -1125,8 +1125,7 @@ public class HistoryDb {
 				+ escapeSql(absolutoPath) + "';", null);
 
 		if (cursor != null) {
-			cursor.moveToFirst();
-			Long lTemp = cursor.getLong(2);
+			Long lTemp = cursor.moveToFirst() ? cursor.getLong(2) : -1;
 
 			cursor.close();
 			return lTemp;
@@ -1141,8 +1140,7 @@ public class HistoryDb {
 				+ escapeSql(fileName) + "';", null);
 
 		if (cursor != null) {
-			cursor.moveToFirst();
-			int nTemp = cursor.getInt(3);
+			int nTemp = cursor.moveToFirst() ? cursor.getInt(2) : 0;
 
 			cursor.close();
 			return nTemp;
@@ -1158,8 +1156,7 @@ public class HistoryDb {
 				+ escapeSql(fileName) + "';", null);
 
 		if (cursor != null) {
-			cursor.moveToFirst();
-			int nChapterIndex = cursor.getInt(9);
+			int nChapterIndex = cursor.moveToFirst() ? cursor.getInt(9) : 0;
 
 			cursor.close();
 			return nChapterIndex;
@@ -2016,20 +2013,20 @@ public class HistoryDb {
 						FavoriteBookItem item=new FavoriteBookItem();
 						item.setId(cursor.getInt(0));
 						item.setBookId(cursor.getString(12));
-						item.setChapterIndex(cursor.getInt(8));
+						item.setChapterIndex(cursor.getInt(10));
 						item.setReadTime(cursor.getLong(6));
 						item.setMarkExcursion(cursor.getLong(3));
 						item.setMarkPlace(cursor.getString(2));
 						item.setSectOffset(cursor.getInt(4));
 						item.setChapterName(cursor.getString(9));
-						item.setType(cursor.getInt(10));
+						item.setType(cursor.getInt(21));
 						item.setLastReadTime(cursor.getString(14));
 						item.setNoteBeginLocation(cursor.getLong(17));
 						item.setNoteEndLocation(cursor.getLong(18));
 						item.setColor(cursor.getInt(19));
 						item.setNoteContent(cursor.getString(20));
 						item.setUrl(cursor.getString(15));
-						item.setSiteFlag(cursor.getInt(21));
+						item.setSiteFlag(cursor.getInt(13));
 						item.setDeleteFlag(cursor.getInt(22));
 						item.setAbsolutePath(toBookFullName);
 						addBookNote(item);
@@ -2125,15 +2122,13 @@ public class HistoryDb {
 						+ "(AbsoluteFileName, MarkPlace,MarkExcursion,SectOffset,"
 						+ "ReadTime,Percentum,ChapterName,"
 						+ "ChapterIndex,SiteID,BookID,SiteFlag,LastReadTime,url,offset,type,NewUpDate)"
-						+ "values(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)");
+						+ "values(?,?,?,?,?,?,?,?,?,?,?,ifnull(nullif(?, ''), datetime('now', 'localtime')),?,?,?,?)");
 				database.beginTransaction();
 				for (HistoryItem item : historyItems) {
 					String fileName = StoragePaths.toStoragePath(item.getAbsolutePath());
 					String lastReadTime = item.getLastReadTime();
 					if (StringUtil.isEmpty(lastReadTime)) {
-						lastReadTime = "datetime('now', 'localtime')";
-					} else {
-						lastReadTime = "'" + lastReadTime + "'";
+						lastReadTime = "";
 					}
 					statement.bindString(1, fileName);
 					statement.bindString(2, escapeSql(item.getMarkPlace()).trim());
