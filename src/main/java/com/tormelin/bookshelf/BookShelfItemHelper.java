@@ -164,6 +164,9 @@ public class BookShelfItemHelper {
 			long now = System.currentTimeMillis();
 			BookShelfItem item = getOrCreateItem(fileKey, isNew ? ItemFlag.NEW
 					: ItemFlag.NONE);
+			if (item == null) {
+				return;
+			}
 			dao.upsertItem(item);
 
 			setFlag(fileKey, item.flag);
@@ -901,6 +904,9 @@ public class BookShelfItemHelper {
 		try {
 			if (item == null) {
 				item = getOrCreateItem(key, ItemFlag.NEW);
+				if (item == null) {
+					return;
+				}
 				db = dao.getWritableDatabase();
 				dao.upsertItemIn(db, item);
 			} else {

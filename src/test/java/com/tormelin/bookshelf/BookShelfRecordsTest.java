@@ -201,6 +201,14 @@ public class BookShelfRecordsTest {
 		assertEquals(1, bookmarksAt(newPath));
 	}
 
+	/** A redeemed book's download done, as RedeemedBookDownload puts it back: a file that is gone stays off the shelf. */
+	@Test
+	public void restoringABookWhoseFileIsGoneLeavesItOff() throws Exception {
+		String gone = new File(StoragePaths.getRootPath(), "Gone.txt").getAbsolutePath();
+		BookShelfItemHelper.restoreItem(gone);
+		assertNull(dao.findByPath(gone));
+	}
+
 	private static int bookmarksAt(String path) {
 		Cursor marks = DbManager.getOfflineDb().queryByPath(path);
 		try {
