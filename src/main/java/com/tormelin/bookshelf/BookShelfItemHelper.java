@@ -916,10 +916,6 @@ public class BookShelfItemHelper {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-		} finally {
-			if (db != null) {
-				db.close();
-			}
 		}
 
 		setFlag(item.absolutePath, item.flag);

@@ -7,9 +7,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.tormelin.AppConfig2;
 import com.tormelin.bookshelf.BookShelfItemHelper.BookShelfItem;
+import com.tormelin.bookshelf.BookShelfItemHelper.ItemFlag;
 import com.tormelin.bookshelfdb.BookShelfDbHelper;
 import com.tormelin.bookshelfdb.CoverDatabase;
 import com.tormelin.bookshelfdb.DbManager;
@@ -207,6 +209,18 @@ public class BookShelfRecordsTest {
 		String gone = new File(StoragePaths.getRootPath(), "Gone.txt").getAbsolutePath();
 		BookShelfItemHelper.restoreItem(gone);
 		assertNull(dao.findByPath(gone));
+	}
+
+	/** A book put back while a batch (as addNewItems) holds the shelf's database: the batch's rows are stored too. */
+	@Test
+	public void restoringABookLeavesTheSharedDatabaseOpen() throws Exception {
+		SQLiteDatabase batch = dao.getWritableDatabase();
+		String gift = ShelfViews.write(new File(StoragePaths.getRootPath(), "Gift.txt"), "text of Gift").getAbsolutePath();
+		String other = ShelfViews.write(new File(StoragePaths.getRootPath(), "Other.txt"), "text of Other").getAbsolutePath();
+		BookShelfItemHelper.restoreItem(gift);
+		dao.upsertItemIn(batch, BookShelfItemHelper.getOrCreateItem(other, ItemFlag.NEW));
+		assertNotNull(dao.findByPath(gift));
+		assertNotNull(dao.findByPath(other));
 	}
 
 	private static int bookmarksAt(String path) {
