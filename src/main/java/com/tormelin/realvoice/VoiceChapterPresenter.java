@@ -228,7 +228,8 @@ public class VoiceChapterPresenter extends BaseChapterPresenter<VoiceChapterItem
                 chapter.state = 3;
                 break;
 
-            // Deletes the local audio file and returns the chapter to "not downloaded".
+            // Deletes the local audio file and its download record, and returns the chapter to
+            // "not downloaded".
             case 5:
                 String voiceUrl;
                 try {
@@ -240,6 +241,12 @@ public class VoiceChapterPresenter extends BaseChapterPresenter<VoiceChapterItem
                 File file = new File(pathResolver.resolvePath(voiceUrl));
                 if (file.exists()) {
                     file.delete();
+                }
+                try {
+                    if (downloadService != null)
+                        downloadService.deleteTask(19, chapter.downloadKey);
+                } catch (RemoteException e) {
+                    e.printStackTrace();
                 }
 
                 chapter.state = 1;

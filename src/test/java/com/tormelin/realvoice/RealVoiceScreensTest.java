@@ -14,6 +14,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.tormelin.R;
+import com.tormelin.bookshelfdb.DbManager;
+import com.tormelin.download.DownloadData;
+import com.tormelin.download.DownloadManagerService;
 import com.tormelin.netprotocol.ProtocolData;
 import contentserver.Reply;
 import com.tormelin.realvoice.service.VoiceManagerService;
@@ -184,6 +187,48 @@ public class RealVoiceScreensTest {
 			list = findList(window);
 		}
 		assertEquals("第二百五十回", texts(list.getChildAt(0))[0]);
+	}
+
+	/** A chapter that the download service fetched, deleted from the contents: opened again, they show it not downloaded. */
+	@Test
+	public void aDeletedChapterIsNotDownloadedWhenTheContentsOpenAgain() throws Exception {
+		keepChapterList();
+		DownloadData done = new DownloadData();
+		done.setType(19);
+		done.setPackName(String.valueOf(VOICE_URL.hashCode()));
+		done.setVoiceName(VOICE_URL);
+		done.setFilePath(new VoicePathResolver(RuntimeEnvironment.getApplication()).resolvePath(VOICE_URL));
+		done.setStatus(DownloadManagerService.STATUS_COMPLETED);
+		DbManager.getDownloadTaskDb().update(done);
+		// the contents bind the download service too, as a device binds it
+		ComponentName downloads = new ComponentName(RuntimeEnvironment.getApplication(), DownloadManagerService.class);
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+				new Intent().setComponent(downloads), downloads, new DownloadManagerService().onBind(null));
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), VoiceBookCategoryActivity.class)
+				.putExtra(RealVoiceActivity.EXTRA_BOOK_ID, BOOK).putExtra(RealVoiceActivity.EXTRA_CHAPTER_INDEX, 1);
+		VoiceBookCategoryActivity contents = Robolectric.buildActivity(VoiceBookCategoryActivity.class, open).setup().get();
+		ListView list = shownList(contents);
+		assertEquals(contents.getString(R.string.comic_download_done), texts(list.getChildAt(1))[1]);
+		((android.view.ViewGroup) list.getChildAt(1)).getChildAt(1).performClick();
+		idle(100);
+
+		VoiceBookCategoryActivity again = Robolectric.buildActivity(VoiceBookCategoryActivity.class, open).setup().get();
+		assertEquals(again.getString(R.string.comic_download), texts(shownList(again).getChildAt(1))[1]);
+	}
+
+	/** The contents' list once it shows both chapters. */
+	static ListView shownList(VoiceBookCategoryActivity contents) throws Exception {
+		ListView list = null;
+		for (long end = System.currentTimeMillis() + 60000; (list == null || list.getChildCount() < 2) && System.currentTimeMillis() < end;) {
+			Thread.sleep(20);
+			idle(100);
+			View window = contents.getWindow().getDecorView();
+			window.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+			window.layout(0, 0, 480, 800);
+			list = findList(window);
+		}
+		return list;
 	}
 
 	static ListView findList(View view) {
