@@ -105,26 +105,39 @@ public class OpenFileActivity extends Activity {
                 }
 
             } else if (URLUtil.isNetworkUrl(uri.toString())) {
-                String url = uri.toString();
+                final String url = uri.toString();
                 int index = url.lastIndexOf("/") + 1;
                 String name = "";
                 if (index > 0) {
                     name = url.substring(index);
                 }
-                String destDir = StoragePaths.getAbsolutePath("temp/" + name);
-                ResultMessage msg = null;
+                final String destDir = StoragePaths.getAbsolutePath("temp/" + name);
                 if (!staysInParentFolder(destDir)) {
                     Toast.makeText(this, getString(R.string.common_message_fileReadError, url), Toast.LENGTH_SHORT).show();
                 } else {
-                    msg = DownloadManager.create(DownloadFactory.HttpType.get).download(url, destDir, -1);
-                }
-
-                if (msg == null && !staysInParentFolder(destDir)) {
-                    filePath = "";
-                } else if (msg != null && msg.getCode() !=0) {
-                    Toast.makeText(this, getString(R.string.common_message_fileReadError, url), Toast.LENGTH_SHORT).show();
-                } else {
-                    filePath = destDir;
+                    // 在后台线程下载，下载完成后回到主线程打开文件
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            final ResultMessage msg = DownloadManager.create(DownloadFactory.HttpType.get).download(url, destDir, -1);
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    File file = new File(destDir);
+                                    if (msg != null && msg.getCode() != 0) {
+                                        Toast.makeText(OpenFileActivity.this, getString(R.string.common_message_fileReadError, url), Toast.LENGTH_SHORT).show();
+                                    } else if (file.exists()) {
+                                        BookFileOpener.create(OpenFileActivity.this).open(file);
+                                        if (BookFileOpener.isPdf(destDir)) {
+                                            return;
+                                        }
+                                    }
+                                    finish();
+                                }
+                            });
+                        }
+                    }).start();
+                    return;
                 }
             } else if (URLUtil.isContentUrl(uri.toString())) {
                 boolean gotPath = false;

@@ -15,6 +15,7 @@ import android.view.WindowManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
 import com.tormelin.bookread.text.TextViewerActivity;
 import com.tormelin.bookread.text.TextViewerActivityTest;
 import com.tormelin.bookread.umd.UMDContents;
@@ -34,6 +35,10 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /** The screens of com.tormelin's own, started as their starters start them. */
@@ -108,6 +113,45 @@ public class CoreScreensTest {
 		assertEquals(open.getString(R.string.hint_type_other, "ftp://example.org/a b.txt"), ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(open).getNextStartedActivity());
 		assertTrue(open.isFinishing());
+	}
+
+	/** A book opened from a link: the screen stays up while the book downloads, then hands it to its reader. */
+	@Test
+	public void openFileDownloadsALinkedBookWhileTheScreenIsUp() throws Exception {
+		ShadowStatFs.registerStats(StoragePaths.ROOT_PATH, 1000, 800, 800);
+		CountDownLatch screenUp = new CountDownLatch(1);
+		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		server.createContext("/books/", exchange -> {
+			boolean up = false;
+			try {
+				up = screenUp.await(5, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+			byte[] book = "sunny".getBytes("UTF-8");
+			exchange.sendResponseHeaders(up ? 200 : 404, up ? book.length : -1);
+			try (OutputStream body = exchange.getResponseBody()) {
+				body.write(up ? book : new byte[0]);
+			}
+		});
+		server.start();
+		try {
+			Uri link = Uri.parse("http://127.0.0.1:" + server.getAddress().getPort() + "/books/sunny.umd");
+			OpenFileActivity open = Robolectric.buildActivity(OpenFileActivity.class, new Intent(Intent.ACTION_VIEW, link)).setup().get();
+			assertFalse(open.isFinishing());
+			screenUp.countDown();
+			Intent reader = null;
+			for (long end = System.currentTimeMillis() + 30000; (reader = shadowOf(open).getNextStartedActivity()) == null && System.currentTimeMillis() < end;) {
+				Thread.sleep(50);
+				idle();
+			}
+			assertNotNull(reader);
+			assertEquals(UMDContents.class.getName(), reader.getComponent().getClassName());
+			assertEquals(StoragePaths.getAbsolutePath("temp/sunny.umd"), reader.getStringExtra("absolutePath"));
+			assertTrue(open.isFinishing());
+		} finally {
+			server.stop(0);
+		}
 	}
 
 	@Test
