@@ -7,9 +7,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.tormelin.AppConfig2;
 import com.tormelin.bookshelf.BookShelfItemHelper.BookShelfItem;
+import com.tormelin.bookshelf.BookShelfItemHelper.ItemFlag;
 import com.tormelin.bookshelfdb.BookShelfDbHelper;
 import com.tormelin.bookshelfdb.CoverDatabase;
 import com.tormelin.bookshelfdb.DbManager;
@@ -199,6 +201,26 @@ public class BookShelfRecordsTest {
 		assertNull(dao.findByPath(oldPath));
 		assertNotNull(dao.findByPath(newPath));
 		assertEquals(1, bookmarksAt(newPath));
+	}
+
+	/** A redeemed book's download done, as RedeemedBookDownload puts it back: a file that is gone stays off the shelf. */
+	@Test
+	public void restoringABookWhoseFileIsGoneLeavesItOff() throws Exception {
+		String gone = new File(StoragePaths.getRootPath(), "Gone.txt").getAbsolutePath();
+		BookShelfItemHelper.restoreItem(gone);
+		assertNull(dao.findByPath(gone));
+	}
+
+	/** A book put back while a batch (as addNewItems) holds the shelf's database: the batch's rows are stored too. */
+	@Test
+	public void restoringABookLeavesTheSharedDatabaseOpen() throws Exception {
+		SQLiteDatabase batch = dao.getWritableDatabase();
+		String gift = ShelfViews.write(new File(StoragePaths.getRootPath(), "Gift.txt"), "text of Gift").getAbsolutePath();
+		String other = ShelfViews.write(new File(StoragePaths.getRootPath(), "Other.txt"), "text of Other").getAbsolutePath();
+		BookShelfItemHelper.restoreItem(gift);
+		dao.upsertItemIn(batch, BookShelfItemHelper.getOrCreateItem(other, ItemFlag.NEW));
+		assertNotNull(dao.findByPath(gift));
+		assertNotNull(dao.findByPath(other));
 	}
 
 	private static int bookmarksAt(String path) {
