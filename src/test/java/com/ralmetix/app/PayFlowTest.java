@@ -360,6 +360,32 @@ public class PayFlowTest {
 	}
 
 	@Test
+	public void payPageWithAnUntrustedCertificateDoesNotLoad() throws Exception {
+		String url = server.server.baseUrl() + "/paypage.aspx";
+		WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class,
+				new Intent(host, WebViewActivity.class).putExtra("url", url)).setup().get();
+		android.webkit.WebView web = PayScreensTest.findFirst(page.getWindow().getDecorView(), android.webkit.WebView.class);
+		final String[] answer = {null};
+		android.webkit.SslErrorHandler handler = new android.webkit.SslErrorHandler() {
+			@Override
+			public void proceed() {
+				answer[0] = "proceed";
+			}
+
+			@Override
+			public void cancel() {
+				answer[0] = "cancel";
+			}
+		};
+		// the pay server's host with a certificate that the device doesn't trust
+		android.net.http.SslCertificate certificate = new android.net.http.SslCertificate("127.0.0.1", "127.0.0.1",
+				new java.util.Date(), new java.util.Date());
+		shadowOf(web).getWebViewClient().onReceivedSslError(web, handler,
+				new android.net.http.SslError(android.net.http.SslError.SSL_UNTRUSTED, certificate, url));
+		assertEquals("cancel", answer[0]);
+	}
+
+	@Test
 	public void phoneCardChargeFailureIsShown() throws Exception {
 		AppStateHelper.startPay(host, ChannelManager.getInstance().getChannel(2, -1), "", 0);
 		Intent intent = shadowOf(host).getNextStartedActivity();
