@@ -2,9 +2,9 @@ package com.ralmetix.app;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.FileProvider;
 import android.util.Log;
 
 import com.ralmetix.android.lib.R;
@@ -66,9 +66,9 @@ class TLPayHandler extends Handler {
                                 apkFile.delete();
                             } else {
                                 Intent intent = new Intent("android.intent.action.VIEW");
-                                intent.setFlags(0x10000000);
+                                intent.setFlags(0x10000000 | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 intent.setAction("android.intent.action.VIEW");
-                                intent.setDataAndType(Uri.fromFile(new File(this.activity.apkPath)), "application/vnd.android.package-archive");
+                                intent.setDataAndType(FileProvider.getUriForFile(this.activity, "com.jr.xiaoandushu.fileProvider", apkFile), "application/vnd.android.package-archive");
                                 this.activity.startActivity(intent);
                             }
                         }

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 
 import com.ralmetix.android.lib.R;
@@ -28,9 +27,9 @@ public class iCDPayChooseMoneyTLPayActivity extends iCDPayChooseMoneyActivtiy {
 	boolean downloading = false;
 	String lastError = "";
 	ProgressDialog progressDialog = null;
-	String downloadDir = Environment.getExternalStorageDirectory().getPath()+"/PayApp/download/software/";
-	String apkPath = downloadDir + "APPayAssistEx.apk";
-	String apkDownloadUrl = "http://img.pay.example/resource/APPayAssistEx.apk";
+	String downloadDir = "/PayApp/download/software/";
+	String apkPath;
+	String apkDownloadUrl = "https://img.pay.example/resource/APPayAssistEx.apk";
 	Handler installHandler = new TLPayHandler(this);
 	
 	@Override
@@ -38,9 +37,11 @@ public class iCDPayChooseMoneyTLPayActivity extends iCDPayChooseMoneyActivtiy {
 		
 		super.onCreate(savedInstanceState);
 		if (CommonConfig.isAndroidReader()) {
-			downloadDir = Environment.getExternalStorageDirectory().getPath() + "/AndroidReader/download/software/";
-			apkPath = downloadDir + "APPayAssistEx.apk";
+			downloadDir = "/AndroidReader/download/software/";
 		}
+		// The assistant is kept in the app's own storage, where no other app can replace it
+		downloadDir = getFilesDir().getPath() + downloadDir;
+		apkPath = downloadDir + "APPayAssistEx.apk";
 	}
 	
 	@Override

@@ -2,11 +2,10 @@ package com.ralmetix.app;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.FileProvider;
 
 import com.ralmetix.android.lib.R;
 import com.ralmetix.protocol.ProtocolData;
@@ -24,9 +23,9 @@ public class iCDPayChooseMoneyUPPayActivity extends iCDPayChooseMoneyActivtiy {
 	private static final String PLUGIN_PACKAGE = "com.unionpay.uppay";
 
 	boolean downloading = false;
-	String downloadDir = Environment.getExternalStorageDirectory().getPath() + "/PayApp/download/software/";
-	String apkPath = downloadDir + "UPPayPluginEx.apk";
-	String apkDownloadUrl = "http://img.pay.example/resource/UPPayPluginEx.apk";
+	String downloadDir = "/PayApp/download/software/";
+	String apkPath;
+	String apkDownloadUrl = "https://img.pay.example/resource/UPPayPluginEx.apk";
 	Handler installHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
@@ -37,8 +36,8 @@ public class iCDPayChooseMoneyUPPayActivity extends iCDPayChooseMoneyActivtiy {
 					apkFile.delete();
 				} else {
 					Intent intent = new Intent(Intent.ACTION_VIEW);
-					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					intent.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
+					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+					intent.setDataAndType(FileProvider.getUriForFile(iCDPayChooseMoneyUPPayActivity.this, "com.jr.xiaoandushu.fileProvider", apkFile), "application/vnd.android.package-archive");
 					startActivity(intent);
 				}
 			} else if (msg.what == -6) {
@@ -51,9 +50,11 @@ public class iCDPayChooseMoneyUPPayActivity extends iCDPayChooseMoneyActivtiy {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if (CommonConfig.isAndroidReader()) {
-			downloadDir = Environment.getExternalStorageDirectory().getPath() + "/AndroidReader/download/software/";
-			apkPath = downloadDir + "UPPayPluginEx.apk";
+			downloadDir = "/AndroidReader/download/software/";
 		}
+		// The plugin is kept in the app's own storage, where no other app can replace it
+		downloadDir = getFilesDir().getPath() + downloadDir;
+		apkPath = downloadDir + "UPPayPluginEx.apk";
 	}
 
 	@Override

@@ -241,6 +241,28 @@ public class PayFlowTest {
 		assertEquals(0, paid);
 	}
 
+	@Test
+	public void pluginInTheAppsOwnStorageGoesToTheInstaller() throws Exception {
+		// the plugins, downloaded before, wait in the app's own storage
+		for (String apk : new String[] {"APPayAssistEx.apk", "UPPayPluginEx.apk"}) {
+			java.io.File file = new java.io.File(host.getFilesDir(), "PayApp/download/software/" + apk);
+			file.getParentFile().mkdirs();
+			java.nio.file.Files.copy(java.nio.file.Paths.get("target/resources.ap_"), file.toPath());
+		}
+		for (String apk : new String[] {"15 APPayAssistEx.apk", "13 UPPayPluginEx.apk"}) {
+			ShadowAlertDialog.reset();
+			iCDPayChooseMoneyActivtiy screen = payFirstAmount(Integer.parseInt(apk.split(" ")[0]));
+			waitFor(() -> latestPrompt() != null);
+			ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+			waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+			Intent install = shadowOf(screen).getNextStartedActivity();
+			assertEquals("application/vnd.android.package-archive", install.getType());
+			assertEquals("content://com.jr.xiaoandushu.fileProvider/files/PayApp/download/software/" + apk.split(" ")[1],
+					String.valueOf(install.getData()));
+		}
+		assertEquals(0, paid);
+	}
+
 	static String latestPrompt() {
 		android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		return dialog == null || dialog instanceof android.app.ProgressDialog ? null
