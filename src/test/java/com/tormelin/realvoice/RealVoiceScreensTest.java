@@ -126,16 +126,7 @@ public class RealVoiceScreensTest {
 		assertEquals(1, open.getIntExtra(RealVoiceActivity.EXTRA_CHAPTER_INDEX, 0));
 
 		VoiceBookCategoryActivity contents = Robolectric.buildActivity(VoiceBookCategoryActivity.class, open).setup().get();
-		ListView list = null;
-		for (long end = System.currentTimeMillis() + 60000; (list == null || list.getChildCount() < 2) && System.currentTimeMillis() < end;) {
-			Thread.sleep(20);
-			idle(100);
-			View window = contents.getWindow().getDecorView();
-			window.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-					View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-			window.layout(0, 0, 480, 800);
-			list = findList(window);
-		}
+		ListView list = shownList(contents);
 		assertEquals(2, list.getAdapter().getCount());
 		// the rows stand below the page buttons (上一页 ...)
 		View pages = ((android.view.ViewGroup) list.getParent()).getChildAt(0);
