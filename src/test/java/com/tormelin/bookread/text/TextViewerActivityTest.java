@@ -53,6 +53,9 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.FileSystem;
+import java.nio.file.FileSystems;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -269,6 +272,20 @@ public class TextViewerActivityTest {
 		assertEquals(TextDraw.STATE_READY, reader.textDraw.getState());
 		String page = reader.textDraw.getCurrentText();
 		assertTrue(page, page.contains("清晨，他背起行囊出了门。"));
+	}
+
+	/** Two books of one file name in different folders, both listed as the shelf lists them, each show their own chapter. */
+	@Test
+	public void epubsOfOneNameShowTheirOwnText() throws Exception {
+		File first = writeEpub("a/twin.epub", true);
+		File second = writeEpub("b/twin.epub", true);
+		try (FileSystem zip = FileSystems.newFileSystem(second.toPath(), (ClassLoader) null)) {
+			Files.write(zip.getPath("OEBPS/c1.xhtml"), "<html><body><p>傍晚，她推门回了家。</p></body></html>".getBytes("UTF-8"));
+		}
+		EpubParser.parse(first.getAbsolutePath());
+		EpubParser.parse(second.getAbsolutePath());
+		assertTrue(shownPage(openFromBrowser(first)).contains("清晨，他背起行囊出了门。"));
+		assertTrue(shownPage(openFromBrowser(second)).contains("傍晚，她推门回了家。"));
 	}
 
 	@Test
