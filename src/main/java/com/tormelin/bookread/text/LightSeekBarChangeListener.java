@@ -3,6 +3,8 @@ package com.tormelin.bookread.text;
 import android.view.WindowManager;
 import android.widget.SeekBar;
 
+import com.tormelin.common.BrightnessRegulator;
+
 /**
  * The brightness bar of the menu sets the window brightness and keeps it in the settings.
  */
@@ -31,5 +33,6 @@ class LightSeekBarChangeListener implements SeekBar.OnSeekBarChangeListener {
 	@Override
 	public void onStopTrackingTouch(SeekBar seekBar) {
 		activity.settingContent.setAutoBrightness(false);
+		activity.settingContent.setBrightness(seekBar.getProgress() * BrightnessRegulator.MAX_BRIGHTNESS / Math.max(1, seekBar.getMax()));
 	}
 }

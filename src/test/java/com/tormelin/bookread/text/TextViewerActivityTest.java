@@ -17,6 +17,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.SeekBar;
 
 import com.tormelin.OpenScreens;
 import com.tormelin.R;
@@ -208,6 +209,25 @@ public class TextViewerActivityTest {
 		Intent again = openFromBrowser(book);
 		assertTrue(again.getLongExtra("location", 0) > 0);
 		assertEquals(page, start(again).textDraw.getCurrentText());
+	}
+
+	/** A level dragged on the brightness bar (40 of 100) is the window's brightness when the reader opens again after a restart, at night. */
+	@Test
+	public void brightnessDraggedOnTheBarIsKeptOnReopen() throws Exception {
+		File book = writeBook("light.txt", chapterText().getBytes("UTF-8"));
+		ActivityController<TextViewerActivity> controller = Robolectric.buildActivity(TextViewerActivity.class, openFromBrowser(book)).setup();
+		SeekBar bar = await(controller.get()).brightnessSeekBar;
+		bar.setProgress(40);
+		shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 40, true);
+		shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+		controller.pause().stop().destroy();
+		ReflectionHelpers.setStaticField(ReadSettings.class, "instance", null);
+		try {
+			ReadSettings.getInstance().setNightMode(true);
+			assertEquals(0.4f, start(openFromBrowser(book)).getWindow().getAttributes().screenBrightness, 0.01f);
+		} finally {
+			ReflectionHelpers.setStaticField(ReadSettings.class, "instance", null);
+		}
 	}
 
 	/** The dialog on leaving a new online book early (462): 加入书架 keeps the place read, and makes no note. */
