@@ -37,4 +37,11 @@ public class ReadPhoneReceiver extends BroadcastReceiver {
 			DeviceUtil.listen(context, phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
 		}
 	}
+
+	/** Stops the call state listening that the broadcast started. */
+	public void stopListening(Context context) {
+		if (phoneStateListener != null) {
+			DeviceUtil.listen(context, phoneStateListener, PhoneStateListener.LISTEN_NONE);
+		}
+	}
 }

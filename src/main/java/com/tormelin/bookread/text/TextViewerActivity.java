@@ -4527,6 +4527,7 @@ public class TextViewerActivity extends ViewerActivity implements WindowHost.Pro
 
 		if (phoneReceiver != null) {
 			unregisterReceiver(phoneReceiver);
+			phoneReceiver.stopListening(this);
 		}
 		if (repaintHandler != null) {
 			repaintHandler.removeMessages(0);

@@ -1,6 +1,7 @@
 package com.tormelin.bookread.text;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -56,6 +58,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -228,6 +231,20 @@ public class TextViewerActivityTest {
 		} finally {
 			ReflectionHelpers.setStaticField(ReadSettings.class, "instance", null);
 		}
+	}
+
+	/** Closing the reader after a phone state broadcast stops its call state listening, which holds the reader. */
+	@Test
+	public void closingTheReaderStopsItsCallListening() throws Exception {
+		ActivityController<TextViewerActivity> controller = Robolectric.buildActivity(TextViewerActivity.class, openFromBrowser(writeBook("call.txt", chapterText().getBytes("UTF-8")))).setup();
+		TextViewerActivity reader = await(controller.get());
+		reader.sendBroadcast(new Intent("android.intent.action.PHONE_STATE"));
+		shadowOf(Looper.getMainLooper()).idle();
+		Object listener = ReflectionHelpers.getField(reader.phoneReceiver, "phoneStateListener");
+		Map<?, ?> listening = ReflectionHelpers.getField(shadowOf((TelephonyManager) reader.getSystemService(Context.TELEPHONY_SERVICE)), "phoneStateRegistrations");
+		assertTrue(listening.containsKey(listener));
+		controller.pause().stop().destroy();
+		assertFalse(listening.containsKey(listener));
 	}
 
 	/** The dialog on leaving a new online book early (462): 加入书架 keeps the place read, and makes no note. */
