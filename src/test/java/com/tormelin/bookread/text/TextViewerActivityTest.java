@@ -1,6 +1,7 @@
 package com.tormelin.bookread.text;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,10 +14,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.SeekBar;
 
 import com.tormelin.OpenScreens;
 import com.tormelin.R;
@@ -58,6 +61,7 @@ import java.nio.file.FileSystems;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -211,6 +215,39 @@ public class TextViewerActivityTest {
 		Intent again = openFromBrowser(book);
 		assertTrue(again.getLongExtra("location", 0) > 0);
 		assertEquals(page, start(again).textDraw.getCurrentText());
+	}
+
+	/** A level dragged on the brightness bar (40 of 100) is the window's brightness when the reader opens again after a restart, at night. */
+	@Test
+	public void brightnessDraggedOnTheBarIsKeptOnReopen() throws Exception {
+		File book = writeBook("light.txt", chapterText().getBytes("UTF-8"));
+		ActivityController<TextViewerActivity> controller = Robolectric.buildActivity(TextViewerActivity.class, openFromBrowser(book)).setup();
+		SeekBar bar = await(controller.get()).brightnessSeekBar;
+		bar.setProgress(40);
+		shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 40, true);
+		shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+		controller.pause().stop().destroy();
+		ReflectionHelpers.setStaticField(ReadSettings.class, "instance", null);
+		try {
+			ReadSettings.getInstance().setNightMode(true);
+			assertEquals(0.4f, start(openFromBrowser(book)).getWindow().getAttributes().screenBrightness, 0.01f);
+		} finally {
+			ReflectionHelpers.setStaticField(ReadSettings.class, "instance", null);
+		}
+	}
+
+	/** Closing the reader after a phone state broadcast stops its call state listening, which holds the reader. */
+	@Test
+	public void closingTheReaderStopsItsCallListening() throws Exception {
+		ActivityController<TextViewerActivity> controller = Robolectric.buildActivity(TextViewerActivity.class, openFromBrowser(writeBook("call.txt", chapterText().getBytes("UTF-8")))).setup();
+		TextViewerActivity reader = await(controller.get());
+		reader.sendBroadcast(new Intent("android.intent.action.PHONE_STATE"));
+		shadowOf(Looper.getMainLooper()).idle();
+		Object listener = ReflectionHelpers.getField(reader.phoneReceiver, "phoneStateListener");
+		Map<?, ?> listening = ReflectionHelpers.getField(shadowOf((TelephonyManager) reader.getSystemService(Context.TELEPHONY_SERVICE)), "phoneStateRegistrations");
+		assertTrue(listening.containsKey(listener));
+		controller.pause().stop().destroy();
+		assertFalse(listening.containsKey(listener));
 	}
 
 	/** The dialog on leaving a new online book early (462): 加入书架 keeps the place read, and makes no note. */
