@@ -13,6 +13,7 @@ import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
 import android.os.AsyncTask;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -129,6 +130,20 @@ public class BookShelfActivityTest {
 		assertNotNull(find(shelf.getBookshelfItems(), "Harbour Songs"));
 		assertNull(find(shelf.getBookshelfItems(), "Orchard"));
 		assertNull(find(shelf.getBookshelfItems(), "Songs"));
+	}
+
+	/** The title bar's search button, tapped outside editing, puts the focus and the keyboard on the covers page's search box. */
+	@Test
+	public void searchButtonFocusesThePagesSearchBox() throws Exception {
+		ShelfViews.write(new File(StoragePaths.getRootPath(), "Quiet Bay.txt"), "A book.");
+		BookShelfActivity shelf = startShelf("Quiet Bay");
+		shelf.findViewById(com.tormelin.R.id.shelf_search_img).performClick();
+		ShelfViews.idle(1000);
+		View page = shelf.shelfPagerAdapter.getCachedPageView(shelf.shelfPager.getCurrentItem());
+		View box = ((View) page.getParent()).findViewById(com.tormelin.R.id.search_text);
+		assertTrue(box.isShown());
+		assertTrue(box.isFocused());
+		assertTrue(shadowOf(shelf.getSystemService(InputMethodManager.class)).isSoftInputVisible());
 	}
 
 	/** The editor's shortcut button pins a desktop shortcut; tapped, it opens the book in its reader. */
