@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.View.OnLongClickListener;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TableLayout;
@@ -455,6 +456,10 @@ public class BookShelfPagerAdapter extends PagerAdapter implements ViewLifecycle
 		if (dataView == null) {
 			dataView = View.inflate(activity, R.layout.shelf_panel_layout,
 					null);
+			// The page's search box keeps and submits its keyword as the list's box does.
+			EditText searchText = (EditText) dataView.findViewById(R.id.search_text);
+			searchText.addTextChangedListener(new SearchTextWatcher(activity));
+			searchText.setOnEditorActionListener(new SearchSubmitListener(activity, searchText));
 		}
 		BookShelfTableLayout table = (BookShelfTableLayout) dataView.findViewById(R.id.shelf_tablelayout);
 

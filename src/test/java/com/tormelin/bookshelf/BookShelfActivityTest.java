@@ -13,6 +13,7 @@ import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
 import android.os.AsyncTask;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -132,10 +133,11 @@ public class BookShelfActivityTest {
 		assertNull(find(shelf.getBookshelfItems(), "Songs"));
 	}
 
-	/** The title bar's search button, tapped outside editing, puts the focus and the keyboard on the covers page's search box. */
+	/** The title bar's search button, tapped outside editing, puts the focus and the keyboard on the covers page's search box, which searches the shelf. */
 	@Test
 	public void searchButtonFocusesThePagesSearchBox() throws Exception {
 		ShelfViews.write(new File(StoragePaths.getRootPath(), "Quiet Bay.txt"), "A book.");
+		ShelfViews.write(new File(StoragePaths.getRootPath(), "Orchard.txt"), "A book.");
 		BookShelfActivity shelf = startShelf("Quiet Bay");
 		shelf.findViewById(com.tormelin.R.id.shelf_search_img).performClick();
 		ShelfViews.idle(1000);
@@ -144,6 +146,11 @@ public class BookShelfActivityTest {
 		assertTrue(box.isShown());
 		assertTrue(box.isFocused());
 		assertTrue(shadowOf(shelf.getSystemService(InputMethodManager.class)).isSoftInputVisible());
+		((EditText) box).setText("Bay");
+		((EditText) box).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		HomeHost.idleUntil(() -> shelf.isSearching);
+		assertNotNull(find(shelf.getBookshelfItems(), "Quiet Bay"));
+		assertNull(find(shelf.getBookshelfItems(), "Orchard"));
 	}
 
 	/** The editor's shortcut button pins a desktop shortcut; tapped, it opens the book in its reader. */
