@@ -13,6 +13,8 @@ import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
 import android.os.AsyncTask;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -129,6 +131,26 @@ public class BookShelfActivityTest {
 		assertNotNull(find(shelf.getBookshelfItems(), "Harbour Songs"));
 		assertNull(find(shelf.getBookshelfItems(), "Orchard"));
 		assertNull(find(shelf.getBookshelfItems(), "Songs"));
+	}
+
+	/** The title bar's search button, tapped outside editing, puts the focus and the keyboard on the covers page's search box, which searches the shelf. */
+	@Test
+	public void searchButtonFocusesThePagesSearchBox() throws Exception {
+		ShelfViews.write(new File(StoragePaths.getRootPath(), "Quiet Bay.txt"), "A book.");
+		ShelfViews.write(new File(StoragePaths.getRootPath(), "Orchard.txt"), "A book.");
+		BookShelfActivity shelf = startShelf("Quiet Bay");
+		shelf.findViewById(com.tormelin.R.id.shelf_search_img).performClick();
+		ShelfViews.idle(1000);
+		View page = shelf.shelfPagerAdapter.getCachedPageView(shelf.shelfPager.getCurrentItem());
+		View box = ((View) page.getParent()).findViewById(com.tormelin.R.id.search_text);
+		assertTrue(box.isShown());
+		assertTrue(box.isFocused());
+		assertTrue(shadowOf(shelf.getSystemService(InputMethodManager.class)).isSoftInputVisible());
+		((EditText) box).setText("Bay");
+		((EditText) box).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		HomeHost.idleUntil(() -> shelf.isSearching);
+		assertNotNull(find(shelf.getBookshelfItems(), "Quiet Bay"));
+		assertNull(find(shelf.getBookshelfItems(), "Orchard"));
 	}
 
 	/** The editor's shortcut button pins a desktop shortcut; tapped, it opens the book in its reader. */
