@@ -1627,6 +1627,10 @@ public class BookShelfActivity extends BaseActivity implements BookShelfDataSour
             getBookshelfItems().clear();
         }
         getBookshelfItems().addAll(results);
+        if (shelfPagerAdapter != null) {
+            // the pager counts its pages from these items: it is told before its next layout
+            shelfPagerAdapter.notifyDataSetChanged();
+        }
         refreshHandler.sendMessage(refreshHandler.obtainMessage(MSG_LOAD_ITEMS, null));
         updateSyncPanel();
         updateTitle();

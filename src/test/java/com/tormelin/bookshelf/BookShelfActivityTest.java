@@ -133,12 +133,14 @@ public class BookShelfActivityTest {
 		assertNull(find(shelf.getBookshelfItems(), "Songs"));
 	}
 
-	/** The title bar's search button, tapped outside editing, puts the focus and the keyboard on the covers page's search box, which searches the shelf. */
+	/** The title bar's search button, tapped outside editing, puts the focus and the keyboard on the covers page's search box, which searches the shelf (of several pages). */
 	@Test
 	public void searchButtonFocusesThePagesSearchBox() throws Exception {
 		ShelfViews.write(new File(StoragePaths.getRootPath(), "Quiet Bay.txt"), "A book.");
-		ShelfViews.write(new File(StoragePaths.getRootPath(), "Orchard.txt"), "A book.");
-		BookShelfActivity shelf = startShelf("Quiet Bay");
+		for (int i = 0; i < 10; i++) {
+			ShelfViews.write(new File(StoragePaths.getRootPath(), "Orchard " + i + ".txt"), "A book.");
+		}
+		BookShelfActivity shelf = startShelf("Orchard 9");
 		shelf.findViewById(com.tormelin.R.id.shelf_search_img).performClick();
 		ShelfViews.idle(1000);
 		View page = shelf.shelfPagerAdapter.getCachedPageView(shelf.shelfPager.getCurrentItem());
@@ -150,7 +152,7 @@ public class BookShelfActivityTest {
 		((EditText) box).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		HomeHost.idleUntil(() -> shelf.isSearching);
 		assertNotNull(find(shelf.getBookshelfItems(), "Quiet Bay"));
-		assertNull(find(shelf.getBookshelfItems(), "Orchard"));
+		assertNull(find(shelf.getBookshelfItems(), "Orchard 9"));
 	}
 
 	/** The editor's shortcut button pins a desktop shortcut; tapped, it opens the book in its reader. */
